@@ -1,0 +1,7 @@
+package adb.function
+
+/**
+ * ADB 命令基类
+ */
+sealed class AdbCommand {
+}

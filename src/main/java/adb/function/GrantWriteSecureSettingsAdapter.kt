@@ -1,0 +1,15 @@
+package adb.function
+
+import adb2.AdbCommand
+import adb3.AdbExecutor
+
+/**
+ * ADB 授权修改安全属性的权限
+ */
+object GrantWriteSecureSettingsAdapter : AdbCommand() {
+
+    override suspend fun execute(executor: AdbExecutor): String {
+        // Grants this fixed package the permission and returns the pm output unchanged.
+        return executor.shell("pm grant com.pelreza.escort_auto android.permission.WRITE_SECURE_SETTINGS")
+    }
+}

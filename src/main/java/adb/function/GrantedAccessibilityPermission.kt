@@ -1,0 +1,6 @@
+package adb.function
+
+/**
+ * ADB 授权无障碍权限
+ */
+object GrantedAccessibilityPermission : AdbCommand()

@@ -1,0 +1,14 @@
+package adb.function
+
+class TextResult : AdbCommand() {
+
+    private var text: String? = null
+
+    /**
+     * Never null; unset text reads as "".
+     */
+    val displayText: String
+        get() = text ?: ""
+
+    companion object
+}

@@ -1,0 +1,67 @@
+package app.backlight
+
+import app.config.AppConfig
+import app.core.AppContextHolder
+import app.processnotify.ProcessNotificationAgent
+import com.pelreza.escort_auto.service.DaemonProcessKeepAliveService
+import device2.SdCardInfo
+import sentry.livedata.SentryStateLiveData
+import sentry.livedata.SentryStateManager
+import vehicle.settings.ProcessConfig
+
+object DaemonKeepAlive {
+
+    /**
+     * 更新守护进程状态.
+     */
+    fun updateDaemon() {
+        if (shouldRunDaemon()) {
+            stopDaemon()
+        } else {
+            startDaemon()
+        }
+    }
+
+    /**
+     * True only when every listed recording and compatibility feature is off and both storage
+     * paths equal the default SD card path.
+     */
+    fun shouldRunDaemon(): Boolean {
+        val appConfig = AppConfig.instance
+        return appConfig.normalRecordMode != 1
+                && !appConfig.isAdbShutDownCompatSwitch
+                && !appConfig.isEnablePanoramicRecording
+                && !appConfig.isAdbVehicleStatusCompatSwitch
+                && !ConfigHelper
+            .loadConfig().isEnabled
+                && !ProcessConfig.isRemoteMonitorEnabled
+                && appConfig.sdCardInfo?.path == SdCardInfo.default.path
+                && ProcessConfig.selectedStorageObject?.path ==
+                SdCardInfo.default.path
+    }
+
+    fun startDaemon() {
+        DaemonProcessKeepAliveService.startService(AppContextHolder.instance.context)
+        // The notification agent and sentry state are set up only when the agent is not already
+        // running, which avoids a second init. The state starts at 0.
+        if (!ProcessNotificationAgent.isRunning()) {
+            SentryStateManager.instance.updateState(0)
+            ProcessNotificationAgent.start()
+            SentryStateLiveData.instance.init()
+        }
+
+        // 开启文件服务.
+        ProcessFileManager.start(true)
+    }
+
+    fun stopDaemon() {
+        // The sentry state is set to -1 before the live data and the manager are released.
+        DaemonProcessKeepAliveService.stopService(AppContextHolder.instance.context)
+        ProcessNotificationAgent.stop()
+        SentryStateManager.instance.updateState(-1)
+        SentryStateLiveData.instance.release()
+        SentryStateManager.instance.release()
+
+        ProcessFileManager.stop()
+    }
+}

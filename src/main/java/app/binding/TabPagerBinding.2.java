@@ -1,0 +1,179 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+
+/**
+ * Holds the twelve views of the tab pager layout. Each is looked up once in bind and is never null
+ * afterwards.
+ */
+public final class TabPagerBinding {
+  @NonNull
+  public final LinearLayoutCompat rootView;
+
+  @NonNull
+  public final LinearLayout topLayout;
+
+  @NonNull
+  public final View separator;
+
+  @NonNull
+  public final LinearLayoutCompat tabContainer;
+
+  @NonNull
+  public final RadioButton radioOne;
+
+  @NonNull
+  public final RadioButton radioTwo;
+
+  @NonNull
+  public final RadioButton radioThree;
+
+  @NonNull
+  public final RadioButton radioFour;
+
+  @NonNull
+  public final RadioButton radioFive;
+
+  @NonNull
+  public final RadioGroup radioGroup;
+
+  @NonNull
+  public final AppCompatTextView titleText;
+
+  @NonNull
+  public final ViewPager2 viewPager;
+
+  public TabPagerBinding(@NonNull LinearLayoutCompat rootView, @NonNull LinearLayout topLayout,
+      @NonNull View separator, @NonNull LinearLayoutCompat tabContainer,
+      @NonNull RadioButton radioOne, @NonNull RadioButton radioTwo, @NonNull RadioButton radioThree,
+      @NonNull RadioButton radioFour, @NonNull RadioButton radioFive,
+      @NonNull RadioGroup radioGroup, @NonNull AppCompatTextView titleText,
+      @NonNull ViewPager2 viewPager) {
+    this.rootView = rootView;
+    this.topLayout = topLayout;
+    this.separator = separator;
+    this.tabContainer = tabContainer;
+    this.radioOne = radioOne;
+    this.radioTwo = radioTwo;
+    this.radioThree = radioThree;
+    this.radioFour = radioFour;
+    this.radioFive = radioFive;
+    this.radioGroup = radioGroup;
+    this.titleText = titleText;
+    this.viewPager = viewPager;
+  }
+
+  @NonNull
+  public LinearLayoutCompat getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TabPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    // The layout ID is a fixed literal, so it must stay equal to the layout's resource ID; nothing
+    // here refers to R. Attach is false so that inflate returns the new root and not parent.
+    View root = inflater.inflate(2131558533, parent, false);
+    // A true attachToParent needs a non-null parent, as addView is called on it.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TabPagerBinding bind(@NonNull View rootView) {
+    int id;
+    // Lookups run in field order and stop at the first missing view. id keeps that view's ID for
+    // the error.
+    missingId: {
+      id = 2131362002;
+      LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
+      if (topLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362386;
+      View separator = ViewBindings.findChildViewById(rootView, id);
+      if (separator == null) {
+        break missingId;
+      }
+
+      id = 2131362399;
+      LinearLayoutCompat tabContainer = ViewBindings.findChildViewById(rootView, id);
+      if (tabContainer == null) {
+        break missingId;
+      }
+
+      id = 2131362657;
+      RadioButton radioOne = ViewBindings.findChildViewById(rootView, id);
+      if (radioOne == null) {
+        break missingId;
+      }
+
+      id = 2131362659;
+      RadioButton radioTwo = ViewBindings.findChildViewById(rootView, id);
+      if (radioTwo == null) {
+        break missingId;
+      }
+
+      id = 2131362660;
+      RadioButton radioThree = ViewBindings.findChildViewById(rootView, id);
+      if (radioThree == null) {
+        break missingId;
+      }
+
+      id = 2131362661;
+      RadioButton radioFour = ViewBindings.findChildViewById(rootView, id);
+      if (radioFour == null) {
+        break missingId;
+      }
+
+      id = 2131362662;
+      RadioButton radioFive = ViewBindings.findChildViewById(rootView, id);
+      if (radioFive == null) {
+        break missingId;
+      }
+
+      // The radio group is looked up separately from its buttons. The layout must therefore give
+      // each button and the group its own ID.
+      id = 2131362700;
+      RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
+      if (radioGroup == null) {
+        break missingId;
+      }
+
+      id = 2131362995;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131363073;
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      // rootView must be a LinearLayoutCompat; any other root type throws ClassCastException here.
+      return new TabPagerBinding((LinearLayoutCompat) rootView, topLayout, separator, tabContainer,
+          radioOne, radioTwo, radioThree, radioFour, radioFive, radioGroup, titleText, viewPager);
+    }
+    // getResourceName turns the numeric ID into its resource name, so the message names the
+    // missing view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,12 @@
+package app.camera2
+
+import error.CameraException
+
+/**
+ * Callbacks are delivered on the main thread through MainHandler.
+ */
+interface PreviewListener {
+    fun onCameraOpened(width: Int, height: Int)
+    fun onCameraClosed()
+    fun onCameraError2(e: CameraException)
+}

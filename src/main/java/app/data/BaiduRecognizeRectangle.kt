@@ -1,0 +1,29 @@
+package app.data
+
+import com.baidu.vis.mapclassification.Rectangle
+import xb.c_2
+
+/**
+ * 识别矩形
+ */
+data class BaiduRecognizeRectangle(
+    @c_2("pos") private val pos: List<Int>,
+    @c_2("id") private val id: Int,
+    @c_2("detScore") private val detScore: Float,
+    @c_2("clsScore") private val clsScore: String
+) {
+    /**
+     * pos holds the corners [x, y, x+w, y+h]. Each sum is taken before truncating, so x 10.6 and w
+     * 5.6 give 16, not 15.
+     */
+    constructor(rect: Rectangle) : this(
+        arrayListOf(
+            rect.x,
+            rect.y,
+            (rect.x + rect.w),
+            (rect.y + rect.h)
+        ).map { it.toInt() }
+        , rect.type
+        , rect.detScore, rect.clsScore
+    )
+}

@@ -1,0 +1,30 @@
+package app.disk
+
+import app.R
+import app.core.AppContextHolder
+
+/**
+ * The message lives in the cause, not in this exception's own message.
+ */
+class ErrorCodeException : Exception {
+    constructor(cause: Throwable) : super(cause)
+
+    /**
+     * Codes map to localized strings, and any unlisted code gets the unknown-error text. Code 51
+     * yields the literal "-1" rather than a resource string.
+     */
+    constructor(code: Int) : this(
+        Throwable(
+            when (code) {
+                11 -> AppContextHolder.instance.context.getString(R.string.diskFullError)
+                21 -> AppContextHolder.instance.context.getString(R.string.diskNoWriteError)
+                41 -> AppContextHolder.instance.context.getString(R.string.pleaseReinsertError)
+                51 -> "-1"
+                31 -> AppContextHolder.instance.context.getString(R.string.fileIsExisted)
+                32 -> AppContextHolder.instance.context.getString(R.string.pleaseReformatError)
+                33 -> AppContextHolder.instance.context.getString(R.string.fileSystemError)
+                else -> AppContextHolder.instance.context.getString(R.string.unknownError)
+            }
+        )
+    )
+}

@@ -1,0 +1,81 @@
+package app.network
+
+import rr.p_2
+import rr.z_2
+import java.security.KeyManagementException
+import java.security.KeyStore
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+
+object HttpClients {
+
+    private val logger: ((String) -> Unit)? = null
+
+    /**
+     * Built once, on the first getClient() call, and shared by every caller, including
+     * WebSocketClient.
+     */
+    private val client: z_2 by lazy {
+        val httpClient = sr.a_2(object : sr.a_2.b_2 {
+            override fun a(message: String) = logMessage(message)
+        }).apply {
+            b(sr.a_2.a_3.BODY)
+        }
+        var trustManager: X509TrustManager? = null
+        var socketFactory: SSLSocketFactory? = null
+        // Only these three exceptions fall back to the builder defaults; any other exception
+        // escapes the lazy initializer, which will then retry on the next access.
+        try {
+            // Platform's default trust store
+            val trustManagerFactory =
+                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            trustManagerFactory.init(null as KeyStore?)
+            val defaultTrustManager =
+                trustManagerFactory.trustManagers.filterIsInstance<X509TrustManager>().first()
+            val sslContext = SSLContext.getInstance("SSL")
+            sslContext.init(null, arrayOf(defaultTrustManager), java.security.SecureRandom())
+            socketFactory = sslContext.socketFactory
+            trustManager = defaultTrustManager
+        } catch (e: NoSuchAlgorithmException) {
+            getLogger()?.invoke("init socket factory failed , ${e.message}")
+        } catch (e: KeyManagementException) {
+            getLogger()?.invoke("init socket factory failed , ${e.message}")
+        } catch (e: KeyStoreException) {
+            getLogger()?.invoke("init socket factory failed , ${e.message}")
+        }
+        z_2.a_2()
+            .a(httpClient)
+            .g(p_2(Executors.newSingleThreadExecutor()))
+            .f(30, TimeUnit.SECONDS)
+            .e(30, TimeUnit.SECONDS)
+            .S(30, TimeUnit.SECONDS)
+            .V(30, TimeUnit.SECONDS)
+            .apply {
+                // Both are set only when the whole try block succeeded, so a half-initialized pair
+                // is never installed.
+                if (socketFactory != null && trustManager != null) {
+                    U(socketFactory, trustManager)
+                }
+            }
+            .T(true)
+            .c()
+    }
+
+    fun getLogger(): ((String) -> Unit)? {
+        return logger
+    }
+
+    private fun logMessage(message: String) {
+        getLogger()?.invoke(message)
+    }
+
+    fun getClient(): z_2 {
+        return client
+    }
+}

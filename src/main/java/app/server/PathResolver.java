@@ -1,0 +1,6 @@
+package app.server;
+
+public interface PathResolver {
+
+    String resolve(String root);
+}

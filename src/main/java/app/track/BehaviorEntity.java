@@ -1,0 +1,165 @@
+package app.track;
+
+import com.dorvero.lib_info.proto.behavior.BehaviorProto;
+import com.dorvero.lib_track.TrackConfig;
+import com.dorvero.lib_track.TrackManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import xb.c_2;
+
+/**
+ * 行为数据
+ */
+public final class BehaviorEntity {
+
+    /**
+     * 数据表项id
+     */
+    @c_2("transaction_id")
+    public String transactionId;
+
+    /**
+     * sdk的id值
+     */
+    @c_2("sdk_id")
+    public String sdkId;
+
+    /**
+     * 设备ID
+     */
+    @c_2("device_id")
+    public String deviceId;
+
+    /**
+     * 收集时间
+     */
+    @c_2("time")
+    public long time;
+
+    /**
+     * 页面
+     */
+    @c_2("page")
+    public String page;
+
+    /**
+     * 分段
+     */
+    @c_2("segment")
+    public String segment;
+
+    /**
+     * 用户操作
+     */
+    @c_2("action")
+    public String action;
+
+    /**
+     * 事件
+     */
+    @c_2("event")
+    public String event;
+
+    /**
+     * 资源
+     */
+    @c_2("resource")
+    public String resourceId;
+
+    /**
+     * 资源类型
+     */
+    @c_2("resource_type")
+    public String resourceType;
+
+    /**
+     * sdk版本
+     */
+    @c_2("sdk_ver")
+    public String sdkVer;
+
+    /**
+     * 额外的参数信息
+     */
+    @c_2("extra_param")
+    public Map<String, String> extraParams;
+
+    public BehaviorEntity() {
+        this.transactionId = "null";
+    }
+
+    public BehaviorEntity(BehaviorProto.BehaviorBody.Behavior proto) {
+        this.transactionId = proto.getTransactionId();
+        this.sdkId = proto.getSdkId();
+        this.deviceId = proto.getDeviceId();
+        this.time = proto.getTime();
+        this.page = proto.getPage();
+        this.segment = proto.getSegment();
+        this.action = proto.getAction();
+        this.event = proto.getEvent();
+        this.resourceId = proto.getResource();
+        this.resourceType = proto.getResourceType();
+        this.sdkVer = proto.getSdkVer();
+
+        Map<String, String> extraParams = new HashMap<>();
+        for (BehaviorProto.BehaviorBody.Behavior.ExtraParam param : proto.getExtraParamList()) {
+            extraParams.put(param.getKey(), param.getValue());
+        }
+        this.extraParams = extraParams;
+    }
+
+    public BehaviorProto.BehaviorBody.Behavior toProto() {
+        BehaviorProto.BehaviorBody.Behavior.BehaviorBuilder item = BehaviorProto.BehaviorBody.Behavior.newBuilder()
+                .setSdkId(TrackManager.getInstance().getSessionId())
+                .setDeviceId(TrackConfig.getInstance().getDeviceId())
+                .setTime(time)
+                .setPage(page)
+                .setSegment(segment)
+                .setAction(action)
+                .setEvent(event)
+                .setResource(resourceId)
+                .setResourceType(resourceType)
+                .setSdkVer(sdkVer)
+                .setTransactionId(transactionId);
+
+        for (Map.Entry<String, String> entry : extraParams.entrySet()) {
+            BehaviorProto.BehaviorBody.Behavior.ExtraParam.ExtraParamBuilder param = BehaviorProto.BehaviorBody.Behavior.ExtraParam.newBuilder();
+            param.setKey(entry.getKey());
+            param.setValue(entry.getValue());
+            item.addExtraParam(param);
+        }
+
+        return item.build();
+    }
+
+    public static List<BehaviorEntity> listFromProto(BehaviorProto.BehaviorBody body) {
+        List<BehaviorEntity> items = new ArrayList<>();
+        for (BehaviorProto.BehaviorBody.Behavior item : body.getDataList()) {
+            items.add(new BehaviorEntity(item));
+        }
+        return items;
+    }
+
+    @Override
+    public String toString() {
+        return "BehaviorEntity{" +
+                "transactionId='" + transactionId + '\'' +
+                ", sdkId='" + sdkId + '\'' +
+                ", deviceId='" + deviceId + '\'' +
+                ", collectTime=" + time +
+                ", page='" + page + '\'' +
+                ", segment='" + segment + '\'' +
+                ", action='" + action + '\'' +
+                ", event='" + event + '\'' +
+                ", resourceId='" + resourceId + '\'' +
+                ", resourceType='" + resourceType + '\'' +
+                ", sdkVersion='" + sdkVer + '\'' +
+                ", extraParams=" + extraParams +
+                '}';
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.track;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
+import java.util.List;
+
+public interface RecordDao {
+    Completable saveAll(List<BehaviorEntity> list);
+
+    Single<List<BehaviorEntity>> loadAll();
+}

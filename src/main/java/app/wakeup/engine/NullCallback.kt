@@ -1,0 +1,8 @@
+package app.wakeup.engine
+
+import app.speech.SessionHost
+
+/**
+ * Adds nothing to SessionHost; the holder never keeps an instance.
+ */
+class NullCallback : SessionHost

@@ -1,0 +1,1894 @@
+package com.pelreza.escort_auto.service
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraManager
+import android.os.Binder
+import android.os.Build
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
+import androidx.lifecycle.LifecycleService
+import androidx.lifecycle.lifecycleScope
+import androidx.work.WorkInfo
+import binder.BinderHeartbeat
+import camera.CameraRecordModule
+import camera.PanoCameraAgent
+import com.pelreza.escort_auto.R
+import com.pelreza.escort_auto.ui.main.MainActivity
+import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow
+import com.pelreza.escort_auto.widget.EscortLocationOverlayView
+import com.pelreza.escort_auto.widget.EscortVehicleStatusOverlayView
+import com.pelreza.escort_auto.widget.EscortVoiceView
+import com.pelreza.escort_auto.worker.FreeUpLoopRecordingSpaceWorker
+import com.pelreza.escort_auto.worker.MediaCheckWorker
+import com.pelreza.escort_auto.worker.SentryMediaCheckWorker
+import common.AppContextHolder
+import common.AppExitHelper
+import common.JsonUtil
+import controller.CameraRecordController
+import event.EventTracker
+import geo.GeoLocation
+import geo.LocationInfo
+import gl.l_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import livedata.AppProcessStateLiveData
+import livedata.CameraConfigLiveData
+import livedata.IllegalRecordLiveData
+import livedata.OrientationLiveData
+import livedata.PanoRecordLiveData
+import livedata.RecordModuleHolder
+import location.AddressService
+import location.LocationService
+import model.CameraConfig
+import model.IllegalVideoEvent
+import model.MediaEntity
+import model.RecordStatus
+import permission.PermissionHelper
+import receiver.AdbConnectedReceiver
+import receiver.PowerOffReceiver
+import receiver.StorageRetryWatcher
+import record.RecordManager
+import repository.IllegalEvidenceUploader
+import repository.MediaRepository
+import settings.AppSettings
+import state.CameraStateLiveData
+import state.DeviceInfo
+import state.TimeTickLiveData
+import state.VoiceRecognizeLiveData
+import storage.StorageHelper
+import storage.StorageInfo
+import toast.ToastUtil
+import tts.TtsManager
+import utils.LogUtil
+import utils.registerReceiverCompat
+import vehicle.BydVehicle
+import vehicle.BydVehicleStatus
+import vehicledata.VehicleMessage
+import voicecmd.VoiceCommand
+import watermark.WatermarkStyle
+import java.io.File
+
+/**
+ * 相机记录仪service
+ *
+ */
+class CameraRecordService : LifecycleService(), CameraRecordController, LocationService.Listener,
+    AddressService.Listener, CameraRecordModule.Callback, PanoCameraAgent.Callback {
+
+    /**
+     * Holds a config that arrived while a loop or illegal recording was running; it is applied
+     * after the current segment finishes, or dropped when the camera is prepared again.
+     */
+    private var cameraConfigCache: CameraConfig? = null
+
+    private var floatWindow: BackstageFloatPreviewWindow? = null
+    private var voiceView: EscortVoiceView? = null
+    private var locationOverlay: EscortLocationOverlayView? = null
+    private var vehicleStatusOverlay: EscortVehicleStatusOverlayView? = null
+
+    /**
+     * Counts pano camera init errors; it drives the 15 s step backoff and resets on a successful
+     * prepare.
+     */
+    private var panoErrorCount = 0
+    /**
+     * Counts pano recording failures in a row; a saved pano segment resets it to 0.
+     */
+    private var panoFailedCount = 0
+    /**
+     * Stays true while a pano storage check is in flight, so a second start is ignored.
+     */
+    private var panoStarting = false
+    private var panoPrepared = false
+    /**
+     * While false, checkPanoState does nothing, so pano segments are not restarted.
+     */
+    private var panoRunning = false
+
+    private var cameraPrepared = false
+    /**
+     * Once set, the next completion check calls requestExit again instead of starting a new
+     * segment.
+     */
+    private var exitRequested = false
+    private var cameraInitializing = false
+    /**
+     * True while loop recording should go on: each finished segment starts the next one.
+     */
+    private var recordLooping = false
+    /**
+     * Set only by stopRecord and cleared by startRecord. While it is set, a camera prepare or a
+     * storage retry does not start loop recording.
+     */
+    private var stoppedByUser = false
+    private var recordPending = false
+    private var illegalRecordPending = false
+    private var takePhotoPending = false
+    /**
+     * Guards the async storage check shared by loop and illegal starts; resetCameraModule clears
+     * it.
+     */
+    private var checkingStorage = false
+    private var recordFailCount = 0
+    private var cameraErrorCount = 0
+    private var retryCount = 0
+    private var floatWindowEnabled = false
+    private var startCommandFlag = false
+
+    /**
+     * True when the camera is closed on purpose (idle timer or destroy), so onCameraClosed skips
+     * its error recovery.
+     */
+    private var cameraClosedNormally = true
+
+    /**
+     * While the last free-up work has failed, finished loop and pano files are deleted instead of
+     * saved.
+     */
+    private var freeUpFailed: Boolean = false
+
+    private var recordStatus: RecordStatus.Status? = null
+
+    private var storageSpaceJob: Job? = null
+
+    private var cameraModule: CameraRecordModule? = null
+
+    val recordManager by lazy { RecordManager(this) }
+
+    private val cameraHandler = Handler(Looper.getMainLooper())
+
+    private val panoHandler = Handler(Looper.getMainLooper())
+
+    private val timerHandler = Handler(Looper.getMainLooper())
+
+    private val configHandler = Handler(Looper.getMainLooper())
+
+    private var vehicleConfig: BydVehicle.Config = BydVehicle.Config.system()
+
+    val adbReceiver = AdbConnectedReceiver()
+
+    private val powerOffReceiver = PowerOffReceiver(this)
+
+    private val storageRetryTimer = StorageRetryWatcher(this)
+
+    private val vehicleStatusListener = object : BydVehicleStatus.Listener {
+        override fun onVehicleMessage(message: VehicleMessage?) {
+            // Null messages and content that does not parse are dropped, leaving the overlay
+            // unchanged.
+            message ?: return
+            val result = JsonUtil.fromJson(message.content, VehicleMessage.StatusData::class.java) ?: return
+            vehicleStatusOverlay?.updateStatus(result)
+        }
+    }
+
+    private val nightModeReceiver = NightModeAlarmReceiver()
+
+    private val heartbeatReceiver = HeartbeatRestartReceiver()
+
+    private val cameraAgent by lazy { PanoCameraAgent(this) }
+
+    /**
+     * Pano failure count is kept on purpose, so the next failure after this restart goes to the
+     * give-up branch of checkPanoState.
+     */
+    override fun restartPanoCamera() {
+        releasePanoCamera()
+        initPanoCamera()
+    }
+
+    private fun startPanoRecordIfCameraPrepared() {
+        if (cameraPrepared) {
+            startPanoRecord()
+        }
+    }
+
+    fun unregisterBydVehicle() {
+        runCatching {
+            LogUtil.d(TAG, "unregisterBYDVehicleStatusListener: config[$vehicleConfig], listener[$vehicleStatusListener]")
+            BydVehicle.unregister(vehicleConfig, vehicleStatusListener)
+        }
+    }
+
+    override fun onBindError(e: Exception) {
+        LogUtil.e(TAG, "onBindError", e)
+    }
+
+    /**
+     * 检测相机权限
+     */
+    fun hasCameraPermissions(): Boolean {
+        val permissionHelper = PermissionHelper
+        val groups = permissionHelper.getPermissionGroups()
+        val permissions = groups.cameraPermissions + groups.storagePermissions
+        return permissionHelper.getDeniedPermissions(applicationContext, permissions).isEmpty()
+    }
+
+    /**
+     * All four calls share one try, so one failure skips the rest.
+     */
+    fun unregisterReceivers() {
+        try {
+            unregisterReceiver(adbReceiver)
+            unregisterReceiver(powerOffReceiver)
+            unregisterReceiver(nightModeReceiver)
+            unregisterReceiver(heartbeatReceiver)
+        } catch (e: Exception) {
+            LogUtil.e(TAG, "unregister receiver failed ", e)
+        }
+    }
+
+    override fun onSnapshotFailed(e: Exception) {
+        LogUtil.e(TAG, "snapshot failed", e)
+        ToastUtil.show("抓拍失败")
+    }
+
+    /**
+     * If the camera is not ready, the request is kept as a flag and run by onCameraPrepared.
+     */
+    fun checkCameraStatusAndStartIllegalVideoRecord() {
+        LogUtil.d(TAG, "checkCameraStatusAndStartIllegalVideoRecord, isCameraPrepared[$cameraPrepared]")
+        if (cameraPrepared) {
+            startIllegalVideoRecord()
+        } else {
+            illegalRecordPending = true
+            tryInitCameraView()
+            sendBroadcast(Intent(ACTION_CAMERA_SERVICE_REINITIALIZED))
+            scheduleCameraFree()
+        }
+    }
+
+    override fun takePhoto() {
+        // Without a resolution in the config, no photo is taken and no toast is shown.
+        val previewSize = CameraConfigLiveData.value?.resolution?.size ?: return
+        val result = cameraModule?.let { module ->
+            module.takePhoto(MediaRepository.createPhotoPath(), previewSize.width, previewSize.height)
+            true
+        }
+        if (result == null) {
+            ToastUtil.show("相机未就绪")
+        }
+    }
+
+    fun checkCameraStatusAndStartRecord() {
+        LogUtil.d(TAG, "checkCameraStatusAndStartRecord, isCameraPrepared[$cameraPrepared]")
+        if (cameraPrepared) {
+            startRecord()
+        } else {
+            recordPending = true
+            tryInitCameraView()
+            sendBroadcast(Intent(ACTION_CAMERA_SERVICE_REINITIALIZED))
+        }
+    }
+
+    override fun onRecordStarted() {
+        // Only the first segment of a loop session shows the toast and starts recordManager; later
+        // segments just update the holder.
+        if (!recordLooping) {
+            val value = CameraConfigLiveData.value
+            if (value != null && value.recordManagerEnabled) {
+                recordManager.start()
+            }
+            ToastUtil.show("开始录制")
+            recordLooping = true
+        }
+        RecordModuleHolder.onRecordStarted()
+    }
+
+    fun checkCameraStatusAndTakePhoto() {
+        LogUtil.d(TAG, "checkCameraStatusAndTakePhoto, isCameraPrepared[$cameraPrepared]")
+        if (cameraPrepared) {
+            takePhoto()
+        } else {
+            takePhotoPending = true
+            tryInitCameraView()
+            sendBroadcast(Intent(ACTION_CAMERA_SERVICE_REINITIALIZED))
+            scheduleCameraFree()
+        }
+    }
+
+    /**
+     * Called for every finished loop segment. It saves or deletes the file, then either applies a
+     * cached config or queues the next segment.
+     */
+    override fun onRecordSuccess(path: String) {
+        LogUtil.d(TAG, "record success")
+        recordFailCount = 0
+        val recordStateValue = RecordModuleHolder.value
+        // Without holder state there is no createTime or address to save with, so the file is left
+        // as is.
+        if (recordStateValue == null) {
+            LogUtil.w(TAG, "recordStatus is null")
+            return
+        }
+        if (freeUpFailed) {
+            LogUtil.d(TAG, "freeUpFail, delete file[$path]")
+            runCatching { File(path).delete() }
+        } else {
+            MediaRepository.saveVideo(2, path, recordStateValue.createTime, recordStateValue.address, 1)
+        }
+
+        // Looping was switched off, so this was the last segment. The toast says if the user
+        // stopped it or if it was stopped by the background rule.
+        if (!recordLooping) {
+            recordManager.stop()
+
+            if (stoppedByUser) {
+                ToastUtil.show("停止录制")
+            } else {
+                ToastUtil.show("停止录制，后台录制需配置中启用后台小窗")
+            }
+        }
+
+        RecordModuleHolder.reset()
+
+        LogUtil.d(TAG, "check camera config cache: $cameraConfigCache")
+        // When the cached config changes the preview size or the facing, it is kept and the next
+        // segment is not queued here; onCameraPrepared clears the cache.
+        if (hasCameraConfigCache()) {
+            LogUtil.d(TAG, "start update camera config cache")
+            val updateSuccess = applyConfig(cameraConfigCache)
+            LogUtil.d(TAG, "end update camera config cache")
+            if (!updateSuccess) {
+                checkRecordState()
+                cameraConfigCache = null
+            }
+        } else {
+            checkRecordState()
+        }
+    }
+
+    /**
+     * Decides what follows a finished or failed pano segment, based on panoFailedCount.
+     */
+    fun checkPanoState() {
+        if (!panoRunning) {
+            return
+        }
+
+        if (exitRequested) {
+            LogUtil.d(TAG, "checkPanoState -> require exit sign , stop service")
+            requestExit()
+            return
+        }
+
+        when {
+            // Count 0 restarts at once; counts 1 to 5 wait 1 s between tries.
+            panoFailedCount <= 5 -> {
+                LogUtil.d(TAG, "checkPanoState->FailedCount($panoFailedCount)")
+                panoHandler.postDelayed({
+                    startPanoRecord()
+                }, if (panoFailedCount == 0) 0L else 1_000L)
+            }
+
+            // At the sixth failure the pano camera is released and set up again one time.
+            panoFailedCount == 6 -> {
+                LogUtil.d(TAG, "checkPanoState=>record failed to more times , re init")
+                restartPanoCamera()
+            }
+
+            else -> {
+                // From the seventh failure on, pano recording gives up until something else
+                // restarts it.
+                releasePanoCamera()
+                PanoRecordLiveData.setCameraState(-1)
+                LogUtil.d(TAG, "checkPanoState=>record failed , and stop record")
+                ToastUtil.show("多次录制失败，请重启APP或者设备重试")
+            }
+        }
+    }
+
+    /**
+     * The camera is reset first, which clears cameraHandler, and only then is the retry posted, so
+     * the retry survives.
+     */
+    override fun onCameraError(requireRestart: Boolean, e: Exception) {
+        LogUtil.e(TAG, "onCameraError:requireRestart($requireRestart)", e)
+        cameraPrepared = false
+        cameraErrorCount++
+        CameraStateLiveData.updateState(-1)
+        if (RecordModuleHolder.isRecording()) {
+            stopRecordInternal()
+        }
+        resetCameraModule()
+        if (requireRestart) {
+            when {
+                cameraErrorCount <= 5 -> {
+                    // Linear backoff: 15 s, 30 s, 45 s, 60 s, 75 s for error counts 1 to 5.
+                    // onCameraPrepared sets the count back to 0.
+                    cameraHandler.postDelayed({ reinitCamera() }, cameraErrorCount * 15_000L)
+                }
+
+                else -> {
+                    showCameraErrorTip()
+                }
+            }
+        } else {
+            showCameraErrorTip()
+        }
+    }
+
+    /**
+     * Runs after each loop segment ends or fails. It starts the next one, rebuilds the camera, or
+     * finishes a pending exit.
+     */
+    fun checkRecordState() {
+        if (exitRequested) {
+            LogUtil.d(TAG, "checkState -> require exit sign , stop service")
+            requestExit()
+            return
+        }
+        when {
+            recordFailCount <= 5 -> {
+                LogUtil.d(TAG, "checkState->FailedCount($recordFailCount),Looping($recordLooping)")
+                // The next segment is queued only while looping; after a stop the state just
+                // settles.
+                if (recordLooping) {
+                    cameraHandler.postDelayed({
+                        checkAndStartRecord()
+                    }, if (recordFailCount == 0) 0L else 1_000L)
+                }
+            }
+
+            // After six failures in a row the camera is rebuilt. resetCameraModule sets
+            // recordFailCount back to 0, so the 1 s retries begin again.
+            recordFailCount > 5 -> {
+                LogUtil.d(TAG, "record failed to more times , re init")
+                reinitCamera()
+            }
+
+            else -> {
+                LogUtil.d(TAG, "record failed , and stop record")
+                ToastUtil.show("多次录制失败，请重启APP或者设备重试")
+            }
+        }
+    }
+
+    /**
+     * Only a chosen storage that differs from the default and whose path is missing or reports 0
+     * total space is checked further. A null choice or the default storage always passes.
+     */
+    private fun checkStorageValid(): Boolean {
+        val defaultStorage = StorageInfo.defaultStorage()
+        val preStorage = AppSettings.getRecordStorage()
+        if (preStorage != null
+            //判断存储 不相同 切 不可用
+            && preStorage.path != defaultStorage.path
+            && (!File(preStorage.path).exists()
+                    || StorageHelper.getTotalSpace(preStorage.path) == 0L)
+        ) {
+            // The storage must still be listed. If it is listed but unavailable, a 5 s retry task
+            // is started and false is returned.
+            val storage = StorageHelper.getStorageList(this).find { it.path == preStorage.path }
+            if (storage == null) {
+                LogUtil.d(TAG, "record storage invalid: $preStorage")
+                return false
+            }
+            val available = storage.isAvailable
+            if (!available) {
+                startRetryStorageTask()
+            }
+            return available
+        }
+        return true
+    }
+
+    /**
+     * 是否需要更新相机配置
+     */
+    fun hasCameraConfigCache(): Boolean = cameraConfigCache != null
+
+    /**
+     * Applies a camera config to overlays and the module. It returns true when the preview size
+     * changed or the camera facing differs, and false for a null config.
+     */
+    private fun applyConfig(config: CameraConfig?): Boolean {
+        val value = config ?: return false
+        if (!value.recordManagerEnabled) {
+            recordManager.stop()
+        }
+        if (value.locationOverlayEnabled) {
+            if (locationOverlay == null) {
+                val overlay = EscortLocationOverlayView(this)
+                val orientation = OrientationLiveData.value
+                // Throws if no time tick has been published yet.
+                overlay.setInitialState(orientation, TimeTickLiveData.value!!)
+                overlay.setLocation(LocationService.getInstance().currentLocation, AddressService.currentAddress())
+                setLocationOverlay(overlay)
+            }
+            // Flags 2, 4 and 8 select which overlay items are shown.
+            locationOverlay?.setItemsVisible(
+                value.isOverlayFlagEnabled(2),
+                value.isOverlayFlagEnabled(4),
+                value.isOverlayFlagEnabled(8)
+            )
+        } else {
+            setLocationOverlay(null)
+        }
+
+        if (value.vehicleStatusEnabled) {
+            registerVehicleStatus()
+            if (vehicleStatusOverlay == null) {
+                setVehicleStatusOverlay(EscortVehicleStatusOverlayView(this))
+            }
+        } else {
+            unregisterBydVehicle()
+            setVehicleStatusOverlay(null)
+        }
+
+        // Overlays and watermark scale against the capture width, for example 1920 for a 1920x1080
+        // resolution.
+        val captureSetting = value.resolution.size
+        locationOverlay?.setBaseWidth(captureSetting.width)
+        vehicleStatusOverlay?.setBaseWidth(captureSetting.width)
+        WatermarkStyle.updateReferenceWidth(captureSetting.width)
+
+        var sizeChanged = cameraModule?.setPreviewSize(
+            captureSetting.width,
+            captureSetting.height
+        ) ?: false
+
+        val currentCameraPosition = cameraModule?.cameraFacing
+        if (currentCameraPosition != null) {
+            // A facing change also counts as a change, even when the size stays the same.
+            if (!sizeChanged) {
+                sizeChanged = currentCameraPosition != value.cameraSetting.cameraFacing
+            }
+            if (currentCameraPosition != value.cameraSetting.cameraFacing) {
+                // Earlier pending reinits are cancelled so that quick config changes lead to one
+                // rebuild, 500 ms after the last one.
+                configHandler.removeCallbacksAndMessages(null)
+                resetCameraModule(true)
+                configHandler.postDelayed({
+                    reinitCamera()
+                }, 500L)
+            }
+        }
+
+        cameraModule?.setBitRate(value.encodeSetting.bitRate)
+        cameraModule?.setDisplayRotation(value.displayRotation)
+        // A config change restarts the idle timer, which only runs while nothing is recording.
+        scheduleCameraFree()
+
+        return sizeChanged
+    }
+
+    /**
+     *  注册业务回调
+     */
+    fun registerCallbacks() {
+
+        // Process states 1 and 5 may show the background preview window; state 2 removes it and
+        // turns the float window flag off.
+        AppProcessStateLiveData.observe(this) { state ->
+            if (state == null) return@observe
+            LogUtil.d(TAG, "onProcess State Changed :$state")
+            when (state) {
+                1 -> {
+                    if (floatWindowEnabled) {
+                        setFloatWindow(BackstageFloatPreviewWindow(this))
+                    }
+                }
+
+                2 -> {
+                    setFloatWindow(null)
+                    floatWindowEnabled = false
+                }
+
+                5 -> {
+                    val enableFloatWindow = CameraConfigLiveData.value?.backgroundRecordEnabled ?: false
+                    val isRecording = RecordModuleHolder.isRecording()
+
+                    // Reached with the float window off and background recording disabled, or with
+                    // nothing recording. Idle does nothing. An active recording is stopped with
+                    // stoppedByUser false, so onRecordSuccess shows the "enable background window"
+                    // toast.
+                    if (!floatWindowEnabled && (!enableFloatWindow || !isRecording)) {
+                        if (!isRecording) {
+                            return@observe
+                        }
+                        recordLooping = false
+                        stopRecordInternal()
+                        stoppedByUser = false
+                    } else {
+                        setFloatWindow(BackstageFloatPreviewWindow(this))
+                    }
+                }
+            }
+        }
+
+        // On each tick, a recording whose elapsed time passes its duration is stopped. For a 60
+        // 000 ms segment started at t, the loop stops on the first tick after t + 60 000; pano
+        // uses >= and stops on the tick that reaches it.
+        TimeTickLiveData.observe(this) { timestamp ->
+            if (timestamp == null) return@observe
+            locationOverlay?.update(timestamp = timestamp)
+
+            val recordStateValue = RecordModuleHolder.value
+            // A non-zero startTime counts as running even if the status is no longer recording.
+            if (recordStateValue != null
+                && (recordStateValue.status == RecordStatus.Status.STATUS_RECORDING
+                        || recordStateValue.startTime != 0L)
+                && timestamp - recordStateValue.startTime > recordStateValue.duration
+            ) {
+                stopRecordInternal()
+            }
+            val recordStateValue2 = IllegalRecordLiveData.value
+            if (recordStateValue2 != null
+                && recordStateValue2.status == RecordStatus.Status.STATUS_RECORDING
+                && timestamp - recordStateValue2.startTime > recordStateValue2.duration
+            ) {
+                stopIllegalVideoRecordInternal()
+            }
+            val panoRecordStateValue = PanoRecordLiveData
+            val panoRecordValue = panoRecordStateValue.value
+            if (panoRecordValue != null
+                && panoRecordStateValue.isRecording()
+                && timestamp - panoRecordValue.startTime >= panoRecordValue.duration
+            ) {
+                stopPanoRecord()
+            }
+        }
+
+        LocationService.getInstance().addListener(this)
+        AddressService.addListener(this)
+
+        // During any loop or illegal recording the config is only cached, so the encoder is not
+        // reconfigured mid-segment.
+        CameraConfigLiveData.observe(this) { value ->
+            if (!RecordModuleHolder.isRecording() && !IllegalRecordLiveData.isRecording()) {
+                applyConfig(value)
+            } else {
+                LogUtil.d(TAG, "camera config cache update")
+                cameraConfigCache = value
+            }
+            // The pano agent gets every non-null config at once, even while recording.
+            cameraAgent.updateConfig(value ?: return@observe)
+        }
+
+        OrientationLiveData.observe(this) { orientation ->
+            val overlay = locationOverlay
+            if (overlay != null && orientation != null) {
+                overlay.update(orientation = orientation)
+            }
+        }
+
+        RecordModuleHolder.observe(this) { value ->
+            if (value == null) return@observe
+            // A change in loop status restarts the idle timer, so it only runs after the loop
+            // becomes idle.
+            if (recordStatus != value.status) {
+                LogUtil.d(TAG, "record status changed, old :$recordStatus , new : ${value.status}")
+                scheduleCameraFree()
+            }
+            recordStatus = value.status
+        }
+
+        FreeUpLoopRecordingSpaceWorker.getWorkInfoLiveData(this)
+            .observe(this) { value ->
+                if (value.isNullOrEmpty()) return@observe
+                // Only the first WorkInfo is read.
+                val state = value.first().state
+                LogUtil.d(TAG, "FreeUpLoopRecordingSpaceWorker state: $state")
+                when (state) {
+                    // Once free-up fails, all running recordings are stopped and later segments
+                    // are deleted.
+                    WorkInfo.State.FAILED -> {
+                        freeUpFailed = true
+                        if (RecordModuleHolder.isRecording()) {
+                            notifyCapacityTip()
+                            stopRecord()
+                        }
+                        if (IllegalRecordLiveData.isRecording()) {
+                            notifyCapacityTip()
+                            stopIllegalVideoRecord()
+                        }
+                        if (PanoRecordLiveData.isRecording()) {
+                            notifyCapacityTip()
+                            stopPanoRecord()
+                        }
+                    }
+
+                    // A cancelled run keeps the last free-up result.
+                    WorkInfo.State.CANCELLED -> {
+                        //do nothing
+                    }
+
+                    else -> {
+                        freeUpFailed = false
+                    }
+                }
+            }
+
+        // This observer only manages the voice overlay and its text; commands are handled by the
+        // next observer on the same data.
+        VoiceRecognizeLiveData.observe(this) { voiceState ->
+            if (voiceState == null) return@observe
+            if (!voiceState.isTimeout && !voiceState.isError) {
+                if (voiceView == null) {
+                    setVoiceView(EscortVoiceView(this))
+                }
+            } else {
+                setVoiceView(null)
+            }
+            val text = when {
+                voiceState.isTimeout -> "试试说“违章拍摄”"
+                else -> voiceState.matchedIntent?.hints?.let { l_2.M(it) } ?: ""
+            }
+            voiceView?.updateText(text)
+            if (voiceState.isTimeout || voiceState.isEnd || voiceState.isError) {
+                voiceView?.finish()
+            }
+        }
+
+        // Commands act only when recognition has reached STATUS_FINISHED. A non-blank reply is
+        // shown and listening is asked to run again.
+        VoiceRecognizeLiveData.observe(this) { value ->
+            if (value == null || value.status != VoiceRecognizeLiveData.Status.STATUS_FINISHED) {
+                return@observe
+            }
+            val replyText = value.replyText
+            if (!replyText.isNullOrBlank()) {
+                ToastUtil.show(replyText)
+                WakeupByVoiceService.sendCommand(this, "again")
+            }
+
+            val command = value.command
+            if (command is VoiceCommand.CaptureIllegal || command == VoiceCommand.CaptureIllegalDefault) {
+                sendVoiceHint("违章抓拍")
+                if (IllegalRecordLiveData.isRecording()) {
+                    ToastUtil.show("当前正在录制违法视频")
+                    return@observe
+                }
+                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                checkCameraStatusAndStartIllegalVideoRecord()
+
+            } else if (command is VoiceCommand.StartRecord) {
+                sendVoiceHint("开始录制")
+                if (RecordModuleHolder.isRecording()) {
+                    ToastUtil.show("当前正在录制视频")
+                    return@observe
+                }
+                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                checkCameraStatusAndStartRecord()
+                WakeupByVoiceService.sendCommand(this, "start_record")
+
+            } else if (command is VoiceCommand.StopRecord) {
+                sendVoiceHint("停止录制")
+                if (!RecordModuleHolder.isRecording()) {
+                    ToastUtil.show("当前暂未开始录制视频")
+                    return@observe
+                }
+                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                stopRecord()
+                WakeupByVoiceService.sendCommand(this, "stop_record")
+
+            } else if (command is VoiceCommand.TakePhoto || command == VoiceCommand.TakePhotoDefault) {
+                sendVoiceHint("拍照")
+                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                WakeupByVoiceService.sendCommand(this, "take_photo")
+                checkCameraStatusAndTakePhoto()
+
+            } else if (command is VoiceCommand.OpenApp) {
+                sendVoiceHint("开启小程序")
+                // When the app is already in the foreground, the command is ignored.
+                if (AppProcessStateLiveData.isAppForeground()) {
+                    return@observe
+                }
+                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                MainActivity.start(AppContextHolder.get(), false)
+            } else if (command is VoiceCommand.CloseApp) {
+                sendVoiceHint("关闭小程序")
+                if (AppProcessStateLiveData.isAppForeground()) {
+                    return@observe
+                }
+                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                MainActivity.start(AppContextHolder.get(), false)
+            } else {
+                sendVoiceHint("error")
+                if (replyText.isNullOrBlank()) {
+                    WakeupByVoiceService.sendCommand(this, "again")
+                    ToastUtil.show("没听清你在说什么")
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing when pano recording is off in settings. Otherwise it clears the pano flags and
+     * sets panoRunning before the agent starts.
+     */
+    fun initPanoCamera() {
+        LogUtil.d(TAG, "initPanoCamera")
+        if (!AppSettings.isPanoRecordEnabled()) {
+            LogUtil.d(TAG, "disable to start byd pano reocrd")
+            return
+        }
+        PanoRecordLiveData.setCameraState(0)
+        panoStarting = false
+        panoPrepared = false
+        panoRunning = true
+        cameraAgent.initialize()
+        LogUtil.d(TAG, "pano camera agent inited")
+    }
+
+    private fun notifyCapacityTip() {
+        if (AppProcessStateLiveData.isAppForeground()) {
+            sendBroadcast(Intent(ACTION_SERVICE_CAMERA_UNDER_CAPACITY))
+        } else
+            ToastUtil.show(R.string.under_capacity)
+    }
+
+    /**
+     * Guard order: permissions, a check already running, an active storage retry, storage
+     * validity, then an async free-space check.
+     */
+    fun checkAndStartIllegalVideo() {
+        if (!hasPermissions()) {
+            LogUtil.d(TAG, "_startIllegalVideoRecord -> permission not granted , return")
+            return
+        }
+        LogUtil.d(TAG, "_startIllegalVideoRecord -> start check free space")
+        if (checkingStorage) {
+            LogUtil.d(TAG, "_startIllegalVideoRecord -> the checking free space, return")
+            ToastUtil.show(R.string.checking_free_space)
+            return
+        }
+
+        if (storageSpaceJob?.isActive == true) {
+            LogUtil.d(
+                TAG,
+                "_startIllegalVideoRecord -> retryStorageSpaceJob?.isActive, return"
+            )
+            return
+        }
+
+        if (!checkStorageValid()) {
+            // checkStorageValid may have just started the retry task. In that case the task
+            // reports progress, and no error toast or broadcast is sent.
+            if (storageSpaceJob?.isActive == true) {
+                LogUtil.d(
+                    TAG,
+                    "_startIllegalVideoRecord -> retryStorageSpaceJob?.isActive, return"
+                )
+                return
+            }
+            ToastUtil.show(R.string.space_error)
+            sendBroadcast(Intent(ACTION_SERVICE_CAMERA_RECORD_STORAGE_INVALID))
+            return
+        }
+
+        // Cleared in the callback; resetCameraModule clears it too if the camera is torn down
+        // while a check is pending.
+        checkingStorage = true
+
+        MediaRepository.checkStorageSpace { canAllocateStorage ->
+            checkingStorage = false
+            LogUtil.d(
+                TAG,
+                "_startIllegalVideoRecord -> space check success,canAllocateStorage($canAllocateStorage)"
+            )
+
+            if (!canAllocateStorage) {
+                notifyCapacityTip()
+                return@checkStorageSpace
+            }
+
+            // The camera can be released while the space check runs, so readiness is checked again
+            // here.
+            if (!cameraPrepared) {
+                LogUtil.d(TAG, "_startIllegalVideoRecord -> camera is not prepared,return")
+                return@checkStorageSpace
+            }
+
+            val recordStateValue = IllegalRecordLiveData
+            if (recordStateValue.isProcessing()) {
+                LogUtil.d(TAG, "_startIllegalVideoRecord -> current is process record,return")
+                return@checkStorageSpace
+            }
+
+            try {
+                // The status is set before starting, so a second start or stop returns early. Any
+                // throw, including the !! on config or module, resets the state.
+                recordStateValue.updateStatus(RecordStatus.Status.STATUS_PROCESSING)
+                val path = MediaRepository.createIllegalVideoPath()
+                val previewSize = CameraConfigLiveData.value!!.resolution.size
+                // Illegal clips have a fixed 15 000 ms length and are recorded without audio.
+                recordStateValue.prepare(path, 15_000L, AddressService.currentAddress())
+                cameraModule!!.startIllegalRecord(path, previewSize.width, previewSize.height, false)
+                LogUtil.d(TAG, "_startIllegalVideoRecord -> finish")
+            } catch (e: Exception) {
+                LogUtil.e(TAG, "_startIllegalVideoRecord -> failed", e)
+                IllegalRecordLiveData.reset()
+            }
+        }
+    }
+
+    /**
+     * Same guards as checkAndStartIllegalVideo; the segment length and audio come from the camera
+     * config.
+     */
+    fun checkAndStartRecord() {
+        if (!hasPermissions()) {
+            LogUtil.d(TAG, "_startRecord -> permission not granted , return")
+            return
+        }
+        LogUtil.d(TAG, "_startRecord -> start check free space")
+        if (checkingStorage) {
+            LogUtil.d(TAG, "_startRecord -> the checking free space, return")
+            ToastUtil.show(R.string.checking_free_space)
+            return
+        }
+        if (storageSpaceJob?.isActive == true) {
+            LogUtil.d(TAG, "_startRecord -> retryStorageSpaceJob isActive, return")
+            return
+        }
+        if (!checkStorageValid()) {
+            if (storageSpaceJob?.isActive == true) {
+                LogUtil.d(TAG, "_startRecord -> retryStorageSpaceJob isActive, return")
+                return
+            }
+            ToastUtil.show(R.string.space_error)
+            sendBroadcast(Intent(ACTION_SERVICE_CAMERA_RECORD_STORAGE_INVALID))
+            return
+        }
+        checkingStorage = true
+        MediaRepository.checkStorageSpace { canAllocateStorage ->
+            checkingStorage = false
+            LogUtil.d(TAG, "_startRecord -> space check success,canAllocateStorage($canAllocateStorage)")
+            if (!canAllocateStorage) {
+                notifyCapacityTip()
+                return@checkStorageSpace
+            }
+            if (!cameraPrepared) {
+                LogUtil.d(TAG, "_startRecord -> camera is not prepared,return")
+                return@checkStorageSpace
+            }
+            val recordStateValue = RecordModuleHolder
+            if (recordStateValue.isProcessing()) {
+                LogUtil.d(TAG, "_startRecord -> current is process record,return")
+                return@checkStorageSpace
+            }
+
+            try {
+                recordStateValue.updateStatus(RecordStatus.Status.STATUS_PROCESSING)
+                val path = MediaRepository.createLoopVideoPath()
+                val cameraConfig = CameraConfigLiveData.value!!
+                val previewSize = cameraConfig.resolution.size
+                val address = AddressService.currentAddress()
+                recordStateValue.prepare(path, cameraConfig.loopSetting.segmentDuration, address)
+
+                cameraModule!!.startLoopRecord(path, previewSize.width, previewSize.height, cameraConfig.audioEnabled)
+
+                LogUtil.d(TAG, "_startRecord -> finish")
+            } catch (e: Exception) {
+                LogUtil.e(TAG, "_startRecord -> failed", e)
+                RecordModuleHolder.reset()
+            }
+        }
+    }
+
+    /**
+     * Returns while a start or stop is in progress. Otherwise the status stays processing until
+     * the module reports success or failure.
+     */
+    private fun stopIllegalVideoRecordInternal() {
+        LogUtil.d(TAG, "_stopIllegalVideoRecord -- called")
+        val recordStateValue = IllegalRecordLiveData
+        if (recordStateValue.isProcessing()) {
+            LogUtil.d(TAG, "_stopIllegalVideoRecord-> record status is processing , return")
+            return
+        }
+        try {
+            recordStateValue.updateStatus(RecordStatus.Status.STATUS_PROCESSING)
+            cameraModule?.stopIllegalRecord()
+            LogUtil.d(TAG, "_stopIllegalVideoRecord-> finish")
+        } catch (e: Exception) {
+            LogUtil.e(TAG, "_stopIllegalVideoRecord-> failed", e)
+            IllegalRecordLiveData.reset()
+        }
+    }
+
+    private fun stopRecordInternal() {
+        LogUtil.d(TAG, "_stopRecord -- called")
+        val recordStateValue = RecordModuleHolder
+        if (recordStateValue.isProcessing()) {
+            LogUtil.d(TAG, "_stopRecord-> record status is processing , return")
+            return
+        }
+        try {
+            recordStateValue.updateStatus(RecordStatus.Status.STATUS_PROCESSING)
+            cameraModule?.stopLoopRecord()
+            LogUtil.d(TAG, "_stopRecord-> finish")
+        } catch (e: Exception) {
+            LogUtil.e(TAG, "_stopRecord-> failed", e)
+            RecordModuleHolder.reset()
+        }
+    }
+
+    override fun onPanoRecordSuccess(path: String) {
+        LogUtil.d(TAG, "onPanoRecordSuccess:$path")
+        panoFailedCount = 0
+        // Throws if the pano state was cleared before this callback.
+        val recordStateValue = PanoRecordLiveData.value!!
+        if (freeUpFailed) {
+            LogUtil.d(TAG, "freeUpFail, delete file[$path]")
+            kotlin.runCatching {
+                File(path).delete()
+            }
+        } else {
+            MediaRepository.saveVideo(
+                2,
+                path, recordStateValue.createTime,
+                recordStateValue.address, 5
+            )
+        }
+
+        PanoRecordLiveData.reset()
+
+        checkPanoState()
+    }
+
+    /**
+     * 检测权限
+     */
+    fun hasPermissions(): Boolean {
+        val permissionHelper = PermissionHelper
+        val cameras = permissionHelper.getPermissionGroups().cameraPermissions
+        val isCameraDenied = permissionHelper.getDeniedPermissions(applicationContext, cameras).isNotEmpty()
+        val isAudioDenied = permissionHelper.getDeniedPermissions(
+            applicationContext,
+            listOf("android.permission.RECORD_AUDIO")
+        ).isNotEmpty()
+        if (isCameraDenied) {
+            ToastUtil.show("未授予相机权限，无法开始录制")
+            return false
+        }
+        if (CameraConfigLiveData.value?.audioEnabled == true && isAudioDenied) {
+            ToastUtil.show("未授予录音权限，无法开始录制")
+            return false
+        }
+        return true
+    }
+
+    override fun onSnapshotSuccess(path: String) {
+        LogUtil.d(TAG, "snapshot success")
+        MediaRepository.savePhoto(2, path, AddressService.currentAddress(), 2)
+        ToastUtil.show("照片已保存")
+    }
+
+    /**
+     * Tears down and rebuilds the camera. In the background, the preview window is shown again for
+     * the new module.
+     */
+    fun reinitCamera() {
+        resetCameraModule()
+        vehicleStatusOverlay?.reset()
+        cameraModule = null
+        cameraPrepared = false
+        tryInitCameraView()
+        if (!AppProcessStateLiveData.isAppForeground()) {
+            setFloatWindow(BackstageFloatPreviewWindow(this))
+        }
+        sendBroadcast(Intent(ACTION_CAMERA_SERVICE_REINITIALIZED))
+    }
+
+    override fun onPanoRecordError(code: Int, msg: String) {
+        LogUtil.d(TAG, "onPanoRecordError:$code,$msg")
+        val panoRecord = PanoRecordLiveData
+        panoRecord.setRecordState(0)
+        // A media check is scheduled 30 s later after a failed segment.
+        MediaCheckWorker.schedule(this, 30_000L)
+        ToastUtil.show(if (msg.isBlank()) "录制失败" else msg)
+        panoFailedCount++
+        panoRecord.reset()
+        checkPanoState()
+    }
+
+    /**
+     * vehicleConfig changes only after register succeeds, so unregister uses the config that was
+     * registered.
+     */
+    fun registerBydSystemVehicle() {
+        if (PermissionHelper.getDeniedVehiclePermissions(this).isEmpty()) {
+            try {
+                LogUtil.d(TAG, "BYDSystemVehicleService register called.")
+                val config = BydVehicle.Config.system()
+                BydVehicle.register(config, vehicleStatusListener)
+                vehicleConfig = config
+            } catch (ex: Exception) {
+                LogUtil.e(TAG, "BYDSystemVehicleService register fail.", ex)
+            }
+        }
+    }
+
+    override fun onPanoRecordStarted() {
+        LogUtil.d(TAG, "onPanoRecordStarted")
+        PanoRecordLiveData.setRecordState(2)
+    }
+
+    fun registerBydThirdPartyVehicle() {
+        try {
+            LogUtil.d(TAG, "BYDThirdPartyVehicleService register called.")
+            val config = BydVehicle.Config.thirdParty()
+            BydVehicle.register(config, vehicleStatusListener)
+            vehicleConfig = config
+        } catch (ex: Exception) {
+            LogUtil.e(TAG, "BYDThirdPartyVehicleService register fail.", ex)
+        }
+    }
+
+    override fun onLocationChanged(location: LocationInfo) {
+        locationOverlay?.updateLocation(location = location)
+    }
+
+    fun registerVehicleStatus() {
+        if (DeviceInfo.isSystemVersion()) {
+            registerBydSystemVehicle()
+        } else {
+            registerBydThirdPartyVehicle()
+        }
+    }
+
+    override fun onPreviewSurfaceDestroyed(surface: SurfaceTexture) {
+        cameraModule?.removePreviewSurface(surface)
+    }
+
+    fun registerReceivers() {
+        try {
+            registerReceiverCompat(
+                adbReceiver,
+                IntentFilter(ACTION_ADB_CONNECTED)
+            )
+            registerReceiverCompat(
+                powerOffReceiver,
+                IntentFilter(ACTION_SERVICE_DEVICE_POWER_OFF)
+            )
+            // One receiver serves both night mode actions and tells them apart in onReceive.
+            registerReceiverCompat(
+                nightModeReceiver,
+                IntentFilter(ACTION_ALARM_OPEN_NIGHT_MODE)
+            )
+            registerReceiverCompat(
+                nightModeReceiver,
+                IntentFilter(ACTION_ALARM_STOP_NIGHT_MODE)
+            )
+            registerReceiverCompat(
+                heartbeatReceiver,
+                IntentFilter(ACTION_RESTART_HEARTBEAT_BINDER)
+            )
+        } catch (e: Exception) {
+            LogUtil.e(TAG, "register receiver failed", e)
+        }
+    }
+
+    override fun onAddressChanged(location: GeoLocation, address: String) {
+        locationOverlay?.updateLocation(address = address)
+        // A blank address is stored as "未知" in the record state, while the overlay gets the raw
+        // value.
+        val displayAddress = if (address.isBlank()) "未知" else address
+        RecordModuleHolder.updateAddress(displayAddress)
+        PanoRecordLiveData.updateAddress(displayAddress)
+        IllegalRecordLiveData.updateAddress(
+            displayAddress
+        )
+    }
+
+    /**
+     * 释放相机层相关对象
+     */
+    fun resetCameraModule(releaseFloat: Boolean = true) {
+        timerHandler.removeCallbacksAndMessages(null)
+        cameraHandler.removeCallbacksAndMessages(null)
+        if (releaseFloat) {
+            setFloatWindow(null)
+        }
+        vehicleStatusOverlay?.reset()
+        cameraModule?.release()
+        cameraModule = null
+        cameraPrepared = false
+        recordFailCount = 0
+        cameraInitializing = false
+        checkingStorage = false
+    }
+
+    override fun onRecordFailed(e: Exception) {
+        LogUtil.e(TAG, "record failed", e)
+        MediaCheckWorker.schedule(this, 30_000L)
+        e.message?.let { ToastUtil.show(it) }
+        recordFailCount++
+        RecordModuleHolder.reset()
+        checkRecordState()
+    }
+
+    /**
+     * 释放全景
+     */
+    fun releasePanoCamera() {
+
+        LogUtil.d(TAG, "releasePanoCamera")
+        panoRunning = false
+        panoStarting = false
+        panoPrepared = false
+
+        val value = PanoRecordLiveData
+        if (value.isRecording()) {
+            stopPanoRecord()
+        }
+        cameraAgent.release()
+        value.reset()
+
+        LogUtil.d(TAG, "pano camera agent released")
+    }
+
+    override fun resumeRecord() {
+        if (!stoppedByUser) {
+            checkAndStartRecord()
+        }
+    }
+
+    /**
+     * 更新定位覆盖对象
+     */
+    fun setLocationOverlay(value: EscortLocationOverlayView?) {
+        locationOverlay = value
+        cameraModule?.setLocationOverlay(value)
+    }
+
+    override fun onPreviewSurfaceAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+        cameraModule?.addPreviewSurface(surface, width, height)
+    }
+
+    /**
+     * 设置float window
+     */
+    private fun setFloatWindow(value: BackstageFloatPreviewWindow?) {
+        // The old window is always dismissed before the new one is shown, so two are never on
+        // screen.
+        val currentWindow = floatWindow
+        currentWindow?.dismiss()
+        floatWindow = value
+        value?.show()
+    }
+
+    override fun onIllegalRecordStarted() {
+        val illegalRecord = IllegalRecordLiveData
+        illegalRecord.onRecordStarted()
+        // The evidence is submitted when recording starts; onIllegalRecordSuccess submits it again
+        // with the finished media.
+        val value = illegalRecord.value ?: return
+        val path = value.path ?: return
+        val illegalInfo = IllegalVideoEvent(value.startTime, path, 0)
+        val illegalRecordMedia = MediaEntity(path, 4)
+        illegalRecordMedia.createTime = value.startTime
+        illegalRecordMedia.address = AddressService.currentAddress()
+        IllegalEvidenceUploader.submit(illegalInfo, illegalRecordMedia)
+        WakeupByVoiceService.sendCommand(this, "start_illegal_record")
+    }
+
+    /**
+     * 设置语音提示
+     */
+    private fun setVoiceView(value: EscortVoiceView?) {
+        voiceView?.detach()
+        voiceView = value
+        value?.attach()
+    }
+
+    /**
+     * With nothing recording, everything is released and the service stops. Otherwise each
+     * recording is stopped; the loop and pano completion paths see exitRequested and call this
+     * again.
+     */
+    override fun requestExit() {
+        exitRequested = true
+        val recordState = RecordModuleHolder
+        if (!recordState.isRecording() && !IllegalRecordLiveData.isRecording() && !PanoRecordLiveData.isRecording()) {
+            resetCameraModule()
+            releasePanoCamera()
+            stopSelf()
+        } else {
+            if (recordState.isRecording()) {
+                stopRecord()
+            }
+            if (IllegalRecordLiveData.isRecording()) {
+                stopIllegalVideoRecord()
+            }
+            if (PanoRecordLiveData.isRecording()) {
+                stopPanoRecord()
+            }
+        }
+    }
+
+    /**
+     * 设置当前job
+     */
+    fun setStorageJob(value: Job?) {
+        // Clearing the job also cancels it if it is still running; setting a new job does not
+        // cancel the old one.
+        val innerValue = value
+        if (innerValue == null) {
+            val isActive = storageSpaceJob?.isActive ?: false
+            if (isActive) {
+                storageSpaceJob?.cancel()
+            }
+        }
+        storageSpaceJob = innerValue
+    }
+
+    /**
+     * A close that was not requested is treated like a camera error, with the same 15 s step
+     * backoff.
+     */
+    override fun onCameraClosed() {
+        LogUtil.d(TAG, "on camera closed :is normal close($cameraClosedNormally)")
+        cameraPrepared = false
+        if (cameraClosedNormally) {
+            return
+        }
+        if (RecordModuleHolder.isRecording()) {
+            stopRecordInternal()
+        }
+        cameraErrorCount++
+        resetCameraModule()
+        when {
+            cameraErrorCount <= 5 -> {
+                // On the system build in the background, a close is taken as the camera being used
+                // by another app; it is not retried and only a toast is shown.
+                if (!AppProcessStateLiveData.isAppForeground() && DeviceInfo.isSystemVersion()) {
+                    ToastUtil.show("摄像头已被占用，护驾行车记录仪中断，请关闭占用相机的应用后重试")
+                    return
+                }
+                cameraHandler.postDelayed({
+                    reinitCamera()
+                }, cameraErrorCount * 15_000L)
+            }
+
+            else -> {
+                showCameraErrorTip()
+            }
+        }
+    }
+
+    /**
+     * 设置车辆信息覆盖层
+     */
+    fun setVehicleStatusOverlay(overlay: EscortVehicleStatusOverlayView?) {
+        vehicleStatusOverlay = overlay
+        cameraModule?.setVehicleStatusOverlay(overlay)
+    }
+
+    override fun onIllegalRecordSuccess(path: String) {
+        val value = IllegalRecordLiveData.value ?: return
+        val illegalInfo = IllegalVideoEvent(value.startTime, path, 1)
+        // A throw from createMedia shows a toast and skips the upload; a null result skips it
+        // without a toast.
+        val illegalRecordMedia = runCatching {
+            MediaRepository.createMedia(2, path, AddressService.currentAddress(), 4)?.also {
+                it.mediaStatus = 4
+            }
+        }.getOrElse {
+            ToastUtil.show("违法视频创建失败")
+            null
+        } ?: return
+        val loopRecord = RecordModuleHolder
+        // The upload is delayed by 3000 ms when no loop recording is active.
+        if (loopRecord.isIdle()) {
+            IllegalEvidenceUploader.delayUpload(3000L)
+        }
+        IllegalEvidenceUploader.submit(illegalInfo, illegalRecordMedia)
+        IllegalRecordLiveData.reset()
+        WakeupByVoiceService.sendCommand(this, "stop_illegal_record")
+        if (!loopRecord.isRecording()) {
+            scheduleCameraFree()
+        }
+    }
+
+    /**
+     * 空闲一段时间后释放相机
+     */
+    private fun scheduleCameraFree() {
+        timerHandler.removeCallbacksAndMessages(null)
+        if (RecordModuleHolder.value?.status == RecordStatus.Status.STATUS_IDLE
+            && IllegalRecordLiveData.isIdle()
+        ) {
+            LogUtil.d(TAG, "current is idle , start camera free timer : ${CAMERA_FREE_DELAY_SECONDS}s")
+            timerHandler.postDelayed({
+                if (RecordModuleHolder.value?.status == RecordStatus.Status.STATUS_IDLE
+                    && IllegalRecordLiveData.isIdle()
+                ) {
+                    LogUtil.d(TAG, "time up ，start free camera")
+                    // Set before the reset so the close callback does not start error recovery;
+                    // the float window is kept.
+                    cameraClosedNormally = true
+                    resetCameraModule(false)
+                    sendBroadcast(Intent(ACTION_CAMERA_RELEASED_FOR_DORMANT))
+                }
+            }, CAMERA_FREE_DELAY_SECONDS * 1_000L)
+        }
+    }
+
+    override fun onBind(intent: Intent): IBinder {
+        super.onBind(intent)
+        return ServiceBinder(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Foreground is entered first, before receivers, callbacks and camera work.
+        startForegroundNotification()
+        registerReceivers()
+        registerCallbacks()
+
+        DataCollectService.start(this)
+        val settings = AppSettings
+        if (settings.isPanoramaServiceEnabled()) {
+            PanoramaRecordService.start(this)
+        }
+        if (settings.isVoiceWakeupEnabled()) {
+            WakeupByVoiceService.start(this)
+        }
+        BinderHeartbeat.start()
+        if (settings.isPanoRecordEnabled()) {
+            initPanoCamera()
+        }
+        val cameraConfig = CameraConfigLiveData.value
+        if (cameraConfig != null && cameraConfig.vehicleStatusEnabled) {
+            registerVehicleStatus()
+        }
+
+        // Reports 1 when any camera id is present, and 2 when there is none or the query throws.
+        val cameraNums = kotlin.runCatching {
+            val cameraManager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
+            val idList = cameraManager.cameraIdList
+            if (idList.isNotEmpty()) {
+                1
+            } else {
+                2
+            }
+        }.getOrDefault(2)
+        EventTracker.post(EventTracker.Message.PHONE_CALL_SYSTEM_MESSAGE(cameraNums))
+
+        AppSettings.setServiceRecoverPending(false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // Marked as a normal close before release, so onCameraClosed does not post a reinit.
+        cameraClosedNormally = true
+
+        timerHandler.removeCallbacksAndMessages(null)
+
+        recordManager.stop()
+        LocationService.getInstance().removeListener(this)
+        AddressService.removeListener(this)
+
+        releasePanoCamera()
+        resetCameraModule()
+
+        unregisterReceivers()
+        unregisterBydVehicle()
+        DataCollectService.stop(this)
+        PanoramaRecordService.stop(this)
+        WakeupByVoiceService.stop(this)
+        BinderHeartbeat.stop()
+        MediaCheckWorker.cancel(this)
+        SentryMediaCheckWorker.cancel(this)
+
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH)
+
+        TtsManager.release()
+        LogUtil.d(TAG, "service destroyed")
+        AppExitHelper.onCameraServiceDestroyed()
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val result = super.onStartCommand(intent, flags, startId)
+        // Each start command reads the boot setting again and replaces any earlier
+        // enableFloatWindow call.
+        startCommandFlag = AppSettings.isBootFloatWindowEnabled()
+        floatWindowEnabled = startCommandFlag
+        tryInitCameraView()
+        return result
+    }
+
+    override fun onPanoCameraPrepared() {
+        LogUtil.d(TAG, "onPanoCameraPrepared")
+        panoErrorCount = 0
+        panoPrepared = true
+        PanoRecordLiveData.setCameraState(1)
+        startPanoRecord()
+    }
+
+    fun startForegroundNotification() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val channel = NotificationChannel(
+                CHANNEL_ID_CAMERA_RECORD_SERVICE,
+                "录制服务",
+                NotificationManager.IMPORTANCE_HIGH
+            )
+            channel.setShowBadge(false)
+            manager.createNotificationChannel(channel)
+        }
+        val notification: Notification = NotificationCompat.Builder(this, CHANNEL_ID_CAMERA_RECORD_SERVICE).build()
+        startForeground(1, notification)
+    }
+
+    /**
+     * Pending retries are cleared. Loop recording resumes 1 s later unless the user stopped it;
+     * otherwise one pending action runs in the order record, illegal, photo, or the idle timer
+     * starts.
+     */
+    override fun onCameraPrepared() {
+        LogUtil.d(TAG, "onCameraPrepared")
+        cameraInitializing = false
+        cameraPrepared = true
+        cameraErrorCount = 0
+        CameraStateLiveData.updateState(1)
+        cameraHandler.removeCallbacksAndMessages(null)
+        if (!stoppedByUser) {
+            // The new module was built from the current config, so a cached config is no longer
+            // needed.
+            if (hasCameraConfigCache()) {
+                cameraConfigCache = null
+            }
+            cameraHandler.postDelayed({
+                startRecord()
+            }, 1_000L)
+        } else if (recordPending) {
+            recordPending = false
+            cameraHandler.postDelayed({
+                startRecord()
+            }, 1_000L)
+        } else if (illegalRecordPending) {
+            illegalRecordPending = false
+            cameraHandler.postDelayed({
+                startIllegalVideoRecord()
+            }, 1_000L)
+        } else if (takePhotoPending) {
+            takePhotoPending = false
+            cameraHandler.postDelayed({
+                takePhoto()
+            }, 1_000L)
+        } else {
+            scheduleCameraFree()
+        }
+
+    }
+
+    override fun startIllegalVideoRecord() {
+        LogUtil.d(TAG, "startIllegalVideoRecord -- called")
+        checkAndStartIllegalVideo()
+    }
+
+    override fun onIllegalRecordFailed(e: Exception) {
+        e.message?.let { ToastUtil.show(it) }
+        IllegalRecordLiveData.reset()
+        WakeupByVoiceService.sendCommand(this, "stop_illegal_record")
+        if (!RecordModuleHolder.isRecording()) {
+            //无常规录制时 可进入dormant
+            scheduleCameraFree()
+        }
+    }
+
+    /**
+     * Same guard order as checkAndStartRecord, using panoStarting and panoPrepared. Pano segments
+     * use the loop segment duration.
+     */
+    fun startPanoRecord() {
+        LogUtil.d(TAG, "startPanoRecord -> start check free space")
+        if (panoStarting) {
+            LogUtil.w(TAG, "startPanoRecord -> is checking space return")
+            return
+        }
+        if (storageSpaceJob?.isActive == true) {
+            LogUtil.d(TAG, "startPanoRecord -> retryStorageSpaceJob isActive, return")
+            return
+        }
+        if (!checkStorageValid()) {
+            if (storageSpaceJob?.isActive == true) {
+                LogUtil.d(TAG, "startPanoRecord -> retryStorageSpaceJob isActive, return")
+                return
+            }
+            ToastUtil.show(R.string.space_error)
+            sendBroadcast(Intent(ACTION_SERVICE_CAMERA_RECORD_STORAGE_INVALID))
+            return
+        }
+        panoStarting = true
+
+        MediaRepository.checkStorageSpace { canAllocateStorage ->
+            panoStarting = false
+            LogUtil.d(TAG, "startPanoRecord -> space check success ($canAllocateStorage)")
+            if (!canAllocateStorage) {
+                notifyCapacityTip()
+                return@checkStorageSpace
+            }
+            if (!panoPrepared) {
+                LogUtil.d(TAG, "startPanoRecord -> camera is not prepared,return")
+                return@checkStorageSpace
+            }
+            val recordStateValue = PanoRecordLiveData
+            if (recordStateValue.isProcessing()) {
+                LogUtil.d(TAG, "startPanoRecord -> current is process record,return")
+                return@checkStorageSpace
+            }
+            recordStateValue.setRecordState(1)
+            val path = MediaRepository.createPanoVideoPath()
+            val cameraConfig = CameraConfigLiveData.value!!
+            val address = AddressService.currentAddress()
+
+            recordStateValue.prepare(
+                path,
+                cameraConfig.loopSetting.segmentDuration, address
+            )
+            cameraAgent.startRecord(path)
+
+            LogUtil.d(TAG, "startPanoRecord -> finish")
+        }
+    }
+
+    override fun refreshPanoCamera() {
+        if (AppSettings.isPanoRecordEnabled()) {
+            initPanoCamera()
+        } else {
+            releasePanoCamera()
+        }
+    }
+
+    /**
+     * Runs at most once at a time, trying every 5 s. After 12 tries (about 60 s, matching the 60
+     * 000 ms watcher) the count resets and the job cancels itself.
+     */
+    fun startRetryStorageTask() {
+        LogUtil.d(TAG, "startRetryStorageSpaceAvailableTask[${storageSpaceJob?.isActive}]")
+        if (storageSpaceJob?.isActive == true) return
+        storageRetryTimer.start(60_000L)
+        setStorageJob(lifecycleScope.launch(Dispatchers.IO) {
+            while (isActive) {
+                // retryCount is kept between tasks and only set back to 0 after all 12 tries run.
+                if (retryCount < 12) {
+                    val result = checkStorageValid()
+                    LogUtil.d(TAG, "retry[$result] count[$retryCount]")
+                    // A valid result does not end the task; the next tries still run until 12.
+                    if (result) {
+                        resumeRecord()
+                        startPanoRecordIfCameraPrepared()
+                    } else {
+                        ToastUtil.show("SD卡装载中")
+                    }
+                    retryCount++
+                    delay(5_000L)
+                } else {
+                    // 重试次数用完后停止任务，job取消后循环结束
+                    retryCount = 0
+                    stopRetryStorageTask()
+                }
+            }
+        })
+    }
+
+    override fun stopIllegalVideoRecord() {
+        LogUtil.d(TAG, "stopIllegalVideoRecord -- called")
+        stopIllegalVideoRecordInternal()
+    }
+
+    /**
+     * User stop: looping ends, so the last segment is saved without a restart and later camera
+     * prepares do not start recording.
+     */
+    override fun stopRecord() {
+        LogUtil.d(TAG, "stopRecord -- called")
+        stoppedByUser = true
+        recordLooping = false
+        stopRecordInternal()
+    }
+
+    private fun stopPanoRecord() {
+        LogUtil.d(TAG, "stopPanoRecord -- called")
+        val recordStateValue = PanoRecordLiveData
+        // Returns while a pano start or stop is in progress.
+        if (recordStateValue.isProcessing()) {
+            LogUtil.d(
+                TAG,
+                "stopPanoRecord-> record status is processing , return"
+            )
+            return
+        }
+        // The same state value as at start is used while the stop is pending.
+        recordStateValue.setRecordState(1)
+        cameraAgent.stopRecord()
+        LogUtil.d(TAG, "stopPanoRecord-> finish")
+    }
+
+    override fun startRecord() {
+        stoppedByUser = false
+        checkAndStartRecord()
+    }
+
+    private fun stopRetryStorageTask() {
+        LogUtil.d(TAG, "stopRetryStorageSpaceAvailableTask[${storageSpaceJob?.isActive}]")
+        setStorageJob(null)
+        storageRetryTimer.stop()
+    }
+
+    override fun enableFloatWindow() {
+        floatWindowEnabled = true
+    }
+
+    /**
+     * 全景相机与相机均多次失败时提示
+     */
+    fun showCameraErrorTip() {
+        // Shown only when both the main camera and pano have failed at least 5 times. It uses the
+        // pano recording failure count, not the init error count.
+        if (panoFailedCount >= 5 && cameraErrorCount >= 5)
+            ToastUtil.show("相机异常，请重启车机再试")
+    }
+
+    private fun sendVoiceHint(value: String) {
+        EventTracker.post(EventTracker.Message.VOICE_BROADCAST(17, value))
+    }
+
+    override fun onPanoCameraError(code: Int, msg: String) {
+        val manager = PanoRecordLiveData
+        manager.setCameraState(-1)
+        // Codes -3, -2 and -5 are never retried; the user is told to contact support.
+        val unsupported = code == -3 || code == -2 || code == -5
+        LogUtil.e(TAG, "onPanoCameraError:support(${!unsupported}) , $msg", null)
+        panoPrepared = false
+        panoErrorCount++
+        if (manager.isRecording()) {
+            stopPanoRecord()
+        }
+        releasePanoCamera()
+        if (unsupported) {
+            ToastUtil.show("全景相机无法初始化，请联系客服反馈")
+            return
+        }
+        when {
+            panoErrorCount <= 5 -> {
+                // Linear backoff of 15 s per pano error, up to 5 tries, then the combined error
+                // tip.
+                panoHandler.postDelayed({
+                    cameraAgent.initialize()
+                }, panoErrorCount * 15_000L)
+            }
+
+            else -> {
+                showCameraErrorTip()
+            }
+        }
+    }
+
+    /**
+     * Builds the camera module when permissions allow and no module is ready or being built. The
+     * result comes through onCameraPrepared, onCameraError or onCameraClosed.
+     */
+    fun tryInitCameraView() {
+        LogUtil.d(TAG, "tryInitCameraView called")
+        if (!hasCameraPermissions()) {
+            LogUtil.w(TAG, "permission not granted, stop")
+            return
+        }
+        LogUtil.d(
+            TAG, "onStartCommand-> permission granted ，start try init camera"
+        )
+        if (cameraInitializing) {
+            LogUtil.d(TAG, "tryInitCameraView -> current is initializing , return")
+            return
+        }
+        if (cameraModule != null && cameraPrepared) {
+            LogUtil.d(TAG, "tryInitCameraView -> camera record module has been initialized , return")
+            return
+        } else {
+            CameraStateLiveData.updateState(0)
+        }
+        cameraInitializing = true
+        // Throws if no camera config has been published yet.
+        val cameraConfig = CameraConfigLiveData.value!!
+
+        cameraModule = CameraRecordModule(
+            applicationContext,
+            cameraConfig.cameraSetting.cameraFacing,
+            this
+        ).apply {
+            setLocationOverlay(locationOverlay)
+            setVehicleStatusOverlay(vehicleStatusOverlay)
+            val previewSize = cameraConfig.resolution.size
+            setPreviewSize(previewSize.width, previewSize.height)
+            setBitRate(cameraConfig.encodeSetting.bitRate)
+            setDisplayRotation(cameraConfig.displayRotation)
+        }
+        // From here on, any camera close counts as unexpected until the idle timer or onDestroy
+        // sets the flag again.
+        cameraClosedNormally = false
+    }
+
+    inner class ServiceBinder(val service: CameraRecordService) : Binder()
+
+    /**
+     * 处理夜间模式的广播
+     */
+    class NightModeAlarmReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            LogUtil.d(TAG, "alarm received : ${intent?.action}")
+            when (intent?.action) {
+                ACTION_ALARM_OPEN_NIGHT_MODE -> {
+                    // shouldReschedule is false so that handling an alarm does not schedule it
+                    // again.
+                    CameraConfigLiveData.setNightMode(true, shouldReschedule = false)
+                }
+
+                ACTION_ALARM_STOP_NIGHT_MODE -> {
+                    CameraConfigLiveData.setNightMode(false, shouldReschedule = false)
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 收到广播后重启binder心跳服务
+     */
+    class HeartbeatRestartReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if ((intent?.action ?: "") == ACTION_RESTART_HEARTBEAT_BINDER) {
+                LogUtil.d(TAG, "try restart binder service")
+                BinderHeartbeat.start()
+            }
+
+        }
+    }
+
+    companion object {
+        private const val TAG = "CameraRecordService"
+        private const val CHANNEL_ID_CAMERA_RECORD_SERVICE = "channel_id_camera_record_service"
+        /**
+         * 180 s equals 180 000 ms before an idle camera is released.
+         */
+        private const val CAMERA_FREE_DELAY_SECONDS = 180
+        private const val ACTION_CAMERA_SERVICE_REINITIALIZED = "escort.camera.service.reinitialized"
+        private const val ACTION_CAMERA_RELEASED_FOR_DORMANT = "escort.service.camera.released.for.dormant"
+        private const val ACTION_SERVICE_CAMERA_UNDER_CAPACITY = "escort.service.camera.under.capacity"
+        private const val ACTION_SERVICE_CAMERA_RECORD_STORAGE_INVALID = "escort.service.camera.record.storage.invalid"
+        private const val ACTION_ADB_CONNECTED = "action.adb.connected"
+        private const val ACTION_SERVICE_DEVICE_POWER_OFF = "escort.service.device.power.off"
+        private const val ACTION_ALARM_OPEN_NIGHT_MODE = "broadcast.action.alarm.open.night.mode"
+        private const val ACTION_ALARM_STOP_NIGHT_MODE = "broadcast.action.alarm.stop.night.mode"
+        private const val ACTION_RESTART_HEARTBEAT_BINDER = "action.restart.binder.heartbeat.service"
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelreza.escort_auto.ui.main.service.upgrade
+
+import toast.ToastUtils
+
+object DownloadErrorHandler : (Throwable) -> Unit {
+
+    override fun invoke(error: Throwable) {
+        ToastUtils.show("下载失败，请稍后重试")
+    }
+}

@@ -1,0 +1,43 @@
+package com.pelreza.escort_auto.worker
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import log.Logger
+import mediatask.ClassifyModelVersionTask
+
+class AppStarterWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+
+    companion object {
+
+        const val TAG = "AppStarterWorker"
+
+        const val KEY_TYPE = "type"
+
+        const val TYPE_INIT_CLASSIFY_VERSION = 0x01
+
+    }
+
+    override fun doWork(): Result {
+        val inputData = inputData
+        // The value must be stored as an Int. A Long or String 1 does not equal
+        // TYPE_INIT_CLASSIFY_VERSION, so it falls to the else branch, which runs nothing.
+        val type = inputData.keyValueMap[KEY_TYPE]
+        Logger.b(TAG, "begin execute new work:" + inputData.keyValueMap, null)
+        try {
+            when (type) {
+                TYPE_INIT_CLASSIFY_VERSION -> {
+                    ClassifyModelVersionTask().execute2()
+                }
+                else -> {
+                    Result.success()
+                }
+            }
+        } catch (e: Exception) {
+            Logger.c(TAG, "doWork error", e)
+            Result.failure()
+        }
+        return Result.success()
+    }
+
+}

@@ -1,0 +1,139 @@
+package com.pelreza.escort_auto.worker
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import agent.MediaFileAgent
+import app.config.AppConfig
+import data.escort.AppDatabaseHolder
+import device2.SdCardInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import log.Logger
+
+class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParameters) :
+    CoroutineWorker(appContext, params) {
+
+    companion object {
+
+        private const val MIN_FREE_SPACE_SIZE = 400L * 1024 * 1024
+
+        private const val TAG = "FreeUpLoopRecordingSpaceWorker"
+
+    }
+
+    private val spaceCheckFilter = SpaceCheckFilter()
+    private val failedTaskDeleter = FailedTaskDeleter()
+
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+        val sdCardInfo = AppConfig.sdCardInfo
+        if (sdCardInfo == null) {
+            return@withContext Result.failure()
+        }
+
+        val baseDir = sdCardInfo.baseDir
+        if (baseDir == null) {
+            return@withContext Result.failure()
+        }
+        var latestCompleteFileSize = AppDatabaseHolder.sessionDao.queryMaxCompleteFileSize()
+        // With no completed file recorded, reserve 400 MiB (419,430,400 bytes) as the space one
+        // new file may need.
+        if (latestCompleteFileSize == 0L) latestCompleteFileSize = MIN_FREE_SPACE_SIZE
+        Logger.b(TAG, "当前已下载的最大文件的大小为：$latestCompleteFileSize", null)
+
+        Logger.b(TAG, "start while free space: $baseDir", null)
+
+        // 取消重试任务
+        val count = ReplaceFileWorker.removeCancelledTasks(applicationContext, spaceCheckFilter)
+        Logger.b(TAG, "cancel retry task count: $count", null)
+
+        var mediaFileAgent: MediaFileAgent?
+        while (true) {
+            mediaFileAgent = MediaFileAgent
+            // A null result ends the loop and the work reports failure.
+            val freeSize = mediaFileAgent.calculateAvailableSpace() ?: break
+
+            val retryTaskFilesLength =
+                ReplaceFileWorker.calculateRemainingSize(applicationContext, spaceCheckFilter)
+
+            Logger.b(TAG, "当前剩余空间：$freeSize, retryTaskFilesLength: $retryTaskFilesLength", null)
+
+            // Stop once free space strictly exceeds pending retry bytes plus that reserve, e.g.
+            // 500 MiB free > 50 + 400 MiB.
+            if (freeSize > (retryTaskFilesLength + latestCompleteFileSize)) {
+                Logger.b(TAG, "end while free space: $baseDir", null)
+                return@withContext Result.success()
+            }
+
+            // One file is deleted per pass; when none is left, space cannot be freed and the work
+            // fails.
+            val media = mediaFileAgent.findLatestMedia(baseDir)
+            Logger.b(TAG, "当前剩余空间小于文件大小，删除文件: ${media?.path}", null)
+            if (media == null) {
+                Logger.b(TAG, "current remain storage size is less than new video size", null)
+                return@withContext Result.failure()
+            }
+
+            // After the deletion, failed-task records queried with this file's start time are
+            // cleared too.
+            mediaFileAgent.deleteMediaFiles(media)
+
+            // 删除失败任务记录
+            queryFailedTaskByOldestTimestamp(media.startTime)
+        }
+        Logger.b(TAG, "rom free size is 0", null)
+        return@withContext Result.failure()
+    }
+
+    private suspend fun queryFailedTaskByOldestTimestamp(oldestTimestamp: Long) {
+        val savePath = SdCardInfo.default.path
+        withContext(Dispatchers.IO) {
+            val failedMediaList = AppDatabaseHolder.sessionDao.queryFailedTasks(savePath, oldestTimestamp)
+            Logger.b(TAG, "query failed task[$oldestTimestamp]: ${failedMediaList.size}", null)
+            failedMediaList.forEach {
+                // runCatching keeps one failed deletion from stopping the rest.
+                runCatching { failedTaskDeleter.deleteFailedTask(it.path) }
+                    .onFailure { t -> Logger.c(TAG, "delete oldest file failed", t) }
+            }
+        }
+    }
+
+    /**
+     * Matches only tasks in the storage path whose videoStartTime is not later than the found
+     * media's start time; equal times match.
+     */
+    private class SpaceCheckFilter : (ReplaceFileWorker.Companion.RetryTask) -> Boolean {
+        /**
+         * Calls through one filter instance run one at a time.
+         */
+        @Synchronized
+        override fun invoke(task: ReplaceFileWorker.Companion.RetryTask): Boolean {
+            if (!task.isInStoragePath) {
+                return false
+            }
+            val sdCardInfo = AppConfig.sdCardInfo ?: return false
+            val mediaFileAgent = MediaFileAgent
+            // found the oldest media file
+            val media = mediaFileAgent.findLatestMedia(sdCardInfo.path) ?: return false
+            // filter the task
+            if (task.videoStartTime > media.startTime) {
+                return false
+            }
+            return true
+        }
+    }
+
+    private class FailedTaskDeleter : (String) -> Unit {
+        @Synchronized
+        fun deleteFailedTask(path: String) {
+            val media = AppDatabaseHolder.sessionDao.queryMediaByPath(path)
+            Logger.b(TAG, "delete failed task: $path, media: $media", null)
+            if (media != null) {
+                MediaFileAgent.deleteMediaFiles(media)
+            }
+        }
+
+        override fun invoke(path: String) = deleteFailedTask(path)
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.pelreza.escort_auto.worker
+
+import app.media.model.MediaEntity
+
+class ValidSizeFilter : Function1<MediaEntity, Boolean> {
+  override fun invoke(it: MediaEntity): Boolean {
+    // Rejects entities with a zero or negative width or height.
+    val isValid = it.width > 0 && it.height > 0
+    return isValid
+  }
+
+  companion object {
+    val Instance = com.pelreza.escort_auto.worker.ValidSizeFilter()
+  }
+}

@@ -1,0 +1,38 @@
+package mediatask
+
+import executors.TaskExecutors
+import logging.Logger2
+import java.util.concurrent.ExecutorService
+import taskflow.BaseTask
+
+class CheckSentryModelVersionTask : BaseTask() {
+    /**
+     * The model task is created on first access to model, not when this task is built.
+     */
+    private val modelHolder = lazy { ClassifyModelVersionTask() }
+    val model: ClassifyModelVersionTask get() = modelHolder.value
+
+    override fun executor(): ExecutorService {
+        return TaskExecutors.background()
+    }
+
+    override fun dependencies(): List<Class<out BaseTask>> {
+        return listOf(ModelDependencyTask::class.java)
+    }
+
+    override fun run() {
+        // runCatching catches any Throwable from execute2, so failures are logged and never
+        // propagate out of run.
+        runCatching {
+            model.execute2()
+        }.onSuccess {
+            Logger2.info(TAG, "CheckSentryModelVersionTask success", null)
+        }.onFailure {
+            Logger2.error(TAG, "CheckSentryModelVersionTask fail", it)
+        }
+    }
+
+    companion object {
+        private const val TAG = "CheckSentryModelVersionTask"
+    }
+}

@@ -1,0 +1,9 @@
+package transition;
+
+public enum OpenCloseState {
+
+    Open,
+    Close,
+    Opening,
+    Closing;
+}

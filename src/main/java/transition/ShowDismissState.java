@@ -1,0 +1,10 @@
+package transition;
+
+public enum ShowDismissState {
+
+    Show,
+    Showing,
+    Dismiss,
+    Dismissing;
+
+}

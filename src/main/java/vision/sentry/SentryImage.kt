@@ -1,0 +1,12 @@
+package vision.sentry
+
+data class SentryImage(
+    val width: Int,
+    val height: Int,
+    val image: ByteArray,
+    val rectList: List<ClassificationRect>
+) {
+    companion object {
+
+    }
+}
