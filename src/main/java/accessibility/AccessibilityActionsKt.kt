@@ -164,7 +164,7 @@ fun openAdbSettings(ctx: Context) {
             ctx.startActivity(this)
         }
     }.onFailure {
-        ToastManager.showResId(R.string.disable_adb)
+        ToastManager.show(R.string.disable_adb)
     }
 }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.Surface
-import bl.Logger2
+import log.Logger2
 import com.pelreza.media.model.Camera2LensFacing
 import com.pelreza.media.model.VideoEffectConfig
 import com.pelreza.media.model.VideoRecordConfig

@@ -45,7 +45,7 @@ class SdCardInfo(
     }
 
     fun getBaseDir(): String {
-        val context = AppContextHolder.instance.getContext()
+        val context = AppContextHolder.getContext()
         return resolveBaseDir(context)
     }
 

@@ -4,7 +4,7 @@ import android.opengl.GLES11Ext
 import android.opengl.GLES20
 import java.nio.FloatBuffer
 import app.camera2.GlUtil
-import logger.Logger2
+import log.Logger2
 
 class EffectParams(
     private var angle: Int = 0,

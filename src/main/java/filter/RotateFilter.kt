@@ -3,7 +3,7 @@ package filter
 import android.opengl.GLES20
 import java.nio.FloatBuffer
 import app.camera2.GlUtil
-import logger.Logger2
+import log.Logger2
 
 /**
  * Description: 内容旋转

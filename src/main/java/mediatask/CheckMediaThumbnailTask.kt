@@ -3,7 +3,7 @@ package mediatask
 import app.agent.IllegalMediaAgent
 import agent.MediaFileAgent
 import data.escort.AppDatabaseHolder
-import logging.Logger2
+import log.Logger2
 import app.media.FileUtils
 import mediatype.StorageKind
 import app.storage.StoragePaths

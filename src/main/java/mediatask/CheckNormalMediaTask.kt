@@ -5,7 +5,7 @@ import agent.MediaFileAgent
 import camera.CameraController
 import data.escort.AppDatabaseHolder
 import executors.TaskExecutors
-import logging.Logger2
+import log.Logger2
 import app.media.FileUtils
 import app.lock.LocalVideoLockManager
 import app.media.model.MediaEntity

@@ -4,7 +4,7 @@ import agent.MediaFileAgent
 import app.core.AppContextHolder
 import data.escort.AppDatabaseHolder
 import executors.TaskExecutors
-import logging.Logger2
+import log.Logger2
 import app.media.model.MediaEntity
 import java.io.File
 import java.util.concurrent.ExecutorService

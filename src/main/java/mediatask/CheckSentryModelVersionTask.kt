@@ -1,7 +1,7 @@
 package mediatask
 
 import executors.TaskExecutors
-import logging.Logger2
+import log.Logger2
 import java.util.concurrent.ExecutorService
 import taskflow.BaseTask
 

@@ -22,7 +22,7 @@ class ReportDevicePropertiesTask : BaseTask() {
     }
 
     override fun run() {
-        val config = AppConfig.instance
+        val config = AppConfig
         if (!config.isLastAdbAuthApproved) {
             return
         }
@@ -84,7 +84,7 @@ class ReportDevicePropertiesTask : BaseTask() {
         private const val TAG = "ReportDevicePropertiesTask"
 
         private fun saveLastReportTime(time: Long) {
-            AppConfig.instance.lastReportDevicePropertiesTimestamp = time
+            AppConfig.lastReportDevicePropertiesTimestamp = time
         }
     }
 }

@@ -42,7 +42,7 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
 
     fun bindDevice() {
         if (!SafeFlagChecker.isReady()) {
-            ToastManager.showResId(R.string.err_sys_not_ready, true)
+            ToastManager.show(R.string.err_sys_not_ready, true)
             return
         }
 
@@ -168,7 +168,7 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
         }
 
         fun init(act: MainActivity) {
-            Logger2.b("MiniAppHelper", "init", null)
+            Logger2.info("MiniAppHelper", "init", null)
             // Only the first call creates the helper. Later calls keep the original activity.
             if (instance == null) {
                 synchronized(this) {
@@ -182,7 +182,7 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
             // using the released activity.
             instance?.stopPolling()
             instance = null
-            Logger2.b("MiniAppHelper", "release", null)
+            Logger2.info("MiniAppHelper", "release", null)
         }
     }
 }

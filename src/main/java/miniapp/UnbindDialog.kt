@@ -101,7 +101,7 @@ class UnbindDialog : BaseDialogFragment() {
                 when (dialogState.type) {
                     // Only Done type 1 counts as success. Other types are ignored.
                     1 -> {
-                        ToastManager.showToast("解绑成功")
+                        ToastManager.show("解绑成功")
                         dismiss()
                     }
                 }
@@ -114,7 +114,7 @@ class UnbindDialog : BaseDialogFragment() {
                     1 -> {
                         binding.textTwo.isClickable = true
                         binding.textOne.isClickable = true
-                        ToastManager.showToast("解绑失败")
+                        ToastManager.show("解绑失败")
                     }
                 }
 

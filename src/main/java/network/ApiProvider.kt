@@ -85,7 +85,7 @@ object ApiProvider {
             .client(httpClient)
             .baseUrl(configApi.getCollectUrl())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-            .addConverterFactory(DataConverterFactory.create(GsonHelper.gson))
+            .addConverterFactory(DataConverterFactory.create(GsonHelper.getGson()))
             .build()
             .create(DataCollectApi::class.java)
     }

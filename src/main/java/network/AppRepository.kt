@@ -43,7 +43,7 @@ class AppRepository {
      */
     val storage: ObjectStorageClient by lazy {
         ObjectStorageClient(
-            AppContextHolder.context,
+            AppContextHolder.getContext(),
             ApiProvider.configApi.getOssStsUrl(),
             ApiProvider.configApi.getOssEndpoint(),
             ApiProvider.configApi.getOssBucket()

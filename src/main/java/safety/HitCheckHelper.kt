@@ -29,7 +29,7 @@ object HitCheckHelper : LockTrigger, SensorEventListener {
 
     private var registered = false
 
-    private val context get() = AppContextHolder.context
+    private val context get() = AppContextHolder.getContext()
 
     /**
      * Ids currently asking for hit checking. The sensor stays registered while this set is

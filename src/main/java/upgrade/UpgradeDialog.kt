@@ -157,7 +157,7 @@ class UpgradeDialog : BaseDialogFragment() {
             }.doOnComplete {
                 this.onDownloadComplete()
             }.doOnError {
-                ToastManager.show9("下载失败，请稍后重试")
+                ToastManager.show("下载失败，请稍后重试")
             }.doFinally {
                 this.showUpgradePanel()
             }.subscribe(ToastSubscriber.create())

@@ -10,5 +10,5 @@ fun Intent?.canResolveActivity(): Boolean {
     if (this == null) {
         return false
     }
-    return resolveActivity(AppContextHolder.instance.context.packageManager) != null
+    return resolveActivity(AppContextHolder.getContext().packageManager) != null
 }

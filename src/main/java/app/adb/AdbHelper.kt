@@ -70,9 +70,9 @@ object AdbHelper {
 
     // Grants WRITE_SECURE_SETTINGS over ADB when it is missing; failures are swallowed.
     private suspend fun checkPermission() {
-        val context = AppContextHolder.context
+        val context = AppContextHolder.getContext()
         val isGranted = hasWriteSecureSettings(context)
-        Logger2.b("AdbHelper", "WRITE_SECURE_SETTINGS isGranted: $isGranted", null)
+        Logger2.info("AdbHelper", "WRITE_SECURE_SETTINGS isGranted: $isGranted", null)
         if (isGranted) return
         // Any failure of the grant command is swallowed, so a failed grant never breaks connection
         // handling.
@@ -80,7 +80,7 @@ object AdbHelper {
             runCmd(ExecCommand("pm grant com.example.app android.permission.WRITE_SECURE_SETTINGS"))
             // Checked again after the grant so the log shows whether the grant took effect.
             val granted = hasWriteSecureSettings(context)
-            Logger2.b("AdbHelper", "WRITE_SECURE_SETTINGS granted result: $granted", null)
+            Logger2.info("AdbHelper", "WRITE_SECURE_SETTINGS granted result: $granted", null)
         }
     }
 
@@ -93,7 +93,7 @@ object AdbHelper {
         // cycles do not stack listeners.
         removeCallback(connectCallback)
         adb.AdbHelper.disconnect()
-        Logger2.b("AdbHelper", "disconnect", null)
+        Logger2.info("AdbHelper", "disconnect", null)
     }
 
     fun getConnectKey(): String {
@@ -108,7 +108,7 @@ object AdbHelper {
     }
 
     fun isAdbUnusable(): Boolean {
-        val appConfig = AppConfig.instance
+        val appConfig = AppConfig
         val panoRecord = appConfig.isPanoRecordSwitchOn
         val adbCompatSwitch =
             appConfig.isAdbVehicleStatusCompatSwitch || appConfig.isAdbShutDownCompatSwitch
@@ -122,7 +122,7 @@ object AdbHelper {
     }
 
     private fun broadcastConnected() {
-        AppContextHolder.context.sendBroadcast(Intent("action.adb.connected"))
+        AppContextHolder.getContext().sendBroadcast(Intent("action.adb.connected"))
     }
 
     fun removeCallback(callback: adb.AdbHelper.ConnectionListener) {
@@ -134,7 +134,7 @@ object AdbHelper {
     }
 
     suspend fun runCmd(cmd: AdbCommand): String {
-        Logger2.b("AdbHelper", "start run cmd: $cmd", null)
+        Logger2.info("AdbHelper", "start run cmd: $cmd", null)
         return when (cmd) {
             is ExecCommand -> runCmd2(ExecCommandAdapter(cmd))
             is DeleteFile -> runCmd2(DeleteFileAdapter(cmd))
@@ -151,7 +151,7 @@ object AdbHelper {
         }.also {
             // Runs only when a command returns normally; a throwing command, including Logcat,
             // logs no end line.
-            Logger2.b("AdbHelper", "end run cmd: $cmd", null)
+            Logger2.info("AdbHelper", "end run cmd: $cmd", null)
         }
     }
 

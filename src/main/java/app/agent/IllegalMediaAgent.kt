@@ -38,7 +38,7 @@ object IllegalMediaAgent {
 
     private var checkDisposable: Disposable? = null
 
-    private val context: Context get() = AppContextHolder.context
+    private val context: Context get() = AppContextHolder.getContext()
     private val database by lazy { AppRepository() }
 
     /**

@@ -20,24 +20,24 @@ object Analytics {
     }
 
     fun onAppForeground() {
-        events.forEach { it.doOnResume(AppContextHolder.get()) }
+        events.forEach { it.doOnResume(AppContextHolder.getContext()) }
     }
 
     /**
      * The page name is passed as the second argument to setUserId.
      */
     fun onPageEnter(page: String) {
-        val context = AppContextHolder.get()
+        val context = AppContextHolder.getContext()
         events.forEach { it.setUserId(context, page) }
     }
 
     fun onPageExit(page: String) {
-        val context = AppContextHolder.get()
+        val context = AppContextHolder.getContext()
         events.forEach { it.trackEvent(context, page) }
     }
 
     fun track(event: Event, attr: Pair<String, String>? = null, page: String = "") {
-        AppContextHolder.get()
+        AppContextHolder.getContext()
         // Tracked events are not forwarded to any initializer
         events.forEach { }
     }

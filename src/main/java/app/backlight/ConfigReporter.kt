@@ -25,8 +25,8 @@ object ConfigReporter {
      * restart. A null parse means nothing counts as uploaded.
      */
     init {
-        val s = AppConfig.instance.latestDeviceConfig
-        val deviceConfigEntity = GsonHelper.instance.fromJson(s, DeviceConfigEntity::class.java)
+        val s = AppConfig.latestDeviceConfig
+        val deviceConfigEntity = GsonHelper.fromJson(s, DeviceConfigEntity::class.java)
         cacheConfig(deviceConfigEntity)
     }
 
@@ -51,6 +51,6 @@ object ConfigReporter {
 
     private fun cacheConfig(entity: DeviceConfigEntity?) {
         lastConfig = entity
-        AppConfig.instance.latestDeviceConfig = GsonHelper.instance.toJson(entity)
+        AppConfig.latestDeviceConfig = GsonHelper.toJson(entity)
     }
 }

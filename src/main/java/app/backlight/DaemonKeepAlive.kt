@@ -27,7 +27,7 @@ object DaemonKeepAlive {
      * paths equal the default SD card path.
      */
     fun shouldRunDaemon(): Boolean {
-        val appConfig = AppConfig.instance
+        val appConfig = AppConfig
         return appConfig.normalRecordMode != 1
                 && !appConfig.isAdbShutDownCompatSwitch
                 && !appConfig.isEnablePanoramicRecording
@@ -41,7 +41,7 @@ object DaemonKeepAlive {
     }
 
     fun startDaemon() {
-        DaemonProcessKeepAliveService.startService(AppContextHolder.instance.context)
+        DaemonProcessKeepAliveService.startService(AppContextHolder.getContext())
         // The notification agent and sentry state are set up only when the agent is not already
         // running, which avoids a second init. The state starts at 0.
         if (!ProcessNotificationAgent.isRunning()) {
@@ -56,7 +56,7 @@ object DaemonKeepAlive {
 
     fun stopDaemon() {
         // The sentry state is set to -1 before the live data and the manager are released.
-        DaemonProcessKeepAliveService.stopService(AppContextHolder.instance.context)
+        DaemonProcessKeepAliveService.stopService(AppContextHolder.getContext())
         ProcessNotificationAgent.stop()
         SentryStateManager.instance.updateState(-1)
         SentryStateLiveData.instance.release()

@@ -51,7 +51,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
         // The value from getEarliestTimestamp() is used whenever it is positive; the constant
         // applies only when it is 0 or less.
         var minReservedSpace = dao.getEarliestTimestamp().takeIf { it > 0 } ?: minSpaceConstant
-        if (AppConfig.instance.isEnableBydPanoramicRecording) {
+        if (AppConfig.isEnableBydPanoramicRecording) {
             minReservedSpace *= 2
         }
 
@@ -99,7 +99,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
         val sdCardPrefix = SdCardInfo.DEFAULT.videoDir
 
         if (enableSDCard) {
-            val cachedSdCardPath = AppConfig.instance.sdCardInfo
+            val cachedSdCardPath = AppConfig.sdCardInfo
             // DEFAULT is skipped here because it is always appended below as internal storage. A
             // missing base dir or a "dev/null" path is ignored.
             if (cachedSdCardPath != null && cachedSdCardPath != SdCardInfo.DEFAULT) {
@@ -152,7 +152,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
 
         val minSpaceConstant = 300 * 1024 * 1024L
         var minReservedSpace = AppDatabaseHolder.getDatabase().mediaItemDao().getEarliestTimestamp().takeIf { it > 0 } ?: minSpaceConstant
-        if (AppConfig.instance.isEnableBydPanoramicRecording) {
+        if (AppConfig.isEnableBydPanoramicRecording) {
             minReservedSpace *= 2
         }
 

@@ -1,6 +1,6 @@
 package app.battery
 
-import app.log.Logger
+import log.Logger2 as Logger
 
 class BatteryVoltageMonitorManager : Monitor {
 

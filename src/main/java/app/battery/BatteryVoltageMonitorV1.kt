@@ -18,15 +18,15 @@ class BatteryVoltageMonitorV1 : Monitor {
 
     override fun start() {
         runCatching(::wakeUp)
-            .onSuccess { Logger2.b(TAG, "startMonitor success", null) }
-            .onFailure { throwable -> Logger2.c(TAG, "startMonitor failed", throwable) }
+            .onSuccess { Logger2.info(TAG, "startMonitor success", null) }
+            .onFailure { throwable -> Logger2.error(TAG, "startMonitor failed", throwable) }
     }
 
     /**
      * Sends nothing to the device; stopping only logs.
      */
     override fun stop() {
-        Logger2.b(TAG, "stopMonitor success", null)
+        Logger2.info(TAG, "stopMonitor success", null)
     }
 
     private fun getPowerDevice(): BYDAutoPowerDevice {
@@ -51,9 +51,9 @@ class BatteryVoltageMonitorV1 : Monitor {
 
             result
         }.onSuccess { result ->
-            Logger2.b(TAG, "wakeUp success", null)
+            Logger2.info(TAG, "wakeUp success", null)
         }.onFailure { throwable ->
-            Logger2.c(TAG, "wakeUp failed", throwable)
+            Logger2.error(TAG, "wakeUp failed", throwable)
         }
     }
 }

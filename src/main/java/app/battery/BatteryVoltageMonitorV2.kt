@@ -11,7 +11,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import android.os.PowerManager
-import app.log.Logger
+import log.Logger2 as Logger
 import app.storage.ProcessContext
 import java.lang.ref.WeakReference
 import kotlin.math.abs

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.google.android.material.card.MaterialCardView;
 import com.pelreza.escort_auto.R;
@@ -66,7 +66,7 @@ public final class CardImageBinding {
     int id;
     missingId: {
       id = R.id.cardIcon;
-      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -74,19 +74,19 @@ public final class CardImageBinding {
       // Field names differ from ids here: iconLayout uses R.id.iconContainer, icon2 uses
       // R.id.icon4, and icon and title use R.id.cardIcon and R.id.cardTitle.
       id = R.id.iconContainer;
-      FrameLayout iconLayout = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout iconLayout = ViewFinder.findChildViewById(rootView, id);
       if (iconLayout == null) {
         break missingId;
       }
 
       id = R.id.icon4;
-      AppCompatImageView icon2 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon2 = ViewFinder.findChildViewById(rootView, id);
       if (icon2 == null) {
         break missingId;
       }
 
       id = R.id.cardTitle;
-      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.pelreza.escort_auto.R;
 
@@ -75,13 +75,13 @@ public final class ConstraintTextBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.statusTitle;
-      AppCompatTextView statusTitle = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView statusTitle = ViewFinder.findChildViewById(rootView, id);
       if (statusTitle == null) {
         break missingId;
       }
@@ -89,13 +89,13 @@ public final class ConstraintTextBinding {
       // layout1 is found under R.id.statusLayout and title under R.id.tv1. The layout ids, not the
       // field names, decide each lookup.
       id = R.id.statusLayout;
-      LinearLayoutCompat layout1 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat layout1 = ViewFinder.findChildViewById(rootView, id);
       if (layout1 == null) {
         break missingId;
       }
 
       id = R.id.tv1;
-      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

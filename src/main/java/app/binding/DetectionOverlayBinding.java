@@ -13,7 +13,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.pelreza.escort_auto.widget.doodle.DetectionAreaView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * 采用ViewBinding方式绑定UI组件

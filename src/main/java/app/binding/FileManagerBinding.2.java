@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.pelreza.escort_auto.widget.FileManagerDateSelectorView;
@@ -102,55 +102,55 @@ public final class FileManagerBinding {
     // error.
     missingId: {
       id = 2131362218;
-      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView fragmentContainer = ViewFinder.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = 2131362231;
-      FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout frameContainer = ViewFinder.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = 2131362404;
-      LinearLayoutCompat optionsLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat optionsLayout = ViewFinder.findChildViewById(rootView, id);
       if (optionsLayout == null) {
         break missingId;
       }
 
       id = 2131362657;
-      RadioButton radioOne = ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioOne = ViewFinder.findChildViewById(rootView, id);
       if (radioOne == null) {
         break missingId;
       }
 
       id = 2131362659;
-      RadioButton radioTwo = ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioTwo = ViewFinder.findChildViewById(rootView, id);
       if (radioTwo == null) {
         break missingId;
       }
 
       id = 2131362696;
-      SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
+      SmartRefreshLayout refreshLayout = ViewFinder.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = 2131362700;
-      RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
+      RadioGroup radioGroup = ViewFinder.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = 2131362715;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewFinder.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362716;
-      FileManagerDateSelectorView dateSelector = ViewBindings.findChildViewById(rootView, id);
+      FileManagerDateSelectorView dateSelector = ViewFinder.findChildViewById(rootView, id);
       if (dateSelector == null) {
         break missingId;
       }
@@ -159,7 +159,7 @@ public final class FileManagerBinding {
       // reports this ID. Views missing inside it are handled by NestedLayoutBinding.bind, not
       // here.
       id = 2131363070;
-      View nestedRoot = ViewBindings.findChildViewById(rootView, id);
+      View nestedRoot = ViewFinder.findChildViewById(rootView, id);
       if (nestedRoot == null) {
         break missingId;
       }

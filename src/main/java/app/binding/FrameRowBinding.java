@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.pelreza.escort_auto.R;
 
@@ -95,55 +95,55 @@ public final class FrameRowBinding {
     // not found, and later views are not checked.
     missingId: {
       id = R.id.label_text;
-      AppCompatTextView labelText = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView labelText = ViewFinder.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.icon_one;
-      AppCompatImageView iconOne = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView iconOne = ViewFinder.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
       id = R.id.icon_two;
-      AppCompatImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView iconTwo = ViewFinder.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
       id = R.id.icon_three;
-      AppCompatImageView iconThree = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView iconThree = ViewFinder.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
       }
 
       id = R.id.container_one;
-      LinearLayoutCompat containerOne = ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat containerOne = ViewFinder.findChildViewById(rootView, id);
       if (containerOne == null) {
         break missingId;
       }
 
       id = R.id.container_two;
-      LinearLayoutCompat containerTwo = ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat containerTwo = ViewFinder.findChildViewById(rootView, id);
       if (containerTwo == null) {
         break missingId;
       }
 
       id = R.id.value_one;
-      AppCompatTextView valueOne = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView valueOne = ViewFinder.findChildViewById(rootView, id);
       if (valueOne == null) {
         break missingId;
       }
 
       id = R.id.value_two;
-      AppCompatTextView valueTwo = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView valueTwo = ViewFinder.findChildViewById(rootView, id);
       if (valueTwo == null) {
         break missingId;
       }
 
       id = R.id.value_three;
-      AppCompatTextView valueThree = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView valueThree = ViewFinder.findChildViewById(rootView, id);
       if (valueThree == null) {
         break missingId;
       }

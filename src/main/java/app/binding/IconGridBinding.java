@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Ten required icons. Fields and constructor parameters run icon1, icon10, icon2 up to icon9, not

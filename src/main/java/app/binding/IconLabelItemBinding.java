@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 /**
  * Holds an icon and a label under a LinearLayoutCompat root. Both children are required.
@@ -53,13 +53,13 @@ public final class IconLabelItemBinding {
     int id;
     missingId: {
       id = 2131362328;
-      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131362943;
-      AppCompatTextView label = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView label = ViewFinder.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 /**
  * Holds a row with leading text, an icon and a content area. rootView is the public way to reach
@@ -64,13 +64,13 @@ public final class IconTextRowBinding {
     int id;
     missingId: {
       id = 2131361994;
-      AppCompatTextView leadingText = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView leadingText = ViewFinder.findChildViewById(rootView, id);
       if (leadingText == null) {
         break missingId;
       }
 
       id = 2131362341;
-      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -78,19 +78,19 @@ public final class IconTextRowBinding {
       // contentLayout and contentText are separate lookups, so the text must carry its own ID
       // whether or not it sits inside the layout.
       id = 2131362800;
-      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362801;
-      AppCompatTextView contentText = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView contentText = ViewFinder.findChildViewById(rootView, id);
       if (contentText == null) {
         break missingId;
       }
 
       id = 2131362983;
-      AppCompatTextView trailingText = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView trailingText = ViewFinder.findChildViewById(rootView, id);
       if (trailingText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.umeng.cconfig.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Bind-only: there is no inflate here, so the caller inflates the layout and passes its root.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Views of a layout rooted in a LinearLayoutCompat. Header, title, value, subtitle and footer are

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.google.android.material.textview.MaterialTextView;
 
@@ -45,25 +45,25 @@ public final class ItemInfoBinding {
         missingId:
         {
             id = 2131362351;
-            AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView image = ViewFinder.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = 2131362943;
-            AppCompatTextView textOne = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textOne = ViewFinder.findChildViewById(rootView, id);
             if (textOne == null) {
                 break missingId;
             }
 
             id = 2131363011;
-            AppCompatTextView textTwo = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwo = ViewFinder.findChildViewById(rootView, id);
             if (textTwo == null) {
                 break missingId;
             }
 
             id = 2131363012;
-            MaterialTextView messageText = ViewBindings.findChildViewById(rootView, id);
+            MaterialTextView messageText = ViewFinder.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }

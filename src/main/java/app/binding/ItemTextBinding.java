@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 /**
  * Two required text views under a LinearLayoutCompat root; bind never returns an instance with
@@ -37,13 +37,13 @@ public final class ItemTextBinding {
             // The same ID is used in ProgressPanelBinding; lookups are confined to this rootView,
             // so each binding gets the view from its own layout.
             id = 2131361946;
-            AppCompatTextView textOne = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textOne = ViewFinder.findChildViewById(rootView, id);
             if (textOne == null) {
                 break missingId;
             }
 
             id = 2131361953;
-            AppCompatTextView textTwo = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwo = ViewFinder.findChildViewById(rootView, id);
             if (textTwo == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 /**
  * Holds the card's header, two containers, two icons, a list and four value texts. bind fails
@@ -101,68 +101,68 @@ public final class ListCardBinding {
     // exactly one view even if several are missing.
     missingId: {
       id = 2131361951;
-      AppCompatImageView headerIcon = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView headerIcon = ViewFinder.findChildViewById(rootView, id);
       if (headerIcon == null) {
         break missingId;
       }
 
       id = 2131362009;
-      AppCompatTextView labelText = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView labelText = ViewFinder.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = 2131362258;
-      LinearLayoutCompat containerOne = ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat containerOne = ViewFinder.findChildViewById(rootView, id);
       if (containerOne == null) {
         break missingId;
       }
 
       id = 2131362265;
-      LinearLayoutCompat containerTwo = ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat containerTwo = ViewFinder.findChildViewById(rootView, id);
       if (containerTwo == null) {
         break missingId;
       }
 
       id = 2131362319;
-      AppCompatImageView iconOne = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView iconOne = ViewFinder.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
       id = 2131362339;
-      AppCompatImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView iconTwo = ViewFinder.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
       // The RecyclerView is only found here. bind sets no adapter or layout manager on it.
       id = 2131362721;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewFinder.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362947;
-      AppCompatTextView valueOne = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView valueOne = ViewFinder.findChildViewById(rootView, id);
       if (valueOne == null) {
         break missingId;
       }
 
       id = 2131362971;
-      AppCompatTextView valueTwo = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView valueTwo = ViewFinder.findChildViewById(rootView, id);
       if (valueTwo == null) {
         break missingId;
       }
 
       id = 2131363010;
-      AppCompatTextView valueThree = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView valueThree = ViewFinder.findChildViewById(rootView, id);
       if (valueThree == null) {
         break missingId;
       }
 
       id = 2131363025;
-      AppCompatTextView valueFour = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView valueFour = ViewFinder.findChildViewById(rootView, id);
       if (valueFour == null) {
         break missingId;
       }

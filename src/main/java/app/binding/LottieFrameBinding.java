@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -43,7 +43,7 @@ public final class LottieFrameBinding {
     int id;
     missingId: {
       id = 2131362426;
-      LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView animationView = ViewFinder.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
@@ -86,73 +86,73 @@ public final class ProgressPanelBinding {
         missingId:
         {
             id = 2131361946;
-            AppCompatTextView textOne = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textOne = ViewFinder.findChildViewById(rootView, id);
             if (textOne == null) {
                 break missingId;
             }
 
             id = 2131361951;
-            AppCompatTextView textTwo = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwo = ViewFinder.findChildViewById(rootView, id);
             if (textTwo == null) {
                 break missingId;
             }
 
             id = 2131362259;
-            Group groupOne = ViewBindings.findChildViewById(rootView, id);
+            Group groupOne = ViewFinder.findChildViewById(rootView, id);
             if (groupOne == null) {
                 break missingId;
             }
 
             id = 2131362264;
-            Group groupTwo = ViewBindings.findChildViewById(rootView, id);
+            Group groupTwo = ViewFinder.findChildViewById(rootView, id);
             if (groupTwo == null) {
                 break missingId;
             }
 
             id = 2131362266;
-            Group groupThree = ViewBindings.findChildViewById(rootView, id);
+            Group groupThree = ViewFinder.findChildViewById(rootView, id);
             if (groupThree == null) {
                 break missingId;
             }
 
             id = 2131362328;
-            AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView imageView = ViewFinder.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = 2131362611;
-            ZzHorizontalProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+            ZzHorizontalProgressBar progressBar = ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = 2131362985;
-            AppCompatTextView textThree = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textThree = ViewFinder.findChildViewById(rootView, id);
             if (textThree == null) {
                 break missingId;
             }
 
             id = 2131362986;
-            AppCompatTextView textFour = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textFour = ViewFinder.findChildViewById(rootView, id);
             if (textFour == null) {
                 break missingId;
             }
 
             id = 2131363038;
-            AppCompatTextView textFive = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textFive = ViewFinder.findChildViewById(rootView, id);
             if (textFive == null) {
                 break missingId;
             }
 
             id = 2131363039;
-            AppCompatTextView textSix = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textSix = ViewFinder.findChildViewById(rootView, id);
             if (textSix == null) {
                 break missingId;
             }
 
             id = 2131363061;
-            AppCompatTextView textSeven = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textSeven = ViewFinder.findChildViewById(rootView, id);
             if (textSeven == null) {
                 break missingId;
             }

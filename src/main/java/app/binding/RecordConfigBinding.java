@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.pelreza.escort_auto.widget.RecordConfigView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * 采用ViewBinding方式绑定UI组件

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.pelreza.escort_auto.widget.RecordConfigSelectView;
@@ -267,325 +267,325 @@ public final class RecordSettingsBinding2 {
             // root's own ID never matches. If rootView is not a ViewGroup every lookup returns
             // null and bind throws for this first ID.
             id = 2131361964;
-            AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView titleText = ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = 2131362005;
-            View dividerOne = ViewBindings.findChildViewById(rootView, id);
+            View dividerOne = ViewFinder.findChildViewById(rootView, id);
             if (dividerOne == null) {
                 break missingId;
             }
 
             id = 2131362318;
-            AppCompatImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView imageFirst = ViewFinder.findChildViewById(rootView, id);
             if (imageFirst == null) {
                 break missingId;
             }
 
             id = 2131362334;
-            AppCompatImageView imageSecond = ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView imageSecond = ViewFinder.findChildViewById(rootView, id);
             if (imageSecond == null) {
                 break missingId;
             }
 
             id = 2131362348;
-            AppCompatImageView imageThird = ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView imageThird = ViewFinder.findChildViewById(rootView, id);
             if (imageThird == null) {
                 break missingId;
             }
 
             id = 2131362350;
-            AppCompatImageView imageFourth = ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView imageFourth = ViewFinder.findChildViewById(rootView, id);
             if (imageFourth == null) {
                 break missingId;
             }
 
             // Optional view; may be null.
-            LinearLayoutCompat contentRow = ViewBindings.findChildViewById(rootView, 2131362411);
+            LinearLayoutCompat contentRow = ViewFinder.findChildViewById(rootView, 2131362411);
 
             // id is not updated for the contentRow lookup, so no failure ever reports its ID, and
             // contentRow may reach the constructor as null while every other view is guaranteed
             // present.
             id = 2131362679;
-            SwitchView switchAutoStart = ViewBindings.findChildViewById(rootView, id);
+            SwitchView switchAutoStart = ViewFinder.findChildViewById(rootView, id);
             if (switchAutoStart == null) {
                 break missingId;
             }
 
             id = 2131362680;
-            RecordConfigSelectView selectFirst = ViewBindings.findChildViewById(rootView, id);
+            RecordConfigSelectView selectFirst = ViewFinder.findChildViewById(rootView, id);
             if (selectFirst == null) {
                 break missingId;
             }
 
             id = 2131362681;
-            RecordConfigSelectView selectSecond = ViewBindings.findChildViewById(rootView, id);
+            RecordConfigSelectView selectSecond = ViewFinder.findChildViewById(rootView, id);
             if (selectSecond == null) {
                 break missingId;
             }
 
             id = 2131362682;
-            SwitchView switchOne = ViewBindings.findChildViewById(rootView, id);
+            SwitchView switchOne = ViewFinder.findChildViewById(rootView, id);
             if (switchOne == null) {
                 break missingId;
             }
 
             id = 2131362683;
-            SwitchView switchTwo = ViewBindings.findChildViewById(rootView, id);
+            SwitchView switchTwo = ViewFinder.findChildViewById(rootView, id);
             if (switchTwo == null) {
                 break missingId;
             }
 
             id = 2131362684;
-            SwitchView switchThree = ViewBindings.findChildViewById(rootView, id);
+            SwitchView switchThree = ViewFinder.findChildViewById(rootView, id);
             if (switchThree == null) {
                 break missingId;
             }
 
             id = 2131362685;
-            SwitchView switchFour = ViewBindings.findChildViewById(rootView, id);
+            SwitchView switchFour = ViewFinder.findChildViewById(rootView, id);
             if (switchFour == null) {
                 break missingId;
             }
 
             id = 2131362816;
-            SwitchView switchFive = ViewBindings.findChildViewById(rootView, id);
+            SwitchView switchFive = ViewFinder.findChildViewById(rootView, id);
             if (switchFive == null) {
                 break missingId;
             }
 
             id = 2131362824;
-            SwitchView switchSix = ViewBindings.findChildViewById(rootView, id);
+            SwitchView switchSix = ViewFinder.findChildViewById(rootView, id);
             if (switchSix == null) {
                 break missingId;
             }
 
             id = 2131362830;
-            AppCompatImageView imageEnd = ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView imageEnd = ViewFinder.findChildViewById(rootView, id);
             if (imageEnd == null) {
                 break missingId;
             }
 
             id = 2131362887;
-            MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = 2131362913;
-            AppCompatTextView textOne = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textOne = ViewFinder.findChildViewById(rootView, id);
             if (textOne == null) {
                 break missingId;
             }
 
             id = 2131362914;
-            AppCompatTextView textTwo = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwo = ViewFinder.findChildViewById(rootView, id);
             if (textTwo == null) {
                 break missingId;
             }
 
             id = 2131362915;
-            AppCompatTextView textThree = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textThree = ViewFinder.findChildViewById(rootView, id);
             if (textThree == null) {
                 break missingId;
             }
 
             id = 2131362922;
-            AppCompatTextView textFour = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textFour = ViewFinder.findChildViewById(rootView, id);
             if (textFour == null) {
                 break missingId;
             }
 
             id = 2131362927;
-            AppCompatTextView textFive = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textFive = ViewFinder.findChildViewById(rootView, id);
             if (textFive == null) {
                 break missingId;
             }
 
             id = 2131362965;
-            AppCompatTextView textSix = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textSix = ViewFinder.findChildViewById(rootView, id);
             if (textSix == null) {
                 break missingId;
             }
 
             id = 2131362966;
-            AppCompatTextView textSeven = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textSeven = ViewFinder.findChildViewById(rootView, id);
             if (textSeven == null) {
                 break missingId;
             }
 
             id = 2131362967;
-            AppCompatTextView textEight = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textEight = ViewFinder.findChildViewById(rootView, id);
             if (textEight == null) {
                 break missingId;
             }
 
             id = 2131362968;
-            AppCompatTextView textNine = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textNine = ViewFinder.findChildViewById(rootView, id);
             if (textNine == null) {
                 break missingId;
             }
 
             id = 2131362975;
-            AppCompatTextView textTen = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTen = ViewFinder.findChildViewById(rootView, id);
             if (textTen == null) {
                 break missingId;
             }
 
             id = 2131362976;
-            AppCompatTextView textEleven = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textEleven = ViewFinder.findChildViewById(rootView, id);
             if (textEleven == null) {
                 break missingId;
             }
 
             id = 2131362977;
-            AppCompatTextView textTwelve = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwelve = ViewFinder.findChildViewById(rootView, id);
             if (textTwelve == null) {
                 break missingId;
             }
 
             id = 2131362978;
-            AppCompatTextView textThirteen = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textThirteen = ViewFinder.findChildViewById(rootView, id);
             if (textThirteen == null) {
                 break missingId;
             }
 
             id = 2131362979;
-            AppCompatTextView textFourteen = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textFourteen = ViewFinder.findChildViewById(rootView, id);
             if (textFourteen == null) {
                 break missingId;
             }
 
             id = 2131362994;
-            AppCompatTextView textFifteen = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textFifteen = ViewFinder.findChildViewById(rootView, id);
             if (textFifteen == null) {
                 break missingId;
             }
 
             id = 2131362996;
-            AppCompatTextView textSixteen = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textSixteen = ViewFinder.findChildViewById(rootView, id);
             if (textSixteen == null) {
                 break missingId;
             }
 
             id = 2131362998;
-            AppCompatTextView textSeventeen = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textSeventeen = ViewFinder.findChildViewById(rootView, id);
             if (textSeventeen == null) {
                 break missingId;
             }
 
             id = 2131362999;
-            AppCompatTextView textEighteen = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textEighteen = ViewFinder.findChildViewById(rootView, id);
             if (textEighteen == null) {
                 break missingId;
             }
 
             id = 2131363002;
-            AppCompatTextView textNineteen = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textNineteen = ViewFinder.findChildViewById(rootView, id);
             if (textNineteen == null) {
                 break missingId;
             }
 
             id = 2131363003;
-            AppCompatTextView textTwenty = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwenty = ViewFinder.findChildViewById(rootView, id);
             if (textTwenty == null) {
                 break missingId;
             }
 
             id = 2131363005;
-            AppCompatTextView textTwentyOne = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwentyOne = ViewFinder.findChildViewById(rootView, id);
             if (textTwentyOne == null) {
                 break missingId;
             }
 
             id = 2131363015;
-            AppCompatTextView textTwentyTwo = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwentyTwo = ViewFinder.findChildViewById(rootView, id);
             if (textTwentyTwo == null) {
                 break missingId;
             }
 
             id = 2131363016;
-            AppCompatTextView textTwentyThree = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwentyThree = ViewFinder.findChildViewById(rootView, id);
             if (textTwentyThree == null) {
                 break missingId;
             }
 
             id = 2131363019;
-            AppCompatTextView textTwentyFour = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwentyFour = ViewFinder.findChildViewById(rootView, id);
             if (textTwentyFour == null) {
                 break missingId;
             }
 
             id = 2131363028;
-            AppCompatTextView textTwentyFive = ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView textTwentyFive = ViewFinder.findChildViewById(rootView, id);
             if (textTwentyFive == null) {
                 break missingId;
             }
 
             id = 2131363048;
-            View separatorOne = ViewBindings.findChildViewById(rootView, id);
+            View separatorOne = ViewFinder.findChildViewById(rootView, id);
             if (separatorOne == null) {
                 break missingId;
             }
 
             id = 2131363049;
-            View separatorTwo = ViewBindings.findChildViewById(rootView, id);
+            View separatorTwo = ViewFinder.findChildViewById(rootView, id);
             if (separatorTwo == null) {
                 break missingId;
             }
 
             id = 2131363050;
-            View separatorThree = ViewBindings.findChildViewById(rootView, id);
+            View separatorThree = ViewFinder.findChildViewById(rootView, id);
             if (separatorThree == null) {
                 break missingId;
             }
 
             id = 2131363051;
-            View separatorFour = ViewBindings.findChildViewById(rootView, id);
+            View separatorFour = ViewFinder.findChildViewById(rootView, id);
             if (separatorFour == null) {
                 break missingId;
             }
 
             id = 2131363052;
-            View separatorFive = ViewBindings.findChildViewById(rootView, id);
+            View separatorFive = ViewFinder.findChildViewById(rootView, id);
             if (separatorFive == null) {
                 break missingId;
             }
 
             id = 2131363053;
-            View separatorSix = ViewBindings.findChildViewById(rootView, id);
+            View separatorSix = ViewFinder.findChildViewById(rootView, id);
             if (separatorSix == null) {
                 break missingId;
             }
 
             id = 2131363054;
-            View separatorSeven = ViewBindings.findChildViewById(rootView, id);
+            View separatorSeven = ViewFinder.findChildViewById(rootView, id);
             if (separatorSeven == null) {
                 break missingId;
             }
 
             id = 2131363055;
-            View separatorEight = ViewBindings.findChildViewById(rootView, id);
+            View separatorEight = ViewFinder.findChildViewById(rootView, id);
             if (separatorEight == null) {
                 break missingId;
             }
 
             id = 2131363056;
-            View separatorNine = ViewBindings.findChildViewById(rootView, id);
+            View separatorNine = ViewFinder.findChildViewById(rootView, id);
             if (separatorNine == null) {
                 break missingId;
             }
 
             id = 2131363057;
-            ConstraintLayout panelOne = ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout panelOne = ViewFinder.findChildViewById(rootView, id);
             if (panelOne == null) {
                 break missingId;
             }
 
             id = 2131363060;
-            ConstraintLayout panelTwo = ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout panelTwo = ViewFinder.findChildViewById(rootView, id);
             if (panelTwo == null) {
                 break missingId;
             }

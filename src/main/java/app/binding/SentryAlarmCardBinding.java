@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.google.android.material.card.MaterialCardView;
 import com.pelreza.escort_auto.R;
@@ -105,7 +105,7 @@ public final class SentryAlarmCardBinding {
     int id;
     missingId: {
       id = R.id.locationValue;
-      AppCompatTextView locationValue = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView locationValue = ViewFinder.findChildViewById(rootView, id);
       if (locationValue == null) {
         break missingId;
       }
@@ -113,19 +113,19 @@ public final class SentryAlarmCardBinding {
       // icon and title use R.id.cardIcon and R.id.cardTitle. The other fields share their names
       // with their ids.
       id = R.id.cardIcon;
-      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.iconContainer;
-      FrameLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout iconContainer = ViewFinder.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.iconLayout;
-      LinearLayout iconLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout iconLayout = ViewFinder.findChildViewById(rootView, id);
       if (iconLayout == null) {
         break missingId;
       }
@@ -133,43 +133,43 @@ public final class SentryAlarmCardBinding {
       // tagLevel and tagLevel2 are separate views under separate ids, as are icon, icon2, icon3
       // and icon4.
       id = R.id.tagLevel;
-      AppCompatTextView tagLevel = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tagLevel = ViewFinder.findChildViewById(rootView, id);
       if (tagLevel == null) {
         break missingId;
       }
 
       id = R.id.icon2;
-      AppCompatImageView icon2 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon2 = ViewFinder.findChildViewById(rootView, id);
       if (icon2 == null) {
         break missingId;
       }
 
       id = R.id.icon3;
-      AppCompatImageView icon3 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon3 = ViewFinder.findChildViewById(rootView, id);
       if (icon3 == null) {
         break missingId;
       }
 
       id = R.id.icon4;
-      AppCompatImageView icon4 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon4 = ViewFinder.findChildViewById(rootView, id);
       if (icon4 == null) {
         break missingId;
       }
 
       id = R.id.tagLevel2;
-      AppCompatTextView tagLevel2 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tagLevel2 = ViewFinder.findChildViewById(rootView, id);
       if (tagLevel2 == null) {
         break missingId;
       }
 
       id = R.id.timeValue;
-      AppCompatTextView timeValue = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView timeValue = ViewFinder.findChildViewById(rootView, id);
       if (timeValue == null) {
         break missingId;
       }
 
       id = R.id.cardTitle;
-      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -177,7 +177,7 @@ public final class SentryAlarmCardBinding {
       id = R.id.alarmTag;
       // Each result is cast to its declared type. A view of another class under an id throws
       // ClassCastException rather than being reported as missing.
-      SentryAlarmTagView alarmTag = ViewBindings.findChildViewById(rootView, id);
+      SentryAlarmTagView alarmTag = ViewFinder.findChildViewById(rootView, id);
       if (alarmTag == null) {
         break missingId;
       }

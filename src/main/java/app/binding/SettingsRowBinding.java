@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * 采用ViewBinding方式绑定UI组件

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textview.MaterialTextView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Title, value, slider and hint views are all required.

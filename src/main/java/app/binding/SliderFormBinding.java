@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textview.MaterialTextView;
@@ -90,13 +90,13 @@ public final class SliderFormBinding {
     int id;
     missingId: {
       id = R.id.content;
-      AppCompatTextView content = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView content = ViewFinder.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.next;
-      AppCompatTextView next = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView next = ViewFinder.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
@@ -104,31 +104,31 @@ public final class SliderFormBinding {
       id = R.id.slider;
       // slider must be a Material Slider. Another view type under R.id.slider throws
       // ClassCastException instead of being reported as missing.
-      Slider slider = ViewBindings.findChildViewById(rootView, id);
+      Slider slider = ViewFinder.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
       id = R.id.title;
-      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.tv1;
-      AppCompatTextView tv1 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tv1 = ViewFinder.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
       id = R.id.tv2;
-      AppCompatTextView tv2 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tv2 = ViewFinder.findChildViewById(rootView, id);
       if (tv2 == null) {
         break missingId;
       }
 
       id = R.id.tv3;
-      AppCompatTextView tv3 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tv3 = ViewFinder.findChildViewById(rootView, id);
       if (tv3 == null) {
         break missingId;
       }
@@ -136,7 +136,7 @@ public final class SliderFormBinding {
       id = R.id.txt;
       // txt must be a MaterialTextView, not just an AppCompatTextView like the others, or this
       // assignment throws ClassCastException.
-      MaterialTextView txt = ViewBindings.findChildViewById(rootView, id);
+      MaterialTextView txt = ViewFinder.findChildViewById(rootView, id);
       if (txt == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.pelreza.escort_auto.widget.SwitchView;
 import com.zhy.view.flowlayout.FlowLayout;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of one inflated settings layout. Every field is non-null once the binding is

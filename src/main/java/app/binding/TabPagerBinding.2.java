@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
@@ -100,49 +100,49 @@ public final class TabPagerBinding {
     // the error.
     missingId: {
       id = 2131362002;
-      LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout topLayout = ViewFinder.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = 2131362386;
-      View separator = ViewBindings.findChildViewById(rootView, id);
+      View separator = ViewFinder.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = 2131362399;
-      LinearLayoutCompat tabContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat tabContainer = ViewFinder.findChildViewById(rootView, id);
       if (tabContainer == null) {
         break missingId;
       }
 
       id = 2131362657;
-      RadioButton radioOne = ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioOne = ViewFinder.findChildViewById(rootView, id);
       if (radioOne == null) {
         break missingId;
       }
 
       id = 2131362659;
-      RadioButton radioTwo = ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioTwo = ViewFinder.findChildViewById(rootView, id);
       if (radioTwo == null) {
         break missingId;
       }
 
       id = 2131362660;
-      RadioButton radioThree = ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioThree = ViewFinder.findChildViewById(rootView, id);
       if (radioThree == null) {
         break missingId;
       }
 
       id = 2131362661;
-      RadioButton radioFour = ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioFour = ViewFinder.findChildViewById(rootView, id);
       if (radioFour == null) {
         break missingId;
       }
 
       id = 2131362662;
-      RadioButton radioFive = ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioFive = ViewFinder.findChildViewById(rootView, id);
       if (radioFive == null) {
         break missingId;
       }
@@ -150,19 +150,19 @@ public final class TabPagerBinding {
       // The radio group is looked up separately from its buttons. The layout must therefore give
       // each button and the group its own ID.
       id = 2131362700;
-      RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
+      RadioGroup radioGroup = ViewFinder.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = 2131362995;
-      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleText = ViewFinder.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363073;
-      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewFinder.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

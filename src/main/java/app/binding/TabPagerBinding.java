@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -85,25 +85,25 @@ public final class TabPagerBinding {
       // icon and title are found under R.id.tabIcon and R.id.tabTitle. Those ids, not the field
       // names, must match the layout.
       id = R.id.tabIcon;
-      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.layout1;
-      LinearLayout layout1 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layout1 = ViewFinder.findChildViewById(rootView, id);
       if (layout1 == null) {
         break missingId;
       }
 
       id = R.id.layout2;
-      LinearLayout layout2 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layout2 = ViewFinder.findChildViewById(rootView, id);
       if (layout2 == null) {
         break missingId;
       }
 
       id = R.id.tab;
-      TabLayout tab = ViewBindings.findChildViewById(rootView, id);
+      TabLayout tab = ViewFinder.findChildViewById(rootView, id);
       if (tab == null) {
         break missingId;
       }
@@ -111,19 +111,19 @@ public final class TabPagerBinding {
       // tabBody is looked up by R.id.toolbar and must be a FrameLayout. A view of another type
       // under that id throws ClassCastException here.
       id = R.id.toolbar;
-      FrameLayout tabBody = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout tabBody = ViewFinder.findChildViewById(rootView, id);
       if (tabBody == null) {
         break missingId;
       }
 
       id = R.id.tabTitle;
-      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewFinder.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

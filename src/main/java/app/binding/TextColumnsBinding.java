@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 /**
  * Holds five text views under a LinearLayoutCompat root. bind fails unless all five are found.
@@ -67,31 +67,31 @@ public final class TextColumnsBinding {
     // and later ones are not checked.
     missingId: {
       id = 2131361948;
-      AppCompatTextView textOne = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textOne = ViewFinder.findChildViewById(rootView, id);
       if (textOne == null) {
         break missingId;
       }
 
       id = 2131361955;
-      AppCompatTextView textTwo = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textTwo = ViewFinder.findChildViewById(rootView, id);
       if (textTwo == null) {
         break missingId;
       }
 
       id = 2131361972;
-      AppCompatTextView textThree = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textThree = ViewFinder.findChildViewById(rootView, id);
       if (textThree == null) {
         break missingId;
       }
 
       id = 2131361973;
-      AppCompatTextView textFour = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textFour = ViewFinder.findChildViewById(rootView, id);
       if (textFour == null) {
         break missingId;
       }
 
       id = 2131361981;
-      AppCompatTextView textFive = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textFive = ViewFinder.findChildViewById(rootView, id);
       if (textFive == null) {
         break missingId;
       }

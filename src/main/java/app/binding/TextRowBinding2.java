@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * There is no getRoot accessor, so the root is reached through the rootView field.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 /**
  * Holds three required text views under a LinearLayoutCompat root.
@@ -58,19 +58,19 @@ public final class ThreeTextRowBinding {
     // Lookups run in field order. The first missing view ends the block, and its ID is reported.
     missingId: {
       id = 2131361946;
-      AppCompatTextView textOne = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textOne = ViewFinder.findChildViewById(rootView, id);
       if (textOne == null) {
         break missingId;
       }
 
       id = 2131361953;
-      AppCompatTextView textTwo = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textTwo = ViewFinder.findChildViewById(rootView, id);
       if (textTwo == null) {
         break missingId;
       }
 
       id = 2131363012;
-      AppCompatTextView textThree = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textThree = ViewFinder.findChildViewById(rootView, id);
       if (textThree == null) {
         break missingId;
       }

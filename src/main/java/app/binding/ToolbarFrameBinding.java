@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * 采用ViewBinding方式绑定UI组件

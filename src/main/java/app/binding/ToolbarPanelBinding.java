@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * 采用ViewBinding方式绑定UI组件

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.pelreza.escort_auto.R;
@@ -80,31 +80,31 @@ public final class ToolbarSwitchBinding {
     int id;
     missingId: {
       id = R.id.btnLogout;
-      AppCompatButton btnLogout = ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnLogout = ViewFinder.findChildViewById(rootView, id);
       if (btnLogout == null) {
         break missingId;
       }
 
       id = R.id.btnRefresh;
-      AppCompatButton btnRefresh = ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnRefresh = ViewFinder.findChildViewById(rootView, id);
       if (btnRefresh == null) {
         break missingId;
       }
 
       id = R.id.btnSetting;
-      AppCompatButton btnSetting = ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnSetting = ViewFinder.findChildViewById(rootView, id);
       if (btnSetting == null) {
         break missingId;
       }
 
       id = R.id.switchView;
-      SwitchView switchView = ViewBindings.findChildViewById(rootView, id);
+      SwitchView switchView = ViewFinder.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

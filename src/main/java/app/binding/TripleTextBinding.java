@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.pelreza.escort_auto.R;
 
@@ -65,20 +65,20 @@ public final class TripleTextBinding {
     int id;
     missingId: {
       id = R.id.content;
-      AppCompatTextView content = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView content = ViewFinder.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       // title is looked up by R.id.itemTitle, not by R.id.title.
       id = R.id.itemTitle;
-      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.value;
-      AppCompatTextView value = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView value = ViewFinder.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds two required text views under a LinearLayoutCompat root.

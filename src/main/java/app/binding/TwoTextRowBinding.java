@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 /**
  * Holds a row of two required text views under a LinearLayoutCompat root.
@@ -53,13 +53,13 @@ public final class TwoTextRowBinding {
     // The first text is checked first, so if both are missing the error names only the first.
     missingId: {
       id = 2131362928;
-      AppCompatTextView firstText = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView firstText = ViewFinder.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131362930;
-      AppCompatTextView secondText = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView secondText = ViewFinder.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.widget.VoiceWaveView;
@@ -57,7 +57,7 @@ public final class VoiceWaveBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -65,13 +65,13 @@ public final class VoiceWaveBinding {
       // The title field is found under R.id.waveTitle, so renaming that id in the layout means
       // changing this line, not the field.
       id = R.id.waveTitle;
-      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.voiceWave;
-      VoiceWaveView voiceWave = ViewBindings.findChildViewById(rootView, id);
+      VoiceWaveView voiceWave = ViewFinder.findChildViewById(rootView, id);
       if (voiceWave == null) {
         break missingId;
       }

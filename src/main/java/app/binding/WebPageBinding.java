@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import com.tencent.smtt.sdk.WebView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * The WebView here is the com.tencent.smtt.sdk type, not the platform one. A platform WebView

@@ -48,7 +48,7 @@ object AppInitializer {
     fun initApp(ctx: Context) {
         ProcessConfig.optimizeConfig()
         ProcessConfig.markBuildFlavor("acmeOfficialPro")
-        MediaLibManager.init(AppContextHolder.context)
+        MediaLibManager.init(AppContextHolder.getContext())
         CameraSettings.run {
             setCamSort(ProcessConfig.avmSort)
             setExtra(ProcessConfig.avmCamInfo)
@@ -99,7 +99,7 @@ object AppInitializer {
     }
 
     fun initX5() {
-        val ctx = AppContextHolder.context
+        val ctx = AppContextHolder.getContext()
         val cb = object : QbSdk.PreInitCallback {
             override fun onViewInitFinished(arg0: Boolean) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。

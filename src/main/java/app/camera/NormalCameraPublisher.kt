@@ -79,12 +79,12 @@ class NormalCameraPublisher : Recorder {
     }
 
     override fun startRecord(config: VideoRecordConfig, url: String, vararg overlays: OverlayGenerator) {
-        Logger2.a(TAG, "startRecord:$config , $url")
+        Logger2.debug(TAG, "startRecord:$config , $url")
         streamUrl = url
         // A second startRecord while running releases the previous session before reopening.
         if (isRunning()) {
             release()
-            Logger2.a(TAG, "is running state,release first")
+            Logger2.debug(TAG, "is running state,release first")
         }
         // Stays READY until onCameraOpened moves it to RUNNING. The encoder and muxer are set up
         // there, not here.
@@ -100,7 +100,7 @@ class NormalCameraPublisher : Recorder {
 
 
     fun openCamera(config: VideoRecordConfig, vararg overlays: OverlayGenerator): Boolean {
-        Logger2.a(TAG, "openCamera:$config")
+        Logger2.debug(TAG, "openCamera:$config")
         this.config = config
         renderer.setMaxSquare(config.width)
         // The rotation passed to effects is the configured angle plus 90, so an angle of 0 gives
@@ -119,11 +119,11 @@ class NormalCameraPublisher : Recorder {
     }
 
     fun release() {
-        Logger2.a(TAG, "release")
+        Logger2.debug(TAG, "release")
         // Release does nothing unless the state is READY or RUNNING, so repeated stop or error
         // paths release only once.
         if (!isRunning()) {
-            Logger2.f(TAG, "not running,ignore")
+            Logger2.warn(TAG, "not running,ignore")
             return
         }
         // STOP is set before closing so that encoder callbacks, which check isRunning, drop
@@ -133,7 +133,7 @@ class NormalCameraPublisher : Recorder {
             pipeline.close()
             encoder.stop()
         } catch (e: Exception) {
-            Logger2.c(TAG, "release camera failed", e)
+            Logger2.error(TAG, "release camera failed", e)
         } finally {
             // Ends in RELEASE even if close or stop throws.
             state.set(RUNNING_STATE_RELEASE)
@@ -142,7 +142,7 @@ class NormalCameraPublisher : Recorder {
 
 
     override fun stop() {
-        Logger2.a(TAG, "stop")
+        Logger2.debug(TAG, "stop")
         release()
     }
 
@@ -164,7 +164,7 @@ class NormalCameraPublisher : Recorder {
     private inner class CameraCallback : PreviewListener {
 
         override fun onCameraOpened(cameraWidth: Int, cameraHeight: Int) {
-            Logger2.a(TAG, "onCameraOpened:$cameraWidth x $cameraHeight")
+            Logger2.debug(TAG, "onCameraOpened:$cameraWidth x $cameraHeight")
             // Set before validation. Any failure below calls release, which moves the state to
             // RELEASE.
             state.set(RUNNING_STATE_RUNNING)
@@ -183,7 +183,7 @@ class NormalCameraPublisher : Recorder {
                     videoWidth = config.width
                     videoHeight = (cameraHeight * config.width * 1f / cameraWidth).toInt()
                 }
-                Logger2.a(TAG, "choose suitable size:$videoWidth x $videoHeight")
+                Logger2.debug(TAG, "choose suitable size:$videoWidth x $videoHeight")
                 encoder.initialize(videoWidth, videoHeight, config.fps, config.bitrate)
                 // A negative return from open counts as a failed connection and goes to the catch
                 // below.
@@ -193,10 +193,10 @@ class NormalCameraPublisher : Recorder {
                 // The encoder starts only after the muxer connects, so the first buffers have a
                 // destination.
                 encoder.start()
-                Logger2.a(TAG, "rtmp start success")
+                Logger2.debug(TAG, "rtmp start success")
                 listener?.onReady()
             } catch (e: Exception) {
-                Logger2.c(TAG, "init encoder failed", e)
+                Logger2.error(TAG, "init encoder failed", e)
                 release()
                 val exception = ApiException.UnknownException("init encoder failed", e)
                 listener?.onFailure(exception)
@@ -204,12 +204,12 @@ class NormalCameraPublisher : Recorder {
         }
 
         override fun onCameraClosed() {
-            Logger2.a(TAG, "onCameraClosed")
+            Logger2.debug(TAG, "onCameraClosed")
         }
 
         override fun onCameraError(error: ApiException) {
             val running = isRunning()
-            Logger2.a(TAG, "onCameraError($running):$error")
+            Logger2.debug(TAG, "onCameraError($running):$error")
             // After release, isRunning is false, so later camera errors are logged without another
             // onFailure.
             if (running) {
@@ -224,11 +224,11 @@ class NormalCameraPublisher : Recorder {
 
         override fun onVideoBuffer(buffer: ByteBuffer, bufferInfo: MediaCodec.BufferInfo) {
             if (!isRunning()) {
-                Logger2.f(TAG, "service is not running")
+                Logger2.warn(TAG, "service is not running")
                 return
             }
             if (!muxer.isConnected()) {
-                Logger2.f(TAG, "muxer is disconnected")
+                Logger2.warn(TAG, "muxer is disconnected")
                 return
             }
 
@@ -248,16 +248,16 @@ class NormalCameraPublisher : Recorder {
         }
 
         override fun onEndOfStream() {
-            Logger2.a(TAG, "onEncodeStop")
+            Logger2.debug(TAG, "onEncodeStop")
         }
 
         override fun onAudioBuffer(buffer: ByteBuffer, bufferInfo: MediaCodec.BufferInfo) {
             if (!isRunning()) {
-                Logger2.f(TAG, "service is not running")
+                Logger2.warn(TAG, "service is not running")
                 return
             }
             if (!muxer.isConnected()) {
-                Logger2.f(TAG, "muxer is disconnected")
+                Logger2.warn(TAG, "muxer is disconnected")
                 return
             }
 
@@ -273,13 +273,13 @@ class NormalCameraPublisher : Recorder {
         }
 
         override fun onFormatChanged(mediaFormat: MediaFormat, bufferInfo: MediaCodec.BufferInfo) {
-            Logger2.a(TAG, "onEncodeStart:$mediaFormat,$bufferInfo")
+            Logger2.debug(TAG, "onEncodeStart:$mediaFormat,$bufferInfo")
             if (!isRunning()) {
-                Logger2.f(TAG, "service is not running")
+                Logger2.warn(TAG, "service is not running")
                 return
             }
             if (!muxer.isConnected()) {
-                Logger2.f(TAG, "muxer is disconnected")
+                Logger2.warn(TAG, "muxer is disconnected")
                 return
             }
 
@@ -294,12 +294,12 @@ class NormalCameraPublisher : Recorder {
         }
 
         override fun onError(e: Exception) {
-            Logger2.c(TAG, "onEncodeError", e)
+            Logger2.error(TAG, "onEncodeError", e)
             if (isRunning()) {
                 release()
                 listener?.onFailure(RecorderException.EncodeException(cause = e))
             } else {
-                Logger2.f(TAG, "service is not running")
+                Logger2.warn(TAG, "service is not running")
             }
         }
     }

@@ -81,9 +81,9 @@ class NormalCameraRecorder {
                 val previewer = SurfacePreviewer(surface, width, height)
                 pipeline.addTextureObserver(overlay, previewer)
                 previewers[key] = previewer
-                Logger2.a(TAG, "addPreview:$surface,$width,$height")
+                Logger2.debug(TAG, "addPreview:$surface,$width,$height")
             } else {
-                Logger2.a(TAG, "addPreview:$surface,$width,$height, already added")
+                Logger2.debug(TAG, "addPreview:$surface,$width,$height, already added")
             }
         }
         return key
@@ -97,7 +97,7 @@ class NormalCameraRecorder {
         // Checked outside the lock. If the entry is gone by the time remove runs, the safe calls
         // skip detaching and releasing.
         if (!previewers.containsKey(token)) {
-            Logger2.a(TAG, "not found previewer($token)")
+            Logger2.debug(TAG, "not found previewer($token)")
             return
         }
         synchronized(previewers) {
@@ -106,16 +106,16 @@ class NormalCameraRecorder {
                 pipeline.removeTextureObserver(it)
             }?.releaseHandler()
         }
-        Logger2.a(TAG, "delPreview:$token")
+        Logger2.debug(TAG, "delPreview:$token")
     }
 
 
     fun openCamera(config: VideoRecordConfig, vararg overlays: OverlayGenerator): Boolean {
-        Logger2.a(TAG, "openCamera:$config")
+        Logger2.debug(TAG, "openCamera:$config")
         // opened is set only in onCameraOpened, so this refuses a reopen after the camera has
         // reported open.
         if (opened.get()) {
-            Logger2.a(TAG, "camera already opened")
+            Logger2.debug(TAG, "camera already opened")
             return false
         }
         this.config = config
@@ -132,7 +132,7 @@ class NormalCameraRecorder {
     }
 
     fun release() {
-        Logger2.a(TAG, "release")
+        Logger2.debug(TAG, "release")
         // Recording stops first, then previews and the encoder are detached, then the encoder and
         // pipeline stop.
         stopRecord()
@@ -150,7 +150,7 @@ class NormalCameraRecorder {
             encoder.stop()
             pipeline.close()
         } catch (e: Exception) {
-            Logger2.c(TAG, "release camera failed", e)
+            Logger2.error(TAG, "release camera failed", e)
         }
         // Cleared even if stop or close throws.
         opened.set(false)
@@ -162,10 +162,10 @@ class NormalCameraRecorder {
 
 
     fun startRecord(timestamp: Long, path: String): Boolean {
-        Logger2.a(TAG, "startRecord:$timestamp,$path")
+        Logger2.debug(TAG, "startRecord:$timestamp,$path")
         // Reports the error through the listener as well as returning false.
         if (!opened.get()) {
-            Logger2.f(TAG, "camera not opened")
+            Logger2.warn(TAG, "camera not opened")
             listener?.onError(RecorderException.UnknownRecorderException("camera is not prepared"))
             return false
         }
@@ -174,7 +174,7 @@ class NormalCameraRecorder {
 
 
     fun stopRecord() {
-        Logger2.a(TAG, "stopRecord")
+        Logger2.debug(TAG, "stopRecord")
         recorder.stopRecord()
     }
 
@@ -195,7 +195,7 @@ class NormalCameraRecorder {
     private inner class CameraCallback : PreviewListener {
 
         override fun onCameraOpened(width: Int, height: Int) {
-            Logger2.a(TAG, "onCameraOpened:$width x $height")
+            Logger2.debug(TAG, "onCameraOpened:$width x $height")
             // Set before encoder setup. A failure calls release, which clears it again.
             opened.set(true)
             try {
@@ -204,7 +204,7 @@ class NormalCameraRecorder {
                 encoder.start()
                 listener?.onCameraOpened(width, height)
             } catch (e: Exception) {
-                Logger2.c(TAG, "init encoder failed", e)
+                Logger2.error(TAG, "init encoder failed", e)
                 release()
                 val exception = ApiException.UnknownException("init encoder failed", e)
                 listener?.onCameraError(exception)
@@ -212,12 +212,12 @@ class NormalCameraRecorder {
         }
 
         override fun onCameraClosed() {
-            Logger2.a(TAG, "onCameraClosed")
+            Logger2.debug(TAG, "onCameraClosed")
             opened.set(false)
         }
 
         override fun onCameraError(error: ApiException) {
-            Logger2.a(TAG, "onCameraError:$error")
+            Logger2.debug(TAG, "onCameraError:$error")
             // Cleared before release, so startRecord is refused until the camera opens again.
             opened.set(false)
             release()
@@ -233,7 +233,7 @@ class NormalCameraRecorder {
         }
 
         override fun onEndOfStream() {
-            Logger2.a(TAG, "onEncodeStop")
+            Logger2.debug(TAG, "onEncodeStop")
             recorder.onEncoderStop()
         }
 
@@ -242,12 +242,12 @@ class NormalCameraRecorder {
         }
 
         override fun onFormatChanged(mediaFormat: MediaFormat, bufferInfo: MediaCodec.BufferInfo) {
-            Logger2.a(TAG, "onEncodeStart:$mediaFormat,$bufferInfo")
+            Logger2.debug(TAG, "onEncodeStart:$mediaFormat,$bufferInfo")
             recorder.onEncoderStart(mediaFormat)
         }
 
         override fun onError(e: Exception) {
-            Logger2.c(TAG, "onEncodeError", e)
+            Logger2.error(TAG, "onEncodeError", e)
             release()
             // A null message becomes an empty string.
             listener?.onCameraError(ApiException.EncoderException(e.message ?: "", e))

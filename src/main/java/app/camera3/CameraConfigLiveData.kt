@@ -424,7 +424,7 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
      * same action cancels this alarm. It fires again every day at the same time of day.
      */
     fun scheduleAlarm(timeInMillis: Long, alarm: String) {
-        val context = AppContextHolder.context
+        val context = AppContextHolder.getContext()
         val alarmIntent = PendingIntent.getBroadcast(
             context,
             0,
@@ -519,7 +519,7 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
      * or cancel matches nothing.
      */
     fun cancelAlarm(alarm: String) {
-        val context = AppContextHolder.context
+        val context = AppContextHolder.getContext()
         val alarmIntent = PendingIntent.getBroadcast(
             context,
             0,

@@ -21,7 +21,7 @@ object CarInfoHelper {
      * saves the result.
      */
     init {
-        carId = AppConfig.instance.deviceName
+        carId = AppConfig.deviceName
         if (carId.isBlank()) {
             loadCarId().subscribe()
         }
@@ -31,7 +31,7 @@ object CarInfoHelper {
         // Each successful fetch is saved to AppConfig, so later starts skip the fetch, and also
         // kept in memory in carId.
         return miniLogic.getCarId().doOnSuccess {
-            AppConfig.instance.deviceName = it
+            AppConfig.deviceName = it
             carId = it
         }
     }

@@ -97,7 +97,7 @@ object VehicleStatusLogParser {
             line.contains("updateParameters: mEpbState =") -> {
                 val status = line.split("updateParameters: mEpbState =").lastOrNull()?.let(::extractFirstInt)
                 if (status != null) {
-                    ToastManager.enqueue("识别到epb status：$status")
+                    ToastManager.show("识别到epb status：$status")
                     cache.copy(epbStatus = status )
                 } else null
             }

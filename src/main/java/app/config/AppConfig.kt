@@ -15,10 +15,10 @@ object AppConfig {
     /**
      * Declared above init on purpose: init reads prefs, and the lazy delegate is assigned in
      * declaration order, so moving this below init would leave it unset when init runs.
-     * AppContextHolder.context must be ready before AppConfig is first touched.
+     * AppContextHolder.getContext() must be ready before AppConfig is first touched.
      */
     val prefs: SharedPreferences by lazy {
-        AppContextHolder.context.getSharedPreferences("sp_app_config", Context.MODE_PRIVATE)
+        AppContextHolder.getContext().getSharedPreferences("sp_app_config", Context.MODE_PRIVATE)
     }
 
     /**
@@ -32,7 +32,7 @@ object AppConfig {
             sdCardInfoSelectedJson = GsonHelper.toJson(SdCardInfo.getDefault())
         }
 
-        val context = AppContextHolder.context
+        val context = AppContextHolder.getContext()
         val currentVersionName = AndroidUtil.getVersionName(context)
         val currentVersionCode = AndroidUtil.getVersionCode(context)
         // On a fresh install both stored values are empty, so this runs unless the current values

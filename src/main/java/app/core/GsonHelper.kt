@@ -1,9 +1,9 @@
 package app.core
 
-import typetoken.a_2
-import bc.b_2
+import com.google.gson.reflect.TypeToken
+import com.google.gson.stream.JsonToken
 import com.google.gson.Gson
-import com.google.gson.r_2
+import com.google.gson.JsonSyntaxException
 import com.hjq.gson.factory.GsonFactory
 import log.Logger2
 import java.lang.reflect.Type
@@ -24,9 +24,9 @@ object GsonHelper {
     }
 
     private fun logTypeError(
-        typeToken: a_2<*>,
+        typeToken: TypeToken<*>,
         methodName: String,
-        returnedType: b_2
+        returnedType: JsonToken
     ) {
         val exception = IllegalArgumentException("类型解析异常：$typeToken#$methodName，后台返回的类型为：$returnedType")
         // The exception is passed so the log carries a stack trace. Parsing continues after the
@@ -41,10 +41,10 @@ object GsonHelper {
     fun <T> fromJson(json: String, classOfT: Class<T>): T? {
         var result: T? = null
         try {
-            // Only r_2 is caught. It is logged and gives null, while other exceptions reach the
+            // Only JsonSyntaxException is caught. It is logged and gives null, while other exceptions reach the
             // caller.
             result = gson.fromJson(json, classOfT)
-        } catch (e: r_2) {
+        } catch (e: JsonSyntaxException) {
             Logger2.warn(
                 "AppGson",
                 "convert json to object failed , ${e.message}",
@@ -61,7 +61,7 @@ object GsonHelper {
         var result: T? = null
         try {
             result = gson.fromJson(json, classOfT)
-        } catch (e: r_2) {
+        } catch (e: JsonSyntaxException) {
             Logger2.warn(
                 "AppGson",
                 "convert json to object failed , ${e.message}",

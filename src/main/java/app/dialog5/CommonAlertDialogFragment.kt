@@ -90,7 +90,7 @@ class CommonAlertDialogFragment : BaseDialogFragment {
          * when the Builder is created.
          */
         class Builder(private val fragmentManager: FragmentManager) {
-            val context = AppContextHolder.instance.getContext()
+            val context = AppContextHolder.getContext()
             private var hasTitle: Boolean = false
             private var hasContent: Boolean = false
 

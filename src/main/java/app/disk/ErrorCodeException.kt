@@ -16,14 +16,14 @@ class ErrorCodeException : Exception {
     constructor(code: Int) : this(
         Throwable(
             when (code) {
-                11 -> AppContextHolder.instance.context.getString(R.string.diskFullError)
-                21 -> AppContextHolder.instance.context.getString(R.string.diskNoWriteError)
-                41 -> AppContextHolder.instance.context.getString(R.string.pleaseReinsertError)
+                11 -> AppContextHolder.getContext().getString(R.string.diskFullError)
+                21 -> AppContextHolder.getContext().getString(R.string.diskNoWriteError)
+                41 -> AppContextHolder.getContext().getString(R.string.pleaseReinsertError)
                 51 -> "-1"
-                31 -> AppContextHolder.instance.context.getString(R.string.fileIsExisted)
-                32 -> AppContextHolder.instance.context.getString(R.string.pleaseReformatError)
-                33 -> AppContextHolder.instance.context.getString(R.string.fileSystemError)
-                else -> AppContextHolder.instance.context.getString(R.string.unknownError)
+                31 -> AppContextHolder.getContext().getString(R.string.fileIsExisted)
+                32 -> AppContextHolder.getContext().getString(R.string.pleaseReformatError)
+                33 -> AppContextHolder.getContext().getString(R.string.fileSystemError)
+                else -> AppContextHolder.getContext().getString(R.string.unknownError)
             }
         )
     )

@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
-import log.Logger
+import log.Logger2 as Logger
 import java.io.File
 
 class SdDiskViewModel : ProgressViewModel() {

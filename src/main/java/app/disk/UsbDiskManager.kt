@@ -105,7 +105,7 @@ object UsbDiskManager {
         isCancelTask = true
     }
 
-    fun getContext(): Context = AppContextHolder.getAppContext()
+    fun getContext(): Context = AppContextHolder.getContext()
 
     fun closeDevice() {
         if (!isOpen) {

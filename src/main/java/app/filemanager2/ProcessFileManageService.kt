@@ -7,7 +7,7 @@ import android.os.IBinder
 import android.os.storage.StorageManager
 import android.os.storage.VolumeInfo
 import app.file.FileService
-import app.log.Logger
+import log.Logger2 as Logger
 import app.media.FileUtils
 import app.process.ProcessBinderSender
 import app.storage.AbstractHelperService

@@ -52,7 +52,7 @@ class LaboratoryViewModel : BaseViewModel() {
      * 选择器的数据
      */
     val normalOptionMap by lazy {
-        val context = AppContextHolder.context
+        val context = AppContextHolder.getContext()
         val environment = DeviceEnvironment.instance
 
         val capacity = if (environment.isOmbazhou()) {
@@ -73,7 +73,7 @@ class LaboratoryViewModel : BaseViewModel() {
     }
 
     val accModeOptionMap by lazy {
-        val context = AppContextHolder.context
+        val context = AppContextHolder.getContext()
 
         LinkedHashMap<Int, String>(3).apply {
             put(0, context.getString(R.string.off_mode_option_1))
@@ -275,7 +275,7 @@ class LaboratoryViewModel : BaseViewModel() {
     fun updateNormalRecordMode(mode: Int) {
         uiStateCoroutine {
             // 通知更新
-            MainService.sendAction(AppContextHolder.context, "action.front.record.camera.mode.changed")
+            MainService.sendAction(AppContextHolder.getContext(), "action.front.record.camera.mode.changed")
             normalRecordModeFlow.value = mode
             // Only mode 1 can turn off audio recording, and only when exposure is locked; with no
             // camera config nothing changes.

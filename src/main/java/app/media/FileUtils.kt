@@ -80,7 +80,7 @@ object FileUtils {
      * Every directory built on getWorkDir or getCacheDir inherits this.
      */
     private val workDir: String by lazy {
-        val external = AppContextHolder.instance.context
+        val external = AppContextHolder.getContext()
         val path = external.getExternalFilesDir(null)!!.absolutePath
         path
     }
@@ -94,7 +94,7 @@ object FileUtils {
      */
     fun listFilePaths(): List<String> {
         val result = arrayListOf<String>()
-        AndroidUtil.getStorageInfo(AppContextHolder.instance.context).forEach {
+        AndroidUtil.getStorageInfo(AppContextHolder.getContext()).forEach {
             if (it.isAvailable) {
                 result.add(it.baseDir)
             }
@@ -459,7 +459,7 @@ object FileUtils {
     }
 
     private val internalDir: String by lazy {
-        val external = AppContextHolder.instance.context
+        val external = AppContextHolder.getContext()
         val path = external.filesDir.absolutePath
         path
     }

@@ -13,7 +13,7 @@ class DeviceShutdownReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        Logger2.b(TAG, "onReceive action[${intent?.action}]", null)
+        Logger2.info(TAG, "onReceive action[${intent?.action}]", null)
         // Other actions and a null context are only logged; the service is stopped just for the
         // power-off action.
         if (intent?.action == SERVICE_DEVICE_POWER_OFF && context != null) {

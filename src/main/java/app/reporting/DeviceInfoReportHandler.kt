@@ -54,7 +54,7 @@ class DeviceInfoReportHandler(impl: ByteValidator) : BaseMessageHandler(impl) {
     }
 
     fun buildPayload(dataType: Int): String {
-        val context: Context = AppContextHolder.context
+        val context: Context = AppContextHolder.getContext()
         // Integer division by 60000 truncates, e.g. 150000 gives 2.
         val voiceDetectTotalTime = AppDatabaseHolder.sessionDao.totalDuration()/60000
         val totalSize: Long

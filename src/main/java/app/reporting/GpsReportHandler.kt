@@ -150,7 +150,7 @@ class GpsReportHandler(impl: ByteValidator) : BaseMessageHandler(impl) {
         try {
             // Clear the cached packs first so they are not resent, even if parsing fails.
             packs.clear()
-            val list = GsonHelper.instance.fromJsonType<List<String>>(
+            val list = GsonHelper.fromJsonType<List<String>>(
                 json,
                 object : a_2<List<String?>?>() {}.d()
             )

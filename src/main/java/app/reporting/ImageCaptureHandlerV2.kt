@@ -46,7 +46,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
     //文件上传客户端
     private val ossClientLazy = lazy {
         ObjectStorageClient(
-            AppContextHolder.context,
+            AppContextHolder.getContext(),
             "https://storage.example/oss-sts/escort",
             EscortEndpoints.instance.ossEndpoint,
             EscortEndpoints.instance.bucketName

@@ -54,7 +54,7 @@ class ToastSubscriber<T> private constructor(val silent: Boolean) : Observer<T>,
      * Posts to the main looper, so onError may be called from any thread.
      */
     private fun postToast(s: String) {
-        handler.post { ToastManager.show9(s) }
+        handler.post { ToastManager.show(s) }
     }
 
     companion object {

@@ -49,30 +49,30 @@ class TaggedTaskScheduler(private val corePoolSize: Int = 1) {
         }, delayMillis, TimeUnit.MILLISECONDS)
 
         scheduledTasks[tag] = future
-        Logger2.b(TAG, "Scheduled task with tag '$tag' to execute in $delayMillis ms", null)
+        Logger2.info(TAG, "Scheduled task with tag '$tag' to execute in $delayMillis ms", null)
     }
 
     fun cancel(tag: String): Boolean {
         scheduledTasks[tag]?.let { future ->
             val cancelled = future.cancel(true)
             scheduledTasks.remove(tag)
-            Logger2.b(TAG, "Cancelled task with tag '$tag'. Success: $cancelled", null)
+            Logger2.info(TAG, "Cancelled task with tag '$tag'. Success: $cancelled", null)
             return cancelled
         }
-        Logger2.b(TAG, "No task found with tag '$tag' to cancel.", null)
+        Logger2.info(TAG, "No task found with tag '$tag' to cancel.", null)
         return false
     }
 
     fun cancelAll() {
         scheduledTasks.values.forEach { it.cancel(true) }
         scheduledTasks.clear()
-        Logger2.b(TAG, "Cleared all scheduled tasks.", null)
+        Logger2.info(TAG, "Cleared all scheduled tasks.", null)
     }
 
     fun shutdown() {
         executor.shutdownNow()
         scheduledTasks.clear()
-        Logger2.b(TAG, "TaggedTaskScheduler shut down.", null)
+        Logger2.info(TAG, "TaggedTaskScheduler shut down.", null)
     }
 
     companion object {

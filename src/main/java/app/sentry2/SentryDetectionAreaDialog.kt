@@ -391,7 +391,7 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
                 TAG,
                 "points after: ${ProcessConfig.sentryDetectionAreas.joinToString("\n")}"
             )
-            ToastManager.showResId(R.string.startup_dialog_set_ok)
+            ToastManager.show(R.string.startup_dialog_set_ok)
         }
     }
 

@@ -90,7 +90,7 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
                 // Turning sentry on is refused on models that are neither primary nor secondary
                 // sentry models, but turning it off is still allowed when it is already enabled.
                 if (!CameraIdResolver.isPrimarySentryModel() && !CameraIdResolver.isSecondarySentryModel() && !enabled) {
-                    ToastManager.showResId(R.string.toast_can_use_sentry)
+                    ToastManager.show(R.string.toast_can_use_sentry)
                     Logger2.log("SentrySettingDialog", "not can use sentry, because is apa model", null)
                     return
                 }
@@ -110,11 +110,11 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
         binding.leftContainer.setOnClickListener {
             // The flag is set only after the tips are confirmed, so declining shows the tips again
             // on the next tap.
-            if (!AppConfig.getInstance().isDisplaySentryDetectionTips) {
+            if (!AppConfig.isDisplaySentryDetectionTips) {
                 DetectionTipsDialog.show(childFragmentManager) { ok ->
                     if (ok) {
                         SentryDetectionAreaDialog.show(childFragmentManager)
-                        AppConfig.getInstance().isDisplaySentryDetectionTips = true
+                        AppConfig.isDisplaySentryDetectionTips = true
                     }
                 }
             } else {

@@ -47,7 +47,7 @@ class SentrySettingViewModel : DialogViewModel() {
         // is still created.
         runCatching {
             val filter = IntentFilter(ACTION_REFRESH_SENTRY_CONFIG_BY_REMOTE)
-            ReceiverCompat.registerReceiverCompat(AppContextHolder.context, refreshReceiver, filter)
+            ReceiverCompat.registerReceiverCompat(AppContextHolder.getContext(), refreshReceiver, filter)
         }.onFailure {
             Logger2.warn("SentrySettingViewModel", "registerReceiver failed", it)
         }
@@ -234,7 +234,7 @@ class SentrySettingViewModel : DialogViewModel() {
         // unregisterReceiver throws if registration failed earlier, so the exception is swallowed
         // here.
         runCatching {
-            AppContextHolder.context.unregisterReceiver(refreshReceiver)
+            AppContextHolder.getContext().unregisterReceiver(refreshReceiver)
         }
     }
 }

@@ -72,16 +72,16 @@ object SpeechStateLiveData : LiveData<SpeechStateLiveData.SpeechRecognitionResul
          */
         fun resolveCommand(): TextCommand? {
             // 读取缓存的语音指令 JSON 配置，为空时写入默认值
-            val json = AppConfig.instance.voiceCmdCache.let {
-                if (it.isBlank()) GsonHelper.instance.toJson(VoiceCmdResp.DEFAULT).also { v ->
-                    AppConfig.instance.voiceCmdCache = v
+            val json = AppConfig.voiceCmdCache.let {
+                if (it.isBlank()) GsonHelper.toJson(VoiceCmdResp.DEFAULT).also { v ->
+                    AppConfig.voiceCmdCache = v
                 }
                 else it
             }
             // The command table is read, and a blank cache is filled with the default, before the
             // finished check. Calling this on an unfinished result still writes the cache.
             val type: Type = object : TypeToken<List<VoiceCmdResp>>() {}.type
-            val list: List<VoiceCmdResp>? = GsonHelper.instance.fromJson<List<VoiceCmdResp>>(json, type)
+            val list: List<VoiceCmdResp>? = GsonHelper.fromJson<List<VoiceCmdResp>>(json, type)
 
             // 只有最终结果才匹配命令
             if (!this.isFinished) return null

@@ -45,7 +45,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
     private val mediaType: Int = 4
 
     private val settingEnabled = MutableLiveData(
-        AppConfig.instance.isVoiceCmdSwitch
+        AppConfig.isVoiceCmdSwitch
     )
     val settingEnabledLive: LiveData<Boolean> = settingEnabled
 
@@ -64,7 +64,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
     val writeResultLive: LiveData<Pair<Int, WriteFileOnDiskDialog.WriteConfig>?> = writeResult
 
     fun refreshSettingState() {
-        val enable = AppConfig.instance.isVoiceCmdSwitch
+        val enable = AppConfig.isVoiceCmdSwitch
         settingEnabled.postValue(enable)
     }
 
@@ -298,7 +298,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
             .doOnSuccess { postDone(5) }
             .doOnSuccess {
                 if (isAllSelected.element) {
-                    ReplaceFileWorker.enqueue(AppContextHolder.instance.context, mediaType)
+                    ReplaceFileWorker.enqueue(AppContextHolder.getContext(), mediaType)
                 }
             }
             .doOnError { postError(5, it) }

@@ -281,7 +281,7 @@ class ManageImageViewModel : DialogViewModel() {
             .doOnSuccess { postSuccess(STATE_DELETE_MEDIA) }
             .doOnSuccess {
                 if (needReplace) {
-                    ReplaceFileWorker.enqueue(AppContextHolder.instance.context, pageSize)
+                    ReplaceFileWorker.enqueue(AppContextHolder.getContext(), pageSize)
                 }
             }
             .doOnError { postError(STATE_DELETE_MEDIA, it) }

@@ -230,7 +230,7 @@ class ManageVideoViewModel : MediaListViewModel() {
             .doOnSuccess { postDone(5) }
             .doOnSuccess {
                 if (needAutoReplace) {
-                    ReplaceFileWorker.start(AppContextHolder.instance.context, mediaType)
+                    ReplaceFileWorker.start(AppContextHolder.getContext(), mediaType)
                 }
             }
             .doOnError { postError(5, it) }

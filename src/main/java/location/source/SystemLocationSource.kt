@@ -8,7 +8,7 @@ import android.location.Location
 import android.os.IBinder
 import app.location.GeoLocation
 import com.pelreza.lib_location.service.SystemLocationService
-import log.Logger
+import log.Logger2 as Logger
 
 class SystemLocationSource(
     private val context: Context,

@@ -7,7 +7,7 @@ import com.tencent.map.geolocation.TencentLocationListener
 import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.map.geolocation.TencentLocationManagerOptions
 import com.tencent.map.geolocation.TencentLocationRequest
-import log.Logger
+import log.Logger2 as Logger
 
 class TencentLocationSource(
         private val context: Context,

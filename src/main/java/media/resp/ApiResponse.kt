@@ -13,7 +13,7 @@ data class ApiResponse<T> (
 ) {
 
     fun toJson(): String {
-        return GsonHelper.instance.toJson(this)
+        return GsonHelper.toJson(this)
     }
 
     companion object {

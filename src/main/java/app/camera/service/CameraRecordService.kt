@@ -14,7 +14,7 @@ import app.overlay.VehStatusOverlayGenerator
 import app.process.ProcessBinderSender
 import app.storage.AbstractHelperService
 import app.storage.ProcessContext
-import app.util.Logger2
+import log.Logger2
 import com.pelreza.media.model.VideoEffectConfig
 import com.pelreza.media.model.VideoRecordConfig
 import error.ApiException

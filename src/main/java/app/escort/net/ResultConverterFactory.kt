@@ -26,7 +26,7 @@ class ResultConverterFactory(private var gson: Gson)
          * Uses the shared GsonHelper instance.
          */
         fun createDefault(): ResultConverterFactory {
-            return create(GsonHelper.gson)
+            return create(GsonHelper.getGson())
         }
 
         /**

@@ -146,7 +146,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
                     } else {
                         5
                     }
-                    ReplaceFileWorker.enqueue(AppContextHolder.instance.context, type)
+                    ReplaceFileWorker.enqueue(AppContextHolder.getContext(), type)
                 }
             }
             .doOnError { postError(5, it) }
@@ -476,7 +476,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
 
     fun updateActionsEnabled() {
         // postValue lets this be called from any thread.
-        val enabled = AppConfig.instance.isPanoRecordSwitchOn || AppConfig.instance.isPanoramicRecordingEnabled
+        val enabled = AppConfig.isPanoRecordSwitchOn || AppConfig.isPanoramicRecordingEnabled
         _actionsEnabledLiveData.postValue(enabled)
     }
 }

@@ -87,7 +87,7 @@ class DeviceStorageViewModel : DialogViewModel() {
      */
     fun getStorageUsage(storageInfo: SdCardInfo, isSentryType: Boolean): Long {
         return if (isSentryType) {
-            val paths = SentryStorageHelper.instance.getCandidatePaths(AppContextHolder.instance.context, true)
+            val paths = SentryStorageHelper.instance.getCandidatePaths(AppContextHolder.getContext(), true)
             // Takes the first sentry candidate directory whose path contains the card path, and
             // counts 0 when there is none or it cannot be listed.
             val path = paths.firstOrNull { it.contains(storageInfo.path) } ?: return 0L
@@ -207,7 +207,7 @@ class DeviceStorageViewModel : DialogViewModel() {
             setUiState(DialogState.Error(1003, Exception("未找到存储路径")))
             return false
         }
-        val sentryPath = SentryStorageHelper.instance.getCandidatePaths(AppContextHolder.instance.context, true)
+        val sentryPath = SentryStorageHelper.instance.getCandidatePaths(AppContextHolder.getContext(), true)
             .firstOrNull { it.contains(storageInfo.path) } ?: run {
             Logger2.warn(TAG, "dir path is null")
             return false
@@ -432,7 +432,7 @@ class DeviceStorageViewModel : DialogViewModel() {
                 }
 
                 // 取消所有文件替换任务
-                val context = AppContextHolder.instance.context
+                val context = AppContextHolder.getContext()
                 val types = listOf(1, 3, 5, 4)
                 Logger2.debug(TAG, "formatTFByAdb: cancel all works: ${types.joinToString()}")
                 // Each cancel is guarded so one failure does not skip the rest.
@@ -469,7 +469,7 @@ class DeviceStorageViewModel : DialogViewModel() {
             Logger2.warn(TAG, "formatTFByBinder: formatTfCard fail")
             throw IOException("formatTfCard fail")
         }
-        val newStorageInfo = AndroidUtil.getStorageInfo(context = AppContextHolder.instance.context)
+        val newStorageInfo = AndroidUtil.getStorageInfo(context = AppContextHolder.getContext())
         // Only logs and carries on. last() throws on an empty list, which reaches formatSDCard's
         // runCatching.
         if (newStorageInfo.size < 2) {

@@ -167,7 +167,7 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
               // Errors other than code 1010 leave the dialog open and show nothing.
               if (it is DialogState.Error){
                   if(it.code==1010){
-                      ToastManager.show9("释放失败")
+                      ToastManager.show("释放失败")
                   }
               }else if(it is DialogState.Done){
                   // Only this completion type saves the slider limit and closes the dialog.
@@ -177,7 +177,7 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
                       }else{
                           viewModel.updateNormalMaxStorage(requireBinding.slider.value.toInt() * GB)
                       }
-                      ToastManager.show9("释放成功")
+                      ToastManager.show("释放成功")
                       dismiss()
                   }
               }

@@ -28,7 +28,7 @@ class SurfacePreviewer(
     private var previewHandler: PreviewHandler? = null
     override fun onTextureUpdated(textureId: Int, timestampNs: Long) {
         val handler = previewHandler ?: run {
-            Logger2.f(TAG, "onTextureChanged:is not initialized")
+            Logger2.warn(TAG, "onTextureChanged:is not initialized")
             return
         }
         // What 1 is MSG_FRAME_UPDATE. Because a new frame replaces any queued one, a slow draw
@@ -42,7 +42,7 @@ class SurfacePreviewer(
 
     override fun onRelease() {
         if (previewHandler == null) {
-            Logger2.f(TAG, "onShareContextDetached:is not initialized")
+            Logger2.warn(TAG, "onShareContextDetached:is not initialized")
             return
         }
         releaseHandler()
@@ -79,7 +79,7 @@ class SurfacePreviewer(
             // Waits at most 500 ms; after that the looper is quit whether or not release has run.
             latch.await(500, TimeUnit.MILLISECONDS)
         } catch (ex: Exception) {
-            Logger2.f(TAG, "latch timeout")
+            Logger2.warn(TAG, "latch timeout")
             latch.countDown()
         }
         try {
@@ -87,9 +87,9 @@ class SurfacePreviewer(
             // not held long.
             handler.looper.quit()
             handler.looper.thread.join(100)
-            Logger2.f(TAG, "stopBackgroundThread: thread quit")
+            Logger2.warn(TAG, "stopBackgroundThread: thread quit")
         } catch (e: Exception) {
-            Logger2.f(TAG, "stopBackgroundThread: quit thread failed")
+            Logger2.warn(TAG, "stopBackgroundThread: quit thread failed")
         }
     }
 
@@ -98,7 +98,7 @@ class SurfacePreviewer(
         val thread = this.previewHandler?.looper?.thread
         val isAlive = thread != null && thread.isAlive
         if (isAlive) {
-            Logger2.f(TAG, "startBackgroundThread:background is alive")
+            Logger2.warn(TAG, "startBackgroundThread:background is alive")
             return
         }
         previewHandler = PreviewHandler(this)
@@ -151,7 +151,7 @@ class SurfacePreviewer(
                 core.setPresentationTime(this.eglSurface, timestampNs)
                 core.swapBuffers(this.eglSurface)
             } catch (ex: Exception) {
-                Logger2.c(TAG, "onTextureChanged: error:" + previewer.surface, ex)
+                Logger2.error(TAG, "onTextureChanged: error:" + previewer.surface, ex)
             }
         }
 
@@ -159,7 +159,7 @@ class SurfacePreviewer(
             // Re-sending the same context does nothing, while a different context tears down the
             // old EGL state first.
             if (this.initialized.get() && context == this.eglContext) {
-                Logger2.f(TAG, "already initialized")
+                Logger2.warn(TAG, "already initialized")
                 return
             }
             if (this.eglContext != null) {
@@ -180,9 +180,9 @@ class SurfacePreviewer(
                     )
                 }
                 this.initialized.set(true)
-                Logger2.a(TAG, "attachShareContext:success")
+                Logger2.debug(TAG, "attachShareContext:success")
             } catch (ex: Exception) {
-                Logger2.c(TAG, "texture preview egl core init failed", ex)
+                Logger2.error(TAG, "texture preview egl core init failed", ex)
                 // Undoes a partial setup so initialized stays false.
                 releaseEgl()
             }
@@ -194,7 +194,7 @@ class SurfacePreviewer(
                 this.eglCore?.destroySurface(this.eglSurface)
                 this.eglCore?.release()
             } catch (ex: Exception) {
-                Logger2.c(TAG, "destroyEGL: failed", ex)
+                Logger2.error(TAG, "destroyEGL: failed", ex)
             } finally {
                 this.eglContext = null
                 this.eglSurface = null

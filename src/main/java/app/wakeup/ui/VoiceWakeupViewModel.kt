@@ -28,8 +28,8 @@ class VoiceWakeupViewModel : DialogViewModel() {
     /**
      * Wakeup follows isVoiceCmdSwitch, and voice commands follow isVoiceBroadcastSwitch.
      */
-    private val _wakeupEnabled = MutableLiveData(AppConfig.instance.isVoiceCmdSwitch)
-    private val _voiceCmdEnabled = MutableLiveData(AppConfig.instance.isVoiceBroadcastSwitch)
+    private val _wakeupEnabled = MutableLiveData(AppConfig.isVoiceCmdSwitch)
+    private val _voiceCmdEnabled = MutableLiveData(AppConfig.isVoiceBroadcastSwitch)
 
     val wakeupEnabled: LiveData<Boolean>
         get() = _wakeupEnabled
@@ -43,7 +43,7 @@ class VoiceWakeupViewModel : DialogViewModel() {
     private object VoiceEnableNotifier {
         val notifier: (Boolean) -> Unit = {
             MainService.sendAction(
-                AppContextHolder.appCtx,
+                AppContextHolder.getContext(),
                 "action.voice.enable.changed",
                 it
             )
@@ -53,7 +53,7 @@ class VoiceWakeupViewModel : DialogViewModel() {
     fun toggleVoiceCmd() {
         // LiveData.value is set directly, so this must be called on the main thread.
         val enabled = _voiceCmdEnabled.value ?: return
-        AppConfig.instance.isVoiceBroadcastSwitch = !enabled
+        AppConfig.isVoiceBroadcastSwitch = !enabled
         _voiceCmdEnabled.value = !enabled
     }
 
@@ -63,16 +63,16 @@ class VoiceWakeupViewModel : DialogViewModel() {
             // arrived.
             subscription?.dispose()
             if (intent?.action == "action.wakeup.on.ready") {
-                AppConfig.instance.isVoiceCmdSwitch = true
+                AppConfig.isVoiceCmdSwitch = true
                 _wakeupEnabled.value = true
                 // The receiver is used once; the next enable registers it again.
-                AppContextHolder.appCtx.unregisterReceiver(this)
+                AppContextHolder.getContext().unregisterReceiver(this)
                 state.value = DialogState.Done(-1)
             }
             if (intent?.action == "action.wake.on.error") {
-                AppConfig.instance.isVoiceCmdSwitch = false
+                AppConfig.isVoiceCmdSwitch = false
                 _wakeupEnabled.value = false
-                AppContextHolder.appCtx.unregisterReceiver(this)
+                AppContextHolder.getContext().unregisterReceiver(this)
                 state.value = DialogState.Error(-1, Throwable("首次打开需联网初始化"))
             }
         }
@@ -85,7 +85,7 @@ class VoiceWakeupViewModel : DialogViewModel() {
         Single.just(!enabled)
             .map { toggleVoiceCmdEnable ->
                 if (toggleVoiceCmdEnable) {
-                    ReceiverCompat.register(AppContextHolder.appCtx, wakeupReceiver, IntentFilter().apply {
+                    ReceiverCompat.register(AppContextHolder.getContext(), wakeupReceiver, IntentFilter().apply {
                         addAction("action.wakeup.on.ready")
                         addAction("action.wake.on.error")
                     })
@@ -99,7 +99,7 @@ class VoiceWakeupViewModel : DialogViewModel() {
             .doOnError { postError(-1, it) }
             .doOnSuccess {
                 if (!it) {
-                    AppConfig.instance.isVoiceCmdSwitch = false
+                    AppConfig.isVoiceCmdSwitch = false
                     _wakeupEnabled.value = false
                 }
             }
@@ -115,9 +115,9 @@ class VoiceWakeupViewModel : DialogViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                AppConfig.instance.isVoiceCmdSwitch = false
+                AppConfig.isVoiceCmdSwitch = false
                 _wakeupEnabled.value = false
-                AppContextHolder.appCtx.unregisterReceiver(wakeupReceiver)
+                AppContextHolder.getContext().unregisterReceiver(wakeupReceiver)
                 state.value = DialogState.Error(-1, Throwable("语音唤醒初始化超时"))
             }, PrintStackTraceHandler.printErrorHandler)
     }

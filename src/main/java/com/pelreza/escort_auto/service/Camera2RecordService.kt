@@ -259,7 +259,7 @@ class Camera2RecordService : LifecycleService() {
             )
         ) {
             Logger2.d(TAG, "未授予相机权限，无法开始录制")
-            ToastManager.showText("未授予相机权限，无法开始录制")
+            ToastManager.show("未授予相机权限，无法开始录制")
             return
         }
         CameraConfigLiveData.instance.value?.apply {
@@ -269,7 +269,7 @@ class Camera2RecordService : LifecycleService() {
                 )
             ) {
                 Logger2.d(TAG, "未授予录音权限，无法开始录制")
-                ToastManager.showText("未授予录音权限，无法开始录制")
+                ToastManager.show("未授予录音权限，无法开始录制")
                 return
             }
         }
@@ -303,7 +303,7 @@ class Camera2RecordService : LifecycleService() {
             if (StateLiveData.instance.isReady()) {
                 sendBroadcast(Intent("escort.service.camera.under.capacity"))
             } else {
-                ToastManager.showResId(R.string.storage_lack_of_space)
+                ToastManager.show(R.string.storage_lack_of_space)
             }
             return
         }
@@ -380,7 +380,7 @@ class Camera2RecordService : LifecycleService() {
                 true
             )
         } else {
-            ToastManager.showText("多次录制失败，请重启APP或者设备重试")
+            ToastManager.show("多次录制失败，请重启APP或者设备重试")
             Logger2.d(TAG, "record failed multi times,stop record")
         }
     }
@@ -412,7 +412,7 @@ class Camera2RecordService : LifecycleService() {
             CameraController.setRecordStartTime(time)
             if (!recordEnabled) {
                 updateIndicator()
-                ToastManager.showText("开始录制")
+                ToastManager.show("开始录制")
                 recordEnabled = true
             }
         }
@@ -458,7 +458,7 @@ class Camera2RecordService : LifecycleService() {
                         true
                     )
                 } else {
-                    ToastManager.showText("相机异常，请重启车机再试")
+                    ToastManager.show("相机异常，请重启车机再试")
                 }
             } else {
                 CameraController.setCameraOpened(false)
@@ -479,9 +479,9 @@ class Camera2RecordService : LifecycleService() {
             if (recordEnabled.not()) {
                 turnOffIndicator()
                 if (CameraController.backstageFlag().get()) {
-                    ToastManager.showText("停止录制")
+                    ToastManager.show("停止录制")
                 } else {
-                    ToastManager.showText("停止录制，后台录制需配置中启用后台小窗")
+                    ToastManager.show("停止录制，后台录制需配置中启用后台小窗")
                 }
             }
             CameraController.saveRecordResult(startTime, endTime, path)
@@ -494,7 +494,7 @@ class Camera2RecordService : LifecycleService() {
             // Each failure raises the count that checkRecordState uses to choose between retrying,
             // reopening and giving up.
             recordErrorCount++
-            ToastManager.showText("录制失败")
+            ToastManager.show("录制失败")
             CameraController.clearRecordStatus()
             checkRecordState()
         }

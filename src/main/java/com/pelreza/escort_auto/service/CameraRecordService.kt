@@ -31,7 +31,7 @@ import com.pelreza.escort_auto.widget.EscortVoiceView
 import com.pelreza.escort_auto.worker.FreeUpLoopRecordingSpaceWorker
 import com.pelreza.escort_auto.worker.MediaCheckWorker
 import com.pelreza.escort_auto.worker.SentryMediaCheckWorker
-import common.AppContextHolder
+import app.core.AppContextHolder
 import common.AppExitHelper
 import common.JsonUtil
 import controller.CameraRecordController
@@ -70,9 +70,9 @@ import state.TimeTickLiveData
 import state.VoiceRecognizeLiveData
 import storage.StorageHelper
 import storage.StorageInfo
-import toast.ToastUtil
+import app.toast.ToastManager as ToastUtil
 import tts.TtsManager
-import utils.LogUtil
+import log.Logger2 as LogUtil
 import utils.registerReceiverCompat
 import vehicle.BydVehicle
 import vehicle.BydVehicleStatus
@@ -808,14 +808,14 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                     return@observe
                 }
                 ToastUtil.show("执行【${value.command?.keywords?.first()}】")
-                MainActivity.start(AppContextHolder.get(), false)
+                MainActivity.start(AppContextHolder.getContext(), false)
             } else if (command is VoiceCommand.CloseApp) {
                 sendVoiceHint("关闭小程序")
                 if (AppProcessStateLiveData.isAppForeground()) {
                     return@observe
                 }
                 ToastUtil.show("执行【${value.command?.keywords?.first()}】")
-                MainActivity.start(AppContextHolder.get(), false)
+                MainActivity.start(AppContextHolder.getContext(), false)
             } else {
                 sendVoiceHint("error")
                 if (replyText.isNullOrBlank()) {

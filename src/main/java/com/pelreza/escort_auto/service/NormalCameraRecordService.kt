@@ -351,7 +351,7 @@ class NormalCameraRecordService : LifecycleService() {
             if (StateLiveData.instance.isReady()) {
                 sendBroadcast(Intent(ACTION_CAMERA_UNDER_CAPACITY))
             } else {
-                ToastManager.showResId(R.string.storage_available_error_message)
+                ToastManager.show(R.string.storage_available_error_message)
             }
             return
         }

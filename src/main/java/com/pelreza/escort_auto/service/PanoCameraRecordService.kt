@@ -385,7 +385,7 @@ class PanoCameraRecordService : LifecycleService() {
             if (StateLiveData.instance.isReady) {
                 sendBroadcast(Intent("escort.service.camera.under.capacity"))
             } else {
-                ToastManager.showResId(R.string.toast_storage_not_enough)
+                ToastManager.show(R.string.toast_storage_not_enough)
             }
             return
         }

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LifecycleService
 import engine.SpeechManager
-import logging.Logger
+import log.Logger2 as Logger
 import settings.VoiceSettings
 import speech.RecognitionEngine
 import speech.SpeechCallbacks
@@ -16,7 +16,7 @@ import speechconfig.RecognitionConfig
 import speechconfig.WakeupConfig
 import speechconfig.WakeupWord
 import tts.TtsPlayer
-import ui.Toaster
+import app.toast.ToastManager as Toaster
 import voice.VoiceSession
 
 class WakeupByVoiceService : LifecycleService() {

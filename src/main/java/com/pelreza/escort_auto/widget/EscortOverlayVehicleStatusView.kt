@@ -13,7 +13,7 @@ import androidx.core.view.drawToBitmap
 import app.binding.IconGridBinding
 import app.image.BitmapProvider
 import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * Renders vehicle-status icons into an offscreen row and hands it out as a bitmap, redrawing only

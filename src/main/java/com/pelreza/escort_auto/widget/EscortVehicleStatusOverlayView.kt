@@ -10,7 +10,7 @@ import app.binding.ImageStripBinding
 import app.image.BitmapProvider
 import androidx.core.view.drawToBitmap
 import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
-import log.Logger
+import log.Logger2 as Logger
 
 class EscortVehicleStatusOverlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

@@ -3,7 +3,7 @@ package com.pelreza.escort_auto.worker
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import log.Logger
+import log.Logger2 as Logger
 import mediatask.ClassifyModelVersionTask
 
 class AppStarterWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
@@ -23,7 +23,7 @@ class AppStarterWorker(context: Context, params: WorkerParameters) : Worker(cont
         // The value must be stored as an Int. A Long or String 1 does not equal
         // TYPE_INIT_CLASSIFY_VERSION, so it falls to the else branch, which runs nothing.
         val type = inputData.keyValueMap[KEY_TYPE]
-        Logger.b(TAG, "begin execute new work:" + inputData.keyValueMap, null)
+        Logger.info(TAG, "begin execute new work:" + inputData.keyValueMap, null)
         try {
             when (type) {
                 TYPE_INIT_CLASSIFY_VERSION -> {
@@ -34,7 +34,7 @@ class AppStarterWorker(context: Context, params: WorkerParameters) : Worker(cont
                 }
             }
         } catch (e: Exception) {
-            Logger.c(TAG, "doWork error", e)
+            Logger.error(TAG, "doWork error", e)
             Result.failure()
         }
         return Result.success()

@@ -5,7 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.pelreza.escort_auto.service.DataCollectService
 import device.DeviceInfo
-import id.Logger
+import log.Logger2 as Logger
 import permission.PermissionChecker
 
 class DataCollectWorker(context: Context, workerParams: WorkerParameters) :

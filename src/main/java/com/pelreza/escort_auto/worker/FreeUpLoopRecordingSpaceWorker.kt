@@ -9,7 +9,7 @@ import data.escort.AppDatabaseHolder
 import device2.SdCardInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import log.Logger2 as Logger
 
 class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
@@ -39,13 +39,13 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
         // With no completed file recorded, reserve 400 MiB (419,430,400 bytes) as the space one
         // new file may need.
         if (latestCompleteFileSize == 0L) latestCompleteFileSize = MIN_FREE_SPACE_SIZE
-        Logger.b(TAG, "当前已下载的最大文件的大小为：$latestCompleteFileSize", null)
+        Logger.info(TAG, "当前已下载的最大文件的大小为：$latestCompleteFileSize", null)
 
-        Logger.b(TAG, "start while free space: $baseDir", null)
+        Logger.info(TAG, "start while free space: $baseDir", null)
 
         // 取消重试任务
         val count = ReplaceFileWorker.removeCancelledTasks(applicationContext, spaceCheckFilter)
-        Logger.b(TAG, "cancel retry task count: $count", null)
+        Logger.info(TAG, "cancel retry task count: $count", null)
 
         var mediaFileAgent: MediaFileAgent?
         while (true) {
@@ -56,21 +56,21 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
             val retryTaskFilesLength =
                 ReplaceFileWorker.calculateRemainingSize(applicationContext, spaceCheckFilter)
 
-            Logger.b(TAG, "当前剩余空间：$freeSize, retryTaskFilesLength: $retryTaskFilesLength", null)
+            Logger.info(TAG, "当前剩余空间：$freeSize, retryTaskFilesLength: $retryTaskFilesLength", null)
 
             // Stop once free space strictly exceeds pending retry bytes plus that reserve, e.g.
             // 500 MiB free > 50 + 400 MiB.
             if (freeSize > (retryTaskFilesLength + latestCompleteFileSize)) {
-                Logger.b(TAG, "end while free space: $baseDir", null)
+                Logger.info(TAG, "end while free space: $baseDir", null)
                 return@withContext Result.success()
             }
 
             // One file is deleted per pass; when none is left, space cannot be freed and the work
             // fails.
             val media = mediaFileAgent.findLatestMedia(baseDir)
-            Logger.b(TAG, "当前剩余空间小于文件大小，删除文件: ${media?.path}", null)
+            Logger.info(TAG, "当前剩余空间小于文件大小，删除文件: ${media?.path}", null)
             if (media == null) {
-                Logger.b(TAG, "current remain storage size is less than new video size", null)
+                Logger.info(TAG, "current remain storage size is less than new video size", null)
                 return@withContext Result.failure()
             }
 
@@ -81,7 +81,7 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
             // 删除失败任务记录
             queryFailedTaskByOldestTimestamp(media.startTime)
         }
-        Logger.b(TAG, "rom free size is 0", null)
+        Logger.info(TAG, "rom free size is 0", null)
         return@withContext Result.failure()
     }
 
@@ -89,11 +89,11 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
         val savePath = SdCardInfo.default.path
         withContext(Dispatchers.IO) {
             val failedMediaList = AppDatabaseHolder.sessionDao.queryFailedTasks(savePath, oldestTimestamp)
-            Logger.b(TAG, "query failed task[$oldestTimestamp]: ${failedMediaList.size}", null)
+            Logger.info(TAG, "query failed task[$oldestTimestamp]: ${failedMediaList.size}", null)
             failedMediaList.forEach {
                 // runCatching keeps one failed deletion from stopping the rest.
                 runCatching { failedTaskDeleter.deleteFailedTask(it.path) }
-                    .onFailure { t -> Logger.c(TAG, "delete oldest file failed", t) }
+                    .onFailure { t -> Logger.error(TAG, "delete oldest file failed", t) }
             }
         }
     }
@@ -127,7 +127,7 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
         @Synchronized
         fun deleteFailedTask(path: String) {
             val media = AppDatabaseHolder.sessionDao.queryMediaByPath(path)
-            Logger.b(TAG, "delete failed task: $path, media: $media", null)
+            Logger.info(TAG, "delete failed task: $path, media: $media", null)
             if (media != null) {
                 MediaFileAgent.deleteMediaFiles(media)
             }

@@ -41,13 +41,13 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
         // A missing input becomes an empty string. Gson then yields null and the work fails
         // without retry.
         val cmdJson = inputData.getString(EXTRA_FILE_INFO) ?: ""
-        val fileCmd = GsonHelper.instance.fromJson(cmdJson, CopyFile::class.java)
+        val fileCmd = GsonHelper.fromJson(cmdJson, CopyFile::class.java)
         if (null == fileCmd) {
             Logger2.d(TAG, "cmdJson deserialization fail, json: $cmdJson")
             return Result.failure()
         }
         val mediaJson = inputData.getString(EXTRA_MEDIA_INFO) ?: ""
-        val oldMedia = GsonHelper.instance.fromJson(mediaJson, MediaEntity::class.java)
+        val oldMedia = GsonHelper.fromJson(mediaJson, MediaEntity::class.java)
         if (null == oldMedia) {
             Logger2.d(TAG, "mediaJson deserialization fail, json: $mediaJson")
             return Result.failure()
@@ -72,7 +72,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             }
             // The storage root may not be mounted yet, so this waits for a later attempt instead
             // of failing.
-            val rootPath = AppConfig.instance().sdCardInfo?.baseDir ?: ""
+            val rootPath = AppConfig.sdCardInfo?.baseDir ?: ""
             if (!File(rootPath).exists()) {
                 Logger2.w(TAG, "rootPath($rootPath) is not prepared , retry")
                 return Result.retry()
@@ -236,8 +236,8 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
                             .build()
             val inputData =
                     Data.Builder()
-                            .putString(EXTRA_MEDIA_INFO, GsonHelper.instance.toJson(mediaEntity))
-                            .putString(EXTRA_FILE_INFO, GsonHelper.instance.toJson(copyFile))
+                            .putString(EXTRA_MEDIA_INFO, GsonHelper.toJson(mediaEntity))
+                            .putString(EXTRA_FILE_INFO, GsonHelper.toJson(copyFile))
                             .build()
             val workerRequest =
                     OneTimeWorkRequest.Builder(ReplaceFileWorker::class.java)

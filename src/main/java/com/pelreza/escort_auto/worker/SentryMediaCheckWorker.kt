@@ -30,7 +30,7 @@ class SentryMediaCheckWorker(context: Context, workerParams: WorkerParameters) :
         val findLocalBeginTime = System.currentTimeMillis()
 
         //find local mp4 files
-        val parentFiles = SentryStorageHelper.instance.getCandidatePaths(AppContextHolder.instance.context, true).map { File(it) }.filter { it.exists() }
+        val parentFiles = SentryStorageHelper.instance.getCandidatePaths(AppContextHolder.getContext(), true).map { File(it) }.filter { it.exists() }
         // listFiles returns null when the path is not a readable directory, and mapNotNull drops
         // such folders instead of failing.
         val candidateFileList = parentFiles.mapNotNull { it.listFiles { _, name -> name.endsWith(".mp4") }?.toList() }.flatten()

@@ -3,7 +3,7 @@ package com.pelreza.lib_adb.service
 import android.content.Context
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
-import bl.Logger
+import log.Logger2 as Logger
 import kotlinx.coroutines.cancel
 
 /**

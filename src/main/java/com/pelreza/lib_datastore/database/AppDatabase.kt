@@ -7,7 +7,7 @@ import com.pelreza.lib_datastore.entity.IllegalMediaEntity
 import com.pelreza.lib_datastore.entity.MediaEntity
 import dao.IllegalMediaDao
 import dao.MediaFileDao
-import log.Logger
+import log.Logger2 as Logger
 import java.util.concurrent.Callable
 
 /**

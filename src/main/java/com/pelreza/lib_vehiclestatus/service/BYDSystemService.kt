@@ -17,7 +17,7 @@ import app.vehiclestatus.VehicleStatusListener
 import app.vehiclestatus.VehicleStatusService
 import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
 import java.util.concurrent.CopyOnWriteArrayList
-import log.Logger
+import log.Logger2 as Logger
 
 class BYDSystemService : Service() {
 
@@ -107,7 +107,7 @@ class BYDSystemService : Service() {
                     if (latestStatus.safetyBeltStatus != status) {
                         // The copy goes through JSON because listeners receive a VehicleStatusData
                         // built by parse, not the Result itself.
-                        val json = GsonHelper.instance.toJson(latestStatus.copy(safetyBeltStatus = status))
+                        val json = GsonHelper.toJson(latestStatus.copy(safetyBeltStatus = status))
                         broadcastStatus(VehicleStatusData.parse(json))
                     }
                 }
@@ -122,7 +122,7 @@ class BYDSystemService : Service() {
             override fun onGearboxAutoModeTypeChanged(type: Int) {
                 super.onGearboxAutoModeTypeChanged(type)
                 if (latestStatus.gearboxAutoModeStatus != type) {
-                    val json = GsonHelper.instance.toJson(
+                    val json = GsonHelper.toJson(
                         latestStatus.copy(gearboxAutoModeStatus = type)
                     )
                     broadcastStatus(VehicleStatusData.parse(json))
@@ -132,7 +132,7 @@ class BYDSystemService : Service() {
             override fun onGearboxManualModeLevelChanged(level: Int) {
                 super.onGearboxManualModeLevelChanged(level)
                 if (latestStatus.gearboxManualModeStatus != level) {
-                    val json = GsonHelper.instance.toJson(
+                    val json = GsonHelper.toJson(
                         latestStatus.copy(gearboxManualModeStatus = level)
                     )
                     broadcastStatus(VehicleStatusData.parse(json))
@@ -148,7 +148,7 @@ class BYDSystemService : Service() {
             override fun onAccelerateDeepnessChanged(value: Int) {
                 super.onAccelerateDeepnessChanged(value)
                 if (latestStatus.accelerateDeepness != value) {
-                    val json = GsonHelper.instance.toJson(
+                    val json = GsonHelper.toJson(
                         latestStatus.copy(accelerateDeepness = value)
                     )
                     broadcastStatus(VehicleStatusData.parse(json))
@@ -158,7 +158,7 @@ class BYDSystemService : Service() {
             override fun onBrakeDeepnessChanged(value: Int) {
                 super.onBrakeDeepnessChanged(value)
                 if (latestStatus.brakeDeepness != value) {
-                    val json = GsonHelper.instance.toJson(
+                    val json = GsonHelper.toJson(
                         latestStatus.copy(brakeDeepness = value)
                     )
                     broadcastStatus(VehicleStatusData.parse(json))
@@ -176,14 +176,14 @@ class BYDSystemService : Service() {
                 // A null result means an unchanged or untracked light type, so nothing is
                 // broadcast.
                 val result = computeLightChange(type, 0) ?: return
-                val json = GsonHelper.instance.toJson(result)
+                val json = GsonHelper.toJson(result)
                 broadcastStatus(VehicleStatusData.parse(json))
             }
 
             override fun onLightOn(type: Int) {
                 super.onLightOn(type)
                 val result = computeLightChange(type, 1) ?: return
-                val json = GsonHelper.instance.toJson(result)
+                val json = GsonHelper.toJson(result)
                 broadcastStatus(VehicleStatusData.parse(json))
             }
         }
@@ -199,7 +199,7 @@ class BYDSystemService : Service() {
         listeners.forEach {
             it.onStatusChanged(newStatus)
         }
-        val result = GsonHelper.instance.fromJson(
+        val result = GsonHelper.fromJson(
             newStatus.result,
             VehicleStatusData.Result::class.java
         ) ?: return

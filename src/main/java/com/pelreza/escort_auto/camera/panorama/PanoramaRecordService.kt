@@ -11,7 +11,7 @@ import com.pelreza.lib_utility.process.ProcessService
 import camera.CameraParams
 import camera.PanoramaCamera
 import recorder.PanoramaRecorder
-import utils.Logger
+import log.Logger2 as Logger
 
 /**
  * Exposes camera opening and video recording through RecordBinder. Every listener notification is

@@ -91,7 +91,7 @@ class SpeechMainService : LifecycleService() {
                 // An error still lets the command be resolved. The final else checks errText, so
                 // "again" is not sent twice.
                 if (!errText.isNullOrBlank()) {
-                    ToastManager.show9(errText)
+                    ToastManager.show(errText)
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "again")
                 }
                 val command = result.resolveCommand()
@@ -101,10 +101,10 @@ class SpeechMainService : LifecycleService() {
                     // if IllegalMediaMainService was never started.
                     if (CameraController.recordStatus().value?.isActive != true) {
                         WakeupByVoiceService.notifyEvent(this@SpeechMainService, "please_start_record")
-                        ToastManager.show9("请开启录制")
+                        ToastManager.show("请开启录制")
                         return
                     }
-                    ToastManager.show9("执行【${command?.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command?.texts?.let { xm.w_2.j0(it) }}】")
                     // The timestamp is when the finished result is handled, not when speaking
                     // began.
                     IllegalMediaMainService.sendAddQueue(this@SpeechMainService, System.currentTimeMillis())
@@ -115,57 +115,57 @@ class SpeechMainService : LifecycleService() {
                     val status = CameraController.recordStatus().value
                     val isRecording = status?.isActive ?: false
                     if (isRecording) {
-                        ToastManager.show9("当前正在录制视频")
+                        ToastManager.show("当前正在录制视频")
                         return
                     }
-                    ToastManager.show9("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
                     CameraController.startRecord()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "start_record")
                 } else if (command is TextCommand.StopRecord) { // 停止录制
                     val status = CameraController.recordStatus().value
                     val isRecording = status?.isActive ?: false
                     if (!isRecording) {
-                        ToastManager.show9("当前暂未开始录制视频")
+                        ToastManager.show("当前暂未开始录制视频")
                         return
                     }
-                    ToastManager.show9("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
                     CameraController.stopRecord()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "stop_record")
                 } else if (command is TextCommand.TakePhoto || command == TextCommand.TakePhotoDefault) { // 拍照
-                    ToastManager.show9("执行【${command?.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command?.texts?.let { xm.w_2.j0(it) }}】")
                     SnapshotRegistry.takePhoto()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "take_photo")
                 } else if (command is TextCommand.OpenApp) {
                     // OpenApp and BringAppToFront act the same. When StateLiveData is ready,
                     // nothing happens: no toast and no voice event.
                     if (!StateLiveData.instance.isReady) {
-                        MainActivity.launch(AppContextHolder.instance.getContext(), false)
-                        ToastManager.show9("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                        MainActivity.launch(AppContextHolder.getContext(), false)
+                        ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
                     }
                 } else if (command is TextCommand.BringAppToFront) { // 前台拉起APP
                     if (!StateLiveData.instance.isReady) {
-                        MainActivity.launch(AppContextHolder.instance.getContext(), false)
-                        ToastManager.show9("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                        MainActivity.launch(AppContextHolder.getContext(), false)
+                        ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
                     }
                 } else if (command is TextCommand.LockVideo) { // 锁定文件
-                    ToastManager.show9("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
                     EmergencyHelper.trigger()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "lock_video")
                 } else if (command is TextCommand.OpenSentry) { // 打开哨兵模式
-                    ToastManager.show9("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
                     // This broadcast is sent even when sentry is already enabled.
                     sendBroadcast(Intent("escort.service.camera.record.voice.command.open.sentry"))
                     enableSentry()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "open_sentry")
                 } else if (command is TextCommand.CloseSentry) { // 关闭哨兵模式
-                    ToastManager.show9("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
                     disableSentry()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "close_sentry")
                 } else {
                     // Asks the user to repeat only if no error text was already shown.
                     if (errText.isNullOrBlank()) {
                         WakeupByVoiceService.notifyEvent(this@SpeechMainService, "again")
-                        ToastManager.show9("没听清你在说什么")
+                        ToastManager.show("没听清你在说什么")
                     }
                 }
             }

@@ -119,7 +119,7 @@ class WakeupByVoiceService : LifecycleService() {
                 return
             }
             // With the broadcast switch off, no intent is sent at all.
-            if (!AppConfig.instance.isVoiceBroadcastSwitch) {
+            if (!AppConfig.isVoiceBroadcastSwitch) {
                 return
             }
             val applicationContext = context.applicationContext
@@ -268,12 +268,12 @@ class WakeupByVoiceService : LifecycleService() {
                 // Kappa words are checked before Mu words. A match whose switch is off is dropped
                 // with no reply and no restart.
                 TextCommand.Kappa.Instance.texts.contains(word) -> {
-                    if (AppConfig.instance.isWakeupWordsSwitchOn) {
+                    if (AppConfig.isWakeupWordsSwitchOn) {
                         recognizingState.emitIllegalCaptureResult()
                     }
                 }
                 TextCommand.Mu.Instance.texts.contains(word) -> {
-                    if (AppConfig.instance.isWakeupCmdSwitchOn) {
+                    if (AppConfig.isWakeupCmdSwitchOn) {
                         recognizingState.emitTakePhotoResult()
                     }
                 }
@@ -284,7 +284,7 @@ class WakeupByVoiceService : LifecycleService() {
                     // Leave time for the spoken reply before listening again
                     mainHandler.postDelayed({
                         restartRecognition(this@WakeupByVoiceService)
-                    }, if (AppConfig.instance.isVoiceBroadcastSwitch) 1000L else 0L)
+                    }, if (AppConfig.isVoiceBroadcastSwitch) 1000L else 0L)
                 }
             }
         }

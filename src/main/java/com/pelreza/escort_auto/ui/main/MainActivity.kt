@@ -61,7 +61,7 @@ class MainActivity : ImmersiveActivity() {
         registerSentryReceiver()
 
         // Device properties are reported only after the last ADB authorization was approved.
-        if (AppConfig.instance.isLastAdbAuthApproved) {
+        if (AppConfig.isLastAdbAuthApproved) {
             ReportDevicePropertiesWorker.enqueue(this)
         }
     }
@@ -105,7 +105,7 @@ class MainActivity : ImmersiveActivity() {
                                 ToastManager.show(R.string.press_back_to_exit_app_again, false)
                             } else {
                                 // The exit is recorded as manual before the service is stopped.
-                                AppConfig.instance.manualExitApp = true
+                                AppConfig.manualExitApp = true
                                 stopMainService()
                             }
                         }
@@ -124,7 +124,7 @@ class MainActivity : ImmersiveActivity() {
                 // appVer must parse as a number above 20251113. Non-numeric or lower values never
                 // show a dialog.
                 if (infoVer <= 20251113L) return
-                val lastIgnoredInfo = GsonHelper.fromJson(AppConfig.instance.ignoreAppUpgradeInfo, VersionResp::class.java)
+                val lastIgnoredInfo = GsonHelper.fromJson(AppConfig.ignoreAppUpgradeInfo, VersionResp::class.java)
                 // A stored dismissal suppresses the dialog only when this check honors history,
                 // the upgrade is not forced, the stored info equals this one, and it is marked
                 // ignored. Forced upgrades always reach the dialog.
@@ -166,12 +166,12 @@ class MainActivity : ImmersiveActivity() {
                         val command = it.resolveCommand()
                         when (command) {
                             is TextCommand.OpenMiniProgram -> {
-                                ToastManager.showText("执行【${it.resolveCommand()?.texts?.j0()}】")
+                                ToastManager.show("执行【${it.resolveCommand()?.texts?.j0()}】")
                                 openMiniProgram()
                                 WakeupByVoiceService.onCommandExecuted(this@MainActivity, "open_mini_program")
                             }
                             is TextCommand.CloseMiniProgram -> {
-                                ToastManager.showText("执行【${it.resolveCommand()?.texts?.j0()}】")
+                                ToastManager.show("执行【${it.resolveCommand()?.texts?.j0()}】")
                                 closeMiniProgram()
                                 WakeupByVoiceService.onCommandExecuted(this@MainActivity, "close_mini_program")
                             }

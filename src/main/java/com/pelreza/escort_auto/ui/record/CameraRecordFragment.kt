@@ -171,7 +171,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
                         leftImage.visibility = View.VISIBLE
                         // The panorama status only shows when panoramic recording is enabled in
                         // AppConfig.
-                        panoramaStatus.visibility = if (AppConfig.instance.isEnablePanoramicRecording()) View.VISIBLE else View.GONE
+                        panoramaStatus.visibility = if (AppConfig.isEnablePanoramicRecording()) View.VISIBLE else View.GONE
                     }
                 }
 
@@ -427,7 +427,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun dismissMenu() {
-        if(AppConfig.instance.isVoiceCmdSwitch()){
+        if(AppConfig.isVoiceCmdSwitch()){
             WakeupByVoiceService.startSpeechRecognition(requireActivity())
         }else{
             Analytics.trackDefault(

@@ -66,7 +66,7 @@ class PanoGuideFragment : BaseFragment(), ExportActions {
             }
             startActivity(intent)
         } catch (e: Exception) {
-            ToastManager.enqueue("返回到桌面失败，请手动返回")
+            ToastManager.show("返回到桌面失败，请手动返回")
         }
     }
 

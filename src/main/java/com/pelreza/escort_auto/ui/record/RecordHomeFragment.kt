@@ -27,7 +27,7 @@ import app.config.AppConfig
 import app.solletec.ExportActions
 import app.solletec.ExportViewModel
 import app.carinfo2.SafeFlagChecker
-import log.Logger
+import log.Logger2 as Logger
 import navigation.navigateTo
 import app.permission.dialog.BackstagePermissionRequestDialog
 import app.permission.dialog.CameraRestoreTipsDialog
@@ -106,12 +106,12 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
   private fun setupViews() {
     // The startup-permission dialog shows only while this flag is false. The callback marks the
     // permission as handled whether or not it was granted.
-    if (!AppConfig.instance.isFirstGrantedRequirePermissions) {
+    if (!AppConfig.isFirstGrantedRequirePermissions) {
       BackstagePermissionRequestDialog.show(childFragmentManager) {
         if (it) {
           SelfStartupFragment.navigate(navController)
         }
-        AppConfig.instance.startupPermissionHandled = true
+        AppConfig.startupPermissionHandled = true
         CameraRestoreTipsDialog.show(childFragmentManager)
         Analytics.track(Analytics.Event.AutoRunEvent(if (it) 1 else 2))
       }
@@ -234,7 +234,7 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
     // the panel is left empty.
     liveData.observe(viewLifecycleOwner) { (back, stereo, enable) ->
 
-      if (back && AppConfig.instance.normalRecordMode != 2 ) {
+      if (back && AppConfig.normalRecordMode != 2 ) {
         Logger.log("RecordHomeFragment", "support front camera", null)
         removeAllCameraFragments()
         CameraRecordFragment.addTo(childFragmentManager, mBinding.panel.id)

@@ -32,9 +32,9 @@ class SplashActivity : ImmersiveActivity() {
         setContentView(binding.root)
         // Initialisation and navigation wait for agreement. Declining stores false and closes the
         // whole task.
-        if (!AppConfig.instance.hasAgreedPrivacyAgreement()) {
+        if (!AppConfig.hasAgreedPrivacyAgreement()) {
             UserAgreementDialog.show(supportFragmentManager) {
-                AppConfig.instance.setHasAgreedPrivacyAgreement(it)
+                AppConfig.setHasAgreedPrivacyAgreement(it)
                 if (it) {
                     scheduleNavigation()
                 } else {
@@ -55,7 +55,7 @@ class SplashActivity : ImmersiveActivity() {
                 requestedOrientation = orientation
             }
         })
-        AppInitializer.initApp(AppContextHolder.instance.context)
+        AppInitializer.initApp(AppContextHolder.getContext())
         // Clears any earlier post, so a second call still launches MainActivity only once.
         handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed({

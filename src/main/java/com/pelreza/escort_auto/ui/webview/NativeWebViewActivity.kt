@@ -51,7 +51,7 @@ class NativeWebViewActivity : ImmersiveActivity() {
     if (!link.isBlank())
       binding.webView.loadUrl(link)
     else
-      ToastManager.show9("数据异常，请退出后重试")
+      ToastManager.show("数据异常，请退出后重试")
   }
 
   override fun onPause() {

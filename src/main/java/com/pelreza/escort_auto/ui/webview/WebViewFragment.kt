@@ -672,7 +672,7 @@ class WebViewFragment : BaseFragment() {
             return try {
                 when (trackType) {
                     1 -> {  // 1 表示上报的是自定义事件
-                        val entity = GsonHelper.gson().fromJson(json, JsTrackEventEntity::class.java)
+                        val entity = GsonHelper.getGson().fromJson(json, JsTrackEventEntity::class.java)
                         val event = Analytics.Event.DefaultArgs(
                             entity.eventId,
                             entity.paramsToMap()
@@ -680,7 +680,7 @@ class WebViewFragment : BaseFragment() {
                         Analytics.track(event)
                     }
                     2 -> {  // 2 表示上报的是页面生命周期事件
-                        val entity = GsonHelper.gson().fromJson(json, JsTrackPageLifeEntity::class.java)
+                        val entity = GsonHelper.getGson().fromJson(json, JsTrackPageLifeEntity::class.java)
                         if (entity.page.isNullOrBlank()) {
                             throw IllegalArgumentException("pageName cant be null")
                         }
@@ -794,7 +794,7 @@ class WebViewFragment : BaseFragment() {
         @JavascriptInterface
         fun configToolbar(json: String): String {
             return try {
-                val configuration = GsonHelper.gson().fromJson(json, JsToolbarConfiguration::class.java)
+                val configuration = GsonHelper.getGson().fromJson(json, JsToolbarConfiguration::class.java)
                 configuration.menus?.forEach {
                     if (!it.isValid()) {
                         throw RuntimeException("menu is invalid , please check params")

@@ -1,6 +1,6 @@
 package com.pelreza.escort_auto.util.disk
 
-import app.AppContextHolder
+import app.core.AppContextHolder
 import com.pelreza.escort_auto.R
 
 /**
@@ -21,15 +21,15 @@ class USBDiskDeviceException(throwable: Throwable?) : Exception(throwable) {
      */
     constructor(code: Int) : this(
         when (code) {
-            11 -> Throwable(AppContextHolder.get().getString(R.string.kutils_str_error_usb_disk_not_found))
-            21 -> Throwable(AppContextHolder.get().getString(R.string.kutils_str_not_authorized_usb_disk))
-            31 -> Throwable(AppContextHolder.get().getString(R.string.kutils_str_insert_usb_disk))
-            32 -> Throwable(AppContextHolder.get().getString(R.string.kutils_str_error_no_disk_part))
-            33 -> Throwable(AppContextHolder.get().getString(R.string.kutils_str_error_usb_ishost_mode))
-            41 -> Throwable(AppContextHolder.get().getString(R.string.kutils_str_space_enough))
+            11 -> Throwable(AppContextHolder.getContext().getString(R.string.kutils_str_error_usb_disk_not_found))
+            21 -> Throwable(AppContextHolder.getContext().getString(R.string.kutils_str_not_authorized_usb_disk))
+            31 -> Throwable(AppContextHolder.getContext().getString(R.string.kutils_str_insert_usb_disk))
+            32 -> Throwable(AppContextHolder.getContext().getString(R.string.kutils_str_error_no_disk_part))
+            33 -> Throwable(AppContextHolder.getContext().getString(R.string.kutils_str_error_usb_ishost_mode))
+            41 -> Throwable(AppContextHolder.getContext().getString(R.string.kutils_str_space_enough))
             // Cancellation carries "-1" instead of a resource string.
             51 -> Throwable("-1")
-            else -> Throwable(AppContextHolder.get().getString(R.string.kutils_str_error_insert_usb_disk))
+            else -> Throwable(AppContextHolder.getContext().getString(R.string.kutils_str_error_insert_usb_disk))
         }
     )
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.usb.UsbManager
-import app.AppContextHolder
+import app.core.AppContextHolder
 import formatter.FileSizeFormatter
 import ge.o_2
 import ge.p_2
@@ -16,7 +16,7 @@ import me.jahnen.libaums.core.fs.UsbFile
 import me.jahnen.libaums.core.fs.UsbFileOutputStream
 import me.jahnen.libaums.core.usb.UsbCommunicationFactory
 import usbcomm.CommunicationCallback
-import utils.Logger
+import log.Logger2 as Logger
 import utils.ReceiverRegistry
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -34,7 +34,7 @@ object USBDiskDeviceManager {
     private const val TAG = "USBDiskDeviceManager"
     private const val SAFE_STORAGE_BUFFER = 1024L * 1024 * 1024 // 1GB安全空间
     private const val BUFFER_MULTIPLIER = 20  // 缓冲区乘数
-    private val permissionAction = "${AppContextHolder.get().packageName}.USB_PERMISSION"
+    private val permissionAction = "${AppContextHolder.getContext().packageName}.USB_PERMISSION"
 
     // 当前连接的USB设备信息
     private var currDevice: UsbMassStorageDevice? = null
@@ -261,7 +261,7 @@ object USBDiskDeviceManager {
      * 统一持有上下文的实例
      */
     private fun getContext(): Context {
-        return AppContextHolder.get()
+        return AppContextHolder.getContext()
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import app.AppContextHolder
+import app.core.AppContextHolder
 import network.NetworkListener
 import network.NetworkState
 
@@ -16,7 +16,7 @@ class NetworkLImpl : BroadcastReceiver(), NetworkMonitor {
      * ConnectivityManager.
      */
     private val connectivityManagerLazy = lazy {
-        val ctx = AppContextHolder.instance.context()
+        val ctx = AppContextHolder.getContext()
         ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     }
     private var currentState: NetworkState? = null
@@ -34,7 +34,7 @@ class NetworkLImpl : BroadcastReceiver(), NetworkMonitor {
             val newSize = listeners.size
             // Register the receiver only when the first listener arrives
             if (oldSize == 0 && newSize == 1) {
-                val ctx = AppContextHolder.instance.context()
+                val ctx = AppContextHolder.getContext()
                 val intentFilter =
                     IntentFilter().apply { addAction(ConnectivityManager.CONNECTIVITY_ACTION) }
                 ctx.registerReceiver(this, intentFilter)
@@ -51,7 +51,7 @@ class NetworkLImpl : BroadcastReceiver(), NetworkMonitor {
             val newSize = listeners.size
             // Unregister once the last listener is gone
             if (oldSize == 1 && newSize == 0) {
-                val ctx = AppContextHolder.instance.context()
+                val ctx = AppContextHolder.getContext()
                 ctx.unregisterReceiver(this)
             }
         }

@@ -20,7 +20,7 @@ internal object LogAssistanceStatusLiveData : LiveData<LogAssistanceStatusLiveDa
     private val logAssistanceStatusReceiver = LogAssistanceStatusReceiver()
 
     init {
-        val appConfig = AppConfig.instance
+        val appConfig = AppConfig
         value = LogAssistanceData(
             vehicleStatusCompatSwitch = appConfig.isAdbVehicleStatusCompatSwitch,
             shutdownCompatSwitch = appConfig.isAdbShutDownCompatSwitch
@@ -41,10 +41,10 @@ internal object LogAssistanceStatusLiveData : LiveData<LogAssistanceStatusLiveDa
         // Unregistering a receiver that is not registered throws, and runCatching swallows that on
         // first use.
         runCatching {
-            AppContextHolder.instance.context.unregisterReceiver(logAssistanceStatusReceiver)
+            AppContextHolder.getContext().unregisterReceiver(logAssistanceStatusReceiver)
         }
         runCatching {
-            AppContextHolder.instance.context.registerReceiverCompat(
+            AppContextHolder.getContext().registerReceiverCompat(
                 logAssistanceStatusReceiver,
                 IntentFilter(ACTION)
             )

@@ -122,7 +122,7 @@ class VehicleStatusByLogObserver : DefaultLifecycleObserver, ListenerRegistry {
 
             runCatching {
                 ReceiverCompat.registerReceiverCompat(
-                    AppContextHolder.instance.context,
+                    AppContextHolder.getContext(),
                     adbConnectedReceiver,
                     IntentFilter(ACTION_ADB_CONNECTED)
                 )
@@ -141,7 +141,7 @@ class VehicleStatusByLogObserver : DefaultLifecycleObserver, ListenerRegistry {
             runCatching {
                 // unregisterReceiver throws if the receiver was never registered, for example when
                 // registration failed in onCreate.
-                AppContextHolder.instance.context.unregisterReceiver(adbConnectedReceiver)
+                AppContextHolder.getContext().unregisterReceiver(adbConnectedReceiver)
             }
             retryCount = 0
         }

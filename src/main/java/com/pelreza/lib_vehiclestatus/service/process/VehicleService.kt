@@ -7,7 +7,7 @@ import android.hardware.bydauto.BYDAutoEventValue
 import android.os.IBinder
 import com.pelreza.lib_utility.process.ProcessService
 import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
-import log.Logger
+import log.Logger2 as Logger
 import serializer.StatusSerializer
 import vehicle.VehicleManager
 import java.util.concurrent.CopyOnWriteArrayList

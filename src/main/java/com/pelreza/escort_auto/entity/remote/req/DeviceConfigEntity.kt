@@ -69,7 +69,7 @@ data class DeviceConfigEntity(
      * deviceId is read from AppConfig once, when the object is built.
      */
     constructor(config: CameraSettingConfig) : this(
-        AppConfig.instance.deviceId,
+        AppConfig.deviceId,
         config,
     )
 
@@ -105,9 +105,9 @@ data class DeviceConfigEntity(
         },
         enableBackstageWindow = config.enabled,
         screenOrientationMode = config.screenOrientation.value,
-        storageLocation = AppConfig.instance.sdCardInfo?.path.orEmpty(),
+        storageLocation = AppConfig.sdCardInfo?.path.orEmpty(),
         openOnAccStart = 1,
-        panoramicState = if (AppConfig.instance.isEnablePanoramicRecording) {
+        panoramicState = if (AppConfig.isEnablePanoramicRecording) {
             1
         } else {
             0

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import camerarecord.ICameraRecord
-import utils.Logger
+import log.Logger2 as Logger
 
 /**
  * 设备关机广播接收器

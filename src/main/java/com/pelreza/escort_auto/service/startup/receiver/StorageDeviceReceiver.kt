@@ -8,9 +8,9 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import camerarecord.ICameraRecord
-import utils.Logger
+import log.Logger2 as Logger
 import utils.ReceiverUtils
-import app.AppContextHolder
+import app.core.AppContextHolder
 import recording.RecordingMonitor
 import settings.DeviceSettings
 import java.io.File

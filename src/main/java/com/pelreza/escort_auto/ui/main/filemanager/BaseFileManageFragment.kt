@@ -44,7 +44,7 @@ open class BaseFileManageFragment : BaseFragment() {
                     .G(false)
                     .d(10401)
             } else {
-                ToastManager.showToast("请授予读写文件权限以保证正常导出")
+                ToastManager.show("请授予读写文件权限以保证正常导出")
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.AppContextHolder
+import app.core.AppContextHolder
 import com.pelreza.escort_auto.service.WakeupByVoiceService
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -65,7 +65,7 @@ class VoiceCmdViewModel : BaseViewModel() {
                     // Registering inside map runs before the service is started in doOnNext, so a
                     // ready or error broadcast sent during startup is not missed.
                     ReceiverCompat.registerReceiver(
-                        AppContextHolder.context(),
+                        AppContextHolder.getContext(),
                         wakeupReceiver,
                         IntentFilter().apply {
                             addAction("action.wakeup.on.ready")
@@ -92,9 +92,9 @@ class VoiceCmdViewModel : BaseViewModel() {
                 if (toggleVoiceCmdEnable) {
                     // On enable, loading stays open until the receiver posts a Success or Failure
                     // result.
-                    WakeupByVoiceService.start(AppContextHolder.context())
+                    WakeupByVoiceService.start(AppContextHolder.getContext())
                 } else {
-                    WakeupByVoiceService.stop(AppContextHolder.context())
+                    WakeupByVoiceService.stop(AppContextHolder.getContext())
                 }
             }
             .doOnNext { if (!it) endLoading(-1) }
@@ -110,7 +110,7 @@ class VoiceCmdViewModel : BaseViewModel() {
 
                 // The receiver unregisters itself after either result, so each enable request
                 // registers it once more.
-                AppContextHolder.context().unregisterReceiver(this)
+                AppContextHolder.getContext().unregisterReceiver(this)
                 result.postValue(UnbindResult.Success(-1))
             }
 
@@ -120,7 +120,7 @@ class VoiceCmdViewModel : BaseViewModel() {
                 VoiceSettings.setWakeupEnabled(false)
                 wakeupEnabled.postValue(false)
 
-                AppContextHolder.context().unregisterReceiver(this)
+                AppContextHolder.getContext().unregisterReceiver(this)
                 result.postValue(
                     UnbindResult.Failure(
                         -1,

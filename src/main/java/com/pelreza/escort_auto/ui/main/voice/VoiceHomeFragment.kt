@@ -55,7 +55,7 @@ class VoiceHomeFragment : BaseFragment() {
                     block(allGranted)
                     // block has already run with false by the time this toast is queued.
                     if (!allGranted) {
-                        ToastManager.enqueue("权限获取失败，请手动授予音频权限")
+                        ToastManager.show("权限获取失败，请手动授予音频权限")
                     }
                 }
         } else {
@@ -75,7 +75,7 @@ class VoiceHomeFragment : BaseFragment() {
             }
             // An Error without a message shows no toast.
             if (it is DialogState.Error) it.cause?.message?.let { error ->
-                ToastManager.enqueue(error)
+                ToastManager.show(error)
             }
         })
 

@@ -79,7 +79,7 @@ class VoiceWakeupDialog : BaseDialogFragment() {
     private fun applyWakeupMode(mode: Int) {
         // When unsupported, only a toast is shown. Nothing is stored or reported.
         if (!AppConfig.isVoiceCmdSwitch) {
-            ToastManager.showResId(R.string.does_not_support_wake_up_fucntion_tip)
+            ToastManager.show(R.string.does_not_support_wake_up_fucntion_tip)
             return
         }
         AppConfig.setVoiceCmdWakeupWordsSwitch(mode)

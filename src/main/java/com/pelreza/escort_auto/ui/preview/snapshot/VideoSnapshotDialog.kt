@@ -17,7 +17,7 @@ import display.DisplayHelper
 import storage.StorageUtils
 import media.MediaSaver
 import image.loadRounded
-import toast.ToastUtils
+import app.toast.ToastManager as ToastUtils
 import scheduler.SchedulerUtils
 import java.io.File
 

@@ -155,7 +155,7 @@ class MediaManageBottomControlFragment : Fragment(), View.OnClickListener {
             // With neither source available no observer is registered, so the row never reflects
             // the selection.
             if (panoModel == null){
-                ToastManager.enqueue("资源初始化异常，请退出页面重试")
+                ToastManager.show("资源初始化异常，请退出页面重试")
                 return
             }
             panoModel.mediaList.observe(viewLifecycleOwner, listObserver)

@@ -21,9 +21,9 @@ import com.pelreza.escort_auto.util.disk.RemoteWriteViewModel
 import com.pelreza.lib_datastore.entity.MediaEntity
 import databinding.DialogWriteFileOnDiskBinding
 import span.appendForegroundColor
-import log.Logger
+import log.Logger2 as Logger
 import json.JsonUtils
-import toast.ToastUtils
+import app.toast.ToastManager as ToastUtils
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 

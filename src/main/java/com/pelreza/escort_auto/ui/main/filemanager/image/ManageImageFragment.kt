@@ -171,7 +171,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
                     )
                 )
             } else {
-                ToastManager.showToast("\u8bf7\u6388\u4e88\u8bfb\u5199\u6587\u4ef6\u6743\u9650\u4ee5\u4fdd\u8bc1\u6b63\u5e38\u5bfc\u51fa")
+                ToastManager.show("\u8bf7\u6388\u4e88\u8bfb\u5199\u6587\u4ef6\u6743\u9650\u4ee5\u4fdd\u8bc1\u6b63\u5e38\u5bfc\u51fa")
             }
         }
     }
@@ -213,7 +213,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
      */
     private fun checkSelectionNotEmpty(): Boolean {
         if (manageViewModel.getCheckedCount() <= 0) {
-            ToastManager.showToast("\u672a\u9009\u62e9\u6587\u4ef6")
+            ToastManager.show("\u672a\u9009\u62e9\u6587\u4ef6")
             return true
         }
         return false
@@ -233,9 +233,9 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
             if (it is DialogState.Done) {
                 // These types match the ones passed to writeConfig in this class.
                 when (it.type) {
-                    3 -> ToastManager.showToast("\u5bfc\u51fa\u6210\u529f")
-                    4 -> ToastManager.showToast("\u5220\u9664\u6210\u529f")
-                    5 -> ToastManager.showToast(
+                    3 -> ToastManager.show("\u5bfc\u51fa\u6210\u529f")
+                    4 -> ToastManager.show("\u5220\u9664\u6210\u529f")
+                    5 -> ToastManager.show(
                         "\u5df2\u4fdd\u5b58\u81f3" + manageViewModel.selectedPath
                     )
                 }
@@ -244,9 +244,9 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
                 // A DialogException shows its own detail text; any other cause gets a fixed
                 // message.
                 if (it.cause is DialogException) {
-                    ToastManager.showToast(it.cause.detail)
+                    ToastManager.show(it.cause.detail)
                 } else {
-                    ToastManager.showToast("\u64cd\u4f5c\u5f02\u5e38")
+                    ToastManager.show("\u64cd\u4f5c\u5f02\u5e38")
                 }
             }
         }

@@ -21,7 +21,7 @@ import databinding.RemoteServerConnectingDialogBinding
 import je.c_2
 import launcher.MiniAppLauncher
 import status.AppStatusManager
-import util.ToastUtils
+import app.toast.ToastManager as ToastUtils
 
 class RemoteServerConnectingDialog : BaseDialogFragment() {
     companion object {

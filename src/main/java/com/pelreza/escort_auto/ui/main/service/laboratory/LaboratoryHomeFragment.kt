@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import app.binding.RecordSettingsBinding
 import data.escort.RecordDatabase
-import bl.LogUtil
+import log.Logger2 as LogUtil
 import byd.livedata.PanoCameraFeature
 import byd.livedata.RemoteMonitorStatus
 import byd.livedata.SentryStatus
@@ -42,7 +42,7 @@ import app.analytics.EventReporter
 import app.ui.lowpower.LowPowerSettingsDialog
 import app.sentry2.SentrySettingDialog
 import app.loop.storage.DeviceStorageSettingsDialog
-import app.toast.Toaster
+import app.toast.ToastManager as Toaster
 import se.safeNavigate
 import network.UrlConfig
 import app.dialog5.CommonAlertDialogFragment

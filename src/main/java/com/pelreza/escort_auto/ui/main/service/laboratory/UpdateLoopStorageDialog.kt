@@ -103,7 +103,7 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
         }
 
         // Without an SD card the slider keeps its layout range and no sizes are shown.
-        val sdCardInfo = AppConfig.instance.sdCardInfo?.baseDir ?: return
+        val sdCardInfo = AppConfig.sdCardInfo?.baseDir ?: return
 
         // Keep 10% of the card's total capacity in reserve. Example: 64 GiB total and 10 GiB free
         // leaves 10 − 6.4 = 3.6 GiB.
@@ -117,7 +117,7 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
         // Only on the default card with parking enabled, the larger of the parking cap and the
         // bytes already in the video directory is held back.
         val preUseBytes =
-            if (AppConfig.instance.sdCardInfo == SdCardInfo.default && config.isEnabled) {
+            if (AppConfig.sdCardInfo == SdCardInfo.default && config.isEnabled) {
                 val max = config.getMaxStorageBytes()
                 val fileSum = File(StoragePaths.videoDir).listFiles()?.sumOf { it.length() } ?: 0L
                 maxOf(max, fileSum)
@@ -153,7 +153,7 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
             clampSliderValue(customSizeGB)
         }
 
-        if (AppConfig.instance.sdCardInfo != SdCardInfo.default) {
+        if (AppConfig.sdCardInfo != SdCardInfo.default) {
             requireBinding().recordUsed.isVisible = false
         } else {
             val context = context ?: return

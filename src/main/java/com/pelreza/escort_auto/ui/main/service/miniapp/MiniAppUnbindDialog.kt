@@ -11,7 +11,7 @@ import com.pelreza.escort_auto.ui.base.BaseDialogFragment
 import databinding.MiniAppUnbindBinding
 import miniapp.MiniAppUnbindViewModel
 import state.UnbindResult
-import toast.ToastUtils
+import app.toast.ToastManager as ToastUtils
 
 class MiniAppUnbindDialog : BaseDialogFragment() {
 

@@ -25,7 +25,7 @@ import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.base.BaseFragment
 import com.pelreza.escort_auto.ui.preview.PreviewArgs
 import com.pelreza.escort_auto.ui.preview.PreviewLauncherFragment
-import log.Logger
+import log.Logger2 as Logger
 import ext.loadImage
 import ext.navigateTo
 import u3.h_2

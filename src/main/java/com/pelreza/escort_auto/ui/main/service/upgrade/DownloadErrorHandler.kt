@@ -1,6 +1,6 @@
 package com.pelreza.escort_auto.ui.main.service.upgrade
 
-import toast.ToastUtils
+import app.toast.ToastManager as ToastUtils
 
 object DownloadErrorHandler : (Throwable) -> Unit {
 
