@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.accessibility.AccessibilityNodeInfo
 import byd.livedata.DeviceEnvironment
 import app.toast.ToastManager
+import com.pelreza.escort_auto.R
 
 fun performBack(): Boolean =
     performGlobalAction2(AccessibilityService.GLOBAL_ACTION_BACK)
@@ -169,7 +170,7 @@ fun openAdbSettings(ctx: Context) {
 }
 
 fun openAppStartManagement(ctx: Context) {
-    val intent = if (DeviceEnvironment.instance.isBydDevice()) Intent().apply {
+    val intent = if (DeviceEnvironment.isBydDevice()) Intent().apply {
         setComponent(
             ComponentName(
                 "com.byd.appstartmanagement",

@@ -22,7 +22,7 @@ import vehicle.settings.ProcessConfig
 class LaboratoryViewModel : BaseViewModel() {
 
     private val carDataReader by lazy {
-        CarDataReader(DeviceEnvironment.instance.isSystemApp())
+        CarDataReader(DeviceEnvironment.isSystemApp())
     }
 
     /**

@@ -11,7 +11,7 @@ import app.binding.RecordSettingsBinding3
 import app.dialog5.BaseDialogFragment
 import app.dialog5.CommonAlertDialogFragment
 import app.dialog5.DialogState
-import app.helper.DialogHelper
+import loading.DialogHelper
 import app.media.StorageSizeFormatter
 import app.span.appendColor
 import app.toast.ToastManager

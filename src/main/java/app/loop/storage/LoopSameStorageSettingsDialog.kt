@@ -231,9 +231,9 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
 
                 // Any non-progress state closes the loading indicator.
                 if (state.isProgress()) {
-                    DialogHelper.showLoading(requireContext())
+                    DialogHelper.show(requireContext())
                 } else {
-                    DialogHelper.dismissLoading()
+                    DialogHelper.dismiss()
                 }
                 when (state) {
                     is DialogState.Error -> {

@@ -15,11 +15,11 @@ open class BaseActivity : AppCompatActivity() {
     val navController: NavController by lazy { Navigation.findNavController(this, R.id.nav_host_fragment) }
 
     open fun showLoading() {
-        loading.LoadingDialog.show(this)
+        loading.DialogHelper.show(this)
     }
 
     open fun hideLoading() {
-        loading.LoadingDialog.dismiss()
+        loading.DialogHelper.dismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,8 +6,8 @@ import androidx.navigation.navOptions
 import com.gyf.immersionbar.ImmersionBar
 import com.pelreza.escort_auto.R
 import core.CoreFragment
-import helper.DialogHelper
-import navigation.navigateSafely
+import loading.DialogHelper
+import navigation.safeNavigate
 import statusbar.setupStatusBarView
 
 // 项目基础 fragment
@@ -33,8 +33,7 @@ open class BaseFragment : CoreFragment() {
         val entry = navController.currentDestination
         if (entry != null) {
             val routeId = entry.id
-            navigateSafely(
-                this,
+            navController.safeNavigate(
                 // 提供需要跳转的路由
                 routeId,
                 // 不需要任何参数

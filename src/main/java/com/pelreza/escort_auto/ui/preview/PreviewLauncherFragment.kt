@@ -15,7 +15,7 @@ import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.preview.image.ImagePreviewFragment
 import com.pelreza.escort_auto.ui.preview.video.VideoPreviewFragment
 import databinding.FrameBinding
-import extension.safeNavigate
+import navigation.safeNavigate
 import preview.PreviewArgsHolder
 
 /**

@@ -345,7 +345,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
 
     override fun setAutoRecord(checked: Boolean) {
         // On unsupported devices the backstage window setting is left untouched.
-        if (DeviceEnvironment.instance.isSupportedDevice()) {
+        if (DeviceEnvironment.isSupportedDevice()) {
             CameraConfigLiveData.instance.setBackstageWindowEnabled(checked)
         }
     }

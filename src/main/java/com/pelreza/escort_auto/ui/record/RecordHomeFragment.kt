@@ -28,7 +28,7 @@ import app.solletec.ExportActions
 import app.solletec.ExportViewModel
 import app.carinfo2.SafeFlagChecker
 import log.Logger2 as Logger
-import navigation.navigateTo
+import navigation.safeNavigate
 import app.permission.dialog.BackstagePermissionRequestDialog
 import app.permission.dialog.CameraRestoreTipsDialog
 import statusbar.StatusBarHelper
@@ -275,7 +275,7 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
 
   companion object {
     fun navigateToRecord(navController: h_2) {
-      navigateTo(navController, R.id.map_indoor)
+      navController.safeNavigate(R.id.map_indoor)
     }
   }
 

@@ -13,7 +13,7 @@ import app.dialog5.ImmersiveActivity
 import app.filemanager.ManageFragmentAdapter
 import app.filemanager.RepairViewModel
 import app.filemanager.pano.SettingsViewModel
-import app.navigation.navigateSafe
+import navigation.safeNavigate
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.pelreza.escort_auto.R
@@ -76,7 +76,7 @@ class FileManagerHomeFragment : BaseFragment() {
                 putInt("KEY_TAB_POSITION", tabPosition)
                 putInt("KEY_DATA_TYPE", autoTriggerType)
             }
-            navController.navigateSafe(
+            navController.safeNavigate(
                 R.id.nav_graph_file_manage,
                 bundle,
                 navOptions { // 跳转选项

@@ -17,7 +17,7 @@ import app.filemanager.RepairViewModel
 import app.media.FileUtils
 import app.toast.ToastManager
 import app.util.ImageLoader
-import app.util.navigateTo
+import navigation.safeNavigate
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
@@ -44,7 +44,7 @@ class RepairResultPreviewFragment : BaseFragment() {
 
     companion object {
         fun navigate(navController: NavController) {
-            navController.navigateTo(R.id.action_to_repair_preview_fragment, null, navOptions {
+            navController.safeNavigate(R.id.action_to_repair_preview_fragment, null, navOptions {
                 d(true)
             })
         }

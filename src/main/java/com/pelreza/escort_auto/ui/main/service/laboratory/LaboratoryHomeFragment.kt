@@ -43,7 +43,7 @@ import app.ui.lowpower.LowPowerSettingsDialog
 import app.sentry2.SentrySettingDialog
 import app.loop.storage.DeviceStorageSettingsDialog
 import app.toast.ToastManager as Toaster
-import se.safeNavigate
+import navigation.safeNavigate
 import network.UrlConfig
 import app.dialog5.CommonAlertDialogFragment
 import app.dialog5.DialogState

@@ -27,7 +27,7 @@ import com.pelreza.escort_auto.ui.preview.PreviewArgs
 import com.pelreza.escort_auto.ui.preview.PreviewLauncherFragment
 import log.Logger2 as Logger
 import ext.loadImage
-import ext.navigateTo
+import navigation.safeNavigate
 import u3.h_2
 
 class SelfStartupFragment : BaseFragment(), View.OnClickListener {
@@ -36,7 +36,7 @@ class SelfStartupFragment : BaseFragment(), View.OnClickListener {
          * 导航到开机自启动
          */
         fun navigateToSelfStartup(navController: h_2) {
-            navController.navigateTo(R.id.action_nav_main_to_selfStartupFragment)
+            navController.safeNavigate(R.id.action_nav_main_to_selfStartupFragment)
         }
     }
 

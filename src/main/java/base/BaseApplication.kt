@@ -1,0 +1,6 @@
+package base
+
+import android.app.Application
+
+/** The app's Application base. */
+open class BaseApplication : Application()

@@ -1,0 +1,24 @@
+package statusbar
+
+import androidx.fragment.app.Fragment
+import com.gyf.immersionbar.ImmersionBar
+import com.pelreza.escort_auto.ui.base.BaseFragment
+
+/** Status-bar helpers for fragments whose content is drawn under a transparent status bar. */
+object StatusBarHelper {
+
+    @JvmStatic
+    fun statusBarHeight(fragment: Fragment): Int = ImmersionBar.getStatusBarHeight(fragment)
+
+    /** Sets the fragment's bar (applied by the caller's init()) transparent with dark icons. */
+    @JvmStatic
+    fun adjust(fragment: Fragment) {
+        ImmersionBar.with(fragment, false).transparentStatusBar().statusBarDarkFont(true)
+    }
+}
+
+/** Keeps a fragment's content below the transparent status bar, unless it draws its own status bar. */
+fun setupStatusBarView(fragment: Fragment) {
+    if ((fragment as? BaseFragment)?.isCustomStatusBar() == true) return
+    fragment.view?.let { ImmersionBar.setTitleBarMarginTop(fragment, it) }
+}
