@@ -1,6 +1,6 @@
 package command
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 sealed class KeywordConfig : CommandBase() {
 
@@ -16,13 +16,13 @@ sealed class KeywordConfig : CommandBase() {
          * These fields are private and have no accessors in this class. Until set, the keyword is
          * empty and the size and threshold are zero.
          */
-        @c_2("keyword")
+        @SerializedName("keyword")
         private var keyword: String = ""
 
-        @c_2("keywordSize")
+        @SerializedName("keywordSize")
         private var keywordSize: Int = 0
 
-        @c_2("nCmThreshold")
+        @SerializedName("nCmThreshold")
         private var nCmThreshold: Int = 0
 
 

@@ -101,7 +101,7 @@ object AndroidUtil {
     fun getVersionName(ctx: Context): String {
         return try {
             // A package that is not found returns "0.0.0" instead of UNKNOWN.
-            return ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
+            return ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: "0.0.0"
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             "0.0.0"

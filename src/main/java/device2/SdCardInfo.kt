@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Environment
 import app.core.AppContextHolder
 import text.StringUtils
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class SdCardInfo(
-    @c_2("path") val path: String,
-    @c_2("state") val state: String,
-    @c_2("isRemovable") val removable: Boolean
+    @SerializedName("path") val path: String,
+    @SerializedName("state") val state: String,
+    @SerializedName("isRemovable") val removable: Boolean
 ) : Serializable {
 
     companion object {

@@ -1,16 +1,16 @@
 package settings
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 class PollingConfig {
 
     /**
      * Nothing in this class assigns state or interval; both read 0 until set.
      */
-    @c_2("state")
+    @SerializedName("state")
     private var state: Int = 0
 
-    @c_2("interval")
+    @SerializedName("interval")
     private var interval: Int = 0
 
     fun getInterval(): Int {

@@ -12,7 +12,12 @@ object Analytics {
     private val events = listOf<AppInitializer>()
 
     fun onAppTerminate(context: Context) {
-        events.forEach { it.doOnDestroy(context) }
+        events.forEach { it.stop(context) }
+    }
+
+    /** The Kochava analytics SDK's early start; that SDK is not part of this build, so no initializer is registered. */
+    fun initKochava(context: Context) {
+        events.forEach { it.init(context) }
     }
 
     fun init(context: Context) {
@@ -20,7 +25,7 @@ object Analytics {
     }
 
     fun onAppForeground() {
-        events.forEach { it.doOnResume(AppContextHolder.getContext()) }
+        events.forEach { it.start(AppContextHolder.getContext()) }
     }
 
     /**

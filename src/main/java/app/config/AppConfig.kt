@@ -22,47 +22,6 @@ object AppConfig {
     }
 
     /**
-     * Runs once, on first access to AppConfig, and reads and writes preferences and system
-     * settings on the calling thread.
-     */
-    init {
-        // Guarantees the sdCardInfo getter always has JSON to parse rather than an empty string.
-        if (sdCardInfoSelectedJson.isBlank()) {
-            Logger2.info("AppConfigUtil", "normalVideoStorageInfoJson is blank, set to default", null)
-            sdCardInfoSelectedJson = GsonHelper.toJson(SdCardInfo.getDefault())
-        }
-
-        val context = AppContextHolder.getContext()
-        val currentVersionName = AndroidUtil.getVersionName(context)
-        val currentVersionCode = AndroidUtil.getVersionCode(context)
-        // On a fresh install both stored values are empty, so this runs unless the current values
-        // are empty too. Any change, upgrade or downgrade, re-arms
-        // resetSelfStartWithAccessibility.
-        if (currentVersionCode != appVersionCode || currentVersionName != appVersionName) {
-            Logger2.info("AppConfigUtil", "App version changed, historyVersion: $appVersionName, $appVersionCode", null)
-            resetSelfStartWithAccessibility = true
-            appVersionCode = currentVersionCode
-            appVersionName = currentVersionName
-        }
-
-        // Both states are read before ADB is touched, so the check below compares against what the
-        // device had on entry. An absent property reads as "0", which counts as off.
-        val isAdbEnabledBeforeSet = context.isAdbEnabled()
-        val isAdbWifiEnabledBeforeSet = SystemProperties.get("sys.connect.adb.wiress", "0") == "1"
-        // 尝试开启 ADB, 失败时忽略
-        if (!isAdbEnabledBeforeSet) runCatching {
-            // Writing a global setting needs a system-granted permission and throws without it;
-            // runCatching drops that failure.
-            Settings.Global.putInt(context.contentResolver, Settings.Global.ADB_ENABLED, 1)
-        }
-        // ADB is re-read after the write attempt. The flag is set when enabling failed or wireless
-        // ADB was off on entry. It is only ever set to true here, never cleared.
-        if (!context.isAdbEnabled() || !isAdbWifiEnabledBeforeSet) {
-            resetAdbWifiWithAccessibility = true
-        }
-    }
-
-    /**
      * A missing setting reads as -1, so only an explicit 1 counts as enabled.
      */
     @JvmStatic
@@ -274,6 +233,47 @@ object AppConfig {
     var miniAppAuthId: String
         get() = SharedPrefsUtil.getString(prefs, sp_key_mini_app_auth_id, "")
         set(value) = SharedPrefsUtil.putString(prefs, sp_key_mini_app_auth_id, value)
+
+    /**
+     * Runs once, on first access to AppConfig, and reads and writes preferences and system
+     * settings on the calling thread.
+     */
+    init {
+        // Guarantees the sdCardInfo getter always has JSON to parse rather than an empty string.
+        if (sdCardInfoSelectedJson.isBlank()) {
+            Logger2.info("AppConfigUtil", "normalVideoStorageInfoJson is blank, set to default", null)
+            sdCardInfoSelectedJson = GsonHelper.toJson(SdCardInfo.getDefault())
+        }
+
+        val context = AppContextHolder.getContext()
+        val currentVersionName = AndroidUtil.getVersionName(context)
+        val currentVersionCode = AndroidUtil.getVersionCode(context)
+        // On a fresh install both stored values are empty, so this runs unless the current values
+        // are empty too. Any change, upgrade or downgrade, re-arms
+        // resetSelfStartWithAccessibility.
+        if (currentVersionCode != appVersionCode || currentVersionName != appVersionName) {
+            Logger2.info("AppConfigUtil", "App version changed, historyVersion: $appVersionName, $appVersionCode", null)
+            resetSelfStartWithAccessibility = true
+            appVersionCode = currentVersionCode
+            appVersionName = currentVersionName
+        }
+
+        // Both states are read before ADB is touched, so the check below compares against what the
+        // device had on entry. An absent property reads as "0", which counts as off.
+        val isAdbEnabledBeforeSet = context.isAdbEnabled()
+        val isAdbWifiEnabledBeforeSet = SystemProperties.get("sys.connect.adb.wiress", "0") == "1"
+        // 尝试开启 ADB, 失败时忽略
+        if (!isAdbEnabledBeforeSet) runCatching {
+            // Writing a global setting needs a system-granted permission and throws without it;
+            // runCatching drops that failure.
+            Settings.Global.putInt(context.contentResolver, Settings.Global.ADB_ENABLED, 1)
+        }
+        // ADB is re-read after the write attempt. The flag is set when enabling failed or wireless
+        // ADB was off on entry. It is only ever set to true here, never cleared.
+        if (!context.isAdbEnabled() || !isAdbWifiEnabledBeforeSet) {
+            resetAdbWifiWithAccessibility = true
+        }
+    }
 }
 
 /**

@@ -2,18 +2,18 @@ package app.data
 
 import com.baidu.vis.mapclassification.MapclassificationResponse
 import app.location.GeoLocation
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 识别结果
  */
 data class BaiduElementRecognizeResult(
-    @c_2("locT") private val locT: Long,
-    @c_2("lon") private val lon: Double,
-    @c_2("lat") private val lat: Double,
-    @c_2("northPt") private val northPt: Int,
-    @c_2("targets") private val targets: List<BaiduRecognizeRectangle>,
-    @c_2("resolution") private val resolution: String
+    @SerializedName("locT") private val locT: Long,
+    @SerializedName("lon") private val lon: Double,
+    @SerializedName("lat") private val lat: Double,
+    @SerializedName("northPt") private val northPt: Int,
+    @SerializedName("targets") private val targets: List<BaiduRecognizeRectangle>,
+    @SerializedName("resolution") private val resolution: String
 
 ) {
     /**

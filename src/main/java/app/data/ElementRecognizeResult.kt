@@ -1,25 +1,25 @@
 package app.data
 
 import com.tencent.haina.libmodelsdk.model.RecResult
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 识别结果信息
  */
 data class ElementRecognizeResult(
-    @c_2("gpsTime") private val gpsTime: Long,
-    @c_2("sysTime") private val sysTime: Long,
-    @c_2("videoTime") private val videoTime: Long,
-    @c_2("videoSaveGapTime") private val videoSaveGapTime: Int,
-    @c_2("latitude") private val latitude: Double,
-    @c_2("longitude") private val longitude: Double,
-    @c_2("altitude") private val altitude: Double,
-    @c_2("accuracy") private val accuracy: Double,
-    @c_2("gpsBearing") private val direction: Double,
-    @c_2("speed") private val speed: Double,
-    @c_2("locationType") private val locationType: Int,
-    @c_2("recSdkVersion") private val recSdkVersion: String,
-    @c_2("info") private val details: List<ElementRecognizeDetail>
+    @SerializedName("gpsTime") private val gpsTime: Long,
+    @SerializedName("sysTime") private val sysTime: Long,
+    @SerializedName("videoTime") private val videoTime: Long,
+    @SerializedName("videoSaveGapTime") private val videoSaveGapTime: Int,
+    @SerializedName("latitude") private val latitude: Double,
+    @SerializedName("longitude") private val longitude: Double,
+    @SerializedName("altitude") private val altitude: Double,
+    @SerializedName("accuracy") private val accuracy: Double,
+    @SerializedName("gpsBearing") private val direction: Double,
+    @SerializedName("speed") private val speed: Double,
+    @SerializedName("locationType") private val locationType: Int,
+    @SerializedName("recSdkVersion") private val recSdkVersion: String,
+    @SerializedName("info") private val details: List<ElementRecognizeDetail>
 
 ) {
     /**

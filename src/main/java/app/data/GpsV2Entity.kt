@@ -4,17 +4,17 @@ import app.gps.LocationPacker
 import app.gps.LocationPoint
 import app.location.GeoLocation
 import app.media.model.CameraRecord
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 import xm.w_2
 
 data class GpsV2Entity(
-    @c_2("id") val id: String,
-    @c_2("time") val time: Long,
-    @c_2("cameraMode") private val cameraMode: Int,
-    @c_2("data") private val data: ByteArray,
-    @c_2("isOpenRecord") private val isOpenRecord: Int,
-    @c_2("screenState") private val screenState: Int,
-    @c_2("panoramicRecordState") private val panoramicRecordState: Int// 全息视频状态。0-未开启， 1-开启
+    @SerializedName("id") val id: String,
+    @SerializedName("time") val time: Long,
+    @SerializedName("cameraMode") private val cameraMode: Int,
+    @SerializedName("data") private val data: ByteArray,
+    @SerializedName("isOpenRecord") private val isOpenRecord: Int,
+    @SerializedName("screenState") private val screenState: Int,
+    @SerializedName("panoramicRecordState") private val panoramicRecordState: Int// 全息视频状态。0-未开启， 1-开启
 ) {
     /**
      * Inverse of the constructor below: isOpenRecord maps to recordState and panoramicRecordState

@@ -13,6 +13,8 @@ import logkit.LoggerFacade;
 import logkit.TaggedLogger;
 import logname.ProcessInfoFormatter;
 
+import app.media.FileUtils;
+
 import java.io.File;
 
 /**
@@ -60,6 +62,11 @@ public class FileLogger implements Logger2 {
                 LoggerFacade.init(builder);
             }
         }
+    }
+
+    /** The app's log folder, in its internal storage. */
+    public static String defaultLogDir() {
+        return FileUtils.INSTANCE.getLogDir();
     }
 
     public final int toLoggerLevel(int level) {

@@ -95,15 +95,15 @@ object FileUtils {
     fun listFilePaths(): List<String> {
         val result = arrayListOf<String>()
         AndroidUtil.getStorageInfo(AppContextHolder.getContext()).forEach {
-            if (it.isAvailable) {
-                result.add(it.baseDir)
+            if (it.isAvailable()) {
+                result.add(it.getBaseDir())
             }
         }
         return result
     }
 
     fun isVideoFile(path: String): Boolean {
-        return MediaHelper.instance.isValidVideo(path)
+        return MediaHelper.isValidVideo(path)
     }
 
     fun saveBitmap(bitmap: Bitmap, path: String, quality: Int = 100, autoRecycle: Boolean = true): Boolean {
@@ -315,7 +315,7 @@ object FileUtils {
     fun createVideoThumbnail(videoPath: String, thumbPath: String, maxWidth:Int = 160): String {
         // Returns "" when no thumbnail is produced or saving fails. saveBitmap recycles the
         // thumbnail by default.
-        val thumbnail = MediaHelper.instance.getVideoThumbnail(videoPath, maxWidth) ?: return ""
+        val thumbnail = MediaHelper.getVideoThumbnail(videoPath, maxWidth) ?: return ""
         if (!saveBitmap(thumbnail, thumbPath)) {
             return ""
         }
@@ -344,7 +344,7 @@ object FileUtils {
      * @param targetFileName 复制后的目标文件名。
      */
     fun copyFileWithProgress(sourceFilePath: String, targetFileName: String): Observable<Pair<String, Int>> {
-        return MediaHelper.instance.copyFileWithProgress(sourceFilePath, targetFileName)
+        return MediaHelper.copyFileWithProgress(sourceFilePath, targetFileName)
     }
 
     fun formatFileSize(size: Long): String {

@@ -1,34 +1,34 @@
 package com.pelreza.lib_datacollect.entity
 
 import com.tencent.haina.libmodelsdk.model.RecResult
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ElementRecognizeResult(
-        @c_2("gpsTime")
+        @SerializedName("gpsTime")
         val gpsTime: Long,
-        @c_2("sysTime")
+        @SerializedName("sysTime")
         val sysTime: Long,
-        @c_2("videoTime")
+        @SerializedName("videoTime")
         val videoTime: Long,
-        @c_2("videoSaveGapTime")
+        @SerializedName("videoSaveGapTime")
         val videoSaveGapTime: Int,
-        @c_2("latitude")
+        @SerializedName("latitude")
         val latitude: Double,
-        @c_2("longitude")
+        @SerializedName("longitude")
         val longitude: Double,
-        @c_2("altitude")
+        @SerializedName("altitude")
         val altitude: Double,
-        @c_2("accuracy")
+        @SerializedName("accuracy")
         val accuracy: Double,
-        @c_2("gpsBearing")
+        @SerializedName("gpsBearing")
         val direction: Double,
-        @c_2("speed")
+        @SerializedName("speed")
         val speed: Double,
-        @c_2("locationType")
+        @SerializedName("locationType")
         val locationType: Int = 0,
-        @c_2("recSdkVersion")
+        @SerializedName("recSdkVersion")
         val recSdkVersion: String,
-        @c_2("info")
+        @SerializedName("info")
         val details: List<ElementRecognizeDetail>
 
 ) {

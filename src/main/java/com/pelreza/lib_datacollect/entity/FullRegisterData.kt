@@ -1,23 +1,23 @@
 package com.pelreza.lib_datacollect.entity
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 data class FullRegisterData(
-    @c_2("deviceId") var deviceId: String,
-    @c_2("deviceModel") var deviceModel: String,
-    @c_2("cpu") var cpu: String,
-    @c_2("cpuz") var cpuz: Int,
-    @c_2("totalSpace") var totalSpace: Long,
-    @c_2("iccid") var iccid: String,
-    @c_2("osVer") var osVer: String,
-    @c_2("ver") var ver: String,
-    @c_2("network") var network: String,
-    @c_2("freeSpace") var freeSpace: Long,
-    @c_2("smartAb") var smartAb: Int,
-    @c_2("videoTime") var videoTime: Long,
-    @c_2("recSdkVersion") var recSdkVersion: String?,
-    @c_2("bdRecState") var bdRecState: Int,
-    @c_2("bdRecSdkVersion") var bdRecSdkVersion: String?,
+    @SerializedName("deviceId") var deviceId: String,
+    @SerializedName("deviceModel") var deviceModel: String,
+    @SerializedName("cpu") var cpu: String,
+    @SerializedName("cpuz") var cpuz: Int,
+    @SerializedName("totalSpace") var totalSpace: Long,
+    @SerializedName("iccid") var iccid: String,
+    @SerializedName("osVer") var osVer: String,
+    @SerializedName("ver") var ver: String,
+    @SerializedName("network") var network: String,
+    @SerializedName("freeSpace") var freeSpace: Long,
+    @SerializedName("smartAb") var smartAb: Int,
+    @SerializedName("videoTime") var videoTime: Long,
+    @SerializedName("recSdkVersion") var recSdkVersion: String?,
+    @SerializedName("bdRecState") var bdRecState: Int,
+    @SerializedName("bdRecSdkVersion") var bdRecSdkVersion: String?,
 ) {
     /**
      * cpuz is always 0 and iccid empty here; smartAb is 1 for any non-null recognizeSDKVer, even a

@@ -1,11 +1,11 @@
 package com.pelreza.lib_datacollect.entity
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation keys differ from the property names.
  */
 data class ImgCaptureResult(
-    @c_2("imgCount") val successCount: Int,
-    @c_2("failedGpsTimeList") val failedDeltaList : List<Int>
+    @SerializedName("imgCount") val successCount: Int,
+    @SerializedName("failedGpsTimeList") val failedDeltaList : List<Int>
 )

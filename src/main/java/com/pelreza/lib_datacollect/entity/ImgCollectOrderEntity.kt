@@ -2,17 +2,17 @@ package com.pelreza.lib_datacollect.entity
 
 import ff.l_2
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ImgCollectOrderEntity(
-    @c_2("btime") val btime: Long,
-    @c_2("etime") val etime: Long,
-    @c_2("delta") val delta: List<Int>,
-    @c_2("deviceId") val deviceId: String,
-    @c_2("seqid") val seqid: String,
-    @c_2("rrt") val rrt: Long,
-    @c_2("qos") val qos: Int,
-    @c_2("threshold") val threshold: IntArray?
+    @SerializedName("btime") val btime: Long,
+    @SerializedName("etime") val etime: Long,
+    @SerializedName("delta") val delta: List<Int>,
+    @SerializedName("deviceId") val deviceId: String,
+    @SerializedName("seqid") val seqid: String,
+    @SerializedName("rrt") val rrt: Long,
+    @SerializedName("qos") val qos: Int,
+    @SerializedName("threshold") val threshold: IntArray?
 ) {
     /**
      * 获取阈值范围 若没返回 null

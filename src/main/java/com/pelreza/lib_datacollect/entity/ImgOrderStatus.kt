@@ -1,15 +1,15 @@
 package com.pelreza.lib_datacollect.entity
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data defaults to null, so a status-only report needs no payload. status takes one of the codes
  * below and is not checked here.
  */
 data class ImgOrderStatus<T>(
-        @c_2("seqid") val seqid: String,
-        @c_2("status") val status: Int,
-        @c_2("data") val data: T? = null
+        @SerializedName("seqid") val seqid: String,
+        @SerializedName("status") val status: Int,
+        @SerializedName("data") val data: T? = null
 ) {
     companion object {
         /**

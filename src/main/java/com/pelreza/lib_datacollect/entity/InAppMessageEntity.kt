@@ -1,16 +1,16 @@
 package com.pelreza.lib_datacollect.entity
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 class InAppMessageEntity(
-    @c_2("msgId")val id:Int = -1,
-    @c_2("msgType")val msgType:Int,
-    @c_2("title")val title: String,
-    @c_2("content")val content:String,
-    @c_2("jumpType")val jumpType:Int,
-    @c_2("directType")val directType:Int,
-    @c_2("bindId")val bindId:String?,
-    @c_2("jumpUrl")val jumpUrl:String? = null
+    @SerializedName("msgId")val id:Int = -1,
+    @SerializedName("msgType")val msgType:Int,
+    @SerializedName("title")val title: String,
+    @SerializedName("content")val content:String,
+    @SerializedName("jumpType")val jumpType:Int,
+    @SerializedName("directType")val directType:Int,
+    @SerializedName("bindId")val bindId:String?,
+    @SerializedName("jumpUrl")val jumpUrl:String? = null
 ) {
     /**
      * Visitor messages need a blank userId and deviceId equal to bindId. User messages need a

@@ -1,6 +1,6 @@
 package com.pelreza.lib_datacollect.entity
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 import hf.p_2
 
@@ -12,11 +12,11 @@ import ki.s_2
  * 识别接口
  */
 data class RecognizeSwitchEntity(
-    @c_2("deviceId")val deviceId: String,
-    @c_2("status")val status:Int,
-    @c_2("expireTime")val expireTime:Long,
-    @c_2("recognizeInterval")val recognizeInterval: Int,
-    @c_2("abSetting") val abSetting: List<RecognizeSettingEntity>
+    @SerializedName("deviceId")val deviceId: String,
+    @SerializedName("status")val status:Int,
+    @SerializedName("expireTime")val expireTime:Long,
+    @SerializedName("recognizeInterval")val recognizeInterval: Int,
+    @SerializedName("abSetting") val abSetting: List<RecognizeSettingEntity>
 ) {
     /**
      * Both sides are epoch milliseconds. The entry is expired from the exact instant expireTime is
@@ -36,8 +36,8 @@ data class RecognizeSwitchEntity(
      * @property threshold Float
      */
     data class RecognizeSettingEntity(
-        @c_2("type")val type:String,
-        @c_2("threshold")val threshold: Float
+        @SerializedName("type")val type:String,
+        @SerializedName("threshold")val threshold: Float
     ){
         // type 能否解析为整数
         fun isValid():Boolean{

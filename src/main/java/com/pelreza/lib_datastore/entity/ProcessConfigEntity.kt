@@ -1,11 +1,11 @@
 package com.pelreza.lib_datastore.entity
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds a pid, written under the key "pid"; it defaults to an empty string.
  */
 data class ProcessConfigEntity(
-    @c_2("pid")
+    @SerializedName("pid")
     val pid: String = ""
 )

@@ -1,15 +1,15 @@
 package com.pelreza.lib_local_server.entity.resp
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 import kd.d_2
 
 data class ApiResponse<T>(
-    @c_2("code")
+    @SerializedName("code")
     val code: Int,
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String,
-    @c_2("data")
+    @SerializedName("data")
     val data: T? = null
 ) {
 

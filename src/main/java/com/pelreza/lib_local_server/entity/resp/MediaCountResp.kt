@@ -1,13 +1,13 @@
 package com.pelreza.lib_local_server.entity.resp
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs a media type code with its count.
  */
 data class MediaCountResp(
-    @c_2("type")
+    @SerializedName("type")
     val type: Int,
-    @c_2("count")
+    @SerializedName("count")
     val count: Long
 )

@@ -2,30 +2,30 @@ package com.pelreza.lib_local_server.entity.resp
 
 import com.pelreza.lib_datastore.entity.MediaEntity
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MediaResp(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     val timestamp: Long,
-    @c_2("length")
+    @SerializedName("length")
     val length: Long,
-    @c_2("type")
+    @SerializedName("type")
     val type: Int,
-    @c_2("duration")
+    @SerializedName("duration")
     val duration: Long,
-    @c_2("width")
+    @SerializedName("width")
     val width: Int,
-    @c_2("height")
+    @SerializedName("height")
     val height: Int,
-    @c_2("thumbPath")
+    @SerializedName("thumbPath")
     val thumbPath: String,
-    @c_2("filePath")
+    @SerializedName("filePath")
     val filePath: String,
-    @c_2("isLocked")
+    @SerializedName("isLocked")
     val isLocked: Boolean,
-    @c_2("road")
+    @SerializedName("road")
     val road: String,
 ) {
 

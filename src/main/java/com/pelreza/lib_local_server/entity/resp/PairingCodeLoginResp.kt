@@ -1,13 +1,13 @@
 package com.pelreza.lib_local_server.entity.resp
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Returned after a pairing-code login, carrying the car id and its token.
  */
 data class PairingCodeLoginResp(
-    @c_2("carId")
+    @SerializedName("carId")
     val carId: String,
-    @c_2("token")
+    @SerializedName("token")
     val token: String
 )

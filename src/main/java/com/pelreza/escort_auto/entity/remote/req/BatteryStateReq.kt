@@ -1,11 +1,11 @@
 package com.pelreza.escort_auto.entity.remote.req
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries a single battery limit value; no range is enforced here.
  */
 data class BatteryStateReq(
-    @c_2("batteryLimit")
+    @SerializedName("batteryLimit")
     val batteryLimit: Int,
 )

@@ -2,66 +2,66 @@ package com.pelreza.escort_auto.entity.remote.req
 
 import app.config.AppConfig
 import app.media.model.CameraSettingConfig
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Switch-like fields are sent as Int 1/0 rather than Boolean.
  */
 data class DeviceConfigEntity(
     /** 自动触发 */
-    @c_2("collisionDetect")
+    @SerializedName("collisionDetect")
     val hitChecker: HitChecker,
 
     /** 夜视模式 */
-    @c_2("darkMode")
+    @SerializedName("darkMode")
     val darkMode: NightModeConfig,
 
     /** 设备Id */
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String,
 
     /** 是否开启连续录像 */
-    @c_2("isOpenAutoRecord")
+    @SerializedName("isOpenAutoRecord")
     val isOpenAutoRecord: Int,
 
     /** 开启麦克风 */
-    @c_2("isOpenMic")
+    @SerializedName("isOpenMic")
     val isOpenMic: Int,
 
     /** 最大存储空间 */
-    @c_2("maxStorageSpace")
+    @SerializedName("maxStorageSpace")
     val maxStorageSpace: Int,
 
     /** 每个视频长度 */
-    @c_2("perFileInterval")
+    @SerializedName("perFileInterval")
     val perFileInterval: Int,
 
     /** 分辨率 */
-    @c_2("resolution")
+    @SerializedName("resolution")
     val resolution: String,
 
     /** 水印参数 */
-    @c_2("watermarkParamList")
+    @SerializedName("watermarkParamList")
     val watermarkParamList: List<String>,
 
     /** 开启后台浮窗 */
-    @c_2("floatWindow")
+    @SerializedName("floatWindow")
     val enableBackstageWindow: Boolean,
 
     /** 屏幕方向 */
-    @c_2("rotationMode")
+    @SerializedName("rotationMode")
     val screenOrientationMode: String,
 
     /** 存储介质 */
-    @c_2("storage")
+    @SerializedName("storage")
     val storageLocation: String,
 
     /** 是否随车启动 */
-    @c_2("openOnAccStart")
+    @SerializedName("openOnAccStart")
     val openOnAccStart: Int,
 
     /** 是否启动全景录像 */
-    @c_2("panoramicState")
+    @SerializedName("panoramicState")
     val panoramicState: Int,
 ) {
 
@@ -116,10 +116,10 @@ data class DeviceConfigEntity(
 
     data class HitChecker(
         /**  是否开启设备震动触发 */
-        @c_2("isOpenCollisionDetect")
+        @SerializedName("isOpenCollisionDetect")
         val isOpenCollisionDetect: Int,
         /** 震动触发灵敏度 */
-        @c_2("sensitivity")
+        @SerializedName("sensitivity")
         val sensitivity: Int,
     ) {
         constructor(config: CameraSettingConfig) : this(
@@ -137,19 +137,19 @@ data class DeviceConfigEntity(
      */
     data class NightModeConfig(
         /** 结束时间 */
-        @c_2("endTime")
+        @SerializedName("endTime")
         val endTime: String = "--",
         /** 开始时间 */
-        @c_2("startTime")
+        @SerializedName("startTime")
         val startTime: String = "--",
         /** 是否开启 */
-        @c_2("isOpenDarkMode")
+        @SerializedName("isOpenDarkMode")
         val isOpenDarkMode: Int = 0,
         /** 亮度 */
-        @c_2("luminance")
+        @SerializedName("luminance")
         val luminance: Int = -1,
         /** 是否定时 */
-        @c_2("timedAutoStart")
+        @SerializedName("timedAutoStart")
         val enableTimer: Int = -1,
     ) {
         /**

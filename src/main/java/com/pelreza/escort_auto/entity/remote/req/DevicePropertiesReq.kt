@@ -1,11 +1,11 @@
 package com.pelreza.escort_auto.entity.remote.req
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps a single string payload; its format is not checked here.
  */
 data class DevicePropertiesReq(
-    @c_2("data")
+    @SerializedName("data")
     val data: String,
 )

@@ -1,10 +1,10 @@
 package com.pelreza.escort_auto.entity.remote.req
 
 import app.data.GpsV2Entity
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class GpsReportReq(
-    @c_2("data")
+    @SerializedName("data")
     val data: Array<GpsV2Entity>,
 ) {
     /**

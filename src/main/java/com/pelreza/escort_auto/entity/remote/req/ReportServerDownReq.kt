@@ -1,11 +1,11 @@
 package com.pelreza.escort_auto.entity.remote.req
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @description 服务器宕机上报请求
  */
 data class ReportServerDownReq(
-    @c_2("authId")
+    @SerializedName("authId")
     val authId: String,
 )

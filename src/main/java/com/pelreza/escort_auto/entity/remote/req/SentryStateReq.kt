@@ -1,14 +1,14 @@
 package com.pelreza.escort_auto.entity.remote.req
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SentryStateReq(
     /** 哨兵模式状态 */
-    @c_2("state")
+    @SerializedName("state")
     val state: Int,
 
     /** 哨兵模式档位: 1-低 2-中 3-高 */
-    @c_2("level")
+    @SerializedName("level")
     val level: Int,
 ) {
     /**

@@ -1,11 +1,11 @@
 package com.pelreza.escort_auto.entity.remote.req
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries a single address string, tagged with the name "ip".
  */
 data class ServerPathReportReq(
-    @c_2("ip")
+    @SerializedName("ip")
     val ip: String
 )

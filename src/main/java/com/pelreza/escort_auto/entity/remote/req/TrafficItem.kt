@@ -1,6 +1,6 @@
 package com.pelreza.escort_auto.entity.remote.req
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 流量项
@@ -8,8 +8,8 @@ import xb.c_2
  * @param tx 发送流量
  */
 data class TrafficItem(
-    @c_2("download")
+    @SerializedName("download")
     val rx: Long,
-    @c_2("upload")
+    @SerializedName("upload")
     val tx: Long,
 )

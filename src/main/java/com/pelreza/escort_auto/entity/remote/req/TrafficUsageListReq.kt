@@ -1,12 +1,12 @@
 package com.pelreza.escort_auto.entity.remote.req
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 流量上报请求参数
  * @param list 流量上报项列表
  */
 data class TrafficUsageListReq(
-    @c_2("list")
+    @SerializedName("list")
     val list: List<TrafficUsageReq>
 )

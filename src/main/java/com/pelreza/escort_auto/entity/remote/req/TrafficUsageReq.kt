@@ -1,6 +1,6 @@
 package com.pelreza.escort_auto.entity.remote.req
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 流量上报
@@ -11,14 +11,14 @@ import xb.c_2
  * @param server 內部服务流量
  */
 data class TrafficUsageReq(
-    @c_2("dateId")
+    @SerializedName("dateId")
     val dateId: String, // 日期
-    @c_2("totalFlow")
+    @SerializedName("totalFlow")
     val total: TrafficItem, // 总的流量之和
-    @c_2("collectFlow")
+    @SerializedName("collectFlow")
     val collect: TrafficItem, // 采集流量之和
-    @c_2("apiFlow")
+    @SerializedName("apiFlow")
     val api: TrafficItem, // 接口流量之和
-    @c_2("internalFlow")
+    @SerializedName("internalFlow")
     val server: TrafficItem, // 內部服务流量
 )

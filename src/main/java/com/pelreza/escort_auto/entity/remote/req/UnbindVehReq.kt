@@ -1,9 +1,9 @@
 package com.pelreza.escort_auto.entity.remote.req
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 // 解绑车辆参数
 data class UnbindVehReq(
-    @c_2("authId")
+    @SerializedName("authId")
     val authId: String // 绑定ID
 )

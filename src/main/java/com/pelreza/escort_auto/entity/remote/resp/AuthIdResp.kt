@@ -1,11 +1,11 @@
 package com.pelreza.escort_auto.entity.remote.resp
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps a single non-null authId string; no other fields are read.
  */
 data class AuthIdResp(
-    @c_2("authId")
+    @SerializedName("authId")
     val authId: String
 )

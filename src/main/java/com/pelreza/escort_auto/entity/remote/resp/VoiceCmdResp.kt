@@ -1,12 +1,12 @@
 package com.pelreza.escort_auto.entity.remote.resp
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class VoiceCmdResp(
-    @c_2("id")
+    @SerializedName("id")
     val cmdId: Int,
 
-    @c_2("name")
+    @SerializedName("name")
     private val cmdText: String
 ) {
 

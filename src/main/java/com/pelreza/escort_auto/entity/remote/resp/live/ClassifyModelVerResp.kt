@@ -1,13 +1,13 @@
 package com.pelreza.escort_auto.entity.remote.resp.live
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * url may be null, so callers must check it before downloading.
  */
 data class ClassifyModelVerResp(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int,
-    @c_2("downloadUrl")
+    @SerializedName("downloadUrl")
     val url: String?
 )

@@ -1,28 +1,28 @@
 package com.pelreza.escort_auto.entity.remote.resp.mini
 
 import java.io.Serializable
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a default, so an absent value reads as empty or zero.
  */
 data class DeviceBindInfo(
-    @c_2("carId")
+    @SerializedName("carId")
     val deviceId: String? = "",
 
-    @c_2("carUserName")
+    @SerializedName("carUserName")
     val nickName: String? = "",
 
-    @c_2("carUserAvatar")
+    @SerializedName("carUserAvatar")
     val avatarUrl: String? = "",
 
-    @c_2("authId")
+    @SerializedName("authId")
     val authId: String? = "",
 
-    @c_2("miniprogramUrl")
+    @SerializedName("miniprogramUrl")
     val qrCodeUrl: String? = "",
 
-    @c_2("bindState")
+    @SerializedName("bindState")
     val bindState: Int? = 0
 ): Serializable {
     /**
