@@ -79,7 +79,7 @@ object FileUtils {
      * Throws if getExternalFilesDir returns null, such as when shared storage is unavailable.
      * Every directory built on getWorkDir or getCacheDir inherits this.
      */
-    private val workDir: String by lazy {
+    @get:JvmName("workDirValue") private val workDir: String by lazy {
         val external = AppContextHolder.getContext()
         val path = external.getExternalFilesDir(null)!!.absolutePath
         path
@@ -449,7 +449,7 @@ object FileUtils {
      * Lazy values are built once on first use and then cached, so a directory deleted later is not
      * recreated by its getter. This one sits in internal files storage, not the external work dir.
      */
-    private val logDir: String by lazy {
+    @get:JvmName("logDirValue") private val logDir: String by lazy {
         // 使用内部存储，保证目录存在并获取路径
         val internalDir = getInternalDir()
         val logDir = createDir(internalDir, "log")
@@ -458,14 +458,14 @@ object FileUtils {
         }
     }
 
-    private val internalDir: String by lazy {
+    @get:JvmName("internalDirValue") private val internalDir: String by lazy {
         val external = AppContextHolder.getContext()
         val path = external.filesDir.absolutePath
         path
     }
 
 
-    private val cacheDir: String by lazy {
+    @get:JvmName("cacheDirValue") private val cacheDir: String by lazy {
         val workDir = getWorkDir()
         val cacheDir = createDir(workDir, "cache")
         cacheDir.apply {
@@ -473,7 +473,7 @@ object FileUtils {
         }
     }
 
-    private val mp4RepairDir: String by lazy {
+    @get:JvmName("mp4RepairDirValue") private val mp4RepairDir: String by lazy {
         val cacheDir = getCacheDir()
         val mp4RepairDir = createDir(cacheDir, "mp4repaire")
         mp4RepairDir.apply {
@@ -481,7 +481,7 @@ object FileUtils {
         }
     }
 
-    private val illegalVideoSplitDir: String by lazy {
+    @get:JvmName("illegalVideoSplitDirValue") private val illegalVideoSplitDir: String by lazy {
         val cacheDir = getCacheDir()
         val illegalVideoSplitDir = createDir(cacheDir, "illegalvideo_split")
         illegalVideoSplitDir.apply {
@@ -498,7 +498,7 @@ object FileUtils {
         }
     }
 
-    private val videoDir: String by lazy {
+    @get:JvmName("videoDirValue") private val videoDir: String by lazy {
         val cacheDir = getCacheDir()
         val videoDir = createDir(cacheDir, ".video")
         videoDir.apply {
@@ -522,7 +522,7 @@ object FileUtils {
         }
     }
 
-    private val dataCollectDir: String by lazy {
+    @get:JvmName("dataCollectDirValue") private val dataCollectDir: String by lazy {
         val internalDir = getInternalDir()
         val dataCollectDir = createDir(internalDir, "escort/dataCollect")
         dataCollectDir.apply {
@@ -530,7 +530,7 @@ object FileUtils {
         }
     }
 
-    private val imgCollectDir: String by lazy {
+    @get:JvmName("imgCollectDirValue") private val imgCollectDir: String by lazy {
         val dataCollectDir = getDataCollectDir()
         val customerServiceDir = createDir(dataCollectDir, "img_collect")
         customerServiceDir.apply {
@@ -538,7 +538,7 @@ object FileUtils {
         }
     }
 
-    private val customerServiceDir: String by lazy {
+    @get:JvmName("customerServiceDirValue") private val customerServiceDir: String by lazy {
         val cacheDir = getCacheDir()
         val customerServiceDir = createDir(cacheDir, "customer_service")
         customerServiceDir.apply {
@@ -546,7 +546,7 @@ object FileUtils {
         }
     }
 
-    private val adbCacheDir: String by lazy {
+    @get:JvmName("adbCacheDirValue") private val adbCacheDir: String by lazy {
         val cacheDir = getCacheDir()
         val adbCacheDir = createDir(cacheDir, "adb_cache")
         adbCacheDir.apply {
