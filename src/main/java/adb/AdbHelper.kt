@@ -3,8 +3,8 @@ package adb
 import android.content.Context
 import adb.auth.AdbKeyManager
 import adb.auth.AppContextHolder
-import adb2.AdbCommandBuilder
-import app.zentator.AdbConnection
+import adb.command.AdbCommandBuilder
+import com.tananaev.adblib.AdbConnection
 import app.zentator.AdbException
 import app.zentator.WifiPortCheckHelper
 import kotlinx.coroutines.Dispatchers
@@ -13,8 +13,9 @@ import kotlinx.coroutines.withContext
 import log.Logger2
 import java.net.Socket
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
-internal object AdbHelper {
+object AdbHelper {
     private lateinit var mKeyHelper: AdbKeyManager
     private val connectMutex = kotlinx.coroutines.sync.Mutex()
 
@@ -42,6 +43,11 @@ internal object AdbHelper {
     }
 
     internal val isConnected: Boolean get() = conn?.connected ?: false
+
+    // adblib keeps the link state private; it turns false when the connection thread ends.
+    private val AdbConnection.connected: Boolean
+        get() = AdbConnection::class.java.getDeclaredField("connected")
+            .apply { isAccessible = true }.getBoolean(this)
 
     /**
      * Duplicates are ignored. A new listener is told the current state at once, so it need not
@@ -115,7 +121,7 @@ internal object AdbHelper {
             try {
                 Logger2.debug("AdbHelper", "adb connecting.", null)
                 AdbConnection.create(socket, crypto).also {
-                    it.connect(timeoutMs)
+                    it.connect(timeoutMs, TimeUnit.MILLISECONDS, true)
                     Logger2.debug("AdbHelper", "adb connected.", null)
                     listeners.forEach { listener ->
                         listener.onConnectionChanged(true)

@@ -3,9 +3,9 @@ package adb.auth
 import android.util.Log
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
-import zentator.AdbCrypto
-import zentator.AdbKeyPair
-import io.FileCopier
+import android.util.Base64
+import com.tananaev.adblib.AdbBase64
+import com.tananaev.adblib.AdbCrypto
 import java.io.File
 import java.io.IOException
 import java.security.NoSuchAlgorithmException
@@ -43,7 +43,7 @@ internal class AdbKeyManager {
      */
     @NonNull
     @Throws(IOException::class, NoSuchAlgorithmException::class, InvalidKeySpecException::class)
-    fun getKeyPair(): AdbKeyPair {
+    fun getKeyPair(): AdbCrypto {
         val keyDir = getKeyDirectory()
         return loadOrGenerateKeyPair(
             keyDir + File.separator + "pub.key",
@@ -59,15 +59,15 @@ internal class AdbKeyManager {
     fun loadOrGenerateKeyPair(
         publicKeyPath: String,
         privateKeyPath: String
-    ): AdbKeyPair {
-        var keyPair: AdbKeyPair? = null
+    ): AdbCrypto {
+        var keyPair: AdbCrypto? = null
         val publicKey = File(publicKeyPath)
         val privateKey = File(privateKeyPath)
         // Loading needs both files. If either is missing or cannot be read, a new pair is
         // generated and written over both paths, so the old keys are lost.
         if (publicKey.exists() && privateKey.exists()) {
             try {
-                keyPair = AdbKeyPair.read(AdbCrypto(), privateKey, publicKey)
+                keyPair = AdbCrypto.loadAdbKeyPair(base64, privateKey, publicKey)
             } catch (e: IOException) {
                 // fall back to generating a new key pair
             } catch (e: InvalidKeySpecException) {
@@ -77,10 +77,10 @@ internal class AdbKeyManager {
             }
         }
         if (keyPair == null) {
-            keyPair = AdbKeyPair.generate(AdbCrypto())
+            keyPair = AdbCrypto.generateAdbKeyPair(base64)
             // A failed write throws IOException after the new pair has been generated, and that
             // pair is not returned.
-            keyPair.write(privateKey, publicKey)
+            keyPair.saveAdbKeyPair(privateKey, publicKey)
             Log.d("AdbAuthKeyManager", "Generated new keypair, path: ${getKeyDirectory()}")
         } else {
             Log.d("AdbAuthKeyManager", "Loaded existing keypair, path: ${getKeyDirectory()}")
@@ -95,8 +95,11 @@ internal class AdbKeyManager {
         // This deletes the whole key directory, including anything else stored in it. The next
         // getKeyPair recreates it with a fresh pair.
         val dir = File(getKeyDirectory())
-        FileCopier.deleteRecursively(dir)
+        dir.deleteRecursively()
     }
 
-    companion object
+    companion object {
+        // adb public keys are sent base64-encoded on one line
+        private val base64 = AdbBase64 { data -> Base64.encodeToString(data, Base64.NO_WRAP) }
+    }
 }

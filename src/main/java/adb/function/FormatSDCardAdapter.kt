@@ -1,7 +1,7 @@
 package adb.function
 
-import adb2.AdbCommand
-import adb3.AdbExecutor
+import adb.command.AdbCommand2 as AdbCommand
+import adb.command.AdbExecutor
 
 class FormatSDCardAdapter(private val path: String) : AdbCommand() {
     constructor(formatSDCard: FormatSDCard) : this(formatSDCard.path)

@@ -1,7 +1,7 @@
 package adb.function
 
-import adb2.AdbCommand
-import adb3.AdbExecutor
+import adb.command.AdbCommand2 as AdbCommand
+import adb.command.AdbExecutor
 import java.io.File
 import kotlinx.coroutines.withTimeout
 

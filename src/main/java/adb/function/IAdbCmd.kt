@@ -1,6 +1,6 @@
 package adb.function
 
-import adb3.AdbExecutor
+import adb.command.AdbExecutor
 import device2.AndroidUtil
 import java.io.File
 

@@ -1,6 +1,6 @@
 package adb.function
 
-import collector.LogCollector
+import adb.collector.LogCollector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

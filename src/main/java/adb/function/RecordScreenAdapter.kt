@@ -1,7 +1,7 @@
 package adb.function
 
-import adb2.AdbCommandAdapter
-import adb3.AdbExecutor
+import adb.command.AdbCommand2 as AdbCommandAdapter
+import adb.command.AdbExecutor
 import android.util.Size
 import java.io.FileNotFoundException
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package adb.function
 
 class TextResult : AdbCommand() {
 
-    private var text: String? = null
+    var text: String? = null
 
     /**
      * Never null; unset text reads as "".

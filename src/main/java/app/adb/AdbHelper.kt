@@ -12,6 +12,7 @@ import adb.function.ExecCommand
 import adb.function.ExecCommandAdapter
 import adb.function.FormatSDCard
 import adb.function.FormatSDCardAdapter
+import adb.function.GrantWriteSecureSettings
 import adb.function.GrantWriteSecureSettingsAdapter
 import adb.function.GrantedAccessibilityPermission
 import adb.function.GrantedAccessibilityPermissionAdapter
@@ -20,7 +21,6 @@ import adb.function.GrantedFilePermissionAdapter
 import adb.function.InitStorageSpace
 import adb.function.InitStorageSpaceAdapter
 import adb.function.Logcat
-import adb.function.NoOp
 import adb.function.RecordScreen
 import adb.function.RecordScreenAdapter
 import adb.function.ReportSystemPropertiesAdapter
@@ -77,7 +77,7 @@ object AdbHelper {
         // Any failure of the grant command is swallowed, so a failed grant never breaks connection
         // handling.
         kotlin.runCatching {
-            runCmd(ExecCommand("pm grant com.example.app android.permission.WRITE_SECURE_SETTINGS"))
+            runCmd(GrantWriteSecureSettings)
             // Checked again after the grant so the log shows whether the grant took effect.
             val granted = hasWriteSecureSettings(context)
             Logger2.info("AdbHelper", "WRITE_SECURE_SETTINGS granted result: $granted", null)
@@ -100,7 +100,7 @@ object AdbHelper {
         return FileUtils.StorageSizeFormatter.getAdbKey()
     }
 
-    fun isConnected(): Boolean = adb.AdbHelper.isConnected()
+    fun isConnected(): Boolean = adb.AdbHelper.isConnected
 
     fun connect(context: Context) {
         adb.AdbHelper.init(context, getConnectKey())
@@ -113,7 +113,7 @@ object AdbHelper {
         val adbCompatSwitch =
             appConfig.isAdbVehicleStatusCompatSwitch || appConfig.isAdbShutDownCompatSwitch
         // Null card info counts as false; true only when a card path differs from the default one.
-        val sdCardAdbGranted = appConfig.sdCardInfo?.let { it.path != SdCardInfo.DEFAULT.path }
+        val sdCardAdbGranted = appConfig.sdCardInfo?.let { it.path != SdCardInfo.getDefault().path }
             ?: false
         // Any one of these switches is enough; disconnectIfIdle keeps the connection while this
         // returns true.
@@ -139,9 +139,9 @@ object AdbHelper {
             is ExecCommand -> runCmd2(ExecCommandAdapter(cmd))
             is DeleteFile -> runCmd2(DeleteFileAdapter(cmd))
             is GrantedFilePermission -> runCmd2(GrantedFilePermissionAdapter(cmd))
-            is NoOp -> runCmd2(ReportSystemPropertiesAdapter())
-            TextResult -> runCmd2(GrantedAccessibilityPermissionAdapter)
-            GrantedAccessibilityPermission -> runCmd2(GrantWriteSecureSettingsAdapter)
+            is TextResult -> runCmd2(ReportSystemPropertiesAdapter()).also { cmd.text = it }
+            GrantedAccessibilityPermission -> runCmd2(GrantedAccessibilityPermissionAdapter)
+            GrantWriteSecureSettings -> runCmd2(GrantWriteSecureSettingsAdapter)
             is Logcat -> TODO()
             is InitStorageSpace -> runCmd2(InitStorageSpaceAdapter(cmd))
             is AppEnableStatus -> runCmd2(AppEnableStatusAdapter(cmd))
