@@ -176,7 +176,7 @@ internal abstract class DaemonProcessService :
     }
 
     override fun onBinderReceived() {
-        BinderRegistry.instance.addBinderListener(this)
+        BinderRegistry.registerBinderReceivedListener(this)
     }
 
     override fun onCreate() {
@@ -186,13 +186,13 @@ internal abstract class DaemonProcessService :
             Logger2.i(TAG, "needAutoStartService, startReCreateTimeoutTask", null)
             startReCreateTimeoutTask()
         }
-        BinderRegistry.instance.addServiceListener(this)
+        BinderRegistry.addServiceListener(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         Logger2.i(TAG, "DaemonProcessService destroyed", null)
-        BinderRegistry.instance.removeServiceListener(this)
+        BinderRegistry.removeServiceListener(this)
         removeAllBinders()
     }
 

@@ -20,7 +20,7 @@ class BacklightController(private val context: Context) {
     }
 
     private val powerManager
-        get() = context.getSystemService(Context.POWER_SERVICE)
+        get() = context.getSystemService(Context.POWER_SERVICE) as PowerManager
 
     /**
      * This is the second route. It calls the WithLock variants on the internal service object with

@@ -16,7 +16,7 @@ class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
         itemCount: Int,
     ) {
         if (layoutManager.orientation == GridLayoutManager.VERTICAL) {
-            val spanCount = layoutManager.k()
+            val spanCount = layoutManager.spanCount
             val rowCount: Int = itemCount / spanCount
             val row = position / spanCount
             val column = position % spanCount
@@ -32,7 +32,7 @@ class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
 
             outRect[left.toInt(), 0, right.toInt()] = bottom
         } else {
-            val spanCount = layoutManager.k()
+            val spanCount = layoutManager.spanCount
             val rowCount: Int = itemCount / spanCount
             val column = position / rowCount
             val mod = position % rowCount
@@ -66,7 +66,7 @@ class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
         val itemCount = parent.adapter?.itemCount ?: return
         // Offsets are written only for a GridLayoutManager that passes this check. Otherwise
         // super's offsets stand.
-        if (layoutManager is GridLayoutManager && layoutManager.o() is GridLayoutManager.a_2) {
+        if (layoutManager is GridLayoutManager && layoutManager.spanSizeLookup is GridLayoutManager.DefaultSpanSizeLookup) {
             setOffsets(layoutManager, outRect, position, itemCount)
         }
     }

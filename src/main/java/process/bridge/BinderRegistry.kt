@@ -225,6 +225,12 @@ object BinderRegistry {
         }
     }
 
+    fun removeServiceListener(listener: ServiceListener): Boolean {
+        synchronized(serviceListeners) {
+            return serviceListeners.removeIf { it.listener === listener }
+        }
+    }
+
     // 设置基础 binder，null 表示已断开
     internal fun setBinder(binder: IBinder?, tag: String?) {
         // 避免重复

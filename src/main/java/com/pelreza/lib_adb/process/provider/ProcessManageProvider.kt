@@ -1,8 +1,8 @@
 package com.pelreza.lib_adb.process.provider
 
 import android.os.Bundle
-import base.BaseContentProvider
-import com.pelreza.lib_adb.process.sender.BinderContainer
+import com.pelreza.lib_process.shared.EscortProvider as BaseContentProvider
+import com.pelreza.lib_process.shared.BinderContainer
 import log.Logger2
 import process.bridge.BinderRegistry
 
@@ -32,8 +32,8 @@ internal class ProcessManageProvider : BaseContentProvider() {
                     putString("com.pelreza.adb.process.intent.extra.TAG", tag)
                     putParcelable("com.pelreza.adb.process.intent.extra.BINDER", BinderContainer(binderCollection))
                 }.apply {
-                    BinderRegistry.instance.setBinder(binderCollection, context?.packageName)
-                    BinderRegistry.instance.registerServiceBinder(tag, binderCollection)
+                    BinderRegistry.setBinder(binderCollection, context?.packageName)
+                    BinderRegistry.registerServiceBinder(tag, binderCollection)
                 }
             }.onFailure {
                 Logger2.e(TAG, "sendProcessService fail", it)
