@@ -29,6 +29,7 @@ class BatteryVoltageMonitorV1 : Monitor {
         Logger2.info(TAG, "stopMonitor success", null)
     }
 
+    @JvmName("powerDevice")
     private fun getPowerDevice(): BYDAutoPowerDevice {
         return powerDevice
     }

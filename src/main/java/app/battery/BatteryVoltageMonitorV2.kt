@@ -23,15 +23,15 @@ import kotlin.math.abs
  */
 class BatteryVoltageMonitorV2 : Monitor {
     private val otaDevice by lazy {
-        BYDAutoOtaDevice.getInstance(ProcessContext.get())
+        BYDAutoOtaDevice.getInstance(ProcessContext.context)
     }
 
     private val powerDevice by lazy {
-        BYDAutoPowerDevice.getInstance(ProcessContext.get())
+        BYDAutoPowerDevice.getInstance(ProcessContext.context)
     }
 
     private val specialDevice by lazy {
-        BYDAutoSpecialDevice.getInstance(ProcessContext.get())
+        BYDAutoSpecialDevice.getInstance(ProcessContext.context)
     }
 
     private val powerListener = object : AbsBYDAutoPowerListener() {
@@ -53,7 +53,7 @@ class BatteryVoltageMonitorV2 : Monitor {
     }
 
     private val powerManager by lazy {
-        ProcessContext.get().getSystemService(PowerManager::class.java)
+        ProcessContext.context.getSystemService(PowerManager::class.java)
     }
 
     private var handler: MonitorHandler? = null
@@ -199,7 +199,7 @@ class BatteryVoltageMonitorV2 : Monitor {
             // Only one lock is held at a time. The new one times out by itself after 10 minutes.
             releaseWakeLock()
 
-            val lock = powerManager.newWakeLock(
+            val lock = powerManager?.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK, "RemoteMonitorWakeLock"
             )
             wakeLock = lock
