@@ -45,7 +45,7 @@ object ProcessFileManager {
     fun registerBinderListener() {
         // start creates the handler before calling this, so binder callbacks run on the handler
         // thread.
-        BinderRegistry.instance.addBinderReceivedListener(BinderReceivedCallback(), handler)
+        BinderRegistry.registerBinderReceivedListener(BinderReceivedCallback(), handler)
     }
 
     /**
@@ -142,7 +142,7 @@ object ProcessFileManager {
     class BinderReceivedCallback : BinderRegistry.BinderReceivedListener {
         override fun onBinderReceived() {
             Logger2.d(TAG, "onBinderReceived", null)
-            BinderRegistry.instance.addServiceListener(
+            BinderRegistry.addServiceListener(
                 BinderReceiver(),
                 handler,
             )

@@ -53,7 +53,7 @@ class ProcessMonitor {
                     listeners.map {
                         val (listener, processes) = it
                         val existProcess =
-                            ProcessUtil.instance.getProcessByName2(processes)
+                            ProcessUtil.getProcessByName2(processes)
                         Logger2.debug(TAG, "process:${existProcess.joinToString()}", null)
                         listener to processes.map {
                             // pid is null when no running process matches the name. With duplicate
