@@ -14,7 +14,7 @@ class CopyFileAdapter(private val sourcePath: String, private var targetPath: St
 
     constructor(cmd: CopyFile) : this(cmd.sourcePath, cmd.targetPath, cmd.newFileName)
 
-    companion object
+    companion object {}
 
     override suspend fun execute(executor: AdbExecutor): String {
         // Forces a trailing slash. The field itself is overwritten, so toString shows the slashed

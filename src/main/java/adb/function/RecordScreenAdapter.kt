@@ -12,7 +12,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import log.Logger2
-import app.media.FileUtils
 
 class RecordScreenAdapter(
     val rootPath: String,
@@ -57,7 +56,7 @@ class RecordScreenAdapter(
                     executor.shell(command + options + file)
                 }
                 // Wait until the recording file has been created
-                while (!FileUtils.exists2(filePath)) {
+                while (!exists(filePath)) {
                     // Polls every 500 ms; a file that never appears ends only by the timeout.
                     delay(500L)
                 }
