@@ -1,7 +1,7 @@
 package adb.function
 
-import adb2.AdbCommand
-import adb3.AdbExecutor
+import adb.command.AdbCommand2 as AdbCommand
+import adb.command.AdbExecutor
 import app.media.FileUtils
 import java.io.File
 import java.io.FileNotFoundException
@@ -14,7 +14,7 @@ class CopyFileAdapter(private val sourcePath: String, private var targetPath: St
 
     constructor(cmd: CopyFile) : this(cmd.sourcePath, cmd.targetPath, cmd.newFileName)
 
-    companion object
+    companion object {}
 
     override suspend fun execute(executor: AdbExecutor): String {
         // Forces a trailing slash. The field itself is overwritten, so toString shows the slashed
