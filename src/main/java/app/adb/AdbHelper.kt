@@ -97,7 +97,7 @@ object AdbHelper {
     }
 
     fun getConnectKey(): String {
-        return FileUtils.StorageSizeFormatter.getAdbKey()
+        return FileUtils.getAdbCacheDir()
     }
 
     fun isConnected(): Boolean = adb.AdbHelper.isConnected
@@ -109,9 +109,9 @@ object AdbHelper {
 
     fun isAdbUnusable(): Boolean {
         val appConfig = AppConfig
-        val panoRecord = appConfig.isPanoRecordSwitchOn
+        val panoRecord = appConfig.panoRecordSwitch
         val adbCompatSwitch =
-            appConfig.isAdbVehicleStatusCompatSwitch || appConfig.isAdbShutDownCompatSwitch
+            appConfig.adbVehicleStatusCompatSwitch || appConfig.adbShutDownCompatSwitch
         // Null card info counts as false; true only when a card path differs from the default one.
         val sdCardAdbGranted = appConfig.sdCardInfo?.let { it.path != SdCardInfo.getDefault().path }
             ?: false

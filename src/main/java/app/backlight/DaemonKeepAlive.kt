@@ -29,9 +29,9 @@ object DaemonKeepAlive {
     fun shouldRunDaemon(): Boolean {
         val appConfig = AppConfig
         return appConfig.normalRecordMode != 1
-                && !appConfig.isAdbShutDownCompatSwitch
-                && !appConfig.isEnablePanoramicRecording
-                && !appConfig.isAdbVehicleStatusCompatSwitch
+                && !appConfig.adbShutDownCompatSwitch
+                && !appConfig.isEnableBydPanoramicRecording
+                && !appConfig.adbVehicleStatusCompatSwitch
                 && !ConfigHelper
             .loadConfig().isEnabled
                 && !ProcessConfig.isRemoteMonitorEnabled

@@ -110,11 +110,11 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
         binding.leftContainer.setOnClickListener {
             // The flag is set only after the tips are confirmed, so declining shows the tips again
             // on the next tap.
-            if (!AppConfig.isDisplaySentryDetectionTips) {
+            if (!AppConfig.displaySentryDetectionTips) {
                 DetectionTipsDialog.show(childFragmentManager) { ok ->
                     if (ok) {
                         SentryDetectionAreaDialog.show(childFragmentManager)
-                        AppConfig.isDisplaySentryDetectionTips = true
+                        AppConfig.displaySentryDetectionTips = true
                     }
                 }
             } else {

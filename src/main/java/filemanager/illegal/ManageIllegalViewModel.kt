@@ -45,7 +45,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
     private val mediaType: Int = 4
 
     private val settingEnabled = MutableLiveData(
-        AppConfig.isVoiceCmdSwitch
+        AppConfig.voiceCmdSwitch
     )
     val settingEnabledLive: LiveData<Boolean> = settingEnabled
 
@@ -64,7 +64,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
     val writeResultLive: LiveData<Pair<Int, WriteFileOnDiskDialog.WriteConfig>?> = writeResult
 
     fun refreshSettingState() {
-        val enable = AppConfig.isVoiceCmdSwitch
+        val enable = AppConfig.voiceCmdSwitch
         settingEnabled.postValue(enable)
     }
 

@@ -476,7 +476,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
 
     fun updateActionsEnabled() {
         // postValue lets this be called from any thread.
-        val enabled = AppConfig.isPanoRecordSwitchOn || AppConfig.isPanoramicRecordingEnabled
+        val enabled = AppConfig.panoRecordSwitch || AppConfig.isEnableBydPanoramicRecording
         _actionsEnabledLiveData.postValue(enabled)
     }
 }

@@ -28,8 +28,8 @@ class VoiceWakeupViewModel : DialogViewModel() {
     /**
      * Wakeup follows isVoiceCmdSwitch, and voice commands follow isVoiceBroadcastSwitch.
      */
-    private val _wakeupEnabled = MutableLiveData(AppConfig.isVoiceCmdSwitch)
-    private val _voiceCmdEnabled = MutableLiveData(AppConfig.isVoiceBroadcastSwitch)
+    private val _wakeupEnabled = MutableLiveData(AppConfig.voiceCmdSwitch)
+    private val _voiceCmdEnabled = MutableLiveData(AppConfig.voiceBroadcastSwitch)
 
     val wakeupEnabled: LiveData<Boolean>
         get() = _wakeupEnabled
@@ -53,7 +53,7 @@ class VoiceWakeupViewModel : DialogViewModel() {
     fun toggleVoiceCmd() {
         // LiveData.value is set directly, so this must be called on the main thread.
         val enabled = _voiceCmdEnabled.value ?: return
-        AppConfig.isVoiceBroadcastSwitch = !enabled
+        AppConfig.voiceBroadcastSwitch = !enabled
         _voiceCmdEnabled.value = !enabled
     }
 
@@ -63,14 +63,14 @@ class VoiceWakeupViewModel : DialogViewModel() {
             // arrived.
             subscription?.dispose()
             if (intent?.action == "action.wakeup.on.ready") {
-                AppConfig.isVoiceCmdSwitch = true
+                AppConfig.voiceCmdSwitch = true
                 _wakeupEnabled.value = true
                 // The receiver is used once; the next enable registers it again.
                 AppContextHolder.getContext().unregisterReceiver(this)
                 state.value = DialogState.Done(-1)
             }
             if (intent?.action == "action.wake.on.error") {
-                AppConfig.isVoiceCmdSwitch = false
+                AppConfig.voiceCmdSwitch = false
                 _wakeupEnabled.value = false
                 AppContextHolder.getContext().unregisterReceiver(this)
                 state.value = DialogState.Error(-1, Throwable("首次打开需联网初始化"))
@@ -99,7 +99,7 @@ class VoiceWakeupViewModel : DialogViewModel() {
             .doOnError { postError(-1, it) }
             .doOnSuccess {
                 if (!it) {
-                    AppConfig.isVoiceCmdSwitch = false
+                    AppConfig.voiceCmdSwitch = false
                     _wakeupEnabled.value = false
                 }
             }
@@ -115,7 +115,7 @@ class VoiceWakeupViewModel : DialogViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                AppConfig.isVoiceCmdSwitch = false
+                AppConfig.voiceCmdSwitch = false
                 _wakeupEnabled.value = false
                 AppContextHolder.getContext().unregisterReceiver(wakeupReceiver)
                 state.value = DialogState.Error(-1, Throwable("语音唤醒初始化超时"))

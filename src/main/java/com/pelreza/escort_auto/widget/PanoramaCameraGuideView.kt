@@ -73,7 +73,7 @@ class PanoramaCameraGuideView(context: Context, attr: AttributeSet?) :
         gravity = Gravity.CENTER
         orientation = VERTICAL
         // Shows the live record status when panoramic recording is enabled, otherwise a guide image with a tip
-        if(AppConfig.isEnablePanoramicRecording){
+        if(AppConfig.isEnableBydPanoramicRecording){
             val recordStatusView = PanoramaRecordStatusView(context)
             val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             recordStatusView.setListener(object : PanoramaRecordStatusView.RetryListener{

@@ -119,7 +119,7 @@ class WakeupByVoiceService : LifecycleService() {
                 return
             }
             // With the broadcast switch off, no intent is sent at all.
-            if (!AppConfig.isVoiceBroadcastSwitch) {
+            if (!AppConfig.voiceBroadcastSwitch) {
                 return
             }
             val applicationContext = context.applicationContext
@@ -284,7 +284,7 @@ class WakeupByVoiceService : LifecycleService() {
                     // Leave time for the spoken reply before listening again
                     mainHandler.postDelayed({
                         restartRecognition(this@WakeupByVoiceService)
-                    }, if (AppConfig.isVoiceBroadcastSwitch) 1000L else 0L)
+                    }, if (AppConfig.voiceBroadcastSwitch) 1000L else 0L)
                 }
             }
         }

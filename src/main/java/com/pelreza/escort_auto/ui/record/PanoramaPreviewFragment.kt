@@ -127,7 +127,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
                 }
                 1 -> {
                     requireBinding.statusView.visibility =
-                        if (AppConfig.isEnablePanoramicRecording) View.VISIBLE else View.GONE
+                        if (AppConfig.isEnableBydPanoramicRecording) View.VISIBLE else View.GONE
                 }
 
                 -3 -> {
@@ -372,7 +372,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
     override fun dismissMenu() {
         // With the voice command switch on, recognition starts directly; otherwise the event is
         // tracked and the voice page opens.
-        if (AppConfig.isVoiceCmdSwitch) {
+        if (AppConfig.voiceCmdSwitch) {
             WakeupByVoiceService.startSpeechRecognition(requireActivity())
         } else {
             Analytics.track(Analytics.Event.TtsEvent(1))

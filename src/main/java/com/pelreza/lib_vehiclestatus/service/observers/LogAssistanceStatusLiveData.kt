@@ -22,8 +22,8 @@ internal object LogAssistanceStatusLiveData : LiveData<LogAssistanceStatusLiveDa
     init {
         val appConfig = AppConfig
         value = LogAssistanceData(
-            vehicleStatusCompatSwitch = appConfig.isAdbVehicleStatusCompatSwitch,
-            shutdownCompatSwitch = appConfig.isAdbShutDownCompatSwitch
+            vehicleStatusCompatSwitch = appConfig.adbVehicleStatusCompatSwitch,
+            shutdownCompatSwitch = appConfig.adbShutDownCompatSwitch
         )
     }
 

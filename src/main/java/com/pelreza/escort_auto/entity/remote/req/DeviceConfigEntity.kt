@@ -107,7 +107,7 @@ data class DeviceConfigEntity(
         screenOrientationMode = config.screenOrientation.value,
         storageLocation = AppConfig.sdCardInfo?.path.orEmpty(),
         openOnAccStart = 1,
-        panoramicState = if (AppConfig.isEnablePanoramicRecording) {
+        panoramicState = if (AppConfig.isEnableBydPanoramicRecording) {
             1
         } else {
             0

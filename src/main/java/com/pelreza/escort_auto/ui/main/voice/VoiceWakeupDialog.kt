@@ -78,7 +78,7 @@ class VoiceWakeupDialog : BaseDialogFragment() {
     }
     private fun applyWakeupMode(mode: Int) {
         // When unsupported, only a toast is shown. Nothing is stored or reported.
-        if (!AppConfig.isVoiceCmdSwitch) {
+        if (!AppConfig.voiceCmdSwitch) {
             ToastManager.show(R.string.does_not_support_wake_up_fucntion_tip)
             return
         }
