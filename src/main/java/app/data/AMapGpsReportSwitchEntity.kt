@@ -1,13 +1,13 @@
 package app.data
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * GPS实时回传开关
  */
 data class AMapGpsReportSwitchEntity(
-    @c_2("deviceId") val deviceId: String,
-    @c_2("state") private val state: Int
+    @SerializedName("deviceId") val deviceId: String,
+    @SerializedName("state") private val state: Int
 ) {
     /**
      * Only state 1 counts as enabled; 0 or any other value means off.

@@ -1,16 +1,16 @@
 package app.data
 
 import com.baidu.vis.mapclassification.Rectangle
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 识别矩形
  */
 data class BaiduRecognizeRectangle(
-    @c_2("pos") private val pos: List<Int>,
-    @c_2("id") private val id: Int,
-    @c_2("detScore") private val detScore: Float,
-    @c_2("clsScore") private val clsScore: String
+    @SerializedName("pos") private val pos: List<Int>,
+    @SerializedName("id") private val id: Int,
+    @SerializedName("detScore") private val detScore: Float,
+    @SerializedName("clsScore") private val clsScore: String
 ) {
     /**
      * pos holds the corners [x, y, x+w, y+h]. Each sum is taken before truncating, so x 10.6 and w

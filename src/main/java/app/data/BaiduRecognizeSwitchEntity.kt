@@ -1,17 +1,17 @@
 package app.data
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 百度算法开关
  */
 data class BaiduRecognizeSwitchEntity(
-    @c_2("deviceId") private val deviceId: String,
-    @c_2("state") private val state: Int,
-    @c_2("imgLimit") val imgLimit: Int,
-    @c_2("timeLimit") val timeLimit: Int
+    @SerializedName("deviceId") private val deviceId: String,
+    @SerializedName("state") private val state: Int,
+    @SerializedName("imgLimit") val imgLimit: Int,
+    @SerializedName("timeLimit") val timeLimit: Int
 ) : SwitchEntity() {
-    companion object
+    companion object {}
 
     /**
      * Enabled only when state is 1. imgLimit and timeLimit are carried as received.

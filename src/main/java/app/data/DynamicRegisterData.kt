@@ -1,15 +1,15 @@
 package app.data
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 终端注册时动态携带的信息
  */
 data class DynamicRegisterData(
-    @c_2("freeSpace") private val freeSpace: Long,
-    @c_2("smartAb") private val smartAb: Int,
-    @c_2("videoTime") private val videoTime: Long,
-    @c_2("recSdkVersion") private val recSdkVersion: String?
+    @SerializedName("freeSpace") private val freeSpace: Long,
+    @SerializedName("smartAb") private val smartAb: Int,
+    @SerializedName("videoTime") private val videoTime: Long,
+    @SerializedName("recSdkVersion") private val recSdkVersion: String?
 ) {
     /**
      * smartAb is 1 when an SDK version is given and 0 when it is null. The version itself is still

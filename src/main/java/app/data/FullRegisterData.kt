@@ -1,28 +1,27 @@
 package app.data
 
-import eq.t_2
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is var and private, so after construction these values are only reachable through
  * the generated data class members and the serialized keys.
  */
 data class FullRegisterData(
-    @c_2("deviceId") private var deviceId: String,
-    @c_2("deviceModel") private var deviceModel: String,
-    @c_2("cpu") private var cpu: String,
-    @c_2("cpuz") private var cpuz: Int,
-    @c_2("totalSpace") private var totalSpace: Long,
-    @c_2("iccid") private var iccid: String,
-    @c_2("osVer") private var osVer: String,
-    @c_2("ver") private var ver: String,
-    @c_2("network") private var network: String,
-    @c_2("freeSpace") private var freeSpace: Long,
-    @c_2("smartAb") private var smartAb: Int,
-    @c_2("videoTime") private var videoTime: Long,
-    @c_2("recSdkVersion") private var recSdkVersion: String?,
-    @c_2("bdRecState") private var bdRecState: Int,
-    @c_2("bdRecSdkVersion") private var bdRecSdkVersion: String?
+    @SerializedName("deviceId") private var deviceId: String,
+    @SerializedName("deviceModel") private var deviceModel: String,
+    @SerializedName("cpu") private var cpu: String,
+    @SerializedName("cpuz") private var cpuz: Int,
+    @SerializedName("totalSpace") private var totalSpace: Long,
+    @SerializedName("iccid") private var iccid: String,
+    @SerializedName("osVer") private var osVer: String,
+    @SerializedName("ver") private var ver: String,
+    @SerializedName("network") private var network: String,
+    @SerializedName("freeSpace") private var freeSpace: Long,
+    @SerializedName("smartAb") private var smartAb: Int,
+    @SerializedName("videoTime") private var videoTime: Long,
+    @SerializedName("recSdkVersion") private var recSdkVersion: String?,
+    @SerializedName("bdRecState") private var bdRecState: Int,
+    @SerializedName("bdRecSdkVersion") private var bdRecSdkVersion: String?
 ) {
 
     /**
@@ -56,7 +55,7 @@ data class FullRegisterData(
             smartAb = if(recognizeSDKVer != null) 1 else 0,
             videoTime = videoTimeInMin,
             recSdkVersion = recognizeSDKVer,
-            bdRecState = if(baiduRecognizeSDKVer != null && !t_2.t(baiduRecognizeSDKVer)) 1 else 0,
+            bdRecState = if(baiduRecognizeSDKVer != null && !baiduRecognizeSDKVer.isBlank()) 1 else 0,
             bdRecSdkVersion = baiduRecognizeSDKVer.orEmpty()
     )
 }

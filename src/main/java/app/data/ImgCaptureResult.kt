@@ -1,11 +1,11 @@
 package app.data
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON keys differ from the property names.
  */
 data class ImgCaptureResult(
-    @c_2("imgCount") private val successCount: Int,
-    @c_2("failedGpsTimeList") private val failedDeltaList: List<Int>
+    @SerializedName("imgCount") private val successCount: Int,
+    @SerializedName("failedGpsTimeList") private val failedDeltaList: List<Int>
 )

@@ -1,30 +1,30 @@
 package app.data
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 class ImgDeltaWrapperEntity(
-    @c_2("btime") private val btime: Long,
-    @c_2("delta") val delta: Int
+    @SerializedName("btime") private val btime: Long,
+    @SerializedName("delta") val delta: Int
 ) {
     /**
      * Fixed at construction, for example btime 1000 and delta 250 give 1250.
      */
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     val timestamp: Long = btime + delta
 
-    @c_2("offset")
+    @SerializedName("offset")
     var offset: Long = 0L
 
-    @c_2("localFilePath")
+    @SerializedName("localFilePath")
     var localFilePath: String = ""
 
-    @c_2("fileLength")
+    @SerializedName("fileLength")
     var fileLength: Long = 0
 
-    @c_2("ossPath")
+    @SerializedName("ossPath")
     var ossPath: String = ""
 
-    @c_2("errorCode")
+    @SerializedName("errorCode")
     var errorCode: Int = -1
 
     /**

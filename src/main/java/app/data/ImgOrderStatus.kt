@@ -1,14 +1,14 @@
 package app.data
 
-import xb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data defaults to null, so seqid and status alone suffice.
  */
 data class ImgOrderStatus<T>(
-    @c_2("seqid") val seqid: String,
-    @c_2("status") val status: Int,
-    @c_2("data") private val data: T? = null
+    @SerializedName("seqid") val seqid: String,
+    @SerializedName("status") val status: Int,
+    @SerializedName("data") private val data: T? = null
 ) {
     companion object
 }
