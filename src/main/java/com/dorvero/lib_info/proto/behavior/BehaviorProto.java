@@ -15,20 +15,24 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+public final class BehaviorProto {
+    private BehaviorProto() {
+    }
+
 /**
  * Wire wrapper for a batch of Behavior records, all under field 1. An empty batch serializes to
  * zero bytes, and parsing zero bytes gives an empty list, not null.
  */
-public final class BehaviorProto$BehaviorBody
-        extends GeneratedMessageLite<BehaviorProto$BehaviorBody, BehaviorProto$BehaviorBody.Builder>
+public static final class BehaviorBody
+        extends GeneratedMessageLite<BehaviorBody, BehaviorBody.Builder>
         implements MessageLiteOrBuilder {
     public static final int DATA_FIELD_NUMBER = 1;
-    private static volatile Parser<BehaviorProto$BehaviorBody> PARSER;
+    private static volatile Parser<BehaviorBody> PARSER;
     /**
      * Must be declared before the static block below, which freezes this instance. Every parse and
      * every builder starts from it.
      */
-    private static final BehaviorProto$BehaviorBody DEFAULT_INSTANCE = new BehaviorProto$BehaviorBody();
+    private static final BehaviorBody DEFAULT_INSTANCE = new BehaviorBody();
     /**
      * Starts as the library's shared immutable empty list. Every mutator must go through
      * ensureDataIsMutable before writing to it.
@@ -41,7 +45,7 @@ public final class BehaviorProto$BehaviorBody
         DEFAULT_INSTANCE.makeImmutable();
     }
 
-    private BehaviorProto$BehaviorBody() {
+    private BehaviorBody() {
     }
 
     /**
@@ -77,7 +81,7 @@ public final class BehaviorProto$BehaviorBody
         }
     }
 
-    public static BehaviorProto$BehaviorBody getDefaultInstance() {
+    public static BehaviorBody getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
@@ -87,7 +91,7 @@ public final class BehaviorProto$BehaviorBody
         return DEFAULT_INSTANCE.toBuilder();
     }
 
-    public static BehaviorProto$BehaviorBody parseDelimitedFrom(InputStream input) {
+    public static BehaviorBody parseDelimitedFrom(InputStream input) {
         try {
             return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         } catch (Throwable thrown) {
@@ -97,7 +101,7 @@ public final class BehaviorProto$BehaviorBody
         }
     }
 
-    public static BehaviorProto$BehaviorBody parseFrom(ByteString data) {
+    public static BehaviorBody parseFrom(ByteString data) {
         try {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         } catch (Throwable thrown) {
@@ -105,7 +109,7 @@ public final class BehaviorProto$BehaviorBody
         }
     }
 
-    public static Parser<BehaviorProto$BehaviorBody> parser() {
+    public static Parser<BehaviorBody> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -126,7 +130,7 @@ public final class BehaviorProto$BehaviorBody
         // freezing. Every case must return the value the runtime expects for that operation.
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new BehaviorProto$BehaviorBody();
+                return new BehaviorBody();
             case IS_INITIALIZED:
                 // Any non-null result means "initialized". This message has no required fields, so
                 // the check always passes.
@@ -140,7 +144,7 @@ public final class BehaviorProto$BehaviorBody
                 return new Builder(null);
             case VISIT: {
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-                BehaviorProto$BehaviorBody other = (BehaviorProto$BehaviorBody) arg1;
+                BehaviorBody other = (BehaviorBody) arg1;
                 // In a merge the other message's entries are appended after this one's, so merging
                 // the same body twice duplicates every entry.
                 data_ = visitor.visitList(data_, other.data_);
@@ -197,7 +201,7 @@ public final class BehaviorProto$BehaviorBody
                 // Double-checked lazy creation. PARSER is volatile, so a thread that sees it
                 // non-null also sees a fully built parser.
                 if (PARSER == null) {
-                    synchronized (BehaviorProto$BehaviorBody.class) {
+                    synchronized (BehaviorBody.class) {
                         if (PARSER == null) {
                             PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
@@ -265,11 +269,11 @@ public final class BehaviorProto$BehaviorBody
         }
     }
 
-    public static Builder newBuilder(BehaviorProto$BehaviorBody prototype) {
+    public static Builder newBuilder(BehaviorBody prototype) {
         return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
     }
 
-    public static BehaviorProto$BehaviorBody parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static BehaviorBody parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
         try {
             return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         } catch (Throwable thrown) {
@@ -277,7 +281,7 @@ public final class BehaviorProto$BehaviorBody
         }
     }
 
-    public static BehaviorProto$BehaviorBody parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static BehaviorBody parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
         try {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         } catch (Throwable thrown) {
@@ -285,7 +289,7 @@ public final class BehaviorProto$BehaviorBody
         }
     }
 
-    public static BehaviorProto$BehaviorBody parseFrom(byte[] data) {
+    public static BehaviorBody parseFrom(byte[] data) {
         try {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         } catch (Throwable thrown) {
@@ -299,7 +303,7 @@ public final class BehaviorProto$BehaviorBody
         data_.add(index, value);
     }
 
-    public static BehaviorProto$BehaviorBody parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static BehaviorBody parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
         try {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         } catch (Throwable thrown) {
@@ -312,7 +316,7 @@ public final class BehaviorProto$BehaviorBody
         data_.set(index, builderForValue.build());
     }
 
-    public static BehaviorProto$BehaviorBody parseFrom(InputStream input) {
+    public static BehaviorBody parseFrom(InputStream input) {
         try {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         } catch (Throwable thrown) {
@@ -320,7 +324,7 @@ public final class BehaviorProto$BehaviorBody
         }
     }
 
-    public static BehaviorProto$BehaviorBody parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static BehaviorBody parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
         try {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         } catch (Throwable thrown) {
@@ -333,7 +337,7 @@ public final class BehaviorProto$BehaviorBody
         data_.add(builderForValue.build());
     }
 
-    public static BehaviorProto$BehaviorBody parseFrom(CodedInputStream input) {
+    public static BehaviorBody parseFrom(CodedInputStream input) {
         try {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         } catch (Throwable thrown) {
@@ -341,7 +345,7 @@ public final class BehaviorProto$BehaviorBody
         }
     }
 
-    public static BehaviorProto$BehaviorBody parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static BehaviorBody parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         try {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         } catch (Throwable thrown) {
@@ -364,7 +368,7 @@ public final class BehaviorProto$BehaviorBody
      * Only bulk append is exposed. Each call copies the instance on first write, so messages
      * already built from this builder are not affected.
      */
-    public static final class Builder extends GeneratedMessageLite.Builder<BehaviorProto$BehaviorBody, Builder>
+    public static final class Builder extends GeneratedMessageLite.Builder<BehaviorBody, Builder>
             implements MessageLiteOrBuilder {
         // The tag argument is unused and always null.
         public Builder(ProtoAccess.ConstructorTag tag) {
@@ -373,12 +377,12 @@ public final class BehaviorProto$BehaviorBody
 
         public Builder addAllData(Iterable<? extends Behavior> values) {
             copyOnWrite();
-            ((BehaviorProto$BehaviorBody) instance).addAllData(values);
+            ((BehaviorBody) instance).addAllData(values);
             return this;
         }
 
         public Builder() {
-            super(BehaviorProto$BehaviorBody.DEFAULT_INSTANCE);
+            super(BehaviorBody.DEFAULT_INSTANCE);
         }
     }
 
@@ -387,7 +391,7 @@ public final class BehaviorProto$BehaviorBody
      * never written, and it reads back the same as unset.
      */
     public static final class Behavior extends GeneratedMessageLite<Behavior, Behavior.Builder>
-            implements BehaviorProto$BehaviorBody.BehaviorOrBuilder {
+            implements BehaviorBody.BehaviorOrBuilder {
         public static final int ACTION_FIELD_NUMBER = 6;
         public static final int DEVICE_ID_FIELD_NUMBER = 2;
         public static final int EVENT_FIELD_NUMBER = 7;
@@ -1122,7 +1126,7 @@ public final class BehaviorProto$BehaviorBody
          * setter, which throws NullPointerException.
          */
         public static final class Builder extends GeneratedMessageLite.Builder<Behavior, Builder>
-                implements BehaviorProto$BehaviorBody.BehaviorOrBuilder {
+                implements BehaviorBody.BehaviorOrBuilder {
             // The tag argument is unused and always null.
             public Builder(ProtoAccess.ConstructorTag tag) {
                 this();
@@ -1513,4 +1517,5 @@ public final class BehaviorProto$BehaviorBody
 
     public interface BehaviorOrBuilder extends MessageLiteOrBuilder {
     }
+}
 }

@@ -12,17 +12,21 @@ import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
+public final class OnlineProto {
+    private OnlineProto() {
+    }
+
 /**
  * 在线数据
  */
-public final class OnlineProto$OnlineBody extends
-        GeneratedMessageLite<OnlineProto$OnlineBody, OnlineProto$OnlineBody.OnlineBodyBuilder> implements
+public static final class OnlineBody extends
+        GeneratedMessageLite<OnlineBody, OnlineBody.OnlineBodyBuilder> implements
         MessageLiteOrBuilder {
     /**
      * data_ starts as the shared empty list. onlineTime_ and beginTime_ keep Java's default 0L,
      * the same value treated as unset.
      */
-    private OnlineProto$OnlineBody() {
+    private OnlineBody() {
         data_ = emptyProtobufList();
     }
 
@@ -2085,7 +2089,7 @@ public final class OnlineProto$OnlineBody extends
         }
     }
 
-    public static OnlineProto$OnlineBody parseFrom(
+    public static OnlineBody parseFrom(
             com.google.protobuf.ByteString data) {
         try {
             return parseFrom(DEFAULT_INSTANCE, data);
@@ -2093,7 +2097,7 @@ public final class OnlineProto$OnlineBody extends
             throw sneakyThrow(e);
         }
     }
-    public static OnlineProto$OnlineBody parseFrom(
+    public static OnlineBody parseFrom(
             com.google.protobuf.ByteString data,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) {
         try {
@@ -2102,14 +2106,14 @@ public final class OnlineProto$OnlineBody extends
             throw sneakyThrow(e);
         }
     }
-    public static OnlineProto$OnlineBody parseFrom(byte[] data) {
+    public static OnlineBody parseFrom(byte[] data) {
         try {
             return parseFrom(DEFAULT_INSTANCE, data);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
     }
-    public static OnlineProto$OnlineBody parseFrom(
+    public static OnlineBody parseFrom(
             byte[] data,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) {
         try {
@@ -2118,14 +2122,14 @@ public final class OnlineProto$OnlineBody extends
             throw sneakyThrow(e);
         }
     }
-    public static OnlineProto$OnlineBody parseFrom(java.io.InputStream input) {
+    public static OnlineBody parseFrom(java.io.InputStream input) {
         try {
             return parseFrom(DEFAULT_INSTANCE, input);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
     }
-    public static OnlineProto$OnlineBody parseFrom(
+    public static OnlineBody parseFrom(
             java.io.InputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) {
         try {
@@ -2134,14 +2138,14 @@ public final class OnlineProto$OnlineBody extends
             throw sneakyThrow(e);
         }
     }
-    public static OnlineProto$OnlineBody parseDelimitedFrom(java.io.InputStream input) {
+    public static OnlineBody parseDelimitedFrom(java.io.InputStream input) {
         try {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
     }
-    public static OnlineProto$OnlineBody parseDelimitedFrom(
+    public static OnlineBody parseDelimitedFrom(
             java.io.InputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) {
         try {
@@ -2150,7 +2154,7 @@ public final class OnlineProto$OnlineBody extends
             throw sneakyThrow(e);
         }
     }
-    public static OnlineProto$OnlineBody parseFrom(
+    public static OnlineBody parseFrom(
             com.google.protobuf.CodedInputStream input) {
         try {
             return parseFrom(DEFAULT_INSTANCE, input);
@@ -2158,7 +2162,7 @@ public final class OnlineProto$OnlineBody extends
             throw sneakyThrow(e);
         }
     }
-    public static OnlineProto$OnlineBody parseFrom(
+    public static OnlineBody parseFrom(
             com.google.protobuf.CodedInputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) {
         try {
@@ -2171,7 +2175,7 @@ public final class OnlineProto$OnlineBody extends
     public static OnlineBodyBuilder newBuilder() {
         return (OnlineBodyBuilder) DEFAULT_INSTANCE.toBuilder();
     }
-    public static OnlineBodyBuilder newBuilder(OnlineProto$OnlineBody prototype) {
+    public static OnlineBodyBuilder newBuilder(OnlineBody prototype) {
         return (OnlineBodyBuilder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
     }
 
@@ -2187,7 +2191,7 @@ public final class OnlineProto$OnlineBody extends
      * </pre>
      */
     public static final class OnlineBodyBuilder extends
-            Builder<OnlineProto$OnlineBody, OnlineBodyBuilder> implements
+            Builder<OnlineBody, OnlineBodyBuilder> implements
             MessageLiteOrBuilder {
         public OnlineBodyBuilder() {
             super(DEFAULT_INSTANCE);
@@ -2240,7 +2244,7 @@ public final class OnlineProto$OnlineBody extends
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
-                return new OnlineProto$OnlineBody();
+                return new OnlineBody();
             }
             case IS_INITIALIZED: {
                 return DEFAULT_INSTANCE;
@@ -2255,7 +2259,7 @@ public final class OnlineProto$OnlineBody extends
             }
             case VISIT: {
                 Visitor visitor = (Visitor) arg0;
-                OnlineProto$OnlineBody other = (OnlineProto$OnlineBody) arg1;
+                OnlineBody other = (OnlineBody) arg1;
                 // When merging, other's Online entries are appended after ours, never replacing
                 // them. Merging the same body twice duplicates every entry.
                 data_= visitor.visitList(data_, other.data_);
@@ -2333,7 +2337,7 @@ public final class OnlineProto$OnlineBody extends
                 // Created once, on first use, under the class lock, and published through the
                 // volatile field.
                 if (PARSER == null) {
-                    synchronized (OnlineProto$OnlineBody.class) {
+                    synchronized (OnlineBody.class) {
                         if (PARSER == null) {
                             PARSER = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
@@ -2346,21 +2350,22 @@ public final class OnlineProto$OnlineBody extends
     }
 
 
-    private static final OnlineProto$OnlineBody DEFAULT_INSTANCE;
+    private static final OnlineBody DEFAULT_INSTANCE;
     static {
         // The default body is frozen at class initialization, and builders and the parser start
         // from it.
-        DEFAULT_INSTANCE = new OnlineProto$OnlineBody();
+        DEFAULT_INSTANCE = new OnlineBody();
         DEFAULT_INSTANCE.makeImmutable();
     }
 
-    public static OnlineProto$OnlineBody getDefaultInstance() {
+    public static OnlineBody getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile Parser<OnlineProto$OnlineBody> PARSER;
+    private static volatile Parser<OnlineBody> PARSER;
 
-    public static Parser<OnlineProto$OnlineBody> parser() {
+    public static Parser<OnlineBody> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
+}
 }
