@@ -1,16 +1,16 @@
 package app.track;
 
-import xb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * result is typed by T. getResult returns null until the field is set.
  */
 public class ApiResponse<T> {
-    @c_2("code")
+    @SerializedName("code")
     public int code;
-    @c_2("msg")
+    @SerializedName("msg")
     private String message;
-    @c_2("result")
+    @SerializedName("result")
     private T result;
 
     public T getResult() {

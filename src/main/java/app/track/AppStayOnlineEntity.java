@@ -5,38 +5,41 @@ import com.dorvero.lib_track.TrackManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import xb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class AppStayOnlineEntity {
 
-    @c_2("transaction_id")
+    @SerializedName("transaction_id")
     public String transactionId;//交易号
 
-    @c_2("sdk_id")
+    @SerializedName("sdk_id")
     public String sdkId;//sdkId
 
-    @c_2("device_id")
+    @SerializedName("device_id")
     public String deviceId;//设备id
 
-    @c_2("time")
+    @SerializedName("time")
     public long collectTime;//时间
 
-    @c_2("page")
+    @SerializedName("page")
     public String page;//页面名称
 
-    @c_2("action")
+    @SerializedName("action")
     public int action;//页面状态
 
-    @c_2("sdk_ver")
+    @SerializedName("sdk_ver")
     public String sdkVersion;//sdk版本号
 
-    @c_2("stay_time")
+    @SerializedName("stay_time")
     public long stayTime;//停留时间
 
-    @c_2("extra_param")
+    @SerializedName("extra_param")
     public Map<String, String> extraParams;//扩展参数集合
 
     public int dbId;//数据库id
+
+    public AppStayOnlineEntity() {
+    }
 
     /**
      * Copies the fields of an OnlineEntity. extraParams is the same map instance, so later changes
@@ -49,7 +52,7 @@ public final class AppStayOnlineEntity {
         this.collectTime = e.time;
         this.page = e.page;
         this.action = e.action;
-        this.sdkVersion = e.sdkVersion;
+        this.sdkVersion = e.sdkVer;
         this.stayTime = e.stayTime;
         this.extraParams = e.extraParams;
     }

@@ -125,7 +125,7 @@ public final class BehaviorDaoImpl implements RecordDao {
     }
 
     @Override
-    public Completable saveAll(final List<BehaviorEntity> entities) {
+    public Completable deleteBehaviors(final List<BehaviorEntity> entities) {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
@@ -142,7 +142,7 @@ public final class BehaviorDaoImpl implements RecordDao {
     }
 
     @Override
-    public Single<List<BehaviorEntity>> loadAll() {
+    public Single<List<BehaviorEntity>> queryBehaviors() {
         final String _sql = "SELECT * FROM table_behavior ORDER BY time";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return RxRoom.createSingle(new Callable<List<BehaviorEntity>>() {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import xb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 行为数据
@@ -19,73 +19,73 @@ public final class BehaviorEntity {
     /**
      * 数据表项id
      */
-    @c_2("transaction_id")
+    @SerializedName("transaction_id")
     public String transactionId;
 
     /**
      * sdk的id值
      */
-    @c_2("sdk_id")
+    @SerializedName("sdk_id")
     public String sdkId;
 
     /**
      * 设备ID
      */
-    @c_2("device_id")
+    @SerializedName("device_id")
     public String deviceId;
 
     /**
      * 收集时间
      */
-    @c_2("time")
+    @SerializedName("time")
     public long time;
 
     /**
      * 页面
      */
-    @c_2("page")
+    @SerializedName("page")
     public String page;
 
     /**
      * 分段
      */
-    @c_2("segment")
+    @SerializedName("segment")
     public String segment;
 
     /**
      * 用户操作
      */
-    @c_2("action")
+    @SerializedName("action")
     public String action;
 
     /**
      * 事件
      */
-    @c_2("event")
+    @SerializedName("event")
     public String event;
 
     /**
      * 资源
      */
-    @c_2("resource")
+    @SerializedName("resource")
     public String resourceId;
 
     /**
      * 资源类型
      */
-    @c_2("resource_type")
+    @SerializedName("resource_type")
     public String resourceType;
 
     /**
      * sdk版本
      */
-    @c_2("sdk_ver")
+    @SerializedName("sdk_ver")
     public String sdkVer;
 
     /**
      * 额外的参数信息
      */
-    @c_2("extra_param")
+    @SerializedName("extra_param")
     public Map<String, String> extraParams;
 
     public BehaviorEntity() {
@@ -113,7 +113,7 @@ public final class BehaviorEntity {
     }
 
     public BehaviorProto.BehaviorBody.Behavior toProto() {
-        BehaviorProto.BehaviorBody.Behavior.BehaviorBuilder item = BehaviorProto.BehaviorBody.Behavior.newBuilder()
+        BehaviorProto.BehaviorBody.Behavior.Builder item = BehaviorProto.BehaviorBody.Behavior.newBuilder()
                 .setSdkId(TrackManager.getInstance().getSessionId())
                 .setDeviceId(TrackConfig.getInstance().getDeviceId())
                 .setTime(time)
@@ -127,7 +127,7 @@ public final class BehaviorEntity {
                 .setTransactionId(transactionId);
 
         for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-            BehaviorProto.BehaviorBody.Behavior.ExtraParam.ExtraParamBuilder param = BehaviorProto.BehaviorBody.Behavior.ExtraParam.newBuilder();
+            BehaviorProto.BehaviorBody.Behavior.ExtraParam.Builder param = BehaviorProto.BehaviorBody.Behavior.ExtraParam.newBuilder();
             param.setKey(entry.getKey());
             param.setValue(entry.getValue());
             item.addExtraParam(param);

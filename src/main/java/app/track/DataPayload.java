@@ -1,13 +1,13 @@
 package app.track;
 
-import xb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one string field, annotated with the key "data".
  */
 public final class DataPayload {
 
-    @c_2("data")
+    @SerializedName("data")
     public String data;
 
     public DataPayload(String data) {

@@ -2,13 +2,13 @@ package app.track;
 
 import android.os.Looper;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * 已在主线程时直接设值，避免投递的延迟
  * 非主线程时投递到主线程，保证线程安全
  */
-public class MainThreadLiveData2 extends d0_2<CheckResponse> {
+public class MainThreadLiveData2 extends MutableLiveData<CheckResponse> {
 
     // 单例实例
     public static final MainThreadLiveData2 INSTANCE = new MainThreadLiveData2();
@@ -24,13 +24,13 @@ public class MainThreadLiveData2 extends d0_2<CheckResponse> {
      * - 如果不是主线程 → 投递到主线程更新
      */
     @Override
-    public void n(CheckResponse value) {
-        // Compares threads rather than loopers. Off the main thread the value goes to l instead of
-        // to the superclass n.
+    public void setValue(CheckResponse value) {
+        // Compares threads rather than loopers. Off the main thread the value goes to postValue instead
+        // of to the superclass setValue.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.n(value);
+            super.setValue(value);
         } else {
-            l(value);
+            postValue(value);
         }
 
     }

@@ -5,6 +5,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import app.shell.ShellUtil;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -190,8 +192,8 @@ public class NetworkUtils {
             host = "223.5.5.5";
         }
         String command = String.format("ping -c 1 %s", host);
-        ShellUtils.CommandResult result = ShellUtils.exec2(command, false);
-        return result.exitCode == 0;
+        ShellUtil.CommandResult result = ShellUtil.INSTANCE.execCommands(new String[]{command}, null, false, false);
+        return result.getStatus() == 0;
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import xb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 在线数据
@@ -19,55 +19,55 @@ public final class OnlineEntity {
     /**
      * 数据表项id
      */
-    @c_2("transaction_id")
+    @SerializedName("transaction_id")
     public String transactionId;
 
     /**
      * sdk的id值
      */
-    @c_2("sdk_id")
+    @SerializedName("sdk_id")
     public String sdkId;
 
     /**
      * 设备ID
      */
-    @c_2("device_id")
+    @SerializedName("device_id")
     public String deviceId;
 
     /**
      * 收集时间
      */
-    @c_2("time")
+    @SerializedName("time")
     public long time;
 
     /**
      * 页面
      */
-    @c_2("page")
+    @SerializedName("page")
     public String page;
 
     /**
      * 在线状态
      */
-    @c_2("action")
+    @SerializedName("action")
     public int action;
 
     /**
      * sdk版本
      */
-    @c_2("sdk_ver")
+    @SerializedName("sdk_ver")
     public String sdkVer;
 
     /**
      * 停留时间
      */
-    @c_2("stay_time")
+    @SerializedName("stay_time")
     public long stayTime;
 
     /**
      * 额外的参数信息
      */
-    @c_2("extra_param")
+    @SerializedName("extra_param")
     public Map<String, String> extraParams;
 
     public OnlineEntity() {

@@ -1,5 +1,7 @@
 package app.track;
 
+import androidx.room.EmptyResultSetException;
+
 import com.dorvero.lib_track.TrackManager;
 
 import io.reactivex.Single;
@@ -48,7 +50,7 @@ public final class OnlineInfoReporter {
         public final Single<OnlineEntity> insertPageStayWithFallback(OnlineEntity entity) {
 
             // Action 2 turns the stored page-stay record for this page into an online record with
-            // a computed stay time and inserts it. If the lookup fails with x3.i_2, the app-stay
+            // a computed stay time and inserts it. If the lookup fails with EmptyResultSetException, the app-stay
             // record is used instead. Any other error is dropped and the entity passes on
             // unchanged.
             return TrackDatabaseHolder.getDatabase().pageStayDao().queryByPage(entity.page)
@@ -92,7 +94,7 @@ public final class OnlineInfoReporter {
             e.transactionId = TrackIds.generateTransactionId();
             // Example: now 10000, lastResumeTime 4000, collectTime 6000, so stayTime is 4000. With
             // lastResumeTime 0 the record time alone sets the start.
-            e.stayTime = TimeUtil.correctedTimeMillis() - Math.max(lastResumeTime, e.collectTime);
+            e.stayTime = TimeUtil.correctedTimeMillis() - Math.max(lastResumeTime, e.time);
             e.extraParams.putAll(TrackIds.buildSessionParams());
             return new OnlineEntity(e);
         }
@@ -103,7 +105,7 @@ public final class OnlineInfoReporter {
         }
 
         private static SingleSource<OnlineEntity> fallbackAppStay(OnlineEntity entity, Throwable t) {
-            if (t instanceof x3.i_2) {
+            if (t instanceof EmptyResultSetException) {
                 return TrackDatabaseHolder.getDatabase().appStayDao().query()
                         .map(OnlineEntity::new)
                         .flatMap(e -> insertPageStayFallback(entity, e));

@@ -6,7 +6,7 @@ import io.reactivex.Single;
 import java.util.List;
 
 public interface RecordDao {
-    Completable saveAll(List<BehaviorEntity> list);
+    Completable deleteBehaviors(List<BehaviorEntity> list);
 
-    Single<List<BehaviorEntity>> loadAll();
+    Single<List<BehaviorEntity>> queryBehaviors();
 }

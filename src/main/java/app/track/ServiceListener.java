@@ -8,19 +8,19 @@ import android.os.RemoteException;
 
 public interface ServiceListener extends IInterface {
 
-    void registerCallback(OnServiceKillListener callback);
+    void registerCallback(OnServiceKillListener callback) throws RemoteException;
 
-    void startTracking();
+    void startTracking() throws RemoteException;
 
-    void pauseTracking();
+    void pauseTracking() throws RemoteException;
 
-    void resumeTracking();
+    void resumeTracking() throws RemoteException;
 
-    void stopTracking();
+    void stopTracking() throws RemoteException;
 
-    void clearCache();
+    void clearCache() throws RemoteException;
 
-    void flushData();
+    void flushData() throws RemoteException;
 
     abstract class ServiceListenerStub extends Binder implements ServiceListener {
 

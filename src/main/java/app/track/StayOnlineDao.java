@@ -15,17 +15,17 @@ public interface StayOnlineDao {
     /**
      * 获取最新插入
      */
-    Single<PageStayEntity> getLatest();
+    Single<PageStayEntity> query();
 
     /**
      * 获取指定页面的最新插入
      */
-    Single<PageStayEntity> getLatestByPage(String page);
+    Single<PageStayEntity> queryByPage(String page);
 
     /**
      * 清空
      */
-    Completable deleteAll();
+    Completable clearPageStay();
 
 
 }

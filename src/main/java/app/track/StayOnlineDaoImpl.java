@@ -101,7 +101,7 @@ public final class StayOnlineDaoImpl implements StayOnlineDao {
     }
 
     @Override
-    public Single<PageStayEntity> getLatest() {
+    public Single<PageStayEntity> query() {
         final String _sql = "SELECT * FROM table_stay_online_page ORDER BY id DESC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return RxRoom.createSingle(new Callable<PageStayEntity>() {
@@ -154,7 +154,7 @@ public final class StayOnlineDaoImpl implements StayOnlineDao {
     }
 
     @Override
-    public Completable deleteAll() {
+    public Completable clearPageStay() {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
@@ -173,7 +173,7 @@ public final class StayOnlineDaoImpl implements StayOnlineDao {
     }
 
     @Override
-    public Single<PageStayEntity> getLatestByPage(final String page) {
+    public Single<PageStayEntity> queryByPage(final String page) {
         final String _sql = "SELECT * FROM table_stay_online_page WHERE page = ? ORDER BY id DESC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;

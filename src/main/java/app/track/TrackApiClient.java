@@ -3,6 +3,7 @@ package app.track;
 import com.dorvero.lib_info.proto.behavior.BehaviorProto;
 import com.dorvero.lib_info.proto.online.OnlineProto;
 import com.dorvero.lib_track.TrackStorage;
+import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -71,11 +72,11 @@ public class TrackApiClient implements TrackHttpApi {
      * 刷新 Token（供重试机制使用）
      */
     public Single<CheckResponse> refreshToken() {
-        // The refreshed response is saved first and then published through l on the shared
+        // The refreshed response is saved first and then published through postValue on the shared
         // MainThreadLiveData2.
         return Single.create(this::doRefreshToken)
                 .doOnSuccess(TrackStorage::saveUser)// 刷新成功：保存 Token
-                .doOnSuccess(MainThreadLiveData2.getInstance()::l)// 投递最新结果
+                .doOnSuccess(MainThreadLiveData2.getInstance()::postValue)// 投递最新结果
                 .subscribeOn(Schedulers.io());// 放到 IO 线程执行
     }
 
@@ -85,17 +86,17 @@ public class TrackApiClient implements TrackHttpApi {
      * @param body    行为实体
      * @param emitter 响应式发射器
      */
-    private void uploadBehavior(BehaviorProto.BehaviorBody body, CompletableEmitter emitter) {
+    private void uploadBehavior(BehaviorProto.BehaviorBody body, CompletableEmitter emitter) throws Exception {
         TrackLogger.log("Lib_Track", "上报行为数据：" + body.toString());
         // 构建请求
-        rr.b0_2.a_2 requestBuilder = new rr.b0_2.a_2();
-        requestBuilder.n(behaviorUploadUrl)
-                .k(bodyBuilder.buildBehaviorBody(body));// 行为数据请求体
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(behaviorUploadUrl)
+                .post(bodyBuilder.buildBehaviorBody(body));// 行为数据请求体
 
         // 执行并忽略返回值
         executeRequest(
-                TrackClient.getInstance().getRetrofit().a(requestBuilder.b()),
-                new ac.a_2<ApiResponse<CheckResponse>>() {}.d()
+                TrackClient.getInstance().getRetrofit().newCall(requestBuilder.build()),
+                new TypeToken<ApiResponse<CheckResponse>>() {}.getType()
         );
 
         // executeRequest throws on any failure, and Completable.create turns that into an error.
@@ -106,17 +107,17 @@ public class TrackApiClient implements TrackHttpApi {
     /**
      * 执行在线时长上报请求
      */
-    private void uploadOnline(OnlineProto.OnlineBody req, CompletableEmitter emitter) {
+    private void uploadOnline(OnlineProto.OnlineBody req, CompletableEmitter emitter) throws Exception {
         TrackLogger.log("Lib_Track", "上报在线时长数据：" + req.toString());
         // 构建请求
-        rr.b0_2.a_2 builder = new rr.b0_2.a_2();
-        builder.n(onlineUploadUrl)
-                .k(bodyBuilder.buildOnlineBody(req));// 在线时长请求体
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(onlineUploadUrl)
+                .post(bodyBuilder.buildOnlineBody(req));// 在线时长请求体
 
         // 执行并忽略返回值
         executeRequest(
-                TrackClient.getInstance().getRetrofit().a(builder.b()),
-                new ac.a_2<ApiResponse<CheckResponse>>() {}.d()
+                TrackClient.getInstance().getRetrofit().newCall(builder.build()),
+                new TypeToken<ApiResponse<CheckResponse>>() {}.getType()
         );
 
         emitter.onComplete();
@@ -125,15 +126,15 @@ public class TrackApiClient implements TrackHttpApi {
     /**
      * 执行刷新 Token 请求
      */
-    private void doRefreshToken(SingleEmitter<CheckResponse> emitter) {
+    private void doRefreshToken(SingleEmitter<CheckResponse> emitter) throws Exception {
         // 构建请求
-        rr.b0_2.a_2 builder = new rr.b0_2.a_2();
-        builder.n(refreshTokenUrl)
-                .k(bodyBuilder.buildRequestBody());
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(refreshTokenUrl)
+                .post(bodyBuilder.buildRequestBody());
         // 执行并返回结果
         CheckResponse token = executeRequest(
-                TrackClient.getInstance().getRetrofit().a(builder.b()),
-                new ac.a_2<ApiResponse<CheckResponse>>() {}.d()
+                TrackClient.getInstance().getRetrofit().newCall(builder.build()),
+                new TypeToken<ApiResponse<CheckResponse>>() {}.getType()
         );
 
         // Every failure above has already thrown, and Single.create turns it into an error, so

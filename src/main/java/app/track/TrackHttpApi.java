@@ -11,7 +11,11 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
-import rr.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.reactivestreams.Publisher;
 
 public interface TrackHttpApi {
 
@@ -20,18 +24,18 @@ public interface TrackHttpApi {
      * InvalidTokenException, an unknown host or socket timeout throws InvalidCodeException(3), and
      * everything else throws InvalidCodeException(2).
      */
-    default <T> T executeRequest(e_2 call, Type tokenType) {
+    default <T> T executeRequest(Call call, Type tokenType) throws InvalidTokenException, InvalidCodeException {
         try {
             // 3. 执行 HTTP 请求（同步阻塞）
-            rr.d0_2 response = call.execute();
+            Response response = call.execute();
 
-            if (!response.d0()) {
+            if (!response.isSuccessful()) {
                 throw new InvalidCodeException(2,
                         "The error code isn't between in [200..300).");
             }
 
             // 5. 获取响应体 body
-            rr.e0_2 body = response.h();
+            ResponseBody body = response.body();
             if (body == null) {
                 throw new InvalidCodeException(2, "The http response is null.");
             }
@@ -68,7 +72,7 @@ public interface TrackHttpApi {
      * retryCount lives in the instance, so a single instance counts retries across every
      * resubscription of the chain it is attached to.
      */
-    class RetryOnFailure implements Function<Flowable<Throwable>, vr.b_2<?>> {
+    class RetryOnFailure implements Function<Flowable<Throwable>, Publisher<?>> {
 
         public final int maxRetries;// 最大重试次数
         public final int delayMillis;// 延迟重试时间（毫秒）
@@ -84,7 +88,7 @@ public interface TrackHttpApi {
         public int retryCount;// 当前重试次数
 
         // 判断是否需要重试：Token 失效时先刷新 Token
-        private vr.b_2 shouldRetry(Throwable e) {
+        private Publisher<?> shouldRetry(Throwable e) {
             // Only token errors are retried. Each one refreshes the token (that call itself
             // retried once), and a successful refresh resubscribes the upload. With maxRetries 2,
             // a third token error is passed on.
@@ -96,7 +100,7 @@ public interface TrackHttpApi {
         }
 
         @Override
-        public vr.b_2<?> apply(Flowable<Throwable> flowable) {
+        public Publisher<?> apply(Flowable<Throwable> flowable) {
             // Every error waits delayMillis before the decision is made, including errors that
             // will not be retried.
             return flowable.delay(delayMillis, TimeUnit.MILLISECONDS).flatMap((error) -> {

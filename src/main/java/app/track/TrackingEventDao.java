@@ -6,14 +6,14 @@ import io.reactivex.Single;
 import java.util.List;
 
 public interface TrackingEventDao {
-    Completable save(OnlineEntity onlineEntity);
+    Completable insert(OnlineEntity onlineEntity);
 
-    Single<List<OnlineEntity>> loadAll();
+    Single<List<OnlineEntity>> queryOnlines();
 
     /**
      * The shown implementation throws on an empty table instead of emitting null.
      */
-    Single<OnlineEntity> loadLatest();
+    Single<OnlineEntity> query();
 
-    Completable delete(List<OnlineEntity> list);
+    Completable deleteOnlines(List<OnlineEntity> list);
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.room.EmptyResultSetException;
 
-import app.db.EmptyResultException;
 import app.track.AppStayOnlineEntity;
 import app.track.EmptyObserver;
 import app.track.OnlineEntity;
@@ -43,14 +43,14 @@ public class ProcessCollectObserver implements LifecycleObserver {
         }
         if (state == 3) {
             // reset
-            OnlineInfoReporter.lastResumeTime = 0;
+            OnlineInfoReporter.lastResumeTime = 0L;
             // 生成新的sessionId
             TrackStorage.saveSessionId(TrackIds.generateSessionId());
         }
         entity.action = i;
         entity.transactionId = TrackIds.generateTransactionId();
         entity.time = TimeUtil.correctedTimeMillis();
-        entity.duration = 0;
+        entity.stayTime = 0;
         return new OnlineEntity(entity);
     }
 
@@ -60,14 +60,14 @@ public class ProcessCollectObserver implements LifecycleObserver {
      */
     public static OnlineEntity handleError(Throwable th) {
         TrackStorage.saveSessionId(TrackIds.generateSessionId());
-        return th instanceof EmptyResultException ? new OnlineEntity(new AppStayOnlineEntity("")) : null;
+        return th instanceof EmptyResultSetException ? new OnlineEntity(new AppStayOnlineEntity("")) : null;
     }
 
     /**
      * The state argument is ignored; the source is always the stored page stay.
      */
-    public static SingleSource loadSource(Object obj) {
-        return TrackDatabaseHolder.getDatabase().pageStayDao().queryPageStay();
+    public static SingleSource<PageStayEntity> loadSource(Object obj) {
+        return TrackDatabaseHolder.getDatabase().pageStayDao().query();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dorvero.lib_track;
 
 import app.track.GsonUtils;
 
-public final class TrackConfig {
+public final class TrackConfig implements app.track.TrackConfig {
 
 
     /**
@@ -13,6 +13,14 @@ public final class TrackConfig {
     public String appName = "";
 
     public boolean enabled = true;
+
+    public String appId = "";
+
+    public String appSecret = "";
+
+    public String channel = "";
+
+    public String deviceId = "";
 
     public TrackConfig() {
     }
@@ -27,6 +35,40 @@ public final class TrackConfig {
 
     public String getAppName() {
         return this.appName;
+    }
+
+    /**
+     * The config TrackManager holds.
+     */
+    public static TrackConfig getInstance() {
+        return TrackManager.getInstance().getConfig();
+    }
+
+    @Override
+    public String getAppId() {
+        return this.appId;
+    }
+
+    @Override
+    public String getAppSecret() {
+        return this.appSecret;
+    }
+
+    /**
+     * The upload URL, which TrackApiClient puts before every endpoint.
+     */
+    @Override
+    public String getSdkVersion() {
+        return this.uploadUrl;
+    }
+
+    @Override
+    public String getChannel() {
+        return this.channel;
+    }
+
+    public String getDeviceId() {
+        return this.deviceId;
     }
 
     /**

@@ -5,21 +5,21 @@ import app.track.RecordDao;
 import app.track.StayOnlineDao;
 import app.track.TrackingEventDao;
 
-import x3.w_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Declares one DAO getter per tracked table. The subclass below builds each DAO lazily.
  */
-public abstract class TrackDatabase extends w_2 {
+public abstract class TrackDatabase extends RoomDatabase {
 
     // 提供 DAO 实例
 
-    public abstract RecordDao getBehaviorDao();
+    public abstract RecordDao behaviorDao();
 
-    public abstract TrackingEventDao getOnlineDao();
+    public abstract TrackingEventDao onlineDao();
 
-    public abstract StayOnlineDao getStayOnlinePageDao();
+    public abstract StayOnlineDao pageStayDao();
 
-    public abstract PageStayDao getStayOnlineAppDao();
+    public abstract PageStayDao appStayDao();
 
 }

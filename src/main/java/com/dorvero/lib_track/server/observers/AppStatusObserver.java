@@ -176,7 +176,7 @@ public class AppStatusObserver implements LifecycleObserver {
     }
 
     public static SingleSource<PageStayEntity> updatePageStayRecord(PageStayEntity pageStayEntity) {
-        return TrackDatabaseHolder.getDatabase().pageStayDao().update(pageStayEntity).toSingleDefault(pageStayEntity);
+        return TrackDatabaseHolder.getDatabase().pageStayDao().insert(pageStayEntity).toSingleDefault(pageStayEntity);
     }
 
     public final synchronized void updateAllStays() {

@@ -28,9 +28,9 @@ import app.track.TrackDatabaseHolder;
 import app.track.TrackIds;
 import app.track.TrackLogger;
 
-import storage.EmptyResultException;
+import androidx.room.EmptyResultSetException;
 
-import app.reactive.Publisher;
+import org.reactivestreams.Publisher;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -79,7 +79,7 @@ public class TrackUploadObserver implements LifecycleObserver {
 
 
     public static BehaviorProto.BehaviorBody buildBehaviorBodyForList(List<BehaviorProto.BehaviorBody.Behavior> behaviorList) {
-        return BehaviorProto.BehaviorBody.newBuilder().addAllBehaviors(behaviorList).build();
+        return BehaviorProto.BehaviorBody.newBuilder().addAllData(behaviorList).build();
     }
 
 
@@ -168,7 +168,7 @@ public class TrackUploadObserver implements LifecycleObserver {
         // A new flag for each run, shared by the steps of this chain only, so a finished run
         // cannot affect the next one.
         AtomicBoolean actionFourFlag = new AtomicBoolean(false);
-        // Order matters here. A query that fails with EmptyResultException builds an online record
+        // Order matters here. A query that fails with EmptyResultSetException builds an online record
         // from page stay data and then resubscribes from the network check. Rows are deleted only
         // after the report completes, so a failed upload leaves them for the next tick.
         checkNetworkAvailable().doOnSubscribe(this::setLockScreenDisposable).flatMap(TrackUploadObserver::queryPagesStayTimeForUpload).retryWhen(TrackUploadObserver::retryOnError).map(pages -> markOnlineUploadPending(actionFourFlag, pages)).map(pages -> checkLockScreenCondition(actionFourFlag, pages)).flatMap(this::uploadLockScreenOnlineInfo).flatMap(this::uploadOnlineBody).map(OnlineEntity::listFromProto).flatMap(TrackUploadObserver::uploadPagesStayTime).subscribeOn(Schedulers.io()).doOnError(error -> onLockScreenUploadError(actionFourFlag, error)).doOnSuccess(onlineEntities -> markExitAppUploaded(actionFourFlag, onlineEntities)).subscribe(EmptyObserver.create());
@@ -423,10 +423,10 @@ public class TrackUploadObserver implements LifecycleObserver {
      * 查询出错时，由页面停留信息生成在线记录后重试
      */
     public static Publisher<OnlineEntity> handleUploadError(Throwable error) {
-        if (error instanceof EmptyResultException) {
+        if (error instanceof EmptyResultSetException) {
             // Any item emitted here makes retryWhen resubscribe upstream. Any error emitted here
             // ends the retry and reaches onLockScreenUploadError.
-            return TrackDatabaseHolder.getDatabase().pageStayDao().queryPageStay().flatMap(TrackUploadObserver::uploadEventLog).toFlowable();
+            return TrackDatabaseHolder.getDatabase().pageStayDao().query().flatMap(TrackUploadObserver::uploadEventLog).toFlowable();
         }
         return Flowable.error(error);
     }
@@ -445,7 +445,7 @@ public class TrackUploadObserver implements LifecycleObserver {
         pageStayEntity.transactionId = TrackIds.generateTransactionId();
         pageStayEntity.extraParams.putAll(TrackIds.buildSessionParams());
         OnlineEntity onlineEntity = new OnlineEntity(pageStayEntity);
-        return TrackDatabaseHolder.getDatabase().onlineDao().insertOnline(onlineEntity).toSingleDefault(onlineEntity);
+        return TrackDatabaseHolder.getDatabase().onlineDao().insert(onlineEntity).toSingleDefault(onlineEntity);
     }
 
     public static SingleSource<List<OnlineEntity>> queryPagesStayTimeForUpload(Object ignored) {
@@ -493,7 +493,7 @@ public class TrackUploadObserver implements LifecycleObserver {
     }
 
     public static BehaviorProto.BehaviorBody buildBehaviorBody(List<BehaviorProto.BehaviorBody.Behavior> behaviors) {
-        return BehaviorProto.BehaviorBody.newBuilder().addAllBehaviors(behaviors).build();
+        return BehaviorProto.BehaviorBody.newBuilder().addAllData(behaviors).build();
     }
 
 
@@ -509,14 +509,14 @@ public class TrackUploadObserver implements LifecycleObserver {
     public final Single<OnlineProto.OnlineBody> uploadOnlineInfo(List<OnlineProto.OnlineBody.Online> onlineDetails) {
         // Start and end time of the body come from the app stay row. If that query errors, nothing
         // is reported or deleted.
-        return TrackDatabaseHolder.getDatabase().appStayDao().queryAppStay().map(appStayOnlineEntity -> buildOnlineBody(onlineDetails, appStayOnlineEntity));
+        return TrackDatabaseHolder.getDatabase().appStayDao().query().map(appStayOnlineEntity -> buildOnlineBody(onlineDetails, appStayOnlineEntity));
     }
 
 
     public static OnlineProto.OnlineBody buildOnlineBody(List<OnlineProto.OnlineBody.Online> onlineDetails, AppStayOnlineEntity appStayOnlineEntity) {
-        return OnlineProto.OnlineBody.newBuilder().setStartTime(appStayOnlineEntity.startTime)
-                .setEndTime(appStayOnlineEntity.endTime)
-                .addAllOnlines(onlineDetails).build();
+        return OnlineProto.OnlineBody.newBuilder().setBeginTime(appStayOnlineEntity.collectTime)
+                .setOnlineTime(appStayOnlineEntity.stayTime)
+                .addAllData(onlineDetails).build();
     }
 
 
