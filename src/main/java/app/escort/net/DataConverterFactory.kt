@@ -3,7 +3,7 @@ package app.escort.net
 import app.error2.ErrorResponseException
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
-import typetoken.TypeToken
+import com.google.gson.reflect.TypeToken
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -13,7 +13,6 @@ import retrofit2.Converter
 import retrofit2.Retrofit
 import java.io.IOException
 import java.io.OutputStreamWriter
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 import java.nio.charset.Charset
 
