@@ -5,13 +5,13 @@ import java.io.IOException;
 import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
 
-import rd.o_2;
-import rd.r_2;
-import rd.s_2;
-import rd.t_2;
-import rd.v_2;
-import rd.w_2;
-import rd.x_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * One shared client behind a lazily created singleton. The static helpers all go through
@@ -22,16 +22,16 @@ public class HttpClient
 {
     public static HttpClient instance;
 
-    public t_2 client;
+    public OkHttpClient client;
 
     public HttpClient()
     {
         // The 50 and 30 second values must match resetDefaultTimeout, which restores them after a
         // per-request override.
-        client = new t_2();
-        client.h(50,TimeUnit.SECONDS);
-        client.f(30,TimeUnit.SECONDS);
-        client.D().add(new TrafficInterceptor());
+        client = new OkHttpClient.Builder()
+                .readTimeout(50,TimeUnit.SECONDS)
+                .connectTimeout(30,TimeUnit.SECONDS)
+                .addInterceptor(new TrafficInterceptor()).build();
     }
 
     /**
@@ -54,11 +54,11 @@ public class HttpClient
      * Single-file form of buildMultipartRequest. The file and its field name go into one-element
      * arrays, with no extra form fields.
      */
-    public final x_2 uploadFile(String url, File file, String name) throws IOException {
+    public final Response uploadFile(String url, File file, String name) throws IOException {
         File[] files = new File[] { file };
         String[] names = new String[] { name };
-        v_2 request = this.buildMultipartRequest(url, files, names, null);
-        x_2 response = client.a(request).b();
+        Request request = this.buildMultipartRequest(url, files, names, null);
+        Response response = client.newCall(request).execute();
         return response;
     }
 
@@ -67,11 +67,11 @@ public class HttpClient
      * files[i], so names needs at least files.length entries. Null params means no fields, and
      * null files means no file parts.
      */
-    public final v_2 buildMultipartRequest(String url, File[] files, String[] names, FormField[] params) {
+    public final Request buildMultipartRequest(String url, File[] files, String[] names, FormField[] params) {
         FormField[] fields = nonNullParams(params);
-        s_2 builder = new s_2().b(s_2.f);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (FormField field : fields) {
-            builder.a(o_2.e("Content-Disposition", "form-data; name=\"" + field.name + "\""), w_2.c(null, field.value));
+            builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + field.name + "\""), RequestBody.create(null, field.value));
         }
 
         if (files != null) {
@@ -79,8 +79,8 @@ public class HttpClient
             for (int i = 0; i < files.length; ++i) {
                 File file = files[i];
                 fileName = file.getName();
-                w_2 fileBody = w_2.b(r_2.c(guessContentType(fileName)), file);
-                builder.a(o_2.e("Content-Disposition",
+                RequestBody fileBody = RequestBody.create(MediaType.parse(guessContentType(fileName)), file);
+                builder.addPart(Headers.of("Content-Disposition",
                         "form-data; name=\"" + names[i] + "\"; filename=\"" + fileName + "\""), fileBody);
             }
         }
@@ -88,13 +88,13 @@ public class HttpClient
         // name.
         int netType = ApiRequests.getNetworkType();
 
-        w_2 requestBody = builder.c();
-        return new v_2.a_2()
-                .j(url)
-                .g(requestBody)
-                .c("Accept", "application/json")
-                .c("User-Agent", netType + "")
-                .h();
+        RequestBody requestBody = builder.build();
+        return new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .addHeader("Accept", "application/json")
+                .addHeader("User-Agent", netType + "")
+                .build();
     }
 
     /**
@@ -107,8 +107,8 @@ public class HttpClient
     }
 
 
-    public final x_2 executeRequest(v_2 request) throws IOException {
-        x_2 response = client.a(request).b();
+    public final Response executeRequest(Request request) throws IOException {
+        Response response = client.newCall(request).execute();
         return response;
     }
 
@@ -118,12 +118,12 @@ public class HttpClient
     }
 
 
-    public static x_2 postFile(String url, File file, String name) throws IOException {
+    public static Response postFile(String url, File file, String name) throws IOException {
         return HttpClient.getInstance().uploadFile(url, file, name);
     }
 
 
-    public static x_2 execute(v_2 request) throws IOException {
+    public static Response execute(Request request) throws IOException {
         return HttpClient.getInstance().executeRequest(request);
     }
 
@@ -132,8 +132,8 @@ public class HttpClient
      * afterwards.
      */
     public final void applyTimeout(int socketTimeoutSec) {
-        client.h(socketTimeoutSec,TimeUnit.SECONDS);
-        client.f(socketTimeoutSec,TimeUnit.SECONDS);
+        client = client.newBuilder().readTimeout(socketTimeoutSec,TimeUnit.SECONDS)
+                .connectTimeout(socketTimeoutSec,TimeUnit.SECONDS).build();
     }
 
 
@@ -142,8 +142,8 @@ public class HttpClient
     }
 
     public final void resetDefaultTimeout() {
-        client.h(50,TimeUnit.SECONDS);
-        client.f(30,TimeUnit.SECONDS);
+        client = client.newBuilder().readTimeout(50,TimeUnit.SECONDS)
+                .connectTimeout(30,TimeUnit.SECONDS).build();
     }
 
     public static void resetTimeout() {

@@ -2,23 +2,23 @@ package app.http;
 
 import java.io.IOException;
 
-import rd.q_2;
-import rd.r_2;
-import rd.v_2;
-import rd.x_2;
-import rd.y_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import vm.c_2;
-import vm.e_2;
-import vm.h_2;
-import vm.l_2;
-import vm.s_2;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Adds request sizes and response bytes read into one static total that is shared by every request
  * passing through this interceptor.
  */
-public class TrafficInterceptor implements q_2 {
+public class TrafficInterceptor implements Interceptor {
 
     public static long totalBytes = 0L;
 
@@ -39,46 +39,46 @@ public class TrafficInterceptor implements q_2 {
     }
 
     @Override
-    public x_2 a(q_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        v_2 request = chain.a();
+        Request request = chain.request();
         // Counted before the request proceeds, so a request that then fails is still included.
-        if (request != null &&  request.c() != null && request.c().a() > 0) {
-            totalBytes += request.c().a();
+        if (request != null &&  request.body() != null && request.body().contentLength() > 0) {
+            totalBytes += request.body().contentLength();
         }
         //这里实际上已经完成了request的发送过程
-        x_2 originalResponse = chain.a(request);
+        Response originalResponse = chain.proceed(request);
 
         // 承接拦截流量的ResponseBody，实现自定义redBody
-        y_2 originalBody = originalResponse.d();
+        ResponseBody originalBody = originalResponse.body();
         // Response bytes are added only as the caller reads the body through this wrapper. A body
         // that is never read adds nothing.
         CountingResponseBody countingResponseBody = new CountingResponseBody(originalBody);
-        x_2 response = originalResponse.q().j(countingResponseBody
-                ).k();
+        Response response = originalResponse.newBuilder().body(countingResponseBody
+                ).build();
         return response;
     }
 
     /**
      * 实现自定义ResponseBody
      */
-    public static class CountingResponseBody extends y_2 {
-        public final y_2 delegate;
-        public final s_2 bufferedSource;
+    public static class CountingResponseBody extends ResponseBody {
+        public final ResponseBody delegate;
+        public final Source bufferedSource;
 
-        public CountingResponseBody(y_2 responseBody) {
+        public CountingResponseBody(ResponseBody responseBody) {
             this.delegate = responseBody;
-            this.bufferedSource = new CountingSource(responseBody.u());
+            this.bufferedSource = new CountingSource(responseBody.source());
         }
 
         @Override
-        public r_2 p() {
-            return delegate.p();
+        public MediaType contentType() {
+            return delegate.contentType();
         }
 
         @Override
-        public long o() {
-            return delegate.o();
+        public long contentLength() {
+            return delegate.contentLength();
         }
 
         @Override
@@ -87,18 +87,18 @@ public class TrafficInterceptor implements q_2 {
         }
 
         @Override
-        public e_2 u() {
-            return l_2.c(bufferedSource);
+        public BufferedSource source() {
+            return Okio.buffer(bufferedSource);
         }
 
-        public class CountingSource extends h_2 {
-            public CountingSource(s_2 source) {
+        public class CountingSource extends ForwardingSource {
+            public CountingSource(Source source) {
                 super(source);
             }
 
             @Override
-            public long i1(c_2 sink, long byteCount) {
-                long bytesRead = super.i1(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
                 //读取流量计数
                 if (bytesRead != -1) {
                     // A return of -1 marks the end of the stream and is not added. Every counted
