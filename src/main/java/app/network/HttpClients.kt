@@ -1,7 +1,8 @@
 package app.network
 
-import rr.p_2
-import rr.z_2
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import java.security.KeyManagementException
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -21,11 +22,11 @@ object HttpClients {
      * Built once, on the first getClient() call, and shared by every caller, including
      * WebSocketClient.
      */
-    private val client: z_2 by lazy {
-        val httpClient = sr.a_2(object : sr.a_2.b_2 {
-            override fun a(message: String) = logMessage(message)
+    private val sharedClient: OkHttpClient by lazy {
+        val httpClient = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
+            override fun log(message: String) = logMessage(message)
         }).apply {
-            b(sr.a_2.a_3.BODY)
+            setLevel(HttpLoggingInterceptor.Level.BODY)
         }
         var trustManager: X509TrustManager? = null
         var socketFactory: SSLSocketFactory? = null
@@ -49,22 +50,22 @@ object HttpClients {
         } catch (e: KeyStoreException) {
             getLogger()?.invoke("init socket factory failed , ${e.message}")
         }
-        z_2.a_2()
-            .a(httpClient)
-            .g(p_2(Executors.newSingleThreadExecutor()))
-            .f(30, TimeUnit.SECONDS)
-            .e(30, TimeUnit.SECONDS)
-            .S(30, TimeUnit.SECONDS)
-            .V(30, TimeUnit.SECONDS)
+        OkHttpClient.Builder()
+            .addInterceptor(httpClient)
+            .dispatcher(Dispatcher(Executors.newSingleThreadExecutor()))
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .callTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
             .apply {
                 // Both are set only when the whole try block succeeded, so a half-initialized pair
                 // is never installed.
                 if (socketFactory != null && trustManager != null) {
-                    U(socketFactory, trustManager)
+                    sslSocketFactory(socketFactory, trustManager)
                 }
             }
-            .T(true)
-            .c()
+            .retryOnConnectionFailure(true)
+            .build()
     }
 
     fun getLogger(): ((String) -> Unit)? {
@@ -75,7 +76,7 @@ object HttpClients {
         getLogger()?.invoke(message)
     }
 
-    fun getClient(): z_2 {
-        return client
+    fun getClient(): OkHttpClient {
+        return sharedClient
     }
 }

@@ -2,11 +2,12 @@ package app.network
 
 import android.os.Handler
 import android.os.Looper
-import rr.b0_2
-import rr.d0_2
-import rr.h0_2
-import rr.i0_2
-import tr.i_2
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
 
 class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLooper())) {
 
@@ -43,9 +44,9 @@ class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLoop
      * Every listener call is posted to mHandler, the main looper by default, so callbacks never
      * run on the socket's own thread.
      */
-    private val relay: i0_2 = object : i0_2() {
-        override fun f(webSocket: h0_2, response: d0_2) {
-            super.f(webSocket, response)
+    private val relay: WebSocketListener = object : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            super.onOpen(webSocket, response)
             // state changes before the post, so isOpen() is already true when onOpen runs.
             state = OPENED
             mHandler.post {
@@ -53,28 +54,28 @@ class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLoop
             }
         }
 
-        override fun b(webSocket: h0_2, code: Int, reason: String) {
-            super.b(webSocket, code, reason)
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            super.onClosing(webSocket, code, reason)
             state = CLOSING
             mHandler.post {
                 listener?.onClosing(code, reason)
             }
         }
 
-        override fun a(webSocket: h0_2, code: Int, reason: String) {
-            super.a(webSocket, code, reason)
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            super.onClosed(webSocket, code, reason)
             state = CLOSED
             mHandler.post {
                 listener?.onClosed(code, reason)
             }
         }
 
-        override fun c(webSocket: h0_2, t: Throwable, response: d0_2?) {
-            super.c(webSocket, t, response)
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            super.onFailure(webSocket, t, response)
             // The body is read on this thread, before posting, so the listener receives a plain
             // string.
-            val body: String? = response?.h()?.string()
-            val code = response?.u()
+            val body: String? = response?.body?.string()
+            val code = response?.code
             // No failure is reported once the state is CLOSED, for example after disconnect().
             if (state != CLOSED) {
                 mHandler.post {
@@ -85,27 +86,27 @@ class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLoop
                 it.cancel()
                 // Routes through the closed handler with code 1010, which sets the state to CLOSED
                 // and notifies onClosed.
-                a(it, 1010, "abnormal close")
+                onClosed(it, 1010, "abnormal close")
             }
             socket = null
         }
 
-        override fun d(webSocket: h0_2, text: String) {
-            super.d(webSocket, text)
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            super.onMessage(webSocket, text)
             mHandler.post {
                 listener?.onMessage(text)
             }
         }
 
-        override fun e(webSocket: h0_2, bytes: i_2) {
-            super.e(webSocket, bytes)
+        override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+            super.onMessage(webSocket, bytes)
             mHandler.post {
-                listener?.onMessageBytes(bytes.A())
+                listener?.onMessageBytes(bytes.toByteArray())
             }
         }
     }
 
-    private var socket: h0_2? = null
+    private var socket: WebSocket? = null
 
     private var listener: WebSocketCallback? = null
 
@@ -127,18 +128,18 @@ class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLoop
             throw IllegalArgumentException("url is empty")
         }
         state = CONNECTING
-        val req = b0_2.a_2().also { req ->
-            req.n(url)
+        val req = Request.Builder().also { req ->
+            req.url(url)
             if (headers != null) {
                 headers.forEach { e ->
-                    req.a(e.key, e.value)
+                    req.addHeader(e.key, e.value)
                 }
             }
-        }.b()
+        }.build()
 
         HttpClients.getClient().apply {
-            o().a()
-        }.z(req, relay).also {
+            dispatcher.cancelAll()
+        }.newWebSocket(req, relay).also {
             socket = it
         }
     }
@@ -154,7 +155,7 @@ class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLoop
             // by hand with 1010.
             if (!it.close(1000, "normal close")) {
                 it.cancel()
-                relay.a(it, 1010, "abnormal close")
+                relay.onClosed(it, 1010, "abnormal close")
             }
         }
         socket = null
@@ -177,7 +178,7 @@ class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLoop
                     return@let it.send(msg)
                 }
 
-                is i_2 -> {
+                is ByteString -> {
                     return@let it.send(msg)
                 }
 
@@ -190,7 +191,7 @@ class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLoop
     }
 
     fun sendBytes(msg: ByteArray): Boolean {
-        return sendMessage(i_2.e(msg))
+        return sendMessage(msg.toByteString())
     }
 
     fun setListener(listener: WebSocketCallback) {
