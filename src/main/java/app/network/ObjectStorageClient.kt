@@ -1,11 +1,12 @@
 package app.network
 
 import android.content.Context
-import f6.a_2
-import f6.d_2
-import f6.f_2
-import i6.b_2
-import m6.e_2
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
 
 class ObjectStorageClient(
     context: Context,
@@ -13,17 +14,17 @@ class ObjectStorageClient(
     private val endpoint: String,
     private val bucket: String
 ) {
-    private val ossClient: d_2
+    private val ossClient: OSSClient
 
     @Throws(StorageException::class)
     fun uploadFile(filePath: String, objKey: String): String {
         return try {
-            val uploadRequest = e_2(bucket, objKey, filePath)
-            ossClient.a(uploadRequest)
+            val uploadRequest = PutObjectRequest(bucket, objKey, filePath)
+            ossClient.putObject(uploadRequest)
             getObjectUrl(objKey)
-        } catch (e: f6.b_2) {
+        } catch (e: ClientException) {
             throw RuntimeException(e)
-        } catch (e: f_2) {
+        } catch (e: ServiceException) {
             throw RuntimeException(e)
         }
     }
@@ -39,12 +40,12 @@ class ObjectStorageClient(
      * ossClient is a val, so it must be assigned here; a failure in this block fails construction.
      */
     init {
-        val provider = b_2(stsUrl)
-        val conf = a_2()
-        conf.u(15000)
-        conf.x(15000)
-        conf.v(5)
-        conf.w(3)
-        ossClient = d_2(context, endpoint, provider, conf)
+        val provider = OSSAuthCredentialsProvider(stsUrl)
+        val conf = ClientConfiguration()
+        conf.connectionTimeout = 15000
+        conf.socketTimeout = 15000
+        conf.maxConcurrentRequest = 5
+        conf.maxErrorRetry = 3
+        ossClient = OSSClient(context, endpoint, provider, conf)
     }
 }
