@@ -4,7 +4,7 @@ import app.core.GsonHelper
 import app.error2.ErrorResponseException
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
-import typetoken.TypeToken
+import com.google.gson.reflect.TypeToken
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -14,7 +14,6 @@ import retrofit2.Converter
 import retrofit2.Retrofit
 import java.io.IOException
 import java.io.OutputStreamWriter
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 import java.nio.charset.Charset
 
