@@ -11,7 +11,7 @@ data class BaiduRecognizeSwitchEntity(
     @SerializedName("imgLimit") val imgLimit: Int,
     @SerializedName("timeLimit") val timeLimit: Int
 ) : SwitchEntity() {
-    companion object
+    companion object {}
 
     /**
      * Enabled only when state is 1. imgLimit and timeLimit are carried as received.

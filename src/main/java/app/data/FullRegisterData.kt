@@ -1,6 +1,5 @@
 package app.data
 
-import eq.t_2
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -56,7 +55,7 @@ data class FullRegisterData(
             smartAb = if(recognizeSDKVer != null) 1 else 0,
             videoTime = videoTimeInMin,
             recSdkVersion = recognizeSDKVer,
-            bdRecState = if(baiduRecognizeSDKVer != null && !t_2.t(baiduRecognizeSDKVer)) 1 else 0,
+            bdRecState = if(baiduRecognizeSDKVer != null && !baiduRecognizeSDKVer.isBlank()) 1 else 0,
             bdRecSdkVersion = baiduRecognizeSDKVer.orEmpty()
     )
 }

@@ -1,8 +1,6 @@
 package app.data
 
-import wm.o_2
 import com.google.gson.annotations.SerializedName
-import xm.l_2
 
 data class ImgCollectOrderEntity(
     @SerializedName("btime") val btime: Long = 0L,
@@ -18,11 +16,11 @@ data class ImgCollectOrderEntity(
      * Index 0 is expire days and index 1 is max count, both read through l_2.F. Null if threshold
      * is null or either read gives null.
      */
-    val thresholdPair: o_2<Int, Int>?
+    val thresholdPair: Pair<Int, Int>?
         get() {
             val threshold = threshold
-            val expireDays = threshold?.let { l_2.F(it, 0) }
-            val maxCount = threshold?.let { l_2.F(it, 1) }
-            return if (expireDays != null && maxCount != null) o_2(expireDays, maxCount) else null
+            val expireDays = threshold?.let { it.getOrNull(0) }
+            val maxCount = threshold?.let { it.getOrNull(1) }
+            return if (expireDays != null && maxCount != null) Pair(expireDays, maxCount) else null
         }
 }

@@ -38,6 +38,9 @@ public final class AppStayOnlineEntity {
 
     public int dbId;//数据库id
 
+    public AppStayOnlineEntity() {
+    }
+
     /**
      * Copies the fields of an OnlineEntity. extraParams is the same map instance, so later changes
      * show through both objects.
@@ -49,7 +52,7 @@ public final class AppStayOnlineEntity {
         this.collectTime = e.time;
         this.page = e.page;
         this.action = e.action;
-        this.sdkVersion = e.sdkVersion;
+        this.sdkVersion = e.sdkVer;
         this.stayTime = e.stayTime;
         this.extraParams = e.extraParams;
     }

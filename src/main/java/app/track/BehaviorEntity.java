@@ -113,7 +113,7 @@ public final class BehaviorEntity {
     }
 
     public BehaviorProto.BehaviorBody.Behavior toProto() {
-        BehaviorProto.BehaviorBody.Behavior.BehaviorBuilder item = BehaviorProto.BehaviorBody.Behavior.newBuilder()
+        BehaviorProto.BehaviorBody.Behavior.Builder item = BehaviorProto.BehaviorBody.Behavior.newBuilder()
                 .setSdkId(TrackManager.getInstance().getSessionId())
                 .setDeviceId(TrackConfig.getInstance().getDeviceId())
                 .setTime(time)
@@ -127,7 +127,7 @@ public final class BehaviorEntity {
                 .setTransactionId(transactionId);
 
         for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-            BehaviorProto.BehaviorBody.Behavior.ExtraParam.ExtraParamBuilder param = BehaviorProto.BehaviorBody.Behavior.ExtraParam.newBuilder();
+            BehaviorProto.BehaviorBody.Behavior.ExtraParam.Builder param = BehaviorProto.BehaviorBody.Behavior.ExtraParam.newBuilder();
             param.setKey(entry.getKey());
             param.setValue(entry.getValue());
             item.addExtraParam(param);
