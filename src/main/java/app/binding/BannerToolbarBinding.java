@@ -65,10 +65,10 @@ public final class BannerToolbarBinding {
         // The banner is checked before the toolbar. id tracks the lookup in progress, so the
         // message names the first missing view.
         int id = 2131361920;
-        Banner banner = (Banner) ViewFinder.findViewById(view, 2131361920);
+        Banner banner = (Banner) ViewFinder.findChildViewById(view, 2131361920);
         if (banner != null) {
             id = 2131362887;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findViewById(view, 2131362887);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(view, 2131362887);
             if (toolbar != null) {
                 // The root must be a LinearLayoutCompat, or this cast throws ClassCastException.
                 return new BannerToolbarBinding((LinearLayoutCompat) view, banner, toolbar);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import o4.a_2;
+import views.ViewFinder;
 
 /**
  * Holds the root and ten child views of one inflated layout. Every field is set once in the
@@ -104,61 +104,61 @@ public final class ConstraintPanelBinding {
       // Each id is stored before its lookup, so after a break it names the view that was not
       // found. Reordering these steps changes which missing view is reported.
       id = 2131361946;
-      AppCompatTextView constraintSwitchSubtitle = a_2.a(rootView, id);
+      AppCompatTextView constraintSwitchSubtitle = ViewFinder.findChildViewById(rootView, id);
       if (constraintSwitchSubtitle == null) {
         break missingId;
       }
 
       id = 2131361980;
-      AppCompatTextView constraintSwitchTitle = a_2.a(rootView, id);
+      AppCompatTextView constraintSwitchTitle = ViewFinder.findChildViewById(rootView, id);
       if (constraintSwitchTitle == null) {
         break missingId;
       }
 
       id = 2131362073;
-      ConstraintLayout layoutSwitch = a_2.a(rootView, id);
+      ConstraintLayout layoutSwitch = ViewFinder.findChildViewById(rootView, id);
       if (layoutSwitch == null) {
         break missingId;
       }
 
       id = 2131362075;
-      ConstraintLayout layoutText = a_2.a(rootView, id);
+      ConstraintLayout layoutText = ViewFinder.findChildViewById(rootView, id);
       if (layoutText == null) {
         break missingId;
       }
 
       id = 2131362110;
-      AppCompatTextView switchMoreText = a_2.a(rootView, id);
+      AppCompatTextView switchMoreText = ViewFinder.findChildViewById(rootView, id);
       if (switchMoreText == null) {
         break missingId;
       }
 
       id = 2131362111;
-      AppCompatTextView textMoreText = a_2.a(rootView, id);
+      AppCompatTextView textMoreText = ViewFinder.findChildViewById(rootView, id);
       if (textMoreText == null) {
         break missingId;
       }
 
       id = 2131362320;
-      AppCompatImageView textRightArrow = a_2.a(rootView, id);
+      AppCompatImageView textRightArrow = ViewFinder.findChildViewById(rootView, id);
       if (textRightArrow == null) {
         break missingId;
       }
 
       id = 2131362338;
-      AppCompatImageView textSubTitleTag = a_2.a(rootView, id);
+      AppCompatImageView textSubTitleTag = ViewFinder.findChildViewById(rootView, id);
       if (textSubTitleTag == null) {
         break missingId;
       }
 
       id = 2131362881;
-      AppCompatTextView textSubtitle = a_2.a(rootView, id);
+      AppCompatTextView textSubtitle = ViewFinder.findChildViewById(rootView, id);
       if (textSubtitle == null) {
         break missingId;
       }
 
       id = 2131362882;
-      AppCompatTextView textTitle = a_2.a(rootView, id);
+      AppCompatTextView textTitle = ViewFinder.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }

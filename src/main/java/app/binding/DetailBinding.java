@@ -111,35 +111,35 @@ public final class DetailBinding {
         // id follows each lookup, so the exception names the first missing view. Lookups run in
         // constructor argument order, label one through label eight, with the icon fourth.
         int id = 2131361946;
-        AppCompatTextView label_one = (AppCompatTextView) ViewFinder.findViewById(view, 2131361946);
+        AppCompatTextView label_one = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131361946);
         if (label_one != null) {
             id = 2131361986;
-            AppCompatTextView label_two = (AppCompatTextView) ViewFinder.findViewById(view, 2131361986);
+            AppCompatTextView label_two = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131361986);
             if (label_two != null) {
                 id = 2131362008;
-                AppCompatTextView label_three = (AppCompatTextView) ViewFinder.findViewById(view, 2131362008);
+                AppCompatTextView label_three = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131362008);
                 if (label_three != null) {
                     id = 2131362339;
                     // The view under this ID must be an AppCompatImageView, or the cast throws
                     // ClassCastException.
-                    AppCompatImageView icon = (AppCompatImageView) ViewFinder.findViewById(view, 2131362339);
+                    AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildViewById(view, 2131362339);
                     if (icon != null) {
                         // This ID comes from the imported library's R class rather than a literal.
                         // It resolves to whatever value that library assigns to title.
                         id = R.id.title;
-                        AppCompatTextView label_four = (AppCompatTextView) ViewFinder.findViewById(view, R.id.title);
+                        AppCompatTextView label_four = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.title);
                         if (label_four != null) {
                             id = 2131362933;
-                            AppCompatTextView label_five = (AppCompatTextView) ViewFinder.findViewById(view, 2131362933);
+                            AppCompatTextView label_five = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131362933);
                             if (label_five != null) {
                                 id = 2131362974;
-                                AppCompatTextView label_six = (AppCompatTextView) ViewFinder.findViewById(view, 2131362974);
+                                AppCompatTextView label_six = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131362974);
                                 if (label_six != null) {
                                     id = 2131362982;
-                                    AppCompatTextView label_seven = (AppCompatTextView) ViewFinder.findViewById(view, 2131362982);
+                                    AppCompatTextView label_seven = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131362982);
                                     if (label_seven != null) {
                                         id = 2131363036;
-                                        AppCompatTextView label_eight = (AppCompatTextView) ViewFinder.findViewById(view, 2131363036);
+                                        AppCompatTextView label_eight = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131363036);
                                         if (label_eight != null) {
                                             // The root must be a LinearLayoutCompat, or this cast
                                             // throws ClassCastException.

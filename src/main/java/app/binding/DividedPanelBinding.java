@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import o4.a_2;
+import views.ViewFinder;
 
 /**
  * Binds two title and subtitle pairs and two dividers. The dividers are typed as plain View, so no
@@ -76,37 +76,37 @@ public final class DividedPanelBinding {
       // id names the view being checked at each step, so the exception reports the first missing
       // view in this order. Any other missing views go unreported.
       id = 2131361946;
-      AppCompatTextView dividedSwitchSubtitle = a_2.a(rootView, id);
+      AppCompatTextView dividedSwitchSubtitle = ViewFinder.findChildViewById(rootView, id);
       if (dividedSwitchSubtitle == null) {
         break missingId;
       }
 
       id = 2131361953;
-      AppCompatTextView dividedSwitchTitle = a_2.a(rootView, id);
+      AppCompatTextView dividedSwitchTitle = ViewFinder.findChildViewById(rootView, id);
       if (dividedSwitchTitle == null) {
         break missingId;
       }
 
       id = 2131362279;
-      View dividerThree = a_2.a(rootView, id);
+      View dividerThree = ViewFinder.findChildViewById(rootView, id);
       if (dividerThree == null) {
         break missingId;
       }
 
       id = 2131362931;
-      AppCompatTextView textSubtitle = a_2.a(rootView, id);
+      AppCompatTextView textSubtitle = ViewFinder.findChildViewById(rootView, id);
       if (textSubtitle == null) {
         break missingId;
       }
 
       id = 2131363012;
-      AppCompatTextView textTitle = a_2.a(rootView, id);
+      AppCompatTextView textTitle = ViewFinder.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
       id = 2131363063;
-      View textViewDivider = a_2.a(rootView, id);
+      View textViewDivider = ViewFinder.findChildViewById(rootView, id);
       if (textViewDivider == null) {
         break missingId;
       }

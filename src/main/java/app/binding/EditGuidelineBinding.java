@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import o4.a_2;
+import views.ViewFinder;
 
 /**
  * Nine child views are required. The three guidelines are optional and may be null, so callers
@@ -107,57 +107,57 @@ public final class EditGuidelineBinding {
     int id;
     missingId: {
       id = 2131362006;
-      AppCompatTextView tvTitle = a_2.a(rootView, id);
+      AppCompatTextView tvTitle = ViewFinder.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = 2131362150;
-      AppCompatEditText edLook = a_2.a(rootView, id);
+      AppCompatEditText edLook = ViewFinder.findChildViewById(rootView, id);
       if (edLook == null) {
         break missingId;
       }
 
       id = 2131362161;
-      AppCompatEditText edValue = a_2.a(rootView, id);
+      AppCompatEditText edValue = ViewFinder.findChildViewById(rootView, id);
       if (edValue == null) {
         break missingId;
       }
 
       // These lookups do not set id and are not checked. A missing guideline never stops binding
       // and never appears in the error message.
-      Guideline guideline1 = a_2.a(rootView, 2131362376);
-      Guideline guideline2 = a_2.a(rootView, 2131362377);
-      Guideline guideline3 = a_2.a(rootView, 2131362382);
+      Guideline guideline1 = ViewFinder.findChildViewById(rootView, 2131362376);
+      Guideline guideline2 = ViewFinder.findChildViewById(rootView, 2131362377);
+      Guideline guideline3 = ViewFinder.findChildViewById(rootView, 2131362382);
 
       // id must be reset here. Otherwise a missing container would be reported under the name of
       // the value view checked above.
       id = 2131362400;
-      LinearLayoutCompat edContainer = a_2.a(rootView, id);
+      LinearLayoutCompat edContainer = ViewFinder.findChildViewById(rootView, id);
       if (edContainer == null) {
         break missingId;
       }
 
       id = 2131362717;
-      RecyclerView list = a_2.a(rootView, id);
+      RecyclerView list = ViewFinder.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131362876;
-      AppCompatTextView subtitle = a_2.a(rootView, id);
+      AppCompatTextView subtitle = ViewFinder.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131362887;
-      MaterialToolbar toolbar = a_2.a(rootView, id);
+      MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131362932;
-      AppCompatTextView txtDesc = a_2.a(rootView, id);
+      AppCompatTextView txtDesc = ViewFinder.findChildViewById(rootView, id);
       if (txtDesc == null) {
         break missingId;
       }

@@ -63,7 +63,7 @@ public final class FragmentBinding {
     public static FragmentBinding bind(@NonNull View view) {
         // The container is the only required child, so its ID is used directly in the error
         // message.
-        FragmentContainerView fragment_container = (FragmentContainerView) ViewFinder.findViewById(view, 2131362088);
+        FragmentContainerView fragment_container = (FragmentContainerView) ViewFinder.findChildViewById(view, 2131362088);
         if (fragment_container == null) {
             String resourceName = view.getResources().getResourceName(2131362088);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

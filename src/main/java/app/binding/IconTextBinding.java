@@ -36,10 +36,10 @@ public final class IconTextBinding {
       int id;
       missingId: {
          id = 2131362339;
-         AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362339);
+         AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362339);
          if (icon != null) {
             id = 2131362943;
-            AppCompatTextView text = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131362943);
+            AppCompatTextView text = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131362943);
             if (text != null) {
                // The root is cast only after both lookups pass. Another root type fails with
                // ClassCastException.

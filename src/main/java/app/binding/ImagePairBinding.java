@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.umeng.cconfig.R;
+import com.pelreza.escort_auto.R;
 
 import views.ViewFinder;
 
@@ -41,13 +41,13 @@ public final class ImagePairBinding {
       int id;
       missingId: {
          id = 2131361955;
-         AppCompatImageView action1 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131361955);
+         AppCompatImageView action1 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131361955);
          if (action1 != null) {
             // This id comes from the imported R class rather than a literal, so the lookup follows
             // whatever value that class defines. If no view in the layout has that id, bind
             // reports this one as missing.
             id = R.id.image;
-            AppCompatImageView action2 = (AppCompatImageView) ViewFinder.findChildView(rootView, R.id.image);
+            AppCompatImageView action2 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, R.id.image);
             if (action2 != null) {
                // The root cast runs after both lookups, so a root of another type fails with
                // ClassCastException.

@@ -90,34 +90,34 @@ public final class ImageStripBinding {
       int id;
       missingId: {
          id = 2131362317;
-         AppCompatImageView image1 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362317);
+         AppCompatImageView image1 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362317);
          if (image1 != null) {
             id = 2131362322;
-            AppCompatImageView image2 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362322);
+            AppCompatImageView image2 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362322);
             if (image2 != null) {
                id = 2131362326;
-               AppCompatImageView image3 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362326);
+               AppCompatImageView image3 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362326);
                if (image3 != null) {
                   id = 2131362327;
-                  AppCompatImageView image4 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362327);
+                  AppCompatImageView image4 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362327);
                   if (image4 != null) {
                      id = 2131362331;
-                     AppCompatImageView image5 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362331);
+                     AppCompatImageView image5 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362331);
                      if (image5 != null) {
                         id = 2131362333;
-                        AppCompatImageView image6 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362333);
+                        AppCompatImageView image6 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362333);
                         if (image6 != null) {
                            id = 2131362340;
-                           AppCompatImageView image7 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362340);
+                           AppCompatImageView image7 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362340);
                            if (image7 != null) {
                               id = 2131362343;
-                              AppCompatImageView image8 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362343);
+                              AppCompatImageView image8 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362343);
                               if (image8 != null) {
                                  id = 2131362344;
-                                 AppCompatImageView image9 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362344);
+                                 AppCompatImageView image9 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362344);
                                  if (image9 != null) {
                                     id = 2131362349;
-                                    AppCompatImageView image10 = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362349);
+                                    AppCompatImageView image10 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362349);
                                     if (image10 != null) {
                                        // The root is cast after all ten images are found. A root
                                        // that is not a LinearLayoutCompat fails here with

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.umeng.cconfig.R;
+import com.pelreza.escort_auto.R;
 
 import views.ViewFinder;
 

@@ -88,10 +88,10 @@ public final class LinearTextsBinding {
         // id always holds the ID of the lookup in progress, so a missing view is named in the
         // message. Primary text is checked before secondary text.
         int id = 2131361946;
-        AppCompatTextView primary_text = (AppCompatTextView) ViewFinder.findViewById(view, 2131361946);
+        AppCompatTextView primary_text = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131361946);
         if (primary_text != null) {
             id = 2131361957;
-            AppCompatTextView secondary_text = (AppCompatTextView) ViewFinder.findViewById(view, 2131361957);
+            AppCompatTextView secondary_text = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131361957);
             if (secondary_text != null) {
                 // The root cast throws ClassCastException if the layout root is not a
                 // LinearLayoutCompat.

@@ -82,16 +82,16 @@ public final class QuadTextBinding {
         // exception names the first missing view. Changing the order changes which ID is reported
         // when several are missing.
         int id = 2131361959;
-        AppCompatTextView text_1 = (AppCompatTextView) ViewFinder.findViewById(view, 2131361959);
+        AppCompatTextView text_1 = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131361959);
         if (text_1 != null) {
             id = 2131362007;
-            AppCompatTextView text_2 = (AppCompatTextView) ViewFinder.findViewById(view, 2131362007);
+            AppCompatTextView text_2 = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131362007);
             if (text_2 != null) {
                 id = 2131363011;
-                AppCompatTextView text_3 = (AppCompatTextView) ViewFinder.findViewById(view, 2131363011);
+                AppCompatTextView text_3 = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131363011);
                 if (text_3 != null) {
                     id = 2131363012;
-                    AppCompatTextView text_4 = (AppCompatTextView) ViewFinder.findViewById(view, 2131363012);
+                    AppCompatTextView text_4 = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131363012);
                     if (text_4 != null) {
                         // The root must be a LinearLayoutCompat, or this cast throws
                         // ClassCastException.

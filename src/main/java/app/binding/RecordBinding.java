@@ -81,24 +81,24 @@ public final class RecordBinding {
         // each lookup, so the exception names the first missing view. Reordering the lookups
         // changes which ID is reported when several views are missing.
         int id = 2131361960;
-        AppCompatImageView left_icon = (AppCompatImageView) ViewFinder.findViewById(view, 2131361960);
+        AppCompatImageView left_icon = (AppCompatImageView) ViewFinder.findChildViewById(view, 2131361960);
         if (left_icon != null) {
             id = 2131361962;
-            AppCompatImageView center_icon = (AppCompatImageView) ViewFinder.findViewById(view, 2131361962);
+            AppCompatImageView center_icon = (AppCompatImageView) ViewFinder.findChildViewById(view, 2131361962);
             if (center_icon != null) {
                 id = 2131361977;
-                AppCompatImageView right_icon = (AppCompatImageView) ViewFinder.findViewById(view, 2131361977);
+                AppCompatImageView right_icon = (AppCompatImageView) ViewFinder.findChildViewById(view, 2131361977);
                 if (right_icon != null) {
                     id = 2131361984;
                     // The view under this ID must be a RecordButton, or the cast throws
                     // ClassCastException.
-                    RecordButton compose_button = (RecordButton) ViewFinder.findViewById(view, 2131361984);
+                    RecordButton compose_button = (RecordButton) ViewFinder.findChildViewById(view, 2131361984);
                     if (compose_button != null) {
                         id = 2131362238;
-                        FrameLayout content_frame = (FrameLayout) ViewFinder.findViewById(view, 2131362238);
+                        FrameLayout content_frame = (FrameLayout) ViewFinder.findChildViewById(view, 2131362238);
                         if (content_frame != null) {
                             id = 2131363047;
-                            AppCompatTextView label = (AppCompatTextView) ViewFinder.findViewById(view, 2131363047);
+                            AppCompatTextView label = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131363047);
                             if (label != null) {
                                 // The root must be a ConstraintLayout, or this cast throws
                                 // ClassCastException.

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.pelreza.escort_auto.widget.RecordConfigSelectView;
 import com.pelreza.escort_auto.widget.SwitchView;
 
-import o4.a_2;
+import views.ViewFinder;
 
 /**
  * Binds fourteen child views under a plain LinearLayout root, not the LinearLayoutCompat used by
@@ -124,25 +124,25 @@ public final class RecordConfigBinding2 {
       // Lookups follow the constructor order, and the error names only the first missing view.
       // Once one is missing, later views are not checked.
       id = 2131361956;
-      LinearLayoutCompat layoutFive = a_2.a(rootView, id);
+      LinearLayoutCompat layoutFive = ViewFinder.findChildViewById(rootView, id);
       if (layoutFive == null) {
         break missingId;
       }
 
       id = 2131361978;
-      LinearLayoutCompat layoutFour = a_2.a(rootView, id);
+      LinearLayoutCompat layoutFour = ViewFinder.findChildViewById(rootView, id);
       if (layoutFour == null) {
         break missingId;
       }
 
       id = 2131362281;
-      AppCompatImageView leftIcon = a_2.a(rootView, id);
+      AppCompatImageView leftIcon = ViewFinder.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = 2131362348;
-      AppCompatImageView rightIcon = a_2.a(rootView, id);
+      AppCompatImageView rightIcon = ViewFinder.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
@@ -150,61 +150,61 @@ public final class RecordConfigBinding2 {
       id = 2131362669;
       // Several option views here share one type, so each variable must stay paired with its own
       // id. Swapping two ids still compiles.
-      RecordConfigSelectView ivAutoOption = a_2.a(rootView, id);
+      RecordConfigSelectView ivAutoOption = ViewFinder.findChildViewById(rootView, id);
       if (ivAutoOption == null) {
         break missingId;
       }
 
       id = 2131362670;
-      RecordConfigSelectView ivCrashOption = a_2.a(rootView, id);
+      RecordConfigSelectView ivCrashOption = ViewFinder.findChildViewById(rootView, id);
       if (ivCrashOption == null) {
         break missingId;
       }
 
       id = 2131362671;
-      RecordConfigSelectView ivEndOption = a_2.a(rootView, id);
+      RecordConfigSelectView ivEndOption = ViewFinder.findChildViewById(rootView, id);
       if (ivEndOption == null) {
         break missingId;
       }
 
       id = 2131362674;
-      RecordConfigSelectView tvEndOption = a_2.a(rootView, id);
+      RecordConfigSelectView tvEndOption = ViewFinder.findChildViewById(rootView, id);
       if (tvEndOption == null) {
         break missingId;
       }
 
       id = 2131362675;
-      RecordConfigSelectView tvLeftOption = a_2.a(rootView, id);
+      RecordConfigSelectView tvLeftOption = ViewFinder.findChildViewById(rootView, id);
       if (tvLeftOption == null) {
         break missingId;
       }
 
       id = 2131362676;
-      RecordConfigSelectView tvOneOption = a_2.a(rootView, id);
+      RecordConfigSelectView tvOneOption = ViewFinder.findChildViewById(rootView, id);
       if (tvOneOption == null) {
         break missingId;
       }
 
       id = 2131362677;
-      RecordConfigSelectView tvRightOption = a_2.a(rootView, id);
+      RecordConfigSelectView tvRightOption = ViewFinder.findChildViewById(rootView, id);
       if (tvRightOption == null) {
         break missingId;
       }
 
       id = 2131362678;
-      RecordConfigSelectView tvTwoOption = a_2.a(rootView, id);
+      RecordConfigSelectView tvTwoOption = ViewFinder.findChildViewById(rootView, id);
       if (tvTwoOption == null) {
         break missingId;
       }
 
       id = 2131362826;
-      SwitchView svAutoOption = a_2.a(rootView, id);
+      SwitchView svAutoOption = ViewFinder.findChildViewById(rootView, id);
       if (svAutoOption == null) {
         break missingId;
       }
 
       id = 2131362997;
-      AppCompatTextView txtTitle = a_2.a(rootView, id);
+      AppCompatTextView txtTitle = ViewFinder.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

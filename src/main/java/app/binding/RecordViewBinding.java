@@ -74,21 +74,21 @@ public final class RecordViewBinding {
         // Four required views are checked in field order. id tracks the current lookup so the
         // exception names the first missing one.
         int id = 2131361960;
-        AppCompatImageView left_icon = (AppCompatImageView) ViewFinder.findViewById(view, 2131361960);
+        AppCompatImageView left_icon = (AppCompatImageView) ViewFinder.findChildViewById(view, 2131361960);
         if (left_icon != null) {
             id = 2131361962;
-            AppCompatImageView center_icon = (AppCompatImageView) ViewFinder.findViewById(view, 2131361962);
+            AppCompatImageView center_icon = (AppCompatImageView) ViewFinder.findChildViewById(view, 2131361962);
             if (center_icon != null) {
                 // This right icon ID differs from the one RecordBinding looks up.
                 id = 2131361974;
-                AppCompatImageView right_icon = (AppCompatImageView) ViewFinder.findViewById(view, 2131361974);
+                AppCompatImageView right_icon = (AppCompatImageView) ViewFinder.findChildViewById(view, 2131361974);
                 if (right_icon != null) {
                     id = 2131361984;
-                    RecordButton compose_button = (RecordButton) ViewFinder.findViewById(view, 2131361984);
+                    RecordButton compose_button = (RecordButton) ViewFinder.findChildViewById(view, 2131361984);
                     if (compose_button != null) {
                         // The divider is looked up without a check. It may be null and bind still
                         // succeeds, so users of the divider field must handle null.
-                        View divider = ViewFinder.findViewById(view, 2131363075);
+                        View divider = ViewFinder.findChildViewById(view, 2131363075);
                         // The root must be a ConstraintLayout, or this cast throws
                         // ClassCastException.
                         return new RecordViewBinding(

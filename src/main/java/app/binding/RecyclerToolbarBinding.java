@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import o4.a_2;
+import views.ViewFinder;
 
 /**
  * Binds a list, a toolbar and an action text under one root. Unlike most bindings here, it offers
@@ -65,19 +65,19 @@ public final class RecyclerToolbarBinding {
       // The checks run list, then toolbar, then action text, and only the first missing one is
       // named.
       id = 2131362714;
-      RecyclerView list = a_2.a(rootView, id);
+      RecyclerView list = ViewFinder.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131362887;
-      MaterialToolbar toolbar = a_2.a(rootView, id);
+      MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131362917;
-      AppCompatTextView tvAction = a_2.a(rootView, id);
+      AppCompatTextView tvAction = ViewFinder.findChildViewById(rootView, id);
       if (tvAction == null) {
         break missingId;
       }

@@ -67,13 +67,13 @@ public final class SectionBinding {
         // Lookups go section, then primary text, then secondary text. id is reassigned before each
         // one, so the thrown message names the first missing view.
         int id = 2131362414;
-        LinearLayoutCompat section = (LinearLayoutCompat) ViewFinder.findViewById(view, 2131362414);
+        LinearLayoutCompat section = (LinearLayoutCompat) ViewFinder.findChildViewById(view, 2131362414);
         if (section != null) {
             id = 2131362943;
-            AppCompatTextView primary_text = (AppCompatTextView) ViewFinder.findViewById(view, 2131362943);
+            AppCompatTextView primary_text = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131362943);
             if (primary_text != null) {
                 id = 2131363012;
-                AppCompatTextView secondary_text = (AppCompatTextView) ViewFinder.findViewById(view, 2131363012);
+                AppCompatTextView secondary_text = (AppCompatTextView) ViewFinder.findChildViewById(view, 2131363012);
                 if (secondary_text != null) {
                     // The root cast throws ClassCastException if the layout root is not a
                     // FrameLayout.

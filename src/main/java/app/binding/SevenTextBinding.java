@@ -70,25 +70,25 @@ public final class SevenTextBinding {
       int id;
       missingId: {
          id = 2131361953;
-         AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131361953);
+         AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131361953);
          if (text1 != null) {
             id = 2131362931;
-            AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131362931);
+            AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131362931);
             if (text2 != null) {
                id = 2131362959;
-               AppCompatTextView text3 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131362959);
+               AppCompatTextView text3 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131362959);
                if (text3 != null) {
                   id = 2131362960;
-                  AppCompatTextView text4 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131362960);
+                  AppCompatTextView text4 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131362960);
                   if (text4 != null) {
                      id = 2131362961;
-                     AppCompatTextView text5 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131362961);
+                     AppCompatTextView text5 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131362961);
                      if (text5 != null) {
                         id = 2131362962;
-                        AppCompatTextView text6 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131362962);
+                        AppCompatTextView text6 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131362962);
                         if (text6 != null) {
                            id = 2131363011;
-                           AppCompatTextView text7 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131363011);
+                           AppCompatTextView text7 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131363011);
                            if (text7 != null) {
                               // The root cast runs after all seven lookups succeed. A root of
                               // another type fails here with ClassCastException.

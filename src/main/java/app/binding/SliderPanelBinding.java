@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textview.MaterialTextView;
 
-import o4.a_2;
+import views.ViewFinder;
 
 /**
  * The root here is a ConstraintLayout. There is no getRoot method, so callers reach the root
@@ -69,31 +69,31 @@ public final class SliderPanelBinding {
       // id is reassigned before every required lookup. Leaving one out would report a missing view
       // under the previous view's name.
       id = 2131361946;
-      AppCompatTextView sliderTitle = a_2.a(rootView, id);
+      AppCompatTextView sliderTitle = ViewFinder.findChildViewById(rootView, id);
       if (sliderTitle == null) {
         break missingId;
       }
 
       id = 2131361953;
-      AppCompatTextView sliderValue = a_2.a(rootView, id);
+      AppCompatTextView sliderValue = ViewFinder.findChildViewById(rootView, id);
       if (sliderValue == null) {
         break missingId;
       }
 
       id = 2131362759;
-      Slider slider = a_2.a(rootView, id);
+      Slider slider = ViewFinder.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
       id = 2131362943;
-      AppCompatTextView textMoreText = a_2.a(rootView, id);
+      AppCompatTextView textMoreText = ViewFinder.findChildViewById(rootView, id);
       if (textMoreText == null) {
         break missingId;
       }
 
       id = 2131363031;
-      MaterialTextView txtDescription = a_2.a(rootView, id);
+      MaterialTextView txtDescription = ViewFinder.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }

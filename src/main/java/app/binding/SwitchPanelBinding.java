@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.pelreza.escort_auto.widget.SwitchView;
 
-import o4.a_2;
+import views.ViewFinder;
 
 /**
  * Binds eight child views under a LinearLayoutCompat root. There is no getRoot method, so the root
@@ -85,49 +85,49 @@ public final class SwitchPanelBinding {
       // Checks run in field order. Once one view is missing the rest are not looked up, and only
       // that first id is named.
       id = 2131362397;
-      LinearLayoutCompat baseSwitchFive = a_2.a(rootView, id);
+      LinearLayoutCompat baseSwitchFive = ViewFinder.findChildViewById(rootView, id);
       if (baseSwitchFive == null) {
         break missingId;
       }
 
       id = 2131362398;
-      LinearLayoutCompat baseSwitchFour = a_2.a(rootView, id);
+      LinearLayoutCompat baseSwitchFour = ViewFinder.findChildViewById(rootView, id);
       if (baseSwitchFour == null) {
         break missingId;
       }
 
       id = 2131362402;
-      LinearLayoutCompat baseSwitchThree = a_2.a(rootView, id);
+      LinearLayoutCompat baseSwitchThree = ViewFinder.findChildViewById(rootView, id);
       if (baseSwitchThree == null) {
         break missingId;
       }
 
       id = 2131362818;
-      SwitchView ivFour = a_2.a(rootView, id);
+      SwitchView ivFour = ViewFinder.findChildViewById(rootView, id);
       if (ivFour == null) {
         break missingId;
       }
 
       id = 2131362823;
-      SwitchView ivThree = a_2.a(rootView, id);
+      SwitchView ivThree = ViewFinder.findChildViewById(rootView, id);
       if (ivThree == null) {
         break missingId;
       }
 
       id = 2131362923;
-      AppCompatTextView tvFive = a_2.a(rootView, id);
+      AppCompatTextView tvFive = ViewFinder.findChildViewById(rootView, id);
       if (tvFive == null) {
         break missingId;
       }
 
       id = 2131362924;
-      AppCompatTextView tvFour = a_2.a(rootView, id);
+      AppCompatTextView tvFour = ViewFinder.findChildViewById(rootView, id);
       if (tvFour == null) {
         break missingId;
       }
 
       id = 2131362952;
-      AppCompatTextView tvThree = a_2.a(rootView, id);
+      AppCompatTextView tvThree = ViewFinder.findChildViewById(rootView, id);
       if (tvThree == null) {
         break missingId;
       }

@@ -58,16 +58,16 @@ public final class SwitchRowBinding {
       int id;
       missingId: {
          id = 2131362281;
-         AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildView(rootView, 2131362281);
+         AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, 2131362281);
          if (icon != null) {
             id = 2131362821;
-            SwitchView switchView1 = (SwitchView) ViewFinder.findChildView(rootView, 2131362821);
+            SwitchView switchView1 = (SwitchView) ViewFinder.findChildViewById(rootView, 2131362821);
             if (switchView1 != null) {
                id = 2131362827;
-               SwitchView switchView2 = (SwitchView) ViewFinder.findChildView(rootView, 2131362827);
+               SwitchView switchView2 = (SwitchView) ViewFinder.findChildViewById(rootView, 2131362827);
                if (switchView2 != null) {
                   id = 2131363021;
-                  AppCompatTextView textView = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131363021);
+                  AppCompatTextView textView = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131363021);
                   if (textView != null) {
                      // The root is cast to ConstraintLayout only after all four lookups pass. Any
                      // other root type fails here with ClassCastException.

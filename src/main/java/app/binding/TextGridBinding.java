@@ -51,16 +51,16 @@ public final class TextGridBinding {
       int id;
       missingId: {
          id = 2131361946;
-         AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131361946);
+         AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131361946);
          if (text1 != null) {
             id = 2131361953;
-            AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131361953);
+            AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131361953);
             if (text2 != null) {
                id = 2131362925;
-               AppCompatTextView text3 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131362925);
+               AppCompatTextView text3 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131362925);
                if (text3 != null) {
                   id = 2131362954;
-                  AppCompatTextView text4 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131362954);
+                  AppCompatTextView text4 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131362954);
                   if (text4 != null) {
                      // Arguments follow lookup order. All four share a type, so a swapped pair
                      // would compile and bind the wrong views.

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import o4.a_2;
+import views.ViewFinder;
 
 /**
  * Binds a root and one subtitle view. Both fields are set once and are never null.
@@ -55,7 +55,7 @@ public final class TextRowBinding {
     int id;
     missingId: {
       id = 2131361967;
-      AppCompatTextView textSubtitle = a_2.a(rootView, id);
+      AppCompatTextView textSubtitle = ViewFinder.findChildViewById(rootView, id);
       if (textSubtitle == null) {
         break missingId;
       }

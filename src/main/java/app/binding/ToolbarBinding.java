@@ -59,7 +59,7 @@ public final class ToolbarBinding {
     @NonNull
     public static ToolbarBinding bind(@NonNull View view) {
         // With only one required view, its ID is used directly and no tracking variable is needed.
-        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findViewById(view, 2131362887);
+        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(view, 2131362887);
         if (toolbar == null) {
             String resourceName = view.getResources().getResourceName(2131362887);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

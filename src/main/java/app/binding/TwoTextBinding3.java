@@ -35,10 +35,10 @@ public final class TwoTextBinding3 {
       int id;
       missingId: {
          id = 2131361996;
-         AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131361996);
+         AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131361996);
          if (text1 != null) {
             id = 2131362801;
-            AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildView(rootView, 2131362801);
+            AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildViewById(rootView, 2131362801);
             if (text2 != null) {
                // text1 and text2 share a type, so their order here must match the constructor's.
                return new TwoTextBinding3((LinearLayoutCompat)rootView, text1, text2);
