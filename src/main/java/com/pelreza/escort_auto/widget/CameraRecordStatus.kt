@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.binding.ListCellBinding
+import app.binding.IconTextRowBinding
 
 class CameraRecordStatus : FrameLayout {
 
-    private val mBinding: ListCellBinding = ListCellBinding.inflate(
+    private val mBinding: IconTextRowBinding = IconTextRowBinding.inflate(
         LayoutInflater.from(context), this, true
     )
 
@@ -25,7 +25,7 @@ class CameraRecordStatus : FrameLayout {
      * another mode has been set.
      */
     init {
-        mBinding.labelText.setOnClickListener {
+        mBinding.leadingText.setOnClickListener {
             listener?.handle()
         }
         thumbnailMode = 1
@@ -53,8 +53,8 @@ class CameraRecordStatus : FrameLayout {
         }
         thumbnailMode = mode
         with(mBinding) {
-            statusInit.visibility = if (mode == 1) View.VISIBLE else View.GONE
-            statusError.visibility = if (mode == 2) View.VISIBLE else View.GONE
+            contentText.visibility = if (mode == 1) View.VISIBLE else View.GONE
+            contentLayout.visibility = if (mode == 2) View.VISIBLE else View.GONE
         }
     }
 }

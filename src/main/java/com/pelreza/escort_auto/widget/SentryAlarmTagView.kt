@@ -183,13 +183,13 @@ class SentryAlarmTagView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         carBitmap =
-            BitmapFactory.decodeResource(resources, R.drawable.ic_filter_type_car)
+            BitmapFactory.decodeResource(resources, R.drawable.ic_panorama_filter_type_car)
                 .let { Bitmap.createScaledBitmap(it, dp13, dp13, true) }
         manBitmap =
-            BitmapFactory.decodeResource(resources, R.drawable.ic_filter_type_man)
+            BitmapFactory.decodeResource(resources, R.drawable.ic_panorama_filter_type_man)
                 .let { Bitmap.createScaledBitmap(it, dp13, dp13, true) }
         bikeBitmap =
-            BitmapFactory.decodeResource(resources, R.drawable.ic_filter_type_bike)
+            BitmapFactory.decodeResource(resources, R.drawable.ic_panorama_filter_type_bike)
                 .let { Bitmap.createScaledBitmap(it, dp13, dp13, true) }
     }
 
@@ -198,7 +198,7 @@ class SentryAlarmTagView @JvmOverloads constructor(
         recycleBitmaps()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas == null) return
         val w = width.toFloat()
