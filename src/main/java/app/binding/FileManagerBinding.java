@@ -318,7 +318,7 @@ public final class FileManagerBinding {
         }
 
         id = 2131362696;
-        SmartRefreshLayout refreshLayout = ViewFinder.findChildViewById(rootView, id);
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewFinder.findChildViewById(rootView, id);
         if (refreshLayout == null) {
           break missingId;
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.SingleTextBinding
+import app.binding.SingleTextBinding2
 
 /**
  * RecyclerView that lists dates and marks at most one of them as checked. Clicks only report a
@@ -37,7 +37,7 @@ class FileManagerDateSelectorView @JvmOverloads constructor(context: Context, at
          * An inner class, so click handlers read the adapter's current listener rather than the
          * one set when the holder was made.
          */
-        inner class DateViewHolder(private val binding: SingleTextBinding):RecyclerView.ViewHolder(binding.root){
+        inner class DateViewHolder(private val binding: SingleTextBinding2):RecyclerView.ViewHolder(binding.root){
 
             init {
                 binding.textView.setOnClickListener {
@@ -48,7 +48,7 @@ class FileManagerDateSelectorView @JvmOverloads constructor(context: Context, at
             }
 
             constructor(parent: ViewGroup) : this(
-                SingleTextBinding.inflate(LayoutInflater.from(parent.context),parent,false)
+                SingleTextBinding2.inflate(LayoutInflater.from(parent.context),parent,false)
             )
 
             fun bind(date: Date){
