@@ -37,8 +37,8 @@ class RecordConfigCheckView @JvmOverloads constructor(
     private var desc = ""
         set(value) {
             field = value
-            binding.tvDesc.isVisible = value.isNotBlank()
-            binding.tvDesc.text = value
+            binding.titleText.isVisible = value.isNotBlank()
+            binding.titleText.text = value
         }
     private val textSize = resources.getDimensionPixelSize(R.dimen.text_size_12)
 
@@ -51,12 +51,12 @@ class RecordConfigCheckView @JvmOverloads constructor(
 
             // Clearing first makes each setData replace the options instead of appending, so any
             // previous checked state is dropped.
-            binding.llOptionsContainer.removeAllViews()
-            binding.llOptionsContainer.isVisible = !dataList.isNullOrEmpty()
+            binding.secondRow.removeAllViews()
+            binding.secondRow.isVisible = !dataList.isNullOrEmpty()
             // Each option is paired with layout params for its position, so only index 0 gets no
             // leading margin.
             field?.mapIndexed { index, data -> createOptionView(index, data) to createLayoutParams(index) }
-                ?.forEach { binding.llOptionsContainer.addView(it.first, it.second) }
+                ?.forEach { binding.secondRow.addView(it.first, it.second) }
         }
 
     private var mCheckTitle: String
@@ -108,7 +108,7 @@ class RecordConfigCheckView @JvmOverloads constructor(
                 paddingVertical
             )
             setTextColor(ContextCompat.getColor(context, R.color.text_primary_color))
-            background = ContextCompat.getDrawable(context, R.drawable.btn_option)
+            background = ContextCompat.getDrawable(context, R.drawable.selector_bg_record_config_check_item)
             // The option index is kept as tag so checked options can be reported back
             tag = index
             text = title
@@ -126,7 +126,7 @@ class RecordConfigCheckView @JvmOverloads constructor(
         // and 2 where 0 and 2 are activated, the listener gets [0, 2].
         option.isActivated = !option.isActivated
 
-        val checked = binding.llOptionsContainer.children
+        val checked = binding.secondRow.children
             .filter { it is AppCompatTextView }
             .map { it as AppCompatTextView }
             .filter { opt ->
@@ -142,7 +142,7 @@ class RecordConfigCheckView @JvmOverloads constructor(
      * clears every option.
      */
     fun setChecked(checkIds: List<Int>) {
-        binding.llOptionsContainer.children
+        binding.secondRow.children
             .filter { it is AppCompatTextView }
             .map { it as AppCompatTextView }
             .forEach { it.isActivated = it.tag.let { if (it is Int) checkIds.contains(it) else false } }

@@ -47,17 +47,17 @@ class RecordConfigSelectView @JvmOverloads constructor(
             title = getString(R.styleable.RecordConfigSelectView_rc_title).orEmpty()
             desc = getString(R.styleable.RecordConfigSelectView_rc_desc).orEmpty()
             descTextSize = getDimension(
-                R.styleable.RecordConfigSelectView_android_summaryColor,
+                R.styleable.RecordConfigSelectView_rc_desc_text_size,
                 this@RecordConfigSelectView.resources.getDimension(R.dimen.text_size_11)
             )
             descTextColor = getColor(
-                R.styleable.RecordConfigSelectView_summaryTextColor,
+                R.styleable.RecordConfigSelectView_rc_desc_text_color,
                 this@RecordConfigSelectView.resources.getColor(R.color.text_secondary_color)
             )
             // The initial selection can come from XML and is applied once bindView builds the
             // options.
-            checkedIndex = getInt(R.styleable.RecordConfigSelectView_android_checkedButton, -1)
-            vertical = getBoolean(R.styleable.RecordConfigSelectView_android_orientation, false)
+            checkedIndex = getInt(R.styleable.RecordConfigSelectView_rc_checked_idx, -1)
+            vertical = getBoolean(R.styleable.RecordConfigSelectView_rc_single_line, false)
         }.recycle()
 
         // Binding runs after all attributes are read, so the first layout reflects the XML values.
@@ -94,7 +94,7 @@ class RecordConfigSelectView @JvmOverloads constructor(
      * matching option clears all options but is still stored. The listener is not notified.
      */
     fun setChecked(index: Int) {
-        binding.llOptionsContainer.children
+        binding.secondRow.children
             .filter { it is AppCompatTextView }
             .map { it as AppCompatTextView }
             .forEach { it.isActivated = (it.tag as Int) == index }
@@ -135,7 +135,7 @@ class RecordConfigSelectView @JvmOverloads constructor(
                 paddingVertical
             )
             setTextColor(ContextCompat.getColor(context, R.color.text_primary_color_1))
-            background = ContextCompat.getDrawable(context, R.drawable.btn_check_setting)
+            background = ContextCompat.getDrawable(context, R.drawable.selector_bg_record_config_radio_item)
             tag = index
             text = title
             setTextSize(TypedValue.COMPLEX_UNIT_PX, this@RecordConfigSelectView.textSize.toFloat())
@@ -144,23 +144,23 @@ class RecordConfigSelectView @JvmOverloads constructor(
     }
 
     fun bindView() {
-        binding.tvTitle.isVisible = title.isNotBlank()
-        binding.tvTitle.text = title
+        binding.valueText.isVisible = title.isNotBlank()
+        binding.valueText.text = title
         binding.secondRow.orientation = if (vertical) HORIZONTAL else VERTICAL
-        binding.tvDesc.isVisible = desc.isNotBlank()
-        binding.tvDesc.text = desc
+        binding.titleText.isVisible = desc.isNotBlank()
+        binding.titleText.text = desc
         // descTextSize holds pixels, so it is applied as PX.
-        binding.tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, descTextSize)
-        binding.tvDesc.setTextColor(descTextColor)
+        binding.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, descTextSize)
+        binding.titleText.setTextColor(descTextColor)
 
-        binding.llOptionsContainer.also {
+        binding.secondRow.also {
             // Old options are removed so the rebuild does not duplicate them.
             it.removeAllViews()
             it.isVisible = dataList?.isNotEmpty() == true
         }
 
         // The options only get a top margin when stacked below the title
-        binding.llOptionsContainer.layoutParams = binding.llOptionsContainer.layoutParams.let {
+        binding.secondRow.layoutParams = binding.secondRow.layoutParams.let {
             (it as LayoutParams).apply {
                 setMargins(
                     it.leftMargin, if (vertical) 0 else paddingVertical, it.rightMargin, it.bottomMargin
@@ -168,7 +168,7 @@ class RecordConfigSelectView @JvmOverloads constructor(
             }
         }
         dataList?.mapIndexed { index, data -> createOptionView(index, data) to createItemLayoutParams(index) }
-            ?.forEach { binding.llOptionsContainer.addView(it.first, it.second) }
+            ?.forEach { binding.secondRow.addView(it.first, it.second) }
 
         // The freshly created views start unselected, so the stored selection is restored onto
         // them.
