@@ -85,13 +85,13 @@ class RecordButton @JvmOverloads constructor(context: Context, attr: AttributeSe
 
     init {
         val array = context.obtainStyledAttributes(attr, R.styleable.RecordButton)
-        idleColor = array.getColor(R.styleable.RecordButton_idleColor, ContextCompat.getColor(context, 2131099765))
-        recordColor = array.getColor(R.styleable.RecordButton_recordingColor, ContextCompat.getColor(context, 2131099763))
-        fillColor = array.getColor(R.styleable.RecordButton_fillColor, ContextCompat.getColor(context, 2131100083))
-        strokeWidth = array.getDimensionPixelSize(R.styleable.RecordButton_strokeWidth, resources.getDimensionPixelSize(R.dimen.dimen8)).toFloat()
-        innerSize = array.getDimensionPixelSize(R.styleable.RecordButton_innerSize, resources.getDimensionPixelSize(R.dimen.dimen120)).toFloat()
-        maxRadius = array.getDimensionPixelSize(R.styleable.RecordButton_maxRadius, resources.getDimensionPixelSize(R.dimen.dimen64)).toFloat()
-        useInnerRect = array.getBoolean(R.styleable.RecordButton_useInnerRect, false)
+        idleColor = array.getColor(R.styleable.RecordButton_rb_inactiveColor, ContextCompat.getColor(context, 2131099765))
+        recordColor = array.getColor(R.styleable.RecordButton_rb_activeColor, ContextCompat.getColor(context, 2131099763))
+        fillColor = array.getColor(R.styleable.RecordButton_rb_background, ContextCompat.getColor(context, 2131100083))
+        strokeWidth = array.getDimensionPixelSize(R.styleable.RecordButton_rb_outerStrokeWidth, resources.getDimensionPixelSize(R.dimen.dimen8)).toFloat()
+        innerSize = array.getDimensionPixelSize(R.styleable.RecordButton_rb_innerRectWidth, resources.getDimensionPixelSize(R.dimen.dimen120)).toFloat()
+        maxRadius = array.getDimensionPixelSize(R.styleable.RecordButton_rb_innerRectRoundRadius, resources.getDimensionPixelSize(R.dimen.dimen64)).toFloat()
+        useInnerRect = !array.getBoolean(R.styleable.RecordButton_rb_needOuterCircle, true)
         array.recycle()
         drawColor = idleColor
         innerRectRoundRadius = innerSize / 2
@@ -218,7 +218,7 @@ class RecordButton @JvmOverloads constructor(context: Context, attr: AttributeSe
         if (recording) recordStartAnimator.start() else stopAnimator.start()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         paint.style = Paint.Style.FILL
         // Setting color also resets alpha, so the fade applied below does not carry over to the
         // next frame's circles.
