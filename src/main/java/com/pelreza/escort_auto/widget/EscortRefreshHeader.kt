@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import app.binding.LottieOverlayBinding
+import app.binding.LottieFrameBinding
 import com.airbnb.lottie.LottieDrawable
 import com.scwang.smart.refresh.layout.api.RefreshHeader
-import refresh.RefreshKernel
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
@@ -18,8 +18,8 @@ class EscortRefreshHeader @JvmOverloads constructor(
     /**
      * Lazy, but init touches it at once, so the layout is inflated at construction.
      */
-    private val mBinding: LottieOverlayBinding by lazy {
-        LottieOverlayBinding.inflate(LayoutInflater.from(context), this, true)
+    private val mBinding: LottieFrameBinding by lazy {
+        LottieFrameBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     init {
