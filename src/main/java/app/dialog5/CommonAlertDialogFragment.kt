@@ -6,9 +6,11 @@ import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import app.binding.DividedPanelBinding
 import app.core.AppContextHolder
+import com.pelreza.escort_auto.R
 
 class CommonAlertDialogFragment : BaseDialogFragment {
     private var binding: DividedPanelBinding? = null
@@ -62,22 +64,22 @@ class CommonAlertDialogFragment : BaseDialogFragment {
 
         // Only null hides the title. An empty string set through Builder still shows an empty
         // view.
-        mBinding.tvTitle.visibility = if (title != null) VISIBLE else GONE
-        mBinding.tvTitle.text = title ?: ""
+        mBinding.textTitle.visibility = if (title != null) VISIBLE else GONE
+        mBinding.textTitle.text = title ?: ""
 
-        mBinding.tvContent.visibility = if (content != null) VISIBLE else GONE
+        mBinding.textSubtitle.visibility = if (content != null) VISIBLE else GONE
         // Content is rendered as HTML
-        mBinding.tvContent.text = j0.b_2.a(content ?: "", 0)
+        mBinding.textSubtitle.text = HtmlCompat.fromHtml(content ?: "", 0)
 
-        mBinding.tvNegative.text = negativeTitle
-        mBinding.tvPositive.text = positiveTitle
+        mBinding.dividedSwitchSubtitle.text = negativeTitle
+        mBinding.dividedSwitchTitle.text = positiveTitle
 
         // The callback runs before the dialog is dismissed.
-        mBinding.tvNegative.setOnClickListener {
+        mBinding.dividedSwitchSubtitle.setOnClickListener {
             negativeCallback?.invoke()
             dismiss()
         }
-        mBinding.tvPositive.setOnClickListener {
+        mBinding.dividedSwitchTitle.setOnClickListener {
             positiveCallback?.invoke()
             dismiss()
         }

@@ -1,23 +1,23 @@
 package app.dialog5
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Holds one DialogState, starting at Idle. Each post method sends a replacement state.
  */
 open class DialogViewModel : ViewModel() {
-    val state = d0_2<DialogState>(DialogState.Idle)
-    fun postIdle() = state.n(DialogState.Idle)
+    val state = MutableLiveData<DialogState>(DialogState.Idle)
+    fun postIdle() = state.postValue(DialogState.Idle)
     fun postError(code: Int, e: Throwable) {
-        state.n(DialogState.Error(code, e))
+        state.postValue(DialogState.Error(code, e))
     }
 
     fun postProgress(type: Int) {
-        state.n(DialogState.Progress(type))
+        state.postValue(DialogState.Progress(type))
     }
 
     fun postDone(type: Int) {
-        state.n(DialogState.Done(type))
+        state.postValue(DialogState.Done(type))
     }
 }

@@ -4,12 +4,13 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import loading.DialogHelper
-import u3.h_2
-import u3.x_2
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import com.pelreza.escort_auto.R
 
 open class ImmersiveActivity : AppCompatActivity() {
 
-    val binding: h_2 by lazy { x_2.b(this, R.id.normal_status) }
+    val binding: NavController by lazy { Navigation.findNavController(this, R.id.container_id) }
     override fun onCreate(savedInstanceState: Bundle?) {
         // Bar styling runs before super.onCreate. Dark status-bar font and dark navigation icons
         // are requested because the status bar is made transparent.
