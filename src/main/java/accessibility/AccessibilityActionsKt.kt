@@ -165,7 +165,7 @@ fun openAdbSettings(ctx: Context) {
             ctx.startActivity(this)
         }
     }.onFailure {
-        ToastManager.show(R.string.disable_adb)
+        ToastManager.show(R.string.str_laboratory_adb_setting_route_fail)
     }
 }
 

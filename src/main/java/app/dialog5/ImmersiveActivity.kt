@@ -10,7 +10,7 @@ import com.pelreza.escort_auto.R
 
 open class ImmersiveActivity : AppCompatActivity() {
 
-    val binding: NavController by lazy { Navigation.findNavController(this, R.id.container_id) }
+    val navController: NavController by lazy { Navigation.findNavController(this, R.id.container_id) }
     override fun onCreate(savedInstanceState: Bundle?) {
         // Bar styling runs before super.onCreate. Dark status-bar font and dark navigation icons
         // are requested because the status bar is made transparent.

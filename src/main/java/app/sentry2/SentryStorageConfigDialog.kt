@@ -24,7 +24,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.ColorHelper
+import colors.ColorHelper
 import span.appendColor
 import kotlin.math.ceil
 import kotlin.math.max

@@ -22,6 +22,9 @@ abstract class EnvConfig {
 
     abstract fun helpUrl(): String
 
+    /** The end of this environment's own pages' links (its help page), which always load in the app's web view. */
+    fun linkSuffix() = helpUrl()
+
     fun privacyUrl() = "https://app.example/static/AutoPrivacy.html"
 
     fun agreementUrl() = "https://app.example/static/AutoAgreement.html"

@@ -15,7 +15,7 @@ import loading.DialogHelper
 import app.media.StorageSizeFormatter
 import app.span.appendColor
 import app.toast.ToastManager
-import app.util.ColorHelper
+import colors.ColorHelper
 import com.pelreza.escort_auto.ui.main.service.laboratory.StoragePathDialog
 import device2.AndroidUtil
 import device2.SdCardInfo

@@ -14,7 +14,7 @@ import app.dialog5.DialogState
 import app.media.FileUtils
 import app.toast.ToastManager
 import com.google.android.material.slider.Slider
-import compat.ColorHelper
+import colors.ColorHelper
 import device2.SdCardInfo
 import helpers.DialogHelper
 import kotlin.math.min

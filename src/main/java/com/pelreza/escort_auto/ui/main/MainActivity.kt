@@ -93,7 +93,7 @@ class MainActivity : ImmersiveActivity() {
     private fun setupObservers() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    val last = navController().w().last()
+                    val last = navController.w().last()
                     when (last.f().q()) {
                         R.id.fragHome -> {
                             val curTime = System.currentTimeMillis()
@@ -110,7 +110,7 @@ class MainActivity : ImmersiveActivity() {
                             }
                         }
                         else -> {
-                            navController().O()
+                            navController.O()
                         }
                     }
                 }

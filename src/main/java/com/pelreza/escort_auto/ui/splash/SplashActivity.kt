@@ -32,9 +32,9 @@ class SplashActivity : ImmersiveActivity() {
         setContentView(binding.root)
         // Initialisation and navigation wait for agreement. Declining stores false and closes the
         // whole task.
-        if (!AppConfig.hasAgreedPrivacyAgreement()) {
+        if (!AppConfig.hasAgreedPrivacyAgreement) {
             UserAgreementDialog.show(supportFragmentManager) {
-                AppConfig.setHasAgreedPrivacyAgreement(it)
+                AppConfig.hasAgreedPrivacyAgreement = it
                 if (it) {
                     scheduleNavigation()
                 } else {

@@ -70,19 +70,19 @@ class UserAgreementDialog : BaseDialogFragment(), View.OnClickListener {
         val color = ColorHelper.getColor(requireContext(), R.color.blue_276BFF)
         // Reads as txt1, user agreement link, txt2, privacy link, txt3.
         mBinding.statusText.text = buildSpannedString {
-            append(resources.getString(R.string.user_agreement_info_txt1))
+            append(resources.getString(R.string.str_user_agreement_1))
             appendClickableSpan(text2, color) {
                 // The span passes in the text view itself, so its id is set here to tell onClick
                 // which link was tapped.
                 it.id = R.id.txt_user_agreement
                 onClick(it)
             }
-            append(resources.getString(R.string.user_agreement_info_txt2))
+            append(resources.getString(R.string.str_user_agreement_2))
             appendClickableSpan(text1, color) {
                 it.id = R.id.txt_privacy_agreement
                 onClick(it)
             }
-            append(resources.getString(R.string.user_agreement_info_txt3))
+            append(resources.getString(R.string.str_user_agreement_3))
         }
 
         mBinding.labelText.setOnClickListener(this)
@@ -91,12 +91,12 @@ class UserAgreementDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (val id = v?.id) {
-            // label_text declines and value_text agrees. Both send the result before dismissing.
-            R.id.label_text -> {
+            // btn_disagree declines and btn_agree agrees. Both send the result before dismissing.
+            R.id.btn_disagree -> {
                 setFragmentResult("key_request", bundleOf("key_result" to false))
                 dismiss()
             }
-            R.id.value_text -> {
+            R.id.btn_agree -> {
                 setFragmentResult("key_request", bundleOf("key_result" to true))
                 dismiss()
             }
@@ -106,12 +106,12 @@ class UserAgreementDialog : BaseDialogFragment(), View.OnClickListener {
                 val url: String
                 if (id == R.id.txt_privacy_agreement) {
                     title = getString(R.string.title_privacy_agreement)
-                    url = ApiProvider.instance.configApi.privacyAgreementUrl()
+                    url = ApiProvider.configApi.privacyUrl()
                 } else {
                     title = getString(R.string.title_user_agreement)
-                    url = ApiProvider.instance.configApi.userAgreementUrl()
+                    url = ApiProvider.configApi.agreementUrl()
                 }
-                NativeWebViewActivity.open(requireActivity(), title, url)
+                NativeWebViewActivity.start(requireActivity(), title, url)
             }
         }
     }

@@ -83,7 +83,7 @@ class NativeWebViewActivity : ImmersiveActivity() {
         allowFileAccess = false // 禁止访问文件
         useWideViewPort = true // 自适应屏幕
         loadWithOverviewMode = true
-        supportZoom = false // 不支持缩放
+        setSupportZoom(false) // 不支持缩放
         builtInZoomControls = false
         displayZoomControls = false
         cacheMode = WebSettings.LOAD_NO_CACHE

@@ -68,7 +68,7 @@ class FileManagerHomeFragment : BaseFragment() {
             tabPosition: Int = -1,
             autoTriggerType: Int = -1
         ) {
-            val navController = act.navController()
+            val navController = act.navController
             // These keys must match the ones read in onViewCreated.
             val bundle = Bundle().apply {
                 putBoolean("KEY_REQUIRE_FOR_MANAGE_SERVER", requireForManageServer)

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.navGraphViewModels
 import app.adb.AdbHelper
 import app.agent.MediaFileAgent
 import app.binding.TextGridBinding
-import app.color.ColorHelper
+import colors.ColorHelper
 import app.dialog5.BaseDialogFragment
 import app.filemanager.RepairViewModel
 import app.media.FileUtils
