@@ -73,8 +73,8 @@ class WriteFileOnDiskDialog : BaseDialogFragment() {
     }
 
     init {
-        landscapeWidthRatio = 0.35f
-        portraitWidthRatio = 0.68f
+        setLandscapeWidthRatio(0.35f)
+        setPortraitWidthRatio(0.68f)
         // Back press and outside touches cannot close the dialog; it closes only through textTwo
         // or a failed argument check.
         isCancelable = false

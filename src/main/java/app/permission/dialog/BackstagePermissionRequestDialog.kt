@@ -16,10 +16,10 @@ import app.dialog5.BaseDialogFragment
  */
 class BackstagePermissionRequestDialog : BaseDialogFragment() {
     init {
-        landscapeWidthRatio = 0.35f
-        portraitWidthRatio = 0.68f
-        isTransparentBackground = true
-        isCancelable2 = false
+        setLandscapeWidthRatio(0.35f)
+        setPortraitWidthRatio(0.68f)
+        setTransparentBackground(true)
+        setCancelable2(false)
     }
 
     fun onCancelClick(view: View) {
@@ -52,8 +52,8 @@ class BackstagePermissionRequestDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.apply {
-            firstText.setOnClickListener(::onCancelClick)
-            secondText.setOnClickListener(::onConfirmClick)
+            constraintSwitchSubtitle.setOnClickListener(::onCancelClick)
+            constraintSwitchTitle.setOnClickListener(::onConfirmClick)
         }
     }
 

@@ -11,10 +11,10 @@ import app.dialog5.BaseDialogFragment
 class CameraRestoreTipsDialog : BaseDialogFragment() {
 
     init {
-        landscapeWidthRatio = 0.35f
-        portraitWidthRatio = 0.68f
-        isTransparentBackground = true
-        isCancelable2 = false
+        setLandscapeWidthRatio(0.35f)
+        setPortraitWidthRatio(0.68f)
+        setTransparentBackground(true)
+        setCancelable2(false)
     }
 
     private var _binding: TextLabelBinding? = null
@@ -37,7 +37,7 @@ class CameraRestoreTipsDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.label.setOnClickListener {
+        binding.textSubtitle.setOnClickListener {
             onClose(it)
         }
     }

@@ -17,10 +17,10 @@ import app.permission.PermissionGroup
  */
 class RecordPermissionDeniedDialog : BaseDialogFragment() {
     init {
-        landscapeWidthRatio = 0.35f
-        portraitWidthRatio = 0.68f
-        isCancelable2 = false
-        isTransparentBackground = true
+        setLandscapeWidthRatio(0.35f)
+        setPortraitWidthRatio(0.68f)
+        setCancelable2(false)
+        setTransparentBackground(true)
     }
 
 

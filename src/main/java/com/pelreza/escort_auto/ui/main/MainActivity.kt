@@ -19,7 +19,7 @@ import com.pelreza.escort_auto.service.MainService
 import com.pelreza.escort_auto.service.speech.WakeupByVoiceService
 import com.pelreza.escort_auto.worker.ReportDevicePropertiesWorker
 import command.TextCommand
-import compat.registerReceiverCompat
+import android.ext.registerReceiverCompat
 import app.config.AppConfig
 import app.binding.FragmentBinding
 import app.solletec.ExportViewModel
