@@ -9,10 +9,11 @@ import android.os.Build
 import android.os.Environment
 import androidx.fragment.app.Fragment
 import byd.livedata.DeviceEnvironment
-import permission2.PermissionResult
+import com.permissionx.guolindev.request.ExplainScope
 import log.Logger2
-import permission.PermissionChecker
-import rationale.PermissionRationaleDialog
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.dialog.DefaultDialog
+import com.pelreza.escort_auto.R
 import app.carinfo2.SafeFlagChecker
 import app.toast.ToastManager
 
@@ -24,7 +25,7 @@ object PermissionHelper {
      */
     val group by lazy {
         when {
-            SafeFlagChecker.isReady() && DeviceEnvironment.isBydDevice -> {
+            SafeFlagChecker.isReady() && DeviceEnvironment.isBydDevice() -> {
                 VehiclePermissions
             }
 
@@ -53,9 +54,9 @@ object PermissionHelper {
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE ->
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                         Environment.isExternalStorageManager()
-                    else PermissionChecker.isGranted(ctx, it)
+                    else PermissionX.isGranted(ctx, it)
 
-                else -> PermissionChecker.isGranted(ctx, it)
+                else -> PermissionX.isGranted(ctx, it)
             }
 
             if (!granted) {
@@ -71,7 +72,7 @@ object PermissionHelper {
     }
 
     fun isGranted(context: Context, permission: String): Boolean {
-        return PermissionChecker.isGranted(context, permission)
+        return PermissionX.isGranted(context, permission)
     }
 
     fun areAllGranted(context: Context, permissions: List<String>): Boolean {
@@ -98,12 +99,12 @@ object PermissionHelper {
             else -> return
         }
 
-        Analytics.trackDefault(event)
+        Analytics.track(event)
     }
 
     private fun showDeniedDialog(
         frag: Fragment,
-        scope: PermissionResult,
+        scope: ExplainScope,
         deniedList: MutableList<String>
     ) {
         val agreeName: String = frag.resources.getString(R.string.str_agree)
@@ -111,10 +112,10 @@ object PermissionHelper {
 
         val context = frag.context ?: return
         scope.showRequestReasonDialog(
-            PermissionRationaleDialog(
+            DefaultDialog(
                 context, deniedList,
                 "需要您进入授予写入文件权限才能正常使用",
-                agreeName, rejectName
+                agreeName, rejectName, -1, -1
             )
         )
     }
@@ -136,14 +137,14 @@ object PermissionHelper {
         // Starting the request can throw ActivityNotFoundException. That is logged and a toast
         // asks the user to grant file access by hand, and callback is not called.
         try {
-            PermissionChecker.request(frag)
+            PermissionX.init(frag)
                 .permissions(group.storagePermissions)
                 .explainReasonBeforeRequest()
-                .onExplainReason { scope, deniedList ->
+                .onExplainRequestReason { scope, deniedList ->
                     showDeniedDialog(frag, scope, deniedList)
 
                 }
-                .onResult { allGranted, granted, denied ->
+                .request { allGranted, granted, denied ->
 
                     onRequestResult(callback, allGranted, granted, denied)
                 }
