@@ -42,7 +42,7 @@ class SystemLocationSource(
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             // Only a LocalBinder can take the listener. Any other binder is ignored.
             if (service is SystemLocationService.LocalBinder) {
-                service.register(this@SystemLocationSource)
+                service.setListener(this@SystemLocationSource)
             }
         }
 
