@@ -24,11 +24,11 @@ class ToastSubscriber<T> private constructor(val silent: Boolean) : Observer<T>,
 
     }
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
 
     }
 
-    override fun onSuccess(t: T) {
+    override fun onSuccess(t: T & Any) {
 
     }
 

@@ -2,7 +2,7 @@ package com.pelreza.lib_local_server.entity.resp
 
 import com.google.gson.annotations.SerializedName
 
-import kd.d_2
+import app.core.GsonHelper
 
 data class ApiResponse<T>(
     @SerializedName("code")
@@ -46,7 +46,7 @@ data class ApiResponse<T>(
     }
 
     fun toJson(): String {
-        return d_2.f(this)
+        return GsonHelper.toJson(this)
     }
 
 }
