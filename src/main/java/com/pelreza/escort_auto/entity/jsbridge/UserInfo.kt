@@ -1,6 +1,6 @@
 package com.pelreza.escort_auto.entity.jsbridge
 
-import json.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * All fields are non-null Strings, and each FieldName key equals its property name.

@@ -10,17 +10,20 @@ import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.io.IOException;
 
+public final class MessageProto {
+  private MessageProto() {}
+
 /**
  * Protobuf type {@code Message}
  */
-public  final class MessageProto$Message extends
-        GeneratedMessageLite<MessageProto$Message, MessageProto$Message.Builder> implements
+public static final class Message extends
+        GeneratedMessageLite<Message, Message.Builder> implements
         MessageLiteOrBuilder {
   /**
    * Fields start as "" and ByteString.EMPTY, never null. writeTo and getSerializedSize call
    * isEmpty on them.
    */
-  private MessageProto$Message() {
+  private Message() {
     id_ = "";
     body_ = ByteString.EMPTY;
   }
@@ -204,53 +207,53 @@ public  final class MessageProto$Message extends
     return size;
   }
 
-  public static MessageProto$Message parseFrom(
+  public static Message parseFrom(
       com.google.protobuf.ByteString data)
       throws com.google.protobuf.InvalidProtocolBufferException {
     return parseFrom(DEFAULT_INSTANCE, data);
   }
-  public static MessageProto$Message parseFrom(
+  public static Message parseFrom(
       com.google.protobuf.ByteString data,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {
     return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
-  public static MessageProto$Message parseFrom(byte[] data)
+  public static Message parseFrom(byte[] data)
       throws com.google.protobuf.InvalidProtocolBufferException {
     return parseFrom(DEFAULT_INSTANCE, data);
   }
-  public static MessageProto$Message parseFrom(
+  public static Message parseFrom(
       byte[] data,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {
     return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
-  public static MessageProto$Message parseFrom(java.io.InputStream input)
+  public static Message parseFrom(java.io.InputStream input)
       throws java.io.IOException {
     return parseFrom(DEFAULT_INSTANCE, input);
   }
-  public static MessageProto$Message parseFrom(
+  public static Message parseFrom(
       java.io.InputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
-  public static MessageProto$Message parseDelimitedFrom(java.io.InputStream input)
+  public static Message parseDelimitedFrom(java.io.InputStream input)
       throws java.io.IOException {
     return parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
-  public static MessageProto$Message parseDelimitedFrom(
+  public static Message parseDelimitedFrom(
       java.io.InputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
-  public static MessageProto$Message parseFrom(
+  public static Message parseFrom(
       com.google.protobuf.CodedInputStream input)
       throws java.io.IOException {
     return parseFrom(DEFAULT_INSTANCE, input);
   }
-  public static MessageProto$Message parseFrom(
+  public static Message parseFrom(
       com.google.protobuf.CodedInputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
@@ -260,7 +263,7 @@ public  final class MessageProto$Message extends
   public static Builder newBuilder() {
     return DEFAULT_INSTANCE.toBuilder();
   }
-  public static Builder newBuilder(MessageProto$Message prototype) {
+  public static Builder newBuilder(Message prototype) {
     // Starts from the empty default instance and merges the prototype's fields into it.
     return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
   }
@@ -270,9 +273,9 @@ public  final class MessageProto$Message extends
    */
   public static final class Builder extends
       GeneratedMessageLite.Builder<
-        MessageProto$Message, Builder> implements
+        Message, Builder> implements
       MessageLiteOrBuilder {
-    // Construct using MessageProto$Message.newBuilder()
+    // Construct using Message.newBuilder()
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
@@ -289,7 +292,7 @@ public  final class MessageProto$Message extends
     public Builder setType2(int value) {
       // Copies the message first, so a message already handed out by build is not changed.
       copyOnWrite();
-      ((MessageProto$Message) instance).setType(value);
+      ((Message) instance).setType(value);
       return this;
     }
     /**
@@ -303,7 +306,7 @@ public  final class MessageProto$Message extends
     public Builder setId2(
         String value) {
       copyOnWrite();
-      ((MessageProto$Message) instance).setId(value);
+      ((Message) instance).setId(value);
       return this;
     }
     /**
@@ -316,7 +319,7 @@ public  final class MessageProto$Message extends
      */
     public Builder setBody2(com.google.protobuf.ByteString value) {
       copyOnWrite();
-      ((MessageProto$Message) instance).setBody(value);
+      ((Message) instance).setBody(value);
       return this;
     }
 
@@ -328,7 +331,7 @@ public  final class MessageProto$Message extends
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
-        return new MessageProto$Message();
+        return new Message();
       }
       case IS_INITIALIZED: {
         // No required fields, so any instance counts as initialized.
@@ -343,7 +346,7 @@ public  final class MessageProto$Message extends
       }
       case VISIT: {
         GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-        MessageProto$Message other = (MessageProto$Message) arg1;
+        Message other = (Message) arg1;
         // A field counts as present when it holds a non-default value.
         type_ = visitor.visitInt(type_ != 0, type_, other.type_ != 0, other.type_);
         id_ = visitor.visitString(!id_.isEmpty(), id_, !other.id_.isEmpty(), other.id_);
@@ -401,13 +404,13 @@ public  final class MessageProto$Message extends
       case GET_PARSER: {
         // Double-checked locking on the volatile PARSER, so only one parser is created even with
         // concurrent first calls.
-        com.google.protobuf.Parser<MessageProto$Message> parser = PARSER;
+        com.google.protobuf.Parser<Message> parser = PARSER;
         if (parser == null) {
-          synchronized (MessageProto$Message.class) {
+          synchronized (Message.class) {
             parser = PARSER;
             if (parser == null) {
               parser =
-                  new DefaultInstanceBasedParser<MessageProto$Message>(
+                  new DefaultInstanceBasedParser<Message>(
                       DEFAULT_INSTANCE);
               PARSER = parser;
             }
@@ -422,22 +425,23 @@ public  final class MessageProto$Message extends
   }
 
 
-  private static final MessageProto$Message DEFAULT_INSTANCE;
+  private static final Message DEFAULT_INSTANCE;
   static {
     // Built once during class initialization and frozen. newBuilder, clear methods and parsing all
     // start from it.
-    DEFAULT_INSTANCE = new MessageProto$Message();
+    DEFAULT_INSTANCE = new Message();
     DEFAULT_INSTANCE.makeImmutable();
   }
 
-  public static MessageProto$Message getDefaultInstance() {
+  public static Message getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
-  private static volatile com.google.protobuf.Parser<MessageProto$Message> PARSER;
+  private static volatile com.google.protobuf.Parser<Message> PARSER;
 
-  public static com.google.protobuf.Parser<MessageProto$Message> parser() {
+  public static com.google.protobuf.Parser<Message> parser() {
     // Obtains the shared parser through the GET_PARSER case.
     return DEFAULT_INSTANCE.getParserForType();
   }
+}
 }
