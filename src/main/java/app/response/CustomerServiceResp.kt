@@ -12,7 +12,7 @@ class CustomerServiceResp {
      */
     val localImagePath: String
         get() {
-            return FileUtils.StorageSizeFormatter.storageDir() + File.separator + this.customerServiceId + ".jpg"
+            return FileUtils.getCustomerServiceDir() + File.separator + this.customerServiceId + ".jpg"
         }
 
     @SerializedName("customerServiceId")

@@ -1,7 +1,7 @@
 package com.pelreza.escort_auto.entity.local
 
 import com.pelreza.escort_auto.R
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * ** description: 小程序福利项目实体

@@ -5,7 +5,7 @@ import app.core.AppWrapper
 import byd.livedata.DeviceEnvironment
 import app.carinfo2.SafeFlagChecker
 import device2.AndroidUtil
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 sealed class ServiceEntity(
     @JsonKey("iconRes")
