@@ -85,10 +85,10 @@ data class DeviceConfigEntity(
         deviceId = deviceId,
         isOpenAutoRecord = 1,
         isOpenMic = if (config.lockExposure) 1 else 0,
-        maxStorageSpace = config.maxStorageSize.value,
-        perFileInterval = (config.recordDuration.millis / (60L * 1000L)).toInt(),
-        resolution = config.videoQuality.getEncoderSize().toString(),
-        watermarkParamList = run {
+        maxStorageSpace = config.maxStorageSize.sizeGb,
+        perFileInterval = (config.recordDuration.duration / (60L * 1000L)).toInt(),
+        resolution = config.videoQuality.previewSize.toString(),
+        watermarkParamList = kotlin.run {
             val flags = config.flags
             // watermark flag bits
             ArrayList<String>().apply {
@@ -104,7 +104,7 @@ data class DeviceConfigEntity(
             }
         },
         enableBackstageWindow = config.enabled,
-        screenOrientationMode = config.screenOrientation.value,
+        screenOrientationMode = config.screenOrientation.title,
         storageLocation = AppConfig.sdCardInfo?.path.orEmpty(),
         openOnAccStart = 1,
         panoramicState = if (AppConfig.isEnableBydPanoramicRecording) {
@@ -158,7 +158,7 @@ data class DeviceConfigEntity(
         constructor(config: CameraSettingConfig.RecordNightModeConfig) : this(
             endTime = config.endTime,
             startTime = config.beginTime,
-            isOpenDarkMode = if (config.open) 1 else 0,
+            isOpenDarkMode = if (config.isOpen) 1 else 0,
             luminance = config.brightness,
             enableTimer = if (config.enableTimer) 1 else 0,
         )
