@@ -6,7 +6,7 @@ import app.escort.net.EnvConfig
 import app.escort.net.ProdEnv
 import app.escort.net.ResultConverterFactory
 import app.escort.net.TestEnv
-import app.sign.SignInterceptor
+import app.signing.SignInterceptor
 import app.sign.TrafficEventListener
 import byd.livedata.DeviceEnvironment
 import io.reactivex.schedulers.Schedulers
@@ -18,7 +18,8 @@ import network.api.LiveApi
 import network.api.MiniApi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import rr.z_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +33,7 @@ object ApiProvider {
      * base URL below comes from it.
      */
     val configApi: EnvConfig by lazy {
-        if (DeviceEnvironment.isSimulator) {
+        if (DeviceEnvironment.isSimulator()) {
             TestEnv()
         } else {
             ProdEnv()
@@ -43,23 +44,23 @@ object ApiProvider {
      * One client is shared by all the Retrofit instances below. Its listener tag "main_http" is
      * the same tag AppRepository passes when it records upload traffic.
      */
-    val httpClient: z_2 by lazy {
-        val logInterceptor = sr.a_2(object : sr.a_2.b_2 {
-            override fun a(message: String) {
+    val httpClient: OkHttpClient by lazy {
+        val logInterceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
+            override fun log(message: String) {
                 Logger2.log("OkHttpLogger", message, null)
             }
         })
         // At BODY level every logged line goes to Logger2 under the tag OkHttpLogger.
-        logInterceptor.b(sr.a_2.a_3.BODY)
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         // Each of the three 30000 values is in milliseconds, so each is 30 s.
-        z_2.a_2()
-            .h(TrafficEventListener("main_http"))
-            .a(SignInterceptor())
-            .a(logInterceptor)
-            .f(30000, TimeUnit.MILLISECONDS)
-            .S(30000, TimeUnit.MILLISECONDS)
-            .V(30000, TimeUnit.MILLISECONDS)
-            .c()
+        OkHttpClient.Builder()
+            .eventListener(TrafficEventListener("main_http"))
+            .addInterceptor(SignInterceptor())
+            .addInterceptor(logInterceptor)
+            .connectTimeout(30000, TimeUnit.MILLISECONDS)
+            .readTimeout(30000, TimeUnit.MILLISECONDS)
+            .writeTimeout(30000, TimeUnit.MILLISECONDS)
+            .build()
     }
 
     /**
@@ -69,9 +70,9 @@ object ApiProvider {
     val appApi: AppApi by lazy {
         Retrofit.Builder()
             .client(httpClient)
-            .baseUrl(configApi.getApiUrl())
+            .baseUrl(configApi.apiUrl())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-            .addConverterFactory(ResultConverterFactory.create())
+            .addConverterFactory(ResultConverterFactory.createDefault())
             .build()
             .create(AppApi::class.java)
     }
@@ -83,7 +84,7 @@ object ApiProvider {
     val dataCollectApi: DataCollectApi by lazy {
         Retrofit.Builder()
             .client(httpClient)
-            .baseUrl(configApi.getCollectUrl())
+            .baseUrl(configApi.collectUrl())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .addConverterFactory(DataConverterFactory.create(GsonHelper.getGson()))
             .build()
@@ -93,9 +94,9 @@ object ApiProvider {
     val accountApi: AccountApi by lazy {
         Retrofit.Builder()
             .client(httpClient)
-            .baseUrl(configApi.getApiUrl())
+            .baseUrl(configApi.apiUrl())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-            .addConverterFactory(ResultConverterFactory.create())
+            .addConverterFactory(ResultConverterFactory.createDefault())
             .build()
             .create(AccountApi::class.java)
     }
@@ -103,9 +104,9 @@ object ApiProvider {
     val liveApi: LiveApi by lazy {
         Retrofit.Builder()
             .client(httpClient)
-            .baseUrl(configApi.getLiveUrl())
+            .baseUrl(configApi.liveUrl())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-            .addConverterFactory(ResultConverterFactory.create())
+            .addConverterFactory(ResultConverterFactory.createDefault())
             .build()
             .create(LiveApi::class.java)
     }
@@ -113,9 +114,9 @@ object ApiProvider {
     val miniApi: MiniApi by lazy {
         Retrofit.Builder()
             .client(httpClient)
-            .baseUrl(configApi.getCarSystemUrl())
+            .baseUrl(configApi.carSystemUrl())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-            .addConverterFactory(ResultConverterFactory.create())
+            .addConverterFactory(ResultConverterFactory.createDefault())
             .build()
             .create(MiniApi::class.java)
     }

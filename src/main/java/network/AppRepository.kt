@@ -1,6 +1,6 @@
 package network
 
-import typetoken.a_2
+import com.google.gson.reflect.TypeToken
 import app.backlight.TrafficStatisticManager
 import app.config.AppConfig
 import app.core.AppContextHolder
@@ -30,10 +30,10 @@ import java.io.InputStream
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import log.Logger2
-import rr.b0_2
-import rr.d0_2
-import rr.e0_2
-import rr.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 
 class AppRepository {
 
@@ -173,17 +173,17 @@ class AppRepository {
      * differs by equals. The remote list is always returned.
      */
     private fun processVoiceCmd(remoteList: List<VoiceCmdResp>): List<VoiceCmdResp> {
-        var json = AppConfig.getVoiceCmdCache()
+        var json = AppConfig.voiceCmdCache
         if (json.isBlank()) {
             json = GsonHelper.toJson(VoiceCmdResp.DEFAULT)
-            AppConfig.setVoiceCmdCache(json)
+            AppConfig.voiceCmdCache = json
         }
         val cache = GsonHelper.fromJsonType<List<VoiceCmdResp>>(
-            json, object : a_2<List<VoiceCmdResp>>() {}.d()
+            json, object : TypeToken<List<VoiceCmdResp>>() {}.type
         )
         if (cache != remoteList) {
             Logger2.log("AppLogic", "update voice cmd list, cache[$cache], remote[$remoteList]", null)
-            AppConfig.setVoiceCmdCache(GsonHelper.toJson(remoteList))
+            AppConfig.voiceCmdCache = GsonHelper.toJson(remoteList)
         }
         return remoteList
     }
@@ -204,24 +204,24 @@ class AppRepository {
     private fun downloadToFile(url: String, filePath: String, emitter: ObservableEmitter<Int>) {
         // This client is built fresh with no interceptor or listener added, so downloads skip
         // signing, logging and "main_http" tagging.
-        val client: z_2 = z_2.a_2()
-            .S(60.toLong(), TimeUnit.SECONDS)
-            .f(60.toLong(), TimeUnit.SECONDS)
-            .e(60.toLong(), TimeUnit.SECONDS)
-            .V(60.toLong(), TimeUnit.SECONDS)
-            .c()
-        val request: b0_2 = b0_2.a_2().n(url).b()
+        val client: OkHttpClient = OkHttpClient.Builder()
+            .readTimeout(60.toLong(), TimeUnit.SECONDS)
+            .connectTimeout(60.toLong(), TimeUnit.SECONDS)
+            .callTimeout(60.toLong(), TimeUnit.SECONDS)
+            .writeTimeout(60.toLong(), TimeUnit.SECONDS)
+            .build()
+        val request: Request = Request.Builder().url(url).build()
         // This is a blocking call on the io thread. Anything thrown inside create reaches the
         // subscriber through onError.
-        val response: d0_2 = client.a(request).execute()
+        val response: Response = client.newCall(request).execute()
         // If either check fails, an IOException is emitted before any file is created.
-        if (!response.d0() || response.h() == null) {
+        if (!response.isSuccessful || response.body == null) {
             emitter.onError(IOException("下载失败"))
             return
         }
-        val body: e0_2 = response.h()!!
+        val body: ResponseBody = response.body!!
         val inputStream: InputStream = body.byteStream()
-        val totalSize = response.h()!!.contentLength().toFloat()
+        val totalSize = response.body!!.contentLength().toFloat()
         var fileOutputStream: FileOutputStream? = null
         try {
             var total = 0L

@@ -15,7 +15,7 @@ abstract class BaseMessageHandler(private val impl: ByteValidator) {
 
     /** Set by onRelease; a released handler sends nothing. */
     @Volatile
-    var released = false
+    private var released = false
 
     abstract fun accepts(type: Int): Boolean
 

@@ -1,6 +1,6 @@
 package app.reporting
 
-import typetoken.a_2
+import com.google.gson.reflect.TypeToken
 import android.os.Handler
 import android.os.HandlerThread
 import app.core.GsonHelper
@@ -152,7 +152,7 @@ class GpsReportHandler(impl: ByteValidator) : BaseMessageHandler(impl) {
             packs.clear()
             val list = GsonHelper.fromJsonType<List<String>>(
                 json,
-                object : a_2<List<String?>?>() {}.d()
+                object : TypeToken<List<String?>?>() {}.type
             )
             if (list == null) {
                 return

@@ -7,7 +7,7 @@ import app.core.GsonHelper
 import app.dialog5.DialogViewModel
 import app.response.VersionResp
 import app.rx.ToastSubscriber
-import typetoken.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.pelreza.escort_auto.entity.remote.resp.VoiceCmdResp
 import io.reactivex.android.schedulers.AndroidSchedulers
 import network.AppRepository
