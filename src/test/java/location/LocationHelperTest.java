@@ -1,0 +1,63 @@
+package location;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import app.core.AppContextHolder;
+import app.location.GeoLocation;
+import com.pelreza.lib_location.service.SystemLocationService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationHelperTest {
+
+    @Test
+    public void aSystemFixReachesTheObserversWhileOneListens() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.INSTANCE.setContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ServiceController<SystemLocationService> service = Robolectric.buildService(SystemLocationService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SystemLocationService.class), service.get().onBind(null));
+
+        List<GeoLocation> received = new ArrayList<>();
+        LocationHelper.init(app);
+        LocationHelper.getInstance().addObserver(received::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SystemLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        service.startCommand(0, 1);
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setSpeed(12.5f);
+        fix.setTime(1_700_000_000_000L);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(service.get().getHandler().getLooper()).idle();
+
+        assertEquals(1, received.size());
+        GeoLocation location = received.get(0);
+        assertEquals(31.2304, location.getLatitude(), 1e-9);
+        assertEquals(121.4737, location.getLongitude(), 1e-9);
+        assertEquals(12.5f, location.getSpeed(), 1e-6);
+        assertEquals(1, location.getCoordType());
+    }
+}
