@@ -35,14 +35,13 @@ import app.toast.ToastManager
 import unnamed.ActivityFactoryProvider
 import unnamed.StoreProvider
 import upgrade.UpgradeDialog
-import xm.j0
 
 class MainActivity : ImmersiveActivity() {
     private val binding by lazy { FragmentBinding.inflate(layoutInflater) }
     private val homeViewModel: VoiceCmdViewModel by ViewModelLazy(
         VoiceCmdViewModel::class,
-        { StoreProvider.instance },
-        { ActivityFactoryProvider(this) }
+        StoreProvider,
+        ActivityFactoryProvider(this)
     )
 
     private val configViewModel: ExportViewModel by viewModels()
@@ -79,7 +78,7 @@ class MainActivity : ImmersiveActivity() {
         // arrives here rather than through onCreate.
         if (intent?.getBooleanExtra("extra.start.mini.program", false) == true) {
             lifecycleScope
-                .b { openMiniProgram() }
+                .launchWhenResumed { openMiniProgram() }
         }
     }
 
@@ -93,8 +92,8 @@ class MainActivity : ImmersiveActivity() {
     private fun setupObservers() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    val last = navController.w().last()
-                    when (last.f().q()) {
+                    val last = navController.currentBackStack.value.last()
+                    when (last.destination.id) {
                         R.id.fragHome -> {
                             val curTime = System.currentTimeMillis()
                             // Back on the home screen exits only if pressed twice within 2000 ms.
@@ -102,15 +101,15 @@ class MainActivity : ImmersiveActivity() {
                             // the window and shows a hint.
                             if (curTime - lastBackPressTime > 2000) {
                                 lastBackPressTime = curTime
-                                ToastManager.show(R.string.press_back_to_exit_app_again, false)
+                                ToastManager.show(R.string.toast_twice_press_back, false)
                             } else {
                                 // The exit is recorded as manual before the service is stopped.
-                                AppConfig.manualExitApp = true
+                                AppConfig.isManualExitApp = true
                                 stopMainService()
                             }
                         }
                         else -> {
-                            navController.O()
+                            navController.popBackStack()
                         }
                     }
                 }
@@ -118,7 +117,7 @@ class MainActivity : ImmersiveActivity() {
         )
 
         homeViewModel.versionInfo.observe(this, object : Observer<Pair<Boolean, VersionResp>> {
-            override fun onChanged(infoWithFlag: Pair<Boolean, VersionResp>?) {
+            override fun onChanged(infoWithFlag: Pair<Boolean, VersionResp>) {
                 val (ignoreHist, info) = infoWithFlag ?: return
                 val infoVer = info.appVer.toLongOrNull() ?: return
                 // appVer must parse as a number above 20251113. Non-numeric or lower values never
@@ -133,8 +132,8 @@ class MainActivity : ImmersiveActivity() {
             }
         })
 
-        CameraConfigLiveData.instance.observe(this, object : Observer<CameraSettingConfig> {
-            override fun onChanged(config: CameraSettingConfig?) {
+        CameraConfigLiveData.observe(this, object : Observer<CameraSettingConfig> {
+            override fun onChanged(config: CameraSettingConfig) {
                 val config = config ?: return
                 val currOrientation = requestedOrientation
                 val destOrientation = config.screenOrientation.value
@@ -159,19 +158,19 @@ class MainActivity : ImmersiveActivity() {
             }
         })
 
-        SpeechStateLiveData.instance.observe(this, object : Observer<SpeechStateLiveData.SpeechRecognitionResult> {
+        SpeechStateLiveData.observe(this, object : Observer<SpeechStateLiveData.SpeechRecognitionResult?> {
             override fun onChanged(it: SpeechStateLiveData.SpeechRecognitionResult?) {
                 when (it?.status) {
                     SpeechStateLiveData.RecognitionStatus.STATUS_FINISHED -> {
                         val command = it.resolveCommand()
                         when (command) {
                             is TextCommand.OpenMiniProgram -> {
-                                ToastManager.show("执行【${it.resolveCommand()?.texts?.j0()}】")
+                                ToastManager.show("执行【${it.resolveCommand()?.texts?.joinToString()}】")
                                 openMiniProgram()
                                 WakeupByVoiceService.onCommandExecuted(this@MainActivity, "open_mini_program")
                             }
                             is TextCommand.CloseMiniProgram -> {
-                                ToastManager.show("执行【${it.resolveCommand()?.texts?.j0()}】")
+                                ToastManager.show("执行【${it.resolveCommand()?.texts?.joinToString()}】")
                                 closeMiniProgram()
                                 WakeupByVoiceService.onCommandExecuted(this@MainActivity, "close_mini_program")
                             }
