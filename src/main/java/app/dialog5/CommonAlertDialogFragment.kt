@@ -86,98 +86,99 @@ class CommonAlertDialogFragment : BaseDialogFragment {
     }
 
 
-    companion object {
+    /**
+     * Button labels default to the confirm and cancel strings, read from the app-wide context
+     * when the Builder is created.
+     */
+    class Builder(private val fragmentManager: FragmentManager) {
+        val context = AppContextHolder.getContext()
+        private var hasTitle: Boolean = false
+        private var hasContent: Boolean = false
+
+        private var cancelable: Boolean = true
+        private var title: String = ""
+        private var content: String = ""
+        private var positiveTitle: String = context.resources.getString(R.string.str_confirm)
+        private var negativeTitle: String = context.resources.getString(R.string.str_cancel)
+
+        private var negativeCallback: (() -> Unit)? = null
+        private var positiveCallback: (() -> Unit)? = null
+
+
+        fun setCancelable(cancelable: Boolean): Builder = this.apply {
+            this.cancelable = cancelable
+        }
+
+
         /**
-         * Button labels default to the confirm and cancel strings, read from the app-wide context
-         * when the Builder is created.
+         * str takes precedence over res. If both are null, this throws
+         * IllegalArgumentException.
          */
-        class Builder(private val fragmentManager: FragmentManager) {
-            val context = AppContextHolder.getContext()
-            private var hasTitle: Boolean = false
-            private var hasContent: Boolean = false
+        fun resolveString(str: String?, res: Int?): String {
+            return (str ?: res?.let { context.resources.getString(it) } ?: throw IllegalArgumentException("str and res all null"))
+        }
 
-            private var cancelable: Boolean = true
-            private var title: String = ""
-            private var content: String = ""
-            private var positiveTitle: String = context.resources.getString(R.string.str_confirm)
-            private var negativeTitle: String = context.resources.getString(R.string.str_cancel)
+        fun setTitle(str: String? = null, res: Int? = null): Builder = this.apply {
+            title = resolveString(str, res)
+            hasTitle = true
+        }
 
-            private var negativeCallback: (() -> Unit)? = null
-            private var positiveCallback: (() -> Unit)? = null
+        fun setContent(str: String? = null, res: Int? = null): Builder = this.apply {
+            content = resolveString(str, res)
+            hasContent = true
+        }
 
+        fun setPositiveButton(
+            str: String? = null,
+            res: Int? = null,
+            clickCallback: (() -> Unit)? = null
+        ): Builder = this.apply {
+            positiveTitle = resolveString(str, res)
+            positiveCallback = clickCallback
+        }
 
-            fun setCancelable(cancelable: Boolean): Builder = this.apply {
-                this.cancelable = cancelable
-            }
+        fun setNegativeButton(
+            str: String? = null,
+            res: Int? = null,
+            clickCallback: (() -> Unit)? = null
+        ): Builder = this.apply {
+            negativeTitle = resolveString(str, res)
+            negativeCallback = clickCallback
+        }
 
-
-            /**
-             * str takes precedence over res. If both are null, this throws
-             * IllegalArgumentException.
-             */
-            fun resolveString(str: String?, res: Int?): String {
-                return (str ?: res?.let { context.resources.getString(it) } ?: throw IllegalArgumentException("str and res all null"))
-            }
-
-            fun setTitle(str: String? = null, res: Int? = null): Builder = this.apply {
-                title = resolveString(str, res)
-                hasTitle = true
-            }
-
-            fun setContent(str: String? = null, res: Int? = null): Builder = this.apply {
-                content = resolveString(str, res)
-                hasContent = true
-            }
-
-            fun setPositiveButton(
-                str: String? = null,
-                res: Int? = null,
-                clickCallback: (() -> Unit)? = null
-            ): Builder = this.apply {
-                positiveTitle = resolveString(str, res)
-                positiveCallback = clickCallback
-            }
-
-            fun setNegativeButton(
-                str: String? = null,
-                res: Int? = null,
-                clickCallback: (() -> Unit)? = null
-            ): Builder = this.apply {
-                negativeTitle = resolveString(str, res)
-                negativeCallback = clickCallback
-            }
-
-            fun show(tag: String? = null) {
-                fun newInstance(): CommonAlertDialogFragment {
-                    val bundle = Bundle().apply {
-                        // Title and content are put only when set, so an unset one arrives as null
-                        // and its view is hidden.
-                        if (hasTitle) putString(KEY_DIALOG_TITLE, title)
-                        if (hasContent) putString(KEY_DIALOG_CONTENT, content)
-                        putString(KEY_DIALOG_POSITIVE_BTN_TITLE, positiveTitle)
-                        putString(KEY_DIALOG_NEGATIVE_BTN_TITLE, negativeTitle)
-                        putBoolean(KEY_DIALOG_CANCELABLE, cancelable)
-                    }
-                    return CommonAlertDialogFragment().apply {
-                        arguments = bundle
-                        positiveCallback = this@Builder.positiveCallback
-                        negativeCallback = this@Builder.negativeCallback
-                    }
+        fun show(tag: String? = null) {
+            fun newInstance(): CommonAlertDialogFragment {
+                val bundle = Bundle().apply {
+                    // Title and content are put only when set, so an unset one arrives as null
+                    // and its view is hidden.
+                    if (hasTitle) putString(KEY_DIALOG_TITLE, title)
+                    if (hasContent) putString(KEY_DIALOG_CONTENT, content)
+                    putString(KEY_DIALOG_POSITIVE_BTN_TITLE, positiveTitle)
+                    putString(KEY_DIALOG_NEGATIVE_BTN_TITLE, negativeTitle)
+                    putBoolean(KEY_DIALOG_CANCELABLE, cancelable)
                 }
-                fragmentManager.beginTransaction().apply {
-                    // Any CommonAlertDialogFragment already under this tag is removed in the same
-                    // transaction.
-                    val tag = tag ?: "CommonAlertDialog"
-                    (fragmentManager.findFragmentByTag(tag) as? CommonAlertDialogFragment)?.also { fragment ->
-                        remove(fragment)
-                    }
-                }.also {
-                    // show(transaction, tag) adds the fragment and commits this transaction, so
-                    // the removal and the add are applied together.
-                    newInstance().show(it, "CommonAlertDialog")
+                return CommonAlertDialogFragment().apply {
+                    arguments = bundle
+                    positiveCallback = this@Builder.positiveCallback
+                    negativeCallback = this@Builder.negativeCallback
                 }
+            }
+            fragmentManager.beginTransaction().apply {
+                // Any CommonAlertDialogFragment already under this tag is removed in the same
+                // transaction.
+                val tag = tag ?: "CommonAlertDialog"
+                (fragmentManager.findFragmentByTag(tag) as? CommonAlertDialogFragment)?.also { fragment ->
+                    remove(fragment)
+                }
+            }.also {
+                // show(transaction, tag) adds the fragment and commits this transaction, so
+                // the removal and the add are applied together.
+                newInstance().show(it, "CommonAlertDialog")
             }
         }
+    }
+
+    companion object {
 
 
 

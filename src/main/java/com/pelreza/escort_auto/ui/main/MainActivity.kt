@@ -82,7 +82,7 @@ class MainActivity : ImmersiveActivity() {
         }
     }
 
-    private fun stopMainService() {
+    fun stopMainService() {
         // The receiver is dropped first, so voice sentry commands stop being handled before the
         // service goes away.
         unregisterSentryReceiver()

@@ -34,7 +34,7 @@ import app.permission.dialog.CameraRestoreTipsDialog
 import statusbar.StatusBarHelper
 import app.ui.dialog.FreeSpaceNotEnoughDialog
 import app.toast.ToastManager
-import u3.h_2
+import androidx.navigation.NavController
 import unnamed.FragmentFactoryProvider
 import unnamed.SharedStoreProvider
 import app.escort.viewmodel.VoiceCmdViewModel
@@ -274,7 +274,7 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
   }
 
   companion object {
-    fun navigateToRecord(navController: h_2) {
+    fun navigateToRecord(navController: NavController) {
       navController.safeNavigate(R.id.map_indoor)
     }
   }

@@ -11,7 +11,7 @@ import com.pelreza.escort_auto.R
 import app.binding.FrameLayoutBinding
 import app.settings.AppSettings
 import app.permission.PermissionHelper
-import permissiondialog.PermissionRationaleDialog
+import com.permissionx.guolindev.dialog.DefaultDialog
 import app.permission.dialog.RecordPermissionDeniedDialog
 import app.dialog5.CommonAlertDialogFragment
 import com.pelreza.escort_auto.ui.base.BaseFragment
@@ -68,8 +68,8 @@ class HomeFragment : BaseFragment() {
 
         (childFragmentManager.let { fm ->
             CommonAlertDialogFragment.Builder(fm)
-                .setTitle(null, R.string.record_need_permission_title)
-                .setContent(null, R.string.record_need_permission_content)
+                .setTitle(null, R.string.str_permission_request)
+                .setContent(null, R.string.str_permission_content)
                 .setNegativeButton(null, R.string.str_reject) {
                     // Rejecting marks every missing permission as denied, including the overlay one
                     val rejected = if (hasOverlay) normalMissing + group.overlayPermissions else normalMissing
@@ -117,7 +117,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun openRecordHome() {
-        RecordHomeFragment.open(findNavController())
+        RecordHomeFragment.navigateToRecord(findNavController())
     }
 
     companion object {
@@ -156,12 +156,12 @@ class HomeFragment : BaseFragment() {
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason { chain, denied ->
                     chain.showRequestReasonDialog(
-                        PermissionRationaleDialog(
+                        DefaultDialog(
                             requireContext(),
                             denied,
                             "需要您进入设置授予悬浮窗权限才能正常使用",
                             resources.getString(R.string.str_agree),
-                            resources.getString(R.string.str_reject)
+                            resources.getString(R.string.str_reject), -1, -1
                         )
                     )
                 }

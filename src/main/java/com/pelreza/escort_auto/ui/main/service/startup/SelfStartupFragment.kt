@@ -28,14 +28,14 @@ import com.pelreza.escort_auto.ui.preview.PreviewLauncherFragment
 import log.Logger2 as Logger
 import ext.loadImage
 import navigation.safeNavigate
-import u3.h_2
+import androidx.navigation.NavController
 
 class SelfStartupFragment : BaseFragment(), View.OnClickListener {
     companion object {
         /**
          * 导航到开机自启动
          */
-        fun navigateToSelfStartup(navController: h_2) {
+        fun navigateToSelfStartup(navController: NavController) {
             navController.safeNavigate(R.id.action_nav_main_to_selfStartupFragment)
         }
     }
