@@ -19,7 +19,7 @@ import app.media.model.CameraSettingConfig.RecordDuration
 import app.media.model.CameraSettingConfig.RecordNightModeConfig
 import app.media.model.CameraSettingConfig.ScreenOrientationMode
 import app.media.model.CameraSettingConfig.VideoQuality
-import datetime.DateFormatter
+import android.text.format.DateFormat
 import log.Logger2
 import prefs.PreferenceStore
 import java.util.Calendar
@@ -28,24 +28,24 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
 
     val durations = MutableLiveData(
         listOf(
-            RecordDuration.SHORT,
-            RecordDuration.MEDIUM,
-            RecordDuration.LONG
+            RecordDuration.ONE_MIN,
+            RecordDuration.THREE_MIN,
+            RecordDuration.FIVE_MIN
         )
     )
     val screenOrientations = MutableLiveData(
         listOf(
-            ScreenOrientationMode.AUTO,
-            ScreenOrientationMode.LANDSCAPE,
-            ScreenOrientationMode.PORTRAIT
+            ScreenOrientationMode.autoRotate(),
+            ScreenOrientationMode.landscape(),
+            ScreenOrientationMode.portrait()
         )
     )
     val cameraRotations = MutableLiveData(
         listOf(
-            CameraRotation.ROTATION_0,
-            CameraRotation.ROTATION_90,
-            CameraRotation.ROTATION_180,
-            CameraRotation.ROTATION_270
+            CameraRotation.rotation0(),
+            CameraRotation.rotation90(),
+            CameraRotation.rotation180(),
+            CameraRotation.rotation270()
         )
     )
     /**
@@ -61,20 +61,20 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
     private val mainHandler = Handler(Looper.getMainLooper())
     val storageSizes = MutableLiveData(
         listOf(
-            MaxStorageSize.SMALL,
-            MaxStorageSize.MEDIUM,
-            MaxStorageSize.LARGE,
-            MaxStorageSize.CUSTOM.copy(
+            MaxStorageSize.oneGb(),
+            MaxStorageSize.twoGb(),
+            MaxStorageSize.eightGb(),
+            MaxStorageSize.custom().copy(
                 size = configStore.getLong2("camera.record.options.custom.storage.size", -1L)
             )
         )
     )
     private val focusModes = MutableLiveData(
         listOf(
-            CameraFocusMode.CONTINUOUS,
-            CameraFocusMode.AUTO,
-            CameraFocusMode.INFINITY,
-            CameraFocusMode.MANUAL.copy(
+            CameraFocusMode.continuousFocus(),
+            CameraFocusMode.autoFocus(),
+            CameraFocusMode.infinityFocus(),
+            CameraFocusMode.manualFocus().copy(
                 data = configStore.getObject(
                     "camera.record.options.manual.focus.value",
                     CameraFocusMode.FocusData::class.java
@@ -86,8 +86,8 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
     init {
         // The legacy duration index is rewritten to LONG before the duration is read below, so a
         // legacy value never reaches the list lookup.
-        if (configStore.getInt2("camera.record.video.duration") == RecordDuration.LEGACY.index) {
-            configStore.putInt2("camera.record.video.duration", RecordDuration.LONG.index)
+        if (configStore.getInt2("camera.record.video.duration") == RecordDuration.TEN_MIN.index) {
+            configStore.putInt2("camera.record.video.duration", RecordDuration.FIVE_MIN.index)
         }
 
         // 4 为道路水印标志
@@ -104,13 +104,13 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
         // 初始化视频时长
         val duration = durations.value?.getOrNull(
             configStore.getInt2("camera.record.video.duration")
-        ) ?: RecordDuration.MEDIUM
+        ) ?: RecordDuration.THREE_MIN
         // 最大存储空间
         val storageSize = storageSizes.value?.getOrNull(
             configStore.getInt2("camera.record.video.max.storage.size")
-        ) ?: MaxStorageSize.LARGE
+        ) ?: MaxStorageSize.eightGb()
 
-        val config = CameraSettingConfig(duration = duration, maxStorageSize = storageSize)
+        val config = CameraSettingConfig(recordDuration = duration, maxStorageSize = storageSize)
         // 录制声音
         config.lockExposure = configStore.getBoolean2(
             "camera.record.is.record.audio",
@@ -120,7 +120,7 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
         config.videoQuality = VideoQuality.fromIndex(
             configStore.getInt2(
                 "camera.record.video.quality",
-                VideoQuality.DEFAULT.index
+                VideoQuality.high().index
             )
         )
         // 后台窗口
@@ -154,11 +154,11 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
         config.screenOrientation = screenOrientations.value?.getOrNull(
             configStore.getInt2("camera.record.screen.orientation")
         )
-            ?: ScreenOrientationMode.AUTO
+            ?: ScreenOrientationMode.autoRotate()
         // 对焦模式
         config.focusMode = focusModes.value?.getOrNull(
             configStore.getInt2("camera.record.camera.focus.mode")
-        ) ?: CameraFocusMode.DEFAULT
+        ) ?: CameraFocusMode.defaultMode()
         // 车辆状态
         config.faceDetection = configStore.getBoolean2(
             "camera.record.enable.vehicle.status",
@@ -172,7 +172,7 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
         // 镜头方向
         config.rotation = cameraRotations.value?.getOrNull(
             configStore.getInt2("camera.record.camera.rotation")
-        ) ?: CameraRotation.ROTATION_0
+        ) ?: CameraRotation.rotation0()
         // 夜间模式
         config.recordNightMode = getNightModeConfig()
         // 视频增强
@@ -201,7 +201,7 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
 
     fun setHitSensibility(index: Int) {
         // An unknown index falls back to LOW, and LOW's index is what gets stored.
-        val sensitivity = MotionSensitivity.all.firstOrNull() {
+        val sensitivity = MotionSensitivity.entries.firstOrNull() {
             index == it.index
         } ?: MotionSensitivity.LOW
         configStore.putInt2("camera.record.hit.check.sensibility.index", sensitivity.index)
@@ -215,12 +215,12 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
     fun setStorageSize(index: Int, size: Long = 0L) {
         val liveData = storageSizes
         var sizeConfig = liveData.value?.getOrNull(index) ?: return
-        if (sizeConfig.index == MaxStorageSize.CUSTOM.index) {
+        if (sizeConfig.index == MaxStorageSize.custom().index) {
             if (size < 0) {
                 return
             }
-            sizeConfig = MaxStorageSize.CUSTOM.copy(size = size)
-            liveData.value = listOf(MaxStorageSize.SMALL, MaxStorageSize.MEDIUM, MaxStorageSize.LARGE, sizeConfig)
+            sizeConfig = MaxStorageSize.custom().copy(size = size)
+            liveData.value = listOf(MaxStorageSize.oneGb(), MaxStorageSize.twoGb(), MaxStorageSize.eightGb(), sizeConfig)
             configStore.putLong2("camera.record.options.custom.storage.size", size)
         }
         configStore.putInt2("camera.record.video.max.storage.size", sizeConfig.index)
@@ -238,7 +238,7 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
         val config = CameraSettingConfig(value)
         val nightMode = config.recordNightMode
         val recordNightMode = RecordNightModeConfig(
-            isOpen ?: nightMode.open,
+            isOpen ?: nightMode.isOpen,
             brightness ?: nightMode.brightness,
             nightMode.enableTimer,
             nightMode.beginTime,
@@ -262,7 +262,7 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
         val enableTimer = isEnable ?: nightMode.enableTimer
         val startTime = bTime ?: nightMode.beginTime
         val endTime = eTime ?: nightMode.endTime
-        var isOpen = nightMode.open
+        var isOpen = nightMode.isOpen
         var start = calendar.clone() as Calendar
         val startTimeSlice = startTime.split(":")
         start.set(Calendar.HOUR_OF_DAY, startTimeSlice[0].toInt())
@@ -309,11 +309,11 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
                 if (calendar.after(start)) {
                     start.add(Calendar.DATE, 1)
                 }
-                Logger2.d("CameraConfigLiveData", "启动开启夜间模式定时器:${DateFormatter.format(start.timeInMillis)}", null)
+                Logger2.d("CameraConfigLiveData", "启动开启夜间模式定时器:${DateFormat.format("yyyy-MM-dd HH:mm:ss", start.timeInMillis)}", null)
                 if (calendar.after(stop)) {
                     stop.add(Calendar.DATE, 1)
                 }
-                Logger2.d("CameraConfigLiveData", "启动关闭夜间模式定时器:${DateFormatter.format(stop.timeInMillis)}", null)
+                Logger2.d("CameraConfigLiveData", "启动关闭夜间模式定时器:${DateFormat.format("yyyy-MM-dd HH:mm:ss", stop.timeInMillis)}", null)
 
                 scheduleAlarm(start.timeInMillis, "broadcast.action.alarm.open.night.mode")
                 scheduleAlarm(stop.timeInMillis, "broadcast.action.alarm.stop.night.mode")
@@ -343,9 +343,9 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
 
     fun setScreenOrientation(index: Int) {
         val orientation = when (index) {
-            ScreenOrientationMode.LANDSCAPE.index -> ScreenOrientationMode.LANDSCAPE
-            ScreenOrientationMode.PORTRAIT.index -> ScreenOrientationMode.PORTRAIT
-            else -> ScreenOrientationMode.AUTO
+            ScreenOrientationMode.landscape().index -> ScreenOrientationMode.landscape()
+            ScreenOrientationMode.portrait().index -> ScreenOrientationMode.portrait()
+            else -> ScreenOrientationMode.autoRotate()
         }
         // The raw index is stored even when it maps to AUTO. On the next start an out-of-range
         // value also resolves to AUTO.
@@ -447,13 +447,13 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
         val config = configStore.getObject(
             "camera.record.night.mode.config",
             RecordNightModeConfig::class.java
-        ) ?: RecordNightModeConfig.DEFAULT
+        ) ?: RecordNightModeConfig.defaultConfig()
         cancelAlarm("broadcast.action.alarm.open.night.mode")
         cancelAlarm("broadcast.action.alarm.stop.night.mode")
         val enableTimer = config.enableTimer
         val startTime = config.beginTime
         val endTime = config.endTime
-        var isOpen = config.open
+        var isOpen = config.isOpen
         val calendar = Calendar.getInstance().also { it.timeInMillis = System.currentTimeMillis() }
         var start = calendar.clone() as Calendar
         val startTimeSlice = startTime.split(":")
@@ -493,11 +493,11 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
             if (calendar.after(start)) {
                 start.add(Calendar.DATE, 1)
             }
-            Logger2.d("CameraConfigLiveData", "启动开启夜间模式定时器:${DateFormatter.format(start.timeInMillis)}", null)
+            Logger2.d("CameraConfigLiveData", "启动开启夜间模式定时器:${DateFormat.format("yyyy-MM-dd HH:mm:ss", start.timeInMillis)}", null)
             if (calendar.after(stop)) {
                 stop.add(Calendar.DATE, 1)
             }
-            Logger2.d("CameraConfigLiveData", "启动关闭夜间模式定时器:${DateFormatter.format(stop.timeInMillis)}", null)
+            Logger2.d("CameraConfigLiveData", "启动关闭夜间模式定时器:${DateFormat.format("yyyy-MM-dd HH:mm:ss", stop.timeInMillis)}", null)
 
             scheduleAlarm(start.timeInMillis, "broadcast.action.alarm.open.night.mode")
             scheduleAlarm(stop.timeInMillis, "broadcast.action.alarm.stop.night.mode")
@@ -506,7 +506,7 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
             RecordNightModeConfig(isOpen, config.brightness, enableTimer, startTime, endTime)
         // Writes back only when the time window changed the open state, so a plain read does not
         // rewrite an unchanged config.
-        if (isOpen != config.open) {
+        if (isOpen != config.isOpen) {
             configStore.putObject(
                 "camera.record.night.mode.config", recordNightModeConfig
             )
@@ -534,10 +534,10 @@ object CameraConfigLiveData : LiveData<CameraSettingConfig>() {
      */
     fun setCameraRotation(index: Int) {
         val rotation = when (index) {
-            CameraRotation.ROTATION_90.index -> CameraRotation.ROTATION_90
-            CameraRotation.ROTATION_180.index -> CameraRotation.ROTATION_180
-            CameraRotation.ROTATION_270.index -> CameraRotation.ROTATION_270
-            else -> CameraRotation.ROTATION_0
+            CameraRotation.rotation90().index -> CameraRotation.rotation90()
+            CameraRotation.rotation180().index -> CameraRotation.rotation180()
+            CameraRotation.rotation270().index -> CameraRotation.rotation270()
+            else -> CameraRotation.rotation0()
         }
         // An unknown index is stored as ROTATION_0's index, so the next start reads a valid
         // rotation.

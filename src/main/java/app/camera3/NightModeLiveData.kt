@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.lifecycle.LiveData
 import app.core.AppContextHolder
-import app.ext.registerReceiverCompat
+import android.ext.registerReceiverCompat
 import log.Logger2
 
 internal object NightModeLiveData : LiveData<Boolean>() {
@@ -52,12 +52,12 @@ internal object NightModeLiveData : LiveData<Boolean>() {
                     val nightModeOn = true
                     // The camera config is updated before this LiveData is set. Observers of
                     // NightModeLiveData therefore already see the matching config.
-                    CameraConfigLiveData.setNightMode(nightModeOn, broadcast = false)
+                    CameraConfigLiveData.setNightMode(nightModeOn, fromUser = false)
                     NightModeLiveData.value = nightModeOn
                 }
                 ACTION_STOP_NIGHT_MODE -> {
                     val nightModeOn = false
-                    CameraConfigLiveData.setNightMode(nightModeOn, broadcast = false)
+                    CameraConfigLiveData.setNightMode(nightModeOn, fromUser = false)
                     NightModeLiveData.value = nightModeOn
                 }
             }
