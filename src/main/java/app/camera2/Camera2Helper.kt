@@ -21,12 +21,12 @@ import android.util.Size
 import android.view.Surface
 import android.view.SurfaceHolder
 import app.camera.config.Camera2Config
-import error.CameraException
-import error.CameraException.InternalException
-import error.CameraException.NotSupportedException
-import error.CameraException.PermissionDeniedException
-import error.CameraException.UnknownException
-import error.CameraException.UnusedTimeoutException
+import error.ApiException
+import error.ApiException.InternalException
+import error.ApiException.NotSupportedException
+import error.ApiException.PermissionDeniedException
+import error.ApiException.UnknownException
+import error.ApiException.UnusedTimeoutException
 import java.lang.ref.WeakReference
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
@@ -219,11 +219,11 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
      */
     fun selectCamera() {
         try {
-            val id = config?.lensFace.toString()
+            val id = config?.getCameraId().toString()
             for (cameraId in cameraManager.cameraIdList) {
                 val characteristics = cameraManager.getCameraCharacteristics(cameraId)
                 val cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING)
-                if (id == cameraId || cOrientation == config?.width) {
+                if (id == cameraId || cOrientation == config?.getLensFace()) {
                     val streamConfigMap =
                         characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
                     // Cameras with no stream map or no SurfaceHolder sizes are skipped.
@@ -231,8 +231,8 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
                         ?: continue
                     val optimalSize = chooseOptimalSize(
                         outSizes,
-                        config!!.height,
-                        config!!.cameraId
+                        config!!.getWidth(),
+                        config!!.getHeight()
                     )
                     previewSize = Size(optimalSize.width, optimalSize.height)
                     this.cameraId = cameraId
@@ -240,7 +240,7 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
                     return
                 }
             }
-            Logger2.warn(TAG, "Could not find camera with lens facing: ${config?.width}", null)
+            Logger2.warn(TAG, "Could not find camera with lens facing: ${config?.getLensFace()}", null)
         } catch (e: CameraAccessException) {
             Logger2.error(TAG, "Could not access the camera.", e)
         }
@@ -299,7 +299,7 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
      */
     @SuppressLint("MissingPermission")
     override fun open(): Boolean {
-        var ex: CameraException? = null
+        var ex: ApiException? = null
         try {
             // Only OPENING and OPENED are rejected here.
             if (state.get() == CAMERA_STATE_OPENING || state.get() == CAMERA_STATE_OPENED) {
@@ -338,7 +338,7 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
             ex = InternalException("camera cant be accessed , try again later", e)
         } catch (ope: NullPointerException) {
             ex = NotSupportedException(ope.message.orEmpty())
-        } catch (ope: CameraException) {
+        } catch (ope: ApiException) {
             ex = ope
         } catch (ope: Exception) {
             ex = UnknownException(ope.message.orEmpty(), ope)
@@ -379,7 +379,7 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
                     // ERROR is not rejected by open(), so the camera can be reopened after an
                     // error.
                     helper.state.set(CAMERA_STATE_ERROR)
-                    helper.listener?.onCameraError2(msg.obj as CameraException)
+                    helper.listener?.onCameraError2(msg.obj as ApiException)
                 }
                 MSG_OPENED -> try {
                     val size = msg.obj as? Size

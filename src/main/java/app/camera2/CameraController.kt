@@ -2,7 +2,7 @@ package app.camera2
 
 import android.graphics.SurfaceTexture
 import app.camera.config.CameraConfig
-import error.CameraException.UnusedTimeoutException
+import error.ApiException.UnusedTimeoutException
 
 /**
  * Order of use: setConfig, open, startPreview after onCameraOpened, then close.

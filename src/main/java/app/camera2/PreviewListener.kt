@@ -1,6 +1,6 @@
 package app.camera2
 
-import error.CameraException
+import error.ApiException
 
 /**
  * Callbacks are delivered on the main thread through MainHandler.
@@ -8,5 +8,5 @@ import error.CameraException
 interface PreviewListener {
     fun onCameraOpened(width: Int, height: Int)
     fun onCameraClosed()
-    fun onCameraError2(e: CameraException)
+    fun onCameraError2(e: ApiException)
 }

@@ -16,7 +16,7 @@ object NotchHelper {
      * Returns null for other brands and whenever the vendor lookup fails.
      */
     fun getNotchSize(ctx: Context): Size? {
-        return when (PhoneBrand.current()) {
+        return when (PhoneBrand.detect()) {
             PhoneBrand.HUAWEI, PhoneBrand.HONOR -> getHuaweiNotchSize(ctx)
             PhoneBrand.MI, PhoneBrand.REDMI -> getMiNotchSize(ctx)
             PhoneBrand.VIVO -> getVivoNotchSize(ctx)

@@ -7,7 +7,7 @@ import com.pelreza.media.model.VideoRecordConfig
 /**
  * Defaults: previewIndex 5, fps 15. The base class fps parameter is not used.
  */
-internal class AVMCameraConfig constructor(
+class AVMCameraConfig constructor(
     private var previewIndex: Int = 5,
     private val fps: Int = 15
 ) : CameraConfig() {
@@ -15,10 +15,10 @@ internal class AVMCameraConfig constructor(
     private var lensFacing: AVMCameraLensFacing? = null
 
     constructor(config: VideoRecordConfig) : this(
-        if (CameraIdResolver.isSinglePreview()) 0 else config.getLensFacing().getIndex(),
-        config.getFps()
+        if (CameraIdResolver.isSinglePreview()) 0 else config.lensFacing.index,
+        config.fps
     ) {
-        lensFacing = AVMCameraLensFacing.from(config.getLensFacing())
+        lensFacing = AVMCameraLensFacing.fromLensFacing(config.lensFacing)
     }
 
     override fun getFps(): Int {

@@ -3,7 +3,7 @@ package app.camera.config
 import android.hardware.camera2.CameraCharacteristics
 import com.pelreza.media.model.VideoRecordConfig
 
-internal class Camera2Config(
+class Camera2Config(
     private val id: Int = -1,
     private val lensFace: Int = CameraCharacteristics.LENS_FACING_BACK,
     private val width: Int = 1280,
@@ -12,11 +12,11 @@ internal class Camera2Config(
 ) : CameraConfig() {
 
     constructor(config: VideoRecordConfig) : this(
-        config.getLensFacing().getCameraId(),
-        config.getLensFacing().getIndex(),
-        config.getWidth(),
-        config.getHeight(),
-        config.getFps()
+        config.lensFacing.cameraId,
+        config.lensFacing.index,
+        config.width,
+        config.height,
+        config.fps
     )
 
     override fun getFps(): Int {

@@ -1,6 +1,6 @@
 package app.camera.config
 
-internal open class CameraConfig(private val fps: Int = 30) {
+open class CameraConfig(private val fps: Int = 30) {
     // Every concrete config supplies its own fps.
     open fun getFps(): Int {
         throw NullPointerException()

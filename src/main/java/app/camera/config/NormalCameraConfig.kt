@@ -2,16 +2,16 @@ package app.camera.config
 
 import com.pelreza.media.model.VideoRecordConfig
 
-internal class NormalCameraConfig(
+class NormalCameraConfig(
     private val width: Int,
     private val height: Int,
     private val fps: Int
 ) : CameraConfig() {
 
     constructor(config: VideoRecordConfig) : this(
-        config.getWidth(),
-        config.getHeight(),
-        config.getFps()
+        config.width,
+        config.height,
+        config.fps
     )
 
     override fun getFps(): Int {
