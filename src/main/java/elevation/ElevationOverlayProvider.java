@@ -3,11 +3,12 @@ package elevation;
 import android.content.Context;
 import android.graphics.Color;
 
-import c0.g0_2;
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
 
-import gb.b_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayProvider {
 
@@ -18,10 +19,10 @@ public class ElevationOverlayProvider {
 
     public ElevationOverlayProvider(Context context) {
         this.a =
-                b_2.b(context, R.attr.elevationOverlayEnabled, false);
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
         this.b =
-                xa.a_2.b(context, R.attr.elevationOverlayColor, Color.TRANSPARENT);
-        this.c = xa.a_2.b(context, R.attr.colorSurface, Color.TRANSPARENT);
+                MaterialColors.getColor(context, R.attr.elevationOverlayColor, Color.TRANSPARENT);
+        this.c = MaterialColors.getColor(context, R.attr.colorSurface, Color.TRANSPARENT);
         // Density converts the pixel elevation to dp in a().
         this.d = context.getResources().getDisplayMetrics().density;
     }
@@ -44,10 +45,10 @@ public class ElevationOverlayProvider {
         // Alpha is removed before blending and restored afterwards, so a translucent input keeps
         // its original alpha.
         final int overlayAlpha = Color.alpha(overlayColor);
-        overlayColor = g0_2.p(overlayColor, 255);
+        overlayColor = ColorUtils.setAlphaComponent(overlayColor, 255);
         final float overlayFactor = a(elevation);
-        overlayColor = xa.a_2.g(overlayColor, b, overlayFactor);
-        return g0_2.p(overlayColor, overlayAlpha);
+        overlayColor = MaterialColors.layer(overlayColor, b, overlayFactor);
+        return ColorUtils.setAlphaComponent(overlayColor, overlayAlpha);
     }
 
     /**
@@ -72,7 +73,7 @@ public class ElevationOverlayProvider {
     /** Returns true if the opaque form of {@code backgroundColor} is the surface color. */
     public final boolean f(int backgroundColor) {
         // Only the argument's alpha is ignored, so if c itself is translucent, no color matches.
-        return g0_2.p(backgroundColor, 255) == c;
+        return ColorUtils.setAlphaComponent(backgroundColor, 255) == c;
     }
 
     /** Returns the alpha the color layer should use for a given elevation value. */

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.lifecycle.LiveData
 import process.bridge.BinderRegistry
-import compat.registerReceiverCompat
+import android.ext.registerReceiverCompat
 import app.core.AppContextHolder
 import log.Logger2
 import app.sdk.MainThreadChecker
@@ -40,8 +40,8 @@ class BydProcessNetworkLiveData : LiveData<Boolean>() {
         // initialized is set only when both registrations succeed, so a failed init can be called
         // again.
         runCatching {
-            registerReceiverCompat(context, networkReceiver, IntentFilter(ACTION))
-            BinderRegistry.addDeathListener(binderDeathListener)
+            context.registerReceiverCompat(networkReceiver, IntentFilter(ACTION))
+            BinderRegistry.registerDeathListener(binderDeathListener)
         }.onSuccess {
             initialized = true
             // The LiveData starts with a null value, so this publishes false until the first
@@ -63,7 +63,7 @@ class BydProcessNetworkLiveData : LiveData<Boolean>() {
         runCatching {
             context.unregisterReceiver(networkReceiver)
         }.onSuccess {
-            BinderRegistry.removeDeathListener(binderDeathListener)
+            BinderRegistry.unregisterDeathListener(binderDeathListener)
         }.onSuccess {
             initialized = false
         }.onFailure { e ->
@@ -85,7 +85,7 @@ class BydProcessNetworkLiveData : LiveData<Boolean>() {
         }
     }
 
-    private val binderDeathListener = object : BinderRegistry.DeathListener() {
+    private val binderDeathListener = object : BinderRegistry.DeathListener {
         override fun onBinderDead() {
             // A dead main process sends no further broadcasts, so the state is forced to false
             // here.
