@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.google.gson.annotations.SerializedName
-import typetoken.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.pelreza.escort_auto.entity.remote.resp.VoiceCmdResp
 import command.TextCommand
 import app.config.AppConfig
@@ -81,7 +81,7 @@ object SpeechStateLiveData : LiveData<SpeechStateLiveData.SpeechRecognitionResul
             // The command table is read, and a blank cache is filled with the default, before the
             // finished check. Calling this on an unfinished result still writes the cache.
             val type: Type = object : TypeToken<List<VoiceCmdResp>>() {}.type
-            val list: List<VoiceCmdResp>? = GsonHelper.fromJson<List<VoiceCmdResp>>(json, type)
+            val list: List<VoiceCmdResp>? = GsonHelper.fromJsonType<List<VoiceCmdResp>>(json, type)
 
             // 只有最终结果才匹配命令
             if (!this.isFinished) return null
@@ -89,62 +89,62 @@ object SpeechStateLiveData : LiveData<SpeechStateLiveData.SpeechRecognitionResul
 
             // Kappa and Mu are checked before any configured command. The first match in the order
             // below wins, and only the first table entry carrying each flag is used.
-            if (texts.any { it.containsAnyText(TextCommand.Kappa.Instance.texts) }) {
-                return TextCommand.Kappa.Instance
+            if (texts.any { it.containsAnyText(TextCommand.Kappa.cmdTextList) }) {
+                return TextCommand.Kappa
             }
-            if (texts.any { it.containsAnyText(TextCommand.Mu.Instance.texts) }) {
-                return TextCommand.Mu.Instance
+            if (texts.any { it.containsAnyText(TextCommand.Mu.cmdTextList) }) {
+                return TextCommand.Mu
             }
             // Iota：拍摄照片
-            list?.firstOrNull { it.isTakePhotoCmd }?.cmdTextList?.let { cmds ->
+            list?.firstOrNull { it.isTakePhotoCmd() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
                     return TextCommand.Iota(cmds)
                 }
             }
             // Gamma：违章录像
-            list?.firstOrNull { it.isIllegalVideoRecordCmd }?.cmdTextList?.let { cmds ->
+            list?.firstOrNull { it.isIllegalVideoRecordCmd() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
                     return TextCommand.Gamma(cmds)
                 }
             }
             // Eta：开始录像
-            list?.firstOrNull { it.isStartRecordCmd }?.cmdTextList?.let { cmds ->
+            list?.firstOrNull { it.isStartRecordCmd() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
                     return TextCommand.Eta(cmds)
                 }
             }
             // Theta：停止录像
-            list?.firstOrNull { it.isStopRecordCmd }?.cmdTextList?.let { cmds ->
+            list?.firstOrNull { it.isStopRecordCmd() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
                     return TextCommand.Theta(cmds)
                 }
             }
             // Epsilon：打开小程序
-            list?.firstOrNull { it.isOpenMiniProgram }?.cmdTextList?.let { cmds ->
+            list?.firstOrNull { it.isOpenMiniProgram() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
                     return TextCommand.Epsilon(cmds)
                 }
             }
             // Alpha：关闭小程序
-            list?.firstOrNull { it.isCloseMiniProgram }?.cmdTextList?.let { cmds ->
+            list?.firstOrNull { it.isCloseMiniProgram() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
                     return TextCommand.Alpha(cmds)
                 }
             }
             // Delta：锁定视频
-            list?.firstOrNull { it.isLockVideo }?.cmdTextList?.let { cmds ->
+            list?.firstOrNull { it.isLockVideo() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
                     return TextCommand.Delta(cmds)
                 }
             }
             // Zeta：开启哨兵模式
-            list?.firstOrNull { it.isOpenSentry }?.cmdTextList?.let { cmds ->
+            list?.firstOrNull { it.isOpenSentry() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
                     return TextCommand.Zeta(cmds)
                 }
             }
             // Beta：关闭哨兵模式
-            list?.firstOrNull { it.isCloseSentry }?.cmdTextList?.let { cmds ->
+            list?.firstOrNull { it.isCloseSentry() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
                     return TextCommand.Beta(cmds)
                 }
@@ -161,7 +161,7 @@ object SpeechStateLiveData : LiveData<SpeechStateLiveData.SpeechRecognitionResul
     override fun setValue(newResult: SpeechRecognitionResult?) {
         currentResult = newResult
         // 检查是否在主线程
-        if (MainThreadChecker.instance.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             super.setValue(newResult)
         } else {
             if (newResult == null) return
@@ -228,7 +228,7 @@ object SpeechStateLiveData : LiveData<SpeechStateLiveData.SpeechRecognitionResul
         publish(
             value?.copy(
                 status = RecognitionStatus.STATUS_FINISHED, result =
-                    RecognitionResult.fromJson(
+                    RecognitionResult.parse(
                         "{\"results_recognition\":[\"我要拍照。\"],\"result_type\":\"final_result\",\"best_result\":\"我要拍照。\",\"origin_result\":{\"err_no\":0,\"result\":{\"word\":[\"我要拍照。\"],\"confident\":[0]},\"corpus_no\":7302309169306833966,\"sn\":\"da6274ed-a5ff-4ea2-b234-35d8235ab205\",\"product_id\":1537,\"product_line\":\"open\",\"result_type\":\"TS_RESULT_TYPE_ONEBSET\"},\"error\":0}"
                     )
             )
@@ -239,7 +239,7 @@ object SpeechStateLiveData : LiveData<SpeechStateLiveData.SpeechRecognitionResul
     fun emitIllegalCaptureResult() {
         publish(
             value?.copy(
-                status = RecognitionStatus.STATUS_FINISHED, result = RecognitionResult.fromJson(
+                status = RecognitionStatus.STATUS_FINISHED, result = RecognitionResult.parse(
                     "{\"results_recognition\":[\"违章抓拍。\"],\"result_type\":\"final_result\",\"best_result\":\"违章抓拍。\",\"origin_result\":{\"err_no\":0,\"result\":{\"word\":[\"违章抓拍。\"],\"confident\":[0]},\"corpus_no\":7302309169306833966,\"sn\":\"da6274ed-a5ff-4ea2-b234-35d8235ab205\",\"product_id\":1537,\"product_line\":\"open\",\"result_type\":\"TS_RESULT_TYPE_ONEBSET\"},\"error\":0}"
                 )
             )
