@@ -16,7 +16,7 @@ import filter.GLFilter
 import fps.FpsCounter
 import fps.FpsLimiter
 import gles.GLRenderer
-import gles.GlUtil
+import app.camera2.GlUtil
 import log.Logger2
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
@@ -165,7 +165,7 @@ class GLCameraManager<T : CameraConfig>(
 
     fun updateConfig(config: T) {
         // The fps limit applies to drawing; camera frames keep arriving and are latched.
-        glConfigurator.setMaxFps(config.fps)
+        glConfigurator.setMaxFps(config.getFps())
         camera.setConfig(config)
     }
 
@@ -397,8 +397,8 @@ class GLCameraManager<T : CameraConfig>(
                 // open() must have set the camera filter before the GL surface is created.
                 val cameraFilter =
                     cameraFilter ?: throw IllegalStateException("camera filter is null,is forget call initialize")
-                cameraFilter.initialize()
-                overlayFilters.forEach { it.initialize() }
+                cameraFilter.initProgram()
+                overlayFilters.forEach { it.initProgram() }
                 camera.startPreview(surfaceTexture!!)
                 glConfigurator.reset()
             } catch (e: Exception) {
@@ -421,8 +421,8 @@ class GLCameraManager<T : CameraConfig>(
                 return
             }
             try {
-                cameraFilter!!.onSizeChanged(width, height)
-                overlayFilters.forEach { it.onSizeChanged(width, height) }
+                cameraFilter!!.onSurfaceChanged(width, height)
+                overlayFilters.forEach { it.onSurfaceChanged(width, height) }
                 Logger2.i(
                     tag,
                     "onSurfaceChanged:$width x $height",
@@ -471,13 +471,13 @@ class GLCameraManager<T : CameraConfig>(
                 st.getTransformMatrix(texMatrix)
                 // The timestamp is taken at draw time, not from the SurfaceTexture.
                 val timestamp = System.nanoTime()
-                var outputTextureId = cameraFilter!!.drawFrame(texId, texMatrix)
+                var outputTextureId = cameraFilter!!.draw(texId, texMatrix)
                 // Observers added with render = false get the camera filter output; those added
                 // with render = true get the result after all overlays. Both see the same
                 // timestamp.
                 dispatchTextureChanged(false, outputTextureId, timestamp)
                 overlayFilters.forEach { overlay ->
-                    outputTextureId = overlay.drawFrame(outputTextureId)
+                    outputTextureId = overlay.draw(outputTextureId)
                 }
                 dispatchTextureChanged(true, outputTextureId, timestamp)
 

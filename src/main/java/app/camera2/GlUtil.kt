@@ -72,6 +72,8 @@ object GlUtil {
         return tex[0].takeIf { it != 0 }
     }
 
+    fun genTextures(textures: IntArray) = GlUtils.genTextures(textures)
+
     fun deleteTexture(texture: Int) {
         GLES20.glDeleteTextures(1, intArrayOf(texture), 0)
     }
