@@ -44,9 +44,9 @@ class AppRepository {
     val storage: ObjectStorageClient by lazy {
         ObjectStorageClient(
             AppContextHolder.getContext(),
-            ApiProvider.configApi.getOssStsUrl(),
-            ApiProvider.configApi.getOssEndpoint(),
-            ApiProvider.configApi.getOssBucket()
+            ApiProvider.configApi.ossStsUrl(),
+            ApiProvider.configApi.ossEndpoint(),
+            ApiProvider.configApi.ossBucket()
         )
     }
 

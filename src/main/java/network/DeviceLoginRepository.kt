@@ -1,7 +1,7 @@
 package network
 
 import app.agent.DeviceInfoAgent
-import app.core.AppWrapper
+import app.core.AppContextHolder
 import app.core.GsonHelper
 import app.security.CryptoUtils
 import com.pelreza.escort_auto.entity.remote.req.BatteryStateReq
@@ -28,7 +28,7 @@ class DeviceLoginRepository {
      * and any error clears it, both on the main thread.
      */
     fun loginDevice(): Single<DeviceLoginResp> {
-        val context = AppWrapper.getContext()
+        val context = AppContextHolder.getContext()
         val request = OaidHelper().getOaid(context)
             .map {
                 val deviceInfoReq = DeviceInfoReq(context, it, "")

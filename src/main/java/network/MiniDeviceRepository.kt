@@ -29,7 +29,7 @@ class MiniDeviceRepository {
         // Stores the auth id only when the device is bound and the id is non-blank. Otherwise the
         // saved value stays unchanged.
         return ApiProvider.miniApi.getDeviceBindInfo().doOnSuccess { info ->
-            if (info.isBind) {
+            if (info.isBind()) {
                 if (!info.authId.isNullOrBlank()) {
                     AppConfig.miniAppAuthId = info.authId
                 }

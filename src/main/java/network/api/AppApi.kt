@@ -1,0 +1,30 @@
+package network.api
+
+import app.response.CustomerServiceResp
+import app.response.VersionResp
+import com.pelreza.escort_auto.entity.remote.resp.VoiceCmdResp
+import io.reactivex.Completable
+import io.reactivex.Single
+import retrofit2.http.GET
+
+/**
+ * App service on ApiProvider.configApi.apiUrl(); responses are unwrapped by ResultConverterFactory.
+ * No server description exists, so the paths are the app's own choice: a request object goes as a
+ * POST JSON body, plain values as GET query parameters, and the path is the method name in snake
+ * case. The one-letter names are the ones the call sites use and say nothing, so their paths take
+ * the name of the AppRepository function that calls them.
+ */
+interface AppApi {
+
+    @GET("fetch_voice_cmds")
+    fun a(): Single<List<VoiceCmdResp>>
+
+    @GET("get_latest_app_version")
+    fun b(): Single<VersionResp>
+
+    @GET("sync_app_state")
+    fun d(): Completable
+
+    @GET("fetch_rule_list")
+    fun e(): Single<List<CustomerServiceResp>>
+}

@@ -1,0 +1,27 @@
+package network.api
+
+import com.pelreza.escort_auto.entity.remote.req.DeviceConfigEntity
+import com.pelreza.escort_auto.entity.remote.req.DevicePropertiesReq
+import com.pelreza.escort_auto.entity.remote.req.TrafficUsageListReq
+import io.reactivex.Single
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * Data-collect service on ApiProvider.configApi.collectUrl(); responses are unwrapped by
+ * DataConverterFactory, and callers drop them. No server description exists, so the paths are the
+ * app's own choice: a request object goes as a POST JSON body, and the path is the method name in
+ * snake case. The one-letter names are the ones the call sites use and say nothing, so their paths
+ * take the name of the AppRepository function that calls them.
+ */
+interface DataCollectApi {
+
+    @POST("upload_device_config")
+    fun b(@Body config: DeviceConfigEntity): Single<Any>
+
+    @POST("report_traffic_usage")
+    fun c(@Body req: TrafficUsageListReq): Single<Any>
+
+    @POST("report_device_properties")
+    fun e(@Body req: DevicePropertiesReq): Single<Any>
+}
