@@ -3,7 +3,7 @@ package app.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.pelreza.escort_auto.service.MainService
+import com.pelreza.escort_auto.service.CameraRecordService
 import log.Logger2
 
 class DeviceShutdownReceiver : BroadcastReceiver() {
@@ -17,7 +17,7 @@ class DeviceShutdownReceiver : BroadcastReceiver() {
         // Other actions and a null context are only logged; the service is stopped just for the
         // power-off action.
         if (intent?.action == SERVICE_DEVICE_POWER_OFF && context != null) {
-            MainService.stop(context)
+            CameraRecordService.stop(context)
         }
     }
 }

@@ -11,7 +11,7 @@ import app.config.AppConfig
 import app.core.AppContextHolder
 import app.dialog5.DialogState
 import app.dialog5.DialogViewModel
-import com.pelreza.escort_auto.service.MainService
+import com.pelreza.escort_auto.service.CameraRecordService
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -42,7 +42,7 @@ class VoiceWakeupViewModel : DialogViewModel() {
 
     private object VoiceEnableNotifier {
         val notifier: (Boolean) -> Unit = {
-            MainService.sendAction(
+            CameraRecordService.sendAction(
                 AppContextHolder.getContext(),
                 "action.voice.enable.changed",
                 it

@@ -1875,6 +1875,25 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     }
 
     companion object {
+        /** Starts the app's main foreground service, which owns the recorders. */
+        fun start(context: Context) {
+            context.startForegroundService(Intent(context, CameraRecordService::class.java))
+        }
+
+        fun stop(context: Context) {
+            context.stopService(Intent(context, CameraRecordService::class.java))
+        }
+
+        fun stopMainService(context: Context) = stop(context)
+
+        /** Tells the running service that a setting changed, with the new value when there is one. */
+        @JvmOverloads
+        fun sendAction(context: Context, action: String, value: Boolean? = null) {
+            val intent = Intent(context, CameraRecordService::class.java).setAction(action)
+            value?.let { intent.putExtra("extra.value", it) }
+            context.startService(intent)
+        }
+
         private const val TAG = "CameraRecordService"
         private const val CHANNEL_ID_CAMERA_RECORD_SERVICE = "channel_id_camera_record_service"
         /**

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.dialog5.ImmersiveActivity
 import app.camera3.CameraConfigLiveData
 import com.pelreza.escort_auto.R
-import com.pelreza.escort_auto.service.MainService
+import com.pelreza.escort_auto.service.CameraRecordService
 import com.pelreza.escort_auto.service.speech.WakeupByVoiceService
 import com.pelreza.escort_auto.worker.ReportDevicePropertiesWorker
 import command.TextCommand
@@ -86,7 +86,7 @@ class MainActivity : ImmersiveActivity() {
         // The receiver is dropped first, so voice sentry commands stop being handled before the
         // service goes away.
         unregisterSentryReceiver()
-        MainService.stop(this)
+        CameraRecordService.stop(this)
     }
 
     private fun setupObservers() {

@@ -18,7 +18,7 @@ import camera.CameraController
 import camera.PanoramaRecordController
 import com.gyf.immersionbar.ImmersionBar
 import com.pelreza.escort_auto.R
-import com.pelreza.escort_auto.service.MainService
+import com.pelreza.escort_auto.service.CameraRecordService
 import com.pelreza.escort_auto.service.speech.WakeupByVoiceService
 import com.pelreza.escort_auto.ui.base.BaseFragment
 import com.pelreza.escort_auto.ui.main.service.startup.SelfStartupFragment
@@ -155,7 +155,7 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
     super.onResume()
     // The fragment may already be detached, and then the service is not started.
     val context = activity ?: return
-    MainService.start(context)
+    CameraRecordService.start(context)
   }
 
   override fun onClick(v: View?) {

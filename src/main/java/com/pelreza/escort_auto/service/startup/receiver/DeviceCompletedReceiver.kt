@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import app.bootstrap.AppInitializer
 import app.camera3.CameraConfigLiveData
-import com.pelreza.escort_auto.service.MainService
+import com.pelreza.escort_auto.service.CameraRecordService
 import app.config.AppConfig
 import device2.AndroidUtil
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +74,7 @@ class DeviceCompletedReceiver : BroadcastReceiver() {
                 return@launch
             }
 
-            val serviceName = MainService::class.java.name
+            val serviceName = CameraRecordService::class.java.name
             // Avoids starting MainService a second time when it is already running.
             if (AndroidUtil.isServiceRunning(context, serviceName)) {
                 Logger2.debug(TAG, "cameraRecordService is Running, return", null)
@@ -93,7 +93,7 @@ class DeviceCompletedReceiver : BroadcastReceiver() {
                         Logger2.debug(TAG, "start record service.", null)
                         AppInitializer.initApp(context)
                         AppConfig.selfStartupEnable = true
-                        MainService.start(context)
+                        CameraRecordService.start(context)
                     } else {
                         Logger2.debug(TAG, "start splash page.", null)
                         val launchIntent =

@@ -16,7 +16,7 @@ import app.config.AppConfig
 import app.core.AppContextHolder
 import com.github.rongi.rotate_layout.layout.RotateLayout
 import com.pelreza.escort_auto.R
-import com.pelreza.escort_auto.service.MainService
+import com.pelreza.escort_auto.service.CameraRecordService
 import com.pelreza.escort_auto.ui.main.MainActivity
 import camera.CameraController
 import log.Logger2
@@ -70,7 +70,7 @@ open class BackstageBaseView @JvmOverloads constructor(ctx: Context, attr
         } else {
             // The manual-exit flag is set before the main service is stopped.
             AppConfig.setManualExitApp(true)
-            MainService.stopMainService(context)
+            CameraRecordService.stopMainService(context)
         }
     }
 
