@@ -34,17 +34,17 @@ object DaemonKeepAlive {
                 && !appConfig.adbVehicleStatusCompatSwitch
                 && !ConfigHelper
             .loadConfig().isEnabled
-                && !ProcessConfig.isRemoteMonitorEnabled
-                && appConfig.sdCardInfo?.path == SdCardInfo.default.path
+                && !ProcessConfig.isRemoteMonitorEnabled()
+                && appConfig.sdCardInfo?.path == SdCardInfo.getDefault().path
                 && ProcessConfig.selectedStorageObject?.path ==
-                SdCardInfo.default.path
+                SdCardInfo.getDefault().path
     }
 
     fun startDaemon() {
         DaemonProcessKeepAliveService.startService(AppContextHolder.getContext())
         // The notification agent and sentry state are set up only when the agent is not already
         // running, which avoids a second init. The state starts at 0.
-        if (!ProcessNotificationAgent.isRunning()) {
+        if (!ProcessNotificationAgent.running) {
             SentryStateManager.instance.updateState(0)
             ProcessNotificationAgent.start()
             SentryStateLiveData.instance.init()

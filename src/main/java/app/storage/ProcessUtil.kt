@@ -91,13 +91,13 @@ object ProcessUtil {
             Logger2.warn(TAG, "getProcessByName($names) exec cmd failed,$execute", null)
             return emptyList()
         } else {
-            if (execute.successOutput.isBlank()) {
+            if (execute.success.isBlank()) {
                 Logger2.warn(TAG, "not found process by name", null)
                 return emptyList()
             }
             // Columns are split on runs of spaces; a row counts only if its first token parses as
             // an Int PID, which drops the "PID NAME" header.
-            val split = execute.successOutput.trim().split(System.lineSeparator()).map { it.split(" ").filter { !it.isBlank() } }
+            val split = execute.success.trim().split(System.lineSeparator()).map { it.split(" ").filter { !it.isBlank() } }
             val processInfos = mutableListOf<ProcessInfo>()
             split.filter { it.size >= 2 }.forEach { list ->
                 list.firstOrNull()?.trim()?.toIntOrNull()?.let {
@@ -115,11 +115,11 @@ object ProcessUtil {
             Logger2.warn(TAG, "getProcessByPID($pid) exec cmd failed,$execute", null)
             return null
         } else {
-            if (execute.successOutput.isBlank()) {
+            if (execute.success.isBlank()) {
                 Logger2.warn(TAG, "not found process by pid", null)
                 return null
             }
-            val split: List<List<String>> = execute.successOutput.trim().split(System.lineSeparator()).map { it.split(" ").filter { !it.isBlank() } }
+            val split: List<List<String>> = execute.success.trim().split(System.lineSeparator()).map { it.split(" ").filter { !it.isBlank() } }
             val processInfos = mutableListOf<ProcessInfo>()
             split.filter { it.size >= 2 }.forEach { list ->
                 list.firstOrNull()?.trim()?.toIntOrNull()?.let {
