@@ -126,7 +126,7 @@ class DeviceReservedStorageDialog : BaseDialogFragment() {
 
         fun show(fm: FragmentManager, callback: (() -> Unit)? = null) {
             fm.beginTransaction().let { f ->
-                (fm.findFragmentByTag("DeviceReservedStorageDialog") as? DeviceReservedStorageDialog)?.let { f.q(it) }
+                (fm.findFragmentByTag("DeviceReservedStorageDialog") as? DeviceReservedStorageDialog)?.let { f.remove(it) }
                 DeviceReservedStorageDialog().apply {
                     show(f, "DeviceReservedStorageDialog")
                     // Only onConfirmClicked sets this result, so the callback runs on confirm and

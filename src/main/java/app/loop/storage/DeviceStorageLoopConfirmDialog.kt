@@ -69,7 +69,7 @@ class DeviceStorageLoopConfirmDialog : BaseDialogFragment() {
 
         fun show(fm: FragmentManager, callback: (result: Boolean) -> Unit) {
             fm.beginTransaction().let { f ->
-                (fm.findFragmentByTag("DeviceStorageLoopConfirmDialog") as? DeviceStorageLoopConfirmDialog)?.let { f.q(it) }
+                (fm.findFragmentByTag("DeviceStorageLoopConfirmDialog") as? DeviceStorageLoopConfirmDialog)?.let { f.remove(it) }
                 DeviceStorageLoopConfirmDialog().apply {
                     show(f, "DeviceStorageLoopConfirmDialog")
                     // getBoolean falls back to false when the key is absent, so a result without

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import androidx.lifecycle.LiveData
-import compat.registerReceiverCompat
+import android.ext.registerReceiverCompat
 import app.config.AppConfig
 import app.core.AppContextHolder
 import java.io.Serializable
@@ -75,7 +75,7 @@ internal object LogAssistanceStatusLiveData : LiveData<LogAssistanceStatusLiveDa
 
     private class LogAssistanceStatusReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            TAG.logd("logAssistanceStatusReceiver action: ${intent?.action}", null)
+            logd(TAG, "logAssistanceStatusReceiver action: ${intent?.action}", null)
             if (intent?.action == ACTION) {
                 val newSwitch = when {
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
@@ -85,7 +85,7 @@ internal object LogAssistanceStatusLiveData : LiveData<LogAssistanceStatusLiveDa
                         intent.getSerializableExtra(EXTRA_DATA) as? LogAssistanceData
                     }
                 }
-                TAG.logd("logAssistanceStatusReceiver switch: $newSwitch", null)
+                logd(TAG, "logAssistanceStatusReceiver switch: $newSwitch", null)
                 // A missing extra, or one of another type, sets value to null, so observers must
                 // accept null.
                 LogAssistanceStatusLiveData.value = newSwitch
