@@ -211,7 +211,7 @@ object TrafficStatisticManager {
      */
     private fun saveTrafficRecord(time: Long, type: Int, tag: String, bytes: Long) {
         val dao = StatisticDatabaseHolder.dao
-        val today = DateFormatter.formatter.format(time, DateFormat2.YYYY_MM_DD)
+        val today = DateFormatter.format(time, DateFormat2.YYYY_MM_DD)
         val record = dao.findByDateTypeTag(today, type, tag)
         if (record == null) {
             dao.insertEntry(
