@@ -88,9 +88,9 @@ class StorageManager2(private val context: Context, private val type: Int) {
         return if (path.startsWith(sdCardPrefix)) {
             // The reserve is subtracted only for the internal directory, so the result can be
             // negative. trimInternalFiles relies on that sign.
-            FileUtils.getAvailableSpace(path) - ProcessConfig.reservedStorageSize
+            FileUtils.getAvailableSize(path) - ProcessConfig.reservedStorageSize
         } else {
-            FileUtils.getAvailableSpace(path)
+            FileUtils.getAvailableSize(path)
         }
     }
 
@@ -252,6 +252,6 @@ class StorageManager2(private val context: Context, private val type: Int) {
 
     fun isManagedPath(file: File): Boolean {
         return file.absolutePath.startsWith(SdCardInfo.DEFAULT.baseDir)
-                || file.absolutePath.startsWith(FileUtils.getStorageRoot())
+                || file.absolutePath.startsWith(FileUtils.getWorkDir())
     }
 }

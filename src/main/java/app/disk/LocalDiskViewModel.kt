@@ -6,7 +6,7 @@ import app.disk.ProgressViewModel.ProgressState.Finished
 import app.disk.ProgressViewModel.ProgressState.Progressing
 import app.media.model.MediaEntity
 import app.rx.ToastSubscriber
-import app.storage.StorageSizeFormatter
+import app.media.FileUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -121,7 +121,7 @@ class LocalDiskViewModel : ProgressViewModel() {
                 emitter.onComplete()
             }
         }.concatMap { task ->
-            StorageSizeFormatter.writeWithProgress(
+            FileUtils.copyFileWithProgress(
                 task.second.absolutePath,
                 task.first
             ).onErrorResumeNext { error: Throwable ->

@@ -230,8 +230,8 @@ class SdDiskViewModel : ProgressViewModel() {
                 delay(1000) //阻塞协程
             }
 
-            val oldMd5 = FileUtils.getFileMd5(oldFile)
-            val newMd5 = FileUtils.getFileMd5(newFile)
+            val oldMd5 = FileUtils.fileMd5Hex(oldFile)
+            val newMd5 = FileUtils.fileMd5Hex(newFile)
 
             Logger.log(TAG, "oldMd5: $oldMd5 newMd5: $newMd5", null)
             // A mismatched copy is deleted and reported as a failure.

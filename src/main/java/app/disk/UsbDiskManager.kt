@@ -18,7 +18,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import log.Logger2
-import util.StorageSizeFormatter
+import app.media.FileUtils
 
 object UsbDiskManager {
 
@@ -225,10 +225,10 @@ object UsbDiskManager {
             val largest = partitions.maxBy { it.f().a() }
             val volume = largest.f()
             currentVolume = volume
-            val storageSizeFormatter = StorageSizeFormatter
-            Logger2.info(TAG, "disk total space: ${storageSizeFormatter.formatSize(volume.d())}", null)
-            Logger2.info(TAG, "disk occupied space: ${storageSizeFormatter.formatSize(volume.c())}", null)
-            Logger2.info(TAG, "disk free space: ${storageSizeFormatter.formatSize(volume.a())}", null)
+            val storageSizeFormatter = FileUtils
+            Logger2.info(TAG, "disk total space: ${storageSizeFormatter.formatFileSize(volume.d())}", null)
+            Logger2.info(TAG, "disk occupied space: ${storageSizeFormatter.formatFileSize(volume.c())}", null)
+            Logger2.info(TAG, "disk free space: ${storageSizeFormatter.formatFileSize(volume.a())}", null)
             Logger2.info(TAG, "disk chunk size: ${volume.e()}", null)
 
             val ant = volume.b()

@@ -171,8 +171,8 @@ class LaboratoryViewModel : DialogViewModel() {
                 // Re-reads the card info from AppConfig to get baseDir after formatting.
                 val sdCardInfoV2 = AppConfig.getSdCardInfo() ?: return@launch
                 val baseDirPath = sdCardInfoV2.baseDir ?: return@launch
-                val totalSizeOfDir = FileUtils.totalSize(baseDirPath)
-                val availableSizeOfDir = FileUtils.availableSize(baseDirPath)
+                val totalSizeOfDir = FileUtils.getTotalSize(baseDirPath)
+                val availableSizeOfDir = FileUtils.getAvailableSize(baseDirPath)
                 // Leaves 10% of the total size free
                 val availforfile = ceil(availableSizeOfDir - totalSizeOfDir * 0.1).roundToLong()
                 val cacheSize = AppDatabaseHolder.getSessionDao().sumFileSize(-1, baseDirPath)
@@ -182,12 +182,12 @@ class LaboratoryViewModel : DialogViewModel() {
                 val uninterestingRead = if (availforfile <= 0L) cacheSize else availforfile + cacheSize
                 // Rounds the usable size down to whole GiB
                 val valueReal = floor(uninterestingRead / 1024 / 1024 / 1024.0).toLong() * 1024 * 1024 * 1024
-                Logger2.debug("LaboratoryViewModel", "totalSize[${FileUtils.formatSize(totalSizeOfDir)}]")
-                Logger2.debug("LaboratoryViewModel", "availableTotalSize[${FileUtils.formatSize(availableSizeOfDir)}]")
-                Logger2.debug("LaboratoryViewModel", "realAvailableTotalSize[${FileUtils.formatSize(availforfile)}]")
-                Logger2.debug("LaboratoryViewModel", "cacheSize[${FileUtils.formatSize(cacheSize)}]")
-                Logger2.debug("LaboratoryViewModel", "usableSize[${FileUtils.formatSize(uninterestingRead)}]")
-                Logger2.debug("LaboratoryViewModel", "real[${FileUtils.formatSize(valueReal)}]")
+                Logger2.debug("LaboratoryViewModel", "totalSize[${FileUtils.formatFileSize(totalSizeOfDir)}]")
+                Logger2.debug("LaboratoryViewModel", "availableTotalSize[${FileUtils.formatFileSize(availableSizeOfDir)}]")
+                Logger2.debug("LaboratoryViewModel", "realAvailableTotalSize[${FileUtils.formatFileSize(availforfile)}]")
+                Logger2.debug("LaboratoryViewModel", "cacheSize[${FileUtils.formatFileSize(cacheSize)}]")
+                Logger2.debug("LaboratoryViewModel", "usableSize[${FileUtils.formatFileSize(uninterestingRead)}]")
+                Logger2.debug("LaboratoryViewModel", "real[${FileUtils.formatFileSize(valueReal)}]")
                 CameraConfigLiveData.setStorageSize(CameraSettingConfig.MaxStorageSize.custom.index, valueReal)
                 setUiState(DialogState.Done(3009))
             }

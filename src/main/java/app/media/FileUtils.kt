@@ -362,6 +362,20 @@ object FileUtils {
         }.getOrDefault("0B")
     }
 
+    /**
+     * Total bytes of the volume holding path; 0 for a blank path or when it can't be read.
+     */
+    fun getTotalSize(path: String): Long {
+        return AndroidUtil.getTotalSizeCompat(path)
+    }
+
+    /**
+     * Free bytes of the volume holding path; 0 for a blank path or when it can't be read.
+     */
+    fun getAvailableSize(path: String): Long {
+        return AndroidUtil.getAvailableSizeCompat(path)
+    }
+
     fun formatSizeInGb(size: Long):String {
         return runCatching {
             "%.2f GB".format(size.toDouble() / (1024 * 1024 * 1024))

@@ -59,7 +59,7 @@ class DeviceReservedStorageDialog : BaseDialogFragment() {
         val defaultStorage = SdCardInfo.getDefault()
         // Upper bound: free bytes plus what both usages already occupy, minus 2 GiB kept free.
         // Example: 10 GiB free plus 3 GiB used gives an 11 GiB maximum.
-        val max = FileUtils.getAvailableBytes(defaultStorage.path) +
+        val max = FileUtils.getAvailableSize(defaultStorage.path) +
                 (viewModel.getStorageUsage(defaultStorage, true) +
                         viewModel.getStorageUsage(defaultStorage, false)) -
                 2147483648L

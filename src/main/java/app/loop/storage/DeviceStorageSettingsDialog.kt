@@ -12,7 +12,7 @@ import app.dialog5.BaseDialogFragment
 import app.dialog5.CommonAlertDialogFragment
 import app.dialog5.DialogState
 import loading.DialogHelper
-import app.media.StorageSizeFormatter
+import app.media.FileUtils
 import app.span.appendColor
 import app.toast.ToastManager
 import app.util.ColorHelper
@@ -127,7 +127,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
                 // Both panels are redrawn from the current values whenever any of these sources
                 // changes, so either panel's figures refresh no matter which value moved.
                 viewModel.sentryStorageInfo.value?.let { updateSentryStorageUi(it)  }
-                binding!!.valueText2.text = StorageSizeFormatter.format(it.getMaxStorageBytes(false))
+                binding!!.valueText2.text = FileUtils.formatFileSize(it.getMaxStorageBytes(false))
             }
         }
 
@@ -151,14 +151,14 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
                 viewModel.sentryStorageInfo.value?.let { updateSentryStorageUi(it)  }
                 // A change to the normal maximum also redraws both panels, while the sentry
                 // maximum below only updates its own label.
-                binding!!.valueText1.text = StorageSizeFormatter.format(it)
+                binding!!.valueText1.text = FileUtils.formatFileSize(it)
             }
         }
 
         // 观察哨兵存储最大空间
         viewModel.sentryMaxStorage.observe(viewLifecycleOwner) { maxBytes ->
             maxBytes?.let {
-                binding!!.valueText7.text = StorageSizeFormatter.format(it)
+                binding!!.valueText7.text = FileUtils.formatFileSize(it)
             }
         }
     }
@@ -192,11 +192,11 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         binding!!.valueText9.text = buildSpannedString {
             append("总容量：")
             // Spaces are stripped from each formatted size so the three figures fit on one line.
-            appendColor(StorageSizeFormatter.format(totalSize).replace(" ", ""), blueColor, false)
+            appendColor(FileUtils.formatFileSize(totalSize).replace(" ", ""), blueColor, false)
             append("\t\t可用容量：")
-            appendColor(StorageSizeFormatter.format(availableSize).replace(" ", ""), blueColor, false)
+            appendColor(FileUtils.formatFileSize(availableSize).replace(" ", ""), blueColor, false)
             append("\t\t已用容量（记录仪）：")
-            appendColor(StorageSizeFormatter.format(usedSize).replace(" ", ""), blueColor, false)
+            appendColor(FileUtils.formatFileSize(usedSize).replace(" ", ""), blueColor, false)
         }
 
         // 2. 更新存储路径显示
@@ -236,11 +236,11 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         // 哨兵存储卡信息（带颜色格式）
         binding!!.valueText10.text = buildSpannedString {
             append("总容量：")
-            appendColor(StorageSizeFormatter.format(totalSize).replace(" ", ""), blueColor, false)
+            appendColor(FileUtils.formatFileSize(totalSize).replace(" ", ""), blueColor, false)
             append("\t\t可用容量：")
-            appendColor(StorageSizeFormatter.format(availableSize).replace(" ", ""), blueColor, false)
+            appendColor(FileUtils.formatFileSize(availableSize).replace(" ", ""), blueColor, false)
             append("\t\t已用容量（哨兵）：")
-            appendColor(StorageSizeFormatter.format(usedSize).replace(" ", ""), blueColor, false)
+            appendColor(FileUtils.formatFileSize(usedSize).replace(" ", ""), blueColor, false)
         }
 
         // 2. 更新存储路径显示

@@ -79,7 +79,7 @@ class DeviceStorageViewModel : DialogViewModel() {
      * 获取存储的总大小
      */
     fun getTotalStorageSize(storageInfo: SdCardInfo): Long {
-        return FileUtils.StorageSizeFormatter.getTotalSize(storageInfo.path)
+        return FileUtils.getTotalSize(storageInfo.path)
     }
 
     /**
@@ -128,7 +128,7 @@ class DeviceStorageViewModel : DialogViewModel() {
             // Deletes one file per pass and re-reads both sizes each time. It ends only when the
             // limit is met, when no file is left to delete, or when a call throws.
             while (true) {
-                val totalSize = FileUtils.StorageSizeFormatter.getAvailableSize(storageInfo.path)
+                val totalSize = FileUtils.getAvailableSize(storageInfo.path)
                 val updateSize: Long = getStorageUsage(storageInfo, false)
                 // Both must hold: free space above current usage and the limit above usage. For
                 // example, usage 12 GB, free 20 GB and limit 10 GB keeps deleting.
@@ -187,7 +187,7 @@ class DeviceStorageViewModel : DialogViewModel() {
     }
 
     fun getStorageUsageNormalTotal(storageInfo: SdCardInfo): Long {
-        val totalUsed = FileUtils.StorageSizeFormatter.getAvailableSize(storageInfo.path)
+        val totalUsed = FileUtils.getAvailableSize(storageInfo.path)
         val sentrySize = getStorageUsage(storageInfo, false) + getStorageUsage(storageInfo, true)
         // Free space minus 10% of the card total plus normal and sentry usage, clamped at 0. For
         // example, 20 GB free, 64 GB total and 15 GB used gives 20 - 6.4 + 15 = 28.6 GB.
@@ -214,7 +214,7 @@ class DeviceStorageViewModel : DialogViewModel() {
         }
         try {
             while (true) {
-                val totalSize = FileUtils.StorageSizeFormatter.getAvailableSize(sentryPath)
+                val totalSize = FileUtils.getAvailableSize(sentryPath)
                 val updateSize: Long = getDirectorySize(sentryPath)
                 // Same exit rule as the normal loop, but usage here is the directory listing size,
                 // not the database total.
@@ -399,8 +399,8 @@ class DeviceStorageViewModel : DialogViewModel() {
                 setUiState(DialogState.Progress(if (isSentry) 2005 else 2002))
 
                 val path = storageInfo.mountPath
-                FileUtils.StorageSizeFormatter.getTotalSize(path)
-                FileUtils.StorageSizeFormatter.getAvailableSize(path)
+                FileUtils.getTotalSize(path)
+                FileUtils.getAvailableSize(path)
                 // 获取存储的真实总大小
                 val realAvailableTotalSize = getStorageUsageNormalTotal(storageInfo)
                 // 缓存文件大小

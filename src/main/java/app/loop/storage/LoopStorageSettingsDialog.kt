@@ -219,7 +219,7 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
         val builder = SpannableStringBuilder()
         builder.append(if (isCloudMode()) "已用容量（哨兵）：" else "已用容量（记录仪）：")
         SpanUtils.applyColorSpan(builder,
-            FileUtils.StorageSizeFormatter.format(usedLoop),
+            FileUtils.formatFileSize(usedLoop),
             ColorHelper.getColor(requireContext(), R.color.color_fc5659))
         requireBinding.sixthLabel.text = SpannedString(builder)
 
