@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import collect.remote.CollectRemoteService;
 import com.pelreza.lib_yrcollect.api.ICameraManager;
 import com.pelreza.lib_yrcollect.entity.CameraFrame;
-import logging.Logger;
+import log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -76,7 +76,7 @@ public class CameraManagerImpl implements ICameraManager {
                 // Stays false if the remote call throws, so the next register tries again.
                 registered = true;
             } catch (RemoteException e) {
-                Logger.error(TAG, "register error", e);
+                Logger2.error(TAG, "register error", e);
             }
         }
     }
@@ -86,7 +86,7 @@ public class CameraManagerImpl implements ICameraManager {
         try {
             return service.requireLatestFrame();
         } catch (RemoteException e) {
-            Logger.error(TAG, "requireLatestFrame failed", e);
+            Logger2.error(TAG, "requireLatestFrame failed", e);
             // A null return tells the caller that the remote call failed.
             return null;
         }
@@ -103,7 +103,7 @@ public class CameraManagerImpl implements ICameraManager {
                 try {
                     service.stopCapture();
                 } catch (RemoteException e) {
-                    Logger.error(TAG, "unregister failed", e);
+                    Logger2.error(TAG, "unregister failed", e);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class CameraManagerImpl implements ICameraManager {
                     service.asBinder().unlinkToDeath(this, 0);
                 }
             } catch (Throwable e) {
-                Logger.error(TAG, "binderDied", e);
+                Logger2.error(TAG, "binderDied", e);
             } finally {
                 service = null;
             }

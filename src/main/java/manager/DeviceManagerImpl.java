@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import collect.remote.CollectRemoteService;
 import com.pelreza.lib_yrcollect.api.IDeviceManager;
-import logging.Logger;
+import log.Logger2;
 
 /**
  * Process-wide singleton over the remote DeviceService. attachService must be called before
@@ -39,7 +39,7 @@ public class DeviceManagerImpl implements IDeviceManager {
         try {
             return service.getDeviceId();
         } catch (Exception e) {
-            Logger.error(TAG, "getDeviceId", e);
+            Logger2.error(TAG, "getDeviceId", e);
             throw new RuntimeException(e);
         }
     }
@@ -56,7 +56,7 @@ public class DeviceManagerImpl implements IDeviceManager {
                     service.asBinder().unlinkToDeath(this, 0);
                 }
             } catch (Throwable e) {
-                Logger.error(TAG, "binderDied", e);
+                Logger2.error(TAG, "binderDied", e);
             } finally {
                 service = null;
             }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import collect.remote.CollectRemoteService;
 import com.pelreza.lib_yrcollect.api.IFileManager;
 import com.pelreza.lib_yrcollect.entity.VideoFile;
-import logging.Logger;
+import log.Logger2;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,9 +43,9 @@ public class FileManagerImpl implements IFileManager {
         try {
             return service.findVideo(id);
         } catch (NullPointerException e) {
-            Logger.error(TAG, "findVideo: service is died", e);
+            Logger2.error(TAG, "findVideo: service is died", e);
         } catch (RemoteException e) {
-            Logger.error(TAG, "findVideo: failed", e);
+            Logger2.error(TAG, "findVideo: failed", e);
         }
         return null;
     }
@@ -55,9 +55,9 @@ public class FileManagerImpl implements IFileManager {
         try {
             return service.findVideos(beginTimestamp, endTimestamp);
         } catch (NullPointerException e) {
-            Logger.error(TAG, "findVideos: service is died", e);
+            Logger2.error(TAG, "findVideos: service is died", e);
         } catch (RemoteException e) {
-            Logger.error(TAG, "findVideos: failed", e);
+            Logger2.error(TAG, "findVideos: failed", e);
         }
         // Returns an immutable empty list rather than null, so callers can iterate without a null
         // check.
@@ -72,7 +72,7 @@ public class FileManagerImpl implements IFileManager {
                     service.asBinder().unlinkToDeath(this, 0);
                 }
             } catch (Throwable e) {
-                Logger.error(TAG, "binderDied: ", e);
+                Logger2.error(TAG, "binderDied: ", e);
             } finally {
                 // Cleared even when unlinking throws, so the queries then take their
                 // NullPointerException path.

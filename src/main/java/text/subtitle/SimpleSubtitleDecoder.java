@@ -2,7 +2,7 @@ package text.subtitle;
 
 import java.nio.ByteBuffer;
 
-import n1.h_2;
+import com.google.android.exoplayer2.decoder.SimpleDecoder;
 
 /**
  *
@@ -11,7 +11,7 @@ import n1.h_2;
  *
  */
 public abstract class SimpleSubtitleDecoder
-    extends h_2<SubtitleInputBuffer, SubtitleOutputBuffer, SubtitleDecoderException>
+    extends SimpleDecoder<SubtitleInputBuffer, SubtitleOutputBuffer, SubtitleDecoderException>
     implements SubtitleDecoder {
 
   public final String name;
@@ -23,41 +23,41 @@ public abstract class SimpleSubtitleDecoder
     // The decoder works with two input and two output buffers.
     super(new SubtitleInputBuffer[2], new SubtitleOutputBuffer[2]);
     this.name = name;
-    u(1024);
+    setInitialInputBufferSize(1024);
   }
 
   @Override
-  public final SubtitleInputBuffer g() {
+  public final SubtitleInputBuffer createInputBuffer() {
     return new SubtitleInputBuffer();
   }
 
   @Override
-  public final SubtitleOutputBuffer h() {
-    // The output buffer's u() hands the buffer back to this decoder through r.
+  public final SubtitleOutputBuffer createOutputBuffer() {
+    // The output buffer's release() hands the buffer back to this decoder through r.
     return new SubtitleOutputBuffer() {
       @Override
-      public void u() {
-        SimpleSubtitleDecoder.this.r(this);
+      public void release() {
+        SimpleSubtitleDecoder.this.releaseOutputBuffer(this);
       }
     };
   }
 
   @Override
-  public final SubtitleDecoderException i(Throwable error) {
+  public final SubtitleDecoderException createUnexpectedDecodeException(Throwable error) {
     return new SubtitleDecoderException("Unexpected decode error", error);
   }
 
   @Override
-  public final SubtitleDecoderException j(
+  public final SubtitleDecoderException decode(
       SubtitleInputBuffer inputBuffer, SubtitleOutputBuffer outputBuffer, boolean reset) {
     try {
-      ByteBuffer inputData = h1.a_2.f(inputBuffer.c);
+      ByteBuffer inputData = com.google.android.exoplayer2.util.Assertions.checkNotNull(inputBuffer.data);
       // Only bytes up to limit() are decoded; array() needs an array-backed buffer and throws
       // otherwise.
       Subtitle subtitle = decodeSubtitle(inputData.array(), inputData.limit(), reset);
       outputBuffer.setContent(
-          inputBuffer.e, subtitle, inputBuffer.subsampleOffsetUs);
-      outputBuffer.l(Integer.MIN_VALUE);
+          inputBuffer.timeUs, subtitle, inputBuffer.subsampleOffsetUs);
+      outputBuffer.clearFlag(Integer.MIN_VALUE);
     } catch (SubtitleDecoderException e) {
       // Decoding failures are returned, not thrown; a null return means the output buffer was
       // filled.

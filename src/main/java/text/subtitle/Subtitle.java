@@ -22,7 +22,7 @@ public interface Subtitle {
    * @param timeUs A time in microseconds.
    * @return The {@link g1.b_2}s for the given time.
    */
-  List<g1.b_2> getCues(long timeUs);
+  List<com.google.android.exoplayer2.text.Cue> getCues(long timeUs);
 
   /**
    * Returns the time of the subtitle event at a given index.

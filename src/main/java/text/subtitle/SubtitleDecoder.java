@@ -6,7 +6,7 @@ package text.subtitle;
  *
  */
 public interface SubtitleDecoder
-    extends n1.d_2<SubtitleInputBuffer, SubtitleOutputBuffer, SubtitleDecoderException> {
+    extends com.google.android.exoplayer2.decoder.Decoder<SubtitleInputBuffer, SubtitleOutputBuffer, SubtitleDecoderException> {
 
   /**
    * Informs the decoder of the current position.

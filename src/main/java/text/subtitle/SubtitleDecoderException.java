@@ -3,7 +3,7 @@ package text.subtitle;
 /**
  * Thrown by decodeSubtitle, and returned rather than thrown from SimpleSubtitleDecoder.j.
  */
-public class SubtitleDecoderException extends n1.e_2 {
+public class SubtitleDecoderException extends com.google.android.exoplayer2.decoder.DecoderException {
 
   public SubtitleDecoderException(String message) {
     super(message);

@@ -5,7 +5,7 @@ package text.subtitle;
  * Input buffer to a {@link SubtitleDecoder}.
  *
  */
-public class SubtitleInputBuffer extends n1.f_2 {
+public class SubtitleInputBuffer extends com.google.android.exoplayer2.decoder.DecoderInputBuffer {
 
   /** An offset that must be added to the subtitle's event timestamps. */
   public long subsampleOffsetUs;
