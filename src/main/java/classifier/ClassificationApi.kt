@@ -11,10 +11,7 @@ import android.util.Log
 
 import com.pelreza.lib_video_processor.YuvUtil
 
-import debug.Debug
-
-import model.ClassifyResult
-import model.MarkAttribute
+import common.DebugFlags as Debug
 
 import java.io.File
 import java.io.FileInputStream
@@ -106,7 +103,7 @@ object ClassificationApi {
         val rgba = buffers.rgba
         val buffer = buffers.buffer
         // Bytes 0..2 of each 4-byte pixel are read as R, G, B below; byte 3 is ignored.
-        val ret = YuvUtil.resizeArgb(data, width, height, rgba, 224, 224, 0)
+        val ret = YuvUtil.scaleArgb(data, width, height, rgba, 224, 224, 0)
         if (ret < 0) {
             throw RuntimeException("resize argb failed($ret)")
         }

@@ -1,6 +1,6 @@
 package vision.sentry
 
 import android.graphics.Rect
-import classification.MarkAttribute
+import classifier.MarkAttribute
 
 data class ClassificationRect(val rect: Rect, val results: List<MarkAttribute>)

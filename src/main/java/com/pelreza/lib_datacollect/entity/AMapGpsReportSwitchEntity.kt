@@ -1,10 +1,10 @@
 package com.pelreza.lib_datacollect.entity
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 data class AMapGpsReportSwitchEntity(
-    @FieldName("deviceId") val deviceId: String,
-    @FieldName("state") val state: Int
+    @SerializedName("deviceId") val deviceId: String,
+    @SerializedName("state") val state: Int
 ) {
     /**
      * Only state 1 counts as open; any other value is closed.

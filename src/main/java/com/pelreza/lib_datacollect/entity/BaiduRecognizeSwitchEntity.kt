@@ -1,12 +1,12 @@
 package com.pelreza.lib_datacollect.entity
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 data class BaiduRecognizeSwitchEntity(
-    @FieldName("deviceId") val deviceId: String,
-    @FieldName("state") val state: Int,
-    @FieldName("imgLimit") val imgLimit: Int,
-    @FieldName("timeLimit") val timeLimit: Int
+    @SerializedName("deviceId") val deviceId: String,
+    @SerializedName("state") val state: Int,
+    @SerializedName("imgLimit") val imgLimit: Int,
+    @SerializedName("timeLimit") val timeLimit: Int
 ) {
     /**
      * Only state 1 means open; any other value reads as closed.

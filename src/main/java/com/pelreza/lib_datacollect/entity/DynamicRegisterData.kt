@@ -1,12 +1,12 @@
 package com.pelreza.lib_datacollect.entity
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 data class DynamicRegisterData(
-    @FieldName("freeSpace") val freeSpace: Long,
-    @FieldName("smartAb") val smartAb: Int,
-    @FieldName("videoTime") val videoTime: Long,
-    @FieldName("recSdkVersion") val recSdkVersion: String?
+    @SerializedName("freeSpace") val freeSpace: Long,
+    @SerializedName("smartAb") val smartAb: Int,
+    @SerializedName("videoTime") val videoTime: Long,
+    @SerializedName("recSdkVersion") val recSdkVersion: String?
 ) {
 
     /**
