@@ -22,7 +22,7 @@ class BaiduDetector {
     companion object {
 
         // 模型默认路径
-        private val configDir = FileUtils.getStorageRoot() + File.separator + "baiduRecog"
+        private val configDir = FileUtils.getWorkDir() + File.separator + "baiduRecog"
 
         /**
          * Runs once, on first use of the class: loads the native library before any interface
@@ -71,13 +71,13 @@ class BaiduDetector {
             )
 
             // 尝试删除原有文件
-            FileUtils.deleteFile(configDir)
+            FileUtils.deleteRecursively(configDir)
 
             // 文件配置路径
             File(configDir).apply {
                 // Removes a plain file left at this path so mkdirs can create the directory.
                 if (exists() && !isDirectory) {
-                    FileUtils.deleteFile(configDir)
+                    FileUtils.deleteRecursively(configDir)
                 }
                 if (!exists()) {
                     mkdirs()
@@ -107,7 +107,7 @@ class BaiduDetector {
     }
 
     /* 引擎Lazy实例 */
-    private val engine by lazy {
+    @get:JvmName("engineValue") private val engine by lazy {
         MapclassificationEngine()
     }
 

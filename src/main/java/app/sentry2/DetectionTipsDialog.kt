@@ -42,10 +42,10 @@ class DetectionTipsDialog : BaseDialogFragment() {
     get() = binding!!
 
     init {
-        landscapeWidthRatio = 0.35f
-        portraitWidthRatio = 0.68f
-        transparentBackground = true
-        isCancelable2 = false
+        setLandscapeWidthRatio(0.35f)
+        setPortraitWidthRatio(0.68f)
+        setTransparentBackground(true)
+        setCancelable2(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -61,7 +61,7 @@ class DetectionTipsDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Binding.label.setOnClickListener { onClick(it) }
+        Binding.textSubtitle.setOnClickListener { onClick(it) }
     }
 
     private fun onClick(view: View) {

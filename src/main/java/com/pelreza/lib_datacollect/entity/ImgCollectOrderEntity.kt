@@ -1,7 +1,5 @@
 package com.pelreza.lib_datacollect.entity
 
-import ff.l_2
-
 import com.google.gson.annotations.SerializedName
 
 data class ImgCollectOrderEntity(
@@ -17,7 +15,7 @@ data class ImgCollectOrderEntity(
     /**
      * 获取阈值范围 若没返回 null
      */
-    fun getThresholdOffset(): l_2<Int, Int>? {
+    fun getThresholdOffset(): Pair<Int, Int>? {
         val first: Int? = if (threshold != null) {
             threshold.getOrNull(0)
         } else {
@@ -31,7 +29,7 @@ data class ImgCollectOrderEntity(
         // Needs at least two entries. A null or shorter array gives null, and extras are ignored:
         // [10, 20, 30] gives (10, 20).
         return if (first != null && second != null) {
-            l_2<Int, Int>(first, second)
+            Pair<Int, Int>(first, second)
         } else {
             null
         }
