@@ -298,7 +298,7 @@ class SentryRecordService : PowerStatusManager.PowerStatusListener {
             }
             try {
                 frameObserver = SentryFrameObserver(flatWidth, flatHeight).apply {
-                    setCallback(this@RecordCallback)
+                    callback = this@RecordCallback
                     // The observer's surface is registered as a recorder preview at the reduced
                     // size.
                     recorder!!.addPreview(surface, flatWidth, flatHeight, false)

@@ -49,12 +49,12 @@ class SentryMotionDetector(private val inputSize: Size, polyList: Array<Array<Di
         // 初始化算法插件
         motionDetector.init(inputSize.width, inputSize.height, polyList)
         // 配置哨兵检测参数、算法调优
-        val level = when (SentryConfig.getRecordMode()) {
+        val level = when (SentryConfig.recordMode) {
             0 -> 0
             2 -> 2
             else -> 1
         }
-        motionDetector.configure(level, DeviceEnvironment.isSimulator)
+        motionDetector.configure(level, DeviceEnvironment.isSimulator())
         // 初始化分类模型
         val polyString = polyList.joinToString(",") { rect ->
             val rectString = rect.joinToString(",") { point ->
@@ -141,8 +141,8 @@ class SentryMotionDetector(private val inputSize: Size, polyList: Array<Array<Di
                             // processed frame checks it again.
                             return
                         }
-                        val detections = result.mapNotNull { rect -> rect.results.maxByOrNull { it.score() } }
-                        top.detections = detections
+                        val detections = result.mapNotNull { rect -> rect.results.maxByOrNull { it.score } }
+                        top.setDetections(detections)
                         classificationRects = result
                     } else {
                         Logger2.warn(TAG, "not found suitable model or is not prepared")

@@ -71,7 +71,7 @@ object SentryStorageHelper {
         /**
          * 多预留一个文件的空间
          */
-        var requireSpace = entries.maxOfOrNull { it.length } ?: 0L
+        var requireSpace = entries.maxOfOrNull { it.len } ?: 0L
         if (requireSpace <= 0L) {
             requireSpace = DEFAULT_REQUIRE_SPACE
         } else {
@@ -107,9 +107,9 @@ object SentryStorageHelper {
         // Under rootDir the reserved size is subtracted, so the result can be negative when the
         // disk is below the reservation.
         return if (path.startsWith(rootDir)) {
-            FileUtils.getFreeSpace(path) - ProcessConfig.getReservedStorageSize()
+            FileUtils.getFileSize(path) - ProcessConfig.getReservedStorageSize()
         } else {
-            FileUtils.getFreeSpace(path)
+            FileUtils.getFileSize(path)
         }
     }
 
@@ -122,7 +122,7 @@ object SentryStorageHelper {
         val paths = mutableListOf<String>()
         if (enableSDCard) {
             val sdCardInfo: SdCardInfo? = ProcessConfig.getSelectedStorageObject()
-            if (sdCardInfo != null && sdCardInfo != SdCardInfo.DEFAULT) {
+            if (sdCardInfo != null && sdCardInfo != SdCardInfo.getDefault()) {
                 val configPath = sdCardInfo.resolveBaseDir(context)
                 // An existing base directory is used as "<base>/sentry" without creating or
                 // checking that subfolder. A path containing "dev/null" is never used directly.
@@ -158,10 +158,10 @@ object SentryStorageHelper {
      */
     private fun sentryFileMapper(file: File): SentryFile? {
         if (file.name.startsWith(filePrefix) && file.name.endsWith(".mp4")) {
-            return SentryFile.create(file)
+            return SentryFile.fromFile(file)
         }
         if (!".nomedia".equals(file.name)) {
-            FileUtils.deleteFile(file.absolutePath)
+            FileUtils.deleteRecursively(file.absolutePath)
             Logger2.warn(TAG, "find invalid file(${file.name}) and delete", null)
         }
         return null
@@ -197,11 +197,11 @@ object SentryStorageHelper {
 
         // The event is the first underscore-separated token of the file name, after removing the
         // kind name, that EventList knows. It is empty if there is none.
-        val events: String = FileUtils.getNameNoEx(filePath)
+        val events: String = FileUtils.getFileNameWithoutExtension(filePath)
             .replace(StorageKind.nameOf(6), "")
             .split("_")
             .firstOrNull {
-                EventList.containsEvent(it)
+                EventList.isFormatted(it)
             } ?: ""
 
         // If no candidate path has room, the file is renamed in its own directory.
@@ -219,7 +219,7 @@ object SentryStorageHelper {
             pendingSentryFile
         } else {
             file.copyTo(pendingSentryFile, true)
-            if (FileUtils.getFileHash(file) == FileUtils.getFileHash(pendingSentryFile)) {
+            if (FileUtils.fileMd5Hex(file) == FileUtils.fileMd5Hex(pendingSentryFile)) {
                 file.delete()
                 pendingSentryFile
             } else {
@@ -229,14 +229,14 @@ object SentryStorageHelper {
         }
 
         val thumbnailFile = File(getThumbnailDir(), MediaFileAgent.buildThumbnailName(finalVideoFile.absolutePath))
-        val thumbnailPath = FileUtils.saveVideoThumbnail(filePath, thumbnailFile.absolutePath)
+        val thumbnailPath = FileUtils.createVideoThumbnail(filePath, thumbnailFile.absolutePath)
 
 
         // On Android 12 (S) and later, the video under the DEFAULT path and the thumbnail are made
         // world-accessible. Failures are only logged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             kotlin.runCatching {
-                if (finalVideoFile.absolutePath.startsWith(SdCardInfo.DEFAULT.path)) {
+                if (finalVideoFile.absolutePath.startsWith(SdCardInfo.getDefault().path)) {
                     val reuslt = ShellUtil.exec3("chmod 777 ${finalVideoFile.absolutePath}")
                     if (reuslt.status < 0) {
                         Logger2.warn(TAG, "refresh video file permission failed:$reuslt", null)
@@ -258,17 +258,17 @@ object SentryStorageHelper {
 
     private val entryComparatorFirst: Comparator<SentryFile> = Comparator<SentryFile> {
             o1, o2 ->
-        return@Comparator compareValues(o1.birthTime, o2.birthTime)
+        return@Comparator compareValues(o1.bTime, o2.bTime)
     }
 
     private val entryComparatorSecond: Comparator<SentryFile> = Comparator<SentryFile> {
             o1, o2 ->
-        return@Comparator compareValues(o1.birthTime, o2.birthTime)
+        return@Comparator compareValues(o1.bTime, o2.bTime)
     }
 
     private val entryComparatorThird: Comparator<SentryFile> = Comparator<SentryFile> {
             o1, o2 ->
-        return@Comparator compareValues(o1.birthTime, o2.birthTime)
+        return@Comparator compareValues(o1.bTime, o2.bTime)
     }
 
     fun migrateVideos() {
@@ -311,15 +311,15 @@ object SentryStorageHelper {
         /**
          * 多预留一个文件的空间
          */
-        val requireSpace = (entries.maxOfOrNull { it.length } ?: 0L).let {
+        val requireSpace = (entries.maxOfOrNull { it.len } ?: 0L).let {
             if (it <= 0L) {
                 DEFAULT_REQUIRE_SPACE
             } else {
                 it * 2
             }
         }
-        val storageLimit = SentryConfig.getStorageLimit()
-        var currentUsage = entries.sumOf { it.length }
+        val storageLimit = SentryConfig.storageLimit
+        var currentUsage = entries.sumOf { it.len }
         // Delete until the total across all candidate paths, plus the reserve, is strictly below
         // the limit. Usage is tracked from the recorded entry lengths, not re-measured after each
         // delete.
@@ -329,7 +329,7 @@ object SentryStorageHelper {
                 return
             }
             SentryStorageHelper.deleteEntry(lastEntry)
-            currentUsage -= lastEntry.length
+            currentUsage -= lastEntry.len
         }
         Logger2.info(TAG, "cycleConfig success($currentUsage/$storageLimit)", null)
     }
