@@ -24,7 +24,7 @@ class CheckSentryModelVersionTask : BaseTask() {
         // runCatching catches any Throwable from execute2, so failures are logged and never
         // propagate out of run.
         runCatching {
-            model.execute2()
+            model.execute()
         }.onSuccess {
             Logger2.info(TAG, "CheckSentryModelVersionTask success", null)
         }.onFailure {

@@ -179,9 +179,9 @@ class SentryAlertProcessor(sender: ByteChecker) :
                 image.width,
                 image.height,
                 savePath,
+                imageConfig.quality,
                 realWidth,
-                realHeight,
-                imageConfig.quality
+                realHeight
             )
             if (!r) {
                 Logger2.warn(TAG, "save failed", null)
@@ -223,7 +223,7 @@ class SentryAlertProcessor(sender: ByteChecker) :
                     val ratioW = size.width * 1f / image.width
                     val ratioH = size.height * 1f / image.height
                     rectList =
-                        image.rectList.map { rect -> rect.copy(bounds = scaleRect(rect.bounds, ratioW, ratioH)) }
+                        image.rectList.map { rect -> rect.copy(rect = scaleRect(rect.rect, ratioW, ratioH)) }
                 } else {
                     rectList = image.rectList
                 }
@@ -262,10 +262,10 @@ class SentryAlertProcessor(sender: ByteChecker) :
             val (file, rect) = newPairs[it]
             val markPosList = MutableList(rect.size) {
                 val r = rect[it]
-                val rc = r.bounds
+                val rc = r.rect
                 val classKVList = MutableList(r.results.size) {
-                    ClassKV.newBuilder().setKey(r.results[it].classId)
-                        .setValue(r.results[it].value.toString()).build()
+                    ClassKV.newBuilder().setKey(r.results[it].name)
+                        .setValue(r.results[it].score.toString()).build()
                     }
                 MarkPos.newBuilder()
                     .setX(rc.left)

@@ -230,7 +230,7 @@ class VideoDecoder {
             return if (scaleIt != null) {
                 copyPlane2(image, buffer)
                 if (scaleIt.convert(buffer, buffer.size)) {
-                    scaleIt.getOutputBuffer()
+                    scaleIt.outputBuffer
                 }
                 else {
                     Logger2.warn(TAG, "convert with scale failed")

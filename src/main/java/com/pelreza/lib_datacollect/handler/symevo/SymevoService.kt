@@ -97,15 +97,15 @@ class SymevoService : Service() {
         }
     }
 
-    private inner class SymevoBinder : CollectRemoteService.Stub() {
+    private inner class SymevoBinder : CollectRemoteService.CollectRemoteServiceStub() {
 
         override fun startCollection(deviceService: CollectRemoteService.DeviceService?, fileService: CollectRemoteService.FileService?, cameraService: CollectRemoteService.CameraService?) {
             Logger2.i(TAG, "bind init called", null)
             // Services are attached on every call, even when Symevo is already running, so a later
             // call replaces the earlier ones.
-            FileManagerImpl.instance.attachService(fileService)
-            CameraManagerImpl.instance.attachService(cameraService)
-            DeviceManagerImpl.instance.attachService(deviceService)
+            FileManagerImpl.getInstance().attachService(fileService)
+            CameraManagerImpl.getInstance().attachService(cameraService)
+            DeviceManagerImpl.getInstance().attachService(deviceService)
             if (!started) {
                 SymevoWrapper.getInstance().startSymevo(this@SymevoService)
                 started = true
