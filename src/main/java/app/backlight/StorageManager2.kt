@@ -84,7 +84,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
     }
 
     fun getFreeSpace(path: String): Long {
-        val sdCardPrefix = SdCardInfo.DEFAULT.videoDir
+        val sdCardPrefix = SdCardInfo.getDefault().getVideoDir()
         return if (path.startsWith(sdCardPrefix)) {
             // The reserve is subtracted only for the internal directory, so the result can be
             // negative. trimInternalFiles relies on that sign.
@@ -96,16 +96,16 @@ class StorageManager2(private val context: Context, private val type: Int) {
 
     fun listCandidatePaths(enableSDCard: Boolean): List<String> {
         val paths = mutableListOf<String>()
-        val sdCardPrefix = SdCardInfo.DEFAULT.videoDir
+        val sdCardPrefix = SdCardInfo.getDefault().getVideoDir()
 
         if (enableSDCard) {
             val cachedSdCardPath = AppConfig.sdCardInfo
             // DEFAULT is skipped here because it is always appended below as internal storage. A
             // missing base dir or a "dev/null" path is ignored.
-            if (cachedSdCardPath != null && cachedSdCardPath != SdCardInfo.DEFAULT) {
-                val path = cachedSdCardPath.baseDir
+            if (cachedSdCardPath != null && cachedSdCardPath != SdCardInfo.getDefault()) {
+                val path = cachedSdCardPath.getBaseDir()
                 if (java.io.File(path).exists() && !path.contains("dev/null")) {
-                    paths.add(cachedSdCardPath.videoDir)
+                    paths.add(cachedSdCardPath.getVideoDir())
                 } else {
                     Logger2.warn(tag, "configPath($path) is not valid,ignore", null)
                 }
@@ -175,7 +175,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
     }
 
     fun trimInternalFiles() {
-        val path = SdCardInfo.DEFAULT.videoDir
+        val path = SdCardInfo.getDefault().getVideoDir()
         val maxUsedSpace = ProcessConfig.reservedStorageSize
 
         var availableSpace = getFreeSpace(path)
@@ -251,7 +251,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
     }
 
     fun isManagedPath(file: File): Boolean {
-        return file.absolutePath.startsWith(SdCardInfo.DEFAULT.baseDir)
+        return file.absolutePath.startsWith(SdCardInfo.getDefault().getBaseDir())
                 || file.absolutePath.startsWith(FileUtils.getWorkDir())
     }
 }

@@ -203,7 +203,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         val context = requireContext()
         val results: List<SdCardInfo> = AndroidUtil.getStorageInfo(context)
         // The internal default path shows text_file_mix. Any other path is labelled as an SD card.
-        val isInternalRootPath = normalStorage.path == SdCardInfo.default.path
+        val isInternalRootPath = normalStorage.path == SdCardInfo.getDefault().path
         // This assumes the list holds one entry beyond the SD cards. For example, [internal, card
         // A, card B] gives 2 cards, and card B at index 2 shows "SD卡2存储". With one card, no number
         // is added.
@@ -218,7 +218,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         binding!!.valueText6.text = pathDisplayText
 
         // Reset, which formats the card, is offered only for a non-default path.
-        binding!!.btnResetSdcardNormal.visibility = if (normalStorage.path == SdCardInfo.default.path) View.GONE else View.VISIBLE
+        binding!!.btnResetSdcardNormal.visibility = if (normalStorage.path == SdCardInfo.getDefault().path) View.GONE else View.VISIBLE
     }
 
     /**
@@ -246,7 +246,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         // 2. 更新存储路径显示
         val context = requireContext()
         val results: List<SdCardInfo> = AndroidUtil.getStorageInfo(context)
-        val isInternalRootPath = sentryStorage.path == SdCardInfo.default.path
+        val isInternalRootPath = sentryStorage.path == SdCardInfo.getDefault().path
         val sdcardCount = results.size - 1
         val sdcardIndex = results.indexOf(sentryStorage)
 
@@ -266,7 +266,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
 
         // 直接更新哨兵存储路径显示
         binding!!.valueText8.text = pathDisplayText
-        binding!!.btnResetSdcardSentry.visibility = if (sentryStorage.path == SdCardInfo.default.path) View.GONE else View.VISIBLE
+        binding!!.btnResetSdcardSentry.visibility = if (sentryStorage.path == SdCardInfo.getDefault().path) View.GONE else View.VISIBLE
     }
 
     /** 绑定所有点击事件 */

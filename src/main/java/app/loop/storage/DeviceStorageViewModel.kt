@@ -314,7 +314,7 @@ class DeviceStorageViewModel : DialogViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             AppConfig.sdCardInfo = value
             // The default path means no card is present, so no adb directory setup is run.
-            if (SdCardInfo.default.path == value.path) {
+            if (SdCardInfo.getDefault().path == value.path) {
                 // 未插入sdcard, 不更新adb挂载路径
                 normalStorageInfo.value = value
                 return@launch
@@ -322,8 +322,8 @@ class DeviceStorageViewModel : DialogViewModel() {
             // The video and image directories are created through adb before the new card is
             // published to observers.
             AdbHelper.waitForConnection()
-            AdbHelper.runCmd(InitStorageSpace(value.videoDir, true))
-            AdbHelper.runCmd(InitStorageSpace(value.imageDir, true))
+            AdbHelper.runCmd(InitStorageSpace(value.getVideoDir(), true))
+            AdbHelper.runCmd(InitStorageSpace(value.getImageDir(), true))
 
             AdbHelper.close()
 
@@ -492,8 +492,8 @@ class DeviceStorageViewModel : DialogViewModel() {
     @Throws(AdbException::class)
     private suspend fun initStorageInfo(storageInfo: SdCardInfo) {
         AdbHelper.waitForConnection()
-        AdbHelper.runCmd(InitStorageSpace(storageInfo.videoDir, true))
-        AdbHelper.runCmd(InitStorageSpace(storageInfo.imageDir, true))
+        AdbHelper.runCmd(InitStorageSpace(storageInfo.getVideoDir(), true))
+        AdbHelper.runCmd(InitStorageSpace(storageInfo.getImageDir(), true))
     }
 
     /**
