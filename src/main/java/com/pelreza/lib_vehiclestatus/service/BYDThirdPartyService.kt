@@ -57,7 +57,7 @@ internal class BYDThirdPartyService : LifecycleService(), StatusListener {
 
     override  fun onStatusChanged(result: VehicleStatusData.Result) {
         lastResult = result
-        val data: VehicleStatusData = VehicleStatusData.fromJson(GsonHelper.toJson(result))
+        val data: VehicleStatusData = VehicleStatusData.parse(GsonHelper.toJson(result))
         runCatching {
             callbacks.forEach {
                 it.onStatusChanged(data)
