@@ -23,7 +23,7 @@ class SentryMotionDetector(private val inputSize: Size, polyList: Array<Array<Di
     private val motionDetector: MotionDetector = MotionDetector()
     private val classifier: SentryClassifier
     private val intervalMs: Int = 200
-    private val hardwareEnabled = ProcessConfig.getSimCard()
+    private val hardwareEnabled = ProcessConfig.isSimCard
     private val handler: Handler
     private val challengeImageRender = lazy { ImageRender() }
 

@@ -26,11 +26,11 @@ object SentryStorageHelper {
      */
     private const val DEFAULT_REQUIRE_SPACE = 200L * 1024 * 1024
 
-    private val rootDir = StoragePaths.getVideoDir()
+    private val rootDir = StoragePaths.videoDir
 
     private val filePrefix = StorageKind.nameOf(6) + "_"
 
-    fun getThumbnailDir() = StoragePaths.getThumbnailDirPath()
+    fun getThumbnailDir() = StoragePaths.getVideoSuffixDir()
 
 
     fun isSentryFile(file: File): Boolean {
@@ -107,7 +107,7 @@ object SentryStorageHelper {
         // Under rootDir the reserved size is subtracted, so the result can be negative when the
         // disk is below the reservation.
         return if (path.startsWith(rootDir)) {
-            FileUtils.getFileSize(path) - ProcessConfig.getReservedStorageSize()
+            FileUtils.getFileSize(path) - ProcessConfig.reservedStorageSize
         } else {
             FileUtils.getFileSize(path)
         }
@@ -121,7 +121,7 @@ object SentryStorageHelper {
     fun getCandidatePaths(context: Context, enableSDCard: Boolean): MutableList<String> {
         val paths = mutableListOf<String>()
         if (enableSDCard) {
-            val sdCardInfo: SdCardInfo? = ProcessConfig.getSelectedStorageObject()
+            val sdCardInfo: SdCardInfo? = ProcessConfig.selectedStorageObject
             if (sdCardInfo != null && sdCardInfo != SdCardInfo.getDefault()) {
                 val configPath = sdCardInfo.resolveBaseDir(context)
                 // An existing base directory is used as "<base>/sentry" without creating or
@@ -273,7 +273,7 @@ object SentryStorageHelper {
 
     fun migrateVideos() {
         val start = System.currentTimeMillis()
-        val sdCardInfo = ProcessConfig.getSelectedStorageObject() ?: return
+        val sdCardInfo = ProcessConfig.selectedStorageObject ?: return
         val configPath = sdCardInfo.resolveBaseDir(ProcessContext.context)
         if (!File(configPath).exists() || configPath.contains("dev/null")) {
             return
@@ -337,7 +337,7 @@ object SentryStorageHelper {
 
     fun cycleInternal() {
         val entries = SentryStorageHelper.listEntries(File(rootDir)).toMutableList()
-        val reservedStorage = ProcessConfig.getReservedStorageSize()
+        val reservedStorage = ProcessConfig.reservedStorageSize
         // 扣除预留空间后剩余空间为负时，逐个删除文件
         var freeSpace = getFreeSpace(rootDir)
         // Free space is re-read from disk after each delete, because the reservation is applied

@@ -50,9 +50,9 @@ object AppInitializer {
         ProcessConfig.markBuildFlavor("acmeOfficialPro")
         MediaLibManager.init(AppContextHolder.getContext())
         CameraSettings.run {
-            setCamSort(ProcessConfig.avmSort)
-            setExtra(ProcessConfig.avmCamInfo)
-            setInfo(ProcessConfig.avmAutoStudy)
+            camSort = ProcessConfig.avmSort
+            extra = ProcessConfig.avmCamInfo
+            info = ProcessConfig.avmAutoStudy
         }
 
         UMengHelper.init(ctx)

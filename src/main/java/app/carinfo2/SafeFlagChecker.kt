@@ -7,7 +7,7 @@ object SafeFlagChecker {
     fun isReady(): Boolean {
         // Any exception from the query is reported as not ready.
         return runCatching {
-            BydVehicleData.isAvailable
+            BydVehicleData.isAvailable()
         }.getOrNull() ?: false
     }
 }

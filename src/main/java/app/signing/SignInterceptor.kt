@@ -60,7 +60,7 @@ class SignInterceptor : Interceptor {
         newRequestBuilder.addHeader("agent", AGENT_NAME)
         // AGENT is built on the first request, so ProcessContext must already hold a context by
         // then.
-        newRequestBuilder.addHeader("build", "${AGENT}.${ProcessConfig.getDeviceId()}")
+        newRequestBuilder.addHeader("build", "${AGENT}.${ProcessConfig.deviceId}")
 
         val sign = signRequest(timestamp, nonce)
         // The timestamp and sign headers are sent together or not at all.

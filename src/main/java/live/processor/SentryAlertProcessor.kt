@@ -204,7 +204,7 @@ class SentryAlertProcessor(sender: ByteChecker) :
      * 创建上报数据
      */
     private fun buildAlarmMessage(deviceId: String, evt: SentryEvent.ImageEvent): Message? {
-        val date = DateFormatter.instance.format(evt.timestamp, DateFormat2.YYYY_MM_DD)
+        val date = DateFormatter.format(evt.timestamp, DateFormat2.YYYY_MM_DD)
         val testSuffix = if (ProcessConfig.isSimCard) "_test/" else ""
         val dstDir = testSuffix + date + "/" + deviceId + "/"
         val format = "oss_" + deviceId + "_" + evt.timestamp + "%s.jpg"

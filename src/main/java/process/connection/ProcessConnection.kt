@@ -140,7 +140,7 @@ class ProcessConnection(private val settingController: SentryListener) : WebSock
         override fun onEvent(action: String, data: Bundle?) {
             // Only the field named by the event is taken from it. The other comes from
             // ProcessConfig. A missing id becomes "", which is blank and does not start.
-            var deviceId = ProcessConfig.getDeviceId()
+            var deviceId = ProcessConfig.deviceId
             var state = ProcessConfig.isRemoteMonitorEnabled()
             when (action) {
                 "device.id.changed" -> deviceId = data?.getString("key.device.id") ?: ""
@@ -162,7 +162,7 @@ class ProcessConnection(private val settingController: SentryListener) : WebSock
         EventBus.register("device.id.changed", connectionListener)
         EventBus.register("remote.monitor.state.changed", connectionListener)
         val state = ProcessConfig.isRemoteMonitorEnabled()
-        val deviceId = ProcessConfig.getDeviceId()
+        val deviceId = ProcessConfig.deviceId
         onStateChanged(state, deviceId)
     }
 

@@ -131,7 +131,7 @@ class FreeSpaceNotEnoughDialog : BaseDialogFragment() {
                     SpanUtils.append(
                         this, "${
                             formatter.formatSize(AppDatabaseHolder.sessionDao
-                                .sumSize(-1, StoragePaths.getVideoDir()))
+                                .sumSize(-1, StoragePaths.videoDir))
                                 .replace(" ","")}/${
                             formatter.formatSize(ConfigHelper.loadConfig().getMaxStorageBytes())
                                 .replace(" ","")}",

@@ -166,7 +166,7 @@ object ServiceStarter : BinderServiceRegistry(), SentryListener {
 
     private fun configureSdks() {
         LogInitializer.install(FileLogger(
-            false, 8, StoragePaths.processDir
+            false, 8, StoragePaths.getProcessDir()
         ))
 
         // Set up error handlers
@@ -174,7 +174,7 @@ object ServiceStarter : BinderServiceRegistry(), SentryListener {
 
         // 将进程配置同步到相机设置
         CameraSettings.apply {
-            camSort = ProcessConfig.camSort
+            camSort = ProcessConfig.avmSort
             extra = ProcessConfig.avmCamInfo
             info = ProcessConfig.avmAutoStudy
         }

@@ -18,7 +18,7 @@ class LocalVideoFileSearcher(resourceDirPaths: List<String> = buildDefaultDirs()
          */
         private fun buildDefaultDirs(): List<String> {
             val dirList = mutableListOf(
-                StoragePaths.getVideoDir()
+                StoragePaths.videoDir
             )
             val storageDirs = getStorageDirs()
             for (dir in storageDirs) {
