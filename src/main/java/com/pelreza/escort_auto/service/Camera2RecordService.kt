@@ -7,7 +7,7 @@ import android.view.Surface
 import androidx.lifecycle.LifecycleService
 import com.pelreza.escort_auto.R
 import com.pelreza.media.model.VideoEffectConfig
-import controller.CameraController
+import camera.CameraController
 import error.ApiException
 import error.RecorderException
 import safety.HitCheckHelper
@@ -88,7 +88,7 @@ class Camera2RecordService : LifecycleService() {
                 // While a recording is active, the new config is parked and applied in
                 // checkRecordState after the segment stops, so a running file is never
                 // reinitialized.
-                if (recordStatus?.isActive == true) {
+                if (recordStatus?.isActive() == true) {
                     pendingConfig = it
                 } else if (applyConfig(it)) {
                     Logger2.d(TAG, "config changed:restart camera")
@@ -280,7 +280,7 @@ class Camera2RecordService : LifecycleService() {
         }
 
         val recordStatus = CameraController.recordStatus().value
-        if (recordStatus?.isRecording == true) {
+        if (recordStatus?.isRecording() == true) {
             Logger2.d(TAG, "_startRecord -> current is process record,return")
             return
         }
@@ -325,7 +325,7 @@ class Camera2RecordService : LifecycleService() {
         val recordStatus = CameraController.recordStatus().value
         // A stop arriving within 5000 ms of an already finished record is ignored, so repeated
         // stop triggers do not stop twice.
-        if (recordStatus?.isFinished == true && (System.currentTimeMillis() - recordStatus.endTime) < 5000) {
+        if (recordStatus?.isFinished() == true && (System.currentTimeMillis() - recordStatus.endTime) < 5000) {
             Logger2.d(TAG, "_stopRecord-> record status is processing , return")
             return
         }
@@ -409,7 +409,7 @@ class Camera2RecordService : LifecycleService() {
     private inner class CameraEventListener : RecordListener {
         override fun onRecordStart(time: Long) {
             Logger2.d(TAG, "onRecordStart:$time")
-            CameraController.setRecordStartTime(time)
+            CameraController.onRecordStart(time)
             if (!recordEnabled) {
                 updateIndicator()
                 ToastManager.show("开始录制")
@@ -484,7 +484,7 @@ class Camera2RecordService : LifecycleService() {
                     ToastManager.show("停止录制，后台录制需配置中启用后台小窗")
                 }
             }
-            CameraController.saveRecordResult(startTime, endTime, path)
+            CameraController.onRecordStop(startTime, endTime, path)
             CameraController.clearRecordStatus()
             checkRecordState()
         }
@@ -520,15 +520,15 @@ class Camera2RecordService : LifecycleService() {
             camera.delPreviewSurface(token)
         }
 
-        override fun onManualStart() {
+        override fun onStart() {
             startManually()
         }
 
-        override fun onManualStop() {
+        override fun onStop() {
             stopManually()
         }
 
-        override fun onRestartRequest() {
+        override fun onRestart() {
             tryInitializeCamera()
         }
     }

@@ -49,7 +49,7 @@ class CameraSnapshotService : LifecycleService() {
                 1 -> {
                     //初始化
                     Logger2.debug(TAG, "prepared state:try initialize", null)
-                    val previewSize = CameraController.previewSizeLiveData().value
+                    val previewSize = CameraController.previewSize().value
                     if (previewSize == null) {
                         Logger2.warn(TAG, "camera state is prepared but size is null", null)
                         return
@@ -147,7 +147,7 @@ class CameraSnapshotService : LifecycleService() {
     private fun observeCameraState() {
         val cs = this
         // The observer is bound to this service's lifecycle and stops when it is destroyed.
-        CameraController.cameraStateLiveData().observe(this) { state -> onCameraStateChanged(cs, state) }
+        CameraController.cameraState().observe(this) { state -> onCameraStateChanged(cs, state) }
     }
 
     override fun onDestroy() {

@@ -92,14 +92,14 @@ class NormalCameraRecordService : LifecycleService() {
     override fun onCreate() {
         super.onCreate()
         agent.initialize()
-        CameraController.addListener(cameraCallback)
+        CameraController.addCallback(cameraCallback)
         Logger2.d(TAG, "onCreate", null)
         observeLiveData()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        CameraController.removeListener(cameraCallback)
+        CameraController.removeCallback(cameraCallback)
         releaseCamera()
         agent.release()
         Logger2.d(TAG, "onDestroy", null)
@@ -123,7 +123,7 @@ class NormalCameraRecordService : LifecycleService() {
 
             // While the camera is reset, the config is not applied here. tryInitializeCamera reads
             // the latest config itself when it opens the camera.
-            when (CameraController.state().value) {
+            when (CameraController.cameraState().value) {
                 STATE_RESET -> {
                     Logger2.w(TAG, "camera is not prepared", null)
                     return@observe
@@ -137,7 +137,7 @@ class NormalCameraRecordService : LifecycleService() {
                 pendingConfig = config
             } else if (updateConfig(config)) {
                 Logger2.d(TAG, "config changed:${"restart camera"}", null)
-                val state = CameraController.state().value
+                val state = CameraController.cameraState().value
                 // Only a camera that is opening or open is released first. In any other state it
                 // is opened directly.
                 if (state == STATE_INITIALIZING || state == STATE_OPENED) {
@@ -162,7 +162,7 @@ class NormalCameraRecordService : LifecycleService() {
                 // 130001 give a jump of 30001.
                 if (jump > 30 * 1000) {
                     Logger2.w(TAG, "stop record timeout,try restart camera", null)
-                    CameraController.reset()
+                    CameraController.clearRecordStatus()
                     releaseCamera()
                     scheduler.schedule(CAMERA_TRIGGER_KEY, 1000L, Runnable { tryInitializeCamera() }, true)
                 }
@@ -260,7 +260,7 @@ class NormalCameraRecordService : LifecycleService() {
             return
         }
         // A second open is skipped while the camera is opening or already open.
-        when (CameraController.state().value) {
+        when (CameraController.cameraState().value) {
             STATE_INITIALIZING -> {
                 Logger2.d(TAG, "camera is initializing", null)
                 return
@@ -320,7 +320,7 @@ class NormalCameraRecordService : LifecycleService() {
         }
         // The checks run in this order: permissions, camera opened, no recording in progress,
         // config present.
-        if (CameraController.state().value != STATE_OPENED) {
+        if (CameraController.cameraState().value != STATE_OPENED) {
             Logger2.d(TAG, "_startRecord -> camera is not prepared,return", null)
             return
         }
@@ -336,7 +336,7 @@ class NormalCameraRecordService : LifecycleService() {
         // Old files are trimmed before an output path is requested, so that space can be freed
         // first.
         storage.trimAll()
-        var timestamp = CameraController.startTimestamp()
+        var timestamp = CameraController.pendingStartTime()
         // If the controller has no start timestamp, the wall clock is used for both the file path
         // and the record start.
         if (timestamp == null) {
@@ -345,7 +345,7 @@ class NormalCameraRecordService : LifecycleService() {
         val path = storage.buildOutputPath(true, timestamp)
         if (path == null || path.isBlank()) {
             Logger2.w(TAG, "space is not enough", null)
-            CameraController.reset()
+            CameraController.clearRecordStatus()
             // When storage is full, a broadcast is sent once StateLiveData is ready. Before that,
             // only a toast is shown.
             if (StateLiveData.instance.isReady()) {
@@ -355,13 +355,13 @@ class NormalCameraRecordService : LifecycleService() {
             }
             return
         }
-        CameraController.setOutput(path, config.limitSize.limit)
+        CameraController.startRecordStatus(path, config.limitSize.limit)
         try {
             agent.startRecord(timestamp, path)
             Logger2.d(TAG, "_startRecord -> finish", null)
         } catch (e: Exception) {
             Logger2.e(TAG, "_startRecord -> failed", e)
-            CameraController.reset()
+            CameraController.clearRecordStatus()
         }
     }
 
@@ -376,12 +376,12 @@ class NormalCameraRecordService : LifecycleService() {
             return
         }
         try {
-            CameraController.stop()
+            CameraController.finishRecord()
             agent.stopRecord()
             Logger2.d(TAG, "_stopRecord-> finish", null)
         } catch (e: Exception) {
             Logger2.e(TAG, "_stopRecord-> failed", e)
-            CameraController.reset()
+            CameraController.clearRecordStatus()
         }
     }
 
@@ -416,10 +416,10 @@ class NormalCameraRecordService : LifecycleService() {
             Logger2.d(TAG, "onCameraOpen:$width x $height", null)
             CameraController.setCameraOpened(true)
             errorCount = 0
-            CameraController.setCameraSize(width, height)
+            CameraController.setPreviewSize(width, height)
             CameraController.setCameraState(STATE_OPENED)
             // Recording starts on its own 2 s after open only when backstage is disabled.
-            if (!CameraController.backstageEnabled().get()) {
+            if (!CameraController.backstageFlag().get()) {
                 scheduler.schedule(RECORD_TRIGGER_KEY, 2000L, Runnable { manualStart() }, true)
             }
         }
@@ -460,20 +460,20 @@ class NormalCameraRecordService : LifecycleService() {
         override fun onRecordStop(startAt: Long, endAt: Long, outputPath: String) {
             Logger2.d(TAG, "onRecordStop:${startAt},$endAt, $outputPath", null)
             recordFailCount = 0
-            // The file is imported with the record status as it is before CameraController.reset()
+            // The file is imported with the record status as it is before CameraController.clearRecordStatus()
             // runs below.
             storage.importFile(startAt, endAt, outputPath, CameraController.recordStatus().value)
             if (!recordEnabled) {
                 // Hit id 0 is cleared only after a manual stop.
                 clearHit()
-                if (CameraController.backstageEnabled().get()) {
+                if (CameraController.backstageFlag().get()) {
                     ToastManager.show("停止录制")
                 } else {
                     ToastManager.show("停止录制，后台录制需配置中启用后台小窗")
                 }
             }
             CameraController.onRecordStop(startAt, endAt, outputPath)
-            CameraController.reset()
+            CameraController.clearRecordStatus()
             handleState()
         }
 
@@ -481,7 +481,7 @@ class NormalCameraRecordService : LifecycleService() {
             Logger2.e(TAG, "onRecordError", cause)
             ToastManager.show("录制失败")
             recordFailCount++
-            CameraController.reset()
+            CameraController.clearRecordStatus()
             handleState()
         }
     }

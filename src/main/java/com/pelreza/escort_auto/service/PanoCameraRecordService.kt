@@ -15,7 +15,7 @@ import com.pelreza.escort_auto.R
 import com.pelreza.media.model.AVMCameraLensFacing
 import com.pelreza.media.model.VideoEffectConfig
 import com.pelreza.media.model.VideoRecordConfig
-import controller.PanoramaRecordController
+import camera.PanoramaRecordController
 import avm.CameraRecordAgent
 import error.ApiException
 import error.RecorderException
@@ -158,7 +158,7 @@ class PanoCameraRecordService : LifecycleService() {
             val recordStatus = controller.recordStatus.value
             // A config change during an active recording is held in pendingConfig. It is applied
             // after the segment stops, in handleCameraAndRecordState.
-            if (recordStatus != null && recordStatus.isActive) {
+            if (recordStatus != null && recordStatus.isActive()) {
                 pendingConfig = config
             } else if (updateConfig(config)) {
                 Logger2.i("PanoCameraRecordService", "config changed:restart camera", null)
@@ -347,7 +347,7 @@ class PanoCameraRecordService : LifecycleService() {
         //check current is not processing
         val currentState = controller.recordStatus.value
         // A segment already recording is never started twice.
-        if (currentState != null && currentState.isRecording) {
+        if (currentState != null && currentState.isRecording()) {
             Logger2.i("PanoCameraRecordService", "_startRecord -> current is process record,return", null)
             return
         }
@@ -413,7 +413,7 @@ class PanoCameraRecordService : LifecycleService() {
         val currentState = controller.recordStatus.value
         // A stop is skipped when the status is already finished and its endTime is less than 5 s
         // old, which avoids a second stop for the same segment.
-        if (currentState != null && currentState.isFinished && System.currentTimeMillis() - currentState.endTime < 5000) {
+        if (currentState != null && currentState.isFinished() && System.currentTimeMillis() - currentState.endTime < 5000) {
             Logger2.i("PanoCameraRecordService", "_stopRecord-> record status is processing , return", null)
             return
         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.pelreza.escort_auto.R
 import app.config.AppConfig
 import app.media.model.RecordStatus
-import panorama.PanoramaRecordController
+import camera.PanoramaRecordController
 
 class PanoramaCameraGuideView(context: Context, attr: AttributeSet?) :
     LinearLayoutCompat(context, attr) {
@@ -44,7 +44,7 @@ class PanoramaCameraGuideView(context: Context, attr: AttributeSet?) :
         }
     }
 
-    private val mRecordStateObserver: Observer<RecordStatus> by lazy {
+    private val mRecordStateObserver: Observer<RecordStatus?> by lazy {
         Observer {
             recordStatusView?.setRecordStatus(it)
         }
@@ -55,12 +55,12 @@ class PanoramaCameraGuideView(context: Context, attr: AttributeSet?) :
         // observeForever ignores lifecycles. Each registration must be matched by the removal in
         // onDetachedFromWindow, or the controller keeps this view alive. If LiveData already holds
         // a value, it delivers it on registration.
-        PanoramaRecordController.cameraState.observeForever(mCameraStateObserver)
+        PanoramaRecordController.cameraStatus.observeForever(mCameraStateObserver)
         PanoramaRecordController.recordStatus.observeForever(mRecordStateObserver)
     }
 
     override fun onDetachedFromWindow() {
-        PanoramaRecordController.cameraState.removeObserver(mCameraStateObserver)
+        PanoramaRecordController.cameraStatus.removeObserver(mCameraStateObserver)
         PanoramaRecordController.recordStatus.removeObserver(mRecordStateObserver)
         super.onDetachedFromWindow()
     }

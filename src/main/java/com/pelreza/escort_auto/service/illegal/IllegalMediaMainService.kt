@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.Observer
 import app.agent.IllegalMediaAgent
 import app.agent.MediaFileAgent
-import app.camera.CameraController
+import camera.CameraController
 import app.media.FileUtils
 import app.media.model.IllegalMediaEntity
 import app.media.model.MediaEntity
@@ -46,7 +46,7 @@ class IllegalMediaMainService : LifecycleService() {
         val status = CameraController.recordStatus().value
         // A null status counts as not recording. The request is dropped with a warning, not
         // retried.
-        if (status != null && status.isActive) {
+        if (status != null && status.isActive()) {
             val path = MediaFileAgent.instance.newPhotoFilePath()
             val illegalMedia = IllegalMediaEntity(timestampInMillis, path, 1)
             val mediaFileEntity = MediaEntity(path, 4).apply {

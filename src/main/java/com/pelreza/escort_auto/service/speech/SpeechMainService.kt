@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.camera.CameraController
+import camera.CameraController
 import app.camera.SnapshotRegistry
 import app.camera3.StateLiveData
 import app.core.AppContextHolder
@@ -99,7 +99,7 @@ class SpeechMainService : LifecycleService() {
                     Logger2.info(LOG_TAG, "record status: ${CameraController.recordStatus().value}", null)
                     // A null status counts as not recording. sendAddQueue also drops the request
                     // if IllegalMediaMainService was never started.
-                    if (CameraController.recordStatus().value?.isActive != true) {
+                    if (CameraController.recordStatus().value?.isActive() != true) {
                         WakeupByVoiceService.notifyEvent(this@SpeechMainService, "please_start_record")
                         ToastManager.show("请开启录制")
                         return
@@ -113,7 +113,7 @@ class SpeechMainService : LifecycleService() {
                     // Start and stop check the current status first to avoid redundant calls. A
                     // null status means not recording.
                     val status = CameraController.recordStatus().value
-                    val isRecording = status?.isActive ?: false
+                    val isRecording = status?.isActive() ?: false
                     if (isRecording) {
                         ToastManager.show("当前正在录制视频")
                         return
@@ -123,7 +123,7 @@ class SpeechMainService : LifecycleService() {
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "start_record")
                 } else if (command is TextCommand.StopRecord) { // 停止录制
                     val status = CameraController.recordStatus().value
-                    val isRecording = status?.isActive ?: false
+                    val isRecording = status?.isActive() ?: false
                     if (!isRecording) {
                         ToastManager.show("当前暂未开始录制视频")
                         return

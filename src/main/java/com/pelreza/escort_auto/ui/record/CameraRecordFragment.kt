@@ -137,16 +137,16 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
             }
         }
         // A null status counts as not recording.
-        CameraController.getRecordStatus().observe(viewLifecycleOwner) { status ->
-            binding.recordButton.setRecording(status?.isActive == true)
+        CameraController.recordStatus().observe(viewLifecycleOwner) { status ->
+            binding.recordButton.setRecording(status?.isActive() == true)
         }
-        PanoramaRecordController.getState().observe(viewLifecycleOwner) {
+        PanoramaRecordController.cameraStatus.observe(viewLifecycleOwner) {
             binding.panoramaStatus.setCameraState(it)
         }
-        PanoramaRecordController.getRecordStatus().observe(viewLifecycleOwner) {
+        PanoramaRecordController.recordStatus.observe(viewLifecycleOwner) {
             binding.panoramaStatus.setRecordStatus(it)
         }
-        CameraController.getState().observe(viewLifecycleOwner) {
+        CameraController.cameraState().observe(viewLifecycleOwner) {
             Logger2.log(TAG, "initLivedata: $it", null)
             // A null state is ignored entirely, so the current preview and controls stay as they
             // are.
@@ -317,9 +317,9 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         if (v == binding.rightImage) {
             viewModel.startScan()
         } else if (v == binding.recordButton) {
-            val status = CameraController.getRecordStatus().value
+            val status = CameraController.recordStatus().value
             // A null status falls through to the local export path.
-            if (status?.isActive == true || status?.isRecording == true) {
+            if (status?.isActive() == true || status?.isRecording() == true) {
                 viewModel.openSdCardExport()
             } else {
                 viewModel.openLocalExport()
@@ -376,7 +376,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     override fun backToHome() {
         try {
             // Set before launching the home screen. It is not reset in the catch.
-            CameraController.setPausedForHome(true)
+            CameraController.backstageFlag().set(true)
             
             val intent = Intent(Intent.ACTION_MAIN)
             intent.addCategory(Intent.CATEGORY_HOME)
@@ -408,7 +408,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     private class PanoramaStatusListener : PanoramaRecordStatusView.RetryListener {
 
         override fun onRetry() {
-            PanoramaRecordController.toggleRecording()
+            PanoramaRecordController.startRecord()
         }
     }
 

@@ -59,7 +59,7 @@ class PanoGuideFragment : BaseFragment(), ExportActions {
         try {
             // The camera is enabled before the home screen is launched; if starting it throws, the
             // camera stays enabled and only a toast is shown.
-            CameraController.setEnabled(true)
+            CameraController.backstageFlag().set(true)
             val intent = Intent(Intent.ACTION_MAIN).apply {
                 addCategory(Intent.CATEGORY_HOME)
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -115,7 +115,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
      * 观察摄像头状态、录制状态以及预览尺寸
      */
     private fun observeCamera() {
-        PanoramaRecordController.cameraState().observe(viewLifecycleOwner) { state ->
+        PanoramaRecordController.cameraStatus.observe(viewLifecycleOwner) { state ->
             requireBinding.statusView.setCameraState(state)
             // State 1 hides the record state view; every other state shows it, including states
             // not handled below.
@@ -136,10 +136,10 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
                 }
             }
         }
-        PanoramaRecordController.recordStatus().observe(viewLifecycleOwner) { s ->
+        PanoramaRecordController.recordStatus.observe(viewLifecycleOwner) { s ->
             requireBinding.statusView.setRecordStatus(s)
         }
-        PanoramaRecordController.previewSize().observe(viewLifecycleOwner) { size ->
+        PanoramaRecordController.previewSize.observe(viewLifecycleOwner) { size ->
             Logger2.debug(TAG, "camera size:$size", null)
             // Old surfaces are dropped on every size change, so a null size leaves the container
             // empty with no preview.
@@ -238,12 +238,12 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
         if (!cameraSessionId.isNullOrBlank()) {
             stopCameraSession()
         }
-        cameraSessionId = PanoramaRecordController.startSession(surface, width, height)
+        cameraSessionId = PanoramaRecordController.startPreview(surface, width, height)
     }
 
     private fun stopCameraSession() {
         cameraSessionId?.let {
-            PanoramaRecordController.stopSession(it)
+            PanoramaRecordController.stopPreview(it)
         }
         // The id is cleared even when no session was running, so a repeat call does nothing.
         cameraSessionId = null
@@ -263,7 +263,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
         try {
             // Set before launching the home screen; if the launch throws, the user is asked by
             // toast to go back manually.
-            CameraController.setBackToHome(true)
+            CameraController.backstageFlag().set(true)
             val launcher = Intent(Intent.ACTION_MAIN)
             launcher.addCategory(Intent.CATEGORY_HOME)
             launcher.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -62,7 +62,7 @@ class UnusedRecordFragment : BaseFragment(), ExportActions {
 
     override fun onPrimarySelected() {
         try {
-            CameraController.setEnabled(true)
+            CameraController.backstageFlag().set(true)
             // Sends the user to the launcher. NEW_TASK lets the home activity start as its own
             // task.
             val home = Intent(Intent.ACTION_MAIN).apply {

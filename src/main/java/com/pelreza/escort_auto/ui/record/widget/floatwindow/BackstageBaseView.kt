@@ -36,11 +36,11 @@ open class BackstageBaseView @JvmOverloads constructor(ctx: Context, attr
         var isDetached: Boolean = false
     fun handleBackstageState() {
         // A null status (nothing posted yet) falls through to startPreview.
-        val status = CameraController.getRecordStatusLiveData().value
-        if ((null != status) && (status.isActive || status.isRecording)) {
-            CameraController.stopPreview()
+        val status = CameraController.recordStatus().value
+        if ((null != status) && (status.isActive() || status.isRecording())) {
+            CameraController.stopRecord()
         } else {
-            CameraController.startPreview()
+            CameraController.startRecord()
         }
     }
 

@@ -31,7 +31,7 @@ class BackstageMaximizeView @JvmOverloads constructor(
     private var previewToken: String? = null
         set(value) {
             // 先释放老的
-            field?.let { CameraController.instance.releasePreview(it) }
+            field?.let { CameraController.stopPreview(it) }
             // 赋值
             field = value
         }
@@ -46,12 +46,12 @@ class BackstageMaximizeView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        val cc = CameraController.instance
+        val cc = CameraController
         with(cc) {
             // observeForever is not tied to a lifecycle, so the removal in onDetachedFromWindow
             // must stay paired with it.
             recordStatus().observeForever(recordingListener)
-            previewState().observeForever(freedStateListener)
+            cameraState().observeForever(freedStateListener)
         }
 
         // 更新TextureView显示, 按16:9居中
@@ -75,10 +75,10 @@ class BackstageMaximizeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // 解绑
-        val cc = CameraController.instance
+        val cc = CameraController
         with(cc) {
             recordStatus().removeObserver(recordingListener)
-            previewState().removeObserver(freedStateListener)
+            cameraState().removeObserver(freedStateListener)
         }
     }
 
@@ -86,7 +86,7 @@ class BackstageMaximizeView @JvmOverloads constructor(
     private val recordingListener =
         Observer<RecordStatus?> { status ->
             binding.recordButton.setRecording(status?.run {
-                (isActive || isRecording || isFinished)
+                (isActive() || isRecording() || isFinished())
             } ?: false)
         }
 
@@ -99,7 +99,7 @@ class BackstageMaximizeView @JvmOverloads constructor(
 
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        val cc = CameraController.instance
+        val cc = CameraController
         previewToken = cc.startPreview(Surface(surface), width, height, true)
     }
 

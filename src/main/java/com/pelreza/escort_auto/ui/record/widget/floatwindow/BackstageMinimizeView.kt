@@ -30,7 +30,7 @@ class BackstageMinimizeView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        val cc = CameraController.instance
+        val cc = CameraController
         // observeForever outlives the view unless it is removed in onDetachedFromWindow.
         cc.recordStatus().observeForever(recordingListener)
     }
@@ -52,7 +52,7 @@ class BackstageMinimizeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // 解绑
-        val cc = CameraController.instance
+        val cc = CameraController
         cc.recordStatus().removeObserver(recordingListener)
     }
 
@@ -60,7 +60,7 @@ class BackstageMinimizeView @JvmOverloads constructor(
     private val recordingListener =
         Observer<RecordStatus?> { status ->
             binding.recordButton.setRecording(status?.run {
-                (isActive || isRecording || isFinished)
+                (isActive() || isRecording() || isFinished())
             } ?: false)
         }
 }

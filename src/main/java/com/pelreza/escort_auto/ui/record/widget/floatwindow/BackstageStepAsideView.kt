@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import app.media.model.RecordStatus
 import colors.ColorHelper
 import com.pelreza.escort_auto.R
-import recorder.CameraController
+import camera.CameraController
 
 /**
  * Narrow side tab: a rounded outline with a circle whose colour follows the recording status. Any
@@ -45,7 +45,7 @@ class BackstageStepAsideView(ctx: Context, val nearRight: Boolean) :
      * recording.
      */
     private val observer = Observer<RecordStatus?> { status ->
-        recording = status?.isActive == true || status?.isRecording == true || status?.isFinished == true
+        recording = status?.isActive() == true || status?.isRecording() == true || status?.isFinished() == true
     }
 
     val containerSize: Size
@@ -66,12 +66,12 @@ class BackstageStepAsideView(ctx: Context, val nearRight: Boolean) :
         super.onAttachedToWindow()
         // observeForever has no lifecycle owner, so the removal in onDetachedFromWindow is what
         // stops the LiveData holding this view.
-        CameraController.recordStatusLiveData().observeForever(observer)
+        CameraController.recordStatus().observeForever(observer)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        CameraController.recordStatusLiveData().removeObserver(observer)
+        CameraController.recordStatus().removeObserver(observer)
     }
 
 
