@@ -97,7 +97,7 @@ class CheckNormalMediaTask : BaseTask() {
             val database = dbList.indexOfFirst { it.path == file } != -1
             // A file is re-indexed only when no record has its exact absolute path, it is not the
             // file being recorded, and its name matches a known prefix and suffix.
-            database == false && CameraController.recording().value?.path != file && (
+            database == false && CameraController.recordStatus().value?.path != file && (
                     (fileName.startsWith("video") && (fileName.endsWith("mp4"))) ||
                             (fileName.startsWith("image") && (fileName.endsWith("jpg"))) ||
                             (fileName.startsWith("panorama") && (fileName.endsWith("mp4"))) ||
@@ -135,7 +135,7 @@ class CheckNormalMediaTask : BaseTask() {
                     IllegalMediaAgent.saveMediaAsIllegal(this)
                 } else {
                     // 跳过正在录制的文件
-                    if (CameraController.recording().value?.path != path) {
+                    if (CameraController.recordStatus().value?.path != path) {
                         // The recording path is read again here, because recording may have
                         // started after the filter ran.
                         MediaFileAgent.persistMedia(this)

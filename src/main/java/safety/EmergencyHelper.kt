@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer
 import data.escort.AppDatabaseHolder
 import log.Logger2
 import app.media.model.RecordStatus
-import recording.CameraController
-import recording.PanoramaRecordController
+import camera.CameraController
+import camera.PanoramaRecordController
 import app.toast.ToastManager
 
 /**
@@ -43,7 +43,7 @@ object EmergencyHelper : LockTrigger {
      */
     private fun lockFrontNext(lockedVideo: RecordStatus) {
         val lockedVideoPath = lockedVideo.path
-        CameraController.recordStatusLiveData().observeForever(
+        CameraController.recordStatus().observeForever(
             object : Observer<RecordStatus?> {
                 override fun onChanged(currentRecordStatus: RecordStatus?) {
                     if (currentRecordStatus == null) return
@@ -55,7 +55,7 @@ object EmergencyHelper : LockTrigger {
                         Logger2.debug("EmergencyHelper", "front lock next video path: ${currentRecordStatus.path}", null)
                         // Removing the observer here keeps later clip changes from being locked
                         // too.
-                        CameraController.recordStatusLiveData().removeObserver(this)
+                        CameraController.recordStatus().removeObserver(this)
                     }
                 }
             }
@@ -83,7 +83,7 @@ object EmergencyHelper : LockTrigger {
 
     private fun lockPanoramaNext(lockedVideo: RecordStatus) {
         val lockedVideoPath = lockedVideo.path
-        PanoramaRecordController.recordStatusLiveData().observeForever(
+        PanoramaRecordController.recordStatus.observeForever(
             object : Observer<RecordStatus?> {
                 override fun onChanged(currentRecordStatus: RecordStatus?) {
                     if (currentRecordStatus == null) return
@@ -94,7 +94,7 @@ object EmergencyHelper : LockTrigger {
                     if (isActive && currentVideoPath != lockedVideoPath) {
                         PanoramaRecordController.setLocked(true)
                         Logger2.debug("EmergencyHelper", "panorama lock next video path: ${currentRecordStatus.path}", null)
-                        PanoramaRecordController.recordStatusLiveData().removeObserver(this)
+                        PanoramaRecordController.recordStatus.removeObserver(this)
                     }
                 }
             }
@@ -117,7 +117,7 @@ object EmergencyHelper : LockTrigger {
      * recording or the timing matches none of the cases below.
      */
     private fun lockFront(): Boolean {
-        val currentRecordStatus: RecordStatus? = CameraController.recordStatusLiveData().value
+        val currentRecordStatus: RecordStatus? = CameraController.recordStatus().value
         if (currentRecordStatus == null) {
             Logger2.warn("EmergencyHelper", "front record status is null, return", null)
             return false
@@ -171,7 +171,7 @@ object EmergencyHelper : LockTrigger {
     }
 
     private fun lockPanorama(): Boolean {
-        val currentRecordStatus = PanoramaRecordController.recordStatusLiveData().value
+        val currentRecordStatus = PanoramaRecordController.recordStatus.value
         if (currentRecordStatus == null) {
             Logger2.warn("EmergencyHelper", "panorama status is null, return", null)
             return false

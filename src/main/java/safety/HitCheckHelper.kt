@@ -13,7 +13,7 @@ import collections.BoundedSet
 import app.core.AppContextHolder
 import log.Logger2
 import app.media.model.CameraSettingConfig
-import recording.CameraController
+import camera.CameraController
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -92,7 +92,7 @@ object HitCheckHelper : LockTrigger, SensorEventListener {
 
         // Skipped while the front recording is already locked, so repeated jolts do not trigger
         // again.
-        val isRecordingLocked = CameraController.recordStatusLiveData().value?.isLocked == true
+        val isRecordingLocked = CameraController.recordStatus().value?.isLocked == true
         if (isRecordingLocked) return
 
         val (x: Float, y: Float, z: Float) = event.values

@@ -11,8 +11,8 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.Analytics
 import app.backlight.ConfigReporter
 import app.backlight.DaemonKeepAlive
-import app.camera.CameraController
-import app.camera.PanoramaRecordController
+import camera.CameraController
+import camera.PanoramaRecordController
 import app.camera3.CameraConfigLiveData
 import app.camera3.DeviceInfoLiveData
 import app.carinfo2.CarDataReader
@@ -154,7 +154,7 @@ class LaboratoryViewModel : DialogViewModel() {
                     return@launch
                 }
             }
-            val status = CameraController.getRecordStatusLiveData().value
+            val status = CameraController.recordStatus().value
             // Formatting while recording is active is refused with 3008.
             if (status?.isActive == true) {
                 setUiState(DialogState.Error(3008))
@@ -289,7 +289,7 @@ class LaboratoryViewModel : DialogViewModel() {
                     return@launch
                 }
             }
-            val status = CameraController.getRecordStatusLiveData().value
+            val status = CameraController.recordStatus().value
             if (status != null && status.isActive) {
                 setUiState(DialogState.Error(3008))
                 setUiState(DialogState.Idle)

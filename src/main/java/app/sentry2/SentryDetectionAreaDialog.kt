@@ -118,7 +118,7 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
     override fun onDestroyView() {
         // The service is stopped only in the case where onViewCreated started it, which is when
         // nothing was recording.
-        if (PanoramaRecordController.recording().value != true) {
+        if (PanoramaRecordController.recordStatus.value?.isActive() != true) {
             context?.let { PanoCameraRecordService.stop(it) }
         }
         super.onDestroyView()
@@ -132,7 +132,7 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
         setupDetectionAreas()
         observeViewModels()
         binding.progressBar.visibility = View.VISIBLE
-        if (PanoramaRecordController.recording().value != true) {
+        if (PanoramaRecordController.recordStatus.value?.isActive() != true) {
             context?.let {
                 PanoCameraRecordService.start(it)
             }
@@ -151,9 +151,9 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
             binding.detectionLb.setMode(it)
             binding.detectionRb.setMode(it)
         }
-        PanoramaRecordController.cameraSize().observe(viewLifecycleOwner) {
+        PanoramaRecordController.previewSize.observe(viewLifecycleOwner) {
             it ?: return@observe
-            val curCameraSize = PanoramaRecordController.cameraSize().value ?: return@observe
+            val curCameraSize = PanoramaRecordController.previewSize.value ?: return@observe
             if (curCameraSize.width == 0 || curCameraSize.height == 0) {
                 Logger2.info(
                     tag = TAG,
