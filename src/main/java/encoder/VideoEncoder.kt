@@ -251,7 +251,7 @@ class VideoEncoder(tag: String) : BaseEncoder(tag), TextureObserver {
     private fun releaseResources() {
         try {
             // Release order is filter, EGL surface, codec input surface, then the EGL core.
-            renderer?.onSurfaceDestroy()
+            renderer?.release()
             eglCore?.destroySurface(eglSurface)
             inputSurface?.release()
             Logger2.debug(logTag3, "stopEncoder:inputSurface released")
@@ -290,8 +290,8 @@ class VideoEncoder(tag: String) : BaseEncoder(tag), TextureObserver {
             eglSurface = egl.createWindowSurface(inputSurface)
             egl.makeCurrent(eglSurface)
             val filter = ScreenFilter()
-            filter.onSurfaceCreate()
-            filter.onSurfaceChange(width, height)
+            filter.initProgram()
+            filter.onSurfaceChanged(width, height)
             renderer = filter
             // The context is not left current here. drawFrame makes it current for each frame.
             egl.releaseCurrent()
@@ -317,7 +317,7 @@ class VideoEncoder(tag: String) : BaseEncoder(tag), TextureObserver {
             if (egl.tryMakeCurrent(eglSurface)) {
                 GLES20.glClearColor(0f, 0f, 0f, 0f)
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-                renderer!!.onDrawFrame(textureId)
+                renderer!!.draw(textureId)
                 // The nanosecond timestamp becomes the presentation time of the encoded frame.
                 egl.setPresentationTime(eglSurface, timestamp)
                 egl.swapBuffers(eglSurface)

@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import log.Logger2
 import overlay.OverlayGenerator
-import util.GlUtil
+import app.camera2.GlUtil
 
 /**
  * 在之前的视频处理流程中添加叠加效果
@@ -40,7 +40,7 @@ internal class OverlayFilter : GLFilter {
 
     private val overlays = ArrayList<OverlayGenerator>()
 
-    override fun onSurfaceCreate() {
+    override fun initProgram() {
         Logger2.d(TAG, "onSurfaceCreate")
         // Full-screen quad in clip space, drawn as a four-vertex triangle strip: bottom-left,
         // bottom-right, top-left, top-right.
@@ -62,7 +62,7 @@ internal class OverlayFilter : GLFilter {
         postAndWait(handler) { notifySurfaceCreated(this) }
     }
 
-    override fun onSurfaceChange(width: Int, height: Int) {
+    override fun onSurfaceChanged(width: Int, height: Int) {
         Logger2.d(TAG, "onSurfaceChange:$width x $height")
         this.width = width
         this.height = height
@@ -76,7 +76,7 @@ internal class OverlayFilter : GLFilter {
      * Returns the input texture untouched when the size is unset or no overlay is enabled, so this
      * filter costs nothing then. Otherwise it returns fboTexture.
      */
-    override fun onDrawFrame(texture: Int, matrix: FloatArray): Int {
+    override fun draw(texture: Int, matrix: FloatArray?): Int {
         if (!isPrepared()) {
             Logger2.w(TAG, "is not prepared!!!")
             return texture
@@ -112,7 +112,7 @@ internal class OverlayFilter : GLFilter {
      * second destroy return early. clearPending drops queued create and change callbacks before
      * the release runs.
      */
-    override fun onSurfaceDestroy() {
+    override fun release() {
         width = 0
         height = 0
         releaseFramebuffer()
@@ -182,7 +182,7 @@ internal class OverlayFilter : GLFilter {
         // fboTexture must be copied out before createFramebuffer writes the framebuffer id into
         // the same array.
         GlUtil.createTexture(textures, width, height).also { fboTexture = textures[0] }
-        GlUtil.createFramebuffer(textures).also { framebuffer = textures[0] }
+        GlUtil.genFramebuffer(textures).also { framebuffer = textures[0] }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer)
         GlUtil.checkGlError("glBindFramebuffer")
         GLES20.glFramebufferTexture2D(

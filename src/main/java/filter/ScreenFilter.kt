@@ -3,7 +3,7 @@ package filter
 import android.opengl.GLES20
 import java.nio.FloatBuffer
 import log.Logger2
-import util.GlUtil
+import app.camera2.GlUtil
 
 /**
  * 用于将纹理绘制到屏幕的filter
@@ -25,7 +25,7 @@ internal class ScreenFilter : GLFilter {
 
     private var sTextureLocation = 0
 
-    override fun onSurfaceCreate() {
+    override fun initProgram() {
         vertexBuffer = GlUtil.createFloatBuffer(floatArrayOf(-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f))
         // V is flipped relative to the quad, so the top of the screen samples v = 0. OverlayFilter
         // uses unflipped coordinates.
@@ -40,7 +40,7 @@ internal class ScreenFilter : GLFilter {
         GlUtil.checkLocation(sTextureLocation, "sTexture")
     }
 
-    override fun onSurfaceChange(width: Int, height: Int) {
+    override fun onSurfaceChanged(width: Int, height: Int) {
         Logger2.d(TAG, "onSurfaceChange:$width x $height")
         this.width = width
         this.height = height
@@ -50,7 +50,7 @@ internal class ScreenFilter : GLFilter {
      * Draws into whatever framebuffer is currently bound and returns the input texture, so the
      * chain can continue. Without a size set, nothing is drawn.
      */
-    override fun onDrawFrame(texture: Int, matrix: FloatArray): Int {
+    override fun draw(texture: Int, matrix: FloatArray?): Int {
         if (!isPrepared()) {
             Logger2.w(TAG, "onDrawFrame: is not prepared!!!")
             return texture
@@ -87,7 +87,7 @@ internal class ScreenFilter : GLFilter {
         return texture
     }
 
-    override fun onSurfaceDestroy() {
+    override fun release() {
         Logger2.d(TAG, "onSurfaceDestroy")
         // With zero size, onDrawFrame skips drawing until onSurfaceChange sets a size again.
         width = 0
