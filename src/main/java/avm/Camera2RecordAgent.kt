@@ -16,7 +16,7 @@ import app.overlay.TimeOverlayGenerator
 import app.overlay.VehStatusOverlayGenerator
 import error.ApiException
 import error.RecorderException
-import kl.RecordListener
+import listener.RecordListener
 import overlay.OverlayGenerator
 import app.sdk.MainThreadChecker
 import app.adb.AdbHelper

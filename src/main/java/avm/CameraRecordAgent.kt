@@ -15,7 +15,7 @@ import error.RecorderException
 import process.bridge.BinderRegistry
 import log.logE
 import log.logI
-import recording.RecordListener
+import listener.RecordListener
 import util.replacePostDelayed
 
 class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecordListener.Stub() {

@@ -6,7 +6,7 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Looper
 import android.view.Surface
-import callback.RecordListener
+import listener.RecordListener
 import media.camera.CameraRecordListener
 import media.camera.CameraRecordService
 import com.pelreza.media.model.VideoEffectConfig

@@ -159,7 +159,7 @@ internal class OverlayFilter : GLFilter {
         }
     }
 
-    private fun releaseOverlays() {
+    fun releaseOverlays() {
         synchronized(overlays) {
             // Each release is guarded, so one failing generator does not stop the others from
             // being released or the list from being cleared.

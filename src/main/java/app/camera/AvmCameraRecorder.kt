@@ -7,7 +7,7 @@ import app.camera.config.AVMCameraConfig
 import app.camera2.CameraHelper
 import app.camera2.PreviewListener
 import app.preview.surface.SurfacePreviewer
-import app.record.RecordListener
+import listener.RecordListener
 import app.size.MaxSizeProcessor
 import byd.helper.CameraIdResolver
 import com.pelreza.media.model.VideoEffectConfig

@@ -9,7 +9,7 @@ import app.camera.config.Camera2Config
 import app.camera2.Camera2Helper
 import app.camera2.PreviewListener
 import app.preview.surface.SurfacePreviewer
-import app.record.RecordListener
+import listener.RecordListener
 import app.size.CropSizeProcessor
 import com.pelreza.media.model.VideoEffectConfig
 import com.pelreza.media.model.VideoRecordConfig
@@ -52,7 +52,7 @@ class Camera2Recorder(
     private val encoderCallback = EncoderCallback()
     private val encoder by lazy {
         VideoEncoder("Camera2")
-            .apply { setListener(encoderCallback) }
+            .apply { listener = encoderCallback }
     }
     /**
      * Shares encoderCallback with the video encoder, so its output also reaches the muxer through
@@ -60,7 +60,7 @@ class Camera2Recorder(
      */
     private val audioEncoder by lazy {
         AudioEncoder("Camera2")
-            .apply { setListener(encoderCallback) }
+            .apply { listener = encoderCallback }
     }
     private val recorder = MuxerRecorder("Camera2").apply {
         setCallback(RecordCallback())
@@ -100,7 +100,7 @@ class Camera2Recorder(
         synchronized(previewers) {
             previewers.remove(key)?.also {
                 cameraController.removeTextureObserver(it)
-            }?.releaseHandler()
+            }?.onRelease()
         }
         Logger2.debug(TAG, "delPreview:${key}")
     }
@@ -119,7 +119,7 @@ class Camera2Recorder(
         // Both dimensions are used as the crop target, for example 1280 by 720.
         cameraParams.setTarget(Size(config.width, config.height))
         // 设置纹理效果
-        effects.setRotation(config.angle)
+        effects.setAngle(config.angle)
         overlays.releaseOverlays()
         overlayGenerator.forEach {
             overlays.addOverlay(it)
@@ -202,29 +202,29 @@ class Camera2Recorder(
 
 
     inner class EncoderCallback : EncoderListener {
-        override fun onEncodeStart(format: MediaFormat, info: MediaCodec.BufferInfo) {
+        override fun onFormatChanged(format: MediaFormat, info: MediaCodec.BufferInfo) {
             Logger2.debug(TAG, "onEncodeStart:$format,$info")
             recorder.onEncoderStart(format)
         }
 
-        override fun onVideoEncoded(frame: ByteBuffer, info: MediaCodec.BufferInfo) {
+        override fun onVideoBuffer(frame: ByteBuffer, info: MediaCodec.BufferInfo) {
             recorder.onEncodedData(1, frame, info)
         }
 
-        override fun onAudioEncoded(frame: ByteBuffer, info: MediaCodec.BufferInfo) {
+        override fun onAudioBuffer(frame: ByteBuffer, info: MediaCodec.BufferInfo) {
             recorder.onEncodedData(2, frame, info)
         }
 
-        override fun onEncodeStop() {
+        override fun onEndOfStream() {
             Logger2.debug(TAG, "onEncodeStop")
             recorder.onEncoderStop()
         }
 
-        override fun onEncodeError(e: Exception) {
+        override fun onError(e: Exception) {
             Logger2.error(TAG, "onEncodeError", e)
             release()
             // Encoder failures are reported as EncoderException, not UnknownException.
-            listener?.onError(ApiException.EncoderException(e.message ?: "", e))
+            listener?.onCameraError(ApiException.EncoderException(e.message ?: "", e))
         }
 
     }
@@ -242,19 +242,19 @@ class Camera2Recorder(
                     audioEncoder.initialize()
                     audioEncoder.start()
                 }
-                listener?.onCameraOpened(width, height)
+                listener?.onCameraOpen(width, height)
             } catch (e: Exception) {
                 Logger2.error(TAG, "init encoder failed", e)
                 release()
-                listener?.onError(ApiException.UnknownException("init encoder failed", e))
+                listener?.onCameraError(ApiException.UnknownException("init encoder failed", e))
             }
         }
 
-        override fun onCameraError(error: ApiException) {
+        override fun onCameraError2(error: ApiException) {
             Logger2.debug(TAG, "onCameraError:$error")
             opened.set(false)
             release()
-            listener?.onError(error)
+            listener?.onCameraError(error)
         }
 
         override fun onCameraClosed() {
@@ -266,15 +266,15 @@ class Camera2Recorder(
 
 
     inner class RecordCallback : MuxerRecorder.Callback {
-        override fun onRecordStart(segId: Long) {
+        override fun onFirstFrame(segId: Long) {
             listener?.onRecordStart(segId)
         }
 
-        override fun onRecordFinish(segId: Long, length: Long, segFile: String) {
-            listener?.onRecordFinish(segId, length, segFile)
+        override fun onStopped(segId: Long, length: Long, segFile: String) {
+            listener?.onRecordStop(segId, length, segFile)
         }
 
-        override fun onRecordError(e: RecorderException) {
+        override fun onError(e: RecorderException) {
             listener?.onRecordError(e)
         }
     }

@@ -144,8 +144,8 @@ class SurfacePreviewer(
             try {
                 // These are non-null only after a successful initEgl. A frame arriving earlier
                 // throws here and is logged and dropped.
-                this.screenFilter!!.drawFrame(
-                    textureId = textureId,
+                this.screenFilter!!.draw(
+                    texture = textureId,
                 )
                 val core = this.eglCore!!
                 core.setPresentationTime(this.eglSurface, timestampNs)
@@ -173,8 +173,8 @@ class SurfacePreviewer(
                 this.eglSurface = core.createWindowSurface(previewer.surface)
                 core.makeCurrent(this.eglSurface)
                 this.screenFilter = ScreenFilter().apply {
-                    this.onSurfaceCreate()
-                    this.onSurfaceChange(
+                    this.initProgram()
+                    this.onSurfaceChanged(
                         width = previewer.width,
                         height = previewer.height,
                     )

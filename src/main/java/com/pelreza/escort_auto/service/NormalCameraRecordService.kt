@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.Surface
 import androidx.lifecycle.LifecycleService
-import callback.RecordListener
+import listener.RecordListener
 import camera.CameraController
 import byd.livedata.TimestampLiveData
 import com.pelreza.escort_auto.R

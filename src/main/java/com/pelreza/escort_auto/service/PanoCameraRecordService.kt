@@ -22,7 +22,7 @@ import error.RecorderException
 import log.Logger2
 import app.media.model.CameraSettingConfig
 import app.permission.PermissionHelper
-import recorder.RecordListener
+import listener.RecordListener
 import safety.HitCheckHelper
 import app.sdk.TaggedTaskScheduler
 import app.backlight.StorageManager2
