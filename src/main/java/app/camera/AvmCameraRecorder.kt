@@ -53,7 +53,7 @@ class AvmCameraRecorder {
      */
     private val encoder by lazy {
         VideoEncoder("AVMCamera")
-            .apply { setListener(encoderCallback) }
+            .apply { listener = encoderCallback }
     }
     private val recorder = MuxerRecorder("AVMCamera").apply {
         setCallback(RecordCallback())
@@ -97,7 +97,7 @@ class AvmCameraRecorder {
         synchronized(previewers) {
             previewers.remove(key)?.also {
                 cameraController.removeTextureObserver(it)
-            }?.releaseHandler()
+            }?.onRelease()
         }
         Logger2.debug(TAG, "delPreview:${key}")
     }
@@ -120,7 +120,7 @@ class AvmCameraRecorder {
         // Only the configured width is passed; height plays no part in sizing here.
         cameraParams.setMaxSquare(config.width)
         // 设置纹理效果
-        effects.setRotation(90)
+        effects.setAngle(90)
         // Clears earlier generators so reopening does not stack overlays.
         overlays.releaseOverlays()
         overlayGenerator.forEach {
@@ -211,30 +211,30 @@ class AvmCameraRecorder {
 
 
     inner class EncoderCallback : EncoderListener {
-        override fun onEncodeStart(format: MediaFormat, info: MediaCodec.BufferInfo) {
+        override fun onFormatChanged(format: MediaFormat, info: MediaCodec.BufferInfo) {
             Logger2.debug(TAG, "onEncodeStart:$format,$info")
             recorder.onEncoderStart(format)
         }
 
-        override fun onVideoEncoded(frame: ByteBuffer, info: MediaCodec.BufferInfo) {
+        override fun onVideoBuffer(frame: ByteBuffer, info: MediaCodec.BufferInfo) {
             // Video data is tagged 1 for the muxer, audio data 2.
             recorder.onEncodedData(1, frame, info)
         }
 
-        override fun onAudioEncoded(frame: ByteBuffer, info: MediaCodec.BufferInfo) {
+        override fun onAudioBuffer(frame: ByteBuffer, info: MediaCodec.BufferInfo) {
             recorder.onEncodedData(2, frame, info)
         }
 
-        override fun onEncodeStop() {
+        override fun onEndOfStream() {
             Logger2.debug(TAG, "onEncodeStop")
             recorder.onEncoderStop()
         }
 
-        override fun onEncodeError(e: Exception) {
+        override fun onError(e: Exception) {
             Logger2.error(TAG, "onEncodeError", e)
             // Releases first, so the listener is told only after teardown has run.
             release()
-            listener?.onError(ApiException.UnknownException(e.message ?: "", e))
+            listener?.onCameraError(ApiException.UnknownException(e.message ?: "", e))
         }
 
     }
@@ -248,19 +248,19 @@ class AvmCameraRecorder {
                 val config = recordConfig ?: throw NullPointerException("record config cant be null")
                 encoder.initialize(width, height, config.fps, config.bitrate)
                 encoder.start()
-                listener?.onCameraOpened(width, height)
+                listener?.onCameraOpen(width, height)
             } catch (e: Exception) {
                 Logger2.error(TAG, "init encoder failed", e)
                 release()
-                listener?.onError(ApiException.UnknownException("init encoder failed", e))
+                listener?.onCameraError(ApiException.UnknownException("init encoder failed", e))
             }
         }
 
-        override fun onCameraError(error: ApiException) {
+        override fun onCameraError2(error: ApiException) {
             Logger2.debug(TAG, "onCameraError:$error")
             opened.set(false)
             release()
-            listener?.onError(error)
+            listener?.onCameraError(error)
         }
 
         override fun onCameraClosed() {
@@ -273,15 +273,15 @@ class AvmCameraRecorder {
 
 
     inner class RecordCallback : MuxerRecorder.Callback {
-        override fun onRecordStart(segId: Long) {
+        override fun onFirstFrame(segId: Long) {
             listener?.onRecordStart(segId)
         }
 
-        override fun onRecordFinish(segId: Long, length: Long, segFile: String) {
-            listener?.onRecordFinish(segId, length, segFile)
+        override fun onStopped(segId: Long, length: Long, segFile: String) {
+            listener?.onRecordStop(segId, length, segFile)
         }
 
-        override fun onRecordError(e: RecorderException) {
+        override fun onError(e: RecorderException) {
             listener?.onRecordError(e)
         }
     }

@@ -77,9 +77,9 @@ class CameraPublisher(private val context: Context) : Recorder {
     }
 
     init {
-        encoder.setListener(encoderCallback)
+        encoder.listener = encoderCallback
         pipeline.setListener(CameraCallback())
-        encoder.setListener(EncoderCallback())
+        encoder.listener = EncoderCallback()
     }
 
     override fun start(listener: Recorder.Callback?) {
@@ -109,7 +109,7 @@ class CameraPublisher(private val context: Context) : Recorder {
         Logger2.debug(TAG, "openCamera:" + config)
         this.recordConfig = config
         clock.setMaxSquare(config.width)
-        filterParams.setRotation(90)
+        filterParams.setAngle(90)
         // Drops overlays from the previous session before adding this call's overlays.
         overlayManager.releaseOverlays()
         overlays.forEach { overlayManager.addOverlay(it) }

@@ -58,9 +58,9 @@ class NormalCameraPublisher : Recorder {
     private var lastAudioPtsUs = 0L
 
     init {
-        encoder.setListener(encoderCallback)
+        encoder.listener = encoderCallback
         pipeline.setListener(CameraCallback())
-        encoder.setListener(EncoderCallback())
+        encoder.listener = EncoderCallback()
     }
 
 
@@ -105,7 +105,7 @@ class NormalCameraPublisher : Recorder {
         renderer.setMaxSquare(config.width)
         // The rotation passed to effects is the configured angle plus 90, so an angle of 0 gives
         // 90.
-        effectParams.setRotation(config.angle + 90)
+        effectParams.setAngle(config.angle + 90)
         overlayGroup.releaseOverlays()
         for (item in overlays) {
             overlayGroup.addOverlay(item)
@@ -207,7 +207,7 @@ class NormalCameraPublisher : Recorder {
             Logger2.debug(TAG, "onCameraClosed")
         }
 
-        override fun onCameraError(error: ApiException) {
+        override fun onCameraError2(error: ApiException) {
             val running = isRunning()
             Logger2.debug(TAG, "onCameraError($running):$error")
             // After release, isRunning is false, so later camera errors are logged without another

@@ -51,7 +51,7 @@ class NormalCameraRecorder {
      */
     private val encoder: VideoEncoder by lazy {
         VideoEncoder("NormalCamera").also {
-            it.setListener(encoderCallback)
+            it.listener = encoderCallback
         }
     }
 
@@ -104,7 +104,7 @@ class NormalCameraRecorder {
             previewers.remove(token)?.also {
                 // Detached from the pipeline before its handler is released.
                 pipeline.removeTextureObserver(it)
-            }?.releaseHandler()
+            }?.onRelease()
         }
         Logger2.debug(TAG, "delPreview:$token")
     }
@@ -120,7 +120,7 @@ class NormalCameraRecorder {
         }
         this.config = config
         renderer.setMaxSize(config.width, config.height)
-        effectParams.setRotation(config.angle + 90)
+        effectParams.setAngle(config.angle + 90)
         overlayGroup.releaseOverlays()
         for (item in overlays) {
             overlayGroup.addOverlay(item)
@@ -166,7 +166,7 @@ class NormalCameraRecorder {
         // Reports the error through the listener as well as returning false.
         if (!opened.get()) {
             Logger2.warn(TAG, "camera not opened")
-            listener?.onError(RecorderException.UnknownRecorderException("camera is not prepared"))
+            listener?.onRecordError(RecorderException.UnknownRecorderException("camera is not prepared"))
             return false
         }
         return recorder.startRecord(timestamp, path)
@@ -202,7 +202,7 @@ class NormalCameraRecorder {
                 val config = this@NormalCameraRecorder.config ?: throw NullPointerException("record config cant be null")
                 encoder.initialize(width, height, config.fps, config.bitrate)
                 encoder.start()
-                listener?.onCameraOpened(width, height)
+                listener?.onCameraOpen(width, height)
             } catch (e: Exception) {
                 Logger2.error(TAG, "init encoder failed", e)
                 release()
@@ -216,7 +216,7 @@ class NormalCameraRecorder {
             opened.set(false)
         }
 
-        override fun onCameraError(error: ApiException) {
+        override fun onCameraError2(error: ApiException) {
             Logger2.debug(TAG, "onCameraError:$error")
             // Cleared before release, so startRecord is refused until the camera opens again.
             opened.set(false)
@@ -261,15 +261,15 @@ class NormalCameraRecorder {
     private inner class RecorderCallback : MuxerRecorder.Callback {
 
         override fun onFirstFrame(timestamp: Long) {
-            listener?.onFirstFrame(timestamp)
+            listener?.onRecordStart(timestamp)
         }
 
         override fun onStopped(start: Long, end: Long, path: String) {
-            listener?.onStopped(start, end, path)
+            listener?.onRecordStop(start, end, path)
         }
 
         override fun onError(e: RecorderException) {
-            listener?.onError(e)
+            listener?.onRecordError(e)
         }
     }
 }

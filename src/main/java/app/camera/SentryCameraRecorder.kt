@@ -42,7 +42,7 @@ class SentryCameraRecorder(val cacheSeconds: Int) {
      */
     private val encoderLazy = lazy {
         VideoEncoder("SentryCamera").apply {
-            setListener(encoderCallback)
+            listener = encoderCallback
         }
     }
     private val encoder: VideoEncoder
@@ -73,7 +73,7 @@ class SentryCameraRecorder(val cacheSeconds: Int) {
     }
 
     val isRecording: Boolean
-        get() = this.muxer.isRecording
+        get() = this.muxer.isRecording()
 
     private val cameraOpened = AtomicBoolean(false)
 
@@ -87,7 +87,7 @@ class SentryCameraRecorder(val cacheSeconds: Int) {
         }
         this.recordConfig = config
         this.cameraDevice.setMaxSquare(config.width)
-        this.frameRateLimiter.setRotation(90)
+        this.frameRateLimiter.setAngle(90)
         // Overlays from an earlier open are dropped before the new ones are attached.
         this.overlayPipeline.releaseOverlays()
         this.overlayPipeline.also { overlayPipeline ->
@@ -140,7 +140,7 @@ class SentryCameraRecorder(val cacheSeconds: Int) {
         if (!cameraOpened.get()) {
             Logger2.warn(TAG, "camera not opened")
             // The listener hears the error as well as getting false.
-            callback?.onError(RecorderException.UnknownRecorderException("camera is not prepared"))
+            callback?.onRecordError(RecorderException.UnknownRecorderException("camera is not prepared"))
             return false
         }
         return this.muxer.startRecord(pts, path)
@@ -167,12 +167,12 @@ class SentryCameraRecorder(val cacheSeconds: Int) {
                     rc.bitrate
                 )
                 this@SentryCameraRecorder.encoder.start()
-                callback?.onCameraOpened(width, height)
+                callback?.onCameraOpen(width, height)
             } catch (e: Exception) {
                 Logger2.error(TAG, "init encoder failed", e)
                 // Resources are released before the listener is told of the failure.
                 release()
-                callback?.onError(ApiException.UnknownException("init encoder failed", e))
+                callback?.onCameraError(ApiException.UnknownException("init encoder failed", e))
             }
         }
 
@@ -186,7 +186,7 @@ class SentryCameraRecorder(val cacheSeconds: Int) {
             cameraOpened.set(false)
             // release() runs before onError, so the listener sees a released recorder.
             release()
-            callback?.onError(error)
+            callback?.onCameraError(error)
         }
     }
 
@@ -217,22 +217,22 @@ class SentryCameraRecorder(val cacheSeconds: Int) {
             Logger2.error(TAG, "onEncodeError", e)
             release()
             // A null exception message becomes an empty string.
-            callback?.onError(ApiException.UnknownException(e.message?:"", e))
+            callback?.onCameraError(ApiException.UnknownException(e.message?:"", e))
         }
     }
 
     inner class MuxerCallback : MuxerRecorder.Callback {
         override fun onFirstFrame(pts: Long) {
-            callback?.onFirstFrame(pts)
+            callback?.onRecordStart(pts)
         }
 
         override fun onStopped(startTimestamp: Long, stopTimestamp: Long, path: String) {
-            callback?.onStopped(startTimestamp, stopTimestamp, path)
+            callback?.onRecordStop(startTimestamp, stopTimestamp, path)
         }
 
         override fun onError(e: RecorderException) {
             Logger2.error(TAG, "onMuxerError", e)
-            callback?.onError(e)
+            callback?.onRecordError(e)
         }
 
     }
