@@ -211,7 +211,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
         // Listener calls go to the main looper with a 50 ms delay instead of running on the binder
         // thread that delivered them. The same applies to the callbacks below.
         replacePostDelayed(
-            mainHandler, { mListener?.onRecordSuccess(startTime, endTime, path) },
+            mainHandler, { mListener?.onRecordStop(startTime, endTime, path) },
             50
         )
     }
@@ -222,7 +222,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
         )
         val e =
             RecorderException.create(code, message)
-        replacePostDelayed(mainHandler, { mListener?.onRecordFailed(e) }, 50)
+        replacePostDelayed(mainHandler, { mListener?.onRecordError(e) }, 50)
     }
 
     override fun onRecordProgress(progress: Long) {
@@ -243,7 +243,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
         )
         replacePostDelayed(
             mainHandler,
-            { mListener?.onCameraOpened(vertical, horizontal) },
+            { mListener?.onCameraOpen(vertical, horizontal) },
             50,
         )
     }
@@ -259,7 +259,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
 
     override fun onCameraClosed() {
         logI(TAG, "onCameraClosed", null)
-        replacePostDelayed(mainHandler, { mListener?.onCameraClosed() }, 50)
+        replacePostDelayed(mainHandler, { mListener?.onCameraClose() }, 50)
     }
 
     /**

@@ -116,7 +116,7 @@ class NormalCameraRecordAgent(private val listener: RecordListener) :
         Logger2.info(TAG, "onRecordSuccess: $start, $end, $filePath", null)
         // Remote callbacks come in on a binder thread. The listener is always called on the main
         // thread, 50 ms later.
-        mainHandler.replacePostDelayed({ listener.onRecordSuccess(start, end, filePath) }, 50)
+        mainHandler.replacePostDelayed({ listener.onRecordStop(start, end, filePath) }, 50)
     }
 
     override fun onRecordProgress(progress: Long) {
@@ -126,13 +126,13 @@ class NormalCameraRecordAgent(private val listener: RecordListener) :
 
     override fun onRecordStatus(p0: Int, p1: Int) {
         Logger2.info(TAG, "onCameraOpened: $p0, $p1", null)
-        mainHandler.replacePostDelayed({ listener.onCameraOpened(p0, p1) }, 50)
+        mainHandler.replacePostDelayed({ listener.onCameraOpen(p0, p1) }, 50)
     }
 
     override fun onRecordFinished(code: Int, msg: String?) {
         Logger2.error(TAG, "onRecordFailed: $code, $msg", null)
         val ex = RecorderException.fromCode(code, msg)
-        mainHandler.replacePostDelayed({ listener.onRecordFailed(ex) }, 50)
+        mainHandler.replacePostDelayed({ listener.onRecordError(ex) }, 50)
     }
 
     override fun onRecordError(code: Int, msg: String?) {
@@ -143,7 +143,7 @@ class NormalCameraRecordAgent(private val listener: RecordListener) :
 
     override fun onCameraClosed() {
         Logger2.info(TAG, "onCameraClosed", null)
-        mainHandler.replacePostDelayed({ listener.onCameraClosed() }, 50)
+        mainHandler.replacePostDelayed({ listener.onCameraClose() }, 50)
     }
 
     /**
