@@ -84,7 +84,7 @@ class SignInterceptor : Interceptor {
 
         private object AgentInitializer : () -> String {
             override fun invoke(): String {
-                val context = ProcessContext.getContext()
+                val context = ProcessContext.context
                 // Dots become underscores because "." separates the fields of the build header.
                 val versionCode = AndroidUtil.getVersionCode(context).replace(".", "_")
                 val versionName = AndroidUtil.getVersionName(context).replace(".", "_")
