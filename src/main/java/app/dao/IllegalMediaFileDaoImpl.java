@@ -4,32 +4,35 @@ import android.database.Cursor;
 
 import app.media.model.IllegalMediaEntity;
 
-import g4.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import x3.a0_2;
-import x3.h0_2;
-import x3.j_2;
-import x3.k_2;
-import x3.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * DAO over the illegal_media_file table, mapping rows to IllegalMediaEntity.
  */
 public final class IllegalMediaFileDaoImpl implements FileRecordDao {
-   public final w_2 __db;
-   public final k_2<IllegalMediaEntity> __insertionAdapterOfIllegalMediaEntity;
-   public final j_2<IllegalMediaEntity> __deletionAdapterOfIllegalMediaEntity;
-   public final h0_2 __preparedStmtOfDeleteByPath;
+   public final RoomDatabase __db;
+   public final EntityInsertionAdapter<IllegalMediaEntity> __insertionAdapterOfIllegalMediaEntity;
+   public final EntityDeletionOrUpdateAdapter<IllegalMediaEntity> __deletionAdapterOfIllegalMediaEntity;
+   public final SharedSQLiteStatement __preparedStmtOfDeleteByPath;
 
-   public IllegalMediaFileDaoImpl(w_2 __db) {
+   public IllegalMediaFileDaoImpl(RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfIllegalMediaEntity = new k_2<IllegalMediaEntity>(__db) {
+      this.__insertionAdapterOfIllegalMediaEntity = new EntityInsertionAdapter<IllegalMediaEntity>(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Slot 1 is time, 2 is media_file_path, 3 is media_status. The column list and the
             // slot numbers in i() must change together. A row clashing on a unique key is
             // replaced.
@@ -37,33 +40,33 @@ public final class IllegalMediaFileDaoImpl implements FileRecordDao {
          }
 
          @Override
-         public void i(m_2 statement, IllegalMediaEntity entity) {
-            statement.G0(1, entity.getCmdPushTime());
+         public void bind(SupportSQLiteStatement statement, IllegalMediaEntity entity) {
+            statement.bindLong(1, entity.getCmdPushTime());
             if (entity.getMediaPath() == null) {
-               statement.W0(2);
+               statement.bindNull(2);
             } else {
-               statement.s0(2, entity.getMediaPath());
+               statement.bindString(2, entity.getMediaPath());
             }
 
-            statement.G0(3, entity.getMediaStatus());
+            statement.bindLong(3, entity.getMediaStatus());
          }
       };
-      this.__deletionAdapterOfIllegalMediaEntity = new j_2<IllegalMediaEntity>(__db) {
+      this.__deletionAdapterOfIllegalMediaEntity = new EntityDeletionOrUpdateAdapter<IllegalMediaEntity>(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Rows match on time alone, so every row sharing the entity's cmdPushTime is deleted,
             // whatever its path or status.
             return "DELETE FROM `illegal_media_file` WHERE `time` = ?";
          }
 
          @Override
-         public void i(m_2 statement, IllegalMediaEntity entity) {
-            statement.G0(1, entity.getCmdPushTime());
+         public void bind(SupportSQLiteStatement statement, IllegalMediaEntity entity) {
+            statement.bindLong(1, entity.getCmdPushTime());
          }
       };
-      this.__preparedStmtOfDeleteByPath = new h0_2(__db) {
+      this.__preparedStmtOfDeleteByPath = new SharedSQLiteStatement(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             return "DELETE FROM illegal_media_file WHERE media_file_path = ?";
          }
       };
@@ -78,23 +81,23 @@ public final class IllegalMediaFileDaoImpl implements FileRecordDao {
     */
    @Override
    public void deleteByPath(String path) {
-      this.__db.d();
-      m_2 _stmt = this.__preparedStmtOfDeleteByPath.b();
+      this.__db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByPath.acquire();
       if (path == null) {
-         _stmt.W0(1);
+         _stmt.bindNull(1);
       } else {
-         _stmt.s0(1, path);
+         _stmt.bindString(1, path);
       }
 
-      this.__db.e();
+      this.__db.beginTransaction();
 
       try {
-         _stmt.B();
-         this.__db.B();
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
          // Handed back even when execution throws.
-         this.__preparedStmtOfDeleteByPath.h(_stmt);
+         this.__preparedStmtOfDeleteByPath.release(_stmt);
       }
 
    }
@@ -105,21 +108,21 @@ public final class IllegalMediaFileDaoImpl implements FileRecordDao {
     */
    @Override
    public IllegalMediaEntity findByPath(String path) {
-      a0_2 _statement = a0_2.b("SELECT * FROM illegal_media_file WHERE media_file_path = ?", 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM illegal_media_file WHERE media_file_path = ?", 1);
       if (path == null) {
-         _statement.W0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.s0(1, path);
+         _statement.bindString(1, path);
       }
 
-      this.__db.d();
-      Cursor _cursor = e4.b_2.b(this.__db, _statement, false, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       IllegalMediaEntity _result;
       try {
-         int _cursorIndexOfTime = e4.a_2.e(_cursor, "time");
-         int _cursorIndexOfMediaPath = e4.a_2.e(_cursor, "media_file_path");
-         int _cursorIndexOfMediaStatus = e4.a_2.e(_cursor, "media_status");
+         int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+         int _cursorIndexOfMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "media_file_path");
+         int _cursorIndexOfMediaStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "media_status");
          if (_cursor.moveToFirst()) {
             _result = new IllegalMediaEntity();
             _result.setCmdPushTime(_cursor.getLong(_cursorIndexOfTime));
@@ -138,7 +141,7 @@ public final class IllegalMediaFileDaoImpl implements FileRecordDao {
       } finally {
          // Runs even if reading throws, so the cursor and statement are always released.
          _cursor.close();
-         _statement.u();
+         _statement.release();
       }
 
       return _result;
@@ -147,16 +150,16 @@ public final class IllegalMediaFileDaoImpl implements FileRecordDao {
    @Override
    public List<IllegalMediaEntity> listByStatus(int status) {
       // Newest time first.
-      a0_2 _statement = a0_2.b("SELECT * FROM illegal_media_file WHERE media_status = ? ORDER BY time desc", 1);
-      _statement.G0(1, status);
-      this.__db.d();
-      Cursor _cursor = e4.b_2.b(this.__db, _statement, false, null);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM illegal_media_file WHERE media_status = ? ORDER BY time desc", 1);
+      _statement.bindLong(1, status);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<IllegalMediaEntity> _result;
       try {
-         int _cursorIndexOfTime = e4.a_2.e(_cursor, "time");
-         int _cursorIndexOfMediaPath = e4.a_2.e(_cursor, "media_file_path");
-         int _cursorIndexOfMediaStatus = e4.a_2.e(_cursor, "media_status");
+         int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+         int _cursorIndexOfMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "media_file_path");
+         int _cursorIndexOfMediaStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "media_status");
          // Sized to the row count so the list never regrows while filling.
          _result = new ArrayList<>(_cursor.getCount());
 
@@ -176,7 +179,7 @@ public final class IllegalMediaFileDaoImpl implements FileRecordDao {
          }
       } finally {
          _cursor.close();
-         _statement.u();
+         _statement.release();
       }
 
       return _result;
@@ -184,14 +187,14 @@ public final class IllegalMediaFileDaoImpl implements FileRecordDao {
 
    @Override
    public void insertRecord(IllegalMediaEntity entity) {
-      this.__db.d();
-      this.__db.e();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       try {
-         this.__insertionAdapterOfIllegalMediaEntity.j(entity);
-         this.__db.B();
+         this.__insertionAdapterOfIllegalMediaEntity.insert(entity);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
    }
@@ -202,14 +205,14 @@ public final class IllegalMediaFileDaoImpl implements FileRecordDao {
     */
    @Override
    public void updateRecord(IllegalMediaEntity entity) {
-      this.__db.d();
-      this.__db.e();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       try {
-         this.__deletionAdapterOfIllegalMediaEntity.j(entity);
-         this.__db.B();
+         this.__deletionAdapterOfIllegalMediaEntity.handle(entity);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
    }

@@ -1319,7 +1319,7 @@ public final class MediaFileDaoImpl implements MediaItemDao {
     }
 
     @Override
-    public MediaEntity findExact(long timestamp) {
+    public MediaEntity findByTimestamp(long timestamp) {
         // Returns the latest type 1 entry starting strictly before the timestamp, whether or not
         // its range reaches the timestamp.
         String _sql = "SELECT * FROM media_file WHERE media_type = 1 AND record_start_time < ? ORDER BY record_start_time DESC LIMIT 1";

@@ -45,7 +45,7 @@ interface MediaItemDao {
 
     fun findLatest(timestamp: Long): MediaEntity
 
-    fun findExact(timestamp: Long, mediaType: Int): MediaEntity
+    fun findClosestByType(timestamp: Long, mediaType: Int): MediaEntity
 
     fun findInDir(dirPath: String, timestamp: Long): MediaEntity
 

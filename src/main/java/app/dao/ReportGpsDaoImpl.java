@@ -4,30 +4,33 @@ import android.database.Cursor;
 
 import app.media.model.CameraRecord;
 
-import g4.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import x3.a0_2;
-import x3.h0_2;
-import x3.k_2;
-import x3.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * DAO over the report_gps table, mapping each row to a CameraRecord.
  */
 public final class ReportGpsDaoImpl implements SyncTaskDao {
-   public final w_2 __db;
-   public final k_2<CameraRecord> __insertionAdapterOfCameraRecord;
-   public final h0_2 __preparedStmtOfDeleteByTime;
+   public final RoomDatabase __db;
+   public final EntityInsertionAdapter<CameraRecord> __insertionAdapterOfCameraRecord;
+   public final SharedSQLiteStatement __preparedStmtOfDeleteByTime;
 
-   public ReportGpsDaoImpl(w_2 __db) {
+   public ReportGpsDaoImpl(RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfCameraRecord = new k_2<CameraRecord>(__db) {
+      this.__insertionAdapterOfCameraRecord = new EntityInsertionAdapter<CameraRecord>(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             // The slot numbers in i() follow this column list: id is slot 1 and data is slot 7.
             // Reordering the columns means renumbering every slot. A row that clashes on a unique
             // key is replaced rather than rejected.
@@ -35,29 +38,29 @@ public final class ReportGpsDaoImpl implements SyncTaskDao {
          }
 
          @Override
-         public void i(m_2 statement, CameraRecord entity) {
+         public void bind(SupportSQLiteStatement statement, CameraRecord entity) {
             if (entity.getId() == null) {
-               statement.W0(1);
+               statement.bindNull(1);
             } else {
-               statement.s0(1, entity.getId());
+               statement.bindString(1, entity.getId());
             }
 
-            statement.G0(2, entity.getTime());
-            statement.G0(3, entity.getCameraMode());
-            statement.G0(4, entity.getRecordState());
-            statement.G0(5, entity.getScreenState());
-            statement.G0(6, entity.getPanoRecordState());
+            statement.bindLong(2, entity.getTime());
+            statement.bindLong(3, entity.getCameraMode());
+            statement.bindLong(4, entity.getRecordState());
+            statement.bindLong(5, entity.getScreenState());
+            statement.bindLong(6, entity.getPanoRecordState());
             if (entity.getData() == null) {
-               statement.W0(7);
+               statement.bindNull(7);
             } else {
-               statement.J0(7, entity.getData());
+               statement.bindBlob(7, entity.getData());
             }
 
          }
       };
-      this.__preparedStmtOfDeleteByTime = new h0_2(__db) {
+      this.__preparedStmtOfDeleteByTime = new SharedSQLiteStatement(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Removes rows strictly older than the bound time; a row whose time equals it is kept.
             return "DELETE FROM report_gps WHERE time < ?";
          }
@@ -73,16 +76,16 @@ public final class ReportGpsDaoImpl implements SyncTaskDao {
 
    @Override
    public void insertTask(CameraRecord record) {
-      this.__db.d();
-      this.__db.e();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       // __db.B() is reached only if the insert did not throw; the finally call on __db runs either
       // way.
       try {
-         this.__insertionAdapterOfCameraRecord.j(record);
-         this.__db.B();
+         this.__insertionAdapterOfCameraRecord.insert(record);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
    }
@@ -91,20 +94,20 @@ public final class ReportGpsDaoImpl implements SyncTaskDao {
    public List<CameraRecord> listTasksSince(long timestamp) {
       // Includes rows whose time equals timestamp, oldest first. The DELETE above uses <, so a row
       // at exactly that time is still listed here after a delete with the same value.
-      a0_2 _statement = a0_2.b("SELECT * FROM report_gps WHERE time <= ? ORDER BY time ASC", 1);
-      _statement.G0(1, timestamp);
-      this.__db.d();
-      Cursor _cursor = e4.b_2.b(this.__db, _statement, false, null);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM report_gps WHERE time <= ? ORDER BY time ASC", 1);
+      _statement.bindLong(1, timestamp);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<CameraRecord> _result;
       try {
-         int _cursorIndexOfId = e4.a_2.e(_cursor, "id");
-         int _cursorIndexOfTime = e4.a_2.e(_cursor, "time");
-         int _cursorIndexOfCameraMode = e4.a_2.e(_cursor, "camera_mode");
-         int _cursorIndexOfRecordState = e4.a_2.e(_cursor, "record_state");
-         int _cursorIndexOfScreenState = e4.a_2.e(_cursor, "screen_state");
-         int _cursorIndexOfPanoRecordState = e4.a_2.e(_cursor, "pano_record_state");
-         int _cursorIndexOfData = e4.a_2.e(_cursor, "data");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+         int _cursorIndexOfCameraMode = CursorUtil.getColumnIndexOrThrow(_cursor, "camera_mode");
+         int _cursorIndexOfRecordState = CursorUtil.getColumnIndexOrThrow(_cursor, "record_state");
+         int _cursorIndexOfScreenState = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_state");
+         int _cursorIndexOfPanoRecordState = CursorUtil.getColumnIndexOrThrow(_cursor, "pano_record_state");
+         int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
          // Sized to the row count so the list never regrows while filling.
          _result = new ArrayList<>(_cursor.getCount());
 
@@ -134,7 +137,7 @@ public final class ReportGpsDaoImpl implements SyncTaskDao {
       } finally {
          // Runs even if reading a row throws, so the cursor and statement are always released.
          _cursor.close();
-         _statement.u();
+         _statement.release();
       }
 
       return _result;
@@ -142,35 +145,35 @@ public final class ReportGpsDaoImpl implements SyncTaskDao {
 
    @Override
    public int deleteByIds(List<Long> ids) {
-      this.__db.d();
-      StringBuilder _sb = e4.d_2.b();
+      this.__db.assertNotSuspendingTransaction();
+      StringBuilder _sb = StringUtil.newStringBuilder();
       _sb.append("DELETE FROM report_gps WHERE id IN (");
       // one placeholder per id
-      e4.d_2.a(_sb, ids.size());
+      StringUtil.appendPlaceholders(_sb, ids.size());
       _sb.append(")");
       String _sql = _sb.toString();
-      m_2 _stmt = this.__db.f(_sql);
+      SupportSQLiteStatement _stmt = this.__db.compileStatement(_sql);
       // Parameter slots are 1-based: ids [5, 9] fill slots 1 and 2.
       int _argIndex = 1;
 
       for(Long _item : ids) {
          if (_item == null) {
-            _stmt.W0(_argIndex);
+            _stmt.bindNull(_argIndex);
          } else {
-            _stmt.G0(_argIndex, _item);
+            _stmt.bindLong(_argIndex, _item);
          }
 
          ++_argIndex;
       }
 
-      this.__db.e();
+      this.__db.beginTransaction();
 
       int _result;
       try {
-         _result = _stmt.B();
-         this.__db.B();
+         _result = _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
       return _result;
@@ -182,19 +185,19 @@ public final class ReportGpsDaoImpl implements SyncTaskDao {
     */
    @Override
    public int countSince(long timestamp) {
-      this.__db.d();
-      m_2 _stmt = this.__preparedStmtOfDeleteByTime.b();
-      _stmt.G0(1, timestamp);
-      this.__db.e();
+      this.__db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByTime.acquire();
+      _stmt.bindLong(1, timestamp);
+      this.__db.beginTransaction();
 
       int _result;
       try {
-         _result = _stmt.B();
-         this.__db.B();
+         _result = _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
          // The statement is handed back even when execution throws.
-         this.__preparedStmtOfDeleteByTime.h(_stmt);
+         this.__preparedStmtOfDeleteByTime.release(_stmt);
       }
 
       return _result;

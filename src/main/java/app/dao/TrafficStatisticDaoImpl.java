@@ -4,31 +4,34 @@ import android.database.Cursor;
 
 import app.media.model.TrafficRecord;
 
-import g4.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import x3.a0_2;
-import x3.j_2;
-import x3.k_2;
-import x3.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * DAO over the traffic_statistic table. Lookups and deletes identify a row by date, traffic_type
  * and tag together.
  */
 public final class TrafficStatisticDaoImpl implements DailyRecordDao {
-   public final w_2 __db;
-   public final k_2<TrafficRecord> __insertionAdapterOfTrafficRecord;
-   public final j_2<TrafficRecord> __deletionAdapterOfTrafficRecord;
+   public final RoomDatabase __db;
+   public final EntityInsertionAdapter<TrafficRecord> __insertionAdapterOfTrafficRecord;
+   public final EntityDeletionOrUpdateAdapter<TrafficRecord> __deletionAdapterOfTrafficRecord;
 
-   public TrafficStatisticDaoImpl(w_2 __db) {
+   public TrafficStatisticDaoImpl(RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfTrafficRecord = new k_2<TrafficRecord>(__db) {
+      this.__insertionAdapterOfTrafficRecord = new EntityInsertionAdapter<TrafficRecord>(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Slot order is date, traffic_type, tag, bytes, update_time, and getTime() feeds
             // update_time. A row conflicting on a unique key is replaced whole, so bytes is
             // overwritten, not added to.
@@ -36,45 +39,45 @@ public final class TrafficStatisticDaoImpl implements DailyRecordDao {
          }
 
          @Override
-         public void i(m_2 statement, TrafficRecord entity) {
+         public void bind(SupportSQLiteStatement statement, TrafficRecord entity) {
             if (entity.getDate() == null) {
-               statement.W0(1);
+               statement.bindNull(1);
             } else {
-               statement.s0(1, entity.getDate());
+               statement.bindString(1, entity.getDate());
             }
 
-            statement.G0(2, entity.getTrafficType());
+            statement.bindLong(2, entity.getTrafficType());
             if (entity.getTag() == null) {
-               statement.W0(3);
+               statement.bindNull(3);
             } else {
-               statement.s0(3, entity.getTag());
+               statement.bindString(3, entity.getTag());
             }
 
-            statement.G0(4, entity.getBytes());
-            statement.G0(5, entity.getTime());
+            statement.bindLong(4, entity.getBytes());
+            statement.bindLong(5, entity.getTime());
          }
       };
-      this.__deletionAdapterOfTrafficRecord = new j_2<TrafficRecord>(__db) {
+      this.__deletionAdapterOfTrafficRecord = new EntityDeletionOrUpdateAdapter<TrafficRecord>(__db) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Only date, traffic_type and tag pick the row. The record's bytes and update_time
             // play no part.
             return "DELETE FROM `traffic_statistic` WHERE `date` = ? AND `traffic_type` = ? AND `tag` = ?";
          }
 
          @Override
-         public void i(m_2 statement, TrafficRecord entity) {
+         public void bind(SupportSQLiteStatement statement, TrafficRecord entity) {
             if (entity.getDate() == null) {
-               statement.W0(1);
+               statement.bindNull(1);
             } else {
-               statement.s0(1, entity.getDate());
+               statement.bindString(1, entity.getDate());
             }
 
-            statement.G0(2, entity.getTrafficType());
+            statement.bindLong(2, entity.getTrafficType());
             if (entity.getTag() == null) {
-               statement.W0(3);
+               statement.bindNull(3);
             } else {
-               statement.s0(3, entity.getTag());
+               statement.bindString(3, entity.getTag());
             }
 
          }
@@ -87,32 +90,32 @@ public final class TrafficStatisticDaoImpl implements DailyRecordDao {
 
    @Override
    public TrafficRecord findByDateTypeTag(String date, int type, String tag) {
-      a0_2 _statement = a0_2.b("SELECT * FROM traffic_statistic WHERE date = ? AND traffic_type = ? AND tag = ?", 3);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM traffic_statistic WHERE date = ? AND traffic_type = ? AND tag = ?", 3);
       if (date == null) {
-         _statement.W0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.s0(1, date);
+         _statement.bindString(1, date);
       }
 
-      _statement.G0(2, type);
+      _statement.bindLong(2, type);
       if (tag == null) {
-         _statement.W0(3);
+         _statement.bindNull(3);
       } else {
-         _statement.s0(3, tag);
+         _statement.bindString(3, tag);
       }
 
-      this.__db.d();
-      Cursor _cursor = e4.b_2.b(this.__db, _statement, false, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       TrafficRecord _result;
       try {
-         int _cursorIndexOfDate = e4.a_2.e(_cursor, "date");
-         int _cursorIndexOfTrafficType = e4.a_2.e(_cursor, "traffic_type");
-         int _cursorIndexOfTag = e4.a_2.e(_cursor, "tag");
-         int _cursorIndexOfBytes = e4.a_2.e(_cursor, "bytes");
+         int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+         int _cursorIndexOfTrafficType = CursorUtil.getColumnIndexOrThrow(_cursor, "traffic_type");
+         int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+         int _cursorIndexOfBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "bytes");
          // update_time is read into the field exposed as getTime(), mirroring slot 5 of the
          // insert.
-         int _cursorIndexOfTime = e4.a_2.e(_cursor, "update_time");
+         int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
          if (_cursor.moveToFirst()) {
             String _tmpDate;
             if (_cursor.isNull(_cursorIndexOfDate)) {
@@ -138,7 +141,7 @@ public final class TrafficStatisticDaoImpl implements DailyRecordDao {
       } finally {
          // Runs even if reading throws, so the cursor and statement are always released.
          _cursor.close();
-         _statement.u();
+         _statement.release();
       }
 
       return _result;
@@ -146,14 +149,14 @@ public final class TrafficStatisticDaoImpl implements DailyRecordDao {
 
    @Override
    public void insertEntry(TrafficRecord record) {
-      this.__db.d();
-      this.__db.e();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       try {
-         this.__insertionAdapterOfTrafficRecord.j(record);
-         this.__db.B();
+         this.__insertionAdapterOfTrafficRecord.insert(record);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
    }
@@ -162,18 +165,18 @@ public final class TrafficStatisticDaoImpl implements DailyRecordDao {
    public List<TrafficRecord> listSince(long cutoffTime) {
       // Selects rows updated strictly before cutoffTime. With no ORDER BY, row order is whatever
       // SQLite returns.
-      a0_2 _statement = a0_2.b("SELECT * FROM traffic_statistic WHERE update_time < ?", 1);
-      _statement.G0(1, cutoffTime);
-      this.__db.d();
-      Cursor _cursor = e4.b_2.b(this.__db, _statement, false, null);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM traffic_statistic WHERE update_time < ?", 1);
+      _statement.bindLong(1, cutoffTime);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<TrafficRecord> _result;
       try {
-         int _cursorIndexOfDate = e4.a_2.e(_cursor, "date");
-         int _cursorIndexOfTrafficType = e4.a_2.e(_cursor, "traffic_type");
-         int _cursorIndexOfTag = e4.a_2.e(_cursor, "tag");
-         int _cursorIndexOfBytes = e4.a_2.e(_cursor, "bytes");
-         int _cursorIndexOfTime = e4.a_2.e(_cursor, "update_time");
+         int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+         int _cursorIndexOfTrafficType = CursorUtil.getColumnIndexOrThrow(_cursor, "traffic_type");
+         int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+         int _cursorIndexOfBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "bytes");
+         int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
          // Sized to the row count so the list never regrows while filling.
          _result = new ArrayList<>(_cursor.getCount());
 
@@ -201,7 +204,7 @@ public final class TrafficStatisticDaoImpl implements DailyRecordDao {
       } finally {
          // Runs even if reading throws, so the cursor and statement are always released.
          _cursor.close();
-         _statement.u();
+         _statement.release();
       }
 
       return _result;
@@ -209,16 +212,16 @@ public final class TrafficStatisticDaoImpl implements DailyRecordDao {
 
    @Override
    public void deleteEntry(TrafficRecord record) {
-      this.__db.d();
-      this.__db.e();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       try {
          // __db.B() is reached only if the delete did not throw; the finally call on __db runs
          // either way.
-         this.__deletionAdapterOfTrafficRecord.j(record);
-         this.__db.B();
+         this.__deletionAdapterOfTrafficRecord.handle(record);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
    }

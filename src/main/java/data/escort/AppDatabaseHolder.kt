@@ -4,7 +4,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import core.AppWrapper
+import app.core.AppContextHolder
 import app.dao.FileRecordDao
 import app.dao.MediaItemDao
 import com.pelreza.lib_datastore.database.db.AppDatabase
@@ -18,7 +18,7 @@ object AppDatabaseHolder {
      */
     val database: AppDatabase by lazy {
         Room.databaseBuilder(
-            AppWrapper.getContext(),
+            AppContextHolder.getContext(),
             AppDatabase::class.java,
             "database_escort_auto"
         )

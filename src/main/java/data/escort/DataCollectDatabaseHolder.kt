@@ -3,7 +3,7 @@ package data.escort
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
-import core.AppWrapper
+import app.core.AppContextHolder
 import app.dao.SyncTaskDao
 import com.pelreza.lib_datastore.database.db.DataCollectDatabase
 import log.Logger2
@@ -18,7 +18,7 @@ internal object DataCollectDatabaseHolder {
      */
     val database: DataCollectDatabase by lazy {
         Room.databaseBuilder(
-            AppWrapper.getContext(),
+            AppContextHolder.getContext(),
             DataCollectDatabase::class.java,
             "database_escort_auto_collect"
         )

@@ -3,7 +3,7 @@ package data.escort
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
-import core.AppWrapper
+import app.core.AppContextHolder
 import app.dao.DailyRecordDao
 import com.pelreza.lib_datastore.database.db.EscortStatisticDatabase
 import log.Logger2
@@ -16,7 +16,7 @@ object StatisticDatabaseHolder {
      */
     val database: EscortStatisticDatabase by lazy {
         Room.databaseBuilder(
-            AppWrapper.getContext(),
+            AppContextHolder.getContext(),
             EscortStatisticDatabase::class.java,
             "database_escort_statistic"
         )

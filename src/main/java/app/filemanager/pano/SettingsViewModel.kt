@@ -1,7 +1,7 @@
 package app.filemanager.pano
 
 import androidx.lifecycle.MutableLiveData
-import core.AppWrapper
+import app.core.AppContextHolder
 import app.dialog5.DialogViewModel
 import app.sdk.MainThreadChecker
 
@@ -26,7 +26,7 @@ class SettingsViewModel : DialogViewModel() {
     }
 
     val labels: Map<Int, String> by lazy {
-        fun getString(res: Int): String = AppWrapper.getContext().getString(res)
+        fun getString(res: Int): String = AppContextHolder.getContext().getString(res)
         // keys are source values, values are string resource ids
         mapOf(
             0 to getString(2131952243),
