@@ -68,7 +68,7 @@ class SettingsViewModel : DialogViewModel() {
 
     internal class FirstModeLiveData : MutableLiveData<Int>() {
         override fun setValue(value: Int?) {
-            if (MainThreadChecker.instance.isMainThread()) {
+            if (MainThreadChecker.isMainThread()) {
                 super.setValue(value)
             } else {
                 postValue(value)
@@ -78,7 +78,7 @@ class SettingsViewModel : DialogViewModel() {
 
     private class SecondModeLiveData : MutableLiveData<Int>() {
         override fun setValue(value: Int?) {
-            if (MainThreadChecker.instance.isMainThread()) {
+            if (MainThreadChecker.isMainThread()) {
                 super.setValue(value)
             } else {
                 postValue(value)

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
  * type is passed unchanged to every view model this factory creates.
  */
 class SettingsViewModelFactory(val type: Int) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ManagePanoViewModel(type) as T
     }
 

@@ -4,10 +4,10 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import gd.a_2
-import gd.b_2
+import datetime.DateFormat2
+import datetime.DateFormatter
 
-import hd.g_2
+import device2.SdCardInfo
 
 import java.io.Serializable
 
@@ -96,10 +96,10 @@ class MediaEntity : Serializable {
         get() = mediaType == PANORAMA_VIDEO1 || mediaType == PANORAMA_VIDEO2
 
     /**
-     * True when filePath contains the string from g_2.d.a().d(), compared case-sensitively.
+     * True when filePath contains SdCardInfo.getDefault().path, compared case-sensitively.
      */
     val isLocalStorage: Boolean
-        get() = filePath.contains(g_2.d.a().d(), false)
+        get() = filePath.contains(SdCardInfo.getDefault().path, false)
 
     val isVideo: Boolean
         get() = mediaType == VIDEO
@@ -145,7 +145,7 @@ class MediaEntity : Serializable {
     }
 
     private fun formatTime(timestamp: Long): String {
-        return a_2.a.b(timestamp, b_2.HH_MM_SS)
+        return DateFormatter.format(timestamp, DateFormat2.HH_MM_SS)
     }
 
     override fun toString(): String {
