@@ -47,7 +47,7 @@ object DeviceInfoAgent {
         // Drops any queued retry and any in-flight login first, so that an older login cannot
         // finish after a newer id has been applied.
         cancelPending()
-        DeviceInfoLiveData.getInstance().setDeviceId(deviceId)
+        DeviceInfoLiveData.updateDeviceId(deviceId)
         ProcessConfig.deviceId = deviceId ?: ""
         if (!deviceId.isNullOrBlank()) {
             NotifyActions.sendDeviceId(deviceId)

@@ -9,7 +9,7 @@ import app.config.AppConfig
 import app.core.AppContextHolder
 import datetime.DateFormatter
 import data.escort.AppDatabaseHolder
-import device.SdCardInfo
+import device2.SdCardInfo
 import app.media.model.IllegalMediaEntity
 import app.media.model.MediaEntity
 import ffmpeg.FFmpegManager
@@ -20,10 +20,11 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import log.Logger2
 import app.media.MediaHelper
-import media.StorageSizeFormatter
+import app.media.FileUtils
 import network.AppRepository
 import app.rx.ToastSubscriber
 import adb.function.CopyFile
+import unnamed.FileHandlerAdapter
 
 object IllegalMediaAgent {
     private const val TAG = "IllegalMediaAgent"
@@ -129,8 +130,8 @@ object IllegalMediaAgent {
     ) {
         // The old file is deleted before its database record is replaced, and the new record is
         // then inserted.
-        StorageSizeFormatter.deleteFile(old.path)
-        AppDatabaseHolder.illegalMediaRelationDao().replaceIllegalMedia(oldIllegalMedia, old)
+        FileHandlerAdapter.deleteFile(old.path)
+        AppDatabaseHolder.database.deleteIllegalMedia(oldIllegalMedia, old)
         insertIllegalMedia(newIllegalMedia, new)
     }
 
@@ -146,7 +147,7 @@ object IllegalMediaAgent {
                 "-noaccurate_seek -i ${splitInfo.inputPath} -vcodec copy -acodec copy " +
                 "${splitInfo.outputPath}"
         Logger2.i(TAG, "split video cmd: $cmd")
-        return FFmpegManager.instance.execCommand(cmd)
+        return FFmpegManager.getInstance().execCommand(cmd)
     }
 
     /**
@@ -154,21 +155,21 @@ object IllegalMediaAgent {
      */
     fun insertIllegalMedia(illegalMediaEntity: IllegalMediaEntity, mediaEntity: MediaEntity) {
         Logger2.i(TAG, "insert[${mediaEntity.type}] illegalMediaEntity[$illegalMediaEntity], mediaEntity[$mediaEntity]")
-        AppDatabaseHolder.illegalMediaRelationDao().insertIllegalMedia(illegalMediaEntity, mediaEntity)
+        AppDatabaseHolder.database.insertIllegalMedia(illegalMediaEntity, mediaEntity)
     }
 
     private fun removeIllegalMedia(illegalMedia: IllegalMediaEntity) {
-        AppDatabaseHolder.illegalMediaDao().deleteIllegalMedia(illegalMedia)
+        AppDatabaseHolder.collectDao.deleteByPath(illegalMedia.mediaPath)
     }
 
     fun saveMediaAsIllegal(mediaEntity: MediaEntity) {
         // An existing record for the same path is reused. Otherwise a new one gets status 2 for a
         // valid media file, or 3 for an invalid one.
-        val illegalMedia = AppDatabaseHolder.illegalMediaDao().findIllegalMedia(mediaEntity.path)
+        val illegalMedia = AppDatabaseHolder.collectDao.findByPath(mediaEntity.path)
             ?: IllegalMediaEntity(
                 mediaEntity.startTime,
                 mediaEntity.path,
-                if (mediaEntity.isValid) 2 else 3
+                if (mediaEntity.isValid()) 2 else 3
             )
         insertIllegalMedia(illegalMedia, mediaEntity)
     }
@@ -205,7 +206,7 @@ object IllegalMediaAgent {
             startDuration = startDuration,
             endDuration = endDuration,
             inputPath = media.path,
-            outputPath = File(StorageSizeFormatter.tempDir, "before_${File(media.path).name}").absolutePath
+            outputPath = File(FileUtils.getIllegalVideoSplitDir(), "before_${File(media.path).name}").absolutePath
         )
     }
 
@@ -214,7 +215,7 @@ object IllegalMediaAgent {
      */
     @Synchronized
     private fun combineVideos(outputPath: String, splitInfoList: List<SplitInfo>): Boolean {
-        val configFile = File(StorageSizeFormatter.tempDir, "config.txt")
+        val configFile = File(FileUtils.getIllegalVideoSplitDir(), "config.txt")
         // config.txt is rebuilt on every call, so entries from an earlier combine never leak in.
         if (configFile.exists()) configFile.delete()
         configFile.createNewFile()
@@ -226,7 +227,7 @@ object IllegalMediaAgent {
         val cmd = "ffmpeg -f concat -safe 0 -y -i ${configFile.absolutePath} " +
                 "-c:v copy -an $outputPath"
         Logger2.i(TAG, "combine videos cmd: $cmd")
-        return FFmpegManager.instance.execCommand(cmd)
+        return FFmpegManager.getInstance().execCommand(cmd)
     }
 
     /**
@@ -237,7 +238,7 @@ object IllegalMediaAgent {
         val path = illegalMedia.mediaPath
         // mediaEntity is the file named by the record, and media is the file covering the push
         // time. The output keeps mediaEntity's file name.
-        val mediaEntity = AppDatabaseHolder.mediaDao().findMediaByPath(path)
+        val mediaEntity = AppDatabaseHolder.sessionDao.findByPath(path)
         if (mediaEntity == null) {
             Logger2.w(TAG, "Not found media data for illegal media, path: $path")
             // Status 3 is set before the record is removed; all failure exits follow this pattern.
@@ -248,7 +249,7 @@ object IllegalMediaAgent {
         }
 
         // 查询上报时间所在的媒体文件
-        var media: MediaEntity = AppDatabaseHolder.mediaDao().findMediaByTime(time) ?: run {
+        var media: MediaEntity = AppDatabaseHolder.sessionDao.findByTimestamp(time) ?: run {
             Logger2.w(TAG, "Not found media data for timestamp: $time")
             illegalMedia.mediaStatus = 3
             removeIllegalMedia(illegalMedia)
@@ -259,7 +260,7 @@ object IllegalMediaAgent {
         // 先尝试在单个媒体文件内裁剪上报时间前后的片段
         val midSplit = splitAroundPush(time, media)
         if (midSplit != null && File(midSplit.outputPath).exists()) {
-            val outputFile = File(StorageSizeFormatter.tempDir, File(mediaEntity.path).name)
+            val outputFile = File(FileUtils.getIllegalVideoSplitDir(), File(mediaEntity.path).name)
             val outPath = outputFile.absolutePath
             val renameSuccess = File(midSplit.outputPath).renameTo(outputFile)
             if (renameSuccess) {
@@ -300,7 +301,7 @@ object IllegalMediaAgent {
             val queryTime = if (totalBeforeDuration == nextSplit.durationMillis.toLong())
                 time else media.startTime
 
-            val nextMedia = AppDatabaseHolder.mediaDao().findNextMedia(queryTime)
+            val nextMedia = AppDatabaseHolder.sessionDao.findNextByType(queryTime, media.type)
             if (nextMedia == null || !isContinuousMedia(media, nextMedia)) {
                 // 可能不存在连续媒体了
                 Logger2.w(TAG, "Not found next media for illegal media, pushTime: $time")
@@ -322,7 +323,7 @@ object IllegalMediaAgent {
         }
 
         // This is the same temp path the single-file branch renames into.
-        val outputFile = File(StorageSizeFormatter.tempDir, File(mediaEntity.path).name)
+        val outputFile = File(FileUtils.getIllegalVideoSplitDir(), File(mediaEntity.path).name)
         val outPath = outputFile.absolutePath
         val combineSuccess = combineVideos(outPath, splitInfoList)
         if (combineSuccess) {
@@ -394,7 +395,7 @@ object IllegalMediaAgent {
     private fun queryIllegalMedia(delay: Long, emitter: ObservableEmitter<List<IllegalMediaEntity>>) {
         try {
             Thread.sleep(delay)
-            val illegalMedias = AppDatabaseHolder.illegalMediaDao().queryIllegalMedia(1)
+            val illegalMedias = AppDatabaseHolder.collectDao.listByStatus(1)
             // With nothing pending, the temp directory is still cleared, and the stream completes
             // without emitting.
             if (illegalMedias.isNullOrEmpty()) {
@@ -417,7 +418,7 @@ object IllegalMediaAgent {
 
     private fun clearOutputDir() {
         // Every file in the temp directory is removed, not only those from this run.
-        File(StorageSizeFormatter.tempDir).listFiles()?.forEach { it.delete() }
+        File(FileUtils.getIllegalVideoSplitDir()).listFiles()?.forEach { it.delete() }
     }
 
     private fun splitAfterPush(pushTime: Long, media: MediaEntity): SplitInfo? {
@@ -439,7 +440,7 @@ object IllegalMediaAgent {
                 startDuration = startDuration,
                 endDuration = endDuration,
                 inputPath = media.path,
-                outputPath = File(StorageSizeFormatter.tempDir, "after_${File(media.path).name}").absolutePath
+                outputPath = File(FileUtils.getIllegalVideoSplitDir(), "after_${File(media.path).name}").absolutePath
             )
             Logger2.i(TAG, "process after media[$media], splitInfo[$splitInfo]")
             return if (cutVideo(splitInfo)) splitInfo else {
@@ -467,7 +468,7 @@ object IllegalMediaAgent {
                     startDuration = startDuration,
                     endDuration = endDuration,
                     inputPath = media.path,
-                    outputPath = File(StorageSizeFormatter.tempDir, "all_${File(media.path).name}").absolutePath
+                    outputPath = File(FileUtils.getIllegalVideoSplitDir(), "all_${File(media.path).name}").absolutePath
                 )
                 Logger2.i(TAG, "process all media[$media], splitInfo[$splitInfo]")
                 return if (cutVideo(splitInfo)) splitInfo else {
@@ -510,12 +511,12 @@ object IllegalMediaAgent {
             // media entity.
             MediaFileAgent.deleteMediaFiles(mediaEntity)
             insertIllegalMedia(newIllegalMedia, outMedia)
-            val defaultSdCard = SdCardInfo.default
+            val defaultSdCard = SdCardInfo.getDefault()
             val sdCardInfo = AppConfig.sdCardInfo
             // The copy to the SD card's video directory is queued only when the configured card
             // differs from the default and the output lies in the app directory.
-            if (sdCardInfo != null && sdCardInfo.path != defaultSdCard.path && outMedia.isInAppDirectory) {
-                val copyFile = CopyFile(outMedia.path, "${sdCardInfo.videoDir}${File.separator}")
+            if (sdCardInfo != null && sdCardInfo.path != defaultSdCard.path && outMedia.isInAppDirectory()) {
+                val copyFile = CopyFile(outMedia.path, "${sdCardInfo.getVideoDir()}${File.separator}")
                 ReplaceFileWorker.enqueue(context, outMedia, copyFile)
             }
 

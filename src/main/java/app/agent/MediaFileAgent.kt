@@ -7,7 +7,7 @@ import app.camera3.CameraConfigLiveData
 import app.config.AppConfig
 import app.constant.MediaType
 import app.media.MediaHelper
-import app.media.StorageSizeFormatter
+import app.media.FileUtils
 import app.media.getScaledVideoFrame
 import app.media.model.CameraSettingConfig
 import app.media.model.EventList
@@ -27,7 +27,6 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import log.Logger2
-import rn.e_2
 
 object MediaFileAgent {
 
@@ -36,7 +35,7 @@ object MediaFileAgent {
             .map {
                 val mediaEntity = createMediaEntity(filePath, type)
                 if (null == mediaEntity) {
-                    StorageSizeFormatter.deleteFile(filePath)
+                    FileHandlerAdapter.deleteFile(filePath)
                 } else {
                     persistMedia(mediaEntity)
                 }
@@ -49,8 +48,8 @@ object MediaFileAgent {
         Single.just(0).map {
             val file = File(path)
             if (
-                file.absolutePath.startsWith(StorageSizeFormatter.getVideoDir()) ||
-                file.absolutePath.startsWith(SdCardInfo.get().baseDir)
+                file.absolutePath.startsWith(FileUtils.getVideoDir()) ||
+                file.absolutePath.startsWith(SdCardInfo.getDefault().getBaseDir())
             ) {
                 // On Android 12 (S) and later, files under the video dir or the SD card base dir
                 // get a permission grant over ADB before they are read. runBlocking holds the io
@@ -65,10 +64,10 @@ object MediaFileAgent {
             }
             val mediaEntity = createMediaEntity(path, type)
             if (null == mediaEntity) {
-                StorageSizeFormatter.deleteFile(path)
+                FileHandlerAdapter.deleteFile(path)
             } else {
                 // The entity is locked only when a status is given and reports locked.
-                mediaEntity.setLocked(null != status && status.isLocked)
+                mediaEntity.setLocked(null != status && status.isLocked())
                 persistMedia(mediaEntity)
             }
 
@@ -82,9 +81,9 @@ object MediaFileAgent {
      * The old file is deleted, then the old row, and only then is the new row inserted.
      */
     fun replaceMedia(originalEntity: MediaEntity, newEntity: MediaEntity) {
-        StorageSizeFormatter.deleteFile(originalEntity.path)
+        FileHandlerAdapter.deleteFile(originalEntity.path)
 
-        AppDatabaseHolder.getSessionDao().delete(originalEntity)
+        AppDatabaseHolder.database.deleteMedia(originalEntity)
         persistMedia(newEntity)
     }
 
@@ -96,7 +95,7 @@ object MediaFileAgent {
         if (null != overlayInfo) {
             IllegalMediaAgent.insertIllegalMedia(overlayInfo, mediaEntity)
         } else {
-            AppDatabaseHolder.getSessionDao().insert(mediaEntity)
+            AppDatabaseHolder.sessionDao.insertItem(mediaEntity)
         }
     }
 
@@ -121,7 +120,7 @@ object MediaFileAgent {
         // extension.
         val entity = MediaEntity(path, 2)
         entity.fileSize = File(entity.path).length()
-        val rect = StorageSizeFormatter.getImageSize(path)
+        val rect = FileUtils.getImageSize(path)
         entity.height = rect.height
         entity.width = rect.width
         entity.startTime = File(path).lastModified()
@@ -137,7 +136,7 @@ object MediaFileAgent {
         readMediaMetadata(entity, genThumb)
         val file = File(entity.path)
         entity.fileSize = file.length()
-        val filename = StorageSizeFormatter.getBaseName(path)
+        val filename = FileUtils.getFileNameWithoutExtension(path)
         val tag = MediaType.prefixOf(type) + "_"
         // The base name must begin with the type prefix plus "_", or this throws. Inside the Rx
         // chains the throw becomes an error for the subscriber.
@@ -164,11 +163,11 @@ object MediaFileAgent {
         // Only type 6 carries events. They come from the first token that EventList recognises,
         // falling back to ofFlags(0); all other types keep null.
         if (type == 6) {
-            val eventStr = names.firstOrNull { EventList.isEventString(it) }
+            val eventStr = names.firstOrNull { EventList.isFormatted(it) }
             if (null == eventStr) {
-                eventList = EventList.ofFlags(0)
+                eventList = EventList.fromTypes(0)
             } else {
-                eventList = eventStr.let { EventList.parseEvents(it) } ?: EventList.ofFlags(0)
+                eventList = eventStr.let { EventList.fromFormatted(it) } ?: EventList.fromTypes(0)
             }
         }
         entity.events = eventList
@@ -212,7 +211,7 @@ object MediaFileAgent {
                         else StorageSizeFormatter.getThumbnailDir()
                     val file = File(dir, buildThumbnailName(mediaEntity.path))
 
-                    if (StorageSizeFormatter.saveBitmap(bitmap, file.absolutePath, 60)) file.absolutePath else ""
+                    if (FileUtils.saveBitmap(bitmap, file.absolutePath, 60)) file.absolutePath else ""
                 }
             }
         } catch (e: Exception) {
@@ -221,7 +220,7 @@ object MediaFileAgent {
     }
 
     //生成缩略图文件名
-    fun buildThumbnailName(path: String): String = ".${StorageSizeFormatter.getBaseName(path)}.jpg"
+    fun buildThumbnailName(path: String): String = ".${FileUtils.getFileNameWithoutExtension(path)}.jpg"
 
     /**
      * date is also treated as a file path. The row is removed only when neither file exists
@@ -248,7 +247,7 @@ object MediaFileAgent {
     fun createVideoCompletable(path: String): Completable {
         return Single.just(0).map {
             val mediaEntity = createMediaEntity(path, 2) ?: run {
-                StorageSizeFormatter.deleteFile(path)
+                FileHandlerAdapter.deleteFile(path)
                 throw RuntimeException("文件不存在")
             }
             persistMedia(mediaEntity)
@@ -267,15 +266,15 @@ object MediaFileAgent {
 
     fun newVideoFilePath(): String {
         return buildMediaFilePath(
-            StorageSizeFormatter.getVideoDir(),
+            FileUtils.getVideoDir(),
             4, System.currentTimeMillis()
         )
     }
 
     val rootPath: String?
-        get() = AppConfig.getDeviceSdCard()?.baseDir
+        get() = AppConfig.sdCardInfo?.getBaseDir()
 
-    fun getMediaKey(media: MediaEntity): String = MediaHelper.getInstance().generateFileName(media.path, media.type)
+    fun getMediaKey(media: MediaEntity): String = MediaHelper.generateFileName(media.path, media.type)
 
     /**
      * For example, (dir, 4, 1000, 2000, "a", "") gives dir/<prefix>_1000_2000_a.mp4. Blank tags
@@ -320,12 +319,12 @@ object MediaFileAgent {
      */
     fun calculateAvailableSpace(): Long? {
         val rootPath = rootPath ?: throw NullPointerException("root path is null.")
-        val free = StorageSizeFormatter.getFreeSpace(rootPath)
+        val free = FileUtils.getAvailableSize(rootPath)
         if (free == 0L) return null
         // This cast throws if the LiveData value is null or of another type.
-        val config = CameraConfigLiveData.getInstance().getValue() as CameraSettingConfig
-        val total = config.maxStorageSize.getRecordNightMode()
-        val used = AppDatabaseHolder.getSessionDao().countMedia(
+        val config = CameraConfigLiveData.value as CameraSettingConfig
+        val total = config.maxStorageSize.size
+        val used = AppDatabaseHolder.sessionDao.countLocked(
             -1,
             rootPath,
             1,
@@ -333,20 +332,20 @@ object MediaFileAgent {
             4,
             5
         )
-        val space = e_2.f(free, total - used)
+        val space = free.coerceAtMost(total - used)
         Logger2.info("MediaFileAgent","$rootPath,$free,$total,$used")
         return space
     }
 
-    fun findMedia(rootPath: String): MediaEntity? = AppDatabaseHolder.getSessionDao().findByRoot(rootPath)
+    fun findMedia(rootPath: String): MediaEntity? = AppDatabaseHolder.sessionDao.findByRoot(rootPath)
 
-    fun findLatestMedia(rootPath: String): MediaEntity? = AppDatabaseHolder.getSessionDao().findLatestByRoot(rootPath)
+    fun findLatestMedia(rootPath: String): MediaEntity? = AppDatabaseHolder.sessionDao.findLatestByRoot(rootPath)
 
     fun deleteFromDatabase(mediaEntity: MediaEntity) {
         Logger2.info("MediaFileAgent","deleteWithDB: ${mediaEntity.path}")
         // Entities with isTypeFour are removed through the database's deleteEntity; all others go
         // through the session dao.
-        if (mediaEntity.isTypeFour) AppDatabaseHolder.getDatabase().deleteEntity(mediaEntity)
-        else AppDatabaseHolder.getSessionDao().delete(mediaEntity)
+        if (mediaEntity.isTypeFour()) AppDatabaseHolder.database.deleteMedia(mediaEntity)
+        else AppDatabaseHolder.database.deleteMedia(mediaEntity)
     }
 }
