@@ -37,7 +37,7 @@ open class MediaListViewModel : DialogViewModel() {
         if (pos != -1) {
             // The entry is rebuilt with fresh illegal-media data, and the caller's list is changed
             // in place.
-            val mediaCollect = AppDatabaseHolder.dao.getIllegalMedia(media.path)
+            val mediaCollect = AppDatabaseHolder.collectDao.findByPath(media.path)
             val entity = MediaManageData.MediaManageEntity(media, mediaCollect)
             entity.isLastClickItem = true
             // Removing and then adding at the same index keeps the item's position.
@@ -66,7 +66,7 @@ open class MediaListViewModel : DialogViewModel() {
             return videoList
         }
         val checkedData = videoList[pos] as MediaManageData.MediaManageEntity
-        val mediaCollect = AppDatabaseHolder.dao.getIllegalMedia(fixed.path)
+        val mediaCollect = AppDatabaseHolder.collectDao.findByPath(fixed.path)
         val newCheckData = MediaManageData.MediaManageEntity(fixed, mediaCollect)
         // Carry over the checked and last-clicked flags so the swap keeps the selection state.
         newCheckData.checked = checkedData.checked

@@ -3,7 +3,7 @@ package com.pelreza.escort_auto.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import agent.MediaFileAgent
+import app.agent.MediaFileAgent
 import app.config.AppConfig
 import data.escort.AppDatabaseHolder
 import device2.SdCardInfo
@@ -31,7 +31,7 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
             return@withContext Result.failure()
         }
 
-        val baseDir = sdCardInfo.baseDir
+        val baseDir = sdCardInfo.getBaseDir()
         if (baseDir == null) {
             return@withContext Result.failure()
         }
@@ -86,9 +86,9 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
     }
 
     private suspend fun queryFailedTaskByOldestTimestamp(oldestTimestamp: Long) {
-        val savePath = SdCardInfo.default.path
+        val savePath = SdCardInfo.getDefault().path
         withContext(Dispatchers.IO) {
-            val failedMediaList = AppDatabaseHolder.sessionDao.queryFailedTasks(savePath, oldestTimestamp)
+            val failedMediaList = AppDatabaseHolder.sessionDao.listByDirAndTime(savePath, oldestTimestamp)
             Logger.info(TAG, "query failed task[$oldestTimestamp]: ${failedMediaList.size}", null)
             failedMediaList.forEach {
                 // runCatching keeps one failed deletion from stopping the rest.
@@ -102,13 +102,13 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
      * Matches only tasks in the storage path whose videoStartTime is not later than the found
      * media's start time; equal times match.
      */
-    private class SpaceCheckFilter : (ReplaceFileWorker.Companion.RetryTask) -> Boolean {
+    private class SpaceCheckFilter : (ReplaceFileWorker.RetryTask) -> Boolean {
         /**
          * Calls through one filter instance run one at a time.
          */
         @Synchronized
-        override fun invoke(task: ReplaceFileWorker.Companion.RetryTask): Boolean {
-            if (!task.isInStoragePath) {
+        override fun invoke(task: ReplaceFileWorker.RetryTask): Boolean {
+            if (!task.isInStoragePath()) {
                 return false
             }
             val sdCardInfo = AppConfig.sdCardInfo ?: return false
@@ -126,7 +126,7 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
     private class FailedTaskDeleter : (String) -> Unit {
         @Synchronized
         fun deleteFailedTask(path: String) {
-            val media = AppDatabaseHolder.sessionDao.queryMediaByPath(path)
+            val media = AppDatabaseHolder.sessionDao.findByPath(path)
             Logger.info(TAG, "delete failed task: $path, media: $media", null)
             if (media != null) {
                 MediaFileAgent.deleteMediaFiles(media)

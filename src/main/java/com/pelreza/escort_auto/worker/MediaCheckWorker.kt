@@ -1,19 +1,21 @@
 package com.pelreza.escort_auto.worker
 
 import app.agent.IllegalMediaAgent
-import agent.MediaFileAgent
+import app.agent.MediaFileAgent
 import android.content.Context
+import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import camera.CameraController
 import adb.function.CopyFile
-import device.SdCardInfo
+import device2.SdCardInfo
 import app.lock.LocalVideoLockManager
 import log.Logger2
 import app.media.model.MediaEntity
 import data.escort.AppDatabaseHolder
 import app.media.FileUtils
 import java.io.File
+import unnamed.FileHandlerAdapter
 
 class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worker(context.applicationContext, workerParams) {
 
@@ -81,10 +83,10 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
             .filter(ValidSizeFilter.Instance)
             .filter(MissingFileFilter.Instance)
             .forEach {
-                if (it.isTypeFour) {
+                if (it.isTypeFour()) {
                     IllegalMediaAgent.saveMediaAsIllegal(it)
                 } else {
-                    MediaFileAgent.insertMedia(it)
+                    MediaFileAgent.persistMedia(it)
                 }
                 count++
             }
@@ -147,26 +149,26 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
             val mediaAgent = MediaFileAgent
             val entity = mediaAgent.createMediaEntity(filePath, videoType, false)?.apply {
                 // A valid type-four entity is stored already locked.
-                if (this.isTypeFour && this.isValid){
+                if (this.isTypeFour() && this.isValid()){
                     this.lockFlag = 1
                 }
             }
 
             entity?.let {
-                if (it.isTypeFour) {
+                if (it.isTypeFour()) {
                     IllegalMediaAgent.saveMediaAsIllegal(it)
                 } else {
                     // insert only when nothing is recording or the current record started after this media
                     val current = CameraController.getCurrentRecord().value
                     if (current == null || current.actualStartTime > it.startTime) {
-                        mediaAgent.insertMedia(it)
+                        mediaAgent.persistMedia(it)
                     }
                 }
                 // Counted even when insertion was skipped because of the current record.
                 reindexVideoCount += 1
             } ?: let {
                 // No entity could be built from the file, so it is removed from disk.
-                FileUtils.deleteFile(filePath)
+                FileHandlerAdapter.deleteFile(filePath)
             }
 
         }
@@ -280,7 +282,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
      * Copied into a new ArrayList so callers can combine or change the result.
      */
     fun loadMediaByType(type: Int): ArrayList<MediaEntity> {
-        return ArrayList(AppDatabaseHolder.sessionDao.queryByType(type))
+        return ArrayList(AppDatabaseHolder.sessionDao.listByMediaType(type))
     }
 
     fun List<String>.listFilesWithSuffix( suffix: String ): List<String> {

@@ -62,7 +62,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
         try {
             val context = applicationContext
             val restPermission =
-                    PermissionHelper.instance.filterNotGranted(
+                    PermissionHelper.filterNotGranted(
                             context,
                             PermissionHelper.group.storage
                     )
@@ -72,7 +72,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             }
             // The storage root may not be mounted yet, so this waits for a later attempt instead
             // of failing.
-            val rootPath = AppConfig.sdCardInfo?.baseDir ?: ""
+            val rootPath = AppConfig.sdCardInfo?.getBaseDir() ?: ""
             if (!File(rootPath).exists()) {
                 Logger2.w(TAG, "rootPath($rootPath) is not prepared , retry")
                 return Result.retry()
@@ -107,11 +107,11 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
                 return Result.failure()
             }
             val newMedia = MediaEntity(oldMedia)
-            newMedia.setPath(targetFile.absolutePath)
+            newMedia.path = targetFile.absolutePath
             // The database is updated only after the move succeeds. An illegal record keeps its
             // push time and status under the new path.
             val oldIllegal =
-                    AppDatabaseHolder.collectDao.queryByPath(oldMedia.path)
+                    AppDatabaseHolder.collectDao.findByPath(oldMedia.path)
             Logger2.d(TAG, "old[$oldMedia], new[$newMedia]")
             if (null != oldIllegal) {
                 val newIllegal =
@@ -214,7 +214,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
     data class RetryTask(val videoPath: String, val videoStartTime: Long) {
         fun isInStoragePath(): Boolean {
             // This is a substring match, so any path containing the default storage path counts.
-            return videoPath.contains(SdCardInfo.default.path)
+            return videoPath.contains(SdCardInfo.getDefault().path)
         }
     }
 
@@ -312,7 +312,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
                     // that follows finds nothing.
                     retryTaskCount++
                     workManager.cancelWorkById(it.id)
-                    val media = AppDatabaseHolder.sessionDao.queryByPath(tag)
+                    val media = AppDatabaseHolder.sessionDao.findByPath(tag)
                     if (null != media) {
                         MediaFileAgent.deleteMediaFiles(media)
                     }

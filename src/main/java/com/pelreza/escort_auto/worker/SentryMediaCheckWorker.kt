@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import agent.MediaFileAgent
+import app.agent.MediaFileAgent
 import app.core.AppContextHolder
 import app.media.FileUtils
 import app.storage.StoragePaths
@@ -25,12 +25,12 @@ class SentryMediaCheckWorker(context: Context, workerParams: WorkerParameters) :
 
         // Loaded once before the scan. It is only used to tell which local files are new. Status 6
         // matches the status given to inserted rows below.
-        val mediaList = AppDatabaseHolder.sessionDao.findByStatus(6)
+        val mediaList = AppDatabaseHolder.sessionDao.listByMediaType(6)
 
         val findLocalBeginTime = System.currentTimeMillis()
 
         //find local mp4 files
-        val parentFiles = SentryStorageHelper.instance.getCandidatePaths(AppContextHolder.getContext(), true).map { File(it) }.filter { it.exists() }
+        val parentFiles = SentryStorageHelper.getCandidatePaths(AppContextHolder.getContext(), true).map { File(it) }.filter { it.exists() }
         // listFiles returns null when the path is not a readable directory, and mapNotNull drops
         // such folders instead of failing.
         val candidateFileList = parentFiles.mapNotNull { it.listFiles { _, name -> name.endsWith(".mp4") }?.toList() }.flatten()
@@ -49,8 +49,8 @@ class SentryMediaCheckWorker(context: Context, workerParams: WorkerParameters) :
                 try {
                     // A null entity becomes an exception so the catch logs it, together with
                     // whether the file exists, and the loop moves on to the next file.
-                    val newMedia = MediaFileAgent.instance.createMediaEntity(localPath, 6, false) ?: throw RuntimeException("media is null,$localPath,${File(localPath).exists()}")
-                    MediaFileAgent.instance.persistMedia(newMedia, null)
+                    val newMedia = MediaFileAgent.createMediaEntity(localPath, 6, false) ?: throw RuntimeException("media is null,$localPath,${File(localPath).exists()}")
+                    MediaFileAgent.persistMedia(newMedia, null)
                     Logger2.i(TAG, "insert success :$newMedia", null)
                 } catch (e: Exception) {
                     Logger2.w(TAG, "insert failed :$localPath", e)
@@ -66,10 +66,10 @@ class SentryMediaCheckWorker(context: Context, workerParams: WorkerParameters) :
         var createFailedCount = 0
         // Queried again so rows inserted just above also get thumbnails. A blank title marks a row
         // without a thumbnail path.
-        AppDatabaseHolder.sessionDao.findByStatus(6).asSequence().filter { it.title.isBlank() }.forEach { mediaFile ->
+        AppDatabaseHolder.sessionDao.listByMediaType(6).asSequence().filter { it.title.isBlank() }.forEach { mediaFile ->
             if (mediaFile.width > 0 && mediaFile.height > 0) {
-                val thumbnailName = MediaFileAgent.instance.buildThumbnailName(mediaFile.path)
-                val thumbnailFile = File(StoragePaths.videoSuffixDir, thumbnailName)
+                val thumbnailName = MediaFileAgent.buildThumbnailName(mediaFile.path)
+                val thumbnailFile = File(StoragePaths.getVideoSuffixDir(), thumbnailName)
                 // An existing thumbnail file is reused without being regenerated.
                 val success = if (!thumbnailFile.exists()) {
                     FileUtils.createVideoThumbnail(mediaFile.path, thumbnailFile.absolutePath)
@@ -81,7 +81,7 @@ class SentryMediaCheckWorker(context: Context, workerParams: WorkerParameters) :
                 // stays blank so the next run tries again.
                 if (success.isNotBlank()) {
                     mediaFile.title = success
-                    MediaFileAgent.instance.persistMedia(mediaFile)
+                    MediaFileAgent.persistMedia(mediaFile)
                     createSuccessCount++
                     Logger2.i(TAG, "create thumbnail success:$mediaFile", null)
                     // Skips the failure counter, so each row is counted exactly once.
