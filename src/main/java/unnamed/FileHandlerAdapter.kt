@@ -34,9 +34,9 @@ internal object FileHandlerAdapter {
         // With no paths all() is true, so emulated storage is picked.
         return if (paths.all { it.startsWith("/storage/emulated/0") }) {
             getEmulatedStorage()
-        } else if (getPrimaryStorage().isAdbEnabled) {
+        } else if (getPrimaryStorage().isAdbEnabled()) {
             getPrimaryStorage()
-        } else if (getSecondaryStorage().isAdbEnabled) {
+        } else if (getSecondaryStorage().isAdbEnabled()) {
             getSecondaryStorage()
         } else {
             null

@@ -26,7 +26,8 @@ import java.io.Serializable
 import java.util.concurrent.TimeUnit
 import log.Logger2
 import span.appendColorText
-import typetoken.TypeToken
+import com.google.gson.reflect.TypeToken
+import com.pelreza.escort_auto.R
 
 class WriteFileOnDiskDialog : BaseDialogFragment() {
 
@@ -64,7 +65,7 @@ class WriteFileOnDiskDialog : BaseDialogFragment() {
         } else {
             // all() is true for an empty list, so an empty selection outside mode 2 uses
             // LocalDiskViewModel.
-            if (medias.all { it.isInAppDirectory }) {
+            if (medias.all { it.isInAppDirectory() }) {
                 viewModels<LocalDiskViewModel>().value
             } else {
                 viewModels<SdDiskViewModel>().value

@@ -15,7 +15,7 @@ class ManageFragmentAdapter(fragment: Fragment) : FragmentStateAdapter(
     override fun getItemCount(): Int {
         return when {
             // A system app drops the pano page, leaving three pages.
-            DeviceEnvironment.isSystemApp -> 3
+            DeviceEnvironment.isSystemApp() -> 3
             else -> 4
         }
     }

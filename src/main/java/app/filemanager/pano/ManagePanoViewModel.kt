@@ -88,7 +88,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
             .map {
                 // One checked locked file aborts the whole batch before any file is touched.
                 val checkedSelected = it.filterIsInstance(MediaManageData.MediaManageEntity::class.java)
-                    .any { d -> d.checked && d.media.isLocked }
+                    .any { d -> d.checked && d.media.isLocked() }
                 if (checkedSelected) {
                     throw DialogException(5, "选中文件有已上锁的文件，无法删除，请手动解锁后删除")
                 }
@@ -99,10 +99,10 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
                     val d = newDataList[i]
                     if (d is MediaManageData.MediaManageEntity) {
                         if (d.checked) {
-                            if (!d.media.isLocked) {
+                            if (!d.media.isLocked()) {
                                 val mediaEntity = MediaEntity(d.media)
                                 try {
-                                    MediaFileAgent.instance.deleteMediaFiles(mediaEntity)
+                                    MediaFileAgent.deleteMediaFiles(mediaEntity)
                                     // A delete only counts if neither the path file nor the title
                                     // file is left; otherwise the item stays in the list.
                                     if (File(mediaEntity.path).exists() || File(mediaEntity.title).exists()) {
@@ -205,7 +205,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
                 _writeConfigResultLiveData.value = action to writeConfig.copy(medias = it)
             }
             .doOnError {
-                _state.value = DialogState.Error(-1, it)
+                state.value = DialogState.Error(-1, it)
             }
             .doFinally {
                 // Reset right after the result is set, so observers that attach later do not get
@@ -259,7 +259,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
     }
 
     fun replaceMedia(old: MediaEntity, fixed: MediaEntity) {
-        val data = replaceMediaInList(old, fixed, mediaList.value)
+        val data = replaceMedia(old, fixed, mediaList.value)
         if (data.isNotEmpty()) {
             mediaList.postValue(data)
         }
@@ -362,11 +362,11 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
                     if (d is MediaManageData.MediaManageEntity) {
                         if (d.checked) {
                             // Only entities whose lock state differs are written.
-                            if (d.media.isLocked != locked) {
+                            if (d.media.isLocked() != locked) {
                                 val mediaEntity = MediaEntity(d.media)
-                                mediaEntity.isLocked = locked
+                                mediaEntity.setLocked(locked)
                                 try {
-                                    MediaFileAgent.instance.updateMedia(mediaEntity)
+                                    MediaFileAgent.persistMedia(mediaEntity)
                                     // For mediaType 1 a changed item leaves the list; for other
                                     // types it is replaced in place, keeping its checked and
                                     // last-click state.
