@@ -27,7 +27,7 @@ class AppStarterWorker(context: Context, params: WorkerParameters) : Worker(cont
         try {
             when (type) {
                 TYPE_INIT_CLASSIFY_VERSION -> {
-                    ClassifyModelVersionTask().execute2()
+                    ClassifyModelVersionTask().execute()
                 }
                 else -> {
                     Result.success()
