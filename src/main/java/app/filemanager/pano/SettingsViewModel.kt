@@ -1,7 +1,7 @@
 package app.filemanager.pano
 
 import androidx.lifecycle.MutableLiveData
-import core.AppWrapper
+import app.core.AppContextHolder
 import app.dialog5.DialogViewModel
 import app.sdk.MainThreadChecker
 
@@ -26,7 +26,7 @@ class SettingsViewModel : DialogViewModel() {
     }
 
     val labels: Map<Int, String> by lazy {
-        fun getString(res: Int): String = AppWrapper.getContext().getString(res)
+        fun getString(res: Int): String = AppContextHolder.getContext().getString(res)
         // keys are source values, values are string resource ids
         mapOf(
             0 to getString(2131952243),
@@ -68,7 +68,7 @@ class SettingsViewModel : DialogViewModel() {
 
     internal class FirstModeLiveData : MutableLiveData<Int>() {
         override fun setValue(value: Int?) {
-            if (MainThreadChecker.instance.isMainThread()) {
+            if (MainThreadChecker.isMainThread()) {
                 super.setValue(value)
             } else {
                 postValue(value)
@@ -78,7 +78,7 @@ class SettingsViewModel : DialogViewModel() {
 
     private class SecondModeLiveData : MutableLiveData<Int>() {
         override fun setValue(value: Int?) {
-            if (MainThreadChecker.instance.isMainThread()) {
+            if (MainThreadChecker.isMainThread()) {
                 super.setValue(value)
             } else {
                 postValue(value)
