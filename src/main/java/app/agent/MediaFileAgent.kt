@@ -95,7 +95,7 @@ object MediaFileAgent {
         if (null != overlayInfo) {
             IllegalMediaAgent.insertIllegalMedia(overlayInfo, mediaEntity)
         } else {
-            AppDatabaseHolder.sessionDao.insertItem(mediaEntity)
+            AppDatabaseHolder.sessionDao.updateItem(mediaEntity)
         }
     }
 
