@@ -37,7 +37,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
             // The handler must exist before registering, because registry callbacks are delivered
             // on it.
             ensureWorkerThread()
-            BinderRegistry.instance.addBinderReceivedListener(binderListener, workHandler)
+            BinderRegistry.addBinderReceivedListener(binderListener, workHandler)
             logI(TAG, "initialize", null)
         }
     }
@@ -51,7 +51,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
     private val binderListener = object : BinderRegistry.BinderReceivedListener {
         override fun onBinderReceived() {
             logI(TAG, "onBinderReceived", null)
-            BinderRegistry.instance.addServiceListener(
+            BinderRegistry.addServiceListener(
                 object : BinderRegistry.ServiceListener {
                     override fun interceptor(tag: String): Boolean {
                         return tag == "RemoteAVMCameraRecordService"
@@ -183,7 +183,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
                 // The remote callback is cleared and the service released while the worker thread
                 // is still alive. Failures are only logged.
                 releaseBinder()
-                BinderRegistry.instance.removeBinderReceivedListener(binderListener)
+                BinderRegistry.removeBinderReceivedListener(binderListener)
                 stopWorkerThread()
             } catch (e: Exception) {
                 logE(TAG, "close camera failed", e)

@@ -216,7 +216,7 @@ class RemoteCameraRecordService : AbstractHelperService(), ProcessBinderSender {
         // Clearing first keeps a repeated initialize() from stacking duplicate generators.
         recorders.clear()
 
-        val context = ProcessContext.instance.contextNonNull
+        val context = ProcessContext.contextNonNull
         recorders.add(BackgroundOverlayGenerator(context))
 
         // Speed and time overlays are only added below Android 12 (API 31).

@@ -49,7 +49,7 @@ class ClassifyModelVersionTask {
     private fun downloadFile(url: String, file: String): Boolean {
         return try {
             val request = Request.Builder().url(url).build()
-            val response = ApiProvider.instance.httpClient.newCall(request).execute()
+            val response = ApiProvider.httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
                 throw RuntimeException("download file failed")
             }

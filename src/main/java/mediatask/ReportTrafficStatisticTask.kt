@@ -16,8 +16,8 @@ class ReportTrafficStatisticTask : BaseTask() {
 
     override fun run() {
         runCatching {
-            context?.let { TrafficStatisticManager.instance.init(it) }
-            TrafficStatisticManager.instance.checkAndReport(true)
+            context?.let { TrafficStatisticManager.init(it) }
+            TrafficStatisticManager.checkAndReport(true)
         }.onSuccess {
             Logger2.info(TAG, "report traffic statistic success", null)
         }.onFailure {

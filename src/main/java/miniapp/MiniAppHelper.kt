@@ -123,7 +123,7 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
     }
 
     private fun requestAuthId(): Completable {
-        return getBindRepository().reportServerPath(LocalServerAgent.instance.getServerUrl(activity))
+        return getBindRepository().reportServerPath(LocalServerAgent.getServerUrl(activity))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { resp: AuthIdResp ->
                 RemoteConnectingDialogLauncher.show(

@@ -98,7 +98,7 @@ object HitCheckHelper : LockTrigger, SensorEventListener {
         val (x: Float, y: Float, z: Float) = event.values
         // strongest axis in multiples of standard gravity
         val level = (max(abs(x), abs(y).coerceAtLeast(abs(z))) / 9.80665f).roundToInt()
-        val config = CameraConfigLiveData.instance.value
+        val config = CameraConfigLiveData.value
         // Falls back to LOW sensitivity when no config is loaded.
         val sensitivity = config?.sensitivity ?: CameraSettingConfig.MotionSensitivity.LOW
         if (level >= sensitivity.value) trigger()

@@ -31,7 +31,7 @@ object ConfigReporter {
     }
 
     fun reportConfig() {
-        val config = CameraConfigLiveData.instance.currentConfig
+        val config = CameraConfigLiveData.currentConfig
         if (config == null) {
             Logger2.info("ConfigReporterHelper", "config is null", null)
             return

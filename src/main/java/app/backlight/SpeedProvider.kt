@@ -97,13 +97,13 @@ class SpeedProvider(private val speedListener: (Float) -> Unit) {
                 super.start(context)
                 // observeForever is not lifecycle-bound; stop() must remove this observer or it
                 // stays registered.
-                VehicleStatusLiveData.instance.observeForever(vehicleStatusObserver)
+                VehicleStatusLiveData.observeForever(vehicleStatusObserver)
                 Logger2.info("BYDApiSpeedProvider", "register", null)
             }
 
             override fun stop(context: Context) {
                 super.stop(context)
-                VehicleStatusLiveData.instance.removeObserver(vehicleStatusObserver)
+                VehicleStatusLiveData.removeObserver(vehicleStatusObserver)
                 Logger2.info("BYDApiSpeedProvider", "unregister", null)
             }
 

@@ -22,7 +22,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
     private var lastMaxStorage: Long = 0
 
     fun deleteMedia(media: MediaEntity): Boolean {
-        val deleteSuccess = MediaFileAgent.instance.deleteMediaFiles(media)
+        val deleteSuccess = MediaFileAgent.deleteMediaFiles(media)
         if (!deleteSuccess) {
             Logger2.warn(tag, "media($media) delete failed", null)
             return false
@@ -134,7 +134,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
         endTime: Long? = null
     ): String? {
         val videoDir = findWritablePath(enableSDCard) ?: return null
-        return MediaFileAgent.instance.buildMediaFilePath(
+        return MediaFileAgent.buildMediaFilePath(
             videoDir,
             type,
             startTime,
@@ -244,7 +244,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
 
             // If the rename fails, the original path is registered so the media is still recorded.
             val targetPath = if (renameSuccess) outputFile else file
-            MediaFileAgent.instance.saveMediaAsync(type, targetPath.absolutePath, mediaStatus)
+            MediaFileAgent.saveMediaAsync(type, targetPath.absolutePath, mediaStatus)
         } catch (e: Exception) {
             Logger2.error(tag, "insert file failed", e)
         }

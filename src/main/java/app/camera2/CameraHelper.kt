@@ -208,7 +208,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
                 if (firstFramePending.get()) {
                     Logger2.debug(TAG, "receive first frame callback,try notify", null)
                     //第一帧回调这里取下数据
-                    val size = byd.helper.CameraHelper.instance.getPreviewSizeByReflect(AVMCamera::class.java)
+                    val size = byd.helper.CameraHelper.getPreviewSizeByReflect(AVMCamera::class.java)
                     // Repeated events can queue several messages. The exchanges in the handler
                     // keep the report to one.
                     handler.sendMessageDelayed(
@@ -328,7 +328,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
         }
         Logger2.debug(TAG, "release camera", null)
         if (apaSupported) {
-            ApaHelper.instance.unregister(this)
+            ApaHelper.unregister(this)
         }
         // This drops delayed start and first-frame messages so they cannot report an opened camera
         // after release.
@@ -373,7 +373,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
     override fun open(): Boolean {
         Logger2.debug(TAG, "openCamera", null)
         if (apaSupported) {
-            ApaHelper.instance.register(this)
+            ApaHelper.register(this)
         }
         try {
             released.set(false)
@@ -395,14 +395,14 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
             }
             val config = this.config
                 ?: throw ApiException.UnknownException("config cant be null")
-            val c = byd.helper.CameraHelper.instance.openAvmCamera(cameraId)
+            val c = byd.helper.CameraHelper.openAvmCamera(cameraId)
                 ?: throw ApiException.NotSupportedException("camera open failed")
             c.setCameraFps(config.fps)
             c.setEventCallback(eventCallback)
             camera = c
             firstFramePending.set(true)
             //如果已经有预览数据了，直接回调预览数据,否则调用预览方法回调第一帧数据
-            val size = byd.helper.CameraHelper.instance.getDefaultPreviewSize(true, cameraId)
+            val size = byd.helper.CameraHelper.getDefaultPreviewSize(true, cameraId)
             if (size == null || size.width <= 0 || size.height <= 0) {
                 Logger2.debug(TAG, "not found valid preview size", null)
                 //这里打开回调和预览

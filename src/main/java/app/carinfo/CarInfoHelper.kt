@@ -53,7 +53,7 @@ object CarInfoHelper {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { act.showLoading() }
-            .doOnSuccess { LocalServerAgent.instance.setCarId(it) }
+            .doOnSuccess { LocalServerAgent.setCarId(it) }
             .doOnSuccess {
                 PairingCodeDialog.show(act.supportFragmentManager, it, lifecycleState)
             }

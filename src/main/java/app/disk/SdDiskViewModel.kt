@@ -42,7 +42,7 @@ class SdDiskViewModel : ProgressViewModel() {
                 CopyFile(
                     it.path,
                     parentPath + File.separator,
-                    MediaFileAgent.instance.getMediaKey(it)
+                    MediaFileAgent.getMediaKey(it)
                 )
             }
             .let {

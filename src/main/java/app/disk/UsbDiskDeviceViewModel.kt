@@ -72,7 +72,7 @@ class UsbDiskDeviceViewModel : ProgressViewModel() {
                     lastTime = System.currentTimeMillis()
                     for (media in medias) {
                         val file = File(media.path)
-                        val entryKey = MediaFileAgent.instance.getMediaKey(media)
+                        val entryKey = MediaFileAgent.getMediaKey(media)
                         // Any missing file fails the whole batch before a single file is written.
                         if (!file.exists()) {
                             emitter.onError(FileNotFoundException("file[${media.path}] not found."))

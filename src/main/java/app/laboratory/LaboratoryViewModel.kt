@@ -600,10 +600,10 @@ class LaboratoryViewModel : DialogViewModel() {
                 }
 
                 // 启用该模式时关闭录音
-                val cameraConfig = CameraConfigLiveData.instance.value ?: return@withContext
+                val cameraConfig = CameraConfigLiveData.value ?: return@withContext
                 if (cameraConfig.lockExposure) {
                     Logger2.info(TAG, "set record audio false when enable camera support mode", null)
-                    CameraConfigLiveData.instance.setRecordAudio(false)
+                    CameraConfigLiveData.setRecordAudio(false)
                 }
             }
         }
@@ -640,7 +640,7 @@ class LaboratoryViewModel : DialogViewModel() {
      */
     val normalOptionMap by lazy {
         val context = AppContextHolder.getContext()
-        val environment = DeviceEnvironment.instance
+        val environment = DeviceEnvironment
 
         val capacity = if (environment.isOmbazhou()) {
             3

@@ -12,7 +12,7 @@ class SentryFile(val path: String, val len: Long, val bTime: Long, private val t
 
     companion object {
         fun fromFile(file: File): SentryFile {
-            val thumbnailKeyPath = MediaFileAgent.instance.buildThumbnailName(file.absolutePath)
+            val thumbnailKeyPath = MediaFileAgent.buildThumbnailName(file.absolutePath)
             // The thumbnail is looked up even for a missing file, but that result is then
             // discarded.
             val thumb = File(thumbnailKeyPath)

@@ -19,7 +19,7 @@ class TimeOverlayGenerator(
         timeView = TimeOverlayView(context)
         // The observer stays registered, and keeps this generator reachable, until release removes
         // it.
-        TimestampLiveData.instance.observeForever(timeObserver)
+        TimestampLiveData.observeForever(timeObserver)
         super.initialize()
     }
 
@@ -31,7 +31,7 @@ class TimeOverlayGenerator(
     override fun release() {
         super.release()
         timeView = null
-        TimestampLiveData.instance.removeObserver(timeObserver)
+        TimestampLiveData.removeObserver(timeObserver)
     }
 
 

@@ -25,7 +25,7 @@ class VehStatusOverlayGenerator(
 
         // This is registered without a lifecycle owner, so only the removeObserver call in release
         // stops updates.
-        VehicleStatusLiveData.instance.observeForever(statusObserver)
+        VehicleStatusLiveData.observeForever(statusObserver)
         super.initialize()
     }
 
@@ -39,7 +39,7 @@ class VehStatusOverlayGenerator(
 
     override fun release() {
         super.release()
-        VehicleStatusLiveData.instance.removeObserver(statusObserver)
+        VehicleStatusLiveData.removeObserver(statusObserver)
         statusView = null
     }
 

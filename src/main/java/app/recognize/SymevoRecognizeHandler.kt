@@ -188,7 +188,7 @@ class SymevoRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
     class VideoFileFinder : CollectRemoteService.FileService.FileServiceStub() {
         override fun findVideo(timestamp: Long): VideoFile? {
             try {
-                val media = AppDatabaseHolder.getInstance().sessionDao()
+                val media = AppDatabaseHolder.sessionDao()
                     .findByTime(timestamp)
                 // Only media passing isTypeOne and isValid are returned; anything else, or any
                 // exception, yields null.
@@ -214,7 +214,7 @@ class SymevoRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
                 val startTime = bTime
                 val endTime = eTime
 
-                val medias = AppDatabaseHolder.getInstance().sessionDao()
+                val medias = AppDatabaseHolder.sessionDao()
                     .findBetween(startTime, endTime)
                 // Same filter over a time range; any error yields an empty list.
                 val resp = medias

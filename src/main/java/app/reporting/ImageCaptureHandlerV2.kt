@@ -48,8 +48,8 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
         ObjectStorageClient(
             AppContextHolder.getContext(),
             "https://storage.example/oss-sts/escort",
-            EscortEndpoints.instance.ossEndpoint,
-            EscortEndpoints.instance.bucketName
+            EscortEndpoints.ossEndpoint,
+            EscortEndpoints.bucketName
         )
     }
     private val ossClient by ossClientLazy
@@ -290,7 +290,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
         sendMessage(ImgOrderStatus(taskId,
             1007, ImageOrderReportResult(
                 errorCode,
-                CollectResultText.instance.describeResult(errorCode),
+                CollectResultText.describeResult(errorCode),
                 taskId,
                 sumSize.toString(),
                 results

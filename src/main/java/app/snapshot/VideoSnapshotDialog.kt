@@ -132,7 +132,7 @@ class VideoSnapshotDialog : BaseDialogFragment() {
 
         // The copy, not the source file, is registered. Success posts true and closes the dialog;
         // on error the dialog stays open.
-        MediaFileAgent.instance.createVideoCompletable(dstFile.absolutePath)
+        MediaFileAgent.createVideoCompletable(dstFile.absolutePath)
             .doOnComplete { onSaveSuccess() }
             .doOnError { onSaveError(it) }
             .subscribe(ToastSubscriber.create())

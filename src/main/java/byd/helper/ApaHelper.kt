@@ -44,7 +44,7 @@ object ApaHelper {
     private val manager: BYDAutoManager?
         get() = context.getSystemService("auto") as? BYDAutoManager
     private val context: Context
-        get() = MediaLibManager.instance.appContext
+        get() = MediaLibManager.appContext
     /**
      * Records the last requested target, even one that matched no branch and sent nothing.
      */

@@ -263,7 +263,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
                         val illegalMediaEntity = illegalMediaManageData.media
                         val media = MediaEntity(illegalMediaEntity)
                         try {
-                            MediaFileAgent.instance.deleteMediaFiles(media)
+                            MediaFileAgent.deleteMediaFiles(media)
                             // A delete counts as done only when neither the path file nor the
                             // title file still exists. Otherwise the entry stays in the list, the
                             // error is logged and the batch is marked as failed.
@@ -327,7 +327,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
                         val illegalMediaEntity = MediaEntity(illegalMediaManageData.media)
                         illegalMediaEntity.isLocked = lock
                         try {
-                            MediaFileAgent.instance.persistMedia(illegalMediaEntity, illegalMediaManageData.illegalMediaEntity)
+                            MediaFileAgent.persistMedia(illegalMediaEntity, illegalMediaManageData.illegalMediaEntity)
                             // In locked-only mode a changed entry no longer matches the filter, so
                             // it is dropped. Otherwise it is replaced with a copy that carries the
                             // new lock flag and keeps its checked and last-click flags.

@@ -45,7 +45,7 @@ class ManageImageViewModel : DialogViewModel() {
     fun loadDates() {
         Single.just(pageSize)
             .map {
-                AppDatabaseHolder.instance.getMediaItemDao().listDates(it, -1)
+                AppDatabaseHolder.getMediaItemDao().listDates(it, -1)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ class ManageImageViewModel : DialogViewModel() {
         }
         single.flatMap { olds ->
             val last = olds.lastOrNull()?.media?.startTime ?: System.currentTimeMillis()
-            AppDatabaseHolder.instance.getMediaItemDao()
+            AppDatabaseHolder.getMediaItemDao()
                 .pageRx(pageSize, selectedDate.value ?: "", -1, last, 30)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { hasMore.value = it.size == 30 }
@@ -253,7 +253,7 @@ class ManageImageViewModel : DialogViewModel() {
                     if (data is MediaManageData.MediaManageEntity && data.checked && !data.media.isLocked) {
                         val media = MediaEntity(data.media)
                         try {
-                            MediaFileAgent.instance.deleteMediaFiles(media)
+                            MediaFileAgent.deleteMediaFiles(media)
                             // check if file is deleted
                             if (File(media.path).exists() || File(media.title).exists()) {
                                 throw Exception("delete file fail, media[$media]")
@@ -322,7 +322,7 @@ class ManageImageViewModel : DialogViewModel() {
 
                 // pages through the selected date after the last known media until a page comes back empty
                 fun loadAll(): Single<List<MediaEntity>> =
-                    AppDatabaseHolder.instance.getMediaItemDao()
+                    AppDatabaseHolder.getMediaItemDao()
                         .pageRx(pageSize, selectedDate.value ?: "", -1, last, 30)
                         .flatMap { mediaList ->
                             Logger2.d(

@@ -317,12 +317,12 @@ class SentryAlertProcessor(sender: ByteChecker) :
             return
         }
         if (state == 1) {
-            SentryEventDispatcher.instance.addListener(this)
+            SentryEventDispatcher.addListener(this)
             startThread()
             running.set(true)
             Logger2.info(TAG, "sentry alert processor started", null)
         } else {
-            SentryEventDispatcher.instance.removeListener(this)
+            SentryEventDispatcher.removeListener(this)
             stopThread()
             running.set(false)
             Logger2.info(TAG, "sentry alert processor stopped", null)

@@ -48,7 +48,7 @@ class DeviceStorageViewModel : DialogViewModel() {
     /**
      * Throws at construction if the camera config LiveData has no value yet.
      */
-    private val normalMaxStorage = MutableLiveData<Long>(CameraConfigLiveData.instance.value!!.storageConfig.maxStorageSize)
+    private val normalMaxStorage = MutableLiveData<Long>(CameraConfigLiveData.value!!.storageConfig.maxStorageSize)
     private val sentryMaxStorage = MutableLiveData<Long>(
         ProcessConfig.reservedStorageSize,
     )
@@ -87,7 +87,7 @@ class DeviceStorageViewModel : DialogViewModel() {
      */
     fun getStorageUsage(storageInfo: SdCardInfo, isSentryType: Boolean): Long {
         return if (isSentryType) {
-            val paths = SentryStorageHelper.instance.getCandidatePaths(AppContextHolder.getContext(), true)
+            val paths = SentryStorageHelper.getCandidatePaths(AppContextHolder.getContext(), true)
             // Takes the first sentry candidate directory whose path contains the card path, and
             // counts 0 when there is none or it cannot be listed.
             val path = paths.firstOrNull { it.contains(storageInfo.path) } ?: return 0L
@@ -138,7 +138,7 @@ class DeviceStorageViewModel : DialogViewModel() {
                     return true
                 }
 
-                val oldestVideoFile = MediaFileAgent.instance.findMedia(storageInfo.path)
+                val oldestVideoFile = MediaFileAgent.findMedia(storageInfo.path)
 
                 if (oldestVideoFile == null) {
                     Logger2.warn(TAG, "freeNormalLoopStorage: oldestVideoFile is null")
@@ -146,7 +146,7 @@ class DeviceStorageViewModel : DialogViewModel() {
                     setUiState(DialogState.Idle)
                     return false
                 }
-                MediaFileAgent.instance.deleteMediaFiles(oldestVideoFile)
+                MediaFileAgent.deleteMediaFiles(oldestVideoFile)
                 Logger2.debug(TAG, "freeNormalLoopStorage: delete file: $oldestVideoFile")
             }
         } catch (th: Throwable) {
@@ -207,7 +207,7 @@ class DeviceStorageViewModel : DialogViewModel() {
             setUiState(DialogState.Error(1003, Exception("未找到存储路径")))
             return false
         }
-        val sentryPath = SentryStorageHelper.instance.getCandidatePaths(AppContextHolder.getContext(), true)
+        val sentryPath = SentryStorageHelper.getCandidatePaths(AppContextHolder.getContext(), true)
             .firstOrNull { it.contains(storageInfo.path) } ?: run {
             Logger2.warn(TAG, "dir path is null")
             return false
@@ -224,7 +224,7 @@ class DeviceStorageViewModel : DialogViewModel() {
                     return true
                 }
 
-                val oldestVideoFile = MediaFileAgent.instance.findLatestMedia(sentryPath)
+                val oldestVideoFile = MediaFileAgent.findLatestMedia(sentryPath)
 
                 if (oldestVideoFile == null) {
                     Logger2.warn(TAG, "freeSentryLoopStorage: getOldestSentryVideo is null")
@@ -232,7 +232,7 @@ class DeviceStorageViewModel : DialogViewModel() {
                     setUiState(DialogState.Idle)
                     return false
                 }
-                MediaFileAgent.instance.deleteMediaFiles(oldestVideoFile)
+                MediaFileAgent.deleteMediaFiles(oldestVideoFile)
                 Logger2.debug(TAG, "freeSentryLoopStorage: delete file: $oldestVideoFile", null)
             }
         } catch (th: Throwable) {
@@ -302,7 +302,7 @@ class DeviceStorageViewModel : DialogViewModel() {
         }
         viewModelScope.launch(Dispatchers.Main) {
             // 更新普通录像最大存储空间
-            val cameraConfig = CameraConfigLiveData.instance
+            val cameraConfig = CameraConfigLiveData
             // Writes the limit into the last storage level. This throws if storageLevels has no
             // value.
             cameraConfig.setMaxStorageSize(cameraConfig.storageLevels.value!!.lastIndex, newMax)

@@ -81,7 +81,7 @@ class Camera2RecordService : LifecycleService() {
     ////////////////////////////////////////////////////////////////////////////
 
     private fun observeLiveData() {
-        CameraConfigLiveData.instance.observe(this) {
+        CameraConfigLiveData.observe(this) {
             it ?: return@observe
             if (CameraController.cameraState().value != STATE_UNINITIALIZED) {
                 val recordStatus = CameraController.recordStatus().value
@@ -104,7 +104,7 @@ class Camera2RecordService : LifecycleService() {
                 Logger2.w(TAG, "camera is not prepared")
             }
         }
-        TimestampLiveData.instance.observe(this) {
+        TimestampLiveData.observe(this) {
             it ?: return@observe
             val record = CameraController.recordStatus().value ?: return@observe
             // Each timestamp tick ends a segment once the clock passes endTime. onRecordStop then
@@ -135,7 +135,7 @@ class Camera2RecordService : LifecycleService() {
             }
         }
 
-        NightModeLiveData.instance.observe(
+        NightModeLiveData.observe(
             this@Camera2RecordService
         ) { }
     }
@@ -171,12 +171,12 @@ class Camera2RecordService : LifecycleService() {
         val requiredPermissions = arrayListOf(Manifest.permission.CAMERA)
         // RECORD_AUDIO is required only when lockExposure is true; the same check guards
         // startRecord.
-        CameraConfigLiveData.instance.value?.lockExposure?.let {
+        CameraConfigLiveData.value?.lockExposure?.let {
             if (it) {
                 requiredPermissions.add(Manifest.permission.RECORD_AUDIO)
             }
         }
-        if (!PermissionHelper.instance.areAllGranted(
+        if (!PermissionHelper.areAllGranted(
                 this@Camera2RecordService,
                 requiredPermissions
             )
@@ -198,14 +198,14 @@ class Camera2RecordService : LifecycleService() {
             }
         }
         CameraController.setCameraState(STATE_INITIALIZING)
-        val config = CameraConfigLiveData.instance.value ?: return
+        val config = CameraConfigLiveData.value ?: return
         applyConfig(config)
         camera.openCamera()
 
     }
 
     private fun updateIndicator() {
-        val config = CameraConfigLiveData.instance.value ?: return
+        val config = CameraConfigLiveData.value ?: return
         if (config.mirror) {
             HitCheckHelper.addHit(0)
         }
@@ -252,7 +252,7 @@ class Camera2RecordService : LifecycleService() {
 
     private fun startRecord() {
         Logger2.d(TAG, "_startRecord")
-        val permissionHelper = PermissionHelper.instance
+        val permissionHelper = PermissionHelper
         if (!permissionHelper.isGranted(
                 this@Camera2RecordService,
                 Manifest.permission.CAMERA
@@ -262,7 +262,7 @@ class Camera2RecordService : LifecycleService() {
             ToastManager.show("未授予相机权限，无法开始录制")
             return
         }
-        CameraConfigLiveData.instance.value?.apply {
+        CameraConfigLiveData.value?.apply {
             if (lockExposure && !permissionHelper.isGranted(
                     this@Camera2RecordService,
                     Manifest.permission.RECORD_AUDIO
@@ -285,7 +285,7 @@ class Camera2RecordService : LifecycleService() {
             return
         }
 
-        val cameraSettingConfig = CameraConfigLiveData.instance.value
+        val cameraSettingConfig = CameraConfigLiveData.value
         if (cameraSettingConfig == null) {
             Logger2.w(TAG, "start failed , config is null")
             return
@@ -300,7 +300,7 @@ class Camera2RecordService : LifecycleService() {
         if (path == null || StringUtils.isBlank(path)) {
             Logger2.w(TAG, "space is not enough")
             CameraController.clearRecordStatus()
-            if (StateLiveData.instance.isReady()) {
+            if (StateLiveData.isReady()) {
                 sendBroadcast(Intent("escort.service.camera.under.capacity"))
             } else {
                 ToastManager.show(R.string.storage_lack_of_space)

@@ -118,7 +118,7 @@ class NormalCameraRecordService : LifecycleService() {
     }
 
     private fun observeLiveData() {
-        CameraConfigLiveData.instance.observe(this) { config: CameraSettingConfig? ->
+        CameraConfigLiveData.observe(this) { config: CameraSettingConfig? ->
             if (config == null) return@observe
 
             // While the camera is reset, the config is not applied here. tryInitializeCamera reads
@@ -147,7 +147,7 @@ class NormalCameraRecordService : LifecycleService() {
             }
         }
 
-        TimestampLiveData.instance.observe(this) { value: Long? ->
+        TimestampLiveData.observe(this) { value: Long? ->
             if (value == null) return@observe
             val status: RecordStatus = CameraController.recordStatus().value as RecordStatus? ?: return@observe
 
@@ -169,7 +169,7 @@ class NormalCameraRecordService : LifecycleService() {
             }
         }
         // 仅保持订阅，不处理变化
-        NightModeLiveData.instance.observe(this) { _: Boolean? -> }
+        NightModeLiveData.observe(this) { _: Boolean? -> }
     }
 
     /**
@@ -224,7 +224,7 @@ class NormalCameraRecordService : LifecycleService() {
     }
 
     private fun addNightHitIfNeeded() {
-        val isNight = CameraConfigLiveData.instance.value?.let {
+        val isNight = CameraConfigLiveData.value?.let {
             it.isNightOn()
         } ?: false
         if (isNight) {
@@ -252,7 +252,7 @@ class NormalCameraRecordService : LifecycleService() {
             Manifest.permission.CAMERA
         )
         // lockExposure makes RECORD_AUDIO a required permission here, just as in startRecording.
-        if (CameraConfigLiveData.instance.value?.lockExposure == true) {
+        if (CameraConfigLiveData.value?.lockExposure == true) {
             requiredPermissions.add(Manifest.permission.RECORD_AUDIO)
         }
         if (!PermissionHelper.areAllGranted(this, requiredPermissions)) {
@@ -272,7 +272,7 @@ class NormalCameraRecordService : LifecycleService() {
         }
 
         CameraController.setCameraState(STATE_INITIALIZING)
-        val config = CameraConfigLiveData.instance.value ?: return
+        val config = CameraConfigLiveData.value ?: return
         updateConfig(config)
         agent.openCamera()
     }
@@ -312,7 +312,7 @@ class NormalCameraRecordService : LifecycleService() {
             ToastManager.show("未授予相机权限，无法开始录制")
             return
         }
-        val needRecord = CameraConfigLiveData.instance.value?.lockExposure ?: false
+        val needRecord = CameraConfigLiveData.value?.lockExposure ?: false
         if (needRecord && !permissions.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
             Logger2.d(TAG, "未授予录音权限，无法开始录制", null)
             ToastManager.show("未授予录音权限，无法开始录制")
@@ -328,7 +328,7 @@ class NormalCameraRecordService : LifecycleService() {
             Logger2.d(TAG, "_startRecord -> current is process record,return", null)
             return
         }
-        val config = CameraConfigLiveData.instance.value
+        val config = CameraConfigLiveData.value
         if (config == null) {
             Logger2.w(TAG, "start failed , config is null", null)
             return
@@ -348,7 +348,7 @@ class NormalCameraRecordService : LifecycleService() {
             CameraController.clearRecordStatus()
             // When storage is full, a broadcast is sent once StateLiveData is ready. Before that,
             // only a toast is shown.
-            if (StateLiveData.instance.isReady()) {
+            if (StateLiveData.isReady()) {
                 sendBroadcast(Intent(ACTION_CAMERA_UNDER_CAPACITY))
             } else {
                 ToastManager.show(R.string.storage_available_error_message)

@@ -145,7 +145,7 @@ class PanoCameraRecordService : LifecycleService() {
 
     private fun observeStates() {
 
-        CameraConfigLiveData.instance.observe(this) { config: CameraSettingConfig? ->
+        CameraConfigLiveData.observe(this) { config: CameraSettingConfig? ->
             if (null == config) return@observe
             val controller = PanoramaRecordController
             val cameraStatus = controller.cameraStatus.value
@@ -176,7 +176,7 @@ class PanoCameraRecordService : LifecycleService() {
 
 
         /*系统时间变化*/
-        TimestampLiveData.instance.observe(
+        TimestampLiveData.observe(
             this
         ) { timestamp: Long? ->
             if (null == timestamp) return@observe
@@ -205,7 +205,7 @@ class PanoCameraRecordService : LifecycleService() {
             }
         }
 
-        NightModeLiveData.instance.observe(this) { }
+        NightModeLiveData.observe(this) { }
     }
 
     private fun manualStart() {
@@ -245,7 +245,7 @@ class PanoCameraRecordService : LifecycleService() {
         // early.
         controller.setCameraStatus(0)
 
-        val config = CameraConfigLiveData.instance.value ?: return
+        val config = CameraConfigLiveData.value ?: return
 
         updateConfig(config)
 
@@ -254,7 +254,7 @@ class PanoCameraRecordService : LifecycleService() {
     }
 
     private fun updateHitCheck() {
-        val config = CameraConfigLiveData.instance.value
+        val config = CameraConfigLiveData.value
         val mirror = config != null && config.mirror
         if (mirror) {
             HitCheckHelper.addHit(0)
@@ -323,7 +323,7 @@ class PanoCameraRecordService : LifecycleService() {
             ToastManager.show("未授予相机权限，无法开始录制")
             return
         }
-        val config = CameraConfigLiveData.instance.value
+        val config = CameraConfigLiveData.value
 
         //micOpen，需要同时授权摄像和录音
         if (config != null && config.lockExposure) {
@@ -354,7 +354,7 @@ class PanoCameraRecordService : LifecycleService() {
 
 
         //get config
-        val config2 = CameraConfigLiveData.instance.value
+        val config2 = CameraConfigLiveData.value
         if (config2 == null) {
             Logger2.w("PanoCameraRecordService", "start failed , config is null", null)
             return
@@ -382,7 +382,7 @@ class PanoCameraRecordService : LifecycleService() {
             //reset all
             controller.reset()
 
-            if (StateLiveData.instance.isReady) {
+            if (StateLiveData.isReady) {
                 sendBroadcast(Intent("escort.service.camera.under.capacity"))
             } else {
                 ToastManager.show(R.string.toast_storage_not_enough)

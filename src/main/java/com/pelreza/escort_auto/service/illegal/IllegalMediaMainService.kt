@@ -47,7 +47,7 @@ class IllegalMediaMainService : LifecycleService() {
         // A null status counts as not recording. The request is dropped with a warning, not
         // retried.
         if (status != null && status.isActive()) {
-            val path = MediaFileAgent.instance.newPhotoFilePath()
+            val path = MediaFileAgent.newPhotoFilePath()
             val illegalMedia = IllegalMediaEntity(timestampInMillis, path, 1)
             val mediaFileEntity = MediaEntity(path, 4).apply {
                 startTime = timestampInMillis

@@ -51,7 +51,7 @@ class SpeechMainService : LifecycleService() {
     private fun observeSpeechState() {
         // This observer only drives the overlay. The second observer below handles commands. Both
         // share this service's lifecycle.
-        SpeechStateLiveData.instance.observe(
+        SpeechStateLiveData.observe(
             this,
             object : Observer<SpeechRecognitionResult?> {
                 override fun onChanged(result: SpeechRecognitionResult?) {
@@ -138,12 +138,12 @@ class SpeechMainService : LifecycleService() {
                 } else if (command is TextCommand.OpenApp) {
                     // OpenApp and BringAppToFront act the same. When StateLiveData is ready,
                     // nothing happens: no toast and no voice event.
-                    if (!StateLiveData.instance.isReady) {
+                    if (!StateLiveData.isReady) {
                         MainActivity.launch(AppContextHolder.getContext(), false)
                         ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
                     }
                 } else if (command is TextCommand.BringAppToFront) { // 前台拉起APP
-                    if (!StateLiveData.instance.isReady) {
+                    if (!StateLiveData.isReady) {
                         MainActivity.launch(AppContextHolder.getContext(), false)
                         ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
                     }
@@ -170,7 +170,7 @@ class SpeechMainService : LifecycleService() {
                 }
             }
         }
-        SpeechStateLiveData.instance.observe(this, observer)
+        SpeechStateLiveData.observe(this, observer)
     }
 
     /**

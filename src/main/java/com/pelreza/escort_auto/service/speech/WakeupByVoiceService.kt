@@ -131,8 +131,8 @@ class WakeupByVoiceService : LifecycleService() {
 
     }
 
-    private val wakeupEngine: Pipeline by lazy { EngineRouter.instance.pipeline }
-    private val recognizer: SpeechSession by lazy { EngineRouter.instance.session }
+    private val wakeupEngine: Pipeline by lazy { EngineRouter.pipeline }
+    private val recognizer: SpeechSession by lazy { EngineRouter.session }
 
     private var tts: SoundPlayer? = null
 
@@ -143,7 +143,7 @@ class WakeupByVoiceService : LifecycleService() {
         super.onCreate()
         // Select and init the engine before startListening, because the lazy wakeupEngine and
         // recognizer read the router's pipeline and session for the first time there.
-        EngineRouter.instance.run {
+        EngineRouter.run {
             selectEngine(1002)
             init(this@WakeupByVoiceService)
         }
@@ -160,7 +160,7 @@ class WakeupByVoiceService : LifecycleService() {
         super.onDestroy()
 
         // Engine resources are released before the player, after the lifecycle callback has run.
-        EngineRouter.instance.release()
+        EngineRouter.release()
 
         tts?.release()
         tts = null
@@ -178,7 +178,7 @@ class WakeupByVoiceService : LifecycleService() {
         when (action) {
             ACTION_START_RECOGNITION -> {
                 runCatching {
-                    val recognizingState = SpeechStateLiveData.instance.currentState()
+                    val recognizingState = SpeechStateLiveData.currentState()
                     // A null state counts as not idle here, so nothing is done. The stop branch
                     // below treats null the other way and calls resume.
                     if (recognizingState != null && recognizingState.isIdle) {
@@ -196,8 +196,8 @@ class WakeupByVoiceService : LifecycleService() {
                 runCatching {
                     // Force stop is emitted before the state is read, so the check sees the state
                     // after that emit.
-                    SpeechStateLiveData.instance.emitForceStop()
-                    val recognizingState = SpeechStateLiveData.instance.currentState()
+                    SpeechStateLiveData.emitForceStop()
+                    val recognizingState = SpeechStateLiveData.currentState()
                     if (recognizingState == null || !recognizingState.isIdle) {
                         recognizer.resume()
                     }
@@ -257,7 +257,7 @@ class WakeupByVoiceService : LifecycleService() {
             word: String,
             result: WakeupResult
         ) {
-            val recognizingState = SpeechStateLiveData.instance
+            val recognizingState = SpeechStateLiveData
             // Wake words are ignored while the speech state is neither idle nor null.
             if (!recognizingState.isIdleOrNull) {
                 Logger2.debug(UNIT_NAME, "wakeup success(recognizing&ignore) : word[$word], result[$result]", null)
@@ -334,13 +334,13 @@ class WakeupByVoiceService : LifecycleService() {
             // Ducking here pairs with restoreAudio in onAsrExit, so music stays lowered for the
             // whole recognition session.
             duckAudio()
-            SpeechStateLiveData.instance.emitReady()
+            SpeechStateLiveData.emitReady()
         }
 
         override fun onAsrExit() {
             Logger2.debug(UNIT_NAME, "onAsrExit", null)
             restoreAudio()
-            SpeechStateLiveData.instance.emitFinished()
+            SpeechStateLiveData.emitFinished()
         }
 
         override fun onAsrAudio(buf: ByteArray?, offset: Int, length: Int) {
@@ -373,7 +373,7 @@ class WakeupByVoiceService : LifecycleService() {
             )
             // The final result is published through emitRecognizing; partial results are not
             // published.
-            SpeechStateLiveData.instance.emitRecognizing(result)
+            SpeechStateLiveData.emitRecognizing(result)
         }
 
         override fun onAsrPartialResult(
@@ -393,7 +393,7 @@ class WakeupByVoiceService : LifecycleService() {
                 "errorCode[$errorCode], subErrorCode[$asrSubErrorCode], desc[$desc], result[$result]",
                 null
             )
-            SpeechStateLiveData.instance.emitFailed(result)
+            SpeechStateLiveData.emitFailed(result)
         }
 
         override fun onAsrRealTimeVolumeData(percent: Int, volume: Int) {

@@ -346,7 +346,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     override fun setAutoRecord(checked: Boolean) {
         // On unsupported devices the backstage window setting is left untouched.
         if (DeviceEnvironment.isSupportedDevice()) {
-            CameraConfigLiveData.instance.setBackstageWindowEnabled(checked)
+            CameraConfigLiveData.setBackstageWindowEnabled(checked)
         }
     }
 
@@ -361,7 +361,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
                 }
         } else {
             // Permission is already granted, so audio recording is enabled without prompting.
-            CameraConfigLiveData.instance.setRecordAudio(true)
+            CameraConfigLiveData.setRecordAudio(true)
         }
     }
 
@@ -480,7 +480,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         ) {
             // When the request is denied, the audio setting is left as it was.
             if (granted) {
-                CameraConfigLiveData.instance.setRecordAudio(true)
+                CameraConfigLiveData.setRecordAudio(true)
             }else{
                 ToastManager.show("权限获取失败，请手动授予音频权限")
             }

@@ -309,7 +309,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
             PermissionRequester.hasPermission(requireContext(), Manifest.permission.RECORD_AUDIO)
         // With the permission already held, audio recording is enabled without prompting.
         if (hasPermission) {
-            CameraConfigLiveData.instance.setRecordAudio(true)
+            CameraConfigLiveData.setRecordAudio(true)
             return
         }
         // The request is issued through the parent fragment, and its result arrives in
@@ -337,7 +337,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
         denied: List<String>
     ) {
         if (isAllGranted) {
-            CameraConfigLiveData.instance.setRecordAudio(true)
+            CameraConfigLiveData.setRecordAudio(true)
         } else {
             ToastManager.show("权限获取失败，请手动授予音频权限")
         }
@@ -365,7 +365,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
     override fun applyRecordOption(enable: Boolean) {
         // On vehicles that are not supported, the option is ignored.
         if (DeviceEnvironment.isSupportedVehicle()) {
-            CameraConfigLiveData.instance.setBackstageWindowEnabled(enable)
+            CameraConfigLiveData.setBackstageWindowEnabled(enable)
         }
     }
 

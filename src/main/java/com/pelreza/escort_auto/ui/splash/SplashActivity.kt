@@ -47,7 +47,7 @@ class SplashActivity : ImmersiveActivity() {
     }
 
     private fun scheduleNavigation() {
-        CameraConfigLiveData.instance.observe(this, Observer {
+        CameraConfigLiveData.observe(this, Observer {
             if (it == null) return@Observer
             val orientation = it.screenOrientation.value
             // Set only on a real change, since each assignment may restart the activity.

@@ -45,11 +45,11 @@ class VehicleStatusByApiObserver : VehicleStatusListener.VehicleStatusListenerSt
 
     @SuppressLint("CheckResult")
     private fun listenForBinder() {
-        BinderRegistry.instance.addBinderReceivedListener(object :
+        BinderRegistry.addBinderReceivedListener(object :
             BinderRegistry.BinderReceivedListener {
             override fun onBinderReceived() {
                 Logger2.debug(tag, "onBinderReceived", null)
-                BinderRegistry.instance.addServiceListener(object : BinderRegistry.ServiceListener {
+                BinderRegistry.addServiceListener(object : BinderRegistry.ServiceListener {
                     override fun onBinderAvailable(tag: String, binder: IBinder) {
                         Logger2.debug(
                             this@VehicleStatusByApiObserver.tag,

@@ -60,7 +60,7 @@ class DeviceCompletedReceiver : BroadcastReceiver() {
             }
 
             // A null config is treated like a disabled one, and nothing is started.
-            val enableSelfStartup = CameraConfigLiveData.instance.currentConfig()?.audioEnabled
+            val enableSelfStartup = CameraConfigLiveData.currentConfig()?.audioEnabled
             if (enableSelfStartup == null) {
                 Logger2.debug(TAG, "enableSelfStartup is null, return", null)
                 return@launch

@@ -36,7 +36,7 @@ open class BaseFileManageFragment : BaseFragment() {
      * checked in onActivityResult.
      */
     fun requestFileAccess() {
-        PermissionHelper.instance.requestPermissions(this) { granted ->
+        PermissionHelper.requestPermissions(this) { granted ->
             if (granted) {
                 f_2.a(this).b()
                     .c(SelectedItemFilter())

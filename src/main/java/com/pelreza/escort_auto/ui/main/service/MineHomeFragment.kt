@@ -139,7 +139,7 @@ class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
             NativeWebViewActivity.start(
                 requireActivity(),
                 "使用手册",
-                ApiProvider.instance.configApi.manualUrl()
+                ApiProvider.configApi.manualUrl()
             )
         } else if (service == ServiceEntity.SelfStartup) {
             SelfStartupFragment.navigateToStartup(navController)
@@ -164,10 +164,10 @@ class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
             val url: String
             if (viewId == R.id.item_privacy_policy) {
                 title = getString(R.string.title_privacy_agreement)
-                url = ApiProvider.instance.configApi.privacyAgreementUrl()
+                url = ApiProvider.configApi.privacyAgreementUrl()
             } else {
                 title = getString(R.string.title_user_agreement)
-                url = ApiProvider.instance.configApi.userAgreementUrl()
+                url = ApiProvider.configApi.userAgreementUrl()
             }
             NativeWebViewActivity.start(
                 requireActivity(),

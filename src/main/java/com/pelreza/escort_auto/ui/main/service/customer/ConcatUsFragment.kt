@@ -129,10 +129,10 @@ class ConcatUsFragment : BaseFragment(), View.OnClickListener {
             val url: String
             if (viewId == R.id.item_privacy_policy) {
                 title = getString(R.string.title_privacy_agreement)
-                url = ApiProvider.instance.configApi.privacyAgreementUrl()
+                url = ApiProvider.configApi.privacyAgreementUrl()
             } else {
                 title = getString(R.string.title_user_agreement)
-                url = ApiProvider.instance.configApi.userAgreementUrl()
+                url = ApiProvider.configApi.userAgreementUrl()
             }
             NativeWebViewActivity.start(
                 requireActivity(),

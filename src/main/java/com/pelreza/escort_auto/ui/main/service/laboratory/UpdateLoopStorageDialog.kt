@@ -148,7 +148,7 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
             requireBinding().btnConfirm.isEnabled = false
         }
         val customSizeGB =
-            CameraConfigLiveData.instance.storageSizes.value?.findLast { it.index == CameraSettingConfig.MaxStorageSize.custom.index }?.sizeGb
+            CameraConfigLiveData.storageSizes.value?.findLast { it.index == CameraSettingConfig.MaxStorageSize.custom.index }?.sizeGb
         customSizeGB?.let {
             clampSliderValue(customSizeGB)
         }
@@ -167,7 +167,7 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
                     AppDatabaseHolder.sessionDao.countByRootAndLock(-1, FileUtils.getSdCardRootPath())
                 val recordSizeBytesEx = FileUtils.formatBytes(recordSizeBytes).replace(" ", "")
                 val configSize =
-                    CameraConfigLiveData.instance.value?.maxStorageSize?.size ?: 0L
+                    CameraConfigLiveData.value?.maxStorageSize?.size ?: 0L
                 val configSizeEx = FileUtils.formatBytes(configSize).replace(" ", "")
                 builder.append("记录仪占用:")
                 builder.appendColored("$recordSizeBytesEx/$configSizeEx", color, false)

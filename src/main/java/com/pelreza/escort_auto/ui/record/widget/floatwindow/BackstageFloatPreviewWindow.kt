@@ -30,7 +30,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     private val edgeMargin = context.resources.getDimension(R.dimen.float_edge_margin).toInt()
-    private val screenWidth = DisplayHelper.instance.getScreenWidth(context)
+    private val screenWidth = DisplayHelper.getScreenWidth(context)
 
     // 显示模式: 1 最大化, 2 最小化, 3 贴边
     private var displayMode = 2
@@ -50,8 +50,8 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
     private val windowParamsLazy = lazy {
         // 初始位置: 最小化至右边
         val pos = AppConfig.getFloatPreviewWindowPosition()
-        val screenWidth = DisplayHelper.instance.getScreenWidth(context)
-        val screenHeight = DisplayHelper.instance.getScreenHeight(context)
+        val screenWidth = DisplayHelper.getScreenWidth(context)
+        val screenHeight = DisplayHelper.getScreenHeight(context)
         val x = if (pos.first in 1..<screenWidth) pos.first else edgeMargin
         val y = if (pos.second in 1..<screenHeight) pos.second else edgeMargin
 
@@ -135,7 +135,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
      */
     fun snapToNearestEdge() {
         // Get screen width and current x position
-        val dd = DisplayHelper.instance
+        val dd = DisplayHelper
         val statusBarHeight = dd.getStatusBarHeight(context)
         // With a vertical offset, screen coordinates are shifted by the status bar height so top
         // values compare in window coordinates.
@@ -194,7 +194,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
         // 这里实现3秒后移出到边缘的逻辑
         handler.removeCallbacksAndMessages(null)
 
-        val isHdrEnabled = CameraConfigLiveData.instance.value?.hdrEnabled?:false
+        val isHdrEnabled = CameraConfigLiveData.value?.hdrEnabled?:false
         if(isHdrEnabled) {
             handler.postDelayed({
                 switchMode(3)
@@ -218,7 +218,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
      * 窗口的负坐标有特殊意义,因此需要进行clamp约束
      */
     fun clampPosition(x: Int, y: Int? = null): Pair<Int, Int> {
-        val dd = DisplayHelper.instance
+        val dd = DisplayHelper
         val statusBarHeight = dd.getStatusBarHeight(context)
         val viewTopPadding = hasVerticalOffset() // 有无垂直偏移量
 
@@ -323,7 +323,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
      */
     fun animateToEdge() {
         val currX = windowLayoutParams.x
-        val screenWidth = DisplayHelper.instance.getScreenWidth(context)
+        val screenWidth = DisplayHelper.getScreenWidth(context)
         // Example: screen 1080, width 200, margin 20, x 300 gives 300+100 <= 540, so the target is
         // 20.
         val targetX =
