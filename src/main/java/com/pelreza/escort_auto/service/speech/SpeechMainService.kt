@@ -104,7 +104,7 @@ class SpeechMainService : LifecycleService() {
                         ToastManager.show("请开启录制")
                         return
                     }
-                    ToastManager.show("执行【${command?.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command?.texts?.let { it.joinToString() }}】")
                     // The timestamp is when the finished result is handled, not when speaking
                     // began.
                     IllegalMediaMainService.sendAddQueue(this@SpeechMainService, System.currentTimeMillis())
@@ -118,7 +118,7 @@ class SpeechMainService : LifecycleService() {
                         ToastManager.show("当前正在录制视频")
                         return
                     }
-                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { it.joinToString() }}】")
                     CameraController.startRecord()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "start_record")
                 } else if (command is TextCommand.StopRecord) { // 停止录制
@@ -128,11 +128,11 @@ class SpeechMainService : LifecycleService() {
                         ToastManager.show("当前暂未开始录制视频")
                         return
                     }
-                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { it.joinToString() }}】")
                     CameraController.stopRecord()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "stop_record")
                 } else if (command is TextCommand.TakePhoto || command == TextCommand.TakePhotoDefault) { // 拍照
-                    ToastManager.show("执行【${command?.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command?.texts?.let { it.joinToString() }}】")
                     SnapshotRegistry.takePhoto()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "take_photo")
                 } else if (command is TextCommand.OpenApp) {
@@ -140,25 +140,25 @@ class SpeechMainService : LifecycleService() {
                     // nothing happens: no toast and no voice event.
                     if (!StateLiveData.isReady) {
                         MainActivity.launch(AppContextHolder.getContext(), false)
-                        ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                        ToastManager.show("执行【${command.texts?.let { it.joinToString() }}】")
                     }
                 } else if (command is TextCommand.BringAppToFront) { // 前台拉起APP
                     if (!StateLiveData.isReady) {
                         MainActivity.launch(AppContextHolder.getContext(), false)
-                        ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                        ToastManager.show("执行【${command.texts?.let { it.joinToString() }}】")
                     }
                 } else if (command is TextCommand.LockVideo) { // 锁定文件
-                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { it.joinToString() }}】")
                     EmergencyHelper.trigger()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "lock_video")
                 } else if (command is TextCommand.OpenSentry) { // 打开哨兵模式
-                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { it.joinToString() }}】")
                     // This broadcast is sent even when sentry is already enabled.
                     sendBroadcast(Intent("escort.service.camera.record.voice.command.open.sentry"))
                     enableSentry()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "open_sentry")
                 } else if (command is TextCommand.CloseSentry) { // 关闭哨兵模式
-                    ToastManager.show("执行【${command.texts?.let { xm.w_2.j0(it) }}】")
+                    ToastManager.show("执行【${command.texts?.let { it.joinToString() }}】")
                     disableSentry()
                     WakeupByVoiceService.notifyEvent(this@SpeechMainService, "close_sentry")
                 } else {
