@@ -18,7 +18,7 @@ import files.StorageSizeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sdcard.SdCardInfo
+import device2.SdCardInfo
 import app.backlight.ConfigHelper
 import span.SpanUtils
 import app.storage.StoragePaths

@@ -18,10 +18,10 @@ import androidx.fragment.app.setFragmentResultListener
 import com.pelreza.escort_auto.R
 import app.binding.ConstraintTextBinding
 import device2.AndroidUtil
-import device.SdCardInfo
+import device2.SdCardInfo
 import app.dialog5.BaseDialogFragment
 import extensions.setPadding
-import util.StorageSizeFormatter
+import app.media.FileUtils
 
 class StoragePathDialog: BaseDialogFragment() {
 
@@ -144,11 +144,11 @@ class StoragePathDialog: BaseDialogFragment() {
                             text =
                                 if (sdCardInfo.path == defaultSdcard.path) {
                                     "车机内部存储（${
-                                        StorageSizeFormatter.format(sdCardInfo.totalSpace)
+                                        FileUtils.formatFileSize(sdCardInfo.totalSpace)
                                     }）"
                                 } else {
                                     "SD卡${if (lastIndex > 1) index else ""}存储（${
-                                        StorageSizeFormatter.format(sdCardInfo.totalSpace)
+                                        FileUtils.formatFileSize(sdCardInfo.totalSpace)
                                     }）"
                                 }
                             setOnClickListener(onStoragePathClick)

@@ -18,7 +18,7 @@ import com.pelreza.escort_auto.R
 import app.config.AppConfig
 import data.escort.AppDatabaseHolder
 import app.binding.SliderTextBinding
-import device.SdCardInfo
+import device2.SdCardInfo
 import app.dialog5.BaseDialogFragment
 import app.media.model.CameraSettingConfig
 import app.backlight.ConfigHelper
