@@ -138,11 +138,11 @@ class CropFilter : GLFilter {
         val buf = IntArray(1)
 
         // Create texture
-        GlUtil.genTexture(buf, width, height)
+        GlUtil.createTexture(buf, width, height)
         textureId = buf[0]
 
         // Create framebuffer
-        GlUtil.genFramebuffer(buf)
+        GlUtil.generateFramebuffers(buf)
         framebuffer = buf[0]
 
         // Attach the texture to the framebuffer
@@ -169,7 +169,7 @@ class CropFilter : GLFilter {
     // Method to release the framebuffer and texture
     fun releaseFramebuffer() {
         GlUtil.deleteTexture(textureId)
-        GlUtil.deleteFramebuffer(framebuffer)
+        GlUtil.deleteFramebuffers(framebuffer)
         GlUtil.checkGlError("releaseFBO")
     }
 

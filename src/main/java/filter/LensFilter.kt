@@ -131,11 +131,11 @@ class LensFilter(
         val buf = IntArray(1)
 
         // create texture
-        GlUtil.genTexture(buf, width, height)
+        GlUtil.createTexture(buf, width, height)
         textureId = buf[0]
 
         // create framebuffer
-        GlUtil.genFramebuffer(buf)
+        GlUtil.generateFramebuffers(buf)
         framebuffer = buf[0]
 
         // attach the texture to FBO
@@ -161,7 +161,7 @@ class LensFilter(
 
     fun releaseFramebuffer() {
         GlUtil.deleteTexture(textureId)
-        GlUtil.deleteFramebuffer(framebuffer)
+        GlUtil.deleteFramebuffers(framebuffer)
         GlUtil.checkGlError("releaseFBO")
     }
 

@@ -182,7 +182,7 @@ internal class OverlayFilter : GLFilter {
         // fboTexture must be copied out before createFramebuffer writes the framebuffer id into
         // the same array.
         GlUtil.createTexture(textures, width, height).also { fboTexture = textures[0] }
-        GlUtil.genFramebuffer(textures).also { framebuffer = textures[0] }
+        GlUtil.generateFramebuffers(textures).also { framebuffer = textures[0] }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer)
         GlUtil.checkGlError("glBindFramebuffer")
         GLES20.glFramebufferTexture2D(
@@ -199,7 +199,7 @@ internal class OverlayFilter : GLFilter {
 
     private fun releaseFramebuffer() {
         GlUtil.deleteTexture(fboTexture)
-        GlUtil.deleteFramebuffer(framebuffer)
+        GlUtil.deleteFramebuffers(framebuffer)
         GlUtil.checkGlError("releaseFBO")
     }
 

@@ -45,7 +45,7 @@ abstract class OverlayGenerator(protected val tag: String) {
         fun deleteTexture() {
             try {
                 GlUtil.deleteTexture(textureId)
-                GlUtil.checkError("delTexture: ")
+                GlUtil.checkGlError("delTexture: ")
             } catch (e: Exception) {
                 Logger2.error("OverlayGenerator", "del texture error", e)
             }

@@ -37,8 +37,6 @@ object GlUtil {
         }
     }
 
-    fun checkError(op: String) = checkGlError(op)
-
     fun createFloatBuffer(array: FloatArray): FloatBuffer = GlUtils.createFloatBuffer(array)
 
     /**
@@ -60,8 +58,6 @@ object GlUtil {
         checkGlError("createTexture")
     }
 
-    fun genTexture(tex: IntArray, width: Int, height: Int) = createTexture(tex, width, height)
-
     /**
      * Uploads the bitmap into a new texture. Null when GL gives no texture id.
      */
@@ -80,9 +76,5 @@ object GlUtil {
 
     fun generateFramebuffers(framebuffers: IntArray) = GlUtils.genFramebuffers(framebuffers)
 
-    fun genFramebuffer(framebuffers: IntArray) = generateFramebuffers(framebuffers)
-
     fun deleteFramebuffers(framebuffer: Int) = GlUtils.deleteFramebuffers(intArrayOf(framebuffer))
-
-    fun deleteFramebuffer(framebuffer: Int) = deleteFramebuffers(framebuffer)
 }
