@@ -1,5 +1,7 @@
 package app.track;
 
+import app.media.FileUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -19,11 +21,7 @@ public final class ZipUtil {
         String input = salt == null ? text : text + salt;
         try {
             byte[] hash = MessageDigest.getInstance("MD5").digest(input.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(hash.length * 2);
-            for (byte b : hash) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return FileUtils.INSTANCE.bytesToHex(hash, false);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
