@@ -1,32 +1,17 @@
 package app.track;
 
-import android.os.Looper;
-
-import androidx.lifecycle.MutableLiveData;
-
 /**
  * The app process's lifecycle state as mirrored by ProcessStatusObserver: create 1, start 2,
- * resume 3, pause 4, stop 5, destroy 6. Writes off the main thread are posted to it.
+ * resume 3, pause 4, stop 5, destroy 6. Writes off the main thread are posted to it. A singleton of
+ * its own, apart from the screen state in MainThreadIntLiveData's.
  */
-public class MainThreadLiveData extends MutableLiveData<Integer> {
+public class MainThreadLiveData extends MainThreadIntLiveData {
     public static final MainThreadLiveData INSTANCE = new MainThreadLiveData();
 
     public static MainThreadLiveData getInstance() {
         return INSTANCE;
     }
 
-    @Override
-    public void setValue(Integer value) {
-        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.setValue(value);
-        } else {
-            postValue(value);
-        }
-    }
-
-    /**
-     * True while the app is in the foreground, that is started or resumed.
-     */
     public boolean isSuccess() {
         Integer state = getValue();
         return state != null && (state == 2 || state == 3);
