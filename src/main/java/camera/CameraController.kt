@@ -1,6 +1,5 @@
 package camera
 
-import android.os.Looper
 import android.util.Size
 import android.view.Surface
 import androidx.lifecycle.LiveData
@@ -30,14 +29,11 @@ object CameraController {
 
     private val callbacks = CopyOnWriteArrayList<Callback>()
     private val cameraStateData = MutableLiveData(-1)
-    private val recordStatusData = MutableLiveData<RecordStatus?>()
     private val previewSizeData = MutableLiveData<Size>()
     private val cameraOpenedData = MutableLiveData<Boolean>()
     private val backstage = AtomicBoolean(false)
 
-    /** End time of the last segment; the next segment starts from it while the camera stays open. */
-    @Volatile
-    private var pendingStart: Long? = null
+    private val session = RecordSession()
 
     fun addCallback(callback: Callback) {
         callbacks.addIfAbsent(callback)
@@ -49,7 +45,7 @@ object CameraController {
 
     fun cameraState(): LiveData<Int> = cameraStateData
 
-    fun recordStatus(): LiveData<RecordStatus?> = recordStatusData
+    fun recordStatus(): LiveData<RecordStatus?> = session.status
 
     fun previewSize(): LiveData<Size> = previewSizeData
 
@@ -59,11 +55,11 @@ object CameraController {
     /** Set while the app is sent to the background from its own screens. */
     fun backstageFlag(): AtomicBoolean = backstage
 
-    fun pendingStartTime(): Long? = pendingStart
+    fun pendingStartTime(): Long? = session.pendingStart
 
     fun setCameraState(state: Int) {
         // A closed, freed or failed camera ends the chain of segments.
-        if (state < 0) pendingStart = null
+        if (state < 0) session.pendingStart = null
         cameraStateData.update(state)
     }
 
@@ -72,36 +68,17 @@ object CameraController {
     fun setPreviewSize(width: Int, height: Int) = previewSizeData.update(Size(width, height))
 
     /** Opens the status of a new segment; its start time is the pending one, if any. */
-    fun startRecordStatus(path: String, duration: Long) {
-        val start = pendingStart ?: System.currentTimeMillis()
-        pendingStart = null
-        recordStatusData.update(RecordStatus(path = path, state = 1, startTime = start, duration = duration))
-    }
+    fun startRecordStatus(path: String, duration: Long) = session.open(path, duration)
 
-    fun onRecordStart(time: Long) {
-        val status = recordStatusData.value ?: return
-        recordStatusData.update(status.copy(state = 2, actualStartTime = time))
-    }
+    fun onRecordStart(time: Long) = session.started(time)
 
-    fun finishRecord() {
-        val status = recordStatusData.value ?: return
-        recordStatusData.update(status.copy(state = 3))
-    }
+    fun finishRecord() = session.stopping()
 
-    fun onRecordStop(startTime: Long, endTime: Long, path: String) {
-        val status = recordStatusData.value
-        if (status != null && status.path == path) {
-            recordStatusData.update(status.copy(actualStartTime = startTime, actualEndTime = endTime))
-        }
-        pendingStart = endTime
-    }
+    fun onRecordStop(startTime: Long, endTime: Long, path: String) = session.stopped(startTime, endTime, path)
 
-    fun clearRecordStatus() = recordStatusData.update(null)
+    fun clearRecordStatus() = session.clear()
 
-    fun setLocked(locked: Boolean) {
-        val status = recordStatusData.value ?: return
-        recordStatusData.update(status.copy(locked = locked))
-    }
+    fun setLocked(locked: Boolean) = session.setLocked(locked)
 
     fun startPreview(surface: Surface, width: Int, height: Int, withOverlay: Boolean = false): String? {
         for (callback in callbacks) {
@@ -113,24 +90,19 @@ object CameraController {
     fun stopPreview(name: String) = callbacks.forEach { it.removePreview(name) }
 
     fun startRecord() {
-        pendingStart = null
+        session.pendingStart = null
         callbacks.forEach { it.onStart() }
     }
 
     fun stopRecord() = callbacks.forEach { it.onStop() }
 
     fun toggleRecording() {
-        if (recordStatusData.value?.isActive() == true) stopRecord() else startRecord()
+        if (session.status.value?.isActive() == true) stopRecord() else startRecord()
     }
 
     /** The record screen is shown again: the backstage state ends and a closed camera reopens. */
     fun onResume() {
         backstage.set(false)
         callbacks.forEach { it.onRestart() }
-    }
-
-    /** Sets at once on the main thread (callers read the value right after), posts from others. */
-    private fun <T> MutableLiveData<T>.update(value: T) {
-        if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
     }
 }

@@ -1,6 +1,5 @@
 package camera
 
-import android.os.Looper
 import android.util.Size
 import android.view.Surface
 import androidx.lifecycle.LiveData
@@ -26,22 +25,20 @@ object PanoramaRecordController {
 
     private val callbacks = CopyOnWriteArrayList<PreviewCallback>()
     private val cameraStatusData = MutableLiveData(-1)
-    private val recordStatusData = MutableLiveData<RecordStatus?>()
+    private val session = RecordSession()
     private val previewSizeData = MutableLiveData<Size>()
     private val cameraOpenData = MutableLiveData<Boolean>()
     private val enabledData = MutableLiveData(AppConfig.isEnableBydPanoramicRecording)
 
     val cameraStatus: LiveData<Int> get() = cameraStatusData
-    val recordStatus: LiveData<RecordStatus?> get() = recordStatusData
+    val recordStatus: LiveData<RecordStatus?> get() = session.status
     val previewSize: LiveData<Size> get() = previewSizeData
 
     /** Set while the app is in the background; the service then does not start recording by itself. */
     val restartFlag = AtomicBoolean(false)
 
     /** End time of the last segment; the next segment starts from it while the camera stays open. */
-    @Volatile
-    var pendingStartTime: Long? = null
-        private set
+    val pendingStartTime: Long? get() = session.pendingStart
 
     fun addCallback(callback: PreviewCallback) {
         callbacks.addIfAbsent(callback)
@@ -60,7 +57,7 @@ object PanoramaRecordController {
 
     fun setCameraStatus(status: Int) {
         // A closed or failed camera ends the chain of segments.
-        if (status < 0) pendingStartTime = null
+        if (status < 0) session.pendingStart = null
         cameraStatusData.update(status)
     }
 
@@ -69,36 +66,17 @@ object PanoramaRecordController {
     fun setPreviewSize(width: Int, height: Int) = previewSizeData.update(Size(width, height))
 
     /** Opens the status of a new segment; its start time is the pending one, if any. */
-    fun setRecordPath(path: String, duration: Long) {
-        val start = pendingStartTime ?: System.currentTimeMillis()
-        pendingStartTime = null
-        recordStatusData.update(RecordStatus(path = path, state = 1, startTime = start, duration = duration))
-    }
+    fun setRecordPath(path: String, duration: Long) = session.open(path, duration)
 
-    fun onRecordStart(time: Long) {
-        val status = recordStatusData.value ?: return
-        recordStatusData.update(status.copy(state = 2, actualStartTime = time))
-    }
+    fun onRecordStart(time: Long) = session.started(time)
 
-    fun markStopping() {
-        val status = recordStatusData.value ?: return
-        recordStatusData.update(status.copy(state = 3))
-    }
+    fun markStopping() = session.stopping()
 
-    fun onRecordStop(startTime: Long, endTime: Long, path: String) {
-        val status = recordStatusData.value
-        if (status != null && status.path == path) {
-            recordStatusData.update(status.copy(actualStartTime = startTime, actualEndTime = endTime))
-        }
-        pendingStartTime = endTime
-    }
+    fun onRecordStop(startTime: Long, endTime: Long, path: String) = session.stopped(startTime, endTime, path)
 
-    fun reset() = recordStatusData.update(null)
+    fun reset() = session.clear()
 
-    fun setLocked(locked: Boolean) {
-        val status = recordStatusData.value ?: return
-        recordStatusData.update(status.copy(locked = locked))
-    }
+    fun setLocked(locked: Boolean) = session.setLocked(locked)
 
     fun startPreview(surface: Surface, width: Int, height: Int, needInstruction: Boolean = false): String? {
         for (callback in callbacks) {
@@ -111,13 +89,8 @@ object PanoramaRecordController {
 
     /** Asks the service to (re)open the camera; recording starts once it is open. */
     fun startRecord() {
-        pendingStartTime = null
+        session.pendingStart = null
         restartFlag.set(false)
         callbacks.forEach { it.onRestartRequested() }
-    }
-
-    /** Sets at once on the main thread (callers read the value right after), posts from others. */
-    private fun <T> MutableLiveData<T>.update(value: T) {
-        if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
     }
 }
