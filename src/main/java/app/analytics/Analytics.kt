@@ -15,9 +15,8 @@ object Analytics {
         events.forEach { it.stop(context) }
     }
 
-    /** The Kochava analytics SDK's early start; that SDK is not part of this build, so no initializer is registered. */
+    /** The Kochava analytics SDK's early start; that SDK is not part of this build, so there is nothing to start. */
     fun initKochava(context: Context) {
-        events.forEach { it.init(context) }
     }
 
     fun init(context: Context) {

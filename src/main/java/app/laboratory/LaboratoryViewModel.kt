@@ -27,7 +27,7 @@ import app.toast.ToastManager
 import com.pelreza.escort_auto.R
 import byd.livedata.DeviceEnvironment
 import com.pelreza.escort_auto.entity.remote.req.BatteryStateReq
-import com.pelreza.escort_auto.service.MainService
+import com.pelreza.escort_auto.service.CameraRecordService
 import com.pelreza.lib_vehiclestatus.service.observers.LogAssistanceStatusLiveData
 import device2.SdCardInfo
 import kotlinx.coroutines.Dispatchers
@@ -399,9 +399,9 @@ class LaboratoryViewModel : DialogViewModel() {
             vehicleStatusState.postValue(toggle)
 
             val context = AppContextHolder.getContext()
-            MainService.sendAction(context, "action.panorama.realtime.record.enable.changed")
+            CameraRecordService.sendAction(context, "action.panorama.realtime.record.enable.changed")
 
-            Analytics.trackDefault(
+            Analytics.track(
                 Analytics.Event.ButtonTapEvent(
                     if (toggle) 11 else 12
                 )
@@ -431,7 +431,7 @@ class LaboratoryViewModel : DialogViewModel() {
             AppConfig.panoRecordSwitch = toggle
             shutdownCompatState.postValue(toggle)
             val context = AppContextHolder.getContext()
-            MainService.sendAction(context, "action.panorama.record.enable.changed")
+            CameraRecordService.sendAction(context, "action.panorama.record.enable.changed")
             val dialogStatus = if (toggle) 2003 else 2004
             delay((800..1000).random().toLong())
             setUiState(DialogState.Done(dialogStatus))
@@ -470,7 +470,7 @@ class LaboratoryViewModel : DialogViewModel() {
             NotifyActions.sendState("remote.monitor.state.changed", toggle)
             DaemonKeepAlive.updateDaemon()
             remoteMonitorState.postValue(toggle)
-            Analytics.trackDefault(
+            Analytics.track(
                 Analytics.Event.ButtonTapEvent(
                     if (toggle) 15 else 16
                 )
@@ -591,7 +591,7 @@ class LaboratoryViewModel : DialogViewModel() {
             AppConfig.normalRecordMode = mode
             withContext(Dispatchers.Main){
                 // 通知更新
-                MainService.sendAction(AppContextHolder.getContext(), "action.front.record.camera.mode.changed")
+                CameraRecordService.sendAction(AppContextHolder.getContext(), "action.front.record.camera.mode.changed")
                 lowPowerThresholdState.value = mode
                 // Only mode 1 can turn off audio recording, and only when exposure is locked; with no
                 // camera config nothing changes.

@@ -430,7 +430,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         if(AppConfig.isVoiceCmdSwitch()){
             WakeupByVoiceService.startSpeechRecognition(requireActivity())
         }else{
-            Analytics.trackDefault(
+            Analytics.track(
                 Analytics.Event.TtsEvent(1)
             )
             VoiceHomeFragment.navigate(navController)

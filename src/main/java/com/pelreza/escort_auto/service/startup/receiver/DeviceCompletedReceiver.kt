@@ -85,7 +85,7 @@ class DeviceCompletedReceiver : BroadcastReceiver() {
                 // Only BOOT_COMPLETED starts anything; other actions still reach the config reset
                 // above.
                 if (intent?.action == "android.intent.action.BOOT_COMPLETED") {
-                    Analytics.trackDefault(Analytics.Event.AutoRunEvent(5))
+                    Analytics.track(Analytics.Event.AutoRunEvent(5))
                     // The service starts only with the privacy agreement accepted and every
                     // checked permission granted; otherwise the app's launch activity is opened
                     // instead.

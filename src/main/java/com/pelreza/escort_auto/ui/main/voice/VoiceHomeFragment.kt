@@ -116,17 +116,17 @@ class VoiceHomeFragment : BaseFragment() {
                 // Turning wakeup on toggles it only after a grant. The event is tracked either
                 // way.
                 requestRecordPermission { granted ->
-                    Analytics.trackDefault(Analytics.Event.TtsEvent(if (granted) 12 else 11))
+                    Analytics.track(Analytics.Event.TtsEvent(if (granted) 12 else 11))
                     if (granted) settingsViewModel.toggleWakeup()
                 }
             } else {
-                Analytics.trackDefault(Analytics.Event.TtsEvent(13))
+                Analytics.track(Analytics.Event.TtsEvent(13))
                 // Turning wakeup off needs no permission.
                 settingsViewModel.toggleWakeup()
             }
         }
         getBinding().firstSwitch.setOnCheckChangeListener { _, flag ->
-            Analytics.trackDefault(Analytics.Event.TtsEvent(if (flag) 15 else 16))
+            Analytics.track(Analytics.Event.TtsEvent(if (flag) 15 else 16))
             settingsViewModel.toggleVoiceCmd()
         }
         getBinding().content.setOnClickListener {

@@ -74,7 +74,7 @@ class VoiceWakeupDialog : BaseDialogFragment() {
             it.append("拍照（${if (AppConfig.isWakeupCmdSwitchOn)"on" else  "off"}）")
             it.append("违章抓拍（${ if (AppConfig.isWakeupWordsSwitchOn)"on" else  "off"}）")
         }.toString()
-        Analytics.trackDefault(Analytics.Event.TtsEvent(14, analyticsValue))
+        Analytics.track(Analytics.Event.TtsEvent(14, analyticsValue))
     }
     private fun applyWakeupMode(mode: Int) {
         // When unsupported, only a toast is shown. Nothing is stored or reported.
