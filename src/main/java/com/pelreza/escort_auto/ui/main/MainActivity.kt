@@ -94,7 +94,7 @@ class MainActivity : ImmersiveActivity() {
                 override fun handleOnBackPressed() {
                     val last = navController.currentBackStack.value.last()
                     when (last.destination.id) {
-                        R.id.fragHome -> {
+                        R.id.homeFragment -> {
                             val curTime = System.currentTimeMillis()
                             // Back on the home screen exits only if pressed twice within 2000 ms.
                             // The first press, or one after the window has passed, only restarts
@@ -136,7 +136,7 @@ class MainActivity : ImmersiveActivity() {
             override fun onChanged(config: CameraSettingConfig) {
                 val config = config ?: return
                 val currOrientation = requestedOrientation
-                val destOrientation = config.screenOrientation.value
+                val destOrientation = config.screenOrientation.orientationCode
                 Logger2.d("MainActivity", "Orientation: " +
                     "curr[$currOrientation], " +
                     "config[${config.screenOrientation}, $destOrientation]", null)
@@ -164,13 +164,13 @@ class MainActivity : ImmersiveActivity() {
                     SpeechStateLiveData.RecognitionStatus.STATUS_FINISHED -> {
                         val command = it.resolveCommand()
                         when (command) {
-                            is TextCommand.OpenMiniProgram -> {
-                                ToastManager.show("执行【${it.resolveCommand()?.texts?.joinToString()}】")
+                            is TextCommand.Epsilon -> {
+                                ToastManager.show("执行【${it.resolveCommand()?.cmdTextList?.joinToString()}】")
                                 openMiniProgram()
                                 WakeupByVoiceService.onCommandExecuted(this@MainActivity, "open_mini_program")
                             }
-                            is TextCommand.CloseMiniProgram -> {
-                                ToastManager.show("执行【${it.resolveCommand()?.texts?.joinToString()}】")
+                            is TextCommand.Alpha -> {
+                                ToastManager.show("执行【${it.resolveCommand()?.cmdTextList?.joinToString()}】")
                                 closeMiniProgram()
                                 WakeupByVoiceService.onCommandExecuted(this@MainActivity, "close_mini_program")
                             }

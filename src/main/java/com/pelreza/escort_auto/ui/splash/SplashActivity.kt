@@ -49,7 +49,7 @@ class SplashActivity : ImmersiveActivity() {
     private fun scheduleNavigation() {
         CameraConfigLiveData.observe(this, Observer {
             if (it == null) return@Observer
-            val orientation = it.screenOrientation.value
+            val orientation = it.screenOrientation.orientationCode
             // Set only on a real change, since each assignment may restart the activity.
             if (requestedOrientation != orientation) {
                 requestedOrientation = orientation

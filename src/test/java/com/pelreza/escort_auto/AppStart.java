@@ -1,0 +1,161 @@
+package com.pelreza.escort_auto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README, "Start the app"), not a test: Robolectric plays Android. The manifest's Application is
+ * created, then its launcher activity; the main looper runs on as a user waits, activities and services the app starts
+ * are started too, and each screen is saved as target/start-N.png with its visible texts printed. -Dstart.taps="a,b"
+ * taps the views showing those texts in turn. The user has granted what the manifest asks for (as `adb install -g`).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class AppStart {
+
+    private int toasts;
+    private Activity shown;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(app).grantPermissions(
+                pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowSettings.setCanDrawOverlays(true);
+
+        app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
+        waitAsUser(app);
+        report(0);
+        int step = 1;
+        for (String text : System.getProperty("start.taps", "").split(",")) {
+            if (text.isBlank()) continue;
+            View view = findShown(text.trim());
+            if (view == null) {
+                System.out.println("[start] nothing shows \"" + text.trim() + "\"");
+                break;
+            }
+            view.performClick();
+            waitAsUser(app);
+            report(step++);
+        }
+    }
+
+    /** Runs the main looper for three seconds, starting what the app asks Android to start. */
+    private void waitAsUser(Application app) throws Exception {
+        for (int ms = 0; ms < 3000; ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            }
+            Intent activity;
+            while ((activity = shadowOf(app).getNextStartedActivity()) != null) {
+                Class<? extends Activity> type = Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class);
+                shown = Robolectric.buildActivity(type, activity).setup().get();
+            }
+        }
+    }
+
+    private void report(int step) throws Exception {
+        System.out.println("[start] screen " + step + ": " + (shown == null ? "none" : shown.getClass().getName())
+                + (shown != null && shown.isFinishing() ? " (finishing)" : ""));
+        List<View> roots = windows();
+        View screen = roots.isEmpty() ? null : roots.get(0).getRootView();
+        if (screen == null || screen.getWidth() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : roots) {
+            if (!root.isShown() || root.getWidth() == 0) continue;
+            ViewGroup.LayoutParams params = root.getLayoutParams();
+            if (params instanceof WindowManager.LayoutParams lp && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            int save = canvas.save();
+            canvas.translate(Math.max(0, (bitmap.getWidth() - root.getWidth()) / 2f),
+                    Math.max(0, (bitmap.getHeight() - root.getHeight()) / 2f));
+            root.draw(canvas);
+            canvas.restoreToCount(save);
+            printTexts(root);
+        }
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+        File png = new File("target/start-" + step + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + png.getPath());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView text && text.getText().length() > 0) {
+            System.out.println("  text: " + text.getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+
+    private static View findShown(String text) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView tv && text.contentEquals(tv.getText())) return view;
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
