@@ -114,7 +114,7 @@ object AppInitializer {
         QbSdk.setUserID(ctx, bundle)
         QbSdk.setDownloadWithoutWifi(true)//设置在4G网络下也能够下载内核
 
-        QbSdk.initTbsSettings(hashMapOf("use_speedy_classloader" to true, "use_dexloader_service" to true))
+        QbSdk.initTbsSettings(mapOf("use_speedy_classloader" to true, "use_dexloader_service" to true))
         QbSdk.initX5Environment(ctx, cb)
     }
 

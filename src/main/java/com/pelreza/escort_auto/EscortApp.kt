@@ -24,7 +24,7 @@ import app.camera3.StateLiveData
  */
 class EscortApp : BaseApplication(), DefaultLifecycleObserver, WorkConfiguration.Provider {
     override fun onCreate() {
-        super.onCreate()
+        super<BaseApplication>.onCreate()
         AppContextHolder.setContext(this)
 
         AppInitializer.initSdks(this)
@@ -63,7 +63,7 @@ class EscortApp : BaseApplication(), DefaultLifecycleObserver, WorkConfiguration
 
     // #region 监听应用生命周期的变化
     override fun onCreate(owner: LifecycleOwner) {
-        super.onCreate(owner)
+        super<DefaultLifecycleObserver>.onCreate(owner)
 
         // State codes are 1 create, 2 start, 3 resume, 4 pause, 5 stop and -1 destroy.
         // Process-level pause and stop arrive shortly after the last activity stops.
