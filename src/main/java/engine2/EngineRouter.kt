@@ -25,12 +25,12 @@ object EngineRouter : Recognizer {
         current?.init(context) ?: error("set up the engine before use.")
     }
 
-    override fun getPipeline(): Pipeline {
-        return current?.getPipeline() ?: error("set up the engine before use.")
+    override val pipeline: Pipeline get() {
+        return current?.pipeline ?: error("set up the engine before use.")
     }
 
-    override fun getSession(): SpeechSession {
-        return current?.getSession() ?: error("set up the engine before use.")
+    override val session: SpeechSession get() {
+        return current?.session ?: error("set up the engine before use.")
     }
 
     override fun release() {

@@ -8,9 +8,9 @@ interface SpeechListener {
 
     interface WakeupListener : SpeechListener {
         interface WakeupCallbacks : WakeupListener {
-            fun onWakeup(command: Int, keyword: String, wakeupResult: WakeupResult)
+            fun onWakeup(command: Int, keyword: String?, wakeupResult: WakeupResult?)
 
-            fun onAudioData(buffer: ByteArray, begin: Int, sampleCount: Int)
+            fun onAudioData(buffer: ByteArray?, begin: Int, sampleCount: Int)
 
             fun onWakeupResult(param: String?, wakeupResult: WakeupResult)
 
@@ -77,7 +77,7 @@ interface SpeechListener {
 
             fun onEndOfSpeech()
 
-            fun onAudioData(buffer: ByteArray, begin: Int, sampleCount: Int)
+            fun onAudioData(buffer: ByteArray?, begin: Int, sampleCount: Int)
 
             fun onStart()
 
@@ -85,13 +85,13 @@ interface SpeechListener {
 
             fun onStopped()
 
-            fun onPartialResult(results: Array<String?>?, result: RecognitionResult)
+            fun onPartialResult(results: Array<String>?, result: RecognitionResult)
 
             fun onCancel()
 
             fun onRecognizeText(text: String?)
 
-            fun onFinalResult(results: Array<String?>?, result: RecognitionResult)
+            fun onFinalResult(results: Array<String>?, result: RecognitionResult)
 
             fun onPause()
 

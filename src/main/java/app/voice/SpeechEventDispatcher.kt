@@ -4,7 +4,7 @@ import com.baidu.speech.EventListener
 import app.speech.SpeechListener.RecognitionListener
 import app.speech.SpeechListener.RecognitionListener.RecognitionCallbacks
 import app.speech.SpeechListener.RecognitionListener.RecognitionCallbacks.RecognitionResult
-import app.speech.SpeechListener.RecognitionListener.RecognitionCallbacks.VolumeInfo2
+import app.speech.SpeechListener.RecognitionListener.RecognitionCallbacks.Volume
 import app.speech.SpeechListener.WakeupListener
 import app.speech.SpeechListener.WakeupListener.WakeupCallbacks
 import app.speech.SpeechListener.WakeupListener.WakeupCallbacks.WakeupResult
@@ -45,8 +45,8 @@ class SpeechEventDispatcher : EventListener {
                 val finishRecognition = RecognitionResult.parse(params) ?: return
                 when {
                     finishRecognition.isError -> speechListener?.onError(
-                        error = finishRecognition.errorCode,
-                        subError = finishRecognition.subErrorCode,
+                        errorCode = finishRecognition.errorCode,
+                        subCode = finishRecognition.subErrorCode,
                         desc = finishRecognition.desc,
                         result = finishRecognition
                     )
@@ -56,7 +56,7 @@ class SpeechEventDispatcher : EventListener {
             "asr.partial" -> {
                 val params = params ?: return
                 val partialRecognition = RecognitionResult.parse(params) ?: return
-                val results = partialRecognition.getRecognitionResults()
+                val results = partialRecognition.recognitionResults
                 when {
                     partialRecognition.isFinal -> speechListener?.onPartialResult(
                         results,
@@ -82,7 +82,7 @@ class SpeechEventDispatcher : EventListener {
             "asr.end" -> speechListener?.onStopped()
             "asr.volume" -> {
                 val params = params ?: return
-                val volumeInfo = VolumeInfo2.parse(params) ?: return
+                val volumeInfo = Volume.parse(params) ?: return
                 // Percent is passed first, then the raw value.
                 speechListener?.onVolumeChanged(volumeInfo.volumePercent, volumeInfo.volumeValue)
             }

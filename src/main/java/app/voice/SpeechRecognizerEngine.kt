@@ -29,6 +29,7 @@ class SpeechRecognizerEngine(
                 context,
                 "asr"
             )
+            else -> {}
         }
     }
 

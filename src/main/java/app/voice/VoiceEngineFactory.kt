@@ -52,16 +52,14 @@ class VoiceEngineFactory : Recognizer {
     /**
      * Synchronized so concurrent first calls create one engine. Later calls return the cached one.
      */
-    @Synchronized
-    override fun getPipeline(): Pipeline =
+    override val pipeline: Pipeline @Synchronized get() =
         wakeupEngine ?: run {
             checkNotNull(context) { "context is null." }
                 .let { WakeupEngine(it, authParams()) }
                 .also { setWakeupEngine(it) }
         }
 
-    @Synchronized
-    override fun getSession(): SpeechSession =
+    override val session: SpeechSession @Synchronized get() =
         asrEngine ?: run {
             checkNotNull(context) { "context is null." }
                 .let { SpeechRecognizerEngine(it, authParams()) }

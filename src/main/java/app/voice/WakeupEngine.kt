@@ -28,6 +28,7 @@ class WakeupEngine(
                 kotlin.runCatching { release() }
                 eventManager = EventManagerFactory.create(context, "wp")
             }
+            else -> {}
         }
     }
 

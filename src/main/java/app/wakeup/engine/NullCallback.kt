@@ -5,4 +5,4 @@ import app.speech.SessionHost
 /**
  * Adds nothing to SessionHost; the holder never keeps an instance.
  */
-class NullCallback : SessionHost
+interface NullCallback : SessionHost

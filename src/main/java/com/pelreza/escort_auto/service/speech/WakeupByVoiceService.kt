@@ -17,7 +17,7 @@ import app.config.AppConfig
 import app.toast.ToastManager
 import byd.livedata.SpeechStateLiveData
 import command.KeywordConfig
-import command.RecognitionConfig
+import command.Sentinel
 import command.TextCommand
 import engine2.EngineRouter
 import log.Logger2
@@ -178,7 +178,7 @@ class WakeupByVoiceService : LifecycleService() {
         when (action) {
             ACTION_START_RECOGNITION -> {
                 runCatching {
-                    val recognizingState = SpeechStateLiveData.currentState()
+                    val recognizingState = SpeechStateLiveData.value
                     // A null state counts as not idle here, so nothing is done. The stop branch
                     // below treats null the other way and calls resume.
                     if (recognizingState != null && recognizingState.isIdle) {
@@ -197,7 +197,7 @@ class WakeupByVoiceService : LifecycleService() {
                     // Force stop is emitted before the state is read, so the check sees the state
                     // after that emit.
                     SpeechStateLiveData.emitForceStop()
-                    val recognizingState = SpeechStateLiveData.currentState()
+                    val recognizingState = SpeechStateLiveData.value
                     if (recognizingState == null || !recognizingState.isIdle) {
                         recognizer.resume()
                     }
@@ -250,16 +250,16 @@ class WakeupByVoiceService : LifecycleService() {
             Logger2.debug(UNIT_NAME, "wakeup onStop", null)
         }
 
-        override fun onAudioData(data: ByteArray, offset: Int, length: Int) {
+        override fun onAudioData(data: ByteArray?, offset: Int, length: Int) {
         }
 
         override fun onWakeupResult(
-            word: String,
+            word: String?,
             result: WakeupResult
         ) {
             val recognizingState = SpeechStateLiveData
             // Wake words are ignored while the speech state is neither idle nor null.
-            if (!recognizingState.isIdleOrNull) {
+            if (!recognizingState.isIdleOrNull()) {
                 Logger2.debug(UNIT_NAME, "wakeup success(recognizing&ignore) : word[$word], result[$result]", null)
                 return
             }
@@ -267,13 +267,13 @@ class WakeupByVoiceService : LifecycleService() {
             when {
                 // Kappa words are checked before Mu words. A match whose switch is off is dropped
                 // with no reply and no restart.
-                TextCommand.Kappa.Instance.texts.contains(word) -> {
-                    if (AppConfig.isWakeupWordsSwitchOn) {
+                TextCommand.Kappa.cmdTextList.contains(word) -> {
+                    if (AppConfig.isWakeupWordsSwitchOn()) {
                         recognizingState.emitIllegalCaptureResult()
                     }
                 }
-                TextCommand.Mu.Instance.texts.contains(word) -> {
-                    if (AppConfig.isWakeupCmdSwitchOn) {
+                TextCommand.Mu.cmdTextList.contains(word) -> {
+                    if (AppConfig.isWakeupCmdSwitchOn()) {
                         recognizingState.emitTakePhotoResult()
                     }
                 }
@@ -289,10 +289,10 @@ class WakeupByVoiceService : LifecycleService() {
             }
         }
 
-        override fun onError(
+        override fun onWakeup(
             errorCode: Int,
-            errorMessage: String,
-            result: WakeupResult
+            errorMessage: String?,
+            result: WakeupResult?
         ) {
             Logger2.debug(
                 UNIT_NAME,
@@ -317,19 +317,19 @@ class WakeupByVoiceService : LifecycleService() {
 
     private val recognitionListener = object : RecognitionCallbacks {
 
-        override fun onAsrResult(result: RecognitionResult) {
+        override fun onResult(result: RecognitionResult) {
             Logger2.debug(UNIT_NAME, "result[$result]", null)
         }
 
-        override fun onOfflineLoaded() {
+        override fun onBeginOfSpeech() {
             Logger2.debug(UNIT_NAME, "onOfflineLoaded", null)
         }
 
-        override fun onOfflineUnLoaded() {
+        override fun onCancel() {
             Logger2.debug(UNIT_NAME, "onOfflineUnLoaded", null)
         }
 
-        override fun onAsrReady() {
+        override fun onResume() {
             Logger2.debug(UNIT_NAME, "onAsrReady", null)
             // Ducking here pairs with restoreAudio in onAsrExit, so music stays lowered for the
             // whole recognition session.
@@ -337,32 +337,32 @@ class WakeupByVoiceService : LifecycleService() {
             SpeechStateLiveData.emitReady()
         }
 
-        override fun onAsrExit() {
+        override fun onPause() {
             Logger2.debug(UNIT_NAME, "onAsrExit", null)
             restoreAudio()
             SpeechStateLiveData.emitFinished()
         }
 
-        override fun onAsrAudio(buf: ByteArray?, offset: Int, length: Int) {
+        override fun onAudioData(buf: ByteArray?, offset: Int, length: Int) {
         }
 
-        override fun onAsrOnlineNluResult(result: String) {
+        override fun onRecognizeText(result: String?) {
             Logger2.debug(UNIT_NAME, "onAsrOnlineNluResult: result[$result]", null)
         }
 
-        override fun onAsrEnd() {
+        override fun onStopped() {
             Logger2.debug(UNIT_NAME, "onAsrEnd", null)
         }
 
-        override fun onAsrLongFinish() {
+        override fun onEndOfSpeech() {
             Logger2.debug(UNIT_NAME, "onAsrLongFinish", null)
         }
 
-        override fun onAsrBegin() {
+        override fun onStart() {
             Logger2.debug(UNIT_NAME, "onAsrBegin", null)
         }
 
-        override fun onAsrFinalResult(
+        override fun onPartialResult(
             results: Array<String>?,
             result: RecognitionResult
         ) {
@@ -376,13 +376,13 @@ class WakeupByVoiceService : LifecycleService() {
             SpeechStateLiveData.emitRecognizing(result)
         }
 
-        override fun onAsrPartialResult(
+        override fun onFinalResult(
             results: Array<String>?,
             result: RecognitionResult
         ) {
         }
 
-        override fun onAsrError(
+        override fun onError(
             errorCode: Int,
             asrSubErrorCode: Int,
             desc: String?,
@@ -396,7 +396,7 @@ class WakeupByVoiceService : LifecycleService() {
             SpeechStateLiveData.emitFailed(result)
         }
 
-        override fun onAsrRealTimeVolumeData(percent: Int, volume: Int) {
+        override fun onVolumeChanged(percent: Int, volume: Int) {
             Logger2.debug(UNIT_NAME, "onAsrVolume: volumePercent[$percent], volumeValue[$volume]", null)
         }
     }
@@ -405,14 +405,14 @@ class WakeupByVoiceService : LifecycleService() {
         runCatching {
             // Config and listener are set before stop. The wakeup and recognizer blocks are caught
             // separately, so a failure in one does not skip the other.
-            wakeupEngine.setConfig(KeywordConfig.Default)
+            wakeupEngine.start(KeywordConfig.KeywordBox)
             wakeupEngine.setListener(wakeupListener)
             wakeupEngine.stop()
         }.onFailure {
             Logger2.error(UNIT_NAME, "startVoiceWakeup fail.", it)
         }
         runCatching {
-            recognizer.setConfig(RecognitionConfig.Default)
+            recognizer.start(Sentinel.SentinelValue)
             recognizer.setListener(recognitionListener)
         }.onFailure {
             Logger2.error(UNIT_NAME, "startSpeechRecognition fail.", it)
