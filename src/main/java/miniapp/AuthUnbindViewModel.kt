@@ -21,14 +21,14 @@ class AuthUnbindViewModel : DialogViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .run fork@{
                 return@fork doOnSubscribe {
-                    state.n(DialogState.Progress(1))
+                    state.value = DialogState.Progress(1)
                 }.doOnComplete {
-                    state.n(DialogState.Done(1))
+                    state.value = DialogState.Done(1)
                 }.doOnError {
-                    state.n(DialogState.Error(1, it))
+                    state.value = DialogState.Error(1, it)
                 }.doFinally {
-                    state.n(DialogState.Idle)
-                }.subscribe(ToastSubscriber.create())
+                    state.value = DialogState.Idle
+                }.subscribe(ToastSubscriber.create<Unit>())
             }
     }
 

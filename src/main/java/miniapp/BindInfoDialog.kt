@@ -11,8 +11,8 @@ import app.binding.FrameRowBinding
 import app.dialog5.BaseDialogFragment
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.entity.remote.resp.mini.DeviceBindInfo
-import se.loadAvatar
-import se.loadImage
+import image.loadAvatar
+import image.loadImage
 
 /**
  * @desc 关联绑定信息
@@ -44,7 +44,7 @@ class BindInfoDialog : BaseDialogFragment() {
     init {
         setLandscapeWidthRatio(0.32f)
         setPortraitWidthRatio(0.68f)
-        setDialogCancelable(false)
+        setCancelable2(false)
         setTransparentBackground(true)
     }
 
@@ -90,13 +90,13 @@ class BindInfoDialog : BaseDialogFragment() {
         val bindInfo = bindInfo ?: return
         mBinding.valueTwo.text = bindInfo.nickName
         mBinding.valueOne.text = getString(R.string.device_bind_id, bindInfo.deviceId)
-        mBinding.ivAvatar.loadAvatar(bindInfo.avatarUrl)
-        mBinding.ivQrCode.loadImage(bindInfo.qrCodeUrl)
+        mBinding.iconTwo.loadAvatar(bindInfo.avatarUrl)
+        mBinding.iconThree.loadImage(bindInfo.qrCodeUrl)
         // QR mode opens straight on the QR panel, which is the same swap valueThree performs on
         // tap.
         if(showQrCode == true){
-            mBinding.llInfo.visibility = View.GONE
-            mBinding.llQrcode.visibility = View.VISIBLE
+            mBinding.containerOne.visibility = View.GONE
+            mBinding.containerTwo.visibility = View.VISIBLE
         }
         // Uses the activity's manager because this dialog dismisses itself right after. The authId
         // is passed as the unbind deviceId. Nothing happens when authId is null.
@@ -108,8 +108,8 @@ class BindInfoDialog : BaseDialogFragment() {
             }
         }
         mBinding.valueThree.setOnClickListener {
-            mBinding.llInfo.visibility = View.GONE
-            mBinding.llQrcode.visibility = View.VISIBLE
+            mBinding.containerOne.visibility = View.GONE
+            mBinding.containerTwo.visibility = View.VISIBLE
         }
         mBinding.iconOne.setOnClickListener { dismiss() }
     }

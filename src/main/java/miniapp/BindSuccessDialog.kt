@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentManager
 import app.dialog5.BaseDialogFragment
 import app.dialog5.ImmersiveActivity
 import com.pelreza.escort_auto.ui.main.filemanager.FileManagerHomeFragment
-import app.binding.PairTextRowBinding
+import app.binding.ItemTextBinding
 
 class BindSuccessDialog : BaseDialogFragment() {
-    private lateinit var mBinding: PairTextRowBinding
+    private lateinit var mBinding: ItemTextBinding
 
     /**
      * Narrow in landscape (0.32) and wider in portrait (0.68). Not cancellable, so the two buttons
@@ -20,7 +20,7 @@ class BindSuccessDialog : BaseDialogFragment() {
     init {
         setLandscapeWidthRatio(0.32f)
         setPortraitWidthRatio(0.68f)
-        isCancelable2 = false
+        setCancelable2(false)
         setTransparentBackground(true)
     }
 
@@ -29,8 +29,8 @@ class BindSuccessDialog : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        mBinding = PairTextRowBinding.inflate(inflater, container, false)
-        return mBinding.rootLayout
+        mBinding = ItemTextBinding.inflate(inflater, container, false)
+        return mBinding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -55,13 +55,13 @@ class BindSuccessDialog : BaseDialogFragment() {
     companion object {
         private const val TAG = "MiniappBindSuccessDialog"
 
-        fun show10(fm: FragmentManager) {
+        fun show(fm: FragmentManager) {
             val ft = fm.beginTransaction()
             // An existing instance under TAG goes through q in the same transaction that shows the
             // new one.
             val last = fm.findFragmentByTag(TAG) as? BindSuccessDialog
             if (last != null) {
-                ft.q(last)
+                ft.remove(last)
             }
             val newFragment = BindSuccessDialog()
             newFragment.show(ft, TAG)

@@ -15,13 +15,13 @@ import app.dialog5.BaseDialogFragment
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.entity.local.MiniAppWelfareEntity
 import com.pelreza.escort_auto.entity.remote.resp.mini.DeviceBindInfo
-import app.binding.RecyclerPanelBinding
+import app.binding.ListCardBinding
 import image.loadAvatar
 import image.loadImage
 import spannable.span
 
 class MiniAppBindInfoDialog : BaseDialogFragment() {
-    private lateinit var mBinding: RecyclerPanelBinding
+    private lateinit var mBinding: ListCardBinding
 
     private val adapter by lazy { WelfareAdapter() }
 
@@ -49,7 +49,7 @@ class MiniAppBindInfoDialog : BaseDialogFragment() {
     init {
         setLandscapeWidthRatio(0.85f)
         setPortraitWidthRatio(0.68f)
-        isCancelable2 = false
+        setCancelable2(false)
         setTransparentBackground(true)
     }
 
@@ -67,14 +67,14 @@ class MiniAppBindInfoDialog : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        mBinding = RecyclerPanelBinding.inflate2(layoutInflater, container, false)
-        return mBinding.rootLayout
+        mBinding = ListCardBinding.inflate(layoutInflater, container, false)
+        return mBinding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // 若未完成绑定,需要停止轮询
-        bindInfo?.run { if (!isBind) MiniAppHelper.instance?.cancelPolling() }
+        bindInfo?.run { if (!isBind()) MiniAppHelper.getInstance()?.cancelPolling() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,23 +82,23 @@ class MiniAppBindInfoDialog : BaseDialogFragment() {
         val deviceBind = bindInfo ?: return
 
         // 开启轮询
-        if (!deviceBind.isBind) {
-            MiniAppHelper.instance?.startPolling(autoStartServer)
+        if (!deviceBind.isBind()) {
+            MiniAppHelper.getInstance()?.startPolling(autoStartServer)
         }
 
         mBinding.run {
-            textTwo.text = deviceBind.nickName
-            textOne.text = getString(R.string.x_wx_uid_format, deviceBind.deviceId)
-            textFour.text = getString(R.string.x_wx_uid_format, deviceBind.deviceId)
+            valueTwo.text = deviceBind.nickName
+            valueOne.text = getString(R.string.x_wx_uid_format, deviceBind.deviceId)
+            valueFour.text = getString(R.string.x_wx_uid_format, deviceBind.deviceId)
 
-            iconTwo.loadAvatar(deviceBind.avatarUrl)
-            iconThree.loadImage(deviceBind.qrCodeUrl)
+            iconOne.loadAvatar(deviceBind.avatarUrl)
+            iconTwo.loadImage(deviceBind.qrCodeUrl)
 
-            textThree.text = if (deviceBind.isBind) {
+            valueThree.text = if (deviceBind.isBind()) {
                 val text = buildSpannedString {
                     span(
                         text = getString(R.string.mini_app_bound_tips),
-                        foregroundColor = ContextCompat.getColor(requireContext(), R.color.color_green_1),
+                        foregroundColor = ContextCompat.getColor(requireContext(), R.color.color_00c36a),
                     )
                 }
                 text
@@ -108,22 +108,22 @@ class MiniAppBindInfoDialog : BaseDialogFragment() {
 
             // Exactly one container is visible: containerOne when bound, containerTwo when
             // unbound.
-            containerOne.isVisible = deviceBind.isBind
-            containerTwo.isVisible = !deviceBind.isBind
+            containerOne.isVisible = deviceBind.isBind()
+            containerTwo.isVisible = !deviceBind.isBind()
 
             recyclerView.adapter = adapter
             adapter.setData(MiniAppWelfareEntity.DEFAULT_LIST)
 
-            textThree.setOnClickListener {
+            valueThree.setOnClickListener {
                 // The tip text only opens BindInfoDialog once the device is bound.
-                if (!deviceBind.isBind) {
+                if (!deviceBind.isBind()) {
                     return@setOnClickListener
                 }
                 BindInfoDialog.show(requireActivity().supportFragmentManager, deviceBind, true)
             }
 
             //解绑设备
-            titleText.setOnClickListener {
+            labelText.setOnClickListener {
                 // With no authId the click does nothing and this dialog stays open. It is
                 // dismissed only after UnbindDialog is shown.
                 deviceBind.authId?.let {
@@ -132,7 +132,7 @@ class MiniAppBindInfoDialog : BaseDialogFragment() {
                 }
             }
 
-            iconView.setOnClickListener {
+            headerIcon.setOnClickListener {
                 dismiss()
             }
         }
@@ -151,7 +151,7 @@ class MiniAppBindInfoDialog : BaseDialogFragment() {
             // show.
             val last = fm.findFragmentByTag(TAG) as? MiniAppBindInfoDialog
             if (last != null) {
-                ft.q(last)
+                ft.remove(last)
             }
             val newFragment = MiniAppBindInfoDialog()
             newFragment.show(ft, TAG)

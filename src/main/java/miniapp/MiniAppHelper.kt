@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import log.Logger2
 import network.MiniDeviceRepository
-import remote.dialog.RemoteConnectingDialogLauncher
+import remote.dialog.RemoteConnectingDialog
 
 class MiniAppHelper private constructor(private val activity: MainActivity) {
 
@@ -52,7 +52,7 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
                 activity.showLoading()
             }
             .flatMapCompletable { bindInfo ->
-                if (bindInfo.isBind) {
+                if (bindInfo.isBind()) {
                     requestAuthId()
                 } else {
                     Completable.complete().doOnComplete {
@@ -84,8 +84,8 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
         setDisposable(
             Observable.interval(5, 5, TimeUnit.SECONDS, Schedulers.single())
                 .flatMapSingle { fetchBindInfo() }
-                .filter { it.isBind }
-                .takeUntil { it.isBind }
+                .filter { it.isBind() }
+                .takeUntil { it.isBind() }
                 .flatMapCompletable { bindInfo ->
                     if (!showResult) {
                         Completable.complete().doOnComplete {
@@ -115,7 +115,7 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
 
     fun stopPollingAndDismissRemote() {
         cancelPolling()
-        RemoteConnectingDialogLauncher.dismissExisting(activity.supportFragmentManager)
+        RemoteConnectingDialog.dismissExisting(activity.supportFragmentManager)
     }
 
     fun cancelPolling() {
@@ -126,7 +126,7 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
         return getBindRepository().reportServerPath(LocalServerAgent.getServerUrl(activity))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { resp: AuthIdResp ->
-                RemoteConnectingDialogLauncher.show(
+                RemoteConnectingDialog.show(
                     activity.supportFragmentManager,
                     resp.authId,
                     2
@@ -145,7 +145,7 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
                 activity.showLoading()
             }
             .doOnSuccess { bindInfo ->
-                if (bindInfo.isBind) {
+                if (bindInfo.isBind()) {
                     MiniAppBindInfoDialog.show(activity.supportFragmentManager, bindInfo)
                 } else {
                     MiniAppBindInfoDialog.show(activity.supportFragmentManager, bindInfo)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
-import app.binding.TripleTextRowBinding
+import app.binding.ThreeTextRowBinding
 import app.dialog5.BaseDialogFragment
 import app.dialog5.DialogState
 import app.toast.ToastManager
@@ -43,11 +43,11 @@ class UnbindDialog : BaseDialogFragment() {
         setLandscapeWidthRatio(0.32f)
         setPortraitWidthRatio(0.68f)
         // Not cancelable, so the user has to use one of the two buttons.
-        setDialogCancelable(false)
+        setCancelable2(false)
         setTransparentBackground(true)
     }
 
-    private var _binding: TripleTextRowBinding? = null
+    private var _binding: ThreeTextRowBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window it throws.
      */
@@ -71,7 +71,7 @@ class UnbindDialog : BaseDialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        _binding = TripleTextRowBinding.inflate(inflater, container, false)
+        _binding = ThreeTextRowBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.pelreza.escort_auto.entity.local.MiniAppWelfareEntity
-import app.binding.ImageTextBinding2
+import app.binding.IconLabelItemBinding
 
 class WelfareAdapter : RecyclerView.Adapter<WelfareAdapter.WelfareViewHolder>() {
     inner class WelfareViewHolder(
-        val binding: ImageTextBinding2,
-    ) : RecyclerView.ViewHolder(binding.rootLayout) {
+        val binding: IconLabelItemBinding,
+    ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bindEntity() {
             // The entity comes only from the tag set in onBindViewHolder, so the tag must be set
@@ -19,9 +19,9 @@ class WelfareAdapter : RecyclerView.Adapter<WelfareAdapter.WelfareViewHolder>() 
 
             val ctx = itemView.context ?: return
             binding.run {
-                rootLayout.setBackgroundResource(entity.backgroundRes)
-                iconView.setImageResource(entity.iconRes)
-                textView.text = ctx.getString(entity.descRes)
+                root.setBackgroundResource(entity.backgroundRes)
+                icon.setImageResource(entity.iconRes)
+                label.text = ctx.getString(entity.descRes)
             }
         }
     }
@@ -36,7 +36,7 @@ class WelfareAdapter : RecyclerView.Adapter<WelfareAdapter.WelfareViewHolder>() 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WelfareViewHolder {
-        val binding = ImageTextBinding2.inflate(
+        val binding = IconLabelItemBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false
