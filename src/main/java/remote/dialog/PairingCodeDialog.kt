@@ -107,19 +107,19 @@ class PairingCodeDialog : BaseDialogFragment() {
 
     private fun bindButtons() {
         if (mode == MODE_MESSAGE) {
-            binding.messageModeTip.visibility = View.VISIBLE
-            binding.miniAppButton.visibility = View.GONE
+            binding.labelEight.visibility = View.VISIBLE
+            binding.labelThree.visibility = View.GONE
         } else {
-            binding.messageModeTip.visibility = View.GONE
-            binding.miniAppButton.visibility = View.VISIBLE
+            binding.labelEight.visibility = View.GONE
+            binding.labelThree.visibility = View.VISIBLE
         }
-        binding.closeButton.setOnClickListener {
+        binding.labelOne.setOnClickListener {
             dismiss()
         }
-        binding.refreshButton.setOnClickListener {
+        binding.labelTwo.setOnClickListener {
             startCountDown()
         }
-        binding.miniAppButton.setOnClickListener {
+        binding.labelThree.setOnClickListener {
             dismiss()
             MiniAppHelper.getInstance()?.bindDevice()
         }
@@ -141,9 +141,9 @@ class PairingCodeDialog : BaseDialogFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .map(SecondsMapper.mapper)
             .doOnNext { remain ->
-                binding.countdownText.text = getString(R.string.dialog_pairing_code_countdown, (30.1 - remain).toInt())
+                binding.labelFive.text = getString(R.string.dialog_pairing_code_countdown, (30.1 - remain).toInt())
                 if (remain == 0) {
-                    binding.pairingCodeText.text = LocalServerAgent.generateCode()
+                    binding.labelSix.text = LocalServerAgent.generateCode()
                 }
             }
             .subscribe()

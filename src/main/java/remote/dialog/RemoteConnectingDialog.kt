@@ -117,15 +117,15 @@ class RemoteConnectingDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A null mode gets the same text and confirm action as MODE_MESSAGE.
         if (mode == null || mode == MODE_MESSAGE) {
-            binding.confirmButton.text = getString(R.string.dialog_remote_connecting_title)
-            binding.subtitleText.text = getString(R.string.dialog_remote_connecting_subtitle_bind)
-            binding.contentText.text = getString(R.string.dialog_remote_connecting_content_bind)
+            binding.textTwo.text = getString(R.string.dialog_remote_connecting_title)
+            binding.textFour.text = getString(R.string.dialog_remote_connecting_subtitle_bind)
+            binding.textThree.text = getString(R.string.dialog_remote_connecting_content_bind)
         } else {
-            binding.confirmButton.text = getString(R.string.dialog_remote_connecting_title_cancel)
-            binding.subtitleText.text = getString(R.string.dialog_device_management_connecting_subtitle_bind)
-            binding.contentText.text = getString(R.string.dialog_device_management_connecting_content_bind)
+            binding.textTwo.text = getString(R.string.dialog_remote_connecting_title_cancel)
+            binding.textFour.text = getString(R.string.dialog_device_management_connecting_subtitle_bind)
+            binding.textThree.text = getString(R.string.dialog_device_management_connecting_content_bind)
         }
-        binding.confirmButton.setOnClickListener {
+        binding.textTwo.setOnClickListener {
             if (mode == null || mode == MODE_MESSAGE) {
                 (activity as? MainActivity)?.let { CarInfoHelper.showCarInfo(it, 1) } ?: ToastManager.show("状态异常，请退出重试")
             } else {
@@ -133,7 +133,7 @@ class RemoteConnectingDialog : BaseDialogFragment() {
             }
             dismiss()
         }
-        binding.disconnectButton.setOnClickListener {
+        binding.textOne.setOnClickListener {
             // The server-down report is sent only after confirmation. Declining leaves this dialog
             // open.
             DisconnectConfirmDialog.show(requireActivity().supportFragmentManager) { confirmed ->
