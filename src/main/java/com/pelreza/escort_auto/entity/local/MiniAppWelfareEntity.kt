@@ -23,10 +23,10 @@ data class MiniAppWelfareEntity(
          * 默认的福利项目列表
          */
         val DEFAULT_LIST = listOf(
-            MiniAppWelfareEntity(R.drawable.icon_miniapp_vip_free_2, R.drawable.welfare_item_bg_outsource_service_1, R.string.mini_app_nlp_nav_welfare_1),
-            MiniAppWelfareEntity(R.drawable.icon_miniapp_vip_free_5, R.drawable.welfare_item_bg_outsource_service_4, R.string.mini_app_nlp_nav_welfare_4),
-            MiniAppWelfareEntity(R.drawable.icon_miniapp_vip_free_4, R.drawable.welfare_item_bg_outsource_service_2, R.string.mini_app_nlp_nav_welfare_2),
-            MiniAppWelfareEntity(R.drawable.icon_miniapp_vip_free_3, R.drawable.welfare_item_bg_outsource_service_3, R.string.mini_app_nlp_nav_welfare_3)
+            MiniAppWelfareEntity(R.drawable.ic_mini_app_welfare_illegal, R.drawable.shape_bg_mini_app_welfare_illegal, R.string.str_mini_app_welfare_illegal_desc),
+            MiniAppWelfareEntity(R.drawable.ic_mini_app_welfare_carwifi, R.drawable.shape_bg_mini_app_welfare_activity_carwifi, R.string.str_mini_app_welfare_carwifi_desc),
+            MiniAppWelfareEntity(R.drawable.ic_mini_app_welfare_video, R.drawable.shape_bg_mini_app_welfare_video, R.string.str_mini_app_welfare_video_desc),
+            MiniAppWelfareEntity(R.drawable.ic_mini_app_welfare_wechat, R.drawable.shape_bg_mini_app_welfare_wechat, R.string.str_mini_app_welfare_wechat_desc)
         )
     }
 }
