@@ -1,0 +1,10 @@
+package serverstate
+
+/**
+ * Told when the local server has started listening and when it has stopped.
+ */
+interface ServerStateCallback {
+    fun start()
+
+    fun stop()
+}
