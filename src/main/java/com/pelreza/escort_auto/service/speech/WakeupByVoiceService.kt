@@ -362,6 +362,8 @@ class WakeupByVoiceService : LifecycleService() {
             Logger2.debug(UNIT_NAME, "onAsrBegin", null)
         }
 
+        // SpeechEventDispatcher calls onPartialResult for final results and onFinalResult for
+        // partial ones, so the final result arrives here.
         override fun onPartialResult(
             results: Array<String>?,
             result: RecognitionResult
