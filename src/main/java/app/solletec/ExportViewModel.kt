@@ -1,9 +1,9 @@
 package app.solletec
 
 import androidx.lifecycle.MutableLiveData
-import app.controller.CameraController
-import app.controller.PanoramaRecordController
-import app.controller.SnapshotRegistry
+import camera.CameraController
+import camera.PanoramaRecordController
+import camera.SnapshotRegistry
 import app.dialog5.DialogViewModel
 import safety.EmergencyHelper
 
@@ -28,7 +28,7 @@ class ExportViewModel : DialogViewModel() {
     }
 
     fun startExportTask(){
-        PanoramaRecordController.startExportTask()
+        PanoramaRecordController.startRecord()
     }
 
     fun startScan(){
@@ -39,15 +39,15 @@ class ExportViewModel : DialogViewModel() {
     }
 
     fun clearCache(){
-        SnapshotRegistry.clear()
+        SnapshotRegistry.takePhoto()
     }
 
     fun openLocalExport(){
-        CameraController.openLocalExport()
+        CameraController.startRecord()
     }
 
     fun openSdCardExport(){
-        CameraController.openSdCardExport()
+        CameraController.stopRecord()
     }
 
 }
