@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import util.ActivityUtils
+import android.ext.isAlive
 
 object ImageLoader {
 
@@ -23,7 +23,7 @@ object ImageLoader {
         if (context == null) return false
 
         if (context is Activity) {
-            return ActivityUtils.isAlive(context)
+            return context.isAlive()
         }
 
         return true

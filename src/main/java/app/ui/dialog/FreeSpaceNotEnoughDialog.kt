@@ -14,13 +14,14 @@ import app.binding.SevenTextBinding
 import app.camera3.CameraConfigLiveData
 import app.config.AppConfig
 import data.escort.AppDatabaseHolder
-import files.StorageSizeFormatter
+import app.media.FileUtils
+import com.pelreza.escort_auto.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import device2.SdCardInfo
 import app.backlight.ConfigHelper
-import span.SpanUtils
+import spans.appendColorSpan
 import app.storage.StoragePaths
 import kotlin.math.ceil
 import kotlin.math.roundToLong
@@ -68,44 +69,44 @@ class FreeSpaceNotEnoughDialog : BaseDialogFragment() {
             // defaults.
             val ctx = context ?: return@launch
             val sdCardInfo = AppConfig.sdCardInfo ?: return@launch
-            val baseDir = (sdCardInfo.baseDir ?: return@launch)
-            val formatter=StorageSizeFormatter
-            val total = formatter.getTotalBytes(baseDir)
-            val free = formatter.getFreeBytes(baseDir)
+            val baseDir = (sdCardInfo.getBaseDir() ?: return@launch)
+            val formatter=FileUtils
+            val total = formatter.getTotalSize(baseDir)
+            val free = formatter.getAvailableSize(baseDir)
             // 剩余空间扣除总容量的 10% 作为可分配空间
             val availableSpace =
                 ceil(free- total * 0.1).roundToLong()
             // sumSize with -1 over the default path feeds the loop row, and with 1 over baseDir
             // feeds the locked row.
-            val cycleUsed = AppDatabaseHolder.sessionDao.sumSize(-1, formatter.getDefaultPath())
-            val lockUsed = AppDatabaseHolder.sessionDao.sumSize(1, baseDir)
+            val cycleUsed = AppDatabaseHolder.sessionDao.countByRootAndLock(-1, SdCardInfo.getDefault().path)
+            val lockUsed = AppDatabaseHolder.sessionDao.countByRootAndLock(1, baseDir)
             // Example: total 100 GB and free 30 GB give availableSpace 20 GB, and cycleUsed 5 GB
             // makes 25 GB shown. If free is under 10% of total, only cycleUsed is shown.
             val totalAvailableSpace = if (availableSpace > 0) availableSpace + cycleUsed else cycleUsed
             val color = ContextCompat.getColor(ctx, R.color.BlueViolet)
             // The default card gets four rows with used/max figures. Other cards get three rows,
             // with textView6 hidden.
-            val isDefault = AppConfig.sdCardInfo == SdCardInfo.default
+            val isDefault = AppConfig.sdCardInfo == SdCardInfo.getDefault()
             val s1 = SpannableStringBuilder().apply {
                 append("可分配空间：")
                 // Spaces are removed from each formatted size so the number and unit stay
                 // together.
-                SpanUtils.append(
-                    this, formatter.formatSize(totalAvailableSpace).replace(" ", ""),
+                appendColorSpan(
+                    formatter.formatFileSize(totalAvailableSpace).replace(" ", ""),
                     color, false)
             }
             val cycleUsedStr = SpannedString(s1)
             val s2 = SpannableStringBuilder().apply {
                 append("循环空间：")
-                SpanUtils.append(
-                    this, formatter.formatSize(cycleUsed).replace(" ", ""),
+                appendColorSpan(
+                    formatter.formatFileSize(cycleUsed).replace(" ", ""),
                     color, false)
             }
             val cycleUsedStr2 = SpannedString(s2)
             val s3 = SpannableStringBuilder().apply {
                 append("锁定占用：")
-                SpanUtils.append(
-                    this, formatter.formatSize(lockUsed).replace(" ", ""),
+                appendColorSpan(
+                    formatter.formatFileSize(lockUsed).replace(" ", ""),
                     color, false)
             }
             val lockUsedStr = SpannedString(s3)
@@ -116,10 +117,10 @@ class FreeSpaceNotEnoughDialog : BaseDialogFragment() {
                     append("记录仪占用:")
                     // With no camera config or no max size, 0 is shown as the maximum.
                     val maxSize = CameraConfigLiveData.getValue()?.maxStorageSize?.size?:0L
-                    SpanUtils.append(
-                        this, "${
-                            formatter.formatSize(cycleUsed).replace(" ","")}/${
-                            formatter.formatSize(maxSize).replace(" ","")}",
+                    appendColorSpan(
+                        "${
+                            formatter.formatFileSize(cycleUsed).replace(" ","")}/${
+                            formatter.formatFileSize(maxSize).replace(" ","")}",
                         color, false
                     )
                 }
@@ -128,12 +129,12 @@ class FreeSpaceNotEnoughDialog : BaseDialogFragment() {
                     append("哨兵占用：")
                     // Sentinel usage sums -1 entries under the video directory and sets them
                     // against the configured byte limit.
-                    SpanUtils.append(
-                        this, "${
-                            formatter.formatSize(AppDatabaseHolder.sessionDao
-                                .sumSize(-1, StoragePaths.videoDir))
+                    appendColorSpan(
+                        "${
+                            formatter.formatFileSize(AppDatabaseHolder.sessionDao
+                                .countByRootAndLock(-1, StoragePaths.videoDir))
                                 .replace(" ","")}/${
-                            formatter.formatSize(ConfigHelper.loadConfig().getMaxStorageBytes())
+                            formatter.formatFileSize(ConfigHelper.loadConfig().getMaxStorageBytes())
                                 .replace(" ","")}",
                         color, false
                     )
@@ -141,22 +142,22 @@ class FreeSpaceNotEnoughDialog : BaseDialogFragment() {
                 lockUsedStr2 = SpannedString(s5)
             }
             withContext(Dispatchers.Main) {
-                binding.textView3.text = cycleUsedStr
+                binding.text3.text = cycleUsedStr
                 if (isDefault){
-                    binding.textView4.text = lockUsedStr
-                    binding.textView5.text = cycleUsedStr3
-                    binding.textView6.visibility = View.VISIBLE
-                    binding.textView6.text = lockUsedStr2
+                    binding.text4.text = lockUsedStr
+                    binding.text5.text = cycleUsedStr3
+                    binding.text6.visibility = View.VISIBLE
+                    binding.text6.text = lockUsedStr2
                 }else{
-                    binding.textView4.text = cycleUsedStr2
-                    binding.textView5.text = lockUsedStr
-                    binding.textView6.visibility = View.GONE
+                    binding.text4.text = cycleUsedStr2
+                    binding.text5.text = lockUsedStr
+                    binding.text6.visibility = View.GONE
                 }
             }
         }
         // Set right after the launch, before the sizes load, so the dialog can be closed while
         // they are still being read.
-        binding.textView1.setOnClickListener {onCloseClicked(it)  }
+        binding.text1.setOnClickListener {onCloseClicked(it)  }
     }
     private fun onCloseClicked(view: View) {
         dismiss()

@@ -14,7 +14,7 @@ import androidx.navigation.navGraphViewModels
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.preview.image.ImagePreviewFragment
 import com.pelreza.escort_auto.ui.preview.video.VideoPreviewFragment
-import databinding.FrameBinding
+import app.binding.FrameBinding
 import navigation.safeNavigate
 import preview.PreviewArgsHolder
 
@@ -39,7 +39,7 @@ class PreviewLauncherFragment : BasePreviewFragment() {
   private val args by lazy(this::buildArgs)
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    return FrameBinding.inflate(inflater).also { bindingNullable = it }.root
+    return FrameBinding.inflate(inflater, null, false).also { bindingNullable = it }.root
   }
 
   override fun onDestroyView() {
@@ -60,8 +60,8 @@ class PreviewLauncherFragment : BasePreviewFragment() {
       (childFragmentManager.findFragmentByTag("PreviewLauncherFragment") as? BasePreviewFragment)?.let(::remove)
       // 0 为图片预览, 其余为视频预览
       val previewFragment = if (args.previewType == 0)
-        ImagePreviewFragment.creator.newInstance()
-      else VideoPreviewFragment.creator.newInstance()
+        ImagePreviewFragment.createInstance()
+      else VideoPreviewFragment.create()
 
       add(binding.root.id, previewFragment, "PreviewLauncherFragment")
     }

@@ -22,7 +22,7 @@ import com.pelreza.escort_auto.service.CameraRecordService
 import com.pelreza.escort_auto.service.speech.WakeupByVoiceService
 import com.pelreza.escort_auto.ui.base.BaseFragment
 import com.pelreza.escort_auto.ui.main.service.startup.SelfStartupFragment
-import compat.ReceiverHelper
+import android.ext.registerReceiverCompat
 import app.config.AppConfig
 import app.solletec.ExportActions
 import app.solletec.ExportViewModel
@@ -84,7 +84,7 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
     unregisterCameraReceiver()
   }
 
-  override fun setupImmersionBar() {
+  override fun initImmersionBar() {
     val immersionBar = ImmersionBar.with(this, false)
     StatusBarHelper.adjust(this)
     // Top padding grows by the status bar height on every call, so a second call adds it twice.
@@ -109,10 +109,10 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
     if (!AppConfig.isFirstGrantedRequirePermissions) {
       BackstagePermissionRequestDialog.show(childFragmentManager) {
         if (it) {
-          SelfStartupFragment.navigate(navController)
+          SelfStartupFragment.navigateToSelfStartup(navController)
         }
-        AppConfig.startupPermissionHandled = true
-        CameraRestoreTipsDialog.show(childFragmentManager)
+        AppConfig.isFirstGrantedRequirePermissions = true
+        CameraRestoreTipsDialog.show5(childFragmentManager)
         Analytics.track(Analytics.Event.AutoRunEvent(if (it) 1 else 2))
       }
     }
@@ -120,10 +120,10 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
     // The mini-app button gets its listener only when ready, so onClick reaches the
     // onTertiarySelected branch only then.
     if (SafeFlagChecker.isReady()){
-      mBinding.btnMiniapp.visibility = View.VISIBLE
-      mBinding.btnMiniapp.setOnClickListener(this)
+      mBinding.fourthRow.visibility = View.VISIBLE
+      mBinding.fourthRow.setOnClickListener(this)
     }else{
-      mBinding.btnMiniapp.visibility = View.GONE
+      mBinding.fourthRow.visibility = View.GONE
     }
     mBinding.thirdRow.setOnClickListener(this)
     mBinding.firstRow.setOnClickListener(this)
@@ -145,7 +145,7 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
    */
   private fun removeAllCameraFragments() {
     CameraRecordFragment.removeFrom(childFragmentManager)
-    PanoramaPreviewFragment.removeFrom(childFragmentManager)
+    PanoramaPreviewFragment.detach(childFragmentManager)
     PanoGuideFragment.removeFrom(childFragmentManager)
     UnusedRecordFragment.hide(childFragmentManager)
     mBinding.panel.removeAllViews()
@@ -176,7 +176,7 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
       mBinding.thirdRow -> {
         exportActions.onPrimarySelected()
       }
-      mBinding.btnMiniapp -> {
+      mBinding.fourthRow -> {
         exportActions.onTertiarySelected()
       }
       mBinding.fifthRow -> {
@@ -197,8 +197,8 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
    */
   private fun findActiveCameraFragment(): ExportActions? {
     return CameraRecordFragment.find(childFragmentManager)
-      ?: PanoramaPreviewFragment.find(childFragmentManager)
-      ?: PanoGuideFragment.find(childFragmentManager)
+      ?: PanoramaPreviewFragment.findFragment(childFragmentManager)
+      ?: PanoGuideFragment.findIn(childFragmentManager)
       ?: UnusedRecordFragment.findFragment(childFragmentManager)
   }
 
@@ -249,13 +249,13 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
       if (stereo && enable) {
         Logger.log("RecordHomeFragment", "support avc camera", null)
         removeAllCameraFragments()
-        PanoramaPreviewFragment.addTo(childFragmentManager, mBinding.panel.id)
+        PanoramaPreviewFragment.attach(childFragmentManager, mBinding.panel.id)
         return@observe
       }
       if (stereo){
         Logger.log("RecordHomeFragment", "support avc , but not switch on", null)
         removeAllCameraFragments()
-        PanoGuideFragment.addTo(childFragmentManager, mBinding.panel.id)
+        PanoGuideFragment.showIn(childFragmentManager, mBinding.panel.id)
         return@observe
       }
       Logger.log("RecordHomeFragment", "not found support camera", null)
@@ -264,7 +264,7 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
   }
 
   private fun registerCameraReceiver() {
-    ReceiverHelper.registerReceiverCompat(requireActivity(), cameraReceiver, IntentFilter().apply {
+    requireActivity().registerReceiverCompat(cameraReceiver, IntentFilter().apply {
       addAction("escort.service.camera.under.capacity")
     })
   }

@@ -49,13 +49,13 @@ class UnusedRecordFragment : BaseFragment(), ExportActions {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.textView1.setOnClickListener {
+        binding.text1.setOnClickListener {
             LaboratoryHomeFragment.navigateToLab(navController)
         }
     }
 
     override fun showMenu() {
-        MineHomeFragment.navigate(navController)
+        MineHomeFragment.navigateToPage(navController)
     }
 
     override fun dismissMenu() {}
@@ -99,13 +99,13 @@ class UnusedRecordFragment : BaseFragment(), ExportActions {
          */
         fun show(fm: FragmentManager, @IdRes containerId: Int) {
             fm.beginTransaction()
-                .s(containerId, UnusedRecordFragment(), "UnusedRecordFragment")
-                .i()
+                .replace(containerId, UnusedRecordFragment(), "UnusedRecordFragment")
+                .commit()
         }
 
         fun hide(fm: FragmentManager) {
             (fm.findFragmentByTag("UnusedRecordFragment") as? UnusedRecordFragment)?.let { fragment ->
-                fm.beginTransaction().q(fragment).i()
+                fm.beginTransaction().remove(fragment).commit()
             }
         }
 

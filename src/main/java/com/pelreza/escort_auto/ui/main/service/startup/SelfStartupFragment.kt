@@ -19,14 +19,14 @@ import app.analytics.Analytics
 import app.binding.ToolbarPanelBinding
 import app.toast.ToastManager
 import byd.livedata.DeviceEnvironment
-import span.appendClickable
+import spans.appendClickableSpan
 import com.luck.picture.lib.entity.LocalMedia
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.base.BaseFragment
 import com.pelreza.escort_auto.ui.preview.PreviewArgs
 import com.pelreza.escort_auto.ui.preview.PreviewLauncherFragment
 import log.Logger2 as Logger
-import ext.loadImage
+import app.image2.ImageLoader
 import navigation.safeNavigate
 import androidx.navigation.NavController
 
@@ -61,7 +61,7 @@ class SelfStartupFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun onBackClick(view: View) {
-        getNavController().O()
+        navController.popBackStack()
     }
 
     /**
@@ -75,7 +75,7 @@ class SelfStartupFragment : BaseFragment(), View.OnClickListener {
                 LocalMedia.generateLocalMedia(requireContext(), getResourceUri(it))
             }
             val args = PreviewArgs(0, list, index)
-            PreviewLauncherFragment.launch(getNavController(), args)
+            PreviewLauncherFragment.navigateToPreview(navController, args)
         }
     }
 
@@ -85,7 +85,7 @@ class SelfStartupFragment : BaseFragment(), View.OnClickListener {
                 LocalMedia.generateLocalMedia(requireContext(), getResourceUri(it))
             }
             val args = PreviewArgs(0, list, index)
-            PreviewLauncherFragment.launch(getNavController(), args)
+            PreviewLauncherFragment.navigateToPreview(navController, args)
         }
     }
 
@@ -118,7 +118,7 @@ class SelfStartupFragment : BaseFragment(), View.OnClickListener {
             iconView.adjustViewBounds = true
             iconView.scaleType = ImageView.ScaleType.FIT_XY
             iconView.setOnClickListener(onLeftIconClickListener)
-            iconView.loadImage(id)
+            ImageLoader.loadImage(requireContext(), id, 0, iconView)
             binding.firstRow.addView(iconView, layoutParams)
         }
         rightIconIds.forEachIndexed { index, id ->
@@ -139,7 +139,7 @@ class SelfStartupFragment : BaseFragment(), View.OnClickListener {
             iconView.adjustViewBounds = true
             iconView.scaleType = ImageView.ScaleType.FIT_XY
             iconView.setOnClickListener(onRightIconClickListener)
-            iconView.loadImage(id)
+            ImageLoader.loadImage(requireContext(), id, 0, iconView)
             binding.secondRow.addView(iconView, layoutParams)
         }
         // Without LinkMovementMethod the clickable span does not receive taps.
@@ -148,7 +148,7 @@ class SelfStartupFragment : BaseFragment(), View.OnClickListener {
         binding.labelOne.setHighlightColor(ContextCompat.getColor(requireContext(), R.color.light_blue))
         val builder = SpannableStringBuilder()
         builder.append("部分车机若出现开机自启动失败，需点击此处“")
-        builder.appendClickable("开启辅助功能", clickableColor) {
+        builder.appendClickableSpan("开启辅助功能", clickableColor) {
             toAccessibilityPage()
         }
         builder.append("”")
@@ -191,7 +191,7 @@ class SelfStartupFragment : BaseFragment(), View.OnClickListener {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                         } else null
-                    startActivity(intent)
+                    startActivity(intent!!)
                 } catch (throwable: Throwable) {
                     Logger.warn("SelfStartupFragment", "to self startup fail", throwable)
                     ToastManager.show("跳转自启动设置失败，请手动打开")
@@ -208,7 +208,7 @@ class SelfStartupFragment : BaseFragment(), View.OnClickListener {
                             )
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         } else null
-                    startActivity(intent)
+                    startActivity(intent!!)
                 } catch (throwable: Throwable) {
                     Logger.warn("SelfStartupFragment", "to white manifest fail", throwable)
                     ToastManager.show("跳转失败，请手动打开系统加速或极速模式配置白名单")
