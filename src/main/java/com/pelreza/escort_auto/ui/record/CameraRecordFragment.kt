@@ -39,13 +39,14 @@ import com.pelreza.escort_auto.widget.RecordConfigView
 import app.config.AppConfig
 import app.binding.RecordPreviewBinding
 import byd.livedata.DeviceEnvironment
-import dialog.BaseActivity
+import app.dialog5.ImmersiveActivity
 import app.dialog5.CommonAlertDialogFragment
 import app.solletec.ExportActions
 import app.solletec.ExportViewModel
 import log.Logger2
 import miniapp.MiniAppHelper
-import permission.PermissionHelper
+import app.permission.PermissionHelper
+import com.permissionx.guolindev.PermissionX
 import app.camera3.CameraConfigLiveData
 import app.ui.dialog.FreeSpaceNotEnoughDialog
 import app.toast.ToastManager
@@ -91,7 +92,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         _binding = it
     }.root
 
-    override fun setupStatusBar() {
+    override fun initImmersionBar() {
         val bar = ImmersionBar.with(this, false)
         bar.apply {
             statusBarDarkFont(true)
@@ -108,16 +109,16 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         binding.leftImage.setOnClickListener(this)
         binding.recordButton.setOnClickListener(this)
         binding.rightImage.setOnClickListener(this)
-        binding.recordSettingView.setLifecycle(viewLifecycleOwner)
-        binding.recordSettingView.setClickListener(this)
-        binding.flMediaContainer.setOnClickListener {
+        binding.configView.setLifecycle(viewLifecycleOwner)
+        binding.configView.setClickListener(this)
+        binding.previewFrame.setOnClickListener {
             startVoiceWakeup(it)
         }
         binding.panoramaStatus.apply {
             setViewMode(1)
             setListener(PanoramaStatusListener())
         }
-        binding.normalRecordState.apply {
+        binding.cameraStatus.apply {
             setOnCameraStatusHandlerListener(CameraStatusListener())
         }
     }
@@ -125,8 +126,8 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     private fun initLiveData() {
         val TAG = "CameraRecordFragment"
         Logger2.log(TAG, "initLivedata: start", null)
-        viewModel.checked.observe(viewLifecycleOwner) {
-            val settingView = binding.recordSettingView
+        viewModel.getChecked().observe(viewLifecycleOwner) {
+            val settingView = binding.configView
             // A null value leaves the setting view's visibility unchanged.
             if (it != null) {
                 settingView.visibility = if (it) {
@@ -138,7 +139,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         }
         // A null status counts as not recording.
         CameraController.recordStatus().observe(viewLifecycleOwner) { status ->
-            binding.recordButton.setRecording(status?.isActive() == true)
+            binding.recordButton.recording = status?.isActive() == true
         }
         PanoramaRecordController.cameraStatus.observe(viewLifecycleOwner) {
             binding.panoramaStatus.setCameraState(it)
@@ -160,7 +161,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
                     schedulePreviewLayout()
                 }
             }
-            binding.normalRecordState.run {
+            binding.cameraStatus.run {
                 visibility = if (it == 1) View.GONE else View.VISIBLE
             }
             when (it) {
@@ -171,12 +172,12 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
                         leftImage.visibility = View.VISIBLE
                         // The panorama status only shows when panoramic recording is enabled in
                         // AppConfig.
-                        panoramaStatus.visibility = if (AppConfig.isEnablePanoramicRecording()) View.VISIBLE else View.GONE
+                        panoramaStatus.visibility = if (AppConfig.isEnableBydPanoramicRecording) View.VISIBLE else View.GONE
                     }
                 }
 
                 -3 -> {
-                    binding.normalRecordState.setViewMode(2)
+                    binding.cameraStatus.setViewMode(2)
                     binding.apply {
                         recordButton.visibility = View.GONE
                         rightImage.visibility = View.GONE
@@ -186,7 +187,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
                 }
 
                 0 -> {
-                    binding.normalRecordState.setViewMode(1)
+                    binding.cameraStatus.setViewMode(1)
                 }
             }
         }
@@ -195,7 +196,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     // Rotates the preview texture to follow the current display rotation.
     private fun applyPreviewTransform() {
         val matrix = Matrix()
-        val frame = binding.flMediaContainer
+        val frame = binding.previewFrame
         // Only the first child is checked. Nothing is transformed when the container holds no
         // TextureView yet.
         val texture = frame.children.firstOrNull() as? TextureView ?: return
@@ -244,7 +245,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
 
     private fun clearPreviewViews() {
         binding.apply {
-            flMediaContainer.removeAllViews()
+            previewFrame.removeAllViews()
         }
     }
 
@@ -252,7 +253,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         binding.apply {
             // Posted so the add runs after layout. Otherwise the container's width and height
             // could still be 0 when addPreviewTextureView reads them.
-            flMediaContainer.post(::addPreviewTextureView)
+            previewFrame.post(::addPreviewTextureView)
         }
     }
 
@@ -292,8 +293,8 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     // Fits a 16:9 preview into the container, centered.
     private fun addPreviewTextureView() {
         val ctx = context ?: return
-        var w = binding.flMediaContainer.width
-        var h = binding.flMediaContainer.height
+        var w = binding.previewFrame.width
+        var h = binding.previewFrame.height
         // Worked example: a 1920x1000 container has ratio 1.92, at least 16:9, so width shrinks to
         // 1777 and height stays 1000. A 1000x1000 container has ratio 1.0, so height shrinks to
         // 562. A zero-size container gives a ratio of NaN or Infinity, and either branch then
@@ -306,7 +307,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         }
         val preview = TextureView(ctx)
         preview.surfaceTextureListener = this@CameraRecordFragment
-        binding.flMediaContainer.addView(
+        binding.previewFrame.addView(
             preview, FrameLayout.LayoutParams(w, h, Gravity.CENTER)
         )
         applyPreviewTransform()
@@ -336,16 +337,16 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     override fun showRecordDialog() {
         val fm = childFragmentManager
         CommonAlertDialogFragment.Builder(fm)
-            .setTitle(title = R.string.tips_title)
-            .setContent(text = R.string.dialog_message_free_space_not_enough)
-            .setPositiveButton(text = R.string.dialog_positive_free_space_not_enough) {
+            .setTitle(res = R.string.tips_title)
+            .setContent(res = R.string.dialog_message_free_space_not_enough)
+            .setPositiveButton(res = R.string.dialog_positive_free_space_not_enough) {
                 FreeSpaceNotEnoughDialog.show(childFragmentManager)
             }.show()
     }
 
     override fun setAutoRecord(checked: Boolean) {
         // On unsupported devices the backstage window setting is left untouched.
-        if (DeviceEnvironment.isSupportedDevice()) {
+        if (DeviceEnvironment.isBydDevice()) {
             CameraConfigLiveData.setBackstageWindowEnabled(checked)
         }
     }
@@ -354,9 +355,9 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         if (!PermissionHelper.isGranted(requireContext(), "android.permission.RECORD_AUDIO")) {
             // requireParentFragment throws IllegalStateException if this fragment is not nested in
             // another fragment. The result is handled in onAudioPermissionResult.
-            PermissionHelper.request(requireParentFragment())
-                .permission(Manifest.permission.RECORD_AUDIO)
-                .onResult { granted, grantedList, deniedList ->
+            PermissionX.init(requireParentFragment())
+                .permissions(Manifest.permission.RECORD_AUDIO)
+                .request { granted, grantedList, deniedList ->
                     onAudioPermissionResult(granted, grantedList, deniedList)
                 }
         } else {
@@ -366,14 +367,14 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun openSelfStartup() {
-        SelfStartupFragment.navigate(navController)
+        SelfStartupFragment.navigateToSelfStartup(navController)
     }
 
     override fun showMenu() {
-        MineHomeFragment.navigate(navController)
+        MineHomeFragment.navigateToPage(navController)
     }
 
-    override fun backToHome() {
+    override fun onPrimarySelected() {
         try {
             // Set before launching the home screen. It is not reset in the catch.
             CameraController.backstageFlag().set(true)
@@ -389,19 +390,19 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    override fun openFileManager() {
-        FileManagerHomeFragment.navigate(requireActivity() as BaseActivity)
+    override fun onSecondarySelected() {
+        FileManagerHomeFragment.navigate(requireActivity() as ImmersiveActivity)
     }
 
-    override fun bindMiniAppDevice() {
+    override fun onTertiarySelected() {
         MiniAppHelper.getInstance()?.bindDevice()
     }
 
-    override fun toggleRecordSetting() {
+    override fun onQuaternarySelected() {
         viewModel.toggleChecked()
     }
 
-    override fun openLaboratoryHome() {
+    override fun onQuinarySelected() {
         LaboratoryHomeFragment.navigateToLab(navController)
     }
 
@@ -427,13 +428,13 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun dismissMenu() {
-        if(AppConfig.isVoiceCmdSwitch()){
+        if(AppConfig.voiceCmdSwitch){
             WakeupByVoiceService.startSpeechRecognition(requireActivity())
         }else{
             Analytics.track(
                 Analytics.Event.TtsEvent(1)
             )
-            VoiceHomeFragment.navigate(navController)
+            VoiceHomeFragment.navigateToVoice(navController)
         }
     }
 

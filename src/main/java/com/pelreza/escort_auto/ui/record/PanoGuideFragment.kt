@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
-import base.BaseActivity
+import app.dialog5.ImmersiveActivity
 import camera.CameraController
 import camera.PanoramaRecordController
 import app.solletec.ExportActions
@@ -49,7 +49,7 @@ class PanoGuideFragment : BaseFragment(), ExportActions {
     }
 
     override fun showMenu() {
-        MineHomeFragment.open(navController)
+        MineHomeFragment.navigateToPage(navController)
     }
 
     override fun dismissMenu() {
@@ -72,16 +72,16 @@ class PanoGuideFragment : BaseFragment(), ExportActions {
 
     override fun onSecondarySelected() {
         FileManagerHomeFragment.navigate(
-            requireActivity() as BaseActivity,
-            startInSelectionMode = false,
-            modeTab = 102,
-            selectedTab = 3
+            requireActivity() as ImmersiveActivity,
+            requireForManageServer = false,
+            tabPosition = 102,
+            autoTriggerType = 3
         )
     }
 
     override fun onTertiarySelected() {
         // Does nothing when there is no current helper.
-        MiniAppHelper.current()?.bindDevice()
+        MiniAppHelper.getInstance()?.bindDevice()
     }
 
     override fun onQuaternarySelected() {
@@ -100,11 +100,11 @@ class PanoGuideFragment : BaseFragment(), ExportActions {
         // With no container there is no context to build from, so no view is created.
         val context = container?.context ?: return null
         return PanoramaCameraGuideView(context, object : PanoramaCameraGuideView.GuideListener {
-            override fun onRecordRequested() {
+            override fun onRetry() {
                 PanoramaRecordController.startRecord()
             }
 
-            override fun onLabRequested() {
+            override fun onGuideClick() {
                 LaboratoryHomeFragment.navigateToLab(navController)
             }
         })

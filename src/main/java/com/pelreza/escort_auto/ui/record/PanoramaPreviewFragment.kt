@@ -13,13 +13,13 @@ import androidx.core.view.children
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import app.analytics.Analytics
-import app.binding.PanoramaPreviewBinding
+import app.binding.RecordPreviewBinding
 import camera.CameraController
 import camera.PanoramaRecordController
 import com.gyf.immersionbar.ImmersionBar
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.service.speech.WakeupByVoiceService
-import com.pelreza.escort_auto.ui.base.BaseActivity
+import app.dialog5.ImmersiveActivity
 import com.pelreza.escort_auto.ui.base.BaseFragment
 import app.dialog5.CommonAlertDialogFragment
 import com.pelreza.escort_auto.ui.main.filemanager.FileManagerHomeFragment
@@ -36,7 +36,8 @@ import app.solletec.ExportActions
 import app.solletec.ExportViewModel
 import log.Logger2
 import miniapp.MiniAppHelper
-import permission.PermissionRequester
+import app.permission.PermissionHelper
+import com.permissionx.guolindev.PermissionX
 import app.camera3.CameraConfigLiveData
 import app.toast.ToastManager
 
@@ -69,11 +70,11 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
         }
     }
 
-    private var binding: PanoramaPreviewBinding? = null
+    private var binding: RecordPreviewBinding? = null
     private val viewModel: ExportViewModel by activityViewModels()
 
     private var cameraSessionId : String? = null
-    private val requireBinding: PanoramaPreviewBinding
+    private val requireBinding: RecordPreviewBinding
         get() = binding!!
 
     override fun onCreateView(
@@ -81,7 +82,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = PanoramaPreviewBinding.inflate(inflater, container, false)
+        binding = RecordPreviewBinding.inflate(inflater, container, false)
         return requireBinding.root
     }
 
@@ -94,14 +95,14 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
         removePreviewSurfaces()
     }
 
-    override fun setupImmersionBar() {
-        super.setupImmersionBar()
+    override fun initImmersionBar() {
+        super.initImmersionBar()
         val bar = ImmersionBar.with(this, false)
             .statusBarDarkFont(true)
             .transparentStatusBar()
             .navigationBarColor(R.color.bg_translucent_40)
             .navigationBarDarkIcon(true)
-        bar.titleBarMarginTop(requireBinding.statusView)
+        bar.titleBarMarginTop(requireBinding.panoramaStatus)
         bar.init()
     }
 
@@ -116,28 +117,28 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
      */
     private fun observeCamera() {
         PanoramaRecordController.cameraStatus.observe(viewLifecycleOwner) { state ->
-            requireBinding.statusView.setCameraState(state)
+            requireBinding.panoramaStatus.setCameraState(state)
             // State 1 hides the record state view; every other state shows it, including states
             // not handled below.
-            requireBinding.recordState.visibility =
+            requireBinding.cameraStatus.visibility =
                 if (state == 1) View.GONE else View.VISIBLE
             when (state) {
                 0 -> {
-                    requireBinding.recordState.setViewMode(1)
+                    requireBinding.cameraStatus.setViewMode(1)
                 }
                 1 -> {
-                    requireBinding.statusView.visibility =
+                    requireBinding.panoramaStatus.visibility =
                         if (AppConfig.isEnableBydPanoramicRecording) View.VISIBLE else View.GONE
                 }
 
                 -3 -> {
-                    requireBinding.recordState.setViewMode(2)
-                    requireBinding.statusView.visibility = View.GONE
+                    requireBinding.cameraStatus.setViewMode(2)
+                    requireBinding.panoramaStatus.visibility = View.GONE
                 }
             }
         }
         PanoramaRecordController.recordStatus.observe(viewLifecycleOwner) { s ->
-            requireBinding.statusView.setRecordStatus(s)
+            requireBinding.panoramaStatus.setRecordStatus(s)
         }
         PanoramaRecordController.previewSize.observe(viewLifecycleOwner) { size ->
             Logger2.debug(TAG, "camera size:$size", null)
@@ -147,8 +148,8 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
             if (size == null) return@observe
             // Posted so the container has been measured before its width and height are read;
             // removed views and the new size are only applied after layout.
-            requireBinding.flPreviewContainer.post {
-                val cameraArea = requireBinding.flPreviewContainer
+            requireBinding.previewFrame.post {
+                val cameraArea = requireBinding.previewFrame
                 val cameraWidth: Int
                 val cameraHeight: Int
                 // Fits the preview to the container's limiting side while keeping the camera's
@@ -156,15 +157,15 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
                 // 600 * 1920/1080 = 1066. Portrait: width 720 gives height 720 * 1080/1920 = 405.
                 if (cameraArea.width > cameraArea.height) {
                     val scale = size.width / size.height.toFloat()
-                    cameraWidth = (scale * requireBinding.flPreviewContainer.measuredHeight).toInt()
-                    cameraHeight = requireBinding.flPreviewContainer.measuredHeight
+                    cameraWidth = (scale * requireBinding.previewFrame.measuredHeight).toInt()
+                    cameraHeight = requireBinding.previewFrame.measuredHeight
                 } else {
                     val scale = size.height / size.width.toFloat()
-                    cameraWidth = requireBinding.flPreviewContainer.measuredWidth
-                    cameraHeight = (scale * requireBinding.flPreviewContainer.measuredWidth).toInt()
+                    cameraWidth = requireBinding.previewFrame.measuredWidth
+                    cameraHeight = (scale * requireBinding.previewFrame.measuredWidth).toInt()
                 }
                 run {
-                    val container = requireBinding.flPreviewContainer
+                    val container = requireBinding.previewFrame
                     val params = container.layoutParams
                     params.width = cameraWidth
                     params.height = cameraHeight
@@ -175,7 +176,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
                     // The new surface's callbacks drive the camera session: surfaceChanged starts
                     // it and surfaceDestroyed stops it.
                     surfaceView.holder.addCallback(this)
-                    requireBinding.flPreviewContainer.addView(
+                    requireBinding.previewFrame.addView(
                         surfaceView,
                         ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -192,16 +193,16 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
      * 设置录制相关视图以及事件监听
      */
     private fun setupRecordViews() {
-        requireBinding.recordSettingView.apply {
+        requireBinding.configView.apply {
             setLifecycle(viewLifecycleOwner)
             setClickListener(this@PanoramaPreviewFragment)
         }
-        requireBinding.statusView.apply {
+        requireBinding.panoramaStatus.apply {
             setViewMode(1)
             setListener(StopRecordingAction())
         }
-        viewModel.checked.observe(viewLifecycleOwner) { checked ->
-            requireBinding.recordSettingView.visibility = checked?.let { isVisible ->
+        viewModel.getChecked().observe(viewLifecycleOwner) { checked ->
+            requireBinding.configView.visibility = checked?.let { isVisible ->
                 if (isVisible) View.VISIBLE else View.GONE
             } ?: return@observe
 
@@ -210,7 +211,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
     }
 
     private fun removePreviewSurfaces() {
-        requireBinding.flPreviewContainer.children
+        requireBinding.previewFrame.children
             .filterIsInstance(SurfaceView::class.java)
             .forEach { view ->
                 val holder = view.holder
@@ -218,7 +219,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
                 // removed views no longer reach this fragment.
                 holder.removeCallback(this)
             }
-        requireBinding.flPreviewContainer.removeAllViews()
+        requireBinding.previewFrame.removeAllViews()
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
@@ -255,8 +256,8 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
     }
 
 
-    override fun onOpenSelfStartup() {
-        SelfStartupFragment.open(navController)
+    override fun openSelfStartup() {
+        SelfStartupFragment.navigateToSelfStartup(navController)
     }
 
     override fun onPrimarySelected() {
@@ -275,7 +276,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
 
     override fun onSecondarySelected() {
         FileManagerHomeFragment.navigate(
-            requireActivity() as BaseActivity,
+            requireActivity() as ImmersiveActivity,
             false,
             102,
             3
@@ -298,15 +299,15 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
      * A nested class with no reference to the fragment, so the listener holds no fragment
      * instance.
      */
-    private class StopRecordingAction : PanoramaRecordStatusView.RecordStatusListener {
-        override fun onStopClicked() {
-            PanoramaRecordController.stopRecording()
+    private class StopRecordingAction : PanoramaRecordStatusView.RetryListener {
+        override fun onRetry() {
+            PanoramaRecordController.startRecord()
         }
     }
 
     override fun requestAudioPermission() {
         val hasPermission =
-            PermissionRequester.hasPermission(requireContext(), Manifest.permission.RECORD_AUDIO)
+            PermissionHelper.isGranted(requireContext(), Manifest.permission.RECORD_AUDIO)
         // With the permission already held, audio recording is enabled without prompting.
         if (hasPermission) {
             CameraConfigLiveData.setRecordAudio(true)
@@ -314,14 +315,14 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
         }
         // The request is issued through the parent fragment, and its result arrives in
         // onAudioPermissionResult.
-        PermissionRequester.with(requireParentFragment())
-            .request(Manifest.permission.RECORD_AUDIO)
-            .onResult { isAllGranted, granted, denied ->
+        PermissionX.init(requireParentFragment())
+            .permissions(Manifest.permission.RECORD_AUDIO)
+            .request { isAllGranted, granted, denied ->
                 onAudioPermissionResult(isAllGranted, granted, denied)
             }
     }
 
-    override fun resetRecordStatus() {
+    override fun startRecording() {
         viewModel.resetChecked()
     }
 
@@ -343,11 +344,11 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
         }
     }
 
-    override fun showGuideDialog() {
-        CommonAlertDialogFragment.Companion.Builder(childFragmentManager)
-            .setTitle(titleRes = R.string.app_permission_deny_title)
-            .setNegativeButton(textRes = R.string.app_not_perm_boot)
-            .setPositiveButton(textRes = R.string.app_goto_setting_btn) {
+    override fun showRecordDialog() {
+        CommonAlertDialogFragment.Builder(childFragmentManager)
+            .setTitle(res = R.string.app_permission_deny_title)
+            .setNegativeButton(res = R.string.app_not_perm_boot)
+            .setPositiveButton(res = R.string.app_goto_setting_btn) {
                 FreeSpaceNotEnoughDialog.show(
                     childFragmentManager
                 )
@@ -359,12 +360,12 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
     }
 
     override fun showMenu() {
-        MineHomeFragment.open(navController)
+        MineHomeFragment.navigateToPage(navController)
     }
 
-    override fun applyRecordOption(enable: Boolean) {
+    override fun setAutoRecord(enable: Boolean) {
         // On vehicles that are not supported, the option is ignored.
-        if (DeviceEnvironment.isSupportedVehicle()) {
+        if (DeviceEnvironment.isBydDevice()) {
             CameraConfigLiveData.setBackstageWindowEnabled(enable)
         }
     }
@@ -376,7 +377,7 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
             WakeupByVoiceService.startSpeechRecognition(requireActivity())
         } else {
             Analytics.track(Analytics.Event.TtsEvent(1))
-            VoiceHomeFragment.open(navController)
+            VoiceHomeFragment.navigateToVoice(navController)
         }
     }
 }
