@@ -29,7 +29,7 @@ class ManageFragmentAdapter(fragment: Fragment) : FragmentStateAdapter(
         // With three pages the illegal page moves into slot 2; otherwise slot 2 is pano.
         2 -> when (itemCount) {
             3 -> ManageIllegalFragment.newInstance()
-            else -> PanoFragment.newInstance()
+            else -> PanoFragment.create()
         }
         3 -> ManageIllegalFragment.newInstance()
         else -> ManageVideoFragment.newInstance()

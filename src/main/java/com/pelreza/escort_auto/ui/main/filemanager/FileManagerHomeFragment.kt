@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import androidx.navigation.navOptions
 import app.binding.TabPagerBinding
@@ -81,13 +82,13 @@ class FileManagerHomeFragment : BaseFragment() {
                 bundle,
                 navOptions { // 跳转选项
                     anim { // 设置动画
-                        e(R.anim.nav_anim_enter)
-                        f(R.anim.nav_anim_exit)
-                        g(R.anim.nav_anim_pop_enter)
-                        h(R.anim.nav_anim_pop_exit)
+                        enter = R.anim.nav_anim_enter
+                        exit = R.anim.nav_anim_exit
+                        popEnter = R.anim.nav_anim_pop_enter
+                        popExit = R.anim.nav_anim_pop_exit
                     }
                     popUpTo(R.id.nav_graph_file_manage) { // 出栈至文件管理导航图
-                        c(true)
+                        inclusive = true
                     }
                 }
             )
@@ -97,14 +98,14 @@ class FileManagerHomeFragment : BaseFragment() {
 
     private fun observeViewModel() {
         // A null edit-mode value leaves the title unchanged.
-        fileViewModel.getEditModeLiveData().observe(viewLifecycleOwner) { isEditMode ->
+        fileViewModel.editModeLiveData.observe(viewLifecycleOwner) { isEditMode ->
             isEditMode?.let {
-                binding.titleText.setText(
+                binding.title.setText(
                     if (it) R.string.com_edit else R.string.file_manage_home_title
                 )
             }
         }
-        fileViewModel.getStateLiveData().observe(viewLifecycleOwner) {
+        fileViewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is DialogState.Progress -> {
                     hideKeyboard()
@@ -121,26 +122,26 @@ class FileManagerHomeFragment : BaseFragment() {
         // This is checked once per view creation, so the entry does not appear if the flag becomes
         // ready later.
         if (SafeFlagChecker.isReady()){
-            binding.secondLayout.setVisibility(View.VISIBLE)
-            binding.secondLayout.setOnClickListener { onServerEntryClick(it) }
+            binding.layout2.setVisibility(View.VISIBLE)
+            binding.layout2.setOnClickListener { onServerEntryClick(it) }
         } else {
-            binding.secondLayout.setVisibility(View.GONE)
+            binding.layout2.setVisibility(View.GONE)
         }
         binding.icon.setOnClickListener { onFirstActionClick(it) }
-        binding.firstLayout.setOnClickListener { onSecondActionClick(it) }
+        binding.layout1.setOnClickListener { onSecondActionClick(it) }
         binding.viewPager.adapter = ManageFragmentAdapter(this)
         binding.viewPager.offscreenPageLimit = 1
         // Swiping is off, so pages change only through tab selection or code.
         binding.viewPager.isUserInputEnabled = false
-        TabLayoutMediator(binding.tabLayout, binding.viewPager, true, false) { tab, position ->
+        TabLayoutMediator(binding.tab, binding.viewPager, true, false) { tab, position ->
             setTabTitle(tab, position)
-        }.a()
+        }.attach()
         // The callback is registered here, before onViewCreated switches tabs, so that switch also
         // reports its result code.
         binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
     }
 
-    private fun onFirstActionClick(view: View) = findNavController().O()
+    private fun onFirstActionClick(view: View) = findNavController().navigateUp()
 
     private fun onSecondActionClick(view: View) = fileViewModel.toggleEditMode()
 
@@ -208,6 +209,6 @@ class FileManagerHomeFragment : BaseFragment() {
             3 -> R.string.file_manage_engine_tab_title
             else -> return
         }
-        tab.r(titleId)
+        tab.setText(titleId)
     }
 }

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import app.binding.BannerToolbarBinding
 import com.gyf.immersionbar.ImmersionBar
 import com.luck.picture.lib.photoview.PhotoView
@@ -15,7 +15,7 @@ import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.CircleIndicator
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.preview.BasePreviewFragment
-import image.ImageLoader
+import app.image2.ImageLoader
 import preview.PreviewArgsHolder
 import share.FileShareUtil
 
@@ -28,7 +28,7 @@ class ImagePreviewFragment : BasePreviewFragment() {
         fun getPresenter(fragment: ImagePreviewFragment) = fragment.navController
 
         fun onNavigationClick(fragment: ImagePreviewFragment, view: View) {
-            getPresenter(fragment).O()
+            getPresenter(fragment).navigateUp()
         }
 
         fun handleMenuItemClick(fragment: ImagePreviewFragment, item: MenuItem): Boolean {
@@ -56,8 +56,8 @@ class ImagePreviewFragment : BasePreviewFragment() {
      */
     private fun requireBinding() = binding!!
 
-    // Shared with the other fragments of the nested preview navigation graph
-    private val viewModel: PreviewArgsHolder by navGraphViewModels(R.id.nav_preview_nested_graph)
+    // Shared with the launcher's navigation entry, where the launcher sets the preview args
+    private val viewModel: PreviewArgsHolder by navGraphViewModels(R.id.previewLauncherFragment)
 
     private val shareHelper by lazy {
         FileShareUtil()
@@ -89,7 +89,7 @@ class ImagePreviewFragment : BasePreviewFragment() {
         }
     }
 
-    override fun setupStatusBar() {
+    override fun initImmersionBar() {
         with(ImmersionBar.with(this, false)) {
             statusBarDarkFont(false)
             transparentStatusBar()
@@ -109,7 +109,7 @@ class ImagePreviewFragment : BasePreviewFragment() {
 
         companion object {
             fun onPreviewClick(fragment: ImagePreviewFragment, view: View) {
-                ImagePreviewFragment.getPresenter(fragment).O()
+                ImagePreviewFragment.getPresenter(fragment).navigateUp()
             }
         }
 
@@ -119,7 +119,7 @@ class ImagePreviewFragment : BasePreviewFragment() {
                 onPreviewClick(fragment, it)
             }
             holder?.imageView?.let {
-                ImageLoader.load(it, data)
+                ImageLoader.loadImage(it.context, data, 0, it)
             }
         }
 

@@ -105,12 +105,12 @@ class VideoPlayer(private val fragment: VideoPreviewFragment, context: Context) 
         val x = e.x
         val y = e.y
         if (fragment.zoomed) {
-            mTextureView.s(Matrix())
-            mTextureView.i()
+            mTextureView.setTransform(Matrix())
+            mTextureView.invalidate()
             fragment.zoomed = false
         } else {
-            val width = mTextureView.g()
-            val height = mTextureView.c()
+            val width = mTextureView.width
+            val height = mTextureView.height
             // With width 1920 and height 1080: rect1 (0,0,960,540), rect2 (0,540,960,1080), rect3
             // (960,0,1920,540), rect4 (960,540,1920,1080).
             val rect1 = RectF(
@@ -158,12 +158,12 @@ class VideoPlayer(private val fragment: VideoPreviewFragment, context: Context) 
             RectF(
                 0.0F,
                 0.0F,
-                mTextureView.g().toFloat(),
-                mTextureView.c().toFloat()
+                mTextureView.width.toFloat(),
+                mTextureView.height.toFloat()
             ), Matrix.ScaleToFit.FILL)
         // 设置matrix，并且刷新一下视图
-        mTextureView.s(matrix)
-        mTextureView.i()
+        mTextureView.setTransform(matrix)
+        mTextureView.invalidate()
         fragment.zoomed = true
     }
 }

@@ -10,20 +10,20 @@ import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.preview.BasePreviewFragment
-import callback.SimpleVideoCallback
 import event.EventHelper
 import app.media.FileUtils
-import image.ImageLoader
+import app.image2.ImageLoader
 import log.Logger2
-import player.PlayerUtils
 import share.FileShareUtil
 import app.snapshot.VideoSnapshotDialog
-import storage.StorageKind
+import app.constant.MediaType
 import app.toast.ToastManager
 import preview.PreviewArgsHolder
 import java.io.File
@@ -42,16 +42,15 @@ class VideoPreviewFragment : BasePreviewFragment() {
     internal var zoomed: Boolean = false
 
     /**
-     * The ViewModel is scoped to the preview2 back stack entry, so these args are shared with
-     * other fragments on that destination. It is lazy because findNavController needs the fragment
-     * attached.
+     * The ViewModel is scoped to the launcher's back stack entry, where the launcher sets the args.
+     * It is lazy because findNavController needs the fragment attached.
      */
-    private val backStackEntry by lazy { findNavController().getBackStackEntry(R.id.preview2) }
+    private val backStackEntry by lazy { findNavController().getBackStackEntry(R.id.previewLauncherFragment) }
 
     internal val viewModel: PreviewArgsHolder by viewModels({ backStackEntry })
 
     internal val suffixList: List<String> by lazy {
-        listOf(StorageKind.getSuffix(5), StorageKind.getSuffix(6))
+        listOf(MediaType.prefixOf(5), MediaType.prefixOf(6))
     }
 
     /**
@@ -73,10 +72,10 @@ class VideoPreviewFragment : BasePreviewFragment() {
      * Playback resumes only if takeSnapshot paused it.
      */
     private val shareListener = object : VideoSnapshotDialog.Listener {
-        override fun onSaved() {
+        override fun onConfirm() {
             currentPath = null
             if (resumePending) {
-                PlayerUtils.resume()
+                GSYVideoManager.onResume()
                 resumePending = false
             }
         }
@@ -84,7 +83,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
         override fun onCancel() {
             currentPath = null
             if (resumePending) {
-                PlayerUtils.resume()
+                GSYVideoManager.onResume()
                 resumePending = false
             }
         }
@@ -113,7 +112,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
                     // only leaves fullscreen; otherwise the fragment navigates up.
                     override fun handleOnBackPressed() {
                         orientationUtils.backToProtVideo()
-                        if (PlayerUtils.exitFullScreen(requireContext())) return
+                        if (GSYVideoManager.backFromWindowFull(requireContext())) return
                         navController.navigateUp()
                     }
                 })
@@ -125,7 +124,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
             scaleType = ImageView.ScaleType.FIT_XY
             adjustViewBounds = true
         }
-        ImageLoader.load(imageView, mediaInfo.videoThumbnailPath ?: mediaInfo.path, -1)
+        ImageLoader.loadImage(requireContext(), mediaInfo.videoThumbnailPath ?: mediaInfo.path, 0, imageView)
 
         videoPlayer.run {
             titleTextView.visibility = View.GONE // 隐藏标题
@@ -171,8 +170,8 @@ class VideoPreviewFragment : BasePreviewFragment() {
      * paused after the dialog closes.
      */
     internal fun takeSnapshot() {
-        if (PlayerUtils.getCurrentPlayer().isPlaying) {
-            PlayerUtils.pause()
+        if (GSYVideoManager.instance().isPlaying) {
+            GSYVideoManager.onPause()
             resumePending = true
         }
         // Gives <storage>/video_snapshot_<millis>.jpg. The "video_snapshot_" prefix is what
@@ -262,7 +261,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
         initPlayback()
     }
 
-    inner class PlayCallback : SimpleVideoCallback() {
+    inner class PlayCallback : GSYSampleCallBack() {
         override fun onAutoComplete(url: String?, vararg objects: Any?) {
             super.onAutoComplete(url, *objects)
             // Clearing the flag makes the next front-video double tap zoom in rather than reset.

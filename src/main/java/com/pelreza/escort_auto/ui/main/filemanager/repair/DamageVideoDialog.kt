@@ -19,7 +19,7 @@ class DamageVideoDialog : BaseDialogFragment() {
         setLandscapeWidthRatio(0.35f)
         // Width ratios are 0.35 in landscape and 0.76 in portrait.
         setPortraitWidthRatio(0.76f)
-        setDialogCancelable(false)
+        setCancelable2(false)
         setTransparentBackground(true)
     }
 
@@ -58,7 +58,7 @@ class DamageVideoDialog : BaseDialogFragment() {
             fm.beginTransaction().run {
                 fm.findFragmentByTag("DamageVideoDialog")?.let {
                     if (it is DamageVideoDialog) {
-                        q(it)
+                        remove(it)
                     }
                 }
                 DamageVideoDialog().show(this, "DamageVideoDialog")

@@ -23,7 +23,7 @@ import java.io.File
 
 class RepairingVideoDialog : BaseDialogFragment() {
     private lateinit var mBinding: SingleTextViewBinding
-    private val viewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_filemanager)
+    private val viewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
     private var disposable: Disposable? = null
 
     /**
@@ -35,7 +35,7 @@ class RepairingVideoDialog : BaseDialogFragment() {
 
         setPortraitWidthRatio(0.76f)
 
-        setDialogCancelable(false)
+        setCancelable2(false)
 
         setTransparentBackground(true)
     }
@@ -58,7 +58,7 @@ class RepairingVideoDialog : BaseDialogFragment() {
             val repairInfo = viewModel.repairLiveData.value?.media ?: throw RuntimeException("文件不存在，请重试")
             val sessionDao = AppDatabaseHolder.sessionDao
             // Recordings flagged isTypeFour are matched against type 1 references.
-            val type = if (repairInfo.isTypeFour) 1 else repairInfo.type
+            val type = if (repairInfo.isTypeFour()) 1 else repairInfo.type
             // A healthy recording with the same configuration is used as the repair reference
             val goodFile = sessionDao.findClosestByType(repairInfo.startTime, type)
                 ?: sessionDao.findNextByType(repairInfo.startTime, type)
@@ -67,7 +67,7 @@ class RepairingVideoDialog : BaseDialogFragment() {
                 throw RuntimeException("损坏文件不存在")
             }
             val outputPath = FFmpegManager.getInstance()
-                .repairVideoFile(FileUtils.getRepairOutputPath(), goodFile.path, repairInfo.path)
+                .repairVideoFile(FileUtils.getMp4RepairDir(), goodFile.path, repairInfo.path)
                 .orEmpty()
             // An unusable output is deleted before the failure is reported, so no partial file is
             // left. Errors during deletion are swallowed so the failure message still reaches the
@@ -98,7 +98,7 @@ class RepairingVideoDialog : BaseDialogFragment() {
             .doOnComplete {
                 // Navigation is skipped once the fragment is detached.
                 if (activity != null) {
-                    RepairResultPreviewFragment.show(findNavController())
+                    RepairResultPreviewFragment.navigate(findNavController())
                 }
             }.doFinally { dismiss() }
             .subscribe()
