@@ -90,15 +90,15 @@ class ExportModeDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.btnLocal.visibility = if (hasLocal()) View.VISIBLE else View.GONE
-        binding.btnSdCard.visibility = if (hasSdCard()) View.VISIBLE else View.GONE
-        binding.btnUsb.visibility = if (hasUsb()) View.VISIBLE else View.GONE
+        binding.titleText.visibility = if (hasLocal()) View.VISIBLE else View.GONE
+        binding.descriptionText.visibility = if (hasSdCard()) View.VISIBLE else View.GONE
+        binding.timeText.visibility = if (hasUsb()) View.VISIBLE else View.GONE
 
         // The icon closes the dialog without sending a result.
         binding.icon.setOnClickListener(::onCancelClicked)
-        binding.btnLocal.setOnClickListener(::onLocalClicked)
-        binding.btnSdCard.setOnClickListener(::onSdCardClicked)
-        binding.btnUsb.setOnClickListener(::onUsbClicked)
+        binding.titleText.setOnClickListener(::onLocalClicked)
+        binding.descriptionText.setOnClickListener(::onSdCardClicked)
+        binding.timeText.setOnClickListener(::onUsbClicked)
 
     }
 

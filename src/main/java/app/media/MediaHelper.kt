@@ -66,4 +66,8 @@ object MediaHelper {
             if (lastPercent != 100) emitter.onNext(targetFileName to 100)
             emitter.onComplete()
         }
+
+    /** The system camera folder (DCIM/Camera), where the file manager exports the selected media for the gallery. */
+    val cameraDir: String
+        get() = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera").absolutePath
 }

@@ -45,7 +45,7 @@ class ManageImageViewModel : DialogViewModel() {
     fun loadDates() {
         Single.just(pageSize)
             .map {
-                AppDatabaseHolder.getMediaItemDao().listDates(it, -1)
+                AppDatabaseHolder.sessionDao.listPathsByTypeAndLock(it, -1)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ class ManageImageViewModel : DialogViewModel() {
         }
         single.flatMap { olds ->
             val last = olds.lastOrNull()?.media?.startTime ?: System.currentTimeMillis()
-            AppDatabaseHolder.getMediaItemDao()
+            AppDatabaseHolder.sessionDao
                 .pageRx(pageSize, selectedDate.value ?: "", -1, last, 30)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { hasMore.value = it.size == 30 }
@@ -133,7 +133,7 @@ class ManageImageViewModel : DialogViewModel() {
             val newEntity =
                 MediaManageData.MediaManageEntity(media.media).apply {
                     checked = !media.checked
-                    lastClickItem = media.lastClickItem
+                    isLastClickItem = media.isLastClickItem
                 }
             new.removeAt(indexOfFirst)
             new.add(indexOfFirst, newEntity)
@@ -154,7 +154,7 @@ class ManageImageViewModel : DialogViewModel() {
                         // second lookup finds the replaced row and toggles it back, leaving it
                         // unchanged.
                         checked = !item.checked
-                        lastClickItem = item.lastClickItem
+                        isLastClickItem = item.isLastClickItem
                     }
                     val indexOf = olds.indexOf(item)
                     olds.removeAt(indexOf)
@@ -182,7 +182,7 @@ class ManageImageViewModel : DialogViewModel() {
         if (indexOfFirst != -1) {
             val newEntity =
                 MediaManageData.MediaManageEntity(media.media).apply {
-                    lastClickItem = true
+                    isLastClickItem = true
                 }
             new.removeAt(indexOfFirst)
             new.add(indexOfFirst, newEntity)
@@ -203,11 +203,11 @@ class ManageImageViewModel : DialogViewModel() {
     fun clearLastClicked(list: MutableList<MediaManageData>? = null, save: Boolean = true) {
         val mediaDataList = list ?: mediaData.value?.toMutableList() ?: return
         val last =
-            mediaDataList.indexOfFirst { it is MediaManageData.MediaManageEntity && it.lastClickItem }
+            mediaDataList.indexOfFirst { it is MediaManageData.MediaManageEntity && it.isLastClickItem }
         if (last != -1) {
             val newEntity = MediaManageData.MediaManageEntity(
                 (mediaDataList[last] as MediaManageData.MediaManageEntity).media
-            ).apply { lastClickItem = false }
+            ).apply { isLastClickItem = false }
             mediaDataList.removeAt(last)
             mediaDataList.add(last, newEntity)
             // When a list is passed in, it is edited in place and, with save=false, left for the
@@ -240,7 +240,7 @@ class ManageImageViewModel : DialogViewModel() {
             }
             .map { list ->
                 if (list.asSequence().filterIsInstance<MediaManageData.MediaManageEntity>()
-                        .any { it.checked && it.media.isLocked }
+                        .any { it.checked && it.media.isLocked() }
                 ) {
                     // Any checked locked row aborts the whole batch before a single file is
                     // deleted.
@@ -250,7 +250,7 @@ class ManageImageViewModel : DialogViewModel() {
                 // walk backwards so removals keep the remaining indices valid
                 for (index in list.lastIndex downTo 0) {
                     val data = list[index]
-                    if (data is MediaManageData.MediaManageEntity && data.checked && !data.media.isLocked) {
+                    if (data is MediaManageData.MediaManageEntity && data.checked && !data.media.isLocked()) {
                         val media = MediaEntity(data.media)
                         try {
                             MediaFileAgent.deleteMediaFiles(media)
@@ -278,7 +278,7 @@ class ManageImageViewModel : DialogViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { postProgress(STATE_DELETE_MEDIA) }
             .doOnSuccess { mediaData.value = it }
-            .doOnSuccess { postSuccess(STATE_DELETE_MEDIA) }
+            .doOnSuccess { postDone(STATE_DELETE_MEDIA) }
             .doOnSuccess {
                 if (needReplace) {
                     ReplaceFileWorker.enqueue(AppContextHolder.getContext(), pageSize)
@@ -322,7 +322,7 @@ class ManageImageViewModel : DialogViewModel() {
 
                 // pages through the selected date after the last known media until a page comes back empty
                 fun loadAll(): Single<List<MediaEntity>> =
-                    AppDatabaseHolder.getMediaItemDao()
+                    AppDatabaseHolder.sessionDao
                         .pageRx(pageSize, selectedDate.value ?: "", -1, last, 30)
                         .flatMap { mediaList ->
                             Logger2.d(

@@ -173,7 +173,7 @@ class ManageVideoViewModel : MediaListViewModel() {
             }
             .map { list ->
                 val isLocked = list.filterIsInstance<MediaManageData.MediaManageEntity>()
-                    .any { it.checked && it.media.isLocked }
+                    .any { it.checked && it.media.isLocked() }
                 // A single checked, locked entry aborts the whole delete before any file is
                 // touched.
                 if (isLocked) {
@@ -184,7 +184,7 @@ class ManageVideoViewModel : MediaListViewModel() {
                     // not yet visited.
                     for (i in list.indices.reversed()) {
                         val data = list[i]
-                        if (data is MediaManageData.MediaManageEntity && data.checked && !data.media.isLocked) {
+                        if (data is MediaManageData.MediaManageEntity && data.checked && !data.media.isLocked()) {
                             val media = MediaEntity(data.media)
                             try {
                                 MediaFileAgent.deleteMediaFiles(media)
@@ -311,11 +311,11 @@ class ManageVideoViewModel : MediaListViewModel() {
     ): Single<List<MediaEntity>> {
         // This always queries with lock -1, whatever the filter mode.
         return AppDatabaseHolder.sessionDao.pageRx(
-            type = mediaType,
-            path = selectedDate.value.orEmpty(),
-            lock = -1,
-            startTime = startTime,
-            limit = 30
+            mediaType = mediaType,
+            date = selectedDate.value.orEmpty(),
+            locked = -1,
+            lastItemTime = startTime,
+            pageSize = 30
         ).flatMap {
             // Each non-empty page is appended to the shared list, and its last startTime becomes
             // the next cursor. The recursion ends on the first empty page.
@@ -345,11 +345,11 @@ class ManageVideoViewModel : MediaListViewModel() {
             val startTime = firstOrNull?.media?.startTime ?: System.currentTimeMillis()
             val lock = if (filterMode.value == 1) 1 else -1
             AppDatabaseHolder.sessionDao.pageRx(
-                type = mediaType,
-                path = selectedDate.value.orEmpty(),
-                lock = lock,
-                startTime = startTime,
-                limit = 30
+                mediaType = mediaType,
+                date = selectedDate.value.orEmpty(),
+                locked = lock,
+                lastItemTime = startTime,
+                pageSize = 30
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { hasMore.value = it.size == 30 }
@@ -400,9 +400,9 @@ class ManageVideoViewModel : MediaListViewModel() {
                 for (i in list.indices.reversed()) {
                     val data = list[i]
                     // Only checked entries whose lock state differs are updated.
-                    if (data is MediaManageData.MediaManageEntity && data.checked && data.media.isLocked != locked) {
+                    if (data is MediaManageData.MediaManageEntity && data.checked && data.media.isLocked() != locked) {
                         val media = MediaEntity(data.media)
-                        media.isLocked = locked
+                        media.setLocked(locked)
                         try {
                             MediaFileAgent.updateMedia(media)
                             // Under filter mode 1 the list was loaded with lock 1. An entry whose

@@ -64,7 +64,7 @@ class VideoPlayer(private val fragment: VideoPreviewFragment, context: Context) 
      * both items are hidden, and a missing menu item is skipped.
      */
     fun updateMenuVisibility(toolbar: MaterialToolbar? = null, hidden: Boolean = false) {
-        val toolbar = toolbar ?: findViewById(R.id.toolbar)
+        val toolbar = toolbar ?: findViewById(R.id.toolbar)!!
         val args = fragment.viewModel.previewArgs
         val shareIcon = args?.showShareIcon ?: false
         val snapshotIcon = args?.showSnapshotIcon ?: false

@@ -1,6 +1,5 @@
 package com.pelreza.escort_auto.ui.main.filemanager.image
 
-import refresh.f_2
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +9,8 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.FileManagerListBinding
-import cd.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.luck.picture.lib.entity.LocalMedia
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.entity.local.MediaManageData
@@ -25,14 +25,14 @@ import app.dialog5.DialogException
 import app.dialog5.DialogState
 import app.exportmode.ExportModeDialog
 import app.exportmode.WriteFileOnDiskDialog
-import filemanager.MediaManageAdapter
+import app.filemanager.MediaManageAdapter
 import app.filemanager.RepairViewModel
 import app.media.MediaHelper
 import app.permission.PermissionHelper
 import app.toast.ToastManager
 import filemanager.image.ManageImageViewModel
 
-class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFragment.Listener, MediaManageAdapter.OnItemActionListener {
+class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFragment.Listener, MediaManageAdapter.OnMediaManageListener {
     companion object {
         fun newInstance(): ManageImageFragment {
             return ManageImageFragment()
@@ -41,7 +41,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
 
     private var _binding: FileManagerListBinding? = null
 
-    private val selectionViewModel: RepairViewModel by navGraphViewModels(R.id.manageContentFragment)
+    private val selectionViewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
     private val manageViewModel: ManageImageViewModel by viewModels()
     private val adapter = MediaManageAdapter(this)
 
@@ -64,7 +64,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
         // The adapter is a fragment field that outlives this view. Detaching it drops the
         // RecyclerView's registration on the adapter, and it must happen before the binding is
         // cleared because requireBinding() throws afterwards.
-        requireBinding().rvData.adapter = null
+        requireBinding().videoRecycler.adapter = null
         _binding = null
     }
 
@@ -78,7 +78,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
         // Calls p() only while the adapter holds no items. Returning to a populated list leaves it
         // as it is.
         if (adapter.itemCount == 0) {
-            requireBinding().refreshLayout.p()
+            requireBinding().refreshLayout.autoRefresh()
         }
     }
 
@@ -90,26 +90,26 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
 
     private fun setupRecyclerView() {
         // Drops any earlier decorations so that repeated setup does not stack spacing.
-        while (requireBinding().rvData.itemDecorationCount > 0) {
-            requireBinding().rvData.removeItemDecorationAt(0)
+        while (requireBinding().videoRecycler.itemDecorationCount > 0) {
+            requireBinding().videoRecycler.removeItemDecorationAt(0)
         }
-        requireBinding().rvData.addItemDecoration(GridSpacingItemDecoration().apply {
+        requireBinding().videoRecycler.addItemDecoration(GridSpacingItemDecoration().apply {
             val p = resources.getDimensionPixelSize(R.dimen.bl_info_size_normal)
             setSpacing(p, p)
         })
         // The column count is read from the current orientation: 6 in landscape, 3 otherwise.
-        requireBinding().rvData.layoutManager = GridLayoutManager(requireContext(), spanCount)
-        requireBinding().rvData.adapter = adapter
-        requireBinding().refreshLayout.M(object : g_2 {
-            override fun a(refreshLayout: f_2) {
+        requireBinding().videoRecycler.layoutManager = GridLayoutManager(requireContext(), spanCount)
+        requireBinding().videoRecycler.adapter = adapter
+        requireBinding().refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 manageViewModel.loadPage(true)
             }
 
-            override fun b(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 manageViewModel.loadDates()
             }
         })
-        requireBinding().rvDateSelector.setOnDateSelectListener(object :
+        requireBinding().dateSelector.setOnDateSelectListener(object :
             FileManagerDateSelectorView.OnDateSelectListener {
             override fun onDateSelect(date: String) {
                 manageViewModel.selectDate(date)
@@ -120,21 +120,21 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        requireBinding().rvData.apply {
+        requireBinding().videoRecycler.apply {
             (layoutManager as? GridLayoutManager)?.spanCount = spanCount
             invalidateItemDecorations()
         }
     }
 
     /*******************************界面交互  */
-    override fun onItemClick(media: MediaManageData.MediaManageEntity) {
+    override fun onMediaClick(media: MediaManageData.MediaManageEntity) {
         // In edit mode a click only toggles the check. Otherwise the item is recorded as last
         // clicked and previewed as a one-item list.
         if (selectionViewModel.editModeLiveData.value == true) {
             manageViewModel.toggleItemChecked(media)
         } else {
             manageViewModel.selectLastClicked(media)
-            PreviewLauncherFragment.launch(
+            PreviewLauncherFragment.navigateToPreview(
                 navController,
                 PreviewArgs(
                     0, listOf(LocalMedia.generateHttpAsLocalMedia(media.media.path)), 0, false, true
@@ -143,14 +143,14 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
         }
     }
 
-    override fun onItemLongPress(media: MediaManageData.MediaManageEntity) {
+    override fun onMediaLongClick(media: MediaManageData.MediaManageEntity) {
         // Long press can only enter edit mode; it never leaves it.
         if (selectionViewModel.editModeLiveData.value != true) {
             selectionViewModel.toggleEditMode()
         }
     }
 
-    override fun onItemChecked(media: MediaManageData.MediaManageEntity) {}
+    override fun onIllegalMediaClick(media: MediaManageData.MediaManageEntity) {}
     override fun onSelectAll(allSelected: Boolean) {
         manageViewModel.updateAllChecked(allSelected)
     }
@@ -166,7 +166,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
         PermissionHelper.requestPermissions(this) { granted ->
             if (granted) {
                 manageViewModel.writeConfig(
-                    3, config = WriteFileOnDiskDialog.WriteConfig(
+                    3, writeConfig = WriteFileOnDiskDialog.WriteConfig(
                         1, MediaHelper.cameraDir, emptyList()
                     )
                 )
@@ -184,7 +184,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
                 // Choice 2 uses type 5 with an empty path. Choices other than 1 and 2 do nothing.
                 2 -> manageViewModel.writeConfig(
                     5,
-                    config = WriteFileOnDiskDialog.WriteConfig(2, "", emptyList())
+                    writeConfig = WriteFileOnDiskDialog.WriteConfig(2, "", emptyList())
                 )
             }
         }
@@ -193,7 +193,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
 
     override fun onFilePicked(path: String) {
         manageViewModel.writeConfig(
-            3, config = WriteFileOnDiskDialog.WriteConfig(
+            3, writeConfig = WriteFileOnDiskDialog.WriteConfig(
                 1, path, emptyList()
             )
         )
@@ -202,7 +202,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
     override fun onCancel() {
         if (checkSelectionNotEmpty()) return
         manageViewModel.writeConfig(
-            4, config = WriteFileOnDiskDialog.WriteConfig(
+            4, writeConfig = WriteFileOnDiskDialog.WriteConfig(
                 -1, "", emptyList()
             )
         )
@@ -220,14 +220,14 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
     }
 
     private fun observeViewModels() {
-        manageViewModel.selectAll.observe(viewLifecycleOwner) {
+        manageViewModel.state.observe(viewLifecycleOwner) {
             if (it is DialogState.Progress) {
                 // Progress hides the keyboard only when both E() and F() are false. Every
                 // non-progress state calls r() and w() and re-lays out.
-                if (!requireBinding().refreshLayout.E() && !requireBinding().refreshLayout.F()) hideKeyboard()
+                if (!requireBinding().refreshLayout.isRefreshing && !requireBinding().refreshLayout.isLoading) hideKeyboard()
             } else {
-                requireBinding().refreshLayout.r()
-                requireBinding().refreshLayout.w()
+                requireBinding().refreshLayout.finishRefresh()
+                requireBinding().refreshLayout.finishLoadMore()
                 prepareLayout()
             }
             if (it is DialogState.Done) {
@@ -236,7 +236,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
                     3 -> ToastManager.show("\u5bfc\u51fa\u6210\u529f")
                     4 -> ToastManager.show("\u5220\u9664\u6210\u529f")
                     5 -> ToastManager.show(
-                        "\u5df2\u4fdd\u5b58\u81f3" + manageViewModel.selectedPath
+                        "\u5df2\u4fdd\u5b58\u81f3" + manageViewModel.getSelectedPath()
                     )
                 }
             }
@@ -252,7 +252,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
         }
 
 
-        manageViewModel.mediaData.observe(viewLifecycleOwner) { list: List<MediaManageData>? ->
+        manageViewModel.getMediaData().observe(viewLifecycleOwner) { list: List<MediaManageData>? ->
             val list = list ?: emptyList()
             val mediaList = ArrayList<MediaManageData.MediaManageEntity>()
             for (item in list) {
@@ -260,30 +260,30 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
                     mediaList.add(item)
                 }
             }
-            adapter.setData(list)
+            adapter.submitList(list)
             // Visibility counts only MediaManageEntity items, although the adapter gets the whole
             // list. A list with no entities shows the empty view.
-            requireBinding().rvData.setVisibility(if (mediaList.isNotEmpty()) View.VISIBLE else View.GONE)
-            requireBinding().viewEmpty.root.setVisibility(if (mediaList.isNotEmpty()) View.GONE else View.VISIBLE)
-            requireBinding().rvData.invalidateItemDecorations()
+            requireBinding().videoRecycler.setVisibility(if (mediaList.isNotEmpty()) View.VISIBLE else View.GONE)
+            requireBinding().fileManagerEmpty.root.setVisibility(if (mediaList.isNotEmpty()) View.GONE else View.VISIBLE)
+            requireBinding().videoRecycler.invalidateItemDecorations()
         }
 
-        manageViewModel.hasMore.observe(viewLifecycleOwner) {
+        manageViewModel.getHasMore().observe(viewLifecycleOwner) {
             // A null value is ignored. Otherwise the same flag goes to both K and J.
             if (it != null) {
-                requireBinding().refreshLayout.K(it)
-                requireBinding().refreshLayout.J(it)
+                requireBinding().refreshLayout.setEnableLoadMore(it)
+                requireBinding().refreshLayout.setEnableRefresh(it)
             }
         }
         selectionViewModel.editModeLiveData.observe(viewLifecycleOwner) { mode: Boolean? ->
             if (mode != null) {
-                adapter.setEditMode(mode)
+                adapter.selectionMode = mode
                 if (!mode) {
                     // Leaving edit mode clears every check. The control bar is visible only in
                     // edit mode.
                     manageViewModel.updateAllChecked(false, true)
                 }
-                requireBinding().fcvControlBar.setVisibility(if (mode) View.VISIBLE else View.GONE)
+                requireBinding().cleanProgress.setVisibility(if (mode) View.VISIBLE else View.GONE)
             }
         }
 
@@ -291,13 +291,13 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
             if (it == null) return@observe
             // Any non-null code other than 100 reloads the default page.
             if (it != 100) {
-                manageViewModel.loadPageDefault()
+                manageViewModel.loadPage(true)
             }
         }
-        requireBinding().fcvControlBar.getFragment<MediaManageBottomControlFragment>().setListener(
+        requireBinding().cleanProgress.getFragment<MediaManageBottomControlFragment>().setListener(
             this
         )
-        manageViewModel.pageLiveData.observe(viewLifecycleOwner) { resultDialogConfigPair: Pair<Int, WriteFileOnDiskDialog.WriteConfig?>? ->
+        manageViewModel.pageLive.observe(viewLifecycleOwner) { resultDialogConfigPair: Pair<Int, WriteFileOnDiskDialog.WriteConfig?>? ->
             if (resultDialogConfigPair == null) return@observe
             val type = resultDialogConfigPair.first
             val config = resultDialogConfigPair.second ?: return@observe
@@ -328,13 +328,13 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
         }
 
 
-        manageViewModel.dates.observe(viewLifecycleOwner) { dates ->
-            requireBinding().rvDateSelector.visibility = if (dates.isNotEmpty()) View.VISIBLE else View.GONE
-            requireBinding().rvDateSelector.setDates(dates)
+        manageViewModel.getDates().observe(viewLifecycleOwner) { dates ->
+            requireBinding().dateSelector.visibility = if (dates.isNotEmpty()) View.VISIBLE else View.GONE
+            requireBinding().dateSelector.setDates(dates)
         }
 
-        manageViewModel.selectedDate.observe(viewLifecycleOwner) {
-            requireBinding().rvDateSelector.setSelectedDate(it)
+        manageViewModel.getSelectedDate().observe(viewLifecycleOwner) {
+            requireBinding().dateSelector.select(it)
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.pelreza.escort_auto.ui.main.filemanager.video
 
-import refresh.f_2
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,8 +9,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import app.binding.FilterPanelBinding
-import cd.g_2
+import app.binding.FileManagerBinding.FilterPanelBinding
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.luck.picture.lib.entity.LocalMedia
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.entity.local.MediaManageData
@@ -27,7 +27,7 @@ import app.dialog5.DialogException
 import app.dialog5.DialogState
 import app.exportmode.ExportModeDialog
 import app.exportmode.WriteFileOnDiskDialog
-import filemanage.MediaManageAdapter
+import app.filemanager.MediaManageAdapter
 import app.filemanager.RepairViewModel
 import app.media.MediaHelper
 import app.permission.PermissionHelper
@@ -35,17 +35,17 @@ import app.toast.ToastManager
 import filemanager.video.ManageVideoViewModel
 
 class ManageVideoFragment : BaseFileManageFragment(),
-    MediaManageBottomControlFragment.Listener, MediaManageAdapter.ItemListener {
+    MediaManageBottomControlFragment.Listener, MediaManageAdapter.OnMediaManageListener {
 
     companion object {
         fun newInstance() = ManageVideoFragment()
     }
 
     /**
-     * Scoped to the nav_main graph, so edit mode, result codes and repair state are shared with
+     * Scoped to the file-manage nav graph, so edit mode, result codes and repair state are shared with
      * other fragments in that graph. videoViewModel belongs to this fragment only.
      */
-    private val mediaViewModel: RepairViewModel by navGraphViewModels(R.id.nav_main)
+    private val mediaViewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
     private val videoViewModel: ManageVideoViewModel by viewModels()
     private var _binding: FilterPanelBinding? = null
     /**
@@ -128,14 +128,14 @@ class ManageVideoFragment : BaseFileManageFragment(),
     }
 
     private fun observeViewModels() {
-        videoViewModel.operationState.observe(viewLifecycleOwner) { state ->
+        videoViewModel.state.observe(viewLifecycleOwner) { state ->
             if (state is DialogState.Progress) {
-                if (!binding.refreshLayout.E() && !binding.refreshLayout.F()) {
+                if (!binding.refreshLayout.isRefreshing && !binding.refreshLayout.isLoading) {
                     hideKeyboard()
                 }
             } else {
-                binding.refreshLayout.r()
-                binding.refreshLayout.w()
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
                 prepareLayout()
             }
             // Types 3 to 6 each have their own toast; any other type finishes silently.
@@ -144,7 +144,7 @@ class ManageVideoFragment : BaseFileManageFragment(),
                     3 -> ToastManager.show("\u64cd\u4f5c\u6210\u529f")
                     4 -> ToastManager.show("\u5bfc\u51fa\u6210\u529f")
                     5 -> ToastManager.show("\u5220\u9664\u6210\u529f")
-                    6 -> ToastManager.show("\u5df2\u4fdd\u5b58\u81f3" + videoViewModel.query)
+                    6 -> ToastManager.show("\u5df2\u4fdd\u5b58\u81f3" + videoViewModel.text)
                 }
             }
             if (state is DialogState.Error) {
@@ -162,14 +162,14 @@ class ManageVideoFragment : BaseFileManageFragment(),
             adapter.submitList(items ?: emptyList())
             // Spacing depends on item position, so decorations are recomputed after every new
             // list.
-            binding.rvData.invalidateItemDecorations()
-            binding.viewEmpty.root.isVisible = items.isNullOrEmpty()
-            binding.rvData.isVisible = !items.isNullOrEmpty()
+            binding.recyclerView.invalidateItemDecorations()
+            binding.nestedLayout.root.isVisible = items.isNullOrEmpty()
+            binding.recyclerView.isVisible = !items.isNullOrEmpty()
         }
         videoViewModel.hasMore.observe(viewLifecycleOwner) {
             it ?: return@observe
-            binding.refreshLayout.K(it)
-            binding.refreshLayout.J(it)
+            binding.refreshLayout.setEnableLoadMore(it)
+            binding.refreshLayout.setEnableRefresh(it)
         }
         videoViewModel.filterMode.observe(viewLifecycleOwner) {
             // Only 1 selects radioTwo; 0 or any other value selects radioOne, matching the click
@@ -182,19 +182,19 @@ class ManageVideoFragment : BaseFileManageFragment(),
         }
         mediaViewModel.editModeLiveData.observe(viewLifecycleOwner) { editMode ->
             editMode ?: return@observe
-            adapter.setEditMode(editMode)
+            adapter.selectionMode = editMode
             // Leaving edit mode also clears every check, so no selection carries over to the next
             // edit session.
             if (!editMode) {
                 videoViewModel.updateSelectAll(false, true)
             }
-            binding.fcvControlBar.isVisible = editMode
+            binding.fragmentContainer.isVisible = editMode
         }
         mediaViewModel.resultCodeLiveData.observe(viewLifecycleOwner) {
             it ?: return@observe
             // Every result code except 101 reloads the media list.
             if (it != 101) {
-                videoViewModel.refreshMediaList()
+                videoViewModel.loadPage(false)
             }
         }
         videoViewModel.configState.observe(viewLifecycleOwner) { pair ->
@@ -225,11 +225,11 @@ class ManageVideoFragment : BaseFileManageFragment(),
                 }
             }
         }
-        videoViewModel.previewMedia.observe(viewLifecycleOwner) { media ->
+        videoViewModel.mediaLiveData.observe(viewLifecycleOwner) { media ->
             media ?: return@observe
             // Invalid media go to the shared view model for repair. Valid ones open as a one-item
             // preview list starting at index 0.
-            if (!media.isValid) {
+            if (!media.isValid()) {
                 mediaViewModel.setRepairMedia(media)
                 activity?.supportFragmentManager?.let { DamageVideoDialog.show(it) }
             } else {
@@ -237,53 +237,53 @@ class ManageVideoFragment : BaseFileManageFragment(),
                 localMedia.videoThumbnailPath = media.title
                 val medias = listOf(localMedia)
                 val params = PreviewArgs(1, medias, 0, true, true)
-                PreviewLauncherFragment.launch(navController(), params)
+                PreviewLauncherFragment.navigateToPreview(navController, params)
             }
             // Cleared after either branch because LiveData re-delivers its last value to a new
             // observer; otherwise the same preview or repair dialog would reopen when the view is
             // recreated.
-            videoViewModel.clearPreviewMedia()
+            videoViewModel.clearSelection()
         }
         mediaViewModel.repairLiveData.observe(viewLifecycleOwner) {
             val wrapper = it ?: return@observe
             val target = wrapper.target ?: return@observe
             // Only remark type 1 is applied. The repair media is cleared so the same result is not
             // applied twice.
-            if (wrapper.remark.type == 1) {
-                videoViewModel.replaceMediaPath(wrapper.remark, target)
+            if (wrapper.media.type == 1) {
+                videoViewModel.replaceMediaPath(wrapper.media, target)
                 mediaViewModel.clearRepairMedia()
                 videoViewModel.updateMediaEntity(target)
             }
         }
         videoViewModel.dateList.observe(viewLifecycleOwner) { dates ->
-            binding.rvDateSelector.isVisible = dates.isNotEmpty()
-            binding.rvDateSelector.setDates(dates)
+            binding.dateSelector.isVisible = dates.isNotEmpty()
+            binding.dateSelector.setDates(dates)
         }
         videoViewModel.selectedDate.observe(viewLifecycleOwner) { date ->
-            binding.rvDateSelector.setSelectedDate(date)
+            binding.dateSelector.select(date.orEmpty())
         }
     }
 
     private fun setupViews() {
         // Removes existing decorations so exactly one spacing decoration is attached.
-        while (binding.rvData.itemDecorationCount > 0) {
-            binding.rvData.removeItemDecorationAt(0)
+        while (binding.recyclerView.itemDecorationCount > 0) {
+            binding.recyclerView.removeItemDecorationAt(0)
         }
         val decoration = GridSpacingItemDecoration().apply {
             val spacing = resources.getDimensionPixelSize(R.dimen.layout_padding_normal)
             setSpacing(spacing, spacing)
         }
-        binding.rvData.addItemDecoration(decoration)
+        binding.recyclerView.addItemDecoration(decoration)
         val spanCount = getSpanCount()
-        binding.rvData.layoutManager = GridLayoutManager(requireContext(), spanCount)
-        binding.rvData.adapter = adapter
+        binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), spanCount)
+        binding.recyclerView.adapter = adapter
         // 列表下拉刷新
-        binding.refreshLayout.M(
-            object : g_2 {
-                override fun a(refreshLayout: f_2) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(
+            object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     videoViewModel.loadPage(true)
                 }
-                override fun b(refreshLayout: f_2) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     videoViewModel.loadDates()
                 }
             }
@@ -294,9 +294,9 @@ class ManageVideoFragment : BaseFileManageFragment(),
         binding.radioTwo.setOnClickListener {
             videoViewModel.setFilterMode(1)
         }
-        binding.fcvControlBar.getFragment<MediaManageBottomControlFragment>()
+        binding.fragmentContainer.getFragment<MediaManageBottomControlFragment>()
             .setListener(this)
-        binding.rvDateSelector.setOnDateSelectListener(object : FileManagerDateSelectorView.OnDateSelectListener {
+        binding.dateSelector.setOnDateSelectListener(object : FileManagerDateSelectorView.OnDateSelectListener {
             override fun onDateSelect(date: String) {
                 videoViewModel.selectDate(date)
             }
@@ -310,7 +310,7 @@ class ManageVideoFragment : BaseFileManageFragment(),
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val recyclerView = binding.rvData
+        val recyclerView = binding.recyclerView
         val layoutManager = recyclerView.layoutManager as? GridLayoutManager
         layoutManager?.spanCount = getSpanCount()
         recyclerView.invalidateItemDecorations()
@@ -325,7 +325,7 @@ class ManageVideoFragment : BaseFileManageFragment(),
         super.onDestroyView()
         // The adapter field outlives the view. Detaching it stops the adapter from keeping the
         // destroyed RecyclerView referenced.
-        binding.rvData.adapter = null
+        binding.recyclerView.adapter = null
         _binding = null
     }
 
@@ -334,7 +334,7 @@ class ManageVideoFragment : BaseFileManageFragment(),
         // Runs only while the adapter holds no items, so returning to a filled list does not
         // trigger it.
         if (adapter.itemCount == 0) {
-            binding.refreshLayout.p()
+            binding.refreshLayout.autoRefresh()
         }
     }
 
@@ -363,7 +363,7 @@ class ManageVideoFragment : BaseFileManageFragment(),
         }
     }
 
-    override fun onMediaChecked(media: MediaManageData.MediaManageEntity) {
+    override fun onIllegalMediaClick(media: MediaManageData.MediaManageEntity) {
 
     }
 
