@@ -1,6 +1,6 @@
 package app.disk
 
-import app.R
+import com.pelreza.escort_auto.R
 import app.core.AppContextHolder
 
 /**

@@ -25,7 +25,7 @@ import androidx.fragment.app.viewModels
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 import log.Logger2
-import span.appendColorText
+import spans.appendColorSpan
 import com.google.gson.reflect.TypeToken
 import com.pelreza.escort_auto.R
 
@@ -100,20 +100,20 @@ class WriteFileOnDiskDialog : BaseDialogFragment() {
             if (progressState == null) return@observe
             when (progressState) {
                 ProgressViewModel.ProgressState.Idle -> {
-                    binding.groupWrite.isInvisible = true
-                    binding.groupResult.isInvisible = true
-                    binding.groupConnecting.isVisible = true
+                    binding.groupThree.isInvisible = true
+                    binding.groupTwo.isInvisible = true
+                    binding.groupOne.isVisible = true
                 }
                 is ProgressViewModel.ProgressState.Progressing -> {
-                    binding.groupWrite.isVisible = true
-                    binding.groupResult.isInvisible = true
-                    binding.groupConnecting.isInvisible = true
+                    binding.groupThree.isVisible = true
+                    binding.groupTwo.isInvisible = true
+                    binding.groupOne.isInvisible = true
                     binding.textFive.text = buildSpannedString {
                         append("正在保存 ")
-                        appendColorText(
+                        appendColorSpan(
                             text = progressState.current.toString(),
                             color = highlightColor,
-                            isBold = false
+                            bold = false
                         )
                         append("/" + progressState.count)
                     }
@@ -128,9 +128,9 @@ class WriteFileOnDiskDialog : BaseDialogFragment() {
                     binding.progressBar.progress = progressState.currentProgress
                 }
                 is ProgressViewModel.ProgressState.Finished -> {
-                    binding.groupWrite.isInvisible = true
-                    binding.groupConnecting.isInvisible = true
-                    binding.groupResult.isVisible = true
+                    binding.groupThree.isInvisible = true
+                    binding.groupOne.isInvisible = true
+                    binding.groupTwo.isVisible = true
                     // A null or blank failMessage counts as success.
                     val isSuccess = progressState.failMessage.isNullOrBlank()
                     binding.imageView.setImageResource(

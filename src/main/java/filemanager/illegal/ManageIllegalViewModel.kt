@@ -247,7 +247,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
                 val checkedList = oldList.filterIsInstance<MediaManageData.MediaManageEntity>()
                 // Any checked locked entry aborts the whole delete before a single file is
                 // touched.
-                val hasLock = checkedList.any { it.checked && it.media.isLocked }
+                val hasLock = checkedList.any { it.checked && it.media.isLocked() }
                 if (hasLock) {
                     throw DialogException(5, "选中文件有已上锁的文件，无法删除，请手动解锁后删除")
                 }
@@ -258,7 +258,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
                     val illegalMediaManageData = oldList[i]
                     if (illegalMediaManageData is MediaManageData.MediaManageEntity
                         && illegalMediaManageData.checked
-                        && !illegalMediaManageData.media.isLocked
+                        && !illegalMediaManageData.media.isLocked()
                     ) {
                         val illegalMediaEntity = illegalMediaManageData.media
                         val media = MediaEntity(illegalMediaEntity)
@@ -322,10 +322,10 @@ class ManageIllegalViewModel : MediaListViewModel() {
                     if (illegalMediaManageData is MediaManageData.MediaManageEntity
                         && illegalMediaManageData.checked
                         // 状态不同时才处理
-                        && illegalMediaManageData.media.isLocked != lock
+                        && illegalMediaManageData.media.isLocked() != lock
                     ) {
                         val illegalMediaEntity = MediaEntity(illegalMediaManageData.media)
-                        illegalMediaEntity.isLocked = lock
+                        illegalMediaEntity.setLocked(lock)
                         try {
                             MediaFileAgent.persistMedia(illegalMediaEntity, illegalMediaManageData.illegalMediaEntity)
                             // In locked-only mode a changed entry no longer matches the filter, so

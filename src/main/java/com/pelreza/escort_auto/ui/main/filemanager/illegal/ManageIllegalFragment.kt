@@ -1,6 +1,5 @@
 package com.pelreza.escort_auto.ui.main.filemanager.illegal
 
-import refresh.f_2
 import app.analytics.Analytics
 import android.content.res.Configuration
 import android.os.Bundle
@@ -11,7 +10,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import cd.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.luck.picture.lib.entity.LocalMedia
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.entity.local.MediaManageData
@@ -29,7 +29,7 @@ import app.dialog5.DialogException
 import app.dialog5.DialogState
 import app.exportmode.ExportModeDialog
 import app.exportmode.WriteFileOnDiskDialog
-import filemanager.MediaManageAdapter
+import app.filemanager.MediaManageAdapter
 import app.filemanager.RepairViewModel
 import app.permission.PermissionHelper
 import policy.IllegalStatusPolicy
@@ -42,7 +42,7 @@ import filemanager.illegal.ManageIllegalViewModel
  * manageViewModel.writeMediaConfig, and the writeResultLive observer turns the reply into a
  * dialog.
  */
-class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControlFragment.Listener, MediaManageAdapter.Listener {
+class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControlFragment.Listener, MediaManageAdapter.OnMediaManageListener {
     /**
      * Non-null only between onCreateView and onDestroyView. Reading binding outside that window
      * throws, which is why every observer is bound to viewLifecycleOwner.
@@ -55,7 +55,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
      * Scoped to the R.id.illegalFragment graph entry, so edit mode and repair state outlive this
      * fragment's view and are shared with anything using the same scope.
      */
-    private val repairViewModel by navGraphViewModels<RepairViewModel>(R.id.illegalFragment)
+    private val repairViewModel by navGraphViewModels<RepairViewModel>(R.id.nav_graph_file_manage)
     private val manageViewModel by viewModels<ManageIllegalViewModel>()
 
     /**
@@ -168,12 +168,12 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
             // calls and prepareLayout before the toasts below.
             state.observe(viewLifecycleOwner) {
                 if (it is DialogState.Progress) {
-                    if (!binding.refreshLayout.E() && !binding.refreshLayout.F()) {
+                    if (!binding.refreshLayout.isRefreshing && !binding.refreshLayout.isLoading) {
                         hideKeyboard()
                     }
                 } else {
-                    binding.refreshLayout.r()
-                    binding.refreshLayout.w()
+                    binding.refreshLayout.finishRefresh()
+                    binding.refreshLayout.finishLoadMore()
                     prepareLayout()
                 }
                 if (it is DialogState.Done) {
@@ -188,7 +188,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
                             ToastManager.show("操作成功")
                         }
                         6 -> {
-                            ToastManager.show("已保存至${keyword}")
+                            ToastManager.show("已保存至${label}")
                         }
                     }
                 }
@@ -206,9 +206,9 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
             mediaList.observe(viewLifecycleOwner) {
                 // Only MediaManageEntity items reach the adapter; a null list gives an empty grid.
                 // Decorations are invalidated so spacing is recomputed for the new positions.
-                adapter.setData(it?.filterIsInstance<MediaManageData.MediaManageEntity>() ?: emptyList())
+                adapter.submitList(it?.filterIsInstance<MediaManageData.MediaManageEntity>() ?: emptyList())
                 updateEmptyState()
-                binding.rvData.invalidateItemDecorations()
+                binding.videoRecycler.invalidateItemDecorations()
             }
 
             hasMore.observe(viewLifecycleOwner) {
@@ -216,16 +216,16 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
                 if (it == null) {
                     return@observe
                 }
-                binding.refreshLayout.K(it)
-                binding.refreshLayout.J(it)
+                binding.refreshLayout.setEnableLoadMore(it)
+                binding.refreshLayout.setEnableRefresh(it)
             }
 
             loadType.observe(viewLifecycleOwner) {
                 // Only 1 selects the second radio. 0, or any other value, selects the first.
                 if (it == 1) {
-                    binding.secondRadio.isChecked = true
+                    binding.fileManagerTypeRotate.isChecked = true
                 } else {
-                    binding.firstRadio.isChecked = true
+                    binding.fileManagerTypeEmergency.isChecked = true
                 }
             }
         }
@@ -235,14 +235,14 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
                 if (it == null) {
                     return@observe
                 }
-                adapter.setEditMode(it)
+                adapter.selectionMode = it
                 // Leaving edit mode clears every check, and the control bar is shown only while
                 // editing.
                 if (!it) {
                     // 退出编辑模式，重置事件选中状态
                     manageViewModel.setAllChecked(false, true)
                 }
-                binding.fcvControlBar.visibility = if (it) View.VISIBLE else View.GONE
+                binding.cleanProgress.visibility = if (it) View.VISIBLE else View.GONE
             }
 
             resultCodeLiveData.observe(viewLifecycleOwner) {
@@ -253,7 +253,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
                 if (it == 103) {
                     return@observe
                 }
-                manageViewModel.resetCheckState()
+                manageViewModel.setAllChecked(false, true)
             }
         }
 
@@ -277,11 +277,11 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
                 5 -> {
                     // The prompt counts medias.size, and deletion runs only from the positive
                     // button.
-                    CommonAlertDialogFragment.Companion.Builder(childFragmentManager)
+                    CommonAlertDialogFragment.Builder(childFragmentManager)
                         .setCancelable(true)
                         .setContent(getString(R.string.delete_media_content, medias.size))
-                        .setNegativeButton(textId = R.string.cancel)
-                        .setPositiveButton(textId = R.string.delete) {
+                        .setNegativeButton(res = R.string.cancel)
+                        .setPositiveButton(res = R.string.delete) {
                             manageViewModel.deleteSelectedMedias(medias)
                         }
                         .show()
@@ -297,13 +297,13 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
             updateEmptyState()
         }
 
-        manageViewModel.lastClickedMedia.observe(viewLifecycleOwner) {
+        manageViewModel.mediaLiveData.observe(viewLifecycleOwner) {
             if (it == null) {
                 return@observe
             }
             // Invalid media is stored in repairViewModel before DamageVideoDialog opens. Valid
             // media opens a one-item preview with title as its thumbnail path.
-            if (!it.isValid) {
+            if (!it.isValid()) {
                 repairViewModel.setRepairMedia(it)
                 activity?.supportFragmentManager?.run {
                     DamageVideoDialog.show(this)
@@ -312,7 +312,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
                 val media = LocalMedia.generateHttpAsLocalMedia(it.path).apply {
                     this.videoThumbnailPath = it.title
                 }
-                PreviewLauncherFragment.launch(
+                PreviewLauncherFragment.navigateToPreview(
                     navController,
                     PreviewArgs(
                         1,
@@ -325,7 +325,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
             }
             // LiveData redelivers its last value to new observers. Consuming the click here stops
             // a recreated view from reopening the preview or dialog.
-            manageViewModel.consumeClickedMedia()
+            manageViewModel.clearSelection()
         }
 
         repairViewModel.repairLiveData.observe(viewLifecycleOwner) {
@@ -345,18 +345,18 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
 
         manageViewModel.dateList.observe(viewLifecycleOwner) {
             // The date selector is hidden while the list is empty.
-            binding.rvDateSelector.isVisible = it.isNotEmpty()
-            binding.rvDateSelector.setDateList(it)
+            binding.dateSelector.isVisible = it.isNotEmpty()
+            binding.dateSelector.setDates(it)
         }
 
         manageViewModel.selectedDate.observe(viewLifecycleOwner) {
-            binding.rvDateSelector.setSelectedDate(it)
+            binding.dateSelector.select(it)
         }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        with(binding.rvData) {
+        with(binding.videoRecycler) {
             (layoutManager as? GridLayoutManager)?.spanCount = spanCount
             invalidateItemDecorations()
         }
@@ -373,7 +373,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.rvData.adapter = null
+        binding.videoRecycler.adapter = null
         _binding = null
     }
 
@@ -381,7 +381,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
         super.onResume()
         // Runs only while the grid holds no items. The setting state is refreshed on every resume.
         if (adapter.itemCount == 0) {
-            binding.refreshLayout.p()
+            binding.refreshLayout.autoRefresh()
         }
         manageViewModel.refreshSettingState()
     }
@@ -392,7 +392,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
         observeData()
     }
 
-    override fun onItemClick(media: MediaManageData.MediaManageEntity) {
+    override fun onMediaClick(media: MediaManageData.MediaManageEntity) {
         // In edit mode a click only toggles the check. Otherwise the item must pass
         // IllegalStatusPolicy.check (a null entity passes a null status) and must not have status
         // 3.
@@ -411,40 +411,40 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
 
     private fun setupViews() {
         // Existing decorations are removed first so spacing is never stacked on the same list.
-        while (binding.rvData.itemDecorationCount > 0) {
-            binding.rvData.removeItemDecorationAt(0)
+        while (binding.videoRecycler.itemDecorationCount > 0) {
+            binding.videoRecycler.removeItemDecorationAt(0)
         }
         val itemDecoration = GridSpacingItemDecoration()
         val spacing = resources.getDimensionPixelSize(R.dimen.global_margin)
         itemDecoration.setSpacing(spacing, spacing)
-        binding.rvData.addItemDecoration(itemDecoration)
-        binding.rvData.layoutManager = GridLayoutManager(requireContext(), spanCount)
-        binding.rvData.adapter = adapter
-        binding.refreshLayout.M(object : g_2 {
-            override fun a(refreshLayout: f_2) {
-                manageViewModel.loadMediaPage()
+        binding.videoRecycler.addItemDecoration(itemDecoration)
+        binding.videoRecycler.layoutManager = GridLayoutManager(requireContext(), spanCount)
+        binding.videoRecycler.adapter = adapter
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                manageViewModel.loadDateList()
             }
 
-            override fun b(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 manageViewModel.loadMoreMedia()
             }
         })
-        binding.firstRadio.setOnClickListener {
+        binding.fileManagerTypeEmergency.setOnClickListener {
             manageViewModel.setLoadType(0)
         }
-        binding.secondRadio.setOnClickListener {
+        binding.fileManagerTypeRotate.setOnClickListener {
             manageViewModel.setLoadType(1)
         }
-        binding.titleText.setOnClickListener {
+        binding.cleanHintText.setOnClickListener {
             Analytics.track(Analytics.Event.TtsEvent(3))
-            VoiceHomeFragment.open(navController)
+            VoiceHomeFragment.navigateToVoice(navController)
         }
 
-        (binding.fcvControlBar.getFragment() as MediaManageBottomControlFragment).setListener(
+        (binding.cleanProgress.getFragment() as MediaManageBottomControlFragment).setListener(
             this
         )
-        binding.rvDateSelector.setOnDateSelectListener(object : OnDateSelectListener {
-            override fun onDateSelectListener(date: String) {
+        binding.dateSelector.setOnDateSelectListener(object : OnDateSelectListener {
+            override fun onDateSelect(date: String) {
                 manageViewModel.onDateSelected(date)
             }
         })
@@ -453,7 +453,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
     /**
      * A long click only enters edit mode and never leaves it.
      */
-    override fun onItemLongClick(media: MediaManageData.MediaManageEntity) {
+    override fun onMediaLongClick(media: MediaManageData.MediaManageEntity) {
         if (repairViewModel.editModeLiveData.value != true) {
             repairViewModel.toggleEditMode()
         }
@@ -467,12 +467,12 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
     private fun updateEmptyState() {
         val enabled = manageViewModel.settingEnabledLive.value ?: false
         val empty = manageViewModel.mediaList.value?.filterIsInstance<MediaManageData.MediaManageEntity>().isNullOrEmpty()
-        binding.viewIllegal.isVisible = !enabled && empty
-        binding.viewEmpty.root.isVisible = empty
-        binding.rvData.isVisible = !empty
+        binding.handlerView.isVisible = !enabled && empty
+        binding.fileManagerEmpty.root.isVisible = empty
+        binding.videoRecycler.isVisible = !empty
     }
 
-    override fun onFetchIllegalInfo(media: MediaManageData.MediaManageEntity) {
+    override fun onIllegalMediaClick(media: MediaManageData.MediaManageEntity) {
         // Does nothing when the item has no illegalMediaEntity.
         val illegalEntity = media.illegalMediaEntity ?: return
         manageViewModel.fetchIllegalInfo(illegalEntity)
