@@ -58,7 +58,7 @@ interface MediaItemDao {
      */
     fun pageRx(mediaType: Int, date: String, locked: Int, lastItemTime: Long, pageSize: Int): Single<List<MediaEntity>>
 
-    fun pageFiltered(type: Int, date: String, lastTime: Long, size: Int, sentryEvent: String): List<MediaEntity>
+    fun pageFiltered(type: Int, date: String, lastTime: Long, size: Int, sentryEvent: String?): List<MediaEntity>
 
     fun findByTypeAndTime(mediaType: Int, timestamp: Long): MediaEntity
 

@@ -1,7 +1,7 @@
 package filemanager.illegal
 
 import app.agent.IllegalMediaAgent
-import agent.MediaFileAgent
+import app.agent.MediaFileAgent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope

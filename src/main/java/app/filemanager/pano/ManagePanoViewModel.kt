@@ -169,7 +169,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
                 3 -> "2"
                 else -> null
             }
-            val list = AppDatabaseHolder.sessionDao.queryMediaPage(mediaType, date, ts, 30, sortProtect)
+            val list = AppDatabaseHolder.sessionDao.pageFiltered(mediaType, date, ts, 30, sortProtect)
             result.addAll(list)
             if (list.isEmpty()) {
                 break
@@ -234,7 +234,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
      * Replaces the flagged entity with a new one that carries only its media. save = false lets
      * the caller publish the list once.
      */
-    private fun clearLastClickItem(data: MutableList<MediaManageData>? = null, save: Boolean = true) {
+    fun clearLastClickItem(data: MutableList<MediaManageData>? = null, save: Boolean = true) {
         val list = data ?: mediaList.value?.toMutableList() ?: return
         val i = list.indexOfFirst { it is MediaManageData.MediaManageEntity && it.isLastClickItem }
         if (i != -1) {
@@ -443,7 +443,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
                     else -> null
                 }
                 // mediaList here is the query result and hides the property.
-                val mediaList = AppDatabaseHolder.sessionDao.queryMediaPage(mediaType, selectedDate.value.orEmpty(), timestamp, 30, sortProtect)
+                val mediaList = AppDatabaseHolder.sessionDao.pageFiltered(mediaType, selectedDate.value.orEmpty(), timestamp, 30, sortProtect)
                 // A full page of 30 means more may follow; a short page ends paging.
                 hasMore.postValue(mediaList.size == 30)
                 val newData = mediaList.map { md ->
@@ -457,7 +457,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
 
     fun loadDates() {
         Single.just(mediaType)
-            .map { AppDatabaseHolder.sessionDao.queryDateList(it) }
+            .map { AppDatabaseHolder.sessionDao.listPathsByType(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { list ->

@@ -10,8 +10,7 @@ import app.toast.ToastManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.base.BaseFragment
-import app.itemfilter.f_2
-import xm.w_2
+import app.itemfilter.SessionManager
 
 /**
  * 文件管理子页面基类，封装底部容器展示逻辑与文件选择跳转流程。
@@ -25,7 +24,7 @@ open class BaseFileManageFragment : BaseFragment() {
         runCatching {
             val container = view.findViewById<FragmentContainerView>(R.id.fragment_container)
             BottomSheetBehavior.from(container).apply {
-                t0(BottomSheetBehavior.STATE_EXPANDED)
+                state = BottomSheetBehavior.STATE_EXPANDED
                 i0(false)
             }
         }
@@ -38,7 +37,7 @@ open class BaseFileManageFragment : BaseFragment() {
     fun requestFileAccess() {
         PermissionHelper.requestPermissions(this) { granted ->
             if (granted) {
-                f_2.a(this).b()
+                SessionManager.start(this).b()
                     .c(SelectedItemFilter())
                     .F(ItemClickCallback())
                     .G(false)
@@ -56,7 +55,7 @@ open class BaseFileManageFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10401 && resultCode == Activity.RESULT_OK) {
             // A null path ends here without calling onFilePicked.
-            val path = w_2.l0(f_2.e(true)) ?: return
+            val path = SessionManager.snapshotNames(true).firstOrNull() ?: return
             onFilePicked(path)
         }
     }

@@ -1,15 +1,16 @@
 package com.pelreza.escort_auto.ui.main.filemanager
 
-import app.itemfilter.b_2
+import app.itemfilter.ListProcessor
+import item.ItemBean
 
 /**
  * 过滤文件列表，仅保留 d() 为 true 的条目。
  */
-class SelectedItemFilter : b_2() {
+class SelectedItemFilter : ListProcessor() {
     /**
      * Builds a new list and leaves the input untouched; an empty input gives an empty result.
      */
-    override fun a(listData: ArrayList<kr.b_2>): ArrayList<kr.b_2> {
+    override fun processAll(listData: ArrayList<ItemBean>): ArrayList<ItemBean> {
         return listData.filterTo(arrayListOf()) { it.d() }
     }
 }

@@ -14,7 +14,7 @@ import com.pelreza.escort_auto.ui.main.filemanager.illegal.ManageIllegalFragment
 import com.pelreza.escort_auto.ui.main.filemanager.image.ManageImageFragment
 import com.pelreza.escort_auto.ui.main.filemanager.pano.ManagePanoFragment
 import com.pelreza.escort_auto.ui.main.filemanager.video.ManageVideoFragment
-import app.binding.FiveTextRowBinding
+import app.binding.TextColumnsBinding
 import app.display.NotchHelper
 import filemanager.illegal.ManageIllegalViewModel
 import filemanager.image.ManageImageViewModel
@@ -29,11 +29,11 @@ class MediaManageBottomControlFragment : Fragment(), View.OnClickListener {
         private const val TAG = "MediaManageBottomControlFragment"
     }
 
-    private var _binding: FiveTextRowBinding? = null
+    private var _binding: TextColumnsBinding? = null
     /**
      * Only valid between onCreateView and onDestroyView; throws outside that span.
      */
-    private val mBinding: FiveTextRowBinding get() = _binding!!
+    private val mBinding: TextColumnsBinding get() = _binding!!
 
     interface Listener{
         fun onSelectAll(isAll: Boolean)
@@ -56,8 +56,8 @@ class MediaManageBottomControlFragment : Fragment(), View.OnClickListener {
         isNotAllChecked = dataList.any { d -> !d.checked }
         mBinding.textOne.isActivated = !isNotAllChecked
         val hasChooseFile = dataList.any { f -> f.checked && !f.media.isLocked() }
-        mBinding.btnLock.setText(if (hasChooseFile) R.string.media_lock else R.string.media_unlock)
-        mBinding.btnLock.isActivated = hasChooseFile
+        mBinding.textFour.setText(if (hasChooseFile) R.string.media_lock else R.string.media_unlock)
+        mBinding.textFour.isActivated = hasChooseFile
     }
 
     fun setListener(listener: Listener) {
@@ -79,7 +79,7 @@ class MediaManageBottomControlFragment : Fragment(), View.OnClickListener {
             listener?.onShare()
             return
         }
-        if (v == mBinding.btnLock) {
+        if (v == mBinding.textFour) {
             // Activated means at least one checked item is unlocked, so true requests locking.
             listener?.onLockChanged(v.isActivated)
             return
@@ -95,7 +95,7 @@ class MediaManageBottomControlFragment : Fragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = FiveTextRowBinding.inflate(inflater, container, false)
+        _binding = TextColumnsBinding.inflate(inflater, container, false)
         return mBinding.root
     }
 
@@ -113,12 +113,12 @@ class MediaManageBottomControlFragment : Fragment(), View.OnClickListener {
         mBinding.textOne.setOnClickListener(this)
         mBinding.textFive.setOnClickListener(this)
         mBinding.textThree.setOnClickListener(this)
-        mBinding.btnLock.setOnClickListener(this)
+        mBinding.textFour.setOnClickListener(this)
         mBinding.textTwo.setOnClickListener(this)
         val parentFrag = parentFragment
         // Any other parent type gets click handlers but no data observer.
         if (parentFrag is ManageVideoFragment) {
-            mBinding.btnLock.visibility = View.VISIBLE
+            mBinding.textFour.visibility = View.VISIBLE
             val f = parentFragment
             if (f == null){
                 Logger2.error(TAG,"parent frag is null", null)
@@ -129,16 +129,16 @@ class MediaManageBottomControlFragment : Fragment(), View.OnClickListener {
             ViewModelProvider(f).get(ManageVideoViewModel::class.java)
                 .mediaItems.observe(viewLifecycleOwner, listObserver)
         } else if (parentFrag is ManageImageFragment) {
-            mBinding.btnLock.visibility = View.GONE
+            mBinding.textFour.visibility = View.GONE
             val f = parentFragment
             if (f == null){
                 Logger2.error(TAG,"parent frag is null", null)
                 return
             }
             ViewModelProvider(f).get(ManageImageViewModel::class.java)
-                .mediaData.observe(viewLifecycleOwner, listObserver)
+                .getMediaData().observe(viewLifecycleOwner, listObserver)
         } else if (parentFrag is ManagePanoFragment) {
-            mBinding.btnLock.visibility = View.VISIBLE
+            mBinding.textFour.visibility = View.VISIBLE
             val f = parentFragment
             if (f == null){
                 Logger2.error(TAG,"parent frag is null", null)
@@ -150,7 +150,7 @@ class MediaManageBottomControlFragment : Fragment(), View.OnClickListener {
                 Logger2.error(TAG, "get pano viewmodel error", e)
                 // Fallback when the provider lookup throws: take the model from the pano parent
                 // instead, if the parent is still one.
-                parentFragment?.let { (it as? ManagePanoFragment)?.getControlModel() }
+                parentFragment?.let { (it as? ManagePanoFragment)?.controlModel }
             }
             // With neither source available no observer is registered, so the row never reflects
             // the selection.
@@ -161,11 +161,11 @@ class MediaManageBottomControlFragment : Fragment(), View.OnClickListener {
             panoModel.mediaList.observe(viewLifecycleOwner, listObserver)
             // This overrides the VISIBLE set above: a media type of 4 hides the lock button even
             // under a pano parent.
-            mBinding.btnLock.visibility =
-                if (panoModel.getMediaType() == 4)
+            mBinding.textFour.visibility =
+                if (panoModel.mediaType == 4)
                     View.GONE else View.VISIBLE
         } else if (parentFrag is ManageIllegalFragment) {
-            mBinding.btnLock.visibility = View.VISIBLE
+            mBinding.textFour.visibility = View.VISIBLE
             val f = parentFragment
             if (f == null){
                 Logger2.error(TAG,"parent frag is null", null)

@@ -152,7 +152,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
             if (granted) {
                 val config = WriteFileOnDiskDialog.WriteConfig(
                     1,
-                    MediaHelper.getCameraDir(),
+                    MediaHelper.cameraDir,
                     emptyList()
                 )
                 manageViewModel.writeMediaConfig(4, config)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.backlight.GridSpacingItemDecoration
 import app.binding.FileManagerContentBinding
@@ -26,18 +26,18 @@ import app.dialog5.DialogException
 import app.dialog5.DialogState
 import app.exportmode.ExportModeDialog
 import app.exportmode.WriteFileOnDiskDialog
-import filemanager.MediaAdapter
+import app.filemanager.MediaManageAdapter
 import app.filemanager.RepairViewModel
-import listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.media.MediaHelper
 import app.filemanager.pano.ManagePanoViewModel
 import app.filemanager.pano.SettingsViewModel
 import app.filemanager.pano.SettingsViewModelFactory
 import app.permission.PermissionHelper
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.toast.ToastManager
 
-class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
+class ManagePanoFragment : BaseFileManageFragment(), MediaManageAdapter.OnMediaManageListener,
     MediaManageBottomControlFragment.Listener {
     /**
      * The type is kept in arguments rather than a field, so it survives when the system recreates
@@ -54,7 +54,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
     }
 
     private var _binding: FileManagerContentBinding? = null
-    private val adapter = MediaAdapter(this)
+    private val adapter = MediaManageAdapter(this)
     /**
      * Requires arguments set by newInstance; requireArguments throws if the fragment was created
      * any other way.
@@ -68,7 +68,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
      * file-manager fragments. The ViewModel below is per fragment and built from this fragment's
      * type.
      */
-    private val panoViewModel: RepairViewModel by navGraphViewModels(R.id.nav_file_manager)
+    private val panoViewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
     private val controlViewModel: ManagePanoViewModel by viewModels {
         SettingsViewModelFactory(type)
     }
@@ -83,7 +83,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
             return if (orientation == Configuration.ORIENTATION_LANDSCAPE) 6 else 3
         }
 
-    private val typeViewModel: SettingsViewModel by navGraphViewModels(R.id.nav_file_manager)
+    private val typeViewModel: SettingsViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
 
     val typeValue: Int get() = type
 
@@ -95,7 +95,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val recyclerView = mBinding.rvData
+        val recyclerView = mBinding.videoRecycler
         (recyclerView.layoutManager as? GridLayoutManager)?.apply {
             spanCount = spanGrid
         }
@@ -117,7 +117,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
         super.onDestroyView()
         // The adapter is a fragment field that outlives the view, so it is detached here;
         // otherwise it would keep a reference to the destroyed RecyclerView.
-        mBinding.rvData.adapter = null
+        mBinding.videoRecycler.adapter = null
         _binding = null
     }
 
@@ -137,17 +137,17 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
         observeViewModels()
     }
 
-    override fun onMediaItemSelect(media: MediaManageData.MediaManageEntity) {
+    override fun onMediaLongClick(media: MediaManageData.MediaManageEntity) {
         // Only enters edit mode, because toggleEditMode would switch it off if it were already on.
         if (panoViewModel.editModeLiveData.value != true) {
             panoViewModel.toggleEditMode()
         }
     }
 
-    override fun onMediaItemChecked(media: MediaManageData.MediaManageEntity) {
+    override fun onIllegalMediaClick(media: MediaManageData.MediaManageEntity) {
     }
 
-    override fun onMediaItemClick(media: MediaManageData.MediaManageEntity) {
+    override fun onMediaClick(media: MediaManageData.MediaManageEntity) {
         if (panoViewModel.editModeLiveData.value == true) {
             controlViewModel.toggleMediaChecked(media)
         } else {
@@ -223,7 +223,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
             if (requestSuccess) {
                 val config = WriteFileOnDiskDialog.WriteConfig(
                     1,
-                    MediaHelper.getCameraDir(),
+                    MediaHelper.cameraDir,
                     emptyList()
                 )
                 controlViewModel.writeConfig(4, config)
@@ -252,7 +252,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
                 when (it.type) {
                     3 -> ToastManager.show("操作成功")
                     4 -> ToastManager.show("导出成功")
-                    6 -> ToastManager.show("已保存至${controlViewModel.getCurrentDate()}")
+                    6 -> ToastManager.show("已保存至${controlViewModel.currentDate}")
                     5 -> ToastManager.show("删除成功")
                 }
             }
@@ -267,9 +267,9 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
         }
         controlViewModel.mediaList.observe(viewLifecycleOwner) {
             // A null list is treated as empty so the grid is cleared rather than left stale.
-            adapter.setItems(it ?: emptyList())
+            adapter.submitList(it ?: emptyList())
             updateVisibility()
-            mBinding.rvData.invalidateItemDecorations()
+            mBinding.videoRecycler.invalidateItemDecorations()
         }
         controlViewModel.hasMore.observe(viewLifecycleOwner) {
             // A null value is ignored; otherwise the same flag drives both pull-to-refresh and
@@ -281,13 +281,13 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
         }
         panoViewModel.editModeLiveData.observe(viewLifecycleOwner) editModeObserver@{ editMode ->
             if (editMode == null) return@editModeObserver
-            adapter.setEditMode(editMode)
+            adapter.selectionMode = editMode
             // Leaving edit mode clears all checks, so the next edit session starts with nothing
             // selected.
             if (!editMode) {
                 controlViewModel.applyCheckFilter(false, true)
             }
-            mBinding.fcvControlBar.visibility =
+            mBinding.cleanProgress.visibility =
                 if (editMode) View.VISIBLE else View.GONE
         }
         panoViewModel.resultCodeLiveData.observe(viewLifecycleOwner) { resultCode ->
@@ -326,8 +326,8 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
                     CommonAlertDialogFragment.Builder(childFragmentManager)
                         .setCancelable(true)
                         .setContent(getString(R.string.will_delete_files, medias.size))
-                        .setNegativeButton(textRes = R.string.cancel)
-                        .setPositiveButton(textRes = R.string.delete) {
+                        .setNegativeButton(res = R.string.cancel)
+                        .setPositiveButton(res = R.string.delete) {
                             controlViewModel.selectMedias(medias)
                         }.show()
                 }
@@ -338,7 +338,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
                 updateVisibility()
             }
         }
-        controlViewModel.videoLiveData.observe(viewLifecycleOwner) { bean ->
+        controlViewModel.mediaLiveData.observe(viewLifecycleOwner) { bean ->
             if (bean == null) return@observe
             // A damaged file with data goes to the repair dialog, while a zero-size file only gets
             // a toast.
@@ -359,11 +359,11 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
                     true,
                     true
                 )
-                PreviewLauncherFragment.launch(navController, args)
+                PreviewLauncherFragment.navigateToPreview(navController, args)
             }
             // Clearing the click means LiveData does not replay the same video and reopen the
             // preview when the view is recreated.
-            controlViewModel.clearVideoClick()
+            controlViewModel.clearSelection()
         }
         panoViewModel.repairLiveData.observe(viewLifecycleOwner) {
             val pair = it ?: return@observe
@@ -383,20 +383,20 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
                 controlViewModel.rewriteMedia(fixedMedia)
             }
         }
-        controlViewModel.getDateList().observe(viewLifecycleOwner) { list ->
-            mBinding.rvDateSelector.visibility =
+        controlViewModel.dateList.observe(viewLifecycleOwner) { list ->
+            mBinding.dateSelector.visibility =
                 if (list.isEmpty()) View.GONE else View.VISIBLE
-            mBinding.rvDateSelector.setDateList(list)
+            mBinding.dateSelector.setDates(list)
         }
-        controlViewModel.getSelectedDate().observe(viewLifecycleOwner) { value ->
-            mBinding.rvDateSelector.setSelectedDate(value)
+        controlViewModel.selectedDate.observe(viewLifecycleOwner) { value ->
+            mBinding.dateSelector.select(value.orEmpty())
         }
         typeViewModel.sourceState.observe(viewLifecycleOwner) {
             // Comparing first avoids a second refresh when the same sort mode is redelivered after
             // view recreation.
             if (controlViewModel.sortMode != it) {
                 if (it != null) {
-                    controlViewModel.setSortMode(it)
+                    controlViewModel.sortMode = it
                     mBinding.refreshLayout.autoRefresh()
                 }
             }
@@ -405,15 +405,15 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
 
     fun setupRecycler() {
         // Removing existing decorations first means repeated calls never stack the spacing.
-        while (mBinding.rvData.itemDecorationCount > 0) {
-            mBinding.rvData.removeItemDecorationAt(0)
+        while (mBinding.videoRecycler.itemDecorationCount > 0) {
+            mBinding.videoRecycler.removeItemDecorationAt(0)
         }
-        mBinding.rvData.addItemDecoration(GridSpacingItemDecoration().apply {
+        mBinding.videoRecycler.addItemDecoration(GridSpacingItemDecoration().apply {
             val spacing = resources.getDimensionPixelSize(R.dimen.base_margin)
             setSpacing(spacing, spacing)
         })
-        mBinding.rvData.layoutManager = GridLayoutManager(requireContext(), spanGrid)
-        mBinding.rvData.adapter = adapter
+        mBinding.videoRecycler.layoutManager = GridLayoutManager(requireContext(), spanGrid)
+        mBinding.videoRecycler.adapter = adapter
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 controlViewModel.reloadMediaList(true)
@@ -423,14 +423,14 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
                 controlViewModel.loadDates()
             }
         })
-        (mBinding.fcvControlBar.getFragment() as MediaManageBottomControlFragment).setListener(
+        (mBinding.cleanProgress.getFragment() as MediaManageBottomControlFragment).setListener(
             this
         )
-        mBinding.titleText.setOnClickListener {
+        mBinding.cleanHintText.setOnClickListener {
             Analytics.track(Analytics.Event.ButtonTapEvent(6))
             LaboratoryHomeFragment.navigateToLab(navController)
         }
-        mBinding.rvDateSelector.setOnDateSelectListener(object :
+        mBinding.dateSelector.setOnDateSelectListener(object :
             FileManagerDateSelectorView.OnDateSelectListener {
             override fun onDateSelect(date: String) {
                 controlViewModel.selectDate(date)
@@ -443,11 +443,11 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaAdapter.Listener,
             ?.filterIsInstance(MediaManageData.MediaManageEntity::class.java)
         val empty = mediasAll.isNullOrEmpty()
         // The pano view appears only for type 3 with an empty list and actions not enabled.
-        mBinding.viewPano.visibility = if (type == 3
+        mBinding.handlerView.visibility = if (type == 3
             && empty
             && controlViewModel.actionsEnabledLiveData.value != true
         ) View.VISIBLE else View.GONE
-        mBinding.viewEmpty.root.visibility = if (empty) View.VISIBLE else View.GONE
-        mBinding.rvData.visibility = if (!empty) View.VISIBLE else View.GONE
+        mBinding.fileManagerEmpty.root.visibility = if (empty) View.VISIBLE else View.GONE
+        mBinding.videoRecycler.visibility = if (!empty) View.VISIBLE else View.GONE
     }
 }

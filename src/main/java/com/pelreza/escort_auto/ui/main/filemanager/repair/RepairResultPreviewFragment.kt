@@ -16,14 +16,14 @@ import app.ext.isLandscape
 import app.filemanager.RepairViewModel
 import app.media.FileUtils
 import app.toast.ToastManager
-import app.util.ImageLoader
+import app.image2.ImageLoader
 import navigation.safeNavigate
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.base.BaseFragment
-import id.b_2
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import log.Logger2
 import java.io.File
 
@@ -37,15 +37,15 @@ class RepairResultPreviewFragment : BaseFragment() {
     }
 
     /**
-     * This is scoped to the repair_file_selecting_fragment nav graph, so it shares state with the
+     * This is scoped to the file-manage nav graph, so it shares state with the
      * earlier repair screens that set the media path.
      */
-    private val viewModel: RepairViewModel by navGraphViewModels(R.id.repair_file_selecting_fragment)
+    private val viewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
 
     companion object {
         fun navigate(navController: NavController) {
             navController.safeNavigate(R.id.action_to_repair_preview_fragment, null, navOptions {
-                d(true)
+                launchSingleTop = true
             })
         }
     }
@@ -67,7 +67,7 @@ class RepairResultPreviewFragment : BaseFragment() {
     }
 
     private fun onNavigationClick(view: View) {
-        navController.O()
+        navController.navigateUp()
     }
 
     private fun onMenuItemClick(item: MenuItem): Boolean {
@@ -100,7 +100,7 @@ class RepairResultPreviewFragment : BaseFragment() {
      * ignored.
      */
     private fun deleteCachedVideos() {
-        val files = File(FileUtils.getRepairVideoDir()).listFiles()
+        val files = File(FileUtils.getMp4RepairDir()).listFiles()
         if (files != null) {
             files.filter {
                 val path = it.name
@@ -133,7 +133,7 @@ class RepairResultPreviewFragment : BaseFragment() {
     }
 
     private fun onBackFromFullScreen(view: View) {
-        navController.O()
+        navController.navigateUp()
     }
 
     private fun setupVideoPlayer() {
@@ -149,7 +149,7 @@ class RepairResultPreviewFragment : BaseFragment() {
                 if (activity.isLandscape()) {
                     return
                 }
-                navController.O()
+                navController.navigateUp()
             }
 
         })
@@ -159,7 +159,7 @@ class RepairResultPreviewFragment : BaseFragment() {
             this.adjustViewBounds = true
         }
         viewModel.repairLiveData.value?.media?.let {
-            ImageLoader.load(imageView, it, -1)
+            ImageLoader.loadImage(requireContext(), it.path, 0, imageView)
         }
 
         videoPlayer.titleTextView.visibility = View.GONE
@@ -182,60 +182,60 @@ class RepairResultPreviewFragment : BaseFragment() {
             .setAutoFullWithSize(false)
             .setShowFullAnimation(false)
             .setNeedLockFull(true)
-            .setUrl(viewModel.repairLiveData.value?.media)
+            .setUrl(viewModel.repairLiveData.value?.remark)
             .setDismissControlTime(5000)
             .setCacheWithPlay(false)
             .setVideoTitle("")
-            .setVideoAllCallBack(object : b_2() {
-                override fun c(
+            .setVideoAllCallBack(object : GSYSampleCallBack() {
+                override fun onStartPrepared(
                     url: String?,
                     vararg objects: Any?
                 ) {
-                    super.c(url, *objects)
+                    super.onStartPrepared(url, *objects)
                 }
 
-                override fun d(url: String?, vararg objects: Any?) {
-                    super.d(url, *objects)
+                override fun onPlayError(url: String?, vararg objects: Any?) {
+                    super.onPlayError(url, *objects)
                     // Logs the failing path and tells the user with a toast.
                     Logger2.error("RepairResultPreviewFragment", "video play failed,path[$url]", null)
                     ToastManager.show("视频文件播放失败")
                 }
 
-                override fun e(
+                override fun onClickStartIcon(
                     url: String?,
                     vararg objects: Any?
                 ) {
-                    super.e(url, *objects)
+                    super.onClickStartIcon(url, *objects)
                 }
 
-                override fun f(
+                override fun onAutoComplete(
                     url: String?,
                     vararg objects: Any?
                 ) {
-                    super.f(url, *objects)
+                    super.onAutoComplete(url, *objects)
                 }
 
-                override fun i(url: String?, vararg objects: Any?) {
-                    super.i(url, *objects)
+                override fun onPrepared(url: String?, vararg objects: Any?) {
+                    super.onPrepared(url, *objects)
                     isVideoReady = true
                 }
 
-                override fun l(
+                override fun onQuit(
                     url: String?,
                     vararg objects: Any?
                 ) {
-                    super.l(url, *objects)
+                    super.onQuit(url, *objects)
                 }
 
-                override fun m(url: String?, vararg objects: Any?) {
-                    super.m(url, *objects)
+                override fun onTouchLock(url: String?, vararg objects: Any?) {
+                    super.onTouchLock(url, *objects)
                 }
 
-                override fun u(
+                override fun onClickSmallWidget(
                     url: String?,
                     vararg objects: Any?
                 ) {
-                    super.u(url, *objects)
+                    super.onClickSmallWidget(url, *objects)
                 }
             })
             .setNeedLockFull(false)
