@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import app.adb.AdbHelper
 import app.agent.MediaFileAgent
 import app.binding.TextGridBinding
@@ -33,7 +33,7 @@ import adb.function.DeleteFile
 
 class FixedVideoSaveDialog : BaseDialogFragment() {
 
-    private val viewModel by navGraphViewModels<RepairViewModel>(R.id.nav_repair)
+    private val viewModel by navGraphViewModels<RepairViewModel>(R.id.nav_graph_file_manage)
 
     private lateinit var mBinding: TextGridBinding
 
@@ -41,7 +41,7 @@ class FixedVideoSaveDialog : BaseDialogFragment() {
         setLandscapeWidthRatio(0.35f)
         setPortraitWidthRatio(0.76f)
         // Not cancelable, so only the buttons close it.
-        isCancelable(false)
+        setCancelable2(false)
         setTransparentBackground(true)
     }
 
@@ -58,7 +58,7 @@ class FixedVideoSaveDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Bound before the early returns so the button can still dismiss; it is rebound to
         // onCloseClick later.
-        mBinding.textView1.setOnClickListener { onCancelClick(it) }
+        mBinding.text1.setOnClickListener { onCancelClick(it) }
         val context = context ?: return
         val spanColor = ForegroundColorSpan(ColorHelper.getColor(context, R.color.color_24A6EE))
         val repairingVideo = viewModel.repairLiveData.value
@@ -69,7 +69,7 @@ class FixedVideoSaveDialog : BaseDialogFragment() {
         }
         val videoPhoto = repairingVideo.media
         val videoPhotoFile = File(videoPhoto.path)
-        val targetFilePath = repairingVideo.target
+        val targetFilePath = repairingVideo.remark
         if (targetFilePath == null) {
             ToastManager.show("数据异常，请稍后重试")
             dismiss()
@@ -80,20 +80,20 @@ class FixedVideoSaveDialog : BaseDialogFragment() {
         // "5.00MB".
         val videoPhotoSize = videoPhotoFile.length()
         val targetVideoPhotoSize = targetFile.length()
-        mBinding.textView3.text =
+        mBinding.text3.text =
             SpannableStringBuilder().append("损坏文件:").append(
                 String.format("%.2f", videoPhotoSize / (1024.0 * 1024.0)) + "MB",
                 spanColor,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-        mBinding.textView4.text =
+        mBinding.text4.text =
             SpannableStringBuilder().append("修复文件:").append(
                 String.format("%.2f", targetVideoPhotoSize / (1024.0 * 1024.0)) + "MB",
                 spanColor,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-        mBinding.textView1.setOnClickListener { onCloseClick(it) }
-        mBinding.textView2.setOnClickListener { onSaveClick(videoPhoto, targetFile, it) }
+        mBinding.text1.setOnClickListener { onCloseClick(it) }
+        mBinding.text2.setOnClickListener { onSaveClick(videoPhoto, targetFile, it) }
     }
 
     private fun onCancelClick(v: View) {
@@ -217,7 +217,7 @@ class FixedVideoSaveDialog : BaseDialogFragment() {
         // throws, the source is still there.
         MediaFileAgent.persistMedia(media, illegal)
         MediaFileAgent.deleteMediaFiles(sourceFile)
-        viewModel.updateRepairInfo(media = media)
+        viewModel.updateRepairInfo(target = media)
         ToastManager.show(getString(R.string.str_saved))
         return true
     }
