@@ -29,8 +29,8 @@ class FileManagerHomeFragment : BaseFragment() {
      * Both view models are scoped to the file-manage nav graph, so other destinations in it share
      * them and they outlive this fragment's view.
      */
-    private val fileViewModel by navGraphViewModels<RepairViewModel>(R.id.nav_graph_file_manage)
-    private val dataViewModel by navGraphViewModels<SettingsViewModel>(R.id.nav_graph_file_manage)
+    private val fileViewModel by navGraphViewModels<RepairViewModel>(R.id.nav_filemanager)
+    private val dataViewModel by navGraphViewModels<SettingsViewModel>(R.id.nav_filemanager)
 
     /**
      * The flag lives on the fragment instance, so coming back from the back stack with a new view
@@ -78,7 +78,7 @@ class FileManagerHomeFragment : BaseFragment() {
                 putInt("KEY_DATA_TYPE", autoTriggerType)
             }
             navController.safeNavigate(
-                R.id.nav_graph_file_manage,
+                R.id.nav_filemanager,
                 bundle,
                 navOptions { // 跳转选项
                     anim { // 设置动画
@@ -87,7 +87,7 @@ class FileManagerHomeFragment : BaseFragment() {
                         popEnter = R.anim.nav_anim_pop_enter
                         popExit = R.anim.nav_anim_pop_exit
                     }
-                    popUpTo(R.id.nav_graph_file_manage) { // 出栈至文件管理导航图
+                    popUpTo(R.id.nav_filemanager) { // 出栈至文件管理导航图
                         inclusive = true
                     }
                 }

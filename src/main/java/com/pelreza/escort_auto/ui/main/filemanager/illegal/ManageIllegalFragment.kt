@@ -52,10 +52,10 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
         get() = _binding!!
 
     /**
-     * Scoped to the R.id.illegalFragment graph entry, so edit mode and repair state outlive this
+     * Scoped to the R.id.nav_filemanager graph, so edit mode and repair state outlive this
      * fragment's view and are shared with anything using the same scope.
      */
-    private val repairViewModel by navGraphViewModels<RepairViewModel>(R.id.nav_graph_file_manage)
+    private val repairViewModel by navGraphViewModels<RepairViewModel>(R.id.nav_filemanager)
     private val manageViewModel by viewModels<ManageIllegalViewModel>()
 
     /**

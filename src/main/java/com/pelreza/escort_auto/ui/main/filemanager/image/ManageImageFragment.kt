@@ -41,7 +41,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
 
     private var _binding: FileManagerListBinding? = null
 
-    private val selectionViewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
+    private val selectionViewModel: RepairViewModel by navGraphViewModels(R.id.nav_filemanager)
     private val manageViewModel: ManageImageViewModel by viewModels()
     private val adapter = MediaManageAdapter(this)
 

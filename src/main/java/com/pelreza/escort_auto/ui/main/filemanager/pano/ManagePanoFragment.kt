@@ -68,7 +68,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaManageAdapter.OnMediaM
      * file-manager fragments. The ViewModel below is per fragment and built from this fragment's
      * type.
      */
-    private val panoViewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
+    private val panoViewModel: RepairViewModel by navGraphViewModels(R.id.nav_filemanager)
     private val controlViewModel: ManagePanoViewModel by viewModels {
         SettingsViewModelFactory(type)
     }
@@ -83,7 +83,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaManageAdapter.OnMediaM
             return if (orientation == Configuration.ORIENTATION_LANDSCAPE) 6 else 3
         }
 
-    private val typeViewModel: SettingsViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
+    private val typeViewModel: SettingsViewModel by navGraphViewModels(R.id.nav_filemanager)
 
     val typeValue: Int get() = type
 

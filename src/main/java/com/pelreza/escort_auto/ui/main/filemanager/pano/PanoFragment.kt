@@ -12,25 +12,25 @@ import androidx.lifecycle.Observer
 import androidx.navigation.navGraphViewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import animation.PopupAnimation
+import app.binding.TabPagerBinding.RadioTabsBinding
+import app.filemanager.pano.SettingsViewModel
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.enums.PopupAnimation
 import com.pelreza.escort_auto.R
-import databinding.FragmentPanoBinding
-import popup.Popup
-import viewmodel.PanoViewModel
 import kotlin.math.roundToInt
 
 class PanoFragment : Fragment() {
 
-    private var binding: FragmentPanoBinding? = null
-    private fun binding(): FragmentPanoBinding = binding!!
+    private var binding: RadioTabsBinding? = null
+    private fun binding(): RadioTabsBinding = binding!!
 
     companion object Factory {
         fun create() = PanoFragment()
     }
 
     // Scoped to the back-stack entry of the enclosing navigation graph
-    private val viewModel: PanoViewModel by navGraphViewModels(2131362570)
+    private val viewModel: SettingsViewModel by navGraphViewModels(2131362570)
 
     private var pagerAdapter: PanoPagerAdapter? = null
 
@@ -43,14 +43,14 @@ class PanoFragment : Fragment() {
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            val adapter = binding().pager.adapter as? PanoPagerAdapter
+            val adapter = binding().viewPager.adapter as? PanoPagerAdapter
             val selectedType = adapter?.tabTypes?.getOrNull(position)
             childFragmentManager.fragments.forEach { f ->
                 if (f is ManagePanoFragment) {
                     // Each page is wrapped separately, so one page that throws does not stop the
                     // rest from being cancelled.
                     runCatching {
-                        val t = f.getTypeValue()
+                        val t = f.typeValue
                         // A null selected type (position outside tabTypes) cancels editing on
                         // every page.
                         if (selectedType == null || t != selectedType) {
@@ -67,18 +67,18 @@ class PanoFragment : Fragment() {
     }
 
     private val popupView: BasePopupView by lazy {
-        Popup.Builder(requireContext())
-            .anchor(binding().btnSentryAlarmManu)
-            .shadowBackground(false)
+        XPopup.Builder(requireContext())
+            .atView(binding().topLayout)
+            .hasShadowBg(false)
             .maxWidth(narrowWidth)
             .popupWidth(narrowWidth)
-            .animation(PopupAnimation.ScrollAlphaFromTop)
-            .attachList(getOptionTexts(), null) { _, text ->
-                binding().emptyText.text = text
+            .popupAnimation(PopupAnimation.ScrollAlphaFromTop)
+            .asAttachList(getOptionTexts(), null) { _, text ->
+                binding().titleText.text = text
                 setPopupVisible(false)
                 selectByText(text)
             }
-            .K()
+            .show()
     }
 
     private var popupShown: Boolean = false
@@ -88,7 +88,7 @@ class PanoFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentPanoBinding.inflate(inflater, container, false)
+        binding = RadioTabsBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -96,7 +96,7 @@ class PanoFragment : Fragment() {
         super.onDestroyView()
         // Unregister before clearing the binding, since the page callback calls binding(), which
         // would throw once the binding is null.
-        binding().pager.unregisterOnPageChangeCallback(pageChangeListener)
+        binding().viewPager.unregisterOnPageChangeCallback(pageChangeListener)
         binding = null
     }
 
@@ -107,28 +107,28 @@ class PanoFragment : Fragment() {
     }
 
     private fun observeData() {
-        viewModel.tabType().observe(viewLifecycleOwner, object : Observer<Int?> {
+        viewModel.modeState.observe(viewLifecycleOwner, object : Observer<Int?> {
             override fun onChanged(type: Int?) {
                 val isAuto = (type == 4)
-                binding().btnSentryAlarmManu.isVisible = isAuto
+                binding().topLayout.isVisible = isAuto
                 applyLayoutFor(type)
                 // Null or values outside 0..4 leave the pager and radio group as they are, though
                 // the layout is still applied.
                 when (type) {
-                    0 -> { binding().pager.setCurrentItem(0, false); binding().rgGroup.check(binding().tabOne.id) }
-                    1 -> { binding().pager.setCurrentItem(1, false); binding().rgGroup.check(binding().tabTwo.id) }
-                    2 -> { binding().pager.setCurrentItem(2, false); binding().rgGroup.check(binding().tabThree.id) }
-                    3 -> { binding().pager.setCurrentItem(3, false); binding().rgGroup.check(binding().tabFour.id) }
-                    4 -> { binding().pager.setCurrentItem(4, false); binding().rgGroup.check(binding().tabFive.id) }
+                    0 -> { binding().viewPager.setCurrentItem(0, false); binding().radioGroup.check(binding().radioOne.id) }
+                    1 -> { binding().viewPager.setCurrentItem(1, false); binding().radioGroup.check(binding().radioTwo.id) }
+                    2 -> { binding().viewPager.setCurrentItem(2, false); binding().radioGroup.check(binding().radioThree.id) }
+                    3 -> { binding().viewPager.setCurrentItem(3, false); binding().radioGroup.check(binding().radioFour.id) }
+                    4 -> { binding().viewPager.setCurrentItem(4, false); binding().radioGroup.check(binding().radioFive.id) }
                 }
             }
         })
-        viewModel.optionType().observe(viewLifecycleOwner, object : Observer<Int?> {
+        viewModel.sourceState.observe(viewLifecycleOwner, object : Observer<Int?> {
             override fun onChanged(curType: Int?) {
                 curType?.let {
                     // An unknown option key leaves the current text unchanged.
-                    val text = viewModel.options()[it] ?: return
-                    binding().emptyText.text = text
+                    val text = viewModel.labels[it] ?: return
+                    binding().titleText.text = text
                 }
             }
         })
@@ -137,22 +137,22 @@ class PanoFragment : Fragment() {
     private fun setupPager() {
         // Swiping is off, so pages change only through tab clicks, then the view model, then the
         // tabType observer.
-        binding().pager.isUserInputEnabled = false
+        binding().viewPager.isUserInputEnabled = false
         // Neighbouring pages stay alive off screen, which is why the page callback has to cancel
         // their editing.
-        binding().pager.offscreenPageLimit = 1
+        binding().viewPager.offscreenPageLimit = 1
         pagerAdapter = PanoPagerAdapter(this)
-        binding().pager.adapter = pagerAdapter
-        binding().pager.registerOnPageChangeCallback(pageChangeListener)
+        binding().viewPager.adapter = pagerAdapter
+        binding().viewPager.registerOnPageChangeCallback(pageChangeListener)
 
-        binding().tabOne.setOnClickListener { viewModel.selectTab(0) }
-        binding().tabTwo.setOnClickListener { viewModel.selectTab(1) }
-        binding().tabThree.setOnClickListener { viewModel.selectTab(2) }
-        binding().tabFour.setOnClickListener { viewModel.selectTab(3) }
-        binding().tabFive.setOnClickListener { viewModel.selectTab(4) }
+        binding().radioOne.setOnClickListener { viewModel.setMode(0) }
+        binding().radioTwo.setOnClickListener { viewModel.setMode(1) }
+        binding().radioThree.setOnClickListener { viewModel.setMode(2) }
+        binding().radioFour.setOnClickListener { viewModel.setMode(3) }
+        binding().radioFive.setOnClickListener { viewModel.setMode(4) }
 
-        binding().emptyText.post { fitButtonToText() }
-        binding().btnSentryAlarmManu.setOnClickListener { if (!popupShown) setPopupVisible(true) }
+        binding().titleText.post { fitButtonToText() }
+        binding().topLayout.setOnClickListener { if (!popupShown) setPopupVisible(true) }
     }
 
     // Sizes the text view to the longest option text
@@ -163,52 +163,52 @@ class PanoFragment : Fragment() {
         var max = texts[0]
         // Picks the option with the most characters; on a tie the earlier one wins.
         for (i in 1..texts.lastIndex) if (max.length < texts[i].length) max = texts[i]
-        val width = binding().emptyText.paint.measureText(max)
+        val width = binding().titleText.paint.measureText(max)
         // Adding 0.4 before rounding rounds up any fraction of 0.1 or more: 120.1 becomes 121,
         // while 120.0 stays 120.
-        binding().emptyText.width = (width + 0.4f).roundToInt()
+        binding().titleText.width = (width + 0.4f).roundToInt()
     }
 
     private fun getOptionTexts(): Array<String> {
-        val map = viewModel.options()
+        val map = viewModel.labels
         return map.values.toTypedArray()
     }
 
     private fun centerRadioGroup(isLandscape: Boolean) {
-        val parentWidth = binding().contentLayout.width
-        val groupWidth = binding().rgGroup.width
+        val parentWidth = binding().tabContainer.width
+        val groupWidth = binding().radioGroup.width
         // Landscape centres the group, e.g. parent 1000 and group 600 give a start margin of 200.
         // Portrait uses 0.
         val start = if (isLandscape) ((parentWidth - groupWidth) / 2) else 0
-        val params = binding().rgGroup.layoutParams as ViewGroup.MarginLayoutParams
+        val params = binding().radioGroup.layoutParams as ViewGroup.MarginLayoutParams
         params.marginStart = start
-        binding().rgGroup.layoutParams = params
+        binding().radioGroup.layoutParams = params
     }
 
     private fun selectByText(text: String) {
-        val map = viewModel.options()
+        val map = viewModel.labels
         // Throws if no option has this text; with duplicate texts, the first matching key is used.
         val type = map.filterValues { it == text }.keys.first()
-        viewModel.selectOption(type)
+        viewModel.setSource(type)
     }
 
     private fun setPopupVisible(v: Boolean) {
-        if (v) { if (!popupView.C()) popupView.K() } else popupView.r()
+        if (v) { if (!popupView.isShow()) popupView.show() } else popupView.dismiss()
         // Records the popup's state after the call, so the button click does not reopen it while
         // shown.
-        popupShown = popupView.C()
+        popupShown = popupView.isShow()
     }
 
     private fun applyLayoutFor(type: Int?) {
         val isAuto = (type == 4)
         val landscape = isLandscape()
-        binding().lineGap.isVisible = landscape
+        binding().separator.isVisible = landscape
         // Posted so both widths are measured, since before layout they read 0.
-        binding().contentLayout.post { centerRadioGroup(landscape) }
+        binding().tabContainer.post { centerRadioGroup(landscape) }
         // The wide tab width applies only to type 4 in portrait.
         val useWide = isAuto && !landscape
         val minWidth = if (useWide) wideWidth else normalWidth
-        binding().rgGroup.children.forEach { it.minimumWidth = minWidth }
+        binding().radioGroup.children.forEach { it.minimumWidth = minWidth }
     }
 
     private fun isLandscape(): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -216,7 +216,7 @@ class PanoFragment : Fragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // The tab type may be null here, which is treated as not type 4.
-        applyLayoutFor(viewModel.tabType().value)
+        applyLayoutFor(viewModel.modeState.value)
     }
 
     class PanoPagerAdapter(frag: Fragment) : FragmentStateAdapter(frag) {

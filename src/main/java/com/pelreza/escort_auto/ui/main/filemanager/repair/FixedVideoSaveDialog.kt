@@ -33,7 +33,7 @@ import adb.function.DeleteFile
 
 class FixedVideoSaveDialog : BaseDialogFragment() {
 
-    private val viewModel by navGraphViewModels<RepairViewModel>(R.id.nav_graph_file_manage)
+    private val viewModel by navGraphViewModels<RepairViewModel>(R.id.nav_filemanager)
 
     private lateinit var mBinding: TextGridBinding
 

@@ -40,7 +40,7 @@ class RepairResultPreviewFragment : BaseFragment() {
      * This is scoped to the file-manage nav graph, so it shares state with the
      * earlier repair screens that set the media path.
      */
-    private val viewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
+    private val viewModel: RepairViewModel by navGraphViewModels(R.id.nav_filemanager)
 
     companion object {
         fun navigate(navController: NavController) {

@@ -23,7 +23,7 @@ import java.io.File
 
 class RepairingVideoDialog : BaseDialogFragment() {
     private lateinit var mBinding: SingleTextViewBinding
-    private val viewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
+    private val viewModel: RepairViewModel by navGraphViewModels(R.id.nav_filemanager)
     private var disposable: Disposable? = null
 
     /**

@@ -45,7 +45,7 @@ class ManageVideoFragment : BaseFileManageFragment(),
      * Scoped to the file-manage nav graph, so edit mode, result codes and repair state are shared with
      * other fragments in that graph. videoViewModel belongs to this fragment only.
      */
-    private val mediaViewModel: RepairViewModel by navGraphViewModels(R.id.nav_graph_file_manage)
+    private val mediaViewModel: RepairViewModel by navGraphViewModels(R.id.nav_filemanager)
     private val videoViewModel: ManageVideoViewModel by viewModels()
     private var _binding: FilterPanelBinding? = null
     /**
