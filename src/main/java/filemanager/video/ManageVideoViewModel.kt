@@ -240,7 +240,7 @@ class ManageVideoViewModel : MediaListViewModel() {
             .subscribe(ToastSubscriber.create())
     }
 
-    private fun loadDates() {
+    fun loadDates() {
         // Filter mode 1 queries with lock 1, and every other mode with -1.
         val lock = if (filterMode.value == 1) 1 else -1
         Single.just(mediaType)
