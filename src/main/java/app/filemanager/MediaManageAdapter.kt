@@ -11,7 +11,7 @@ import app.binding.CardImageBinding
 import app.binding.ItemHeaderBinding
 import app.binding.SentryAlarmCardBinding
 import app.binding.SentryAlarmCardBinding2
-import app.image.load
+import image.loadImage
 import app.media.FileUtils
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.entity.local.MediaManageData
@@ -72,9 +72,9 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
         is MediaManageData.DateTitleEntity -> TYPE_DATE_TITLE
         is MediaManageData.MediaManageEntity -> {
             when {
-                item.media.isImage -> TYPE_MEDIA_ITEM_IMAGE
-                item.media.isVideo || item.media.isLiveVideo -> TYPE_MEDIA_ITEM_VIDEO
-                item.media.isAlarm -> TYPE_MEDIA_ITEM_SENTRY_ALARM
+                item.media.isTypeTwo() -> TYPE_MEDIA_ITEM_IMAGE
+                item.media.isTypeOne() || item.media.isTypeThreeFiveSix() -> TYPE_MEDIA_ITEM_VIDEO
+                item.media.isTypeFour() -> TYPE_MEDIA_ITEM_SENTRY_ALARM
                 else -> RecyclerView.INVALID_TYPE
             }
         }
@@ -213,7 +213,7 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
                 ?: return true
             val oldItem = (oldList[oldItemPosition] as? MediaManageData.MediaManageEntity)
                 ?: return true
-            return newItem.media.id == oldItem.media.id
+            return newItem.media.lockFlag == oldItem.media.lockFlag
                     && newItem.checked == oldItem.checked
                     && newItem.isLastClickItem == oldItem.isLastClickItem
                     && newItem.illegalMediaEntity?.mediaStatus == oldItem.illegalMediaEntity?.mediaStatus
@@ -237,7 +237,7 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
             if (newItem.isLastClickItem != oldItem.isLastClickItem) {
                 payload.add(PAYLOAD_STROKE_COLOR)
             }
-            if (newItem.media.id != oldItem.media.id) {
+            if (newItem.media.lockFlag != oldItem.media.lockFlag) {
                 payload.add(PAYLOAD_MEDIA_ITEM_IS_LOCKED)
             }
             if (newItem.illegalMediaEntity?.mediaStatus != oldItem.illegalMediaEntity?.mediaStatus) {
@@ -283,7 +283,7 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
         RecyclerView.ViewHolder(binding.root) {
 
         fun bindDateTitle(data: MediaManageData.DateTitleEntity) {
-            binding.titleText.text = data.formatDate
+            binding.headerTitle.text = data.getFormatDate()
         }
 
     }
@@ -317,9 +317,9 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
 
         override fun bind(data: MediaManageData.MediaManageEntity) {
             bindTag(data)
-            binding.secondIcon.load(data.media.path)
-            binding.titleText.text =
-                DateFormatter.formatTime(data.media.createTime, DateFormat2.HH_MM_SS)
+            binding.icon.loadImage(data.media.path)
+            binding.title.text =
+                DateFormatter.format(data.media.startTime, DateFormat2.HH_MM_SS)
 
             bindChecked(data)
             bindActivated(data)
@@ -329,14 +329,14 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
         override fun bindChecked(data: MediaManageData.MediaManageEntity) {
             // Outside selection mode the overlay is hidden and its activated state is left as it
             // was.
-            binding.frameLayout.isVisible = selectionMode
+            binding.iconLayout.isVisible = selectionMode
             if (selectionMode) {
-                binding.frameLayout.isActivated = data.checked
+                binding.iconLayout.isActivated = data.checked
             }
         }
 
         override fun bindActivated(data: MediaManageData.MediaManageEntity) {
-            binding.frameLayout.isActivated = data.checked
+            binding.iconLayout.isActivated = data.checked
         }
 
         override fun bindLocked(data: MediaManageData.MediaManageEntity) {
@@ -384,21 +384,21 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
         override fun bind(data: MediaManageData.MediaManageEntity) {
             bindTag(data)
             // A blank thumbnail path falls back to loading the media file itself.
-            if (data.media.thumbnailPath.isNotBlank()) {
-                binding.imageEnd.load(data.media.thumbnailPath)
+            if (data.media.title.isNotBlank()) {
+                binding.imageEnd.loadImage(data.media.title)
             } else {
-                binding.imageEnd.load(data.media.path)
+                binding.imageEnd.loadImage(data.media.path)
             }
-            binding.statusText.text =
-                DateFormatter.formatTime(data.media.createTime, DateFormat2.HH_MM_SS)
+            binding.overlayTag.text =
+                DateFormatter.format(data.media.startTime, DateFormat2.HH_MM_SS)
             // The shorter side is shown, so for example a 1920×1080 video reports 1080.
-            binding.tagView.resolutionText =
-                itemView.context?.getString(R.string.media_resolution, minOf(data.media.width, data.media.height))
+            binding.tagView.setResolutionText(
+                itemView.context?.getString(R.string.media_resolution, minOf(data.media.width, data.media.height)))
             binding.titleText.text =
-                DateFormatter.formatDate(itemView.context, data.media.dateMillis)
+                DateFormatter.formatDate(itemView.context, data.media.startTime)
             // Spaces in the formatted size are removed, so a result like "12 MB" is shown as
             // "12MB".
-            binding.timeText.text = FileUtils.formatFileSize(data.media.fileSize).replace(" ", "")
+            binding.speedText.text = FileUtils.formatFileSize(data.media.fileSize).replace(" ", "")
             val tags = data.media.events
             binding.tagView.setFilterTags(tags)
             bindChecked(data)
@@ -415,11 +415,11 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
         }
 
         override fun bindLocked(data: MediaManageData.MediaManageEntity) {
-            binding.imageStart.isVisible = data.media.isLocked
+            binding.imageStart.isVisible = data.media.isLocked()
         }
 
         override fun bindActivated(data: MediaManageData.MediaManageEntity) {
-            binding.icon.isActivated = data.checked
+            binding.alarmComeChooseIcon.isActivated = data.checked
         }
 
         override fun bindTag(data: MediaManageData.MediaManageEntity) {
@@ -448,7 +448,7 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
             }
 
             // The title text opens the illegal-media flow, separately from the card click.
-            binding.titleText.setOnClickListener {
+            binding.tagLevel.setOnClickListener {
                 handleIllegalClick(this@MediaViewHolder, this@MediaManageAdapter, it)
             }
         }
@@ -478,24 +478,24 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
 
         override fun bind(data: MediaManageData.MediaManageEntity) {
             bindTag(data)
-            if (data.media.thumbnailPath.isNotBlank()) {
-                binding.thirdIcon.load(data.media.thumbnailPath)
+            if (data.media.title.isNotBlank()) {
+                binding.icon.loadImage(data.media.title)
             } else {
-                binding.thirdIcon.load(data.media.path)
+                binding.icon.loadImage(data.media.path)
             }
 
-            binding.labelThree.text =
-                DateFormatter.formatTime(data.media.createTime, DateFormat2.HH_MM_SS)
-            binding.alarmTagView.resolutionText = itemView.context?.getString(
+            binding.timeValue.text =
+                DateFormatter.format(data.media.startTime, DateFormat2.HH_MM_SS)
+            binding.alarmTag.setResolutionText(itemView.context?.getString(
                 R.string.media_resolution,
                 minOf(data.media.width, data.media.height)
-            )
+            ))
             // The alarm card is shown with no filter tags, unlike the video card, which shows the
             // media events.
-            binding.alarmTagView.setFilterTags()
-            binding.labelOne.text =
-                DateFormatter.formatDate(itemView.context, data.media.dateMillis)
-            binding.labelTwo.text = FileUtils.formatFileSize(data.media.fileSize).replace(" ", "")
+            binding.alarmTag.setFilterTags()
+            binding.title.text =
+                DateFormatter.formatDate(itemView.context, data.media.startTime)
+            binding.locationValue.text = FileUtils.formatFileSize(data.media.fileSize).replace(" ", "")
             bindChecked(data)
             bindLocked(data)
             bindActivated(data)
@@ -514,26 +514,26 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
                 val state = mediaStatus
                 val interval = System.currentTimeMillis() - cmdPushTime
                 val isLessHours = interval < 60 * 60 * 100L
-                binding.firstIcon.isVisible = state == 0 || state == 1 || state == 3
-                binding.subtitleText.isVisible = state == 0 && isLessHours || state == 1
-                binding.contentLayout.isVisible =
-                    state == 0 && !data.media.isDamaged && !isLessHours || state == 3
+                binding.icon2.isVisible = state == 0 || state == 1 || state == 3
+                binding.tagLevel2.isVisible = state == 0 && isLessHours || state == 1
+                binding.iconLayout.isVisible =
+                    state == 0 && !data.media.isValid() && !isLessHours || state == 3
             }
         }
 
         override fun bindChecked(data: MediaManageData.MediaManageEntity) {
-            binding.frameLayout.isVisible = selectionMode
+            binding.iconContainer.isVisible = selectionMode
             if (selectionMode) {
-                binding.frameLayout.isActivated = data.checked
+                binding.iconContainer.isActivated = data.checked
             }
         }
 
         override fun bindLocked(data: MediaManageData.MediaManageEntity) {
-            binding.secondIcon.isVisible = data.media.isLocked
+            binding.icon3.isVisible = data.media.isLocked()
         }
 
         override fun bindActivated(data: MediaManageData.MediaManageEntity) {
-            binding.iconImage.isActivated = data.checked
+            binding.icon4.isActivated = data.checked
         }
 
         override fun bindTag(data: MediaManageData.MediaManageEntity) {
