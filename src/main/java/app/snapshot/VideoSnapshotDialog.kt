@@ -13,11 +13,12 @@ import androidx.fragment.app.setFragmentResultListener
 import app.agent.MediaFileAgent
 import app.binding.CardBinding
 import app.dialog5.BaseDialogFragment
-import app.display.DisplayUtils
-import app.image.loadRoundImage
+import android.ext.getDisplayCompat
+import app.image2.ImageLoader
 import app.media.FileUtils
 import app.rx.ToastSubscriber
 import app.toast.ToastManager
+import com.pelreza.escort_auto.R
 import java.io.File
 
 /**
@@ -83,7 +84,7 @@ class VideoSnapshotDialog : BaseDialogFragment() {
             return
         }
 
-        mBinding.ivResult.loadRoundImage(filePath, resources.getDimensionPixelSize(R.dimen.qb_px_16))
+        ImageLoader.loadRounded(requireContext(), filePath, 0, mBinding.iconImage, resources.getDimensionPixelSize(R.dimen.qb_px_16))
         // Back and outside taps are ignored. The dialog closes only through cancel or a successful
         // save, and each of those posts a result.
         dialog?.setCancelable(false)
@@ -99,14 +100,14 @@ class VideoSnapshotDialog : BaseDialogFragment() {
         // Rotation 1 and 3 are the 90° and 270° turns. With no display, the rotation is null and
         // the screen counts as portrait.
         val isLandscape =
-            DisplayUtils.getDisplayCompat(requireActivity())?.rotation.let { it == 1 || it == 3 }
+            getDisplayCompat(requireActivity())?.rotation.let { it == 1 || it == 3 }
 
         val opts = BitmapFactory.Options()
         // Reads only the image size without allocating pixels. If decoding fails, both sizes stay
         // -1 and no padding is added.
         opts.inJustDecodeBounds = true
         BitmapFactory.decodeFile(filePath, opts)
-        mBinding.flImageContainer.updatePadding(
+        mBinding.container.updatePadding(
             top = if (opts.outWidth > opts.outHeight && !isLandscape) {
                 resources.getDimensionPixelSize(R.dimen.qb_px_145)
             } else {
