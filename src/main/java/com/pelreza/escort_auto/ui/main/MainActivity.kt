@@ -53,7 +53,7 @@ class MainActivity : ImmersiveActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        MiniAppHelper.attach(this)
+        MiniAppHelper.init(this)
         setupObservers()
         startHome()
 
@@ -67,7 +67,7 @@ class MainActivity : ImmersiveActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MiniAppHelper.detach()
+        MiniAppHelper.release()
         unregisterSentryReceiver()
     }
 
@@ -167,12 +167,12 @@ class MainActivity : ImmersiveActivity() {
                             is TextCommand.Epsilon -> {
                                 ToastManager.show("执行【${it.resolveCommand()?.cmdTextList?.joinToString()}】")
                                 openMiniProgram()
-                                WakeupByVoiceService.onCommandExecuted(this@MainActivity, "open_mini_program")
+                                WakeupByVoiceService.speak(this@MainActivity, "open_mini_program")
                             }
                             is TextCommand.Alpha -> {
                                 ToastManager.show("执行【${it.resolveCommand()?.cmdTextList?.joinToString()}】")
                                 closeMiniProgram()
-                                WakeupByVoiceService.onCommandExecuted(this@MainActivity, "close_mini_program")
+                                WakeupByVoiceService.speak(this@MainActivity, "close_mini_program")
                             }
                             else -> { }
                         }
@@ -200,11 +200,11 @@ class MainActivity : ImmersiveActivity() {
     }
 
     private fun openMiniProgram() {
-        MiniAppHelper.current()?.bindDevice()
+        MiniAppHelper.getInstance()?.bindDevice()
     }
 
     private fun closeMiniProgram() {
-        MiniAppHelper.current()?.close()
+        MiniAppHelper.getInstance()?.stopPollingAndDismissRemote()
     }
 
     private fun unregisterSentryReceiver() {
