@@ -3,8 +3,8 @@ package app.image
 import android.graphics.Bitmap
 
 /**
- * Exposes a single Bitmap through a read-only property.
+ * Exposes a single Bitmap, or null when there is nothing new to draw.
  */
 interface BitmapProvider {
-    val bitmap: Bitmap
+    fun getBitmap(): Bitmap?
 }

@@ -17,7 +17,7 @@ class EscortVehicleStatusOverlayView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs), BitmapProvider {
     private var needsRefresh = false
     private val binding: ImageStripBinding
-    private val defaultResult = VehicleStatusData.Result.createDefault()
+    private val defaultResult = VehicleStatusData.Result.empty()
     private var targetWidth: Int = 0
 
     init {

@@ -124,7 +124,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
      */
     fun addToWindowManager() {
         // The preview is added before the marker view; removeFromWindowManager removes both.
-        with(FloatWindowManager.instance) {
+        with(FloatWindowManager) {
             addFloatView(this@BackstageFloatPreviewWindow, windowLayoutParams)
             addFloatView(leftTopView, leftTopLayoutParams)
         }
@@ -208,7 +208,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
         handler.removeCallbacksAndMessages(null)
         // 清理所有子View
         removeAllViews()
-        with(FloatWindowManager.instance) {
+        with(FloatWindowManager) {
             removeFloatView(this@BackstageFloatPreviewWindow)
             removeFloatView(leftTopView)
         }
@@ -355,7 +355,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
         when (mode) {
             1 -> {
                 addView(BackstageMaximizeView(context))
-                FloatWindowManager.instance.updateFloatView(this, windowLayoutParams)
+                FloatWindowManager.updateFloatView(this, windowLayoutParams)
             }
 
             2 -> {
@@ -364,7 +364,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
                 // 默认右对齐,x记录的是右侧距离
                 val leftAlign = windowLayoutParams.x <= screenWidth / 2F
                 // 更新浮窗位置
-                FloatWindowManager.instance.updateFloatView(this, windowLayoutParams)
+                FloatWindowManager.updateFloatView(this, windowLayoutParams)
                 // 重置自动缩进
                 scheduleAutoHide()
                 // 从贴边状态恢复时, 移回屏幕边缘
@@ -384,7 +384,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
                 addView(floatingView)
 
                 // 更新浮窗口
-                FloatWindowManager.instance.updateFloatView(this, windowLayoutParams)
+                FloatWindowManager.updateFloatView(this, windowLayoutParams)
                 // 调整左右
                 val x = if (leftAlign) 0 else screenWidth - floatingView.containerSize.width
                 val (finalX, finalY) = clampPosition(x)
@@ -407,7 +407,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
     fun updateWindowPosition(x: Int, y: Int? = null) {
         windowLayoutParams.x = x
         windowLayoutParams.y = y ?: windowLayoutParams.y
-        FloatWindowManager.instance.updateFloatView(this, windowLayoutParams)
+        FloatWindowManager.updateFloatView(this, windowLayoutParams)
     }
     companion object {
     }
