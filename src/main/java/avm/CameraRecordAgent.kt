@@ -16,7 +16,7 @@ import process.bridge.BinderRegistry
 import log.logE
 import log.logI
 import listener.RecordListener
-import util.replacePostDelayed
+import android.ext.replacePostDelayed
 
 class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecordListener.Stub() {
 
@@ -37,7 +37,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
             // The handler must exist before registering, because registry callbacks are delivered
             // on it.
             ensureWorkerThread()
-            BinderRegistry.addBinderReceivedListener(binderListener, workHandler)
+            BinderRegistry.registerBinderReceivedListener(binderListener, workHandler)
             logI(TAG, "initialize", null)
         }
     }
@@ -77,7 +77,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
                         if (this@AVMCameraRecordAgent.binder != null) {
                             releaseBinder()
                         }
-                        setBinder(CameraRecordService.Stub.asInterface(binder))
+                        setBinder(CameraRecordService.CameraRecordServiceStub.asInterface(binder))
                         onBinderConnected()
                     }
                 },
@@ -183,7 +183,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
                 // The remote callback is cleared and the service released while the worker thread
                 // is still alive. Failures are only logged.
                 releaseBinder()
-                BinderRegistry.removeBinderReceivedListener(binderListener)
+                BinderRegistry.unregisterBinderReceivedListener(binderListener)
                 stopWorkerThread()
             } catch (e: Exception) {
                 logE(TAG, "close camera failed", e)
@@ -210,8 +210,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
         )
         // Listener calls go to the main looper with a 50 ms delay instead of running on the binder
         // thread that delivered them. The same applies to the callbacks below.
-        replacePostDelayed(
-            mainHandler, { mListener?.onRecordStop(startTime, endTime, path) },
+        mainHandler.replacePostDelayed({ mListener?.onRecordStop(startTime, endTime, path) },
             50
         )
     }
@@ -222,15 +221,14 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
         )
         val e =
             RecorderException.create(code, message)
-        replacePostDelayed(mainHandler, { mListener?.onRecordError(e) }, 50)
+        mainHandler.replacePostDelayed({ mListener?.onRecordError(e) }, 50)
     }
 
     override fun onRecordProgress(progress: Long) {
         logI(
             TAG, "onRecordStart", null
         )
-        replacePostDelayed(
-            mainHandler, { mListener?.onRecordStart(progress) },
+        mainHandler.replacePostDelayed({ mListener?.onRecordStart(progress) },
             50
         )
     }
@@ -241,9 +239,7 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
             "onCameraOpened: $vertical, $horizontal",
             null
         )
-        replacePostDelayed(
-            mainHandler,
-            { mListener?.onCameraOpen(vertical, horizontal) },
+        mainHandler.replacePostDelayed({ mListener?.onCameraOpen(vertical, horizontal) },
             50,
         )
     }
@@ -251,15 +247,14 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
     override fun onRecordError(code: Int, message: String?) {
         logE(TAG, "onCameraError: $code, $message", null)
         val e = ApiException.create(code, message)
-        replacePostDelayed(
-            mainHandler, { mListener?.onCameraError(e) },
+        mainHandler.replacePostDelayed({ mListener?.onCameraError(e) },
             50
         )
     }
 
-    override fun onCameraClosed() {
+    override fun onRecordStopped() {
         logI(TAG, "onCameraClosed", null)
-        replacePostDelayed(mainHandler, { mListener?.onCameraClose() }, 50)
+        mainHandler.replacePostDelayed({ mListener?.onCameraClose() }, 50)
     }
 
     /**

@@ -274,6 +274,11 @@ object AppConfig {
             resetAdbWifiWithAccessibility = true
         }
     }
+
+    /** Set while the camera record service should be started again; its start clears it. */
+    var serviceRecoverPending: Boolean
+        get() = SharedPrefsUtil.getBoolean(prefs, sp_key_service_recover_pending, false)
+        set(value) = SharedPrefsUtil.putBoolean(prefs, sp_key_service_recover_pending, value)
 }
 
 /**
@@ -318,3 +323,5 @@ private const val sp_key_float_preview_window_position = "sp.key.float.preview.w
 
 // 已选存储卡信息 (JSON)
 private const val sp_key_sd_card_info_selected = "sp.key.sd.card.info.selected"
+
+private const val sp_key_service_recover_pending = "sp.key.service.recover.pending"

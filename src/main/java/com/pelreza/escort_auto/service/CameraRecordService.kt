@@ -19,85 +19,89 @@ import androidx.core.app.ServiceCompat
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import androidx.work.WorkInfo
-import binder.BinderHeartbeat
+import com.pelreza.lib_adb.service.BinderHeartbeatService
 import camera.CameraRecordModule
 import camera.PanoCameraAgent
+import com.pelreza.media.model.Camera2LensFacing
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.main.MainActivity
 import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow
 import com.pelreza.escort_auto.widget.EscortLocationOverlayView
-import com.pelreza.escort_auto.widget.EscortVehicleStatusOverlayView
+import com.pelreza.escort_auto.widget.EscortOverlayVehicleStatusView
 import com.pelreza.escort_auto.widget.EscortVoiceView
 import com.pelreza.escort_auto.worker.FreeUpLoopRecordingSpaceWorker
 import com.pelreza.escort_auto.worker.MediaCheckWorker
 import com.pelreza.escort_auto.worker.SentryMediaCheckWorker
 import app.core.AppContextHolder
-import common.AppExitHelper
-import common.JsonUtil
+import app.core.ActivityTracker
+import app.core.GsonHelper
 import controller.CameraRecordController
-import event.EventTracker
-import geo.GeoLocation
-import geo.LocationInfo
-import gl.l_2
+import app.analytics.Analytics
+import app.location.GeoLocation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import livedata.AppProcessStateLiveData
-import livedata.CameraConfigLiveData
+import app.camera3.StateLiveData as AppProcessStateLiveData
+import app.camera3.CameraConfigLiveData
 import livedata.IllegalRecordLiveData
-import livedata.OrientationLiveData
+import app.camera3.OrientationLiveData
 import livedata.PanoRecordLiveData
 import livedata.RecordModuleHolder
 import location.AddressService
-import location.LocationService
-import model.CameraConfig
-import model.IllegalVideoEvent
-import model.MediaEntity
-import model.RecordStatus
-import permission.PermissionHelper
-import receiver.AdbConnectedReceiver
-import receiver.PowerOffReceiver
-import receiver.StorageRetryWatcher
-import record.RecordManager
-import repository.IllegalEvidenceUploader
-import repository.MediaRepository
-import settings.AppSettings
-import state.CameraStateLiveData
-import state.DeviceInfo
-import state.TimeTickLiveData
-import state.VoiceRecognizeLiveData
-import storage.StorageHelper
-import storage.StorageInfo
+import location.LocationHelper
+import app.media.model.CameraSettingConfig
+import app.media.model.IllegalMediaEntity
+import app.media.model.MediaEntity
+import livedata.RecordStateLiveData
+import app.permission.PermissionHelper
+import com.pelreza.escort_auto.service.startup.receiver.AdbConnectReceiver
+import app.receiver.DeviceShutdownReceiver
+import com.pelreza.escort_auto.service.startup.receiver.StorageDeviceReceiver
+import camerarecord.ICameraRecord
+import safety.HitCheckHelper
+import app.agent.IllegalMediaAgent
+import app.agent.MediaFileAgent
+import app.config.AppConfig
+import camera.CameraController
+import byd.livedata.DeviceEnvironment
+import byd.livedata.TimestampLiveData
+import byd.livedata.SpeechStateLiveData
+import device2.AndroidUtil
+import device2.SdCardInfo
 import app.toast.ToastManager as ToastUtil
-import tts.TtsManager
 import log.Logger2 as LogUtil
-import utils.registerReceiverCompat
-import vehicle.BydVehicle
-import vehicle.BydVehicleStatus
-import vehicledata.VehicleMessage
-import voicecmd.VoiceCommand
+import android.ext.registerReceiverCompat
+import android.os.Environment
+import androidx.lifecycle.Observer
+import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
+import command.TextCommand
 import watermark.WatermarkStyle
+import repository.MediaRepository
+import app.media.FileUtils
+import app.vehiclestatus.VehicleStatusListener
+import app.vehiclestatus.VehicleStatusManager
+import tts.TtsManager
 import java.io.File
 
 /**
  * 相机记录仪service
  *
  */
-class CameraRecordService : LifecycleService(), CameraRecordController, LocationService.Listener,
-    AddressService.Listener, CameraRecordModule.Callback, PanoCameraAgent.Callback {
+class CameraRecordService : LifecycleService(), CameraRecordController, LocationHelper.LocationListener2,
+    AddressService.Listener, CameraRecordModule.Callback, PanoCameraAgent.Callback, ICameraRecord {
 
     /**
      * Holds a config that arrived while a loop or illegal recording was running; it is applied
      * after the current segment finishes, or dropped when the camera is prepared again.
      */
-    private var cameraConfigCache: CameraConfig? = null
+    private var cameraConfigCache: CameraSettingConfig? = null
 
     private var floatWindow: BackstageFloatPreviewWindow? = null
     private var voiceView: EscortVoiceView? = null
     private var locationOverlay: EscortLocationOverlayView? = null
-    private var vehicleStatusOverlay: EscortVehicleStatusOverlayView? = null
+    private var vehicleStatusOverlay: EscortOverlayVehicleStatusView? = null
 
     /**
      * Counts pano camera init errors; it drives the 15 s step backoff and resets on a successful
@@ -160,13 +164,13 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      */
     private var freeUpFailed: Boolean = false
 
-    private var recordStatus: RecordStatus.Status? = null
+    private var recordStatus: RecordStateLiveData.Status? = null
 
     private var storageSpaceJob: Job? = null
 
     private var cameraModule: CameraRecordModule? = null
 
-    val recordManager by lazy { RecordManager(this) }
+    val recordManager = HitCheckHelper
 
     private val cameraHandler = Handler(Looper.getMainLooper())
 
@@ -176,21 +180,21 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
     private val configHandler = Handler(Looper.getMainLooper())
 
-    private var vehicleConfig: BydVehicle.Config = BydVehicle.Config.system()
+    private var vehicleConfig: VehicleStatusManager.RegisterConfig = VehicleStatusManager.RegisterConfig.systemService()
 
-    val adbReceiver = AdbConnectedReceiver()
+    val adbReceiver = AdbConnectReceiver()
 
-    private val powerOffReceiver = PowerOffReceiver(this)
+    private val powerOffReceiver = DeviceShutdownReceiver()
 
-    private val storageRetryTimer = StorageRetryWatcher(this)
+    private val storageRetryTimer = StorageDeviceReceiver(this)
 
-    private val vehicleStatusListener = object : BydVehicleStatus.Listener {
-        override fun onVehicleMessage(message: VehicleMessage?) {
+    private val vehicleStatusListener = object : VehicleStatusListener.VehicleStatusListenerStub() {
+        override fun onStatusChanged(message: VehicleStatusData?) {
             // Null messages and content that does not parse are dropped, leaving the overlay
             // unchanged.
             message ?: return
-            val result = JsonUtil.fromJson(message.content, VehicleMessage.StatusData::class.java) ?: return
-            vehicleStatusOverlay?.updateStatus(result)
+            val result = GsonHelper.fromJson(message.result ?: return, VehicleStatusData.Result::class.java) ?: return
+            vehicleStatusOverlay?.updateResult(result)
         }
     }
 
@@ -215,10 +219,18 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         }
     }
 
+    /** The selected storage came back while the retry watcher listened: recording resumes as after a valid retry. */
+    override fun onStorageMounted() {
+        resumeRecord()
+        startPanoRecordIfCameraPrepared()
+    }
+
+    override fun onShutdown() = requestExit()
+
     fun unregisterBydVehicle() {
         runCatching {
             LogUtil.d(TAG, "unregisterBYDVehicleStatusListener: config[$vehicleConfig], listener[$vehicleStatusListener]")
-            BydVehicle.unregister(vehicleConfig, vehicleStatusListener)
+            VehicleStatusManager.unregisterListener(vehicleConfig, vehicleStatusListener)
         }
     }
 
@@ -231,9 +243,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      */
     fun hasCameraPermissions(): Boolean {
         val permissionHelper = PermissionHelper
-        val groups = permissionHelper.getPermissionGroups()
+        val groups = permissionHelper.group
         val permissions = groups.cameraPermissions + groups.storagePermissions
-        return permissionHelper.getDeniedPermissions(applicationContext, permissions).isEmpty()
+        return permissionHelper.filterNotGranted(applicationContext, permissions).isEmpty()
     }
 
     /**
@@ -272,9 +284,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
     override fun takePhoto() {
         // Without a resolution in the config, no photo is taken and no toast is shown.
-        val previewSize = CameraConfigLiveData.value?.resolution?.size ?: return
+        val previewSize = CameraConfigLiveData.value?.videoQuality?.previewSize ?: return
         val result = cameraModule?.let { module ->
-            module.takePhoto(MediaRepository.createPhotoPath(), previewSize.width, previewSize.height)
+            module.takePhoto(MediaFileAgent.newPhotoFilePath(), previewSize.width, previewSize.height)
             true
         }
         if (result == null) {
@@ -298,8 +310,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         // segments just update the holder.
         if (!recordLooping) {
             val value = CameraConfigLiveData.value
-            if (value != null && value.recordManagerEnabled) {
-                recordManager.start()
+            if (value != null && value.mirror) {
+                recordManager.addHit(0)
             }
             ToastUtil.show("开始录制")
             recordLooping = true
@@ -337,13 +349,13 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             LogUtil.d(TAG, "freeUpFail, delete file[$path]")
             runCatching { File(path).delete() }
         } else {
-            MediaRepository.saveVideo(2, path, recordStateValue.createTime, recordStateValue.address, 1)
+            MediaFileAgent.saveMediaAsync(1, path, null)
         }
 
         // Looping was switched off, so this was the last segment. The toast says if the user
         // stopped it or if it was stopped by the background rule.
         if (!recordLooping) {
-            recordManager.stop()
+            recordManager.removeHit(0)
 
             if (stoppedByUser) {
                 ToastUtil.show("停止录制")
@@ -418,7 +430,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         LogUtil.e(TAG, "onCameraError:requireRestart($requireRestart)", e)
         cameraPrepared = false
         cameraErrorCount++
-        CameraStateLiveData.updateState(-1)
+        CameraController.setCameraState(-1)
         if (RecordModuleHolder.isRecording()) {
             stopRecordInternal()
         }
@@ -481,22 +493,22 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      * total space is checked further. A null choice or the default storage always passes.
      */
     private fun checkStorageValid(): Boolean {
-        val defaultStorage = StorageInfo.defaultStorage()
-        val preStorage = AppSettings.getRecordStorage()
+        val defaultStorage = SdCardInfo.getDefault()
+        val preStorage = AppConfig.sdCardInfo
         if (preStorage != null
             //判断存储 不相同 切 不可用
             && preStorage.path != defaultStorage.path
             && (!File(preStorage.path).exists()
-                    || StorageHelper.getTotalSpace(preStorage.path) == 0L)
+                    || FileUtils.getTotalSize(preStorage.path) == 0L)
         ) {
             // The storage must still be listed. If it is listed but unavailable, a 5 s retry task
             // is started and false is returned.
-            val storage = StorageHelper.getStorageList(this).find { it.path == preStorage.path }
+            val storage = AndroidUtil.getStorageInfo(this).find { it.path == preStorage.path }
             if (storage == null) {
                 LogUtil.d(TAG, "record storage invalid: $preStorage")
                 return false
             }
-            val available = storage.isAvailable
+            val available = storage.state == Environment.MEDIA_MOUNTED
             if (!available) {
                 startRetryStorageTask()
             }
@@ -514,34 +526,34 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      * Applies a camera config to overlays and the module. It returns true when the preview size
      * changed or the camera facing differs, and false for a null config.
      */
-    private fun applyConfig(config: CameraConfig?): Boolean {
+    private fun applyConfig(config: CameraSettingConfig?): Boolean {
         val value = config ?: return false
-        if (!value.recordManagerEnabled) {
-            recordManager.stop()
+        if (!value.mirror) {
+            recordManager.removeHit(0)
         }
-        if (value.locationOverlayEnabled) {
+        if (value.flags != 0) {
             if (locationOverlay == null) {
                 val overlay = EscortLocationOverlayView(this)
                 val orientation = OrientationLiveData.value
                 // Throws if no time tick has been published yet.
-                overlay.setInitialState(orientation, TimeTickLiveData.value!!)
-                overlay.setLocation(LocationService.getInstance().currentLocation, AddressService.currentAddress())
+                overlay.setInitialState(orientation, TimestampLiveData.value!!)
+                overlay.setLocation(AddressService.currentLocation, AddressService.currentAddress())
                 setLocationOverlay(overlay)
             }
             // Flags 2, 4 and 8 select which overlay items are shown.
             locationOverlay?.setItemsVisible(
-                value.isOverlayFlagEnabled(2),
-                value.isOverlayFlagEnabled(4),
-                value.isOverlayFlagEnabled(8)
+                value.hasFlag(2),
+                value.hasFlag(4),
+                value.hasFlag(8)
             )
         } else {
             setLocationOverlay(null)
         }
 
-        if (value.vehicleStatusEnabled) {
+        if (value.faceDetection) {
             registerVehicleStatus()
             if (vehicleStatusOverlay == null) {
-                setVehicleStatusOverlay(EscortVehicleStatusOverlayView(this))
+                setVehicleStatusOverlay(EscortOverlayVehicleStatusView(this))
             }
         } else {
             unregisterBydVehicle()
@@ -550,9 +562,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
         // Overlays and watermark scale against the capture width, for example 1920 for a 1920x1080
         // resolution.
-        val captureSetting = value.resolution.size
+        val captureSetting = value.videoQuality.previewSize
         locationOverlay?.setBaseWidth(captureSetting.width)
-        vehicleStatusOverlay?.setBaseWidth(captureSetting.width)
+        vehicleStatusOverlay?.setTargetWidth(captureSetting.width)
         WatermarkStyle.updateReferenceWidth(captureSetting.width)
 
         var sizeChanged = cameraModule?.setPreviewSize(
@@ -564,9 +576,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         if (currentCameraPosition != null) {
             // A facing change also counts as a change, even when the size stays the same.
             if (!sizeChanged) {
-                sizeChanged = currentCameraPosition != value.cameraSetting.cameraFacing
+                sizeChanged = currentCameraPosition != Camera2LensFacing.LENS_FACING_BACK
             }
-            if (currentCameraPosition != value.cameraSetting.cameraFacing) {
+            if (currentCameraPosition != Camera2LensFacing.LENS_FACING_BACK) {
                 // Earlier pending reinits are cancelled so that quick config changes lead to one
                 // rebuild, 500 ms after the last one.
                 configHandler.removeCallbacksAndMessages(null)
@@ -577,8 +589,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             }
         }
 
-        cameraModule?.setBitRate(value.encodeSetting.bitRate)
-        cameraModule?.setDisplayRotation(value.displayRotation)
+        cameraModule?.setBitRate(value.videoQuality.bitrate)
+        cameraModule?.setDisplayRotation(value.rotation.degrees)
         // A config change restarts the idle timer, which only runs while nothing is recording.
         scheduleCameraFree()
 
@@ -608,7 +620,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 }
 
                 5 -> {
-                    val enableFloatWindow = CameraConfigLiveData.value?.backgroundRecordEnabled ?: false
+                    val enableFloatWindow = CameraConfigLiveData.value?.enabled ?: false
                     val isRecording = RecordModuleHolder.isRecording()
 
                     // Reached with the float window off and background recording disabled, or with
@@ -632,14 +644,14 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         // On each tick, a recording whose elapsed time passes its duration is stopped. For a 60
         // 000 ms segment started at t, the loop stops on the first tick after t + 60 000; pano
         // uses >= and stops on the tick that reaches it.
-        TimeTickLiveData.observe(this) { timestamp ->
+        TimestampLiveData.observe(this) { timestamp ->
             if (timestamp == null) return@observe
             locationOverlay?.update(timestamp = timestamp)
 
             val recordStateValue = RecordModuleHolder.value
             // A non-zero startTime counts as running even if the status is no longer recording.
             if (recordStateValue != null
-                && (recordStateValue.status == RecordStatus.Status.STATUS_RECORDING
+                && (recordStateValue.status == RecordStateLiveData.Status.STATUS_RECORDING
                         || recordStateValue.startTime != 0L)
                 && timestamp - recordStateValue.startTime > recordStateValue.duration
             ) {
@@ -647,7 +659,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             }
             val recordStateValue2 = IllegalRecordLiveData.value
             if (recordStateValue2 != null
-                && recordStateValue2.status == RecordStatus.Status.STATUS_RECORDING
+                && recordStateValue2.status == RecordStateLiveData.Status.STATUS_RECORDING
                 && timestamp - recordStateValue2.startTime > recordStateValue2.duration
             ) {
                 stopIllegalVideoRecordInternal()
@@ -662,7 +674,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             }
         }
 
-        LocationService.getInstance().addListener(this)
+        LocationHelper.instance.addObserver(this)
         AddressService.addListener(this)
 
         // During any loop or illegal recording the config is only cached, so the encoder is not
@@ -734,9 +746,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
         // This observer only manages the voice overlay and its text; commands are handled by the
         // next observer on the same data.
-        VoiceRecognizeLiveData.observe(this) { voiceState ->
+        SpeechStateLiveData.observe(this) { voiceState ->
             if (voiceState == null) return@observe
-            if (!voiceState.isTimeout && !voiceState.isError) {
+            if (!voiceState.isForceStop && voiceState.result?.isError != true) {
                 if (voiceView == null) {
                     setVoiceView(EscortVoiceView(this))
                 }
@@ -744,77 +756,77 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 setVoiceView(null)
             }
             val text = when {
-                voiceState.isTimeout -> "试试说“违章拍摄”"
-                else -> voiceState.matchedIntent?.hints?.let { l_2.M(it) } ?: ""
+                voiceState.isForceStop -> "试试说“违章拍摄”"
+                else -> voiceState.result?.recognitionResults?.firstOrNull() ?: ""
             }
-            voiceView?.updateText(text)
-            if (voiceState.isTimeout || voiceState.isEnd || voiceState.isError) {
-                voiceView?.finish()
+            voiceView?.showText(text)
+            if (voiceState.isForceStop || voiceState.isFinished || voiceState.result?.isError == true) {
+                voiceView?.stopWave()
             }
         }
 
         // Commands act only when recognition has reached STATUS_FINISHED. A non-blank reply is
         // shown and listening is asked to run again.
-        VoiceRecognizeLiveData.observe(this) { value ->
-            if (value == null || value.status != VoiceRecognizeLiveData.Status.STATUS_FINISHED) {
+        SpeechStateLiveData.observe(this) { value ->
+            if (value == null || value.status != SpeechStateLiveData.RecognitionStatus.STATUS_FINISHED) {
                 return@observe
             }
-            val replyText = value.replyText
+            val replyText = value.errorText
             if (!replyText.isNullOrBlank()) {
                 ToastUtil.show(replyText)
                 WakeupByVoiceService.sendCommand(this, "again")
             }
 
-            val command = value.command
-            if (command is VoiceCommand.CaptureIllegal || command == VoiceCommand.CaptureIllegalDefault) {
+            val command = value.resolveCommand()
+            if (command is TextCommand.Gamma || command == TextCommand.Kappa) {
                 sendVoiceHint("违章抓拍")
                 if (IllegalRecordLiveData.isRecording()) {
                     ToastUtil.show("当前正在录制违法视频")
                     return@observe
                 }
-                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 checkCameraStatusAndStartIllegalVideoRecord()
 
-            } else if (command is VoiceCommand.StartRecord) {
+            } else if (command is TextCommand.Eta) {
                 sendVoiceHint("开始录制")
                 if (RecordModuleHolder.isRecording()) {
                     ToastUtil.show("当前正在录制视频")
                     return@observe
                 }
-                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 checkCameraStatusAndStartRecord()
                 WakeupByVoiceService.sendCommand(this, "start_record")
 
-            } else if (command is VoiceCommand.StopRecord) {
+            } else if (command is TextCommand.Theta) {
                 sendVoiceHint("停止录制")
                 if (!RecordModuleHolder.isRecording()) {
                     ToastUtil.show("当前暂未开始录制视频")
                     return@observe
                 }
-                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 stopRecord()
                 WakeupByVoiceService.sendCommand(this, "stop_record")
 
-            } else if (command is VoiceCommand.TakePhoto || command == VoiceCommand.TakePhotoDefault) {
+            } else if (command is TextCommand.Iota || command == TextCommand.Mu) {
                 sendVoiceHint("拍照")
-                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 WakeupByVoiceService.sendCommand(this, "take_photo")
                 checkCameraStatusAndTakePhoto()
 
-            } else if (command is VoiceCommand.OpenApp) {
+            } else if (command is TextCommand.Epsilon) {
                 sendVoiceHint("开启小程序")
                 // When the app is already in the foreground, the command is ignored.
-                if (AppProcessStateLiveData.isAppForeground()) {
+                if (AppProcessStateLiveData.isReady()) {
                     return@observe
                 }
-                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 MainActivity.start(AppContextHolder.getContext(), false)
-            } else if (command is VoiceCommand.CloseApp) {
+            } else if (command is TextCommand.Alpha) {
                 sendVoiceHint("关闭小程序")
-                if (AppProcessStateLiveData.isAppForeground()) {
+                if (AppProcessStateLiveData.isReady()) {
                     return@observe
                 }
-                ToastUtil.show("执行【${value.command?.keywords?.first()}】")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 MainActivity.start(AppContextHolder.getContext(), false)
             } else {
                 sendVoiceHint("error")
@@ -832,7 +844,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      */
     fun initPanoCamera() {
         LogUtil.d(TAG, "initPanoCamera")
-        if (!AppSettings.isPanoRecordEnabled()) {
+        if (!AppConfig.isEnableBydPanoramicRecording) {
             LogUtil.d(TAG, "disable to start byd pano reocrd")
             return
         }
@@ -845,7 +857,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     }
 
     private fun notifyCapacityTip() {
-        if (AppProcessStateLiveData.isAppForeground()) {
+        if (AppProcessStateLiveData.isReady()) {
             sendBroadcast(Intent(ACTION_SERVICE_CAMERA_UNDER_CAPACITY))
         } else
             ToastUtil.show(R.string.under_capacity)
@@ -922,9 +934,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             try {
                 // The status is set before starting, so a second start or stop returns early. Any
                 // throw, including the !! on config or module, resets the state.
-                recordStateValue.updateStatus(RecordStatus.Status.STATUS_PROCESSING)
-                val path = MediaRepository.createIllegalVideoPath()
-                val previewSize = CameraConfigLiveData.value!!.resolution.size
+                recordStateValue.updateStatus(RecordStateLiveData.Status.STATUS_PROCESSING)
+                val path = MediaFileAgent.newVideoFilePath()
+                val previewSize = CameraConfigLiveData.value!!.videoQuality.previewSize
                 // Illegal clips have a fixed 15 000 ms length and are recorded without audio.
                 recordStateValue.prepare(path, 15_000L, AddressService.currentAddress())
                 cameraModule!!.startIllegalRecord(path, previewSize.width, previewSize.height, false)
@@ -983,14 +995,14 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             }
 
             try {
-                recordStateValue.updateStatus(RecordStatus.Status.STATUS_PROCESSING)
-                val path = MediaRepository.createLoopVideoPath()
+                recordStateValue.updateStatus(RecordStateLiveData.Status.STATUS_PROCESSING)
+                val path = MediaFileAgent.buildMediaFilePath(FileUtils.getVideoDir(), 1, System.currentTimeMillis())
                 val cameraConfig = CameraConfigLiveData.value!!
-                val previewSize = cameraConfig.resolution.size
+                val previewSize = cameraConfig.videoQuality.previewSize
                 val address = AddressService.currentAddress()
-                recordStateValue.prepare(path, cameraConfig.loopSetting.segmentDuration, address)
+                recordStateValue.prepare(path, cameraConfig.recordDuration.duration, address)
 
-                cameraModule!!.startLoopRecord(path, previewSize.width, previewSize.height, cameraConfig.audioEnabled)
+                cameraModule!!.startLoopRecord(path, previewSize.width, previewSize.height, cameraConfig.lockExposure)
 
                 LogUtil.d(TAG, "_startRecord -> finish")
             } catch (e: Exception) {
@@ -1012,7 +1024,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             return
         }
         try {
-            recordStateValue.updateStatus(RecordStatus.Status.STATUS_PROCESSING)
+            recordStateValue.updateStatus(RecordStateLiveData.Status.STATUS_PROCESSING)
             cameraModule?.stopIllegalRecord()
             LogUtil.d(TAG, "_stopIllegalVideoRecord-> finish")
         } catch (e: Exception) {
@@ -1029,7 +1041,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             return
         }
         try {
-            recordStateValue.updateStatus(RecordStatus.Status.STATUS_PROCESSING)
+            recordStateValue.updateStatus(RecordStateLiveData.Status.STATUS_PROCESSING)
             cameraModule?.stopLoopRecord()
             LogUtil.d(TAG, "_stopRecord-> finish")
         } catch (e: Exception) {
@@ -1049,11 +1061,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 File(path).delete()
             }
         } else {
-            MediaRepository.saveVideo(
-                2,
-                path, recordStateValue.createTime,
-                recordStateValue.address, 5
-            )
+            MediaFileAgent.saveMediaAsync(5, path, null)
         }
 
         PanoRecordLiveData.reset()
@@ -1066,9 +1074,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      */
     fun hasPermissions(): Boolean {
         val permissionHelper = PermissionHelper
-        val cameras = permissionHelper.getPermissionGroups().cameraPermissions
-        val isCameraDenied = permissionHelper.getDeniedPermissions(applicationContext, cameras).isNotEmpty()
-        val isAudioDenied = permissionHelper.getDeniedPermissions(
+        val cameras = permissionHelper.group.cameraPermissions
+        val isCameraDenied = permissionHelper.filterNotGranted(applicationContext, cameras).isNotEmpty()
+        val isAudioDenied = permissionHelper.filterNotGranted(
             applicationContext,
             listOf("android.permission.RECORD_AUDIO")
         ).isNotEmpty()
@@ -1076,7 +1084,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             ToastUtil.show("未授予相机权限，无法开始录制")
             return false
         }
-        if (CameraConfigLiveData.value?.audioEnabled == true && isAudioDenied) {
+        if (CameraConfigLiveData.value?.lockExposure == true && isAudioDenied) {
             ToastUtil.show("未授予录音权限，无法开始录制")
             return false
         }
@@ -1085,7 +1093,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
     override fun onSnapshotSuccess(path: String) {
         LogUtil.d(TAG, "snapshot success")
-        MediaRepository.savePhoto(2, path, AddressService.currentAddress(), 2)
+        MediaFileAgent.saveMediaAsync(2, path, null)
         ToastUtil.show("照片已保存")
     }
 
@@ -1095,11 +1103,11 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      */
     fun reinitCamera() {
         resetCameraModule()
-        vehicleStatusOverlay?.reset()
+        vehicleStatusOverlay?.updateStatus(VehicleStatusData.Result.empty(), true)
         cameraModule = null
         cameraPrepared = false
         tryInitCameraView()
-        if (!AppProcessStateLiveData.isAppForeground()) {
+        if (!AppProcessStateLiveData.isReady()) {
             setFloatWindow(BackstageFloatPreviewWindow(this))
         }
         sendBroadcast(Intent(ACTION_CAMERA_SERVICE_REINITIALIZED))
@@ -1122,11 +1130,11 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      * registered.
      */
     fun registerBydSystemVehicle() {
-        if (PermissionHelper.getDeniedVehiclePermissions(this).isEmpty()) {
+        if (PermissionHelper.getMissingPermissions(this).isEmpty()) {
             try {
                 LogUtil.d(TAG, "BYDSystemVehicleService register called.")
-                val config = BydVehicle.Config.system()
-                BydVehicle.register(config, vehicleStatusListener)
+                val config = VehicleStatusManager.RegisterConfig.systemService()
+                VehicleStatusManager.registerListener(config, vehicleStatusListener)
                 vehicleConfig = config
             } catch (ex: Exception) {
                 LogUtil.e(TAG, "BYDSystemVehicleService register fail.", ex)
@@ -1142,20 +1150,20 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     fun registerBydThirdPartyVehicle() {
         try {
             LogUtil.d(TAG, "BYDThirdPartyVehicleService register called.")
-            val config = BydVehicle.Config.thirdParty()
-            BydVehicle.register(config, vehicleStatusListener)
+            val config = VehicleStatusManager.RegisterConfig.thirdPartyService()
+            VehicleStatusManager.registerListener(config, vehicleStatusListener)
             vehicleConfig = config
         } catch (ex: Exception) {
             LogUtil.e(TAG, "BYDThirdPartyVehicleService register fail.", ex)
         }
     }
 
-    override fun onLocationChanged(location: LocationInfo) {
+    override fun onLocationChanged(location: GeoLocation) {
         locationOverlay?.updateLocation(location = location)
     }
 
     fun registerVehicleStatus() {
-        if (DeviceInfo.isSystemVersion()) {
+        if (DeviceEnvironment.isSystemApp()) {
             registerBydSystemVehicle()
         } else {
             registerBydThirdPartyVehicle()
@@ -1215,7 +1223,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         if (releaseFloat) {
             setFloatWindow(null)
         }
-        vehicleStatusOverlay?.reset()
+        vehicleStatusOverlay?.updateStatus(VehicleStatusData.Result.empty(), true)
         cameraModule?.release()
         cameraModule = null
         cameraPrepared = false
@@ -1278,9 +1286,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         // The old window is always dismissed before the new one is shown, so two are never on
         // screen.
         val currentWindow = floatWindow
-        currentWindow?.dismiss()
+        currentWindow?.removeFromWindowManager()
         floatWindow = value
-        value?.show()
+        value?.addToWindowManager()
     }
 
     override fun onIllegalRecordStarted() {
@@ -1290,11 +1298,11 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         // with the finished media.
         val value = illegalRecord.value ?: return
         val path = value.path ?: return
-        val illegalInfo = IllegalVideoEvent(value.startTime, path, 0)
+        val illegalInfo = IllegalMediaEntity(value.startTime, path, 0)
         val illegalRecordMedia = MediaEntity(path, 4)
-        illegalRecordMedia.createTime = value.startTime
-        illegalRecordMedia.address = AddressService.currentAddress()
-        IllegalEvidenceUploader.submit(illegalInfo, illegalRecordMedia)
+        illegalRecordMedia.startTime = value.startTime
+        illegalRecordMedia.cameraName = AddressService.currentAddress()
+        IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
         WakeupByVoiceService.sendCommand(this, "start_illegal_record")
     }
 
@@ -1302,9 +1310,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      * 设置语音提示
      */
     private fun setVoiceView(value: EscortVoiceView?) {
-        voiceView?.detach()
+        voiceView?.fadeOut()
         voiceView = value
-        value?.attach()
+        value?.addToWindow()
     }
 
     /**
@@ -1367,7 +1375,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             cameraErrorCount <= 5 -> {
                 // On the system build in the background, a close is taken as the camera being used
                 // by another app; it is not retried and only a toast is shown.
-                if (!AppProcessStateLiveData.isAppForeground() && DeviceInfo.isSystemVersion()) {
+                if (!AppProcessStateLiveData.isReady() && DeviceEnvironment.isSystemApp()) {
                     ToastUtil.show("摄像头已被占用，护驾行车记录仪中断，请关闭占用相机的应用后重试")
                     return
                 }
@@ -1385,19 +1393,19 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     /**
      * 设置车辆信息覆盖层
      */
-    fun setVehicleStatusOverlay(overlay: EscortVehicleStatusOverlayView?) {
+    fun setVehicleStatusOverlay(overlay: EscortOverlayVehicleStatusView?) {
         vehicleStatusOverlay = overlay
         cameraModule?.setVehicleStatusOverlay(overlay)
     }
 
     override fun onIllegalRecordSuccess(path: String) {
         val value = IllegalRecordLiveData.value ?: return
-        val illegalInfo = IllegalVideoEvent(value.startTime, path, 1)
+        val illegalInfo = IllegalMediaEntity(value.startTime, path, 1)
         // A throw from createMedia shows a toast and skips the upload; a null result skips it
         // without a toast.
         val illegalRecordMedia = runCatching {
-            MediaRepository.createMedia(2, path, AddressService.currentAddress(), 4)?.also {
-                it.mediaStatus = 4
+            MediaFileAgent.createMediaEntity(path, 4)?.also {
+                it.type = 4
             }
         }.getOrElse {
             ToastUtil.show("违法视频创建失败")
@@ -1406,9 +1414,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         val loopRecord = RecordModuleHolder
         // The upload is delayed by 3000 ms when no loop recording is active.
         if (loopRecord.isIdle()) {
-            IllegalEvidenceUploader.delayUpload(3000L)
+            IllegalMediaAgent.checkIllegalMedia(3000L)
         }
-        IllegalEvidenceUploader.submit(illegalInfo, illegalRecordMedia)
+        IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
         IllegalRecordLiveData.reset()
         WakeupByVoiceService.sendCommand(this, "stop_illegal_record")
         if (!loopRecord.isRecording()) {
@@ -1421,12 +1429,12 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
      */
     private fun scheduleCameraFree() {
         timerHandler.removeCallbacksAndMessages(null)
-        if (RecordModuleHolder.value?.status == RecordStatus.Status.STATUS_IDLE
+        if (RecordModuleHolder.value?.status == RecordStateLiveData.Status.STATUS_IDLE
             && IllegalRecordLiveData.isIdle()
         ) {
             LogUtil.d(TAG, "current is idle , start camera free timer : ${CAMERA_FREE_DELAY_SECONDS}s")
             timerHandler.postDelayed({
-                if (RecordModuleHolder.value?.status == RecordStatus.Status.STATUS_IDLE
+                if (RecordModuleHolder.value?.status == RecordStateLiveData.Status.STATUS_IDLE
                     && IllegalRecordLiveData.isIdle()
                 ) {
                     LogUtil.d(TAG, "time up ，start free camera")
@@ -1453,19 +1461,19 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         registerCallbacks()
 
         DataCollectService.start(this)
-        val settings = AppSettings
-        if (settings.isPanoramaServiceEnabled()) {
+        val settings = AppConfig
+        if (settings.panoRecordSwitch) {
             PanoramaRecordService.start(this)
         }
-        if (settings.isVoiceWakeupEnabled()) {
+        if (settings.voiceCmdSwitch) {
             WakeupByVoiceService.start(this)
         }
-        BinderHeartbeat.start()
-        if (settings.isPanoRecordEnabled()) {
+        BinderHeartbeatService.start(this)
+        if (settings.isEnableBydPanoramicRecording) {
             initPanoCamera()
         }
         val cameraConfig = CameraConfigLiveData.value
-        if (cameraConfig != null && cameraConfig.vehicleStatusEnabled) {
+        if (cameraConfig != null && cameraConfig.faceDetection) {
             registerVehicleStatus()
         }
 
@@ -1479,9 +1487,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 2
             }
         }.getOrDefault(2)
-        EventTracker.post(EventTracker.Message.PHONE_CALL_SYSTEM_MESSAGE(cameraNums))
+        Analytics.track(Analytics.Event.AutoRunEvent(cameraNums))
 
-        AppSettings.setServiceRecoverPending(false)
+        AppConfig.serviceRecoverPending = false
     }
 
     override fun onDestroy() {
@@ -1492,8 +1500,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
         timerHandler.removeCallbacksAndMessages(null)
 
-        recordManager.stop()
-        LocationService.getInstance().removeListener(this)
+        recordManager.removeHit(0)
+        LocationHelper.instance.removeObserver(this)
         AddressService.removeListener(this)
 
         releasePanoCamera()
@@ -1504,7 +1512,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         DataCollectService.stop(this)
         PanoramaRecordService.stop(this)
         WakeupByVoiceService.stop(this)
-        BinderHeartbeat.stop()
+        BinderHeartbeatService.stop(this)
         MediaCheckWorker.cancel(this)
         SentryMediaCheckWorker.cancel(this)
 
@@ -1512,14 +1520,14 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
         TtsManager.release()
         LogUtil.d(TAG, "service destroyed")
-        AppExitHelper.onCameraServiceDestroyed()
+        if (AppConfig.isManualExitApp) ActivityTracker.exitApp()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val result = super.onStartCommand(intent, flags, startId)
         // Each start command reads the boot setting again and replaces any earlier
         // enableFloatWindow call.
-        startCommandFlag = AppSettings.isBootFloatWindowEnabled()
+        startCommandFlag = CameraConfigLiveData.value?.enabled == true
         floatWindowEnabled = startCommandFlag
         tryInitCameraView()
         return result
@@ -1558,7 +1566,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         cameraInitializing = false
         cameraPrepared = true
         cameraErrorCount = 0
-        CameraStateLiveData.updateState(1)
+        CameraController.setCameraState(1)
         cameraHandler.removeCallbacksAndMessages(null)
         if (!stoppedByUser) {
             // The new module was built from the current config, so a cached config is no longer
@@ -1647,13 +1655,13 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 return@checkStorageSpace
             }
             recordStateValue.setRecordState(1)
-            val path = MediaRepository.createPanoVideoPath()
+            val path = MediaFileAgent.buildMediaFilePath(FileUtils.getVideoDir(), 5, System.currentTimeMillis())
             val cameraConfig = CameraConfigLiveData.value!!
             val address = AddressService.currentAddress()
 
             recordStateValue.prepare(
                 path,
-                cameraConfig.loopSetting.segmentDuration, address
+                cameraConfig.recordDuration.duration, address
             )
             cameraAgent.startRecord(path)
 
@@ -1662,7 +1670,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     }
 
     override fun refreshPanoCamera() {
-        if (AppSettings.isPanoRecordEnabled()) {
+        if (AppConfig.isEnableBydPanoramicRecording) {
             initPanoCamera()
         } else {
             releasePanoCamera()
@@ -1676,7 +1684,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     fun startRetryStorageTask() {
         LogUtil.d(TAG, "startRetryStorageSpaceAvailableTask[${storageSpaceJob?.isActive}]")
         if (storageSpaceJob?.isActive == true) return
-        storageRetryTimer.start(60_000L)
+        storageRetryTimer.registerTemporarily(60_000L)
         setStorageJob(lifecycleScope.launch(Dispatchers.IO) {
             while (isActive) {
                 // retryCount is kept between tasks and only set back to 0 after all 12 tries run.
@@ -1742,7 +1750,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     private fun stopRetryStorageTask() {
         LogUtil.d(TAG, "stopRetryStorageSpaceAvailableTask[${storageSpaceJob?.isActive}]")
         setStorageJob(null)
-        storageRetryTimer.stop()
+        storageRetryTimer.unregister()
     }
 
     override fun enableFloatWindow() {
@@ -1760,7 +1768,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     }
 
     private fun sendVoiceHint(value: String) {
-        EventTracker.post(EventTracker.Message.VOICE_BROADCAST(17, value))
+        Analytics.track(Analytics.Event.TtsEvent(17, value))
     }
 
     override fun onPanoCameraError(code: Int, msg: String) {
@@ -1815,7 +1823,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             LogUtil.d(TAG, "tryInitCameraView -> camera record module has been initialized , return")
             return
         } else {
-            CameraStateLiveData.updateState(0)
+            CameraController.setCameraState(0)
         }
         cameraInitializing = true
         // Throws if no camera config has been published yet.
@@ -1823,15 +1831,15 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
         cameraModule = CameraRecordModule(
             applicationContext,
-            cameraConfig.cameraSetting.cameraFacing,
+            Camera2LensFacing.LENS_FACING_BACK,
             this
         ).apply {
             setLocationOverlay(locationOverlay)
             setVehicleStatusOverlay(vehicleStatusOverlay)
-            val previewSize = cameraConfig.resolution.size
+            val previewSize = cameraConfig.videoQuality.previewSize
             setPreviewSize(previewSize.width, previewSize.height)
-            setBitRate(cameraConfig.encodeSetting.bitRate)
-            setDisplayRotation(cameraConfig.displayRotation)
+            setBitRate(cameraConfig.videoQuality.bitrate)
+            setDisplayRotation(cameraConfig.rotation.degrees)
         }
         // From here on, any camera close counts as unexpected until the idle timer or onDestroy
         // sets the flag again.
@@ -1850,11 +1858,11 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 ACTION_ALARM_OPEN_NIGHT_MODE -> {
                     // shouldReschedule is false so that handling an alarm does not schedule it
                     // again.
-                    CameraConfigLiveData.setNightMode(true, shouldReschedule = false)
+                    CameraConfigLiveData.setNightMode(true, fromUser = false)
                 }
 
                 ACTION_ALARM_STOP_NIGHT_MODE -> {
-                    CameraConfigLiveData.setNightMode(false, shouldReschedule = false)
+                    CameraConfigLiveData.setNightMode(false, fromUser = false)
                 }
             }
         }
@@ -1868,7 +1876,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         override fun onReceive(context: Context?, intent: Intent?) {
             if ((intent?.action ?: "") == ACTION_RESTART_HEARTBEAT_BINDER) {
                 LogUtil.d(TAG, "try restart binder service")
-                BinderHeartbeat.start()
+                BinderHeartbeatService.start(AppContextHolder.getContext())
             }
 
         }

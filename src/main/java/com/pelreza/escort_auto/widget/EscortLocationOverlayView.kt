@@ -11,6 +11,9 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.drawToBitmap
 import app.binding.InfoTextBinding
 import app.image.BitmapProvider
+import app.location.GeoLocation
+import datetime.DateFormat2
+import datetime.DateFormatter
 
 class EscortLocationOverlayView : LinearLayout, BitmapProvider {
 
@@ -142,6 +145,44 @@ class EscortLocationOverlayView : LinearLayout, BitmapProvider {
     fun setBaseWidth(value: Int) {
         baseWidth = value
         updateRatio()
+    }
+
+    fun setInitialState(orientation: Int?, timestamp: Long) = update(timestamp = timestamp, orientation = orientation)
+
+    fun setLocation(location: GeoLocation?, address: String) = updateLocation(location = location, address = address)
+
+    /**
+     * Shows or hides the speed row, the address and the time, the overlay items of watermark flags 2, 4 and 8.
+     */
+    fun setItemsVisible(speed: Boolean, address: Boolean, time: Boolean) = synchronized(this) {
+        binding.header.visibility = if (speed) VISIBLE else GONE
+        binding.valueText.visibility = if (address) VISIBLE else GONE
+        binding.footerText.visibility = if (time) VISIBLE else GONE
+        dataIsChanged = true
+    }
+
+    /** The time line shows [timestamp]; [orientation] is the display mode of the label. */
+    fun update(timestamp: Long? = null, orientation: Int? = null) = synchronized(this) {
+        if (timestamp != null) {
+            binding.footerText.text = DateFormatter.format(timestamp, DateFormat2.VIDEO_RECORD_WATERMARK_TIMESTAMP_FORMAT)
+            isTimeDirty = true
+        }
+        if (orientation != null && orientation != displayMode) {
+            displayMode = orientation
+            isLabelDirty = true
+        }
+    }
+
+    /** The speed row shows the fix's speed in km/h; a blank address shows as "未知". */
+    fun updateLocation(location: GeoLocation? = null, address: String? = null) = synchronized(this) {
+        if (location != null) {
+            binding.subtitleText.text = (location.speed * 3.6f).toInt().toString()
+            isSpeedDirty = true
+        }
+        if (address != null) {
+            binding.valueText.text = address.ifBlank { "未知" }
+            isLocationDirty = true
+        }
     }
 
     /**

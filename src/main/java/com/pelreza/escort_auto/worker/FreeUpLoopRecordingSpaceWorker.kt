@@ -1,6 +1,11 @@
 package com.pelreza.escort_auto.worker
 
 import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.agent.MediaFileAgent
@@ -19,6 +24,17 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
         private const val MIN_FREE_SPACE_SIZE = 400L * 1024 * 1024
 
         private const val TAG = "FreeUpLoopRecordingSpaceWorker"
+
+        /** The runs of this worker, which is enqueued as unique work under its tag. */
+        fun getWorkInfoLiveData(context: Context): LiveData<List<WorkInfo>> =
+            WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(TAG)
+
+        /** Starts a free-up run unless one is already queued or running. */
+        fun enqueue(context: Context) {
+            WorkManager.getInstance(context).enqueueUniqueWork(
+                TAG, ExistingWorkPolicy.KEEP, OneTimeWorkRequestBuilder<FreeUpLoopRecordingSpaceWorker>().build()
+            )
+        }
 
     }
 

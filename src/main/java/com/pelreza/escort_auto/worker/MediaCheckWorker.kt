@@ -3,6 +3,10 @@ package com.pelreza.escort_auto.worker
 import app.agent.IllegalMediaAgent
 import app.agent.MediaFileAgent
 import android.content.Context
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -19,7 +23,21 @@ import unnamed.FileHandlerAdapter
 
 class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worker(context.applicationContext, workerParams) {
 
-    companion object
+    companion object {
+        private const val WORK_NAME = "media_check_worker"
+
+        /** Runs one media check after [delayMillis]; a newer request replaces a pending one. */
+        fun schedule(context: Context, delayMillis: Long) {
+            val request = OneTimeWorkRequestBuilder<MediaCheckWorker>()
+                .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
+                .build()
+            WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE, request)
+        }
+
+        fun cancel(context: Context) {
+            WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME)
+        }
+    }
 
     override fun doWork(): Result {
         // Runs first, so videos over the size limit are deleted before the reindex step can list

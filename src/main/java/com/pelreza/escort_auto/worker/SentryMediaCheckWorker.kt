@@ -1,6 +1,7 @@
 package com.pelreza.escort_auto.worker
 
 import android.content.Context
+import androidx.work.WorkManager
 import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -103,5 +104,9 @@ class SentryMediaCheckWorker(context: Context, workerParams: WorkerParameters) :
 
     companion object {
         private const val TAG = "SentryCheckWorker"
+
+        fun cancel(context: Context) {
+            WorkManager.getInstance(context).cancelAllWorkByTag(TAG)
+        }
     }
 }

@@ -1,0 +1,74 @@
+package livedata
+
+import androidx.lifecycle.LiveData
+import app.sdk.MainThreadChecker
+import camera.PanoramaRecordController
+
+/**
+ * The state of one recorder's current segment (loop, illegal clip or pano), written by the camera record service.
+ * The value is never null: an idle recorder holds a fresh [RecordState].
+ */
+open class RecordStateLiveData : LiveData<RecordStateLiveData.RecordState>(RecordState()) {
+
+    enum class Status { STATUS_IDLE, STATUS_PROCESSING, STATUS_RECORDING }
+
+    /**
+     * startTime is 0 until the recorder reports the segment started; createTime is when the segment was prepared.
+     */
+    data class RecordState(
+        val status: Status = Status.STATUS_IDLE,
+        val path: String? = null,
+        val startTime: Long = 0L,
+        val duration: Long = 0L,
+        val createTime: Long = 0L,
+        val address: String = "未知"
+    )
+
+    private val current: RecordState get() = value ?: RecordState()
+
+    fun isIdle() = current.status == Status.STATUS_IDLE
+
+    fun isProcessing() = current.status == Status.STATUS_PROCESSING
+
+    fun isRecording() = current.status == Status.STATUS_RECORDING
+
+    fun updateStatus(status: Status) = update(current.copy(status = status))
+
+    /** Opens a segment at [path] that lasts [duration] ms; it counts as started once [onRecordStarted] runs. */
+    fun prepare(path: String, duration: Long, address: String) =
+        update(current.copy(path = path, duration = duration, address = address, createTime = System.currentTimeMillis()))
+
+    fun onRecordStarted() = update(current.copy(status = Status.STATUS_RECORDING, startTime = System.currentTimeMillis()))
+
+    fun reset() = update(RecordState())
+
+    fun updateAddress(address: String) = update(current.copy(address = address))
+
+    /** Sets at once on the main thread, so callers read the new value right after; posts from other threads. */
+    protected fun update(state: RecordState) {
+        if (MainThreadChecker.isMainThread()) setValue(state) else postValue(state)
+    }
+}
+
+/** The loop recording of the front camera. */
+object RecordModuleHolder : RecordStateLiveData()
+
+/** The 15 s illegal (violation) clip of the front camera. */
+object IllegalRecordLiveData : RecordStateLiveData()
+
+/**
+ * The pano (AVM) recording. Record states: 0 idle, 1 starting or stopping, 2 recording. Camera states go to
+ * [PanoramaRecordController], where the screens read them.
+ */
+object PanoRecordLiveData : RecordStateLiveData() {
+
+    fun setCameraState(state: Int) = PanoramaRecordController.setCameraStatus(state)
+
+    fun setRecordState(state: Int) {
+        when (state) {
+            2 -> onRecordStarted()
+            1 -> updateStatus(Status.STATUS_PROCESSING)
+            else -> updateStatus(Status.STATUS_IDLE)
+        }
+    }
+}
