@@ -22,7 +22,7 @@ class EscortVoiceView @JvmOverloads constructor(
     init {
         binding =
             VoiceWaveBinding.inflate(LayoutInflater.from(context), this, true)
-        with(binding.waveView) {
+        with(binding.voiceWave) {
             setDuration(120)
             lineColor = Color.WHITE
             lineSpace = resources.getDimensionPixelSize(R.dimen.dp_6)
@@ -64,12 +64,12 @@ class EscortVoiceView @JvmOverloads constructor(
     }
 
     fun stopWave() {
-        binding.waveView.stop()
+        binding.voiceWave.stop()
     }
 
     fun showText(text: String) {
         // Each new text restarts the wave and shows the words after the "listening" prefix.
-        binding.waveView.start()
-        binding.label.text = "我在听：$text"
+        binding.voiceWave.start()
+        binding.title.text = "我在听：$text"
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewOutlineProvider
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.AppConfig
+import com.hjq.xtoast.XToast
 import app.core.AppContextHolder
 import com.github.rongi.rotate_layout.layout.RotateLayout
 import com.pelreza.escort_auto.R
@@ -69,7 +70,7 @@ open class BackstageBaseView @JvmOverloads constructor(ctx: Context, attr
             showToast(R.string.toast_again_exit)
         } else {
             // The manual-exit flag is set before the main service is stopped.
-            AppConfig.setManualExitApp(true)
+            AppConfig.isManualExitApp = true
             CameraRecordService.stopMainService(context)
         }
     }
@@ -120,12 +121,12 @@ open class BackstageBaseView @JvmOverloads constructor(ctx: Context, attr
         textView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        ec.a_2<ec.a_2<*>>(application)
-            .f(textView)
-            .g(3000)
-            .l(application.getResources().getDimensionPixelSize(R.dimen.escort_margin_xxxl))
-            .h(Gravity.BOTTOM)
-            .m()
+        XToast<XToast<*>>(application)
+            .setContentView(textView)
+            .setDuration(3000)
+            .setYOffset(application.getResources().getDimensionPixelSize(R.dimen.escort_margin_xxxl))
+            .setGravity(Gravity.BOTTOM)
+            .show()
     }
 
     fun startMainActivity() {

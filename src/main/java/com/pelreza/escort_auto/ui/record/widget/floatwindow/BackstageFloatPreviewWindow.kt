@@ -49,7 +49,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
      */
     private val windowParamsLazy = lazy {
         // 初始位置: 最小化至右边
-        val pos = AppConfig.getFloatPreviewWindowPosition()
+        val pos = AppConfig.floatPreviewWindowPosition
         val screenWidth = DisplayHelper.getScreenWidth(context)
         val screenHeight = DisplayHelper.getScreenHeight(context)
         val x = if (pos.first in 1..<screenWidth) pos.first else edgeMargin
@@ -250,7 +250,7 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
             false -> if (windowLayoutParams.x + measuredWidth / 2F > screenWidth / 2F) screenWidth - edgeMargin - measuredWidth else edgeMargin
         }
         val newPosition = eventX to windowLayoutParams.y
-        AppConfig.setFloatPreviewWindowPosition(newPosition)
+        AppConfig.floatPreviewWindowPosition = newPosition
     }
 
     override fun onAttachedToWindow() {

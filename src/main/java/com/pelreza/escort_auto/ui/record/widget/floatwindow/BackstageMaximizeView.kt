@@ -85,16 +85,16 @@ class BackstageMaximizeView @JvmOverloads constructor(
     // 正在录像的状态监听器
     private val recordingListener =
         Observer<RecordStatus?> { status ->
-            binding.recordButton.setRecording(status?.run {
+            binding.recordButton.recording = status?.run {
                 (isActive() || isRecording() || isFinished())
-            } ?: false)
+            } ?: false
         }
 
     // 预览freed的状态监听器, -2 表示预览已释放
     private val freedStateListener =
         Observer<Int?> {
             // The overlay shows only for state -2.
-            binding.vFreed.isVisible = it == -2
+            binding.label.isVisible = it == -2
         }
 
 

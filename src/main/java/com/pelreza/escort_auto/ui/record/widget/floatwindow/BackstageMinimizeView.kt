@@ -59,8 +59,8 @@ class BackstageMinimizeView @JvmOverloads constructor(
     // 正在录像的状态监听器
     private val recordingListener =
         Observer<RecordStatus?> { status ->
-            binding.recordButton.setRecording(status?.run {
+            binding.recordButton.recording = status?.run {
                 (isActive() || isRecording() || isFinished())
-            } ?: false)
+            } ?: false
         }
 }

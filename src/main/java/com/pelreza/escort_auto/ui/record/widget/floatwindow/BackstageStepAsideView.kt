@@ -59,8 +59,7 @@ class BackstageStepAsideView(ctx: Context, val nearRight: Boolean) :
             return Size(width, height)
         }
 
-    override val isOutlineEnabled: Boolean
-        get() = false
+    override fun isOutlineEnabled(): Boolean = false
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -84,7 +83,7 @@ class BackstageStepAsideView(ctx: Context, val nearRight: Boolean) :
         strokeCap = Paint.Cap.SQUARE
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         paint.strokeWidth = 4f
@@ -156,7 +155,7 @@ class BackstageStepAsideView(ctx: Context, val nearRight: Boolean) :
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Every event is consumed, including down and move, so nothing under the tab gets it.
-        windowState = 2
+        setWindowState(2)
         return true
     }
 }
