@@ -9,10 +9,10 @@ import android.os.Handler
 import android.os.Looper
 import camerarecord.ICameraRecord
 import log.Logger2 as Logger
-import utils.ReceiverUtils
+import android.ext.registerReceiverCompat
 import app.core.AppContextHolder
-import recording.RecordingMonitor
-import settings.DeviceSettings
+import livedata.RecordModuleHolder
+import app.config.AppConfig
 import java.io.File
 
 /**
@@ -46,7 +46,7 @@ class StorageDeviceReceiver(private val cameraRecordImpl: ICameraRecord) : Broad
         // Media broadcasts carry the mount point as a file: URI. Without this scheme the filter
         // would match none of them.
         filter.addDataScheme("file")
-        ReceiverUtils.registerReceiver(AppContextHolder.getContext(), this, filter)
+        AppContextHolder.getContext().registerReceiverCompat(this, filter)
         // Cancels any earlier pending unregister before scheduling the new one.
         handler.removeCallbacksAndMessages(null)
         handler.postDelayed({ unregister() }, delayed)
@@ -69,7 +69,7 @@ class StorageDeviceReceiver(private val cameraRecordImpl: ICameraRecord) : Broad
         // Only MOUNTED is acted on. The other registered actions are just logged.
         if (action == Intent.ACTION_MEDIA_MOUNTED) {
             val storageUri = intent.data
-            val selectedStoragePath = DeviceSettings.getSelectedStorage()?.path
+            val selectedStoragePath = AppConfig.sdCardInfo?.path
             if (selectedStoragePath == null) {
                 Logger.info(tag, "selectedStoragePath is null, return")
                 return
@@ -82,7 +82,7 @@ class StorageDeviceReceiver(private val cameraRecordImpl: ICameraRecord) : Broad
             Logger.info(tag, "onReceive storageDevice is current selected storageDevice.")
             // A mount that arrives during recording is ignored, leaving the ongoing recording
             // untouched.
-            if (RecordingMonitor.isRecording()) {
+            if (RecordModuleHolder.isRecording()) {
                 Logger.info(tag, "recording, return")
                 return
             }
