@@ -21,19 +21,19 @@ object EmergencyHelper : LockTrigger {
      */
     private fun lockFrontPrev(currentVideoStartTime: Long) {
         // Find if there is a video before the current start time
-        val prevVideo = AppDatabaseHolder.sessionDao.findLatestBefore(timestamp = currentVideoStartTime)
+        val prevVideo = AppDatabaseHolder.sessionDao.findClosestByType(currentVideoStartTime, 1)
         if (prevVideo == null) {
             Logger2.warn("EmergencyHelper", "front can not find prev video by timestamp: $currentVideoStartTime", null)
             return
         }
-        if (prevVideo.isLocked) {
+        if (prevVideo.isLocked()) {
             Logger2.warn("EmergencyHelper", "front prev video is locked, return", null)
             return
         }
 
-        prevVideo.isLocked = true
+        prevVideo.setLocked(true)
         // update database
-        AppDatabaseHolder.sessionDao.update(prevVideo)
+        AppDatabaseHolder.sessionDao.updateItem(prevVideo)
         Logger2.debug("EmergencyHelper", "front lock prev video path: ${prevVideo.path}", null)
     }
 
@@ -48,7 +48,7 @@ object EmergencyHelper : LockTrigger {
                 override fun onChanged(currentRecordStatus: RecordStatus?) {
                     if (currentRecordStatus == null) return
 
-                    val isActive = currentRecordStatus.isActive
+                    val isActive = currentRecordStatus.isActive()
                     val currentVideoPath = currentRecordStatus.path
                     if (isActive && currentVideoPath != lockedVideoPath) {
                         CameraController.setLocked(true)
@@ -64,20 +64,20 @@ object EmergencyHelper : LockTrigger {
 
     private fun lockPanoramaPrev(currentVideoStartTime: Long) {
         // Find if there is a video before the current start time
-        val prevVideo = AppDatabaseHolder.sessionDao.findLatestBeforeByType(currentVideoStartTime, 5)
+        val prevVideo = AppDatabaseHolder.sessionDao.findClosestByType(currentVideoStartTime, 5)
         if (prevVideo == null) {
             Logger2.warn("EmergencyHelper", "panorama can not find prev video by timestamp: $currentVideoStartTime", null)
             return
         }
 
-        if (prevVideo.isLocked) {
+        if (prevVideo.isLocked()) {
             Logger2.warn("EmergencyHelper", "panorama prev video is locked, return", null)
             return
         }
 
-        prevVideo.isLocked = true
+        prevVideo.setLocked(true)
         // update database
-        AppDatabaseHolder.sessionDao.update(prevVideo)
+        AppDatabaseHolder.sessionDao.updateItem(prevVideo)
         Logger2.debug("EmergencyHelper", "panorama lock prev video path: ${prevVideo.path}", null)
     }
 
@@ -122,7 +122,7 @@ object EmergencyHelper : LockTrigger {
             Logger2.warn("EmergencyHelper", "front record status is null, return", null)
             return false
         }
-        if (!currentRecordStatus.isActive) {
+        if (!currentRecordStatus.isActive()) {
             Logger2.warn("EmergencyHelper", "front camera is not recording, return", null)
             return false
         }

@@ -92,7 +92,7 @@ object HitCheckHelper : LockTrigger, SensorEventListener {
 
         // Skipped while the front recording is already locked, so repeated jolts do not trigger
         // again.
-        val isRecordingLocked = CameraController.recordStatus().value?.isLocked == true
+        val isRecordingLocked = CameraController.recordStatus().value?.isLocked() == true
         if (isRecordingLocked) return
 
         val (x: Float, y: Float, z: Float) = event.values

@@ -19,7 +19,7 @@ internal class VehicleEmergencyStatusHelper {
      * The disconnect and error callbacks both fire the same lock trigger. Status updates are
      * ignored.
      */
-    internal inner class StatusListener : VehicleStatusListener.Stub() {
+    internal inner class StatusListener : VehicleStatusListener.VehicleStatusListenerStub() {
         override fun onDisconnected() {    // 安全气囊状态改变
             Logger2.debug("VehicleEmergencyStatusHelper", "onAirbagStatusChanged", null)
             this@VehicleEmergencyStatusHelper.listener?.trigger()
@@ -37,7 +37,8 @@ internal class VehicleEmergencyStatusHelper {
     }
 
     private fun register() {
-        VehicleStatusManager.registerListener(VehicleStatusManager.RegisterConfig.thirdPartyConfig, callback)
+        VehicleStatusManager.registerListener(VehicleStatusManager.RegisterConfig.thirdPartyService(), callback)
+        registered = true
     }
 
     fun start(listener: LockTrigger) {
@@ -49,7 +50,8 @@ internal class VehicleEmergencyStatusHelper {
     }
 
     private fun unregister() {
-        VehicleStatusManager.registerListener(VehicleStatusManager.RegisterConfig.thirdPartyConfig, callback)
+        VehicleStatusManager.unregisterListener(VehicleStatusManager.RegisterConfig.thirdPartyService(), callback)
+        registered = false
     }
 
     fun stop() {
