@@ -65,8 +65,9 @@ object AppConfig {
     /**
      * 上一次获取 ADB_AUTH 权限结果
      */
-    val isLastAdbAuthApproved: Boolean
+    var isLastAdbAuthApproved: Boolean
         get() = SharedPrefsUtil.getBoolean(prefs, sp_key_last_adb_auth_approved, false)
+        set(value) = SharedPrefsUtil.putBoolean(prefs, sp_key_last_adb_auth_approved, value)
 
     /**
      * 是否展示哨兵检测提示

@@ -4,6 +4,9 @@ import app.adb.AdbHelper
 import android.content.Context
 import android.os.SystemProperties
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import adb.function.TextResult
 import app.config.AppConfig
@@ -22,6 +25,14 @@ class ReportDevicePropertiesWorker(
       //nothing to do
     }
 
+    /** Queues one report run; a run already queued is kept. The run itself reports at most once a day. */
+    fun enqueue(context: Context) {
+      WorkManager.getInstance(context).enqueueUniqueWork(
+        "ReportDevicePropertiesWorker",
+        ExistingWorkPolicy.KEEP,
+        OneTimeWorkRequestBuilder<ReportDevicePropertiesWorker>().build()
+      )
+    }
   }
 
   override suspend fun doWork(): Result {

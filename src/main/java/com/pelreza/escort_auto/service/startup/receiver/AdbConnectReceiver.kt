@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.pelreza.escort_auto.worker.ReportDevicePropertiesWorker
-import settings.DeviceSettings
+import app.config.AppConfig
 
 class AdbConnectReceiver : BroadcastReceiver() {
 
@@ -13,8 +13,8 @@ class AdbConnectReceiver : BroadcastReceiver() {
         // The flag is written only when not already set. Device properties are enqueued for upload
         // on every such broadcast.
         if (intent?.action == "action.adb.connected") {
-            if (!DeviceSettings.isAdbConnected()) {
-                DeviceSettings.setAdbConnected(true)
+            if (!AppConfig.isLastAdbAuthApproved) {
+                AppConfig.isLastAdbAuthApproved = true
             }
 
             // 上传设备参数
