@@ -142,7 +142,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
             val fileName = File(filePath).name
             // With no current record the left side is null, which never equals a path, so nothing
             // is excluded.
-            dbMedias.none { it.path == filePath } && CameraController.getCurrentRecord().value?.path != filePath && when {
+            dbMedias.none { it.path == filePath } && CameraController.recordStatus().value?.path != filePath && when {
                 fileName.startsWith("video") && fileName.endsWith("mp4") -> 1
                 fileName.startsWith("image") && fileName.endsWith("jpg") -> 2
                 fileName.startsWith("panorama") && fileName.endsWith("mp4") -> 3
@@ -177,7 +177,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
                     IllegalMediaAgent.saveMediaAsIllegal(it)
                 } else {
                     // insert only when nothing is recording or the current record started after this media
-                    val current = CameraController.getCurrentRecord().value
+                    val current = CameraController.recordStatus().value
                     if (current == null || current.actualStartTime > it.startTime) {
                         mediaAgent.persistMedia(it)
                     }
