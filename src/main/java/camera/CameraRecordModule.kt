@@ -80,7 +80,8 @@ class CameraRecordModule(context: Context, val cameraFacing: LensFacing, private
         setCallback(RecordCallback(true))
         setCacheSeconds(1)
     }
-    private val previewers = mutableMapOf<SurfaceTexture, SurfacePreviewer>()
+    /** Keyed by the SurfaceTexture, or by the token handed out for a Surface. */
+    private val previewers = mutableMapOf<Any, SurfacePreviewer>()
 
     private var width = 0
     private var height = 0
@@ -187,17 +188,32 @@ class CameraRecordModule(context: Context, val cameraFacing: LensFacing, private
     }
 
     fun addPreviewSurface(surface: SurfaceTexture, width: Int, height: Int) {
+        addPreviewer(surface, Surface(surface), width, height, true)
+    }
+
+    fun removePreviewSurface(surface: SurfaceTexture) = removePreviewer(surface)
+
+    /** Shows the frames (with the overlays when [withOverlay]) on [surface]; returns the token [removePreview] takes. */
+    fun addPreview(surface: Surface, width: Int, height: Int, withOverlay: Boolean): String {
+        val token = surface.toString()
+        addPreviewer(token, surface, width, height, withOverlay)
+        return token
+    }
+
+    fun removePreview(token: String) = removePreviewer(token)
+
+    private fun addPreviewer(key: Any, surface: Surface, width: Int, height: Int, withOverlay: Boolean) {
         synchronized(previewers) {
-            if (previewers.containsKey(surface)) return
-            val previewer = SurfacePreviewer(Surface(surface), width, height)
-            previewers[surface] = previewer
-            camera.addTextureObserver(true, previewer)
+            if (previewers.containsKey(key)) return
+            val previewer = SurfacePreviewer(surface, width, height)
+            previewers[key] = previewer
+            camera.addTextureObserver(withOverlay, previewer)
         }
     }
 
-    fun removePreviewSurface(surface: SurfaceTexture) {
+    private fun removePreviewer(key: Any) {
         synchronized(previewers) {
-            previewers.remove(surface)?.let {
+            previewers.remove(key)?.let {
                 camera.removeTextureObserver(it)
                 it.onRelease()
             }

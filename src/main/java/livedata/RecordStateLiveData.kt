@@ -2,6 +2,7 @@ package livedata
 
 import androidx.lifecycle.LiveData
 import app.sdk.MainThreadChecker
+import camera.CameraController
 import camera.PanoramaRecordController
 
 /**
@@ -45,13 +46,29 @@ open class RecordStateLiveData : LiveData<RecordStateLiveData.RecordState>(Recor
     fun updateAddress(address: String) = update(current.copy(address = address))
 
     /** Sets at once on the main thread, so callers read the new value right after; posts from other threads. */
-    protected fun update(state: RecordState) {
+    protected open fun update(state: RecordState) {
         if (MainThreadChecker.isMainThread()) setValue(state) else postValue(state)
     }
 }
 
-/** The loop recording of the front camera. */
-object RecordModuleHolder : RecordStateLiveData()
+/**
+ * The loop recording of the front camera. Each change is also written to [CameraController], where the record
+ * screens read it: a prepared segment is requested (1), a started one recording (2), a stopping one stopping (3).
+ */
+object RecordModuleHolder : RecordStateLiveData() {
+
+    override fun update(state: RecordState) {
+        val previous = value
+        super.update(state)
+        val path = state.path
+        when {
+            path == null -> CameraController.clearRecordStatus()
+            state.status == Status.STATUS_RECORDING -> CameraController.onRecordStart(state.startTime)
+            previous?.path != path -> CameraController.startRecordStatus(path, state.duration)
+            previous.status == Status.STATUS_RECORDING -> CameraController.finishRecord()
+        }
+    }
+}
 
 /** The 15 s illegal (violation) clip of the front camera. */
 object IllegalRecordLiveData : RecordStateLiveData()

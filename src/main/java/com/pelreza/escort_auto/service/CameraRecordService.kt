@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import android.view.Surface
 import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
 import androidx.lifecycle.LifecycleService
@@ -196,11 +197,32 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             val result = GsonHelper.fromJson(message.result ?: return, VehicleStatusData.Result::class.java) ?: return
             vehicleStatusOverlay?.updateResult(result)
         }
+
+        // A disconnect or error leaves the overlay showing the last status.
+        override fun onDisconnected() = Unit
+
+        override fun onError() = Unit
     }
 
     private val nightModeReceiver = NightModeAlarmReceiver()
 
     private val heartbeatReceiver = HeartbeatRestartReceiver()
+
+    /** The record screens reach the front camera through [CameraController]. */
+    private val screenCallback = object : CameraController.Callback {
+        override fun addPreview(surface: Surface, width: Int, height: Int, withOverlay: Boolean): String? =
+            cameraModule?.addPreview(surface, width, height, withOverlay)
+
+        override fun removePreview(name: String) {
+            cameraModule?.removePreview(name)
+        }
+
+        override fun onStart() = checkCameraStatusAndStartRecord()
+
+        override fun onStop() = stopRecord()
+
+        override fun onRestart() = tryInitCameraView()
+    }
 
     private val cameraAgent by lazy { PanoCameraAgent(this) }
 
@@ -1459,6 +1481,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         startForegroundNotification()
         registerReceivers()
         registerCallbacks()
+        CameraController.addCallback(screenCallback)
 
         DataCollectService.start(this)
         val settings = AppConfig
@@ -1501,6 +1524,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         timerHandler.removeCallbacksAndMessages(null)
 
         recordManager.removeHit(0)
+        CameraController.removeCallback(screenCallback)
         LocationHelper.instance.removeObserver(this)
         AddressService.removeListener(this)
 
