@@ -87,8 +87,10 @@ class CameraRecordModule(context: Context, val cameraFacing: LensFacing, private
     private var height = 0
     private var bitRate = 0
     private var rotation = 0
+    @Volatile
     private var opened = false
     private var audioStarted = false
+    @Volatile
     private var released = false
 
     init {
