@@ -3,6 +3,10 @@ package com.pelreza.escort_auto.worker
 import app.agent.IllegalMediaAgent
 import app.agent.MediaFileAgent
 import android.content.Context
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -19,7 +23,21 @@ import unnamed.FileHandlerAdapter
 
 class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worker(context.applicationContext, workerParams) {
 
-    companion object
+    companion object {
+        private const val WORK_NAME = "media_check_worker"
+
+        /** Runs one media check after [delayMillis]; a newer request replaces a pending one. */
+        fun schedule(context: Context, delayMillis: Long) {
+            val request = OneTimeWorkRequestBuilder<MediaCheckWorker>()
+                .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
+                .build()
+            WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE, request)
+        }
+
+        fun cancel(context: Context) {
+            WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME)
+        }
+    }
 
     override fun doWork(): Result {
         // Runs first, so videos over the size limit are deleted before the reindex step can list
@@ -124,7 +142,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
             val fileName = File(filePath).name
             // With no current record the left side is null, which never equals a path, so nothing
             // is excluded.
-            dbMedias.none { it.path == filePath } && CameraController.getCurrentRecord().value?.path != filePath && when {
+            dbMedias.none { it.path == filePath } && CameraController.recordStatus().value?.path != filePath && when {
                 fileName.startsWith("video") && fileName.endsWith("mp4") -> 1
                 fileName.startsWith("image") && fileName.endsWith("jpg") -> 2
                 fileName.startsWith("panorama") && fileName.endsWith("mp4") -> 3
@@ -159,7 +177,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
                     IllegalMediaAgent.saveMediaAsIllegal(it)
                 } else {
                     // insert only when nothing is recording or the current record started after this media
-                    val current = CameraController.getCurrentRecord().value
+                    val current = CameraController.recordStatus().value
                     if (current == null || current.actualStartTime > it.startTime) {
                         mediaAgent.persistMedia(it)
                     }
