@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import com.permissionx.guolindev.PermissionX
 import com.pelreza.escort_auto.R
 import app.binding.FrameLayoutBinding
