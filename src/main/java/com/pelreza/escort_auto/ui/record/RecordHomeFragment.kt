@@ -275,7 +275,7 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
 
   companion object {
     fun navigateToRecord(navController: NavController) {
-      navController.safeNavigate(R.id.map_indoor)
+      navController.safeNavigate(R.id.action_homeFragment_to_recordHomeFragment)
     }
   }
 
