@@ -581,4 +581,10 @@ object FileUtils {
         }
         return fileName
     }
+
+    /**
+     * The folder that feedback log collection gathers the process, daemon and main logs into
+     * (FeedbackViewModel sets it before copying and resets it afterwards).
+     */
+    var logDirPath: String = ""
 }

@@ -65,10 +65,10 @@ class ServiceAdapter(
             val entity = itemView.tag as? ServiceEntity ?: return
             binding.icon.setImageResource(entity.iconRes)
             binding.titleText.text = entity.titleStr
-            binding.tvSubtitle.apply {
-                visibility = if (entity.isSubtitleVisibility) View.VISIBLE else View.GONE
+            binding.subtitleText.apply {
+                visibility = if (entity.isSubtitleVisibility()) View.VISIBLE else View.GONE
             }
-            binding.tvSubtitle.text = entity.subTitleStr
+            binding.subtitleText.text = entity.subTitleStr
         }
     }
 }

@@ -30,7 +30,7 @@ class RecordPermissionDeniedDialog : BaseDialogFragment() {
      */
     private val deniedPermissions by lazy {
         arguments?.getStringArray(EXTRA_DENIED_PERMISSIONS).orEmpty().map {
-            PermissionGroup.labels.labelFor(it)
+            PermissionGroup.labelFor(it)
         }.toSortedSet()
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.compat.ReceiverCompat
+import android.ext.registerReceiverCompat
 import app.config.AppConfig
 import app.core.AppContextHolder
 import app.dialog5.DialogState
@@ -85,7 +85,7 @@ class VoiceWakeupViewModel : DialogViewModel() {
         Single.just(!enabled)
             .map { toggleVoiceCmdEnable ->
                 if (toggleVoiceCmdEnable) {
-                    ReceiverCompat.register(AppContextHolder.getContext(), wakeupReceiver, IntentFilter().apply {
+                    AppContextHolder.getContext().registerReceiverCompat(wakeupReceiver, IntentFilter().apply {
                         addAction("action.wakeup.on.ready")
                         addAction("action.wake.on.error")
                     })

@@ -1,7 +1,7 @@
 package com.pelreza.escort_auto.entity.local
 
 import com.pelreza.escort_auto.R
-import app.core.AppWrapper
+import app.core.AppContextHolder
 import byd.livedata.DeviceEnvironment
 import app.carinfo2.SafeFlagChecker
 import device2.AndroidUtil
@@ -28,13 +28,13 @@ sealed class ServiceEntity(
                 if (subtitle == null) {
                     ""
                 } else {
-                    AppWrapper.getContext().getString(subtitle!!)
+                    AppContextHolder.getContext().getString(subtitle!!)
                 }
             }
         }
 
     val titleStr: String
-        get() = AppWrapper.getContext().getString(title)
+        get() = AppContextHolder.getContext().getString(title)
 
     /**
      * Must agree with subTitleStr. UpgradeVersion shows a subtitle even though its id is null.
@@ -45,37 +45,37 @@ sealed class ServiceEntity(
 
 
     object Miniapp : ServiceEntity(
-        R.drawable.icon_mine_service_item_miniapp,
-        R.string.carbo_home_mine_service_miniapp,
-        R.string.carbo_home_mine_service_miniapp_subtitle,
+        R.drawable.ic_mine_service_miniapp,
+        R.string.str_home_service_miniapp,
+        R.string.str_home_service_miniapp_desc,
     )
     object SelfStartup : ServiceEntity(
-        R.drawable.icon_mine_service_item_self_startup,
-        R.string.carbo_home_mine_service_self_startup,
-        R.string.carbo_home_mine_service_self_startup_subtitle,
+        R.drawable.ic_mine_service_self_startup,
+        R.string.str_home_service_self_startup,
+        R.string.str_home_service_self_startup_desc,
     )
 
     object VoiceHelper : ServiceEntity(
-        R.drawable.icon_mine_service_item_voice_help,
-        R.string.carbo_home_mine_service_voice_help,
-        R.string.carbo_home_mine_service_voice_help_subtitle,
+        R.drawable.ic_mine_service_voice,
+        R.string.str_home_service_voice_helper,
+        R.string.str_home_service_voice_helper_desc,
     )
     object Laboratory : ServiceEntity(
-        R.drawable.icon_mine_service_item_laboratory,
-        R.string.carbo_home_mine_service_laboratory,
-        R.string.carbo_home_mine_service_laboratory_subtitle,
+        R.drawable.ic_mine_service_laboratory,
+        R.string.str_home_service_lab,
+        R.string.str_home_service_lab_desc,
     )
     object Manual : ServiceEntity(
-        R.drawable.icon_mine_service_item_manual,
-        R.string.carbo_home_mine_service_manual,
+        R.drawable.ic_mine_service_manual,
+        R.string.str_home_service_manual,
     )
     object Feedback : ServiceEntity(
-        R.drawable.icon_mine_service_item_feedback,
-        R.string.carbo_home_mine_service_feedback,
+        R.drawable.ic_mine_service_feedback,
+        R.string.str_home_service_feedback,
     )
     object UpgradeVersion : ServiceEntity(
-        R.drawable.icon_mine_service_item_upgrade_version,
-        R.string.carbo_home_mine_service_upgrade_version,
+        R.drawable.ic_mine_service_upgrade,
+        R.string.str_home_service_upgrade,
     ) {
         /**
          * The getter runs on every access, so the text is rebuilt from the current context and the
@@ -83,9 +83,9 @@ sealed class ServiceEntity(
          */
         val subtitleStr: String
             get() {
-                return AppWrapper.getContext().let {
+                return AppContextHolder.getContext().let {
                     it.getString(
-                        R.string.carbo_home_mine_service_upgrade_version_subtitle,
+                        R.string.str_home_service_upgrade_version,
                         AndroidUtil.getVersionName(it),
                     )
                 }
@@ -93,8 +93,8 @@ sealed class ServiceEntity(
     }
 
     object ContactCustomerService : ServiceEntity(
-        R.drawable.icon_mine_service_item_contact_customer,
-        R.string.carbo_home_mine_service_contact_customer,
+        R.drawable.ic_mine_service_kf,
+        R.string.str_home_service_kf,
     )
 
     companion object {

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import app.analytics.Analytics
 import app.binding.RecyclerToolbarBinding2
 import ui.callback.ClickCallback
-import com.google.android.material.internal.n_2
+import com.google.android.material.internal.ToolbarUtils
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.entity.local.ServiceEntity
 import com.pelreza.escort_auto.ui.base.BaseFragment
@@ -36,8 +36,8 @@ import app.toast.ToastManager
 import unnamed.FragmentFactoryProvider
 import unnamed.SharedStoreProvider
 import app.escort.viewmodel.VoiceCmdViewModel
-import viewmodel.isSuccess
-import viewmodel.versionOf
+import app.escort.viewmodel.isForce
+import app.escort.viewmodel.versionInfo
 
 class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
     companion object {
@@ -89,7 +89,7 @@ class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
     }
 
     private fun onNavigationClick(v: View) {
-        findNavController().O()
+        findNavController().navigateUp()
     }
 
     /**
@@ -102,7 +102,7 @@ class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
     private fun observeViewModel() {
         // Null states are ignored. Any non-progress state, error included, rebuilds the layout. An
         // error without a message shows no toast.
-        viewModel.voiceCmdsData.observe(viewLifecycleOwner) {
+        viewModel.state.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             if (it.isProgress) {
                 hideKeyboard()
@@ -118,11 +118,11 @@ class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
 
     @SuppressLint("RestrictedApi", "ClickableViewAccessibility")
     private fun setupViews() {
-        n_2.c(getBinding().toolbar)?.setOnTouchListener(::onServiceTouch)
+        ToolbarUtils.getTitleTextView(getBinding().toolbar)?.setOnTouchListener(::onServiceTouch)
         getBinding().toolbar.setNavigationOnClickListener(::onNavigationClick)
         adapter = ServiceAdapter(this)
         getBinding().recyclerView.adapter = adapter
-        adapter?.setData(ServiceEntity.mineHomeServices)
+        adapter?.setData(ServiceEntity.getMineHomeServices())
     }
 
 
@@ -139,10 +139,10 @@ class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
             NativeWebViewActivity.start(
                 requireActivity(),
                 "使用手册",
-                ApiProvider.configApi.manualUrl()
+                ApiProvider.configApi.helpUrl()
             )
         } else if (service == ServiceEntity.SelfStartup) {
-            SelfStartupFragment.navigateToStartup(navController)
+            SelfStartupFragment.navigateToSelfStartup(navController)
         } else if (service == ServiceEntity.UpgradeVersion) {
             // The result arrives through versionInfo and is handled by VersionCheckObserver.
             viewModel.fetchVersionInfo(true)
@@ -152,7 +152,7 @@ class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
         }else if (service == ServiceEntity.Laboratory) {
             LaboratoryHomeFragment.navigateToLab(navController)
         }else if (service == ServiceEntity.VoiceHelper) {
-            Analytics.track(Analytics.Event.TtsEvent(event = 2))
+            Analytics.track(Analytics.Event.TtsEvent(type = 2))
             VoiceHomeFragment.navigateToVoice(navController)
         }
     }
@@ -164,10 +164,10 @@ class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
             val url: String
             if (viewId == R.id.item_privacy_policy) {
                 title = getString(R.string.title_privacy_agreement)
-                url = ApiProvider.configApi.privacyAgreementUrl()
+                url = ApiProvider.configApi.privacyUrl()
             } else {
                 title = getString(R.string.title_user_agreement)
-                url = ApiProvider.configApi.userAgreementUrl()
+                url = ApiProvider.configApi.agreementUrl()
             }
             NativeWebViewActivity.start(
                 requireActivity(),
@@ -214,14 +214,14 @@ class MineHomeFragment : BaseFragment(), ClickCallback, View.OnClickListener {
     /**
      * Only the up-to-date case is reported; for a higher version this observer shows nothing.
      */
-    private class VersionCheckObserver : Observer<Pair<Boolean, VersionResp>?> {
-        override fun onChanged(t: Pair<Boolean, VersionResp>?) {
+    private class VersionCheckObserver : Observer<Pair<Boolean, VersionResp?>?> {
+        override fun onChanged(t: Pair<Boolean, VersionResp?>?) {
             // A failed response stops here. A null value passes this check but also ends with no
             // toast below.
-            if (t != null && !t.isSuccess) return
+            if (t != null && !t.isForce()) return
             // appVer must parse as a whole number at or below the fixed threshold. A missing or
             // non-numeric value shows nothing.
-            if (t?.versionOf?.appVer?.toLongOrNull()?.let { it <= 20251113L } == true) {
+            if (t?.versionInfo()?.appVer?.toLongOrNull()?.let { it <= 20251113L } == true) {
                 ToastManager.show("当前为最新版本")
             }
         }

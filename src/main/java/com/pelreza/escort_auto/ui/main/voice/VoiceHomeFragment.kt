@@ -19,7 +19,8 @@ import app.wakeup.ui.VoiceWakeupViewModel
 import com.pelreza.escort_auto.ui.base.BaseFragment
 import log.Logger2
 import navigation.safeNavigate
-import permission.Permission
+import app.permission.PermissionHelper
+import com.permissionx.guolindev.PermissionX
 import unnamed.FragmentFactoryProvider
 import unnamed.SharedStoreProvider
 
@@ -48,10 +49,10 @@ class VoiceHomeFragment : BaseFragment() {
      * when it is not yet held.
      */
     private fun requestRecordPermission(block: (granted: Boolean) -> Unit) {
-        if (!Permission.isGranted(requireContext(), Manifest.permission.RECORD_AUDIO)) {
-            Permission.request(requireParentFragment())
-                .permission(Manifest.permission.RECORD_AUDIO)
-                .callback { allGranted, _, _ ->
+        if (!PermissionHelper.isGranted(requireContext(), Manifest.permission.RECORD_AUDIO)) {
+            PermissionX.init(requireParentFragment())
+                .permissions(Manifest.permission.RECORD_AUDIO)
+                .request { allGranted, _, _ ->
                     block(allGranted)
                     // block has already run with false by the time this toast is queued.
                     if (!allGranted) {
@@ -65,10 +66,10 @@ class VoiceHomeFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        settingsViewModel.dialogState.observe(viewLifecycleOwner, Observer {
+        settingsViewModel.state.observe(viewLifecycleOwner, Observer {
             // Null emissions are ignored.
             it ?: return@Observer
-            if (it.isProgress()) {
+            if (it.isProgress) {
                 hideKeyboard()
             } else {
                 prepareLayout()
@@ -89,7 +90,7 @@ class VoiceHomeFragment : BaseFragment() {
                 try {
                     val cmdBinding = SingleTextBinding.inflate(layoutInflater, getBinding().tagLayout, true)
                     // Example: ["a", "b"] shows as “a”，“b”.
-                    cmdBinding.root.text = it.cmdTextList.joinToString("，") {
+                    cmdBinding.root.text = it.getCmdTextList().joinToString("，") {
                         "“$it”"
                     }
                 } catch (t: Throwable) {
@@ -99,17 +100,17 @@ class VoiceHomeFragment : BaseFragment() {
         }
         settingsViewModel.wakeupEnabled.observe(viewLifecycleOwner) {
             it ?: return@observe
-            getBinding().secondSwitch.checked = it
+            getBinding().secondSwitch.isChecked = it
         }
         settingsViewModel.voiceCmdEnabled.observe(viewLifecycleOwner) {
             it ?: return@observe
-            getBinding().firstSwitch.checked = it
+            getBinding().firstSwitch.isChecked = it
         }
     }
 
     private fun bindListeners() {
         getBinding().toolbar.setNavigationOnClickListener {
-            getNavController().navigateUp()
+            navController.navigateUp()
         }
         getBinding().secondSwitch.setOnCheckChangeListener { _, flag ->
             if (flag) {

@@ -43,46 +43,46 @@ class VoiceWakeupDialog : BaseDialogFragment() {
         restoreSwitchStates()
         getBinding().icon.setOnClickListener { dismiss() }
         // 位组合：2 对应第一个开关，4 对应第二个开关
-        getBinding().firstSwitch.setOnCheckChangeListener { _, flag ->
+        getBinding().switchView1.setOnCheckChangeListener { _, flag ->
             when {
                 // Each listener reads the other switch's current state, so the stored mode always
                 // covers both switches.
-                flag && getBinding().secondSwitch.checked -> applyWakeupMode(6)//都开
-                flag && !getBinding().secondSwitch.checked -> applyWakeupMode(2)
-                !flag && getBinding().secondSwitch.checked -> applyWakeupMode(4)
-                !flag && !getBinding().secondSwitch.checked -> applyWakeupMode(0)//都关
+                flag && getBinding().switchView2.isChecked -> applyWakeupMode(6)//都开
+                flag && !getBinding().switchView2.isChecked -> applyWakeupMode(2)
+                !flag && getBinding().switchView2.isChecked -> applyWakeupMode(4)
+                !flag && !getBinding().switchView2.isChecked -> applyWakeupMode(0)//都关
             }
         }
-        getBinding().secondSwitch.setOnCheckChangeListener { _, flag ->
+        getBinding().switchView2.setOnCheckChangeListener { _, flag ->
             when {
-                flag && getBinding().firstSwitch.checked -> applyWakeupMode(6)//都开
-                flag && !getBinding().firstSwitch.checked -> applyWakeupMode(4)
-                !flag && getBinding().firstSwitch.checked -> applyWakeupMode(2)
-                !flag && !getBinding().firstSwitch.checked -> applyWakeupMode(0)//都关
+                flag && getBinding().switchView1.isChecked -> applyWakeupMode(6)//都开
+                flag && !getBinding().switchView1.isChecked -> applyWakeupMode(4)
+                !flag && getBinding().switchView1.isChecked -> applyWakeupMode(2)
+                !flag && !getBinding().switchView1.isChecked -> applyWakeupMode(0)//都关
             }
         }
     }
 
     private fun restoreSwitchStates() {
-        getBinding().firstSwitch.checked = AppConfig.isWakeupWordsSwitchOn
-        getBinding().secondSwitch.checked = AppConfig.isWakeupCmdSwitchOn
+        getBinding().switchView1.isChecked = AppConfig.isWakeupWordsSwitchOn()
+        getBinding().switchView2.isChecked = AppConfig.isWakeupCmdSwitchOn()
     }
     private fun reportWakeupState() {
         val analyticsValue = StringBuilder().also {
             // The first label carries isWakeupCmdSwitchOn (second switch). The second carries
             // isWakeupWordsSwitchOn (first switch).
-            it.append("拍照（${if (AppConfig.isWakeupCmdSwitchOn)"on" else  "off"}）")
-            it.append("违章抓拍（${ if (AppConfig.isWakeupWordsSwitchOn)"on" else  "off"}）")
+            it.append("拍照（${if (AppConfig.isWakeupCmdSwitchOn())"on" else  "off"}）")
+            it.append("违章抓拍（${ if (AppConfig.isWakeupWordsSwitchOn())"on" else  "off"}）")
         }.toString()
         Analytics.track(Analytics.Event.TtsEvent(14, analyticsValue))
     }
     private fun applyWakeupMode(mode: Int) {
         // When unsupported, only a toast is shown. Nothing is stored or reported.
         if (!AppConfig.voiceCmdSwitch) {
-            ToastManager.show(R.string.does_not_support_wake_up_fucntion_tip)
+            ToastManager.show(R.string.hint_voice_not_enable)
             return
         }
-        AppConfig.setVoiceCmdWakeupWordsSwitch(mode)
+        AppConfig.voiceCmdWakeupWordsSwitch = mode
         // Switches are re-read from AppConfig so they show what was actually stored.
         restoreSwitchStates()
         reportWakeupState()

@@ -22,7 +22,7 @@ import customerservice.CustomerServiceViewModel
 import customerservice.QrCodeAdapter
 import navigation.safeNavigate
 import network.ApiProvider
-import span.appendClickable
+import spans.appendClickableSpan
 import java.io.File
 
 class ConcatUsFragment : BaseFragment(), View.OnClickListener {
@@ -70,7 +70,7 @@ class ConcatUsFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun onNavigationClick(v: View) {
-        navController.O()
+        navController.navigateUp()
     }
 
     private fun observeData() {
@@ -88,7 +88,7 @@ class ConcatUsFragment : BaseFragment(), View.OnClickListener {
         getBinding().toolbar.setNavigationOnClickListener(::onNavigationClick)
         getBinding().list.adapter = adapter
         // Without LinkMovementMethod the clickable spans would not receive taps.
-        getBinding().title.movementMethod = LinkMovementMethod.getInstance()
+        getBinding().tvAction.movementMethod = LinkMovementMethod.getInstance()
 
         val colorPrimary = ContextCompat.getColor(requireContext(), R.color.colorPrimary)
         val privacyTxt = getString(R.string.str_privacy_agreement)
@@ -96,10 +96,10 @@ class ConcatUsFragment : BaseFragment(), View.OnClickListener {
         val contactTxt = getString(R.string.str_record_number_icp)
 
         // A transparent highlight hides the tap background on the spans.
-        getBinding().title.highlightColor = ContextCompat.getColor(requireContext(), R.color.transparent)
+        getBinding().tvAction.highlightColor = ContextCompat.getColor(requireContext(), R.color.transparent)
 
-        getBinding().title.text = SpannedString(SpannableStringBuilder().apply {
-            appendClickable(termTxt, colorPrimary) {
+        getBinding().tvAction.text = SpannedString(SpannableStringBuilder().apply {
+            appendClickableSpan(termTxt, colorPrimary) {
                 // The id is set so onClick can tell which agreement was tapped; the privacy span
                 // does the same with its own id.
                 it.id = R.id.item_term_of_service
@@ -107,12 +107,12 @@ class ConcatUsFragment : BaseFragment(), View.OnClickListener {
             }
             // Separator between spans; the tabs and spaces pad the bar.
             append(" \t|\t")
-            appendClickable(privacyTxt, colorPrimary) {
+            appendClickableSpan(privacyTxt, colorPrimary) {
                 it.id = R.id.item_privacy_policy
                 onClick(it)
             }
             append("\t|\t ")
-            appendClickable(contactTxt, colorPrimary) {
+            appendClickableSpan(contactTxt, colorPrimary) {
                 // 备案号点击无操作
             }
         })
@@ -129,10 +129,10 @@ class ConcatUsFragment : BaseFragment(), View.OnClickListener {
             val url: String
             if (viewId == R.id.item_privacy_policy) {
                 title = getString(R.string.title_privacy_agreement)
-                url = ApiProvider.configApi.privacyAgreementUrl()
+                url = ApiProvider.configApi.privacyUrl()
             } else {
                 title = getString(R.string.title_user_agreement)
-                url = ApiProvider.configApi.userAgreementUrl()
+                url = ApiProvider.configApi.agreementUrl()
             }
             NativeWebViewActivity.start(
                 requireActivity(),

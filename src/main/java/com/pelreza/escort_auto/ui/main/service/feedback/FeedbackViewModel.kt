@@ -19,7 +19,7 @@ import log.Logger2
 import network.AppRepository
 import app.rx.ToastSubscriber
 import app.storage.StoragePaths
-import util.FileUtil
+import app.media.FileUtils
 import java.io.File
 
 class FeedbackViewModel : DialogViewModel() {
@@ -49,13 +49,13 @@ class FeedbackViewModel : DialogViewModel() {
                     // Spaces, dashes, colons and dots in the time become underscores, so the name
                     // is the device id, "___", the time, then "log.zip". The cleanup in doFinally
                     // matches that suffix.
-                    val zipName = DeviceInfoLiveData.deviceId +
+                    val zipName = DeviceInfoLiveData.getDeviceId() +
                             "___" +
                             time.replace(" ", "_").replace("-", "_").replace(":", "_").replace(".", "_") +
                             "log.zip"
-                    val resultFile = File(FileUtil.CACHE_DIR_PATH, zipName).absolutePath
-                    val logDir = File(FileUtil.CACHE_DIR_PATH, "logs")
-                    FileUtil.setLogDirPath(logDir.absolutePath)
+                    val resultFile = File(FileUtils.getCacheDir(), zipName).absolutePath
+                    val logDir = File(FileUtils.getCacheDir(), "logs")
+                    FileUtils.logDirPath = logDir.absolutePath
                     if (!logDir.exists()) {
                         logDir.mkdirs()
                     }
@@ -82,7 +82,7 @@ class FeedbackViewModel : DialogViewModel() {
 
                     val mainDestDir = File(logDir, "main")
                     try {
-                        File(FileUtil.getMainDirPath()).copyRecursively(mainDestDir, true)
+                        File(FileUtils.getLogDir()).copyRecursively(mainDestDir, true)
                     } catch (e: Exception) {
                         errorCount++
                         Logger2.e("FeedbackViewModel", "main dir copy failed", e)
@@ -95,7 +95,7 @@ class FeedbackViewModel : DialogViewModel() {
                     }
 
                     try {
-                        FileUtil.zipFolder(logDir.absolutePath, resultFile)
+                        FileUtils.zipFolder(logDir.absolutePath, resultFile)
                         emitter.onSuccess(resultFile)
                     } catch (e: Exception) {
                         emitter.onError(DialogException(1, "文件压缩失败，请稍后重试", e))
@@ -113,9 +113,9 @@ class FeedbackViewModel : DialogViewModel() {
                 }
                 .doFinally {
                     // remove the generated archives and reset the log directory
-                    File(FileUtil.CACHE_DIR_PATH).listFiles { _, name -> name.endsWith("log.zip") }
+                    File(FileUtils.getCacheDir()).listFiles { _, name -> name.endsWith("log.zip") }
                             ?.forEach { it.delete() }
-                    FileUtil.setLogDirPath(File(FileUtil.CACHE_DIR_PATH, "logs").absolutePath)
+                    FileUtils.logDirPath = File(FileUtils.getCacheDir(), "logs").absolutePath
                 }
     }
 
@@ -196,7 +196,7 @@ class FeedbackViewModel : DialogViewModel() {
                 .doOnComplete { postDone(1) }
                 .doOnError { postError(1, it) }
                 .doFinally { postIdle() }
-                .subscribe(ToastSubscriber.create())
+                .subscribe(ToastSubscriber.create<Any>())
     }
 
     class UploadImage(val localMedia: LocalMedia) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.entity.LocalMedia
 import com.pelreza.escort_auto.R
 import app.binding.ImagePairBinding
-import extensions.load
+import image.loadImage
 
 /**
  * Row adapter for feedback photos: media rows first, then one add row in the slot after them while
@@ -80,13 +80,13 @@ class PhotoAdapter(
         private val binding: ImagePairBinding
     ) : RecyclerView.ViewHolder(binding.root) {
         init {
-            binding.btnDelete.visibility = View.VISIBLE
+            binding.action1.visibility = View.VISIBLE
             binding.root.setOnClickListener {
                 // The tag is set in bind(), so a click always reports the item currently bound to
                 // this row.
                 callback.onMediaClick(it.tag as LocalMedia)
             }
-            binding.btnDelete.setOnClickListener {
+            binding.action1.setOnClickListener {
                 // The media is read from the delete button's parent, so btnDelete must stay a
                 // direct child of the root view that bind() tags.
                 val localMedia = (it.parent as View).getTag() as LocalMedia
@@ -97,8 +97,8 @@ class PhotoAdapter(
         fun bind(data: LocalMedia) {
             binding.root.tag = data
             // A compressed copy is shown when there is one; otherwise the original file is shown.
-            binding.image.load(data.compressPath ?: data.realPath)
-            binding.image.scaleType = ImageView.ScaleType.CENTER_CROP
+            binding.action2.loadImage(data.compressPath ?: data.realPath)
+            binding.action2.scaleType = ImageView.ScaleType.CENTER_CROP
         }
     }
 
@@ -106,14 +106,14 @@ class PhotoAdapter(
         init {
             // Rows are reused only within the same view type, so a media row never shows the
             // hidden delete button.
-            binding.btnDelete.visibility = View.GONE
+            binding.action1.visibility = View.GONE
             binding.root.setOnClickListener {
                 callback.onAddMedia()
             }
         }
 
         fun bindImage() {
-            binding.image.load(R.drawable.ic_feedback_add)
+            binding.action2.setImageResource(R.drawable.ic_add_img)
         }
 
     }
