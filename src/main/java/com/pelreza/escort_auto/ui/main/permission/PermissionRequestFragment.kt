@@ -105,7 +105,7 @@ class PermissionRequestFragment : BaseFragment() {
             mBinding.secondaryText.text = "后台位置权限"
             mBinding.primaryText.text = "为保证您切至后台可以正常使用导航和记录功能，向您申请后台位置权限"
 
-            val permissions = PermissionHelper.group.background()
+            val permissions = PermissionHelper.group.backgroundPermissions
             PermissionX.init(this)
                 .permissions(permissions)
                 .explainReasonBeforeRequest()
@@ -121,7 +121,7 @@ class PermissionRequestFragment : BaseFragment() {
         mBinding.secondaryText.text = "相机权限说明"
         mBinding.primaryText.text = "使用行车记录仪功能录制视频或拍摄照片，向您申请相机权限"
 
-        val permissions = PermissionHelper.group.camera()
+        val permissions = PermissionHelper.group.cameraPermissions
         // A camera refusal is stored, so later runs report it as denied without prompting again.
         if (!hasFlag(1)) {
             PermissionX.init(this)
@@ -142,7 +142,7 @@ class PermissionRequestFragment : BaseFragment() {
         mBinding.secondaryText.text = "位置权限"
         mBinding.primaryText.text = "获取位置用于导航服务和拍摄视频时记录位置水印"
 
-        val permissions = PermissionHelper.group.location()
+        val permissions = PermissionHelper.group.locationPermissions
         // Same as camera, using bit 2.
         if (!hasFlag(2)) {
             PermissionX.init(this)
@@ -179,10 +179,10 @@ class PermissionRequestFragment : BaseFragment() {
                         .cancelable(false)
                         .cancelOnTouchOutside(false)
                 }
-                dialog.negativeButton(R.string.cancel) {
+                dialog.negativeButton(R.string.str_cancel) {
                     homeFragment?.onPermissionResult(permissionType, false)
                     it.dismiss()
-                }.positiveButton(R.string.confirm) {
+                }.positiveButton(R.string.str_confirm) {
                     val intent: Intent = try {
                         // The per-app notification settings screen needs Android 8 (O). Older
                         // versions open the app details page instead.
@@ -230,7 +230,7 @@ class PermissionRequestFragment : BaseFragment() {
         mBinding.secondaryText.text = "悬浮窗权限"
         mBinding.primaryText.text = "导航或使用其他应用时可通过悬浮窗实时观测到录制情况，向您申请悬浮窗权限"
 
-        val permissions = PermissionHelper.group.floatingWindow()
+        val permissions = PermissionHelper.group.overlayPermissions
 
         // Same as camera, using bit 4.
         if (!hasFlag(4)) {
