@@ -4,12 +4,12 @@ import app.core.GsonHelper
 import app.localserver.LocalServerAgent
 import app.media.model.MediaEntity
 import app.net.result.HttpRequestResult
-import app.servlet.HttpServletRequestImpl
-import app.servlet.MethodNotAllowedException
-import app.servlet.NotFoundException
+import exchange.RequestWithBody
+import errors.MethodNotAllowedException
+import errors.NotFoundException
 import app.servlet.Request
 import app.servlet.Response
-import typetoken.TypeToken
+import com.google.gson.reflect.TypeToken
 import data.escort.AppDatabaseHolder
 import media.resp.ApiResponse
 import media.resp.MediaBatchResp
@@ -69,7 +69,7 @@ class MediaHandler : BaseHandler() {
                 // JSON body.
                 val type = query["type"]?.toIntOrNull().takeIf {
                     it in 1..4
-                } ?: return HttpRequestResult(200, ApiResponse.error<Unit>("invalid type").toJson())
+                } ?: return HttpRequestResult(200, ApiResponse.error("invalid type").toJson())
                 val lastMedia = findMediaById(query["lastId"])
                 // Paging cursor is the start time of the last item seen; a missing or unknown
                 // lastId starts from the current time.
@@ -81,20 +81,20 @@ class MediaHandler : BaseHandler() {
                 val lockState = query["lockState"]?.toIntOrNull().let {
                     if (it == 1) 1 else -1
                 }
-                val resp = AppDatabaseHolder.dao.queryMedia(type, lockState, lastTimeId, pageSize).map { MediaResp(it) }
-                return HttpRequestResult(200, ApiResponse.ok(resp).toJson())
+                val resp = AppDatabaseHolder.sessionDao.pageByType(type, lockState, lastTimeId, pageSize).map { MediaResp(it) }
+                return HttpRequestResult(200, ApiResponse.successWith(resp).toJson())
             }
 
             "/media/list/quantity" -> {
                 val type = query["type"]?.toIntOrNull().takeIf {
                     it in 1..4
-                } ?: return HttpRequestResult(200, ApiResponse.error<Unit>("invalid type").toJson())
+                } ?: return HttpRequestResult(200, ApiResponse.error("invalid type").toJson())
 
                 val lockState = query["lockState"]?.toIntOrNull().let {
                     if (it == 1) 1 else -1
                 }
-                val count = AppDatabaseHolder.dao.countMedia(type, lockState)
-                return HttpRequestResult(200, ApiResponse.ok(MediaCountResp(type, count)).toJson())
+                val count = AppDatabaseHolder.sessionDao.countByTypeAndLock(type, lockState)
+                return HttpRequestResult(200, ApiResponse.successWith(MediaCountResp(type, count)).toJson())
             }
 
             "/media/delete" -> {
@@ -103,7 +103,7 @@ class MediaHandler : BaseHandler() {
                 val resp = when {
                     media == null -> ApiResponse.error("file not found")
                     media.isLocked() -> ApiResponse.error("无法删除锁定文件")
-                    LocalServerAgent.pushMedia(media) -> ApiResponse.ok()
+                    LocalServerAgent.pushMedia(media) -> ApiResponse.success()
                     else -> ApiResponse.error("删除失败，请重启服务")
                 }
                 return HttpRequestResult(200, resp.toJson())
@@ -116,7 +116,7 @@ class MediaHandler : BaseHandler() {
                     // The body must be a JSON array of id strings; an empty or null parse yields
                     // two empty result lists.
                     val ids: List<String> = GsonHelper.fromJsonType(
-                        (req as HttpServletRequestImpl).postBodyString,
+                        (req as RequestWithBody).body,
                         object : TypeToken<List<String>>() {}.type
                     ) ?: emptyList()
                     val successIds = mutableListOf<String>()
@@ -131,14 +131,14 @@ class MediaHandler : BaseHandler() {
                         } ?: false
                         if (ok) successIds.add(id) else failedIds.add(id)
                     }
-                    ApiResponse.ok(MediaBatchResp(successIds, failedIds))
+                    ApiResponse.successWith(MediaBatchResp(successIds, failedIds))
                 }
                 return HttpRequestResult(200, resp.toJson())
             }
 
             "/media/delete/v2" -> {
                 val ids: List<String> = GsonHelper.fromJsonType(
-                    (req as HttpServletRequestImpl).postBodyString,
+                    (req as RequestWithBody).body,
                     object : TypeToken<List<String>>() {}.type
                 ) ?: emptyList()
                 val successIds = mutableListOf<String>()
@@ -152,7 +152,7 @@ class MediaHandler : BaseHandler() {
                         failedIds.add(id)
                     }
                 }
-                val resp = ApiResponse.ok(MediaBatchResp(successIds, failedIds))
+                val resp = ApiResponse.successWith(MediaBatchResp(successIds, failedIds))
                 return HttpRequestResult(200, resp.toJson())
             }
         }
@@ -171,7 +171,7 @@ class MediaHandler : BaseHandler() {
         if(type == null || type !in 1..6 || mid == null) {
             return null
         }
-        return AppDatabaseHolder.dao.findMedia(type, mid)
+        return AppDatabaseHolder.sessionDao.findByTimestampAndType(mid, type)
     }
 
     fun parseQuery(queryString: String): Map<String, String> {

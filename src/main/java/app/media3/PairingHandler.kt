@@ -5,12 +5,12 @@ import app.localserver.LocalServerAgent
 import app.net.result.HttpRequestResult
 import app.servlet.Request
 import app.servlet.Response
-import httperror.MethodNotAllowedException
-import httperror.NotFoundException
+import errors.MethodNotAllowedException
+import errors.NotFoundException
 import media.resp.ApiResponse
 import media.resp.PairingCodeLoginResp
 import org.json.JSONObject
-import server.RequestWithBody
+import exchange.RequestWithBody
 import java.util.UUID
 
 class PairingHandler : BaseHandler() {
@@ -35,40 +35,40 @@ class PairingHandler : BaseHandler() {
                 }
                 val json = JSONObject(body)
                 val code = json.optString("code")
-                val curCode = LocalServerAgent.randomCode
+                val curCode = LocalServerAgent.getRandomCode()
                 if (curCode.isNotBlank() && code == curCode) {
                     val randomKey = UUID.randomUUID().toString()
                     val token =
                         randomKey.replace("-", "").lowercase()
                     val loginResp = PairingCodeLoginResp(
-                        LocalServerAgent.carId,
+                        LocalServerAgent.getCarId(),
                         Sha256Util.hashString(token)
                     )
                     if (LocalServerAgent.notifyTokenGenerated(token)) {
                         HttpRequestResult(
                             200,
-                            ApiResponse.success(loginResp).toJson()
+                            ApiResponse.successWith(loginResp).toJson()
                         )
                     } else {
                         HttpRequestResult(
                             200,
-                            ApiResponse.fail<PairingCodeLoginResp>("服务异常，请重启服务")
+                            ApiResponse.error("服务异常，请重启服务")
                                 .toJson()
                         )
                     }
                 } else {
-                    HttpRequestResult(200, ApiResponse.fail<Any>("配对码有误").toJson())
+                    HttpRequestResult(200, ApiResponse.error("配对码有误").toJson())
                 }
             }
 
             "/app/logout" -> {
                 if (LocalServerAgent.stopRemoteService()) HttpRequestResult(
                     200,
-                    ApiResponse.ok().toJson()
+                    ApiResponse.success().toJson()
                 )
                 else HttpRequestResult(
                     200,
-                    ApiResponse.fail<Any>("服务异常，请手动停止服务").toJson()
+                    ApiResponse.error("服务异常，请手动停止服务").toJson()
                 )
             }
 

@@ -53,4 +53,14 @@ public interface Request extends RequestInfo {
     StringBuilder getRequestURL();
 
     public boolean isSecure();
+
+    /**
+     * The path of the request line, without the query.
+     */
+    String getRequestURI();
+
+    /**
+     * Marks the request as answered once the response headers are set.
+     */
+    void commit();
 }

@@ -36,7 +36,7 @@ data class MediaResp(
         media.height,
         "/escort/media/thumb?id=${media.type}-${media.startTime}",
         "/escort/media/file?id=${media.type}-${media.startTime}",
-        media.isLocked,
+        media.isLocked(),
         media.cameraName
     )
 }
