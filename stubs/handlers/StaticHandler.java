@@ -1,5 +1,6 @@
 package handlers;
 
+import errors.AccessDeniedException;
 import errors.MethodNotAllowedException;
 import errors.NotFoundException;
 import errors.UnsafePathException;
@@ -22,7 +23,7 @@ public class StaticHandler implements Handler {
             status = 404;
         } else if (exception instanceof MethodNotAllowedException) {
             status = 405;
-        } else if (exception instanceof UnsafePathException) {
+        } else if (exception instanceof UnsafePathException || exception instanceof AccessDeniedException) {
             status = 403;
         } else if (exception instanceof IllegalArgumentException) {
             status = 400;

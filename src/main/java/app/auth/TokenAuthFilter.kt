@@ -3,12 +3,13 @@ package app.auth
 import app.crypto.Sha256Util
 import app.localserver.LocalServerAgent
 import media.resp.ApiResponse
-import ms.a_2
-import app.servlet.d_2
-import app.servlet.e_2
-import app.servlet.f_2
-import app.servlet.h_2
-import app.servlet.i_2
+import app.exception.ServletException
+import app.servlet.Filter
+import app.servlet.FilterChain
+import app.servlet.FilterConfig
+import app.servlet.Request
+import app.servlet.Response
+import errors.AccessDeniedException
 import java.io.IOException
 import java.util.Locale
 
@@ -16,32 +17,32 @@ import java.util.Locale
  * 认证过滤器
  *
  */
-class TokenAuthFilter : d_2 {
-    override fun a(filterConfig: f_2) {}
+class TokenAuthFilter : Filter {
+    override fun init(filterConfig: FilterConfig) {}
 
     /**
      * 过滤器
      */
-    @Throws(IOException::class, ms.e_2::class)
-    override fun b(request: h_2, response: i_2, filterChain: e_2) {
+    @Throws(IOException::class, ServletException::class)
+    override fun doFilter(request: Request, response: Response, filterChain: FilterChain) {
         val requestClientType = resolveClientType(request)
         val server = LocalServerAgent
-        if (requestClientType != server.authType) {
-            throw a_2()
+        if (requestClientType != server.getAuthType()) {
+            throw AccessDeniedException()
         }
-        val requestUri: String = request.C()
-        val contextPath: String = request.c()
+        val requestUri: String = request.requestURI
+        val contextPath: String = request.contextPath
         val uri = requestUri.replace(contextPath, "")
         val isLogin = Regex("/app/login").matches(uri)
         // 已设置随机码时，只允许访问登录接口
-        if (server.randomCode.isNotBlank() && !isLogin) {
-            throw a_2()
+        if (server.getRandomCode().isNotBlank() && !isLogin) {
+            throw AccessDeniedException()
         }
 
         // 非 auto_helper_android 客户端的媒体资源直接放行
         val isMediaRes = Regex("/media/(file|thumb)").matches(uri)
         if (requestClientType == 1 && isMediaRes) {
-            filterChain.a(request, response)
+            filterChain.doFilter(request, response)
             return
         }
 
@@ -52,17 +53,17 @@ class TokenAuthFilter : d_2 {
             if (requestClientType == 2
                 && isMediaRes
             ) {
-                throw a_2()
+                throw AccessDeniedException()
             }
-            val apiResponse = ApiResponse.create(101, "invalid token")
-            response.f().write(apiResponse.toJson())
+            val apiResponse = ApiResponse.errorWithCode(101, "invalid token")
+            response.writer.write(apiResponse.toJson())
             return
         }
-        filterChain.a(request, response)
+        filterChain.doFilter(request, response)
     }
 
-    fun resolveClientType(request: h_2): Int {
-        val agent = request.z("agent")
+    fun resolveClientType(request: Request): Int {
+        val agent = request.getParameter("agent")
         return if (agent == "auto_helper_android") {
             2
         } else {
@@ -73,12 +74,12 @@ class TokenAuthFilter : d_2 {
     /**
      * 判断token是否有效
      */
-    fun hasValidToken(request: h_2): Boolean {
-        val token = request.a().b("token")
-        val requestUri: String = request.C()
-        val contextPath: String = request.c()
+    fun hasValidToken(request: Request): Boolean {
+        val token = request.session.getHeader("token")
+        val requestUri: String = request.requestURI
+        val contextPath: String = request.contextPath
         val uri = requestUri.replace(contextPath, "")
-        val serverToken = LocalServerAgent.token
+        val serverToken = LocalServerAgent.getToken()
         if (serverToken.isBlank() && uri == "/app/login") {
             return true
         }
@@ -89,7 +90,7 @@ class TokenAuthFilter : d_2 {
             return false
         }
         val sha256Token = Sha256Util.hashString(serverToken)
-        val tokenUpperCase = token.toUpperCase(Locale.ROOT)
+        val tokenUpperCase = token.uppercase(Locale.ROOT)
         return sha256Token == tokenUpperCase
     }
 

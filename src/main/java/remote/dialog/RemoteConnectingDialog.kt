@@ -49,7 +49,7 @@ class RemoteConnectingDialog : BaseDialogFragment() {
             }
 
             override fun onMediaRemoved(media: MediaEntity) {
-                MediaFileAgent.replaceMedia(media)
+                MediaFileAgent.persistMedia(media)
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.net.result
 
 import android.app.Service
+import app.auth.TokenAuthFilter
 import app.media3.BaseHandler
 import app.media3.MediaHandler
 import app.media3.PairingHandler
@@ -14,13 +15,15 @@ import java.net.URLConnection
 
 /**
  * The local server's settings and routes, all under the context path /escort (the paths MediaResp hands out):
- * /escort/app/... goes to PairingHandler, /escort/media/... to MediaHandler, and
+ * /escort/app/... goes to PairingHandler, /escort/media/... to MediaHandler, past TokenAuthFilter, and
  * the HttpRequestResult they return is written as the response (a File as its content, anything else as JSON text).
  */
 class ResultHandler(private val service: Service) : Router, RequestHandler {
 
     private val handlers: Map<String, BaseHandler> =
         mapOf("$CONTEXT_PATH/app/" to PairingHandler(), "$CONTEXT_PATH/media/" to MediaHandler())
+
+    private val authFilter = TokenAuthFilter()
 
     override fun getListenPort(): Int = 12508
 
@@ -37,7 +40,10 @@ class ResultHandler(private val service: Service) : Router, RequestHandler {
     override fun handle(query: String, requestWithBody: RequestWithBody, response: Response) {
         val handler = handlers.entries.firstOrNull { query.startsWith(it.key) }?.value ?: throw NotFoundException()
         requestWithBody.setContextPath(CONTEXT_PATH)
-        val result = handler.handle(requestWithBody, response)
+        authFilter.doFilter(requestWithBody, response) { req, resp -> write(handler.handle(req, resp), response) }
+    }
+
+    private fun write(result: HttpRequestResult, response: Response) {
         response.setStatus(result.code)
         val out = response.outputStream
         when (val data = result.data) {

@@ -1,0 +1,7 @@
+package app.servlet;
+
+/**
+ * The configuration a filter is initialised with.
+ */
+public interface FilterConfig {
+}
