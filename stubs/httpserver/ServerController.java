@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.logging.Level;
 import javax.net.ServerSocketFactory;
 import routing.Router;
 import serverstate.ServerStateCallback;
@@ -41,7 +42,17 @@ public class ServerController {
                     Socket client = socket.accept();
                     serverContext.getExecutor().execute(new ClientTask(client, router,
                             serverContext.getRequestPipeline(), serverContext.getResponsePipeline(),
-                            serverContext.getStaticHandler(), serverContext.getPathUtils()));
+                            serverContext.getStaticHandler(), serverContext.getPathUtils()) {
+                        @Override
+                        public void run() {
+                            // ClientTask rethrows after the error page; a failed request must not end the app
+                            try {
+                                super.run();
+                            } catch (RuntimeException e) {
+                                LOG.log(Level.INFO, label + " " + e);
+                            }
+                        }
+                    });
                 } catch (IOException e) {
                     // closed by stop(), or a failed accept
                 }
