@@ -5,7 +5,6 @@ import app.gps.LocationPoint
 import app.location.GeoLocation
 import app.media.model.CameraRecord
 import com.google.gson.annotations.SerializedName
-import xm.w_2
 
 data class GpsV2Entity(
     @SerializedName("id") val id: String,
@@ -58,7 +57,7 @@ data class GpsV2Entity(
                     this.deviceId = deviceId
                     accuracy = loc.accuracy
                     speed = loc.speed
-                    bearing = loc.bearing
+                    bearing = loc.direction
                     longitude = loc.longitude
                     latitude = loc.latitude
                     altitude = loc.altitude
@@ -77,8 +76,8 @@ data class GpsV2Entity(
      * screenState is always 2 here. data packs a copy of the list.
      */
     constructor(locList: List<LocationPoint>, cameraMode: Int, recording: Boolean, isPanoRecording: Boolean): this(
-        time = w_2.v0(locList).timestamp,
-        id = w_2.v0(locList).timestamp.toString(),
+        time = locList.first().timestamp,
+        id = locList.first().timestamp.toString(),
         data = LocationPacker().pack(ArrayList(locList)),
         isOpenRecord = if (recording) 1 else 0,
         screenState = 2,

@@ -4,8 +4,11 @@ import app.response.CustomerServiceResp
 import app.response.VersionResp
 import com.pelreza.escort_auto.entity.remote.resp.VoiceCmdResp
 import io.reactivex.Completable
+import feedback.FeedbackReq
 import io.reactivex.Single
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 
 /**
  * App service on ApiProvider.configApi.apiUrl(); responses are unwrapped by ResultConverterFactory.
@@ -21,6 +24,9 @@ interface AppApi {
 
     @GET("get_latest_app_version")
     fun b(): Single<VersionResp>
+
+    @POST("submit_feedback")
+    fun c(@Body req: FeedbackReq): Single<String>
 
     @GET("sync_app_state")
     fun d(): Completable

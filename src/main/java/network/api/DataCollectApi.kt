@@ -1,8 +1,10 @@
 package network.api
 
 import com.pelreza.escort_auto.entity.remote.req.DeviceConfigEntity
+import com.pelreza.escort_auto.entity.remote.req.GpsReportReq
 import com.pelreza.escort_auto.entity.remote.req.DevicePropertiesReq
 import com.pelreza.escort_auto.entity.remote.req.TrafficUsageListReq
+import feedback.ReportLogReq
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -16,11 +18,17 @@ import retrofit2.http.POST
  */
 interface DataCollectApi {
 
+    @POST("submit_feedback_file")
+    fun a(@Body req: ReportLogReq): Single<Any>
+
     @POST("upload_device_config")
     fun b(@Body config: DeviceConfigEntity): Single<Any>
 
     @POST("report_traffic_usage")
     fun c(@Body req: TrafficUsageListReq): Single<Any>
+
+    @POST("report_gps")
+    fun d(@Body req: GpsReportReq): Single<Any>
 
     @POST("report_device_properties")
     fun e(@Body req: DevicePropertiesReq): Single<Any>
