@@ -22,6 +22,7 @@ import app.media.FileUtils
 import app.response.VersionResp
 import app.rx.ToastSubscriber
 import app.toast.ToastManager
+import com.pelreza.escort_auto.R
 import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
@@ -65,7 +66,7 @@ class UpgradeDialog : BaseDialogFragment() {
     }
 
     /** Apk路径 */
-    private val apkPath = FileUtils.getRootPath() + File.separator +
+    private val apkPath = FileUtils.getWorkDir() + File.separator +
         "apk-latest.apk"
 
     /** 数据仓库 */
@@ -96,9 +97,9 @@ class UpgradeDialog : BaseDialogFragment() {
     private fun onIgnoreClick(
         version: VersionResp, v: View?
     ) {
-        version.ignored = true
-        AppConfig.setIgnoreAppUpgradeInfo(
-            GsonHelper.toJson(version))
+        version.isIgnored = true
+        AppConfig.ignoreAppUpgradeInfo =
+            GsonHelper.toJson(version)
         this.dismiss()
     }
 
@@ -110,10 +111,10 @@ class UpgradeDialog : BaseDialogFragment() {
         binding!!.valueText.text = version.updateInfo
         binding!!.valueText.movementMethod =
             ScrollingMovementMethod.getInstance()
-        binding!!.llUpgrade.visibility = View.VISIBLE
+        binding!!.secondRow.visibility = View.VISIBLE
 
         val enableCancel = !version.isForce
-        binding!!.btnIgnore.visibility =
+        binding!!.titleText.visibility =
             if (enableCancel) View.VISIBLE else View.GONE
 
         binding!!.subtitleText.setOnClickListener {
@@ -121,7 +122,7 @@ class UpgradeDialog : BaseDialogFragment() {
         }
 
         if (enableCancel) {
-            binding!!.btnIgnore.setOnClickListener {
+            binding!!.titleText.setOnClickListener {
                 this.onIgnoreClick(version, it)
             }
         } else {
@@ -146,8 +147,8 @@ class UpgradeDialog : BaseDialogFragment() {
         val last = repo.downloadFile(usrl, apkPath)
         last.observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
-                binding!!.llProgress.visibility = View.VISIBLE
-                binding!!.llUpgrade.visibility = View.GONE
+                binding!!.firstRow.visibility = View.VISIBLE
+                binding!!.secondRow.visibility = View.GONE
                 binding!!.percentText.text = ""
                 binding!!.progressBar.progress = 0
             }.doOnNext {
@@ -165,8 +166,8 @@ class UpgradeDialog : BaseDialogFragment() {
 
     /** 显示升级面板 */
     private fun showUpgradePanel() {
-        binding!!.llUpgrade.visibility = View.VISIBLE
-        binding!!.llProgress.visibility = View.GONE
+        binding!!.secondRow.visibility = View.VISIBLE
+        binding!!.firstRow.visibility = View.GONE
     }
 
     /** 下载完成后 */
@@ -214,7 +215,7 @@ class UpgradeDialog : BaseDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        FileUtils.deleteFile(apkPath)
+        FileUtils.deleteRecursively(apkPath)
     }
 
     override fun onViewCreated(view: View, saved: Bundle?) {

@@ -581,4 +581,8 @@ object FileUtils {
         }
         return fileName
     }
+
+    fun normalizePath(path: String): String {
+        return File(path).normalize().path
+    }
 }

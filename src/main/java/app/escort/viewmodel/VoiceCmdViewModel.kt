@@ -19,9 +19,9 @@ class VoiceCmdViewModel : DialogViewModel() {
 
     private val repository: AppRepository = AppRepository()
 
-    private val _versionInfo = MutableLiveData<Pair<Boolean, VersionResp?>>()
+    private val _versionInfo = MutableLiveData<Pair<Boolean, VersionResp>>()
 
-    val versionInfo: LiveData<Pair<Boolean, VersionResp?>>
+    val versionInfo: LiveData<Pair<Boolean, VersionResp>>
         get() = _versionInfo
 
     private val _voiceCmds = MutableLiveData<List<VoiceCmdResp>>()

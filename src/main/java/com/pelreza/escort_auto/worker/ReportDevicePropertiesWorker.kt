@@ -4,6 +4,9 @@ import app.adb.AdbHelper
 import android.content.Context
 import android.os.SystemProperties
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import adb.function.TextResult
 import app.config.AppConfig
@@ -20,6 +23,14 @@ class ReportDevicePropertiesWorker(
   companion object {
     fun prepare(context: Context) {
       //nothing to do
+    }
+
+    fun enqueue(context: Context) {
+      WorkManager.getInstance(context).enqueueUniqueWork(
+        "ReportDevicePropertiesWorker",
+        ExistingWorkPolicy.KEEP,
+        OneTimeWorkRequest.from(ReportDevicePropertiesWorker::class.java)
+      )
     }
 
   }
@@ -52,7 +63,7 @@ class ReportDevicePropertiesWorker(
     }
 
     return runCatching {
-      AdbHelper.connect()
+      AdbHelper.waitForConnection()
       val textResult = TextResult()
       AdbHelper.runCmd(textResult)
       info.append(textResult.text)
