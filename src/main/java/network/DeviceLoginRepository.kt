@@ -48,8 +48,8 @@ class DeviceLoginRepository {
             .flatMap { req -> ApiProvider.accountApi.deviceLogin(req) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSuccess { DeviceInfoAgent.mDeviceId = it.deviceId }
-            .doOnError { DeviceInfoAgent.mDeviceId = null }
+            .doOnSuccess { DeviceInfoAgent.setDeviceId(it.deviceId) }
+            .doOnError { DeviceInfoAgent.setDeviceId(null) }
         return request
     }
 

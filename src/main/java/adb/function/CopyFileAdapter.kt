@@ -60,8 +60,8 @@ class CopyFileAdapter(private val sourcePath: String, private var targetPath: St
             val copyFileCmd = "cp ${shellQuote(sourcePath)} ${shellQuote(targetFile.absolutePath)}"
             executor.shell(copyFileCmd)
         }
-        val isSuccess = FileUtils.normalizePath(fromFile.absolutePath) ==
-                FileUtils.normalizePath(targetFile.absolutePath)
+        val isSuccess = FileUtils.pathMd5Hex(fromFile.absolutePath) ==
+                FileUtils.pathMd5Hex(targetFile.absolutePath)
         Logger2.info(
             "CopyFileAdapter",
             "copy (${if (isSuccess) "success" else "fail"}):${targetFile.absolutePath}",

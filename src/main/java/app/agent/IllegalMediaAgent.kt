@@ -350,7 +350,7 @@ object IllegalMediaAgent {
     private fun uploadIllegalMedia(illegalMedia: IllegalMediaEntity?) {
         // syncAppState runs only when a new record was actually created.
         if (illegalMedia != null) {
-            database.syncAppState().subscribe(ToastSubscriber.create())
+            database.syncAppState().subscribe(ToastSubscriber.create<Any>())
         }
     }
 

@@ -208,7 +208,7 @@ object MediaFileAgent {
                 else {
                     val dir =
                         if (mediaEntity.type == 6) StoragePaths.getVideoSuffixDir()
-                        else StorageSizeFormatter.getThumbnailDir()
+                        else FileUtils.getThumbnailDir()
                     val file = File(dir, buildThumbnailName(mediaEntity.path))
 
                     if (FileUtils.saveBitmap(bitmap, file.absolutePath, 60)) file.absolutePath else ""
@@ -259,7 +259,7 @@ object MediaFileAgent {
 
     fun newPhotoFilePath(): String {
         return buildMediaFilePath(
-            StorageSizeFormatter.getPhotoDir(),
+            FileUtils.getPhotoDir(),
             2, System.currentTimeMillis()
         )
     }

@@ -30,7 +30,7 @@ class AdbFileManager : FileManager {
                 AdbHelper.runCmd(CopyFile(srcPath, dstFile.parentFile!!.absolutePath, dstFile.name))
                 // The source is only removed once the copy matches it
                 val movedOk =
-                    FileUtils.normalize(srcFile) == FileUtils.normalize(dstFile)
+                    FileUtils.fileMd5Hex(srcFile) == FileUtils.fileMd5Hex(dstFile)
                 if (movedOk) AdbHelper.runCmd(DeleteFile(srcFile.absolutePath))
                 AdbHelper.disconnectIfIdle()
                 movedOk

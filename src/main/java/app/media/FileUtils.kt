@@ -582,7 +582,11 @@ object FileUtils {
         return fileName
     }
 
-    fun normalizePath(path: String): String {
-        return File(path).normalize().path
+    fun getPhotoDir(): String {
+        return imgDir
+    }
+
+    fun getThumbnailDir(): String {
+        return createDir(getCacheDir(), ".thumbnail", true)
     }
 }

@@ -66,4 +66,13 @@ object MediaHelper {
             if (lastPercent != 100) emitter.onNext(targetFileName to 100)
             emitter.onComplete()
         }
+
+    /** The name a media file is exported under: its own file name, which starts with its type's prefix. */
+    fun generateFileName(path: String, type: Int): String = File(path).name
+
+    /** Where the illegal-clip copy of a recording goes: beside it, "illegal_" plus its name after the type prefix. */
+    fun buildVideoFileName(path: String): String {
+        val file = File(path)
+        return File(file.parentFile, "illegal_" + file.name.substringAfter('_')).absolutePath
+    }
 }

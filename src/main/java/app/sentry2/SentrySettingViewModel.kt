@@ -9,9 +9,9 @@ import app.backlight.ConfigHelper
 import app.core.AppContextHolder
 import app.dialog5.DialogViewModel
 import app.processnotify.NotifyActions
-import car.livedata.SentryStateLiveData
+import byd.livedata.BydSentryStateLiveData
 import com.pelreza.escort_auto.entity.remote.req.SentryStateReq
-import compat.ReceiverCompat
+import android.ext.registerReceiverCompat
 import log.Logger2
 import network.DeviceLoginRepository
 import vehicle.settings.ProcessConfig
@@ -23,7 +23,7 @@ import java.io.File
 class SentrySettingViewModel : DialogViewModel() {
 
     /** 当前哨兵模式配置 */
-    val state3: MutableLiveData<ConfigHelper.Configuration2> = MutableLiveData()
+    val state3: MutableLiveData<ConfigHelper.Configuration> = MutableLiveData()
 
     /**
      * Shows the last line of the version file, trimmed; "未下载" is shown when the file is missing or
@@ -47,7 +47,7 @@ class SentrySettingViewModel : DialogViewModel() {
         // is still created.
         runCatching {
             val filter = IntentFilter(ACTION_REFRESH_SENTRY_CONFIG_BY_REMOTE)
-            ReceiverCompat.registerReceiverCompat(AppContextHolder.getContext(), refreshReceiver, filter)
+            AppContextHolder.getContext().registerReceiverCompat(refreshReceiver, filter)
         }.onFailure {
             Logger2.warn("SentrySettingViewModel", "registerReceiver failed", it)
         }
@@ -55,7 +55,7 @@ class SentrySettingViewModel : DialogViewModel() {
     }
 
     /** 当前哨兵模式选项下所有状态配置 */
-    fun currentState(): ConfigHelper.Configuration2{
+    fun currentState(): ConfigHelper.Configuration{
         // Falls back to the stored configuration while the LiveData has no value yet.
         return state3.value?:app.backlight.ConfigHelper.loadConfig()
     }
@@ -68,17 +68,17 @@ class SentrySettingViewModel : DialogViewModel() {
         // flag, the shared live state and the notification. The steps after persisting run even if
         // saving fails.
         val cfg = currentState()
-        val nextEnabled = !cfg.isEnabled
-        val updated = cfg.copy(enabled = nextEnabled)
+        val nextEnabled = !cfg.enable
+        val updated = cfg.copy(enable = nextEnabled)
         postState(updated)
         syncSentryState(updated)
         ProcessConfig.sentryRecord = nextEnabled
-        SentryStateLiveData.refreshState(nextEnabled)
+        BydSentryStateLiveData.refreshState(nextEnabled)
         NotifyActions.sendState("flameout.sentry.state.changed", nextEnabled)
     }
 
     /** 当前哨兵模式配置持久化 */
-    private fun postState(latest: app.backlight.ConfigHelper.Configuration2) {
+    private fun postState(latest: app.backlight.ConfigHelper.Configuration) {
         // The LiveData and daemon are only updated after a successful save. On failure the
         // previous in-memory value stays.
         if (app.backlight.ConfigHelper.saveConfig(latest)) {
@@ -100,8 +100,8 @@ class SentrySettingViewModel : DialogViewModel() {
     }
 
     /** 将本地哨兵设置同步到后端。 */
-    private fun syncSentryState(cfg: app.backlight.ConfigHelper.Configuration2) {
-        val enable = if (cfg.isEnabled) 1 else 0
+    private fun syncSentryState(cfg: app.backlight.ConfigHelper.Configuration) {
+        val enable = if (cfg.enable) 1 else 0
         // "低" maps to 1 and "高" maps to 3. Any other value maps to 2, for example a middle level.
         val level = when (cfg.sensibility) {
             "低" -> 1

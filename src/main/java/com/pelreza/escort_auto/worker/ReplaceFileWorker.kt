@@ -27,6 +27,7 @@ import device2.SdCardInfo
 import app.core.GsonHelper
 import app.permission.PermissionHelper
 import app.adb.AdbHelper
+import unnamed.FileHandlerAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -64,7 +65,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             val restPermission =
                     PermissionHelper.filterNotGranted(
                             context,
-                            PermissionHelper.group.storage
+                            PermissionHelper.group.storagePermissions
                     )
             if (restPermission.isNotEmpty()) {
                 Logger2.d(TAG, "not storage permissions, retry: $fileCmd")
@@ -87,7 +88,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
                 // The target directory is created through an ADB command, so the connection must
                 // be up first.
                 AdbHelper.waitForConnection()
-                AdbHelper.runCmd(InitStorageSpace(fileCmd.targetPath, isCreateOnly = true))
+                AdbHelper.runCmd(InitStorageSpace(fileCmd.targetPath, createNoMediaFile = true))
             }
             val srcSize = File(fileCmd.sourcePath).length()
             val dstSize = AndroidUtil.getAvailableSizeCompat(fileCmd.targetPath)
@@ -101,7 +102,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             if (!FileHandlerAdapter.renameTo(
                             srcFile.absolutePath,
                             dstFile.absolutePath,
-                            isLocalFile = true
+                            overwrite = true
                     )
             ) {
                 return Result.failure()
@@ -267,7 +268,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
                     // without a tag, or not ending in mp4, is skipped.
                     val tag = it.tags.firstOrNull() ?: return@forEach
                     if (!tag.endsWith("mp4")) return@forEach
-                    val name = FileUtils.getFileName(tag)
+                    val name = FileUtils.getFileNameWithoutExtension(tag)
                     // The second "_" field of the file name is the timestamp. For example,
                     // "ch1_123456_a.mp4" gives 123456. Names without a numeric second field are
                     // skipped.
@@ -302,7 +303,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
                 kotlin.runCatching {
                     val tag = it.tags.firstOrNull() ?: return@forEach
                     if (!tag.endsWith("mp4")) return@forEach
-                    val name = FileUtils.getFileName(tag)
+                    val name = FileUtils.getFileNameWithoutExtension(tag)
                     val futureTimestampStr = name.split("_").getOrNull(1) ?: return@forEach
                     val futureTimestamp = futureTimestampStr.toLongOrNull() ?: return@forEach
                     // This is the inverse of calculateRemainingSize. Only tasks that isCancel
