@@ -1,9 +1,9 @@
 package mediatask
 
-import executors.TaskExecutors
+import executor.AppExecutors
 import log.Logger2
 import java.util.concurrent.ExecutorService
-import taskflow.BaseTask
+import task.BaseTask
 
 class CheckSentryModelVersionTask : BaseTask() {
     /**
@@ -12,9 +12,8 @@ class CheckSentryModelVersionTask : BaseTask() {
     private val modelHolder = lazy { ClassifyModelVersionTask() }
     val model: ClassifyModelVersionTask get() = modelHolder.value
 
-    override fun executor(): ExecutorService {
-        return TaskExecutors.background()
-    }
+    override val executor: ExecutorService
+        get() = AppExecutors.getIoExecutor()
 
     override fun dependencies(): List<Class<out BaseTask>> {
         return listOf(ModelDependencyTask::class.java)

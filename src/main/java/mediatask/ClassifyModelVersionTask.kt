@@ -6,7 +6,7 @@ import log.Logger2
 import network.ApiProvider
 import network.ClassifyModelRepository
 import okhttp3.Request
-import storage.FileUtils
+import app.media.FileUtils
 import app.media.ZipExtractor
 import java.io.File
 import java.io.FileInputStream
@@ -26,7 +26,7 @@ class ClassifyModelVersionTask {
 
     private val modelDir: String
         get() {
-            val dir = File(FileUtils.StorageSizeFormatter.getRootDir(), "classify_model")
+            val dir = File(FileUtils.getWorkDir(), "classify_model")
             if (!dir.exists()) {
                 dir.mkdirs()
             }
@@ -34,7 +34,7 @@ class ClassifyModelVersionTask {
         }
 
     private fun clearModelDir() {
-        FileUtils.StorageSizeFormatter.delete(modelDir)
+        FileUtils.deleteRecursively(modelDir)
     }
 
     private fun unzipModel(zipFile: File): String {
@@ -120,7 +120,7 @@ class ClassifyModelVersionTask {
                 // this.modelDir is the working directory, the local modelDir is the installed model directory
                 val modelDirFile = File(this.modelDir)
                 modelDirFile.listFiles()?.forEach {
-                    FileUtils.StorageSizeFormatter.delete(it.absolutePath)
+                    FileUtils.deleteRecursively(it.absolutePath)
                 }
                 val tmpFile = File(this.modelDir, "model.zip")
                 if (tmpFile.exists()) {

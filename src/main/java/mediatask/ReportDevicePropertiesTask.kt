@@ -44,7 +44,7 @@ class ReportDevicePropertiesTask : BaseTask() {
                     ""
                 }
             }
-            if (adbProperties.isEmpty()) {
+            if (adbProperties.isNullOrEmpty()) {
                 Logger2.warn(TAG, "adb query properties is blank, wait next report, return", null)
                 return@run
             }
