@@ -58,7 +58,7 @@ class OaidHelper {
      */
     object Fallback : (String) -> String {
 
-        override fun invoke(it: String): String = if (StringUtils.isBlank(it)) AndroidUtil.UNKONWN else it
+        override fun invoke(it: String): String = if (StringUtils.isBlank(it)) AndroidUtil.UNKNOWN else it
 
     }
 }
