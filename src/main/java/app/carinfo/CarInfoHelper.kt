@@ -30,7 +30,7 @@ object CarInfoHelper {
     fun loadCarId(): Single<String> {
         // Each successful fetch is saved to AppConfig, so later starts skip the fetch, and also
         // kept in memory in carId.
-        return miniLogic.getCarId().doOnSuccess {
+        return miniLogic.getDeviceId().doOnSuccess {
             AppConfig.deviceName = it
             carId = it
         }
