@@ -4,8 +4,8 @@ import app.config.AppConfig
 import app.core.AppContextHolder
 import app.processnotify.ProcessNotificationAgent
 import com.pelreza.escort_auto.service.DaemonProcessKeepAliveService
+import byd.livedata.BydSentryStateLiveData
 import device2.SdCardInfo
-import sentry.livedata.SentryStateLiveData
 import sentry.livedata.SentryStateManager
 import vehicle.settings.ProcessConfig
 
@@ -33,7 +33,7 @@ object DaemonKeepAlive {
                 && !appConfig.isEnableBydPanoramicRecording
                 && !appConfig.adbVehicleStatusCompatSwitch
                 && !ConfigHelper
-            .loadConfig().isEnabled
+            .loadConfig().enable
                 && !ProcessConfig.isRemoteMonitorEnabled()
                 && appConfig.sdCardInfo?.path == SdCardInfo.getDefault().path
                 && ProcessConfig.selectedStorageObject?.path ==
@@ -47,7 +47,7 @@ object DaemonKeepAlive {
         if (!ProcessNotificationAgent.running) {
             SentryStateManager.instance.updateState(0)
             ProcessNotificationAgent.start()
-            SentryStateLiveData.instance.init()
+            BydSentryStateLiveData.init()
         }
 
         // 开启文件服务.
@@ -59,7 +59,7 @@ object DaemonKeepAlive {
         DaemonProcessKeepAliveService.stopService(AppContextHolder.getContext())
         ProcessNotificationAgent.stop()
         SentryStateManager.instance.updateState(-1)
-        SentryStateLiveData.instance.release()
+        BydSentryStateLiveData.release()
         SentryStateManager.instance.release()
 
         ProcessFileManager.stop()

@@ -85,9 +85,9 @@ object ProcessNotificationAgent : IBinder.DeathRecipient {
 
         // ConnectionLiveData is 1 while a service is bound and 0 otherwise.
         if (newService != null) {
-            ConnectionLiveData.instance.setValue(1)
+            ConnectionLiveData.setValue(1)
         } else {
-            ConnectionLiveData.instance.setValue(0)
+            ConnectionLiveData.setValue(0)
         }
     }
 
@@ -115,7 +115,7 @@ object ProcessNotificationAgent : IBinder.DeathRecipient {
         override fun onBinderReceived() {
             Logger2.debug("ProcessNotificationAgent", "onBinderReceived", null)
             val binderCallback: BinderRegistry.ServiceListener = BinderCallback()
-            BinderRegistry.registerServiceListener(binderCallback, handler)
+            BinderRegistry.addServiceListener(binderCallback, handler)
         }
 
         private class BinderCallback : BinderRegistry.ServiceListener {
