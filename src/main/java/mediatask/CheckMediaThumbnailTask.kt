@@ -1,14 +1,14 @@
 package mediatask
 
 import app.agent.IllegalMediaAgent
-import agent.MediaFileAgent
+import app.agent.MediaFileAgent
 import data.escort.AppDatabaseHolder
 import log.Logger2
 import app.media.FileUtils
-import mediatype.StorageKind
+import app.constant.MediaType
 import app.storage.StoragePaths
 import java.io.File
-import taskflow.BaseTask
+import task.BaseTask
 
 class CheckMediaThumbnailTask : BaseTask() {
 
@@ -22,24 +22,24 @@ class CheckMediaThumbnailTask : BaseTask() {
 
     override fun run() {
         //generate thumbnail
-        generateThumbnails(1, FileUtils.videoDir())
+        generateThumbnails(1, FileUtils.getVideoDir())
         // Types 1, 4, 3 and 5 all keep their thumbnails in the video directory. Type 6 uses its
         // own suffix directory.
-        generateThumbnails(4, FileUtils.videoDir())
-        generateThumbnails(3, FileUtils.videoDir())
-        generateThumbnails(5, FileUtils.videoDir())
+        generateThumbnails(4, FileUtils.getVideoDir())
+        generateThumbnails(3, FileUtils.getVideoDir())
+        generateThumbnails(5, FileUtils.getVideoDir())
         generateThumbnails(6, StoragePaths.getVideoSuffixDir())
     }
 
     fun generateThumbnails(type: Int, dir: String) {
-        val name = StorageKind.typeName(type)
+        val name = MediaType.prefixOf(type)
         val begin = System.currentTimeMillis()
         var success = 0
         var failed = 0
 
         //1.removed useless thumbnail
         File(dir).listFiles()?.filter { it.name.startsWith(".") && it.name.endsWith(".jpg") }
-            ?.filter { AppDatabaseHolder.mediaDao().countByPath(it.path) <= 0 }
+            ?.filter { AppDatabaseHolder.sessionDao.countByPath(it.path) <= 0 }
             ?.forEach {
                 // Hidden .jpg files that no media record counts by path are treated as orphaned
                 // thumbnails. They are removed before new thumbnails are made.
@@ -48,7 +48,7 @@ class CheckMediaThumbnailTask : BaseTask() {
             }
 
         //2.1 load type video
-        val files = AppDatabaseHolder.mediaDao().listByMediaType(type)
+        val files = AppDatabaseHolder.sessionDao.listByMediaType(type)
         //2.2 need generate thumbnail
         val needGenerate = files.filter { it.title.isBlank() || !(File(it.title).exists()) }
         //2.3 filter illegal
@@ -59,7 +59,7 @@ class CheckMediaThumbnailTask : BaseTask() {
             // An existing thumbnail file is reused, so a record that lost its title is repaired
             // without decoding the video again.
             val thumbnailPath = if (!thumbnail.exists()) {
-                FileUtils.generateThumbnail(it.path, thumbnail.absolutePath)
+                FileUtils.createVideoThumbnail(it.path, thumbnail.absolutePath)
             } else {
                 thumbnail.path
             }
@@ -70,7 +70,7 @@ class CheckMediaThumbnailTask : BaseTask() {
                 Logger2.info(TAG, "create thumbnail failed:${it}", null)
             } else {
                 it.title = thumbnailPath
-                if (it.isTypeFour) {
+                if (it.isTypeFour()) {
                     IllegalMediaAgent.saveMediaAsIllegal(it)
                 } else {
                     MediaFileAgent.persistMedia(it)

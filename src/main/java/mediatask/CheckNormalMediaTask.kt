@@ -1,23 +1,22 @@
 package mediatask
 
 import app.agent.IllegalMediaAgent
-import agent.MediaFileAgent
+import app.agent.MediaFileAgent
 import camera.CameraController
 import data.escort.AppDatabaseHolder
-import executors.TaskExecutors
+import executor.AppExecutors
 import log.Logger2
 import app.media.FileUtils
 import app.lock.LocalVideoLockManager
 import app.media.model.MediaEntity
 import java.io.File
 import java.util.concurrent.ExecutorService
-import taskflow.BaseTask
+import task.BaseTask
 
 class CheckNormalMediaTask : BaseTask() {
 
-    override fun executor(): ExecutorService {
-        return TaskExecutors.background()
-    }
+    override val executor: ExecutorService
+        get() = AppExecutors.getIoExecutor()
 
     /**
      * Runs only after CheckSentryMediaTask has finished.
@@ -128,10 +127,10 @@ class CheckNormalMediaTask : BaseTask() {
             val mediaEntity = MediaFileAgent.createMediaEntity(it, mediaType, false)
             mediaEntity?.run {
                 // Valid type-four media is indexed as locked.
-                if (isTypeFour && isValid) {
+                if (isTypeFour() && isValid()) {
                     lockFlag = 1
                 }
-                if (isTypeFour) {
+                if (isTypeFour()) {
                     IllegalMediaAgent.saveMediaAsIllegal(this)
                 } else {
                     // 跳过正在录制的文件
@@ -172,7 +171,7 @@ class CheckNormalMediaTask : BaseTask() {
      * Copies the DAO result into a new ArrayList owned by the caller.
      */
     fun recordsByType(type: Int): ArrayList<MediaEntity> {
-        val records = AppDatabaseHolder.mediaDao().listByMediaType(type)
+        val records = AppDatabaseHolder.sessionDao.listByMediaType(type)
         return ArrayList(records)
     }
 

@@ -1,15 +1,15 @@
 package mediatask
 
-import agent.MediaFileAgent
+import app.agent.MediaFileAgent
 import app.core.AppContextHolder
 import data.escort.AppDatabaseHolder
-import executors.TaskExecutors
+import executor.AppExecutors
 import log.Logger2
 import app.media.model.MediaEntity
 import java.io.File
 import java.util.concurrent.ExecutorService
 import sentry2.SentryStorageHelper
-import taskflow.BaseTask
+import task.BaseTask
 
 /**
  * 校验哨兵视频文件与数据库记录
@@ -20,16 +20,15 @@ class CheckSentryMediaTask : BaseTask() {
         return listOf(LogEntry::class.java)
     }
 
-    override fun executor(): ExecutorService {
-        return TaskExecutors.background()
-    }
+    override val executor: ExecutorService
+        get() = AppExecutors.getIoExecutor()
 
     override fun run() {
         Logger2.info(TAG, "start sentry checker", null)
         val start = System.currentTimeMillis()
 
         //1.读取DB已有sentry clips
-        val dbClips: List<MediaEntity> = AppDatabaseHolder.mediaDao().listByMediaType(6)
+        val dbClips: List<MediaEntity> = AppDatabaseHolder.sessionDao.listByMediaType(6)
         val now = System.currentTimeMillis()
         // Candidate directories that do not exist at this moment are dropped. All type-6 records
         // under them are then deleted in the cleanup step.

@@ -208,7 +208,7 @@ object MediaFileAgent {
                 else {
                     val dir =
                         if (mediaEntity.type == 6) StoragePaths.getVideoSuffixDir()
-                        else FileUtils.getThumbnailDir()
+                        else FileUtils.getVideoDir()
                     val file = File(dir, buildThumbnailName(mediaEntity.path))
 
                     if (FileUtils.saveBitmap(bitmap, file.absolutePath, 60)) file.absolutePath else ""

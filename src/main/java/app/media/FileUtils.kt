@@ -585,8 +585,4 @@ object FileUtils {
     fun getPhotoDir(): String {
         return imgDir
     }
-
-    fun getThumbnailDir(): String {
-        return createDir(getCacheDir(), ".thumbnail", true)
-    }
 }
