@@ -587,4 +587,8 @@ object FileUtils {
      * (FeedbackViewModel sets it before copying and resets it afterwards).
      */
     var logDirPath: String = ""
+
+    fun getPhotoDir(): String {
+        return imgDir
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.SystemProperties
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import adb.function.TextResult
@@ -25,14 +25,14 @@ class ReportDevicePropertiesWorker(
       //nothing to do
     }
 
-    /** Queues one report run; a run already queued is kept. The run itself reports at most once a day. */
     fun enqueue(context: Context) {
       WorkManager.getInstance(context).enqueueUniqueWork(
         "ReportDevicePropertiesWorker",
         ExistingWorkPolicy.KEEP,
-        OneTimeWorkRequestBuilder<ReportDevicePropertiesWorker>().build()
+        OneTimeWorkRequest.from(ReportDevicePropertiesWorker::class.java)
       )
     }
+
   }
 
   override suspend fun doWork(): Result {
@@ -63,7 +63,7 @@ class ReportDevicePropertiesWorker(
     }
 
     return runCatching {
-      AdbHelper.connect()
+      AdbHelper.waitForConnection()
       val textResult = TextResult()
       AdbHelper.runCmd(textResult)
       info.append(textResult.text)
