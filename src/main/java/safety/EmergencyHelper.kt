@@ -21,7 +21,7 @@ object EmergencyHelper : LockTrigger {
      */
     private fun lockFrontPrev(currentVideoStartTime: Long) {
         // Find if there is a video before the current start time
-        val prevVideo = AppDatabaseHolder.sessionDao.findClosestByType(currentVideoStartTime, 1)
+        val prevVideo = AppDatabaseHolder.sessionDao.findByTimestampAndType(currentVideoStartTime, 1)
         if (prevVideo == null) {
             Logger2.warn("EmergencyHelper", "front can not find prev video by timestamp: $currentVideoStartTime", null)
             return
@@ -64,7 +64,7 @@ object EmergencyHelper : LockTrigger {
 
     private fun lockPanoramaPrev(currentVideoStartTime: Long) {
         // Find if there is a video before the current start time
-        val prevVideo = AppDatabaseHolder.sessionDao.findClosestByType(currentVideoStartTime, 5)
+        val prevVideo = AppDatabaseHolder.sessionDao.findByTimestampAndType(currentVideoStartTime, 5)
         if (prevVideo == null) {
             Logger2.warn("EmergencyHelper", "panorama can not find prev video by timestamp: $currentVideoStartTime", null)
             return

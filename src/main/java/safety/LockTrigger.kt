@@ -1,8 +1,6 @@
 package safety
 
-/**
- * Fired by a detector (jolt, vehicle emergency) when the current recording should be locked.
- */
+/** Locks the footage around an emergency (button, collision or vehicle alarm). */
 interface LockTrigger {
     fun trigger()
 }
