@@ -26,6 +26,7 @@ import camera.PanoCameraAgent
 import com.pelreza.media.model.Camera2LensFacing
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.main.MainActivity
+import com.pelreza.escort_auto.service.speech.WakeupByVoiceService
 import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow
 import com.pelreza.escort_auto.widget.EscortLocationOverlayView
 import com.pelreza.escort_auto.widget.EscortOverlayVehicleStatusView
@@ -796,7 +797,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             val replyText = value.errorText
             if (!replyText.isNullOrBlank()) {
                 ToastUtil.show(replyText)
-                WakeupByVoiceService.sendCommand(this, "again")
+                WakeupByVoiceService.speak(this, "again")
             }
 
             val command = value.resolveCommand()
@@ -817,7 +818,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 }
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 checkCameraStatusAndStartRecord()
-                WakeupByVoiceService.sendCommand(this, "start_record")
+                WakeupByVoiceService.speak(this, "start_record")
 
             } else if (command is TextCommand.Theta) {
                 sendVoiceHint("停止录制")
@@ -827,12 +828,12 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 }
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 stopRecord()
-                WakeupByVoiceService.sendCommand(this, "stop_record")
+                WakeupByVoiceService.speak(this, "stop_record")
 
             } else if (command is TextCommand.Iota || command == TextCommand.Mu) {
                 sendVoiceHint("拍照")
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
-                WakeupByVoiceService.sendCommand(this, "take_photo")
+                WakeupByVoiceService.speak(this, "take_photo")
                 checkCameraStatusAndTakePhoto()
 
             } else if (command is TextCommand.Epsilon) {
@@ -853,7 +854,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             } else {
                 sendVoiceHint("error")
                 if (replyText.isNullOrBlank()) {
-                    WakeupByVoiceService.sendCommand(this, "again")
+                    WakeupByVoiceService.speak(this, "again")
                     ToastUtil.show("没听清你在说什么")
                 }
             }
@@ -1325,7 +1326,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         illegalRecordMedia.startTime = value.startTime
         illegalRecordMedia.cameraName = AddressService.currentAddress()
         IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
-        WakeupByVoiceService.sendCommand(this, "start_illegal_record")
+        WakeupByVoiceService.speak(this, "start_illegal_record")
     }
 
     /**
@@ -1440,7 +1441,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         }
         IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
         IllegalRecordLiveData.reset()
-        WakeupByVoiceService.sendCommand(this, "stop_illegal_record")
+        WakeupByVoiceService.speak(this, "stop_illegal_record")
         if (!loopRecord.isRecording()) {
             scheduleCameraFree()
         }
@@ -1489,7 +1490,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             PanoramaRecordService.start(this)
         }
         if (settings.voiceCmdSwitch) {
-            WakeupByVoiceService.start(this)
+            WakeupByVoiceService.startService(this)
         }
         BinderHeartbeatService.start(this)
         if (settings.isEnableBydPanoramicRecording) {
@@ -1535,7 +1536,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         unregisterBydVehicle()
         DataCollectService.stop(this)
         PanoramaRecordService.stop(this)
-        WakeupByVoiceService.stop(this)
+        WakeupByVoiceService.stopService(this)
         BinderHeartbeatService.stop(this)
         MediaCheckWorker.cancel(this)
         SentryMediaCheckWorker.cancel(this)
@@ -1630,7 +1631,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     override fun onIllegalRecordFailed(e: Exception) {
         e.message?.let { ToastUtil.show(it) }
         IllegalRecordLiveData.reset()
-        WakeupByVoiceService.sendCommand(this, "stop_illegal_record")
+        WakeupByVoiceService.speak(this, "stop_illegal_record")
         if (!RecordModuleHolder.isRecording()) {
             //无常规录制时 可进入dormant
             scheduleCameraFree()

@@ -35,7 +35,7 @@ class EscortVoiceView @JvmOverloads constructor(
             addLine(10)
         }
         binding.icon.setOnClickListener {
-            WakeupByVoiceService.start(context)
+            WakeupByVoiceService.startService(context)
         }
     }
 

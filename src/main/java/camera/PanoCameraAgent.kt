@@ -1,0 +1,73 @@
+package camera
+
+import app.media.model.CameraSettingConfig
+import avm.AVMCameraRecordAgent
+import com.pelreza.media.model.AVMCameraLensFacing
+import com.pelreza.media.model.VideoEffectConfig
+import com.pelreza.media.model.VideoRecordConfig
+import error.ApiException
+import error.RecorderException
+import listener.RecordListener
+
+/**
+ * The panorama (AVM) camera of [com.pelreza.escort_auto.service.CameraRecordService]: a thin
+ * adapter over [AVMCameraRecordAgent] recording all AVM lenses, reporting to a [Callback].
+ */
+class PanoCameraAgent(private val callback: Callback) : RecordListener {
+
+    interface Callback {
+        fun onBindError(e: Exception)
+        fun onPanoCameraPrepared()
+        fun onPanoCameraError(code: Int, msg: String)
+        fun onPanoRecordStarted()
+        fun onPanoRecordSuccess(path: String)
+        fun onPanoRecordError(code: Int, msg: String)
+    }
+
+    private val agent = AVMCameraRecordAgent(this)
+
+    /** Binds the remote AVM record service and opens the camera once it is connected. */
+    fun initialize() {
+        try {
+            agent.initialize()
+            agent.openCamera()
+        } catch (e: Exception) {
+            callback.onBindError(e)
+        }
+    }
+
+    fun release() = agent.release()
+
+    fun updateConfig(config: CameraSettingConfig) {
+        // Width 1920, height 0 and 10 fps as the AVM record service of the helper process is configured.
+        agent.setRecordConfig(
+            VideoRecordConfig(
+                AVMCameraLensFacing.ALL, 1920, 0, config.rotation.degrees, 10,
+                config.videoQuality.bitrate, config.audioEnabled
+            )
+        )
+        val nightMode = config.recordNightMode
+        agent.setEffectConfig(
+            VideoEffectConfig(
+                config.stabilization, if (nightMode.isOpen) nightMode.brightness.toFloat() else 0f,
+                VideoEffectConfig.OverlayOption(config.hasFlag(2), config.faceDetection, config.hasFlag(8))
+            )
+        )
+    }
+
+    fun startRecord(path: String) = agent.startRecord(System.currentTimeMillis(), path)
+
+    fun stopRecord() = agent.stopRecord()
+
+    override fun onCameraOpen(width: Int, height: Int) = callback.onPanoCameraPrepared()
+
+    override fun onCameraClose() = Unit
+
+    override fun onCameraError(error: ApiException) = callback.onPanoCameraError(error.code, error.message ?: "")
+
+    override fun onRecordStart(startTime: Long) = callback.onPanoRecordStarted()
+
+    override fun onRecordStop(startTime: Long, endTime: Long, path: String) = callback.onPanoRecordSuccess(path)
+
+    override fun onRecordError(error: RecorderException) = callback.onPanoRecordError(error.code, error.message ?: "")
+}

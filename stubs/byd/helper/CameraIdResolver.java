@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the BYD vendor camera-id resolver (byd.helper.CameraIdResolver), which tells how the
+ * head unit numbers its AVM (panorama) cameras. Off a BYD car there is no vendor resolver, so it
+ * reports unsupported and callers take their OverlayComponents mapping path.
+ */
+package byd.helper;
+
+public final class CameraIdResolver {
+
+    private CameraIdResolver() {
+    }
+
+    public static boolean isSupported() {
+        return false;
+    }
+}
