@@ -43,13 +43,13 @@ class PanoCameraAgent(private val callback: Callback) : RecordListener {
         agent.setRecordConfig(
             VideoRecordConfig(
                 AVMCameraLensFacing.ALL, 1920, 0, config.rotation.degrees, 10,
-                config.videoQuality.bitrate, config.audioEnabled
+                config.videoQuality.bitrate, config.lockExposure
             )
         )
         val nightMode = config.recordNightMode
         agent.setEffectConfig(
             VideoEffectConfig(
-                config.stabilization, if (nightMode.isOpen) nightMode.brightness.toFloat() else 0f,
+                config.timestamp, if (nightMode.isOpen) nightMode.brightness.toFloat() else 0f,
                 VideoEffectConfig.OverlayOption(config.hasFlag(2), config.faceDetection, config.hasFlag(8))
             )
         )

@@ -30,7 +30,7 @@ class EscortOverlayVehicleStatusView @JvmOverloads constructor(
     private var needsRefresh = false
     private val mBinding: IconGridBinding
     private var targetWidth: Int = 0
-    private val defaultResult = VehicleStatusData.Result.createDefault()
+    private val defaultResult = VehicleStatusData.Result.empty()
 
     init {
         mBinding =
@@ -61,7 +61,7 @@ class EscortOverlayVehicleStatusView @JvmOverloads constructor(
                 mBinding.icon9.setImageBitmap(status.getSafetyBeltIcon(isHD))
             }
             // The gear icon depends on five fields, so a change in any of them redraws it.
-            if (lastResult?.gearStatus != status.gearStatus || lastResult?.gearboxStatus != status.gearboxStatus || lastResult?.gearboxManualModeStatus != status.gearboxManualModeStatus || lastResult?.gearboxAutoModeStatus != status.gearboxAutoModeStatus || lastResult?.EPBStatus != status.EPBStatus) {
+            if (lastResult?.gearboxType != status.gearboxType || lastResult?.parkBrakeStatus != status.parkBrakeStatus || lastResult?.gearboxManualModeStatus != status.gearboxManualModeStatus || lastResult?.gearboxAutoModeStatus != status.gearboxAutoModeStatus || lastResult?.epbStatus != status.epbStatus) {
                 mBinding.icon3.setImageBitmap(status.getGearIcon(isHD))
             }
             if (lastResult?.accelerateDeepness != status.accelerateDeepness) {

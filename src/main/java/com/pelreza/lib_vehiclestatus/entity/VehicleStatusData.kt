@@ -1,7 +1,9 @@
 package com.pelreza.lib_vehiclestatus.entity
 
+import android.graphics.Bitmap
 import android.os.Parcel
 import android.os.Parcelable
+import app.carinfo2.WatermarkLoader
 
 /**
  * A vehicle status as it crosses processes: result holds the JSON of a [Result] (or of a
@@ -30,6 +32,31 @@ class VehicleStatusData(val result: String?) : Parcelable {
         val lowBeamStatus: Int = -1,
         val sideLightStatus: Int = -1
     ) {
+        // The watermark icons of the recording overlay: assets/watermark/<item>_<status>[_hd].png,
+        // the _hd set for captures 1920 wide and more. Pedal icons show pressed (1) or not (0).
+        fun getSafetyBeltIcon(isHD: Boolean) = icon("safety_belt", safetyBeltStatus, isHD)
+
+        fun getGearIcon(isHD: Boolean) = icon("gear", gearboxAutoModeStatus, isHD)
+
+        fun getAccelerateIcon(isHD: Boolean) = icon("accelerate", if (accelerateDeepness > 0) 1 else 0, isHD)
+
+        fun getBrakeIcon(isHD: Boolean) = icon("brake", if (brakeDeepness > 0) 1 else 0, isHD)
+
+        fun getLeftTurnSignalIcon(isHD: Boolean) = icon("left_turn_signal", leftTurnSignalStatus, isHD)
+
+        fun getRightTurnSignalIcon(isHD: Boolean) = icon("right_turn_signal", rightTurnSignalStatus, isHD)
+
+        fun getHighBeamIcon(isHD: Boolean) = icon("high_beam", highBeamStatus, isHD)
+
+        fun getLowBeamIcon(isHD: Boolean) = icon("low_beam", lowBeamStatus, isHD)
+
+        fun getRearFogIcon(isHD: Boolean) = icon("rear_fog", rearFogStatus, isHD)
+
+        fun getLittleLampIcon(isHD: Boolean) = icon("little_lamp", sideLightStatus, isHD)
+
+        private fun icon(name: String, status: Int, isHD: Boolean): Bitmap? =
+            WatermarkLoader.loadWatermark("${name}_$status${if (isHD) "_hd" else ""}.png")
+
         companion object {
             fun empty() = Result()
         }
