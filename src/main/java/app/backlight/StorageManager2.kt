@@ -2,6 +2,7 @@ package app.backlight
 
 import android.content.Context
 import app.agent.MediaFileAgent
+import app.constant.MediaType
 import app.config.AppConfig
 import app.media.FileUtils
 import app.media.model.MediaEntity
@@ -10,7 +11,6 @@ import data.escort.AppDatabaseHolder
 import device2.SdCardInfo
 import java.io.File
 import log.Logger2
-import media.StorageKind
 import unnamed.FileHandlerAdapter
 import vehicle.settings.ProcessConfig
 
@@ -18,7 +18,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
     /**
      * Tag prefix comes from the storage kind of type, so logs of different instances stay apart.
      */
-    private val tag: String = "${StorageKind.fromType(type).uppercase()}-StorageManager"
+    private val tag: String = "${MediaType.prefixOf(type).uppercase()}-StorageManager"
     private var lastMaxStorage: Long = 0
 
     fun deleteMedia(media: MediaEntity): Boolean {
@@ -45,7 +45,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
         }
 
         // 2. 最小预留空间：未配置时默认300MB，开启全景录制时翻倍
-        val dao = AppDatabaseHolder.getDatabase().mediaItemDao()
+        val dao = AppDatabaseHolder.sessionDao
         // 300 * 1024 * 1024 = 314,572,800 bytes; doubled, 629,145,600.
         val minSpaceConstant = 300 * 1024 * 1024L
         // The value from getEarliestTimestamp() is used whenever it is positive; the constant
@@ -151,17 +151,17 @@ class StorageManager2(private val context: Context, private val type: Int) {
         val maxStorage = lastMaxStorage
 
         val minSpaceConstant = 300 * 1024 * 1024L
-        var minReservedSpace = AppDatabaseHolder.getDatabase().mediaItemDao().getEarliestTimestamp().takeIf { it > 0 } ?: minSpaceConstant
+        var minReservedSpace = AppDatabaseHolder.sessionDao.getEarliestTimestamp().takeIf { it > 0 } ?: minSpaceConstant
         if (AppConfig.isEnableBydPanoramicRecording) {
             minReservedSpace *= 2
         }
 
-        var usedBytes = AppDatabaseHolder.getDatabase().mediaItemDao().countAll()
+        var usedBytes = AppDatabaseHolder.sessionDao.countAll()
         var lastCycleTimestamp = 0L
         // With an 8GB limit and a 314,572,800-byte reserve, deletion stops once usage falls below
         // 8,275,361,792 bytes.
         while ((usedBytes + minReservedSpace) >= maxStorage) {
-            val candidate = AppDatabaseHolder.getDatabase().mediaItemDao().findNearest(lastCycleTimestamp)
+            val candidate = AppDatabaseHolder.sessionDao.findNearest(lastCycleTimestamp)
             if (candidate == null) {
                 Logger2.warn(tag, "cycleConfig failed($usedBytes/$maxStorage)", null)
                 return
@@ -169,7 +169,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
             deleteMedia(candidate)
             lastCycleTimestamp = candidate.startTime + 1
             // Recounted after each deletion because deleteMedia may fail and free nothing.
-            usedBytes = AppDatabaseHolder.getDatabase().mediaItemDao().countAll()
+            usedBytes = AppDatabaseHolder.sessionDao.countAll()
         }
         Logger2.info(tag, "cycleConfig success($usedBytes/$maxStorage)", null)
     }
@@ -183,7 +183,7 @@ class StorageManager2(private val context: Context, private val type: Int) {
         // Deletes only records stored in the internal directory, oldest first, until free space
         // minus the reserve is no longer negative.
         while (availableSpace < 0) {
-            val candidate = AppDatabaseHolder.getDatabase().mediaItemDao().findInDir(path, cycleTimestamp)
+            val candidate = AppDatabaseHolder.sessionDao.findInDir(path, cycleTimestamp)
             if (candidate == null) {
                 Logger2.warn(tag, "cycleInternal failed ($availableSpace/$maxUsedSpace)", null)
                 return
