@@ -51,7 +51,7 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
         if (baseDir == null) {
             return@withContext Result.failure()
         }
-        var latestCompleteFileSize = AppDatabaseHolder.sessionDao.queryMaxCompleteFileSize()
+        var latestCompleteFileSize = AppDatabaseHolder.sessionDao.getEarliestTimestamp()
         // With no completed file recorded, reserve 400 MiB (419,430,400 bytes) as the space one
         // new file may need.
         if (latestCompleteFileSize == 0L) latestCompleteFileSize = MIN_FREE_SPACE_SIZE

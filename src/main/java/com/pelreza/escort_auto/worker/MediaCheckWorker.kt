@@ -232,7 +232,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
      * 清除本地
      */
     fun clearRedundantVideos() {
-        val hotPlugSdCard = SdCardInfo.hotPlugSdCard()
+        val hotPlugSdCard = SdCardInfo.getDefault()
         // Only types 1, 3 and 4 are checked for duplicates. Type 5 is not.
         val medias = loadMediaByType(1) + loadMediaByType(3) + loadMediaByType(4)
         val localMedias =
