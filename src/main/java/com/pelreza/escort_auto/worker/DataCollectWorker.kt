@@ -4,20 +4,20 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.pelreza.escort_auto.service.DataCollectService
-import device.DeviceInfo
+import app.camera3.DeviceInfoLiveData
 import log.Logger2 as Logger
-import permission.PermissionChecker
+import app.permission.PermissionHelper
 
 class DataCollectWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
 
     override fun doWork(): Result {
-        val checker = PermissionChecker
+        val checker = PermissionHelper
         // The permission set checked is the base list plus the extra list.
-        val requestPermissions = checker.permissionMapper().run { basePermissions() + extraPermissions() }
+        val requestPermissions = checker.group.run { primaryPermissions + extraPermissions }
         // granted when no requested permission is still denied
-        val isGranted = checker.findDenied(applicationContext, requestPermissions).isEmpty()
-        val deviceId = DeviceInfo.deviceId()
+        val isGranted = checker.filterNotGranted(applicationContext, requestPermissions).isEmpty()
+        val deviceId = DeviceInfoLiveData.getDeviceId()
         // The service starts only when every requested permission is granted and a device id is
         // present; otherwise retry lets WorkManager run the worker again later.
         val result = if (isGranted && deviceId.isNotBlank()) {
