@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BYD vendor camera-id resolver (byd.helper.CameraIdResolver), which tells how the
  * head unit numbers its AVM (panorama) cameras. Off a BYD car there is no vendor resolver, so it
- * reports unsupported and callers take their OverlayComponents mapping path.
+ * reports unsupported and callers take their OverlayComponents mapping path, and a preview per lens.
  */
 package byd.helper;
 
@@ -11,6 +11,10 @@ public final class CameraIdResolver {
     }
 
     public static boolean isSupported() {
+        return false;
+    }
+
+    public static boolean isSinglePreview() {
         return false;
     }
 }
