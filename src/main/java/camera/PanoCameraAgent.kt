@@ -39,7 +39,7 @@ class PanoCameraAgent(private val callback: Callback) : RecordListener {
     fun release() = agent.release()
 
     fun updateConfig(config: CameraSettingConfig) {
-        // Width 1920, height 0 and 10 fps as the AVM record service of the helper process is configured.
+        // Width 1920, height 0 and 10 fps, as PanoCameraRecordService configures the same AVM agent.
         agent.setRecordConfig(
             VideoRecordConfig(
                 AVMCameraLensFacing.ALL, 1920, 0, config.rotation.degrees, 10,
