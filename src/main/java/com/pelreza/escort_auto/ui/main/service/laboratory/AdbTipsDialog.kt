@@ -45,7 +45,7 @@ class AdbTipsDialog : BaseDialogFragment() {
         setPortraitWidthRatio(0.68f)
         // Touching outside does not close the dialog, so the result comes from one of the two
         // texts.
-        setOutsideCancelable(false)
+        setCancelable2(false)
         setTransparentBackground(true)
     }
 
@@ -71,12 +71,12 @@ class AdbTipsDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The first text reports false and the second reports true.
-        requireBinding.firstText.setOnClickListener {
+        requireBinding.content.setOnClickListener {
             setFragmentResult(KEY_REQUEST, bundleOf(KEY_RESULT to false))
             dismiss()
         }
 
-        requireBinding.secondText.setOnClickListener {
+        requireBinding.value.setOnClickListener {
             setFragmentResult(KEY_REQUEST, bundleOf(KEY_RESULT to true))
             dismiss()
         }

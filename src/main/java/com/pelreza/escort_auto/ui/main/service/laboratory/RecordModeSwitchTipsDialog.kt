@@ -62,7 +62,7 @@ class RecordModeSwitchTipsDialog: BaseDialogFragment() {
         setTransparentBackground(true)
         // Touching outside does not close the dialog, so the result comes from one of the two
         // texts.
-        setOutsideCancelable(false)
+        setCancelable2(false)
     }
 
     private var binding: LinearTextsBinding? = null

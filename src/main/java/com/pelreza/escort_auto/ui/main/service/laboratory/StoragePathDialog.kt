@@ -20,7 +20,7 @@ import app.binding.ConstraintTextBinding
 import device2.AndroidUtil
 import device2.SdCardInfo
 import app.dialog5.BaseDialogFragment
-import extensions.setPadding
+import androidx.core.view.updatePadding
 import app.media.FileUtils
 
 class StoragePathDialog: BaseDialogFragment() {
@@ -97,7 +97,7 @@ class StoragePathDialog: BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The internal storage entry is recognised by its path matching the default, not by its
         // position in the list.
-        val defaultSdcard = SdCardInfo.default
+        val defaultSdcard = SdCardInfo.getDefault()
         val sdCardList =  AndroidUtil.getStorageInfo(requireContext())
         val lastIndex = sdCardList.lastIndex
         // index counts every entry, including internal storage. With internal storage first in
@@ -120,7 +120,7 @@ class StoragePathDialog: BaseDialogFragment() {
                     sdCardList.forEach { sdCardInfo ->
                         val that = AppCompatTextView(requireContext()).apply {
                             layoutParams = params
-                            setPadding(top = pxInt, bottom = pxInt)
+                            updatePadding(top = pxInt, bottom = pxInt)
                             layoutParams.let {  vGroup ->
                                 vGroup as LinearLayoutCompat.LayoutParams
                                 vGroup.setMargins(
@@ -144,16 +144,16 @@ class StoragePathDialog: BaseDialogFragment() {
                             text =
                                 if (sdCardInfo.path == defaultSdcard.path) {
                                     "车机内部存储（${
-                                        FileUtils.formatFileSize(sdCardInfo.totalSpace)
+                                        FileUtils.formatFileSize(sdCardInfo.getTotalSpace())
                                     }）"
                                 } else {
                                     "SD卡${if (lastIndex > 1) index else ""}存储（${
-                                        FileUtils.formatFileSize(sdCardInfo.totalSpace)
+                                        FileUtils.formatFileSize(sdCardInfo.getTotalSpace())
                                     }）"
                                 }
                             setOnClickListener(onStoragePathClick)
                         }
-                        requireBinding.contentLayout.addView(that)
+                        requireBinding.layout1.addView(that)
                         // The counter advances after every row, including the internal storage
                         // row.
                         index += 1

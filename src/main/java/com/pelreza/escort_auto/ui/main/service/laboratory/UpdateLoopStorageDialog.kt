@@ -22,7 +22,7 @@ import device2.SdCardInfo
 import app.dialog5.BaseDialogFragment
 import app.media.model.CameraSettingConfig
 import app.backlight.ConfigHelper
-import span.appendColored
+import spans.appendColorSpan
 import app.storage.StoragePaths
 import app.media.FileUtils
 import java.io.File
@@ -92,32 +92,32 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         // 设置点击监听器
-        requireBinding().btnCancel.setOnClickListener(this)
-        requireBinding().btnConfirm.setOnClickListener(this)
+        requireBinding().firstText.setOnClickListener(this)
+        requireBinding().secondText.setOnClickListener(this)
 
         requireBinding().slider.addOnChangeListener { _, value, _ ->
-            requireBinding().msg.text = resources.getString(R.string.format_ring_time_gb, value.toInt())
+            requireBinding().valueText.text = resources.getString(R.string.format_ring_time_gb, value.toInt())
         }
         requireBinding().slider.setLabelFormatter { value ->
             resources.getString(R.string.format_ring_time_gb, value.toInt())
         }
 
         // Without an SD card the slider keeps its layout range and no sizes are shown.
-        val sdCardInfo = AppConfig.sdCardInfo?.baseDir ?: return
+        val sdCardInfo = AppConfig.sdCardInfo?.getBaseDir() ?: return
 
         // Keep 10% of the card's total capacity in reserve. Example: 64 GiB total and 10 GiB free
         // leaves 10 − 6.4 = 3.6 GiB.
         val prePercent = 0.1
-        val totalSizeBytes = FileUtils.getTotalBytes(sdCardInfo)
+        val totalSizeBytes = FileUtils.getTotalSize(sdCardInfo)
         // Integer division truncates, so 59.9 GiB shows as 59.
         val totalSizeGB = (totalSizeBytes / 1024 / 1024 / 1024).toInt()
         val canUseSizeBytes =
-            FileUtils.getFreeBytes(sdCardInfo) - totalSizeBytes * prePercent
+            FileUtils.getAvailableSize(sdCardInfo) - totalSizeBytes * prePercent
         val config = ConfigHelper.loadConfig()
         // Only on the default card with parking enabled, the larger of the parking cap and the
         // bytes already in the video directory is held back.
         val preUseBytes =
-            if (AppConfig.sdCardInfo == SdCardInfo.default && config.isEnabled) {
+            if (AppConfig.sdCardInfo == SdCardInfo.getDefault() && config.enable) {
                 val max = config.getMaxStorageBytes()
                 val fileSum = File(StoragePaths.videoDir).listFiles()?.sumOf { it.length() } ?: 0L
                 maxOf(max, fileSum)
@@ -136,25 +136,25 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
             val userableSizeBytes = canUseGB + currentUseGB
             (userableSizeBytes / 1024 / 1024 / 1024).toInt()
         }
-        requireBinding().tvFree.text =
+        requireBinding().thirdText.text =
             resources.getString(R.string.format_parking_videos_can_use_size, totalSizeGB, userableGB)
         // Below 1 GiB the slider range is left untouched and confirm is disabled, which also makes
         // clampSliderValue do nothing.
         if (userableGB >= 1) {
             requireBinding().slider.valueFrom = 0f
             requireBinding().slider.valueTo = userableGB.toFloat()
-            requireBinding().btnConfirm.isEnabled = true
+            requireBinding().secondText.isEnabled = true
         } else {
-            requireBinding().btnConfirm.isEnabled = false
+            requireBinding().secondText.isEnabled = false
         }
         val customSizeGB =
-            CameraConfigLiveData.storageSizes.value?.findLast { it.index == CameraSettingConfig.MaxStorageSize.custom.index }?.sizeGb
+            CameraConfigLiveData.storageSizes.value?.findLast { it.index == CameraSettingConfig.MaxStorageSize.custom().index }?.sizeGb
         customSizeGB?.let {
             clampSliderValue(customSizeGB)
         }
 
-        if (AppConfig.sdCardInfo != SdCardInfo.default) {
-            requireBinding().recordUsed.isVisible = false
+        if (AppConfig.sdCardInfo != SdCardInfo.getDefault()) {
+            requireBinding().fifthText.isVisible = false
         } else {
             val context = context ?: return
             // Database queries run off the main thread. The text is frozen into an immutable
@@ -164,13 +164,13 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
                 val builder = SpannableStringBuilder()
 
                 val recordSizeBytes =
-                    AppDatabaseHolder.sessionDao.countByRootAndLock(-1, FileUtils.getSdCardRootPath())
-                val recordSizeBytesEx = FileUtils.formatBytes(recordSizeBytes).replace(" ", "")
+                    AppDatabaseHolder.sessionDao.countByRootAndLock(-1, FileUtils.getWorkDir())
+                val recordSizeBytesEx = FileUtils.formatFileSize(recordSizeBytes).replace(" ", "")
                 val configSize =
                     CameraConfigLiveData.value?.maxStorageSize?.size ?: 0L
-                val configSizeEx = FileUtils.formatBytes(configSize).replace(" ", "")
+                val configSizeEx = FileUtils.formatFileSize(configSize).replace(" ", "")
                 builder.append("记录仪占用:")
-                builder.appendColored("$recordSizeBytesEx/$configSizeEx", color, false)
+                builder.appendColorSpan("$recordSizeBytesEx/$configSizeEx", color, false)
 
                 builder.append(",")
 
@@ -180,14 +180,14 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
                     StoragePaths.videoDir
                 )
                 val parkMaxBytes = ConfigHelper.loadConfig().getMaxStorageBytes()
-                val parkSizeBytesEx = FileUtils.formatBytes(parkSizeBytes).replace(" ", "")
-                val parkMaxBytesEx = FileUtils.formatBytes(parkMaxBytes).replace(" ", "")
-                builder.appendColored("$parkSizeBytesEx/$parkMaxBytesEx", color, false)
+                val parkSizeBytesEx = FileUtils.formatFileSize(parkSizeBytes).replace(" ", "")
+                val parkMaxBytesEx = FileUtils.formatFileSize(parkMaxBytes).replace(" ", "")
+                builder.appendColorSpan("$parkSizeBytesEx/$parkMaxBytesEx", color, false)
                 val result = SpannedString(builder)
                 withContext(Dispatchers.Main) {
 
-                    requireBinding().recordUsed.isVisible = true
-                    requireBinding().recordUsed.text = result
+                    requireBinding().fifthText.isVisible = true
+                    requireBinding().fifthText.text = result
                 }
             }
         }
@@ -196,11 +196,11 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view) {
-            requireBinding().btnCancel -> {
+            requireBinding().firstText -> {
                 dismiss()
             }
 
-            requireBinding().btnConfirm -> {
+            requireBinding().secondText -> {
                 // The result is the slider value truncated to whole GiB.
                 setFragmentResult(
                     "key_request",
@@ -215,7 +215,7 @@ class UpdateLoopStorageDialog : BaseDialogFragment(), View.OnClickListener {
      * Values outside the slider range snap to the maximum, including values below valueFrom.
      */
     private fun clampSliderValue(value: Int) {
-        if (!requireBinding().btnConfirm.isEnabled) {
+        if (!requireBinding().secondText.isEnabled) {
             return
         }
         val maxSize = requireBinding().slider.valueTo.toInt()
