@@ -1639,4 +1639,27 @@ public final class MediaFileDaoImpl implements MediaItemDao {
             _statement.release();
         }
     }
+
+    /**
+     * Runs deleteByPathStatement (a substring match on file_path) and returns the deleted row count.
+     */
+    @Override
+    public int deleteByPath(String path) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = deleteByPathStatement.acquire();
+        if (path == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, path);
+        }
+        database.beginTransaction();
+        try {
+            int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
+            deleteByPathStatement.release(_stmt);
+        }
+    }
 }

@@ -82,4 +82,9 @@ interface MediaItemDao {
      * LiveData counterpart of countByTypeAndLock, taking the same two arguments.
      */
     fun observeCountByType(mediaType: Int, locked: Int): LiveData<Long>
+
+    /**
+     * Deletes the rows whose path contains the given path and returns how many went.
+     */
+    fun deleteByPath(path: String): Int
 }

@@ -1,10 +1,9 @@
 package app.laboratory
 
-import adb.connection.AdbConnection
 import adb.function.AppEnableStatus
-import adb.function.FormatSdCard
+import adb.function.FormatSDCard
 import adb.function.InitStorageSpace
-import adb.function.NoOp
+import adb.function.GrantedAccessibilityPermission
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -116,8 +115,8 @@ class LaboratoryViewModel : DialogViewModel() {
                 delay(5000L)
             }
         }
-        addOnClearedAction { scheduledJob.cancel() }
-        val connectCallback = object : AdbConnection.ConnectionListener {
+        addCloseable { scheduledJob.cancel() }
+        val connectCallback = object : adb.AdbHelper.ConnectionListener {
             override fun onConnectionChanged(connected: Boolean) {
                 if (connected) {
                     // Each connect event launches its own grant coroutine.
@@ -128,7 +127,7 @@ class LaboratoryViewModel : DialogViewModel() {
         AdbHelper.addCallback(connectCallback)
         // Unregistering stops AdbHelper from holding this listener, and through it the ViewModel,
         // after it is cleared.
-        addOnClearedAction { AdbHelper.removeCallback(connectCallback) }
+        addCloseable { AdbHelper.removeCallback(connectCallback) }
     }
 
     fun formatSdCard() {
@@ -156,7 +155,7 @@ class LaboratoryViewModel : DialogViewModel() {
             }
             val status = CameraController.recordStatus().value
             // Formatting while recording is active is refused with 3008.
-            if (status?.isActive == true) {
+            if (status?.isActive() == true) {
                 setUiState(DialogState.Error(3008))
                 setUiState(DialogState.Idle)
                 return@launch
@@ -167,14 +166,14 @@ class LaboratoryViewModel : DialogViewModel() {
             val result = runCatching {
                 setUiState(DialogState.Progress(3002))
                 AdbHelper.waitForConnection()
-                AdbHelper.runCmd(FormatSdCard(sdCardInfo.path + "/"))
+                AdbHelper.runCmd(FormatSDCard(sdCardInfo.path + "/"))
                 AdbHelper.runCmd(InitStorageSpace(sdCardInfo.getVideoDir(), true))
                 AdbHelper.runCmd(InitStorageSpace(sdCardInfo.getImageDir(), true))
             }
             if (result.isSuccess) {
                 // Media rows for this card are deleted only after a successful format, so a failed
                 // format leaves the database unchanged.
-                val deleteCount = AppDatabaseHolder.getSessionDao().deleteByPath(sdCardInfo.path)
+                val deleteCount = AppDatabaseHolder.sessionDao.deleteByPath(sdCardInfo.path)
                 Logger2.debug("LaboratoryViewModel", "delete media count[$deleteCount] for db.")
                 setUiState(DialogState.Progress(3003))
                 // Re-reads the card info from AppConfig to get baseDir after formatting.
@@ -184,7 +183,7 @@ class LaboratoryViewModel : DialogViewModel() {
                 val availableSizeOfDir = FileUtils.getAvailableSize(baseDirPath)
                 // Leaves 10% of the total size free
                 val availforfile = ceil(availableSizeOfDir - totalSizeOfDir * 0.1).roundToLong()
-                val cacheSize = AppDatabaseHolder.getSessionDao().sumFileSize(-1, baseDirPath)
+                val cacheSize = AppDatabaseHolder.sessionDao.countByRootAndLock(-1, baseDirPath)
                 // Adds the file sizes the session table records under baseDir. When nothing is
                 // free beyond the reserve, only that recorded size counts, so a negative free
                 // value never reduces the total.
@@ -197,7 +196,7 @@ class LaboratoryViewModel : DialogViewModel() {
                 Logger2.debug("LaboratoryViewModel", "cacheSize[${FileUtils.formatFileSize(cacheSize)}]")
                 Logger2.debug("LaboratoryViewModel", "usableSize[${FileUtils.formatFileSize(uninterestingRead)}]")
                 Logger2.debug("LaboratoryViewModel", "real[${FileUtils.formatFileSize(valueReal)}]")
-                CameraConfigLiveData.setStorageSize(CameraSettingConfig.MaxStorageSize.custom.index, valueReal)
+                CameraConfigLiveData.setStorageSize(CameraSettingConfig.MaxStorageSize.custom().index, valueReal)
                 setUiState(DialogState.Done(3009))
             }
             result.exceptionOrNull()?.let { throwable ->
@@ -290,7 +289,7 @@ class LaboratoryViewModel : DialogViewModel() {
                 }
             }
             val status = CameraController.recordStatus().value
-            if (status != null && status.isActive) {
+            if (status != null && status.isActive()) {
                 setUiState(DialogState.Error(3008))
                 setUiState(DialogState.Idle)
                 return@launch
@@ -360,7 +359,7 @@ class LaboratoryViewModel : DialogViewModel() {
             val result = runCatching {
                 setUiState(DialogState.Progress(4001))
                 AdbHelper.waitForConnection()
-                AdbHelper.runCmd(AppEnableStatus.create(toBeCdrEnabled))
+                AdbHelper.runCmd(AppEnableStatus.createBydStatus(!toBeCdrEnabled))
             }
             if(result.isFailure) {
                 setUiState(DialogState.Error(toBeConnected))
@@ -720,7 +719,7 @@ class LaboratoryViewModel : DialogViewModel() {
                 // A no-op command after connecting exercises the ADB channel; failures are only
                 // logged.
                 app.adb.AdbHelper.waitForConnection()
-                app.adb.AdbHelper.runCmd(NoOp.instance)
+                app.adb.AdbHelper.runCmd(GrantedAccessibilityPermission)
             }.onSuccess {
                 Logger2.info(TAG, "grantedAccessibilityPermission success", null)
             }.onFailure {

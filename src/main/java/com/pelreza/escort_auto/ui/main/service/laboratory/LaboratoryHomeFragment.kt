@@ -15,41 +15,41 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
-import app.binding.RecordSettingsBinding
-import data.escort.RecordDatabase
+import app.binding.RecordSettingsBinding2
+import data.escort.AppDatabaseHolder
 import log.Logger2 as LogUtil
-import byd.livedata.PanoCameraFeature
 import byd.livedata.RemoteMonitorStatus
-import byd.livedata.SentryStatus
-import ck.appendColored
+import byd.livedata.BydSentryStateLiveData
+import spans.appendClickableSpan
+import spans.appendColorSpan
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.base.BaseFragment
 import com.pelreza.escort_auto.ui.webview.NativeWebViewActivity
 import com.pelreza.escort_auto.widget.RecordConfigSelectView
 import com.pelreza.escort_auto.widget.SwitchView
-import df.AvmCameraService
-import df.DashcamService
+import camera.CameraController
+import camera.PanoramaRecordController
 import device2.SdCardInfo
-import device2.StorageManager
+import device2.AndroidUtil
 import app.config.AppConfig
-import app.media.FileSizeUtil
-import app.camera3.ConfigLiveData
-import app.config.StorageConfig
+import app.media.FileUtils
+import app.camera3.CameraConfigLiveData
+import app.media.model.CameraSettingConfig
 import byd.helper.isSupportedLegacyModel
 import byd.helper.isSupportedModel
 import app.laboratory.LaboratoryViewModel
-import app.analytics.EventReporter
+import app.analytics.Analytics
 import app.ui.lowpower.LowPowerSettingsDialog
 import app.sentry2.SentrySettingDialog
 import app.loop.storage.DeviceStorageSettingsDialog
 import app.toast.ToastManager as Toaster
 import navigation.safeNavigate
-import network.UrlConfig
+import network.ApiProvider
 import app.dialog5.CommonAlertDialogFragment
 import app.dialog5.DialogState
-import vehicle.settings.RecordConfig
 import app.solletec.ExportViewModel
 import app.permission.PermissionHelper
+import loading.DialogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,7 +58,7 @@ import kotlin.math.roundToLong
 
 class LaboratoryHomeFragment : BaseFragment() {
 
-    private var _binding: RecordSettingsBinding? = null
+    private var _binding: RecordSettingsBinding2? = null
     private val binding get() = _binding!!
     private val sharedVm: ExportViewModel by activityViewModels()
     private val labVm: LaboratoryViewModel by viewModels()
@@ -75,7 +75,7 @@ class LaboratoryHomeFragment : BaseFragment() {
             if (intent != -1) {
                 bundle.putInt("extra.intent", intent)
             }
-            navController.safeNavigate(R.id.labFragment, bundle)
+            navController.safeNavigate(R.id.laboratoryHomeFragment, bundle)
         }
     }
 
@@ -87,7 +87,7 @@ class LaboratoryHomeFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Checking here gives adbEnabled and the button label a value before any click.
-        labVm.checkAdbStatus()
+        labVm.connectAdb()
 
         // 1000 opens the storage settings dialog at creation, before the view exists. It uses the
         // child manager so the dialog belongs to this fragment.
@@ -101,7 +101,7 @@ class LaboratoryHomeFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = RecordSettingsBinding.inflate(inflater)
+        _binding = RecordSettingsBinding2.inflate(inflater)
         return binding.root
     }
 
@@ -119,54 +119,53 @@ class LaboratoryHomeFragment : BaseFragment() {
         observeViewModel()
 
         // The pano switch is shown and observed only when the feature is supported.
-        if (PanoCameraFeature.isSupported()) {
+        if (PanoramaRecordController.supportPanoCamera().value == true) {
             initPanoCameraSwitch()
         }
     }
 
     private fun initViews() {
-        binding.btnStorageSettings.setOnClickListener(::onChildDialogClick)
-        binding.tvStorageSettings.setOnClickListener(::onChildDialogClick)
-        binding.ivStorageSettings.setOnClickListener(::onChildDialogClick)
-        binding.layoutStorageSettings.setOnClickListener(::onChildDialogClick)
+        binding.dividerOne.setOnClickListener(::onChildDialogClick)
+        binding.textNineteen.setOnClickListener(::onChildDialogClick)
+        binding.imageFourth.setOnClickListener(::onChildDialogClick)
+        binding.textTwenty.setOnClickListener(::onChildDialogClick)
         binding.toolbar.apply {
             setNavigationOnClickListener(::onNavigationClick)
             // The About item or its action view may be absent. In that case no listener is
             // attached.
-            val about = menu.findItem(R.id.btnAbout)?.actionView
+            val about = menu.findItem(R.id.menu_laboratory_about)?.actionView
             about?.setOnClickListener(::onAboutClick)
         }
 
         val red = ContextCompat.getColor(requireContext(), R.color.lang_red)
         // The movement method makes clickable spans in the status text respond. The highlight
         // colour is used while a link is pressed.
-        binding.tvPanoramaRealtimeStatus.movementMethod = LinkMovementMethod.getInstance()
-        binding.tvPanoramaRealtimeStatus.highlightColor = red
-        binding.btnAdbStatus.setOnClickListener(::onPrimaryActionClick)
+        binding.textTwelve.movementMethod = LinkMovementMethod.getInstance()
+        binding.textTwelve.highlightColor = red
+        binding.textOne.setOnClickListener(::onPrimaryActionClick)
 
-        binding.layoutAdb.setOnClickListener(::onPrimaryActionClick)
-        binding.svTabletMode.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
+        binding.imageFirst.setOnClickListener(::onPrimaryActionClick)
+        binding.switchFive.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
             override fun onCheckChanged(view: View, isChecked: Boolean) {
                 // The view model flips its own state instead of taking isChecked. The switch is
                 // re-synced by the observer.
-                labVm.toggleTabletMode()
+                labVm.toggleCdrDisplay()
             }
         })
 
-        binding.btnPanoramaRealtime.setOnClickListener(::onPanoramaRealtimeClick)
+        binding.imageEnd.setOnClickListener(::onPanoramaRealtimeClick)
 
-        binding.btnSentrySettings.setOnClickListener(::onSettingsDialogClick)
+        binding.panelTwo.setOnClickListener(::onSettingsDialogClick)
 
-        binding.svRemoteMonitor.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
+        binding.switchTwo.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
             override fun onCheckChanged(view: View, isChecked: Boolean) {
-                val isRemoteOpening = labVm.remoteMonitorEnabled.value ?: false
+                val isRemoteOpening = labVm.remoteMonitorStateLiveData.value ?: false
                 // Allowed on supported models, or when remote monitor is already on, so it can
                 // always be switched off.
                 if (isSupportedModel() || isSupportedLegacyModel() || isRemoteOpening) {
-                    super.onCheckChanged(view, isChecked)
-                    labVm.toggleRemoteMonitor()
+                    labVm.toggleRemoteMonitorStatus()
                 } else {
-                    Toaster.show(R.string.laboratory_not_apa_model)
+                    Toaster.show(R.string.str_laboratory_compat_not_support_apa_model)
                     LogUtil.log(
                         "LaboratoryHomeFragment",
                         "not can use remote monitor, because is apa model",
@@ -175,42 +174,39 @@ class LaboratoryHomeFragment : BaseFragment() {
                 }
             }
         })
-        binding.svSmartRecord.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
+        binding.switchAutoStart.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
             override fun onCheckChanged(view: View, isChecked: Boolean) {
-                super.onCheckChanged(view, isChecked)
-                labVm.toggleSmartRecord()
+                labVm.toggleCdrEnableStatus()
             }
         })
-        binding.svVoiceBroadcast.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
+        binding.switchThree.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
             override fun onCheckChanged(view: View, isChecked: Boolean) {
-                super.onCheckChanged(view, isChecked)
-                labVm.toggleVoiceBroadcast()
+                labVm.toggleShutdownCompatStatus()
             }
         })
-        binding.svUploadLog.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
+        binding.switchFour.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
             override fun onCheckChanged(view: View, isChecked: Boolean) {
-                super.onCheckChanged(view, isChecked)
-                labVm.toggleUploadLog()
+                labVm.toggleVehicleStatusCompatStatus()
             }
         })
         // Built but not attached to any view.
         val storageSwitchListener = View.OnClickListener {
-            PermissionHelper.requestStorage(this@LaboratoryHomeFragment) { granted ->
+            PermissionHelper.requestPermissions(this@LaboratoryHomeFragment) { granted ->
                 if (granted) {
-                    StorageSelectDialog.show(childFragmentManager) { info ->
-                        val type = if (info.id == SdCardInfo.local().id) 7 else 8
-                        EventReporter.report(EventReporter.Event.Laboratory(type))
-                        labVm.switchStorage(info)
+                    StoragePathDialog.show(childFragmentManager) { info ->
+                        val type = if (info == SdCardInfo.getDefault()) 7 else 8
+                        Analytics.track(Analytics.Event.ButtonTapEvent(type))
+                        labVm.setStoragePath(info)
                     }
                 }
             }
         }
-        binding.btnClearStorage.setOnClickListener(::onStorageActionClick)
-        binding.btnLoopStorage.setOnClickListener(::onStorageSettingClick)
+        binding.titleText.setOnClickListener(::onStorageActionClick)
+        binding.textEighteen.setOnClickListener(::onStorageSettingClick)
 
-        binding.svSentryRecord.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
+        binding.switchOne.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
             override fun onCheckChanged(view: View, isChecked: Boolean) {
-                labVm.toggleSentryRecord()
+                labVm.togglePanoRecordSwitch()
             }
         })
         val cameraManager = requireContext().getSystemService(Context.CAMERA_SERVICE) as CameraManager
@@ -223,12 +219,12 @@ class LaboratoryHomeFragment : BaseFragment() {
             false
         }
 
-        binding.rcsNormalRecordMode.setDataList(labVm.normalRecordModeMap.values.toList())
-        binding.rcsNormalRecordMode.setOnSelectedListener(object : RecordConfigSelectView.OnSelectedListener {
+        binding.selectSecond.setDataList(labVm.normalOptionMap.values.toList())
+        binding.selectSecond.setOnSelectedListener(object : RecordConfigSelectView.OnSelectedListener {
             override fun onSelected(view: RecordConfigSelectView, index: Int) {
                 // Indexes map back through the same map whose values filled the list, so positions
                 // line up. An index outside the list becomes -1.
-                val level = labVm.normalRecordModeMap.keys.toTypedArray()
+                val level = labVm.normalOptionMap.keys.toTypedArray()
                     .let {
                         if (index in 0 until it.size) {
                             it.elementAt(index)
@@ -239,46 +235,46 @@ class LaboratoryHomeFragment : BaseFragment() {
 
                 // Mode changes are refused while the dashcam is recording. This check comes before
                 // every level, including 2.
-                if (DashcamService.recordStatus.value?.isRecording == true) {
-                    Toaster.show(R.string.app_record_open_input_camera)
+                if (CameraController.recordStatus().value?.isRecording() == true) {
+                    Toaster.show(R.string.str_laboratory_storage_need_stop_recording)
                     return
                 }
 
                 // Level 2 needs no camera. Every other level requires at least one camera id, as
                 // found when the view was created.
                 if (level == 2) {
-                    labVm.setNormalRecordMode(level)
+                    labVm.updateNormalRecordMode(level)
                 } else if (!cameraEnable) {
-                    Toaster.show(R.string.bsd_rapid_camera_error)
+                    Toaster.show(R.string.str_laboratory_not_has_camera)
                 } else {
-                    val isOpenSmartRecord = (labVm.smartRecordEnabled.value == true)
+                    val isOpenSmartRecord = (labVm.cdrDisabledStateLiveData.value == true)
                     // Level 1 without smart record asks first. The mode is applied whatever the
                     // answer. Smart record is toggled only on confirmation, and since it is off
                     // here, toggling turns it on.
                     if (level == 1 && !isOpenSmartRecord) {
-                        CreateSmartRecordCallback.show(
+                        RecordModeSwitchTipsDialog.show(
                             this@LaboratoryHomeFragment.childFragmentManager
                         ) { confirmed ->
                             if (confirmed) {
-                                labVm.toggleSmartRecord()
+                                labVm.toggleCdrEnableStatus()
                             }
-                            labVm.setNormalRecordMode(level)
+                            labVm.updateNormalRecordMode(level)
                         }
-                    } else if (level == 1 && labVm.adbEnabled.value != true) {
-                        Toaster.show(R.string.laboratory_adb_operate)
+                    } else if (level == 1 && labVm.connectedStateLiveData.value != true) {
+                        Toaster.show(R.string.str_laboratory_pano_adb_un_authed)
                     } else {
-                        labVm.setNormalRecordMode(level)
+                        labVm.updateNormalRecordMode(level)
                     }
                 }
             }
         })
 
-        binding.btnLowPowerSettings.setOnClickListener(::onRecordConfigClick)
+        binding.panelOne.setOnClickListener(::onRecordConfigClick)
 
-        binding.rcsFlameoutWakeupMode.setDataList(labVm.flameoutWakeupModeMap.values.toList())
-        binding.rcsFlameoutWakeupMode.setOnSelectedListener(object : RecordConfigSelectView.OnSelectedListener {
+        binding.selectFirst.setDataList(labVm.flameoutModeWakeupMap.values.toList())
+        binding.selectFirst.setOnSelectedListener(object : RecordConfigSelectView.OnSelectedListener {
             override fun onSelected(view: RecordConfigSelectView, index: Int) {
-                val requestMode = labVm.flameoutWakeupModeMap.keys.toTypedArray()
+                val requestMode = labVm.flameoutModeWakeupMap.keys.toTypedArray()
                     .let {
                         if (index in 0 until it.size) {
                             it.elementAt(index)
@@ -287,22 +283,22 @@ class LaboratoryHomeFragment : BaseFragment() {
                         }
                     }
                 // An out-of-range index reaches the view model as -1.
-                labVm.setFlameoutWakeupMode(requestMode)
+                labVm.updateFlameoutWakeupMode(requestMode)
             }
         })
     }
 
     private fun initPanoCameraSwitch() {
-        binding.svPanoCameraSwitch.visibility = View.VISIBLE
-        binding.svPanoCameraSwitch.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
+        binding.switchSix.visibility = View.VISIBLE
+        binding.switchSix.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
             override fun onCheckChanged(view: View, isChecked: Boolean) {
-                labVm.togglePanoCamera()
+                labVm.toggleCdrEnable()
             }
         })
 
-        labVm.hasPanoCamera.observe(viewLifecycleOwner) {
+        labVm.cdrEnabledStateLiveData.observe(viewLifecycleOwner) {
             it?.let {
-                binding.svPanoCameraSwitch.setChecked(it)
+                binding.switchSix.setChecked(it)
             }
         }
     }
@@ -313,7 +309,7 @@ class LaboratoryHomeFragment : BaseFragment() {
 
     private fun onStorageSettingClick(v: View) {
         UpdateLoopStorageDialog.show(requireActivity().supportFragmentManager) { limit ->
-            ConfigLiveData.update(AppConfig.Storage.default().id, limit * 1024 * 1024 * 1024L)
+            CameraConfigLiveData.setStorageSize(CameraSettingConfig.MaxStorageSize.custom().index, limit * 1024 * 1024 * 1024L)
         }
     }
 
@@ -322,37 +318,37 @@ class LaboratoryHomeFragment : BaseFragment() {
     }
 
     private fun onNavigationClick(v: View) {
-        requireNavigator().navigateBack()
+        navController.navigateUp()
     }
 
     private fun onAboutClick(v: View) {
         NativeWebViewActivity.start(
             requireContext(),
             "关于实验室",
-            UrlConfig.current().laboratoryAboutUrl,
+            ApiProvider.configApi.aboutLabUrl(),
             true
         )
     }
 
     private fun onPrimaryActionClick(v: View) {
         // This is reported on every click, whether settings open or the status is re-checked.
-        EventReporter.report(EventReporter.Event.Laboratory(1))
+        Analytics.track(Analytics.Event.ButtonTapEvent(1))
         // With ADB on, the system ADB settings open. Otherwise the status is checked again and the
         // result arrives through the observers.
-        if (labVm.adbEnabled.value == true) {
+        if (labVm.connectedStateLiveData.value == true) {
             openAdbSettings()
         } else {
-            labVm.checkAdbStatus()
+            labVm.connectAdb()
         }
     }
 
     private fun onPanoramaRealtimeClick(v: View) {
-        val canUseBsd = (labVm.panoramaRealtimeEnabled.value == true)
+        val canUseBsd = (labVm.vehicleStatusStateLiveData.value == true)
         // As with remote monitor, an already enabled feature can always be toggled off.
         if (isSupportedModel() || isSupportedLegacyModel() || canUseBsd) {
-            labVm.togglePanoramaRealtime()
+            labVm.togglePanoRealtimeRecordSwitch()
         } else {
-            Toaster.show(R.string.laboratory_not_apa_model)
+            Toaster.show(R.string.str_laboratory_compat_not_support_apa_model)
             LogUtil.log(
                 "LaboratoryHomeFragment",
                 "not can use panorama realtime, because is apa model",
@@ -366,48 +362,48 @@ class LaboratoryHomeFragment : BaseFragment() {
     }
 
     private fun onStorageActionClick(v: View) {
-        EventReporter.report(EventReporter.Event.Laboratory(9))
+        Analytics.track(Analytics.Event.ButtonTapEvent(9))
         CommonAlertDialogFragment.Builder(requireActivity().supportFragmentManager)
-            .setTitle(titleRes = R.string.laboratory_storage_alert_title)
-            .setContent(contentRes = R.string.laboratory_storage_alert_content)
-            .setPositiveButton(textRes = R.string.laboratory_storage_alert_confirm) {
+            .setTitle(res = R.string.str_laboratory_sd_card_formatting)
+            .setContent(res = R.string.str_laboratory_sd_card_formatting_tips)
+            .setPositiveButton(res = R.string.str_confirm) {
                 // Storage is cleared only from the positive button.
-                labVm.clearStorage()
+                labVm.formatSdCard()
             }
             .show()
     }
 
     private fun observeViewModel() {
-        labVm.operationState.observe(viewLifecycleOwner) { progress ->
+        labVm.state.observe(viewLifecycleOwner) { progress ->
             progress ?: return@observe
             // Progress shows the loading indicator. The Done and Error branches do not hide it;
             // only other states reach hideLoading.
             when (progress) {
                 is DialogState.Done -> {
-                    when (progress.code) {
+                    when (progress.type) {
                         1003 -> {
-                            EventReporter.report(EventReporter.Event.Laboratory(2))
+                            Analytics.track(Analytics.Event.ButtonTapEvent(2))
                         }
 
                         3009 -> {
-                            Toaster.show(R.string.laboratory_sentry_record_setting)
+                            Toaster.show(R.string.str_laboratory_sd_card_update_storage_space_success)
                         }
 
                         6001 -> {
-                            sharedVm.refresh()
+                            sharedVm.onStart()
                         }
 
                         8001 -> {
                             // The toast appears only when the stored record mode is 2.
-                            if (RecordConfig.recordMode() == 2) {
-                                Toaster.show(R.string.laboratory_adb_smart_record_open)
+                            if (AppConfig.normalRecordMode == 2) {
+                                Toaster.show(R.string.str_flameout_wakeup_mode_save_tips)
                             }
                         }
 
                         2003, 2004 -> {
                             // 2003 reports event 4 and 2004 reports event 5.
-                            val type = if (progress.code == 2003) 4 else 5
-                            EventReporter.report(EventReporter.Event.Laboratory(type))
+                            val type = if (progress.type == 2003) 4 else 5
+                            Analytics.track(Analytics.Event.ButtonTapEvent(type))
                         }
 
                         // Codes 4002 and 4003 also appear under Error, with a different message.
@@ -426,7 +422,7 @@ class LaboratoryHomeFragment : BaseFragment() {
                         1002 -> {
                             // Error 1002 offers the ADB settings, which open only if the user
                             // confirms.
-                            AdbSettingsConfirmDialog.show(childFragmentManager) { confirmed ->
+                            AdbTipsDialog.show(childFragmentManager) { confirmed ->
                                 if (confirmed) {
                                     openAdbSettings()
                                 }
@@ -434,7 +430,7 @@ class LaboratoryHomeFragment : BaseFragment() {
                         }
 
                         1004 -> {
-                            EventReporter.report(EventReporter.Event.Laboratory(3))
+                            Analytics.track(Analytics.Event.ButtonTapEvent(3))
                         }
 
                         3001, 5001, 2001 -> {
@@ -462,69 +458,69 @@ class LaboratoryHomeFragment : BaseFragment() {
                         }
 
                         3008 -> {
-                            Toaster.show(R.string.app_record_open_input_camera)
+                            Toaster.show(R.string.str_laboratory_storage_need_stop_recording)
                         }
 
                         4002, 4003 -> {
-                            Toaster.show(R.string.app_record_limit_storage_error)
+                            Toaster.show(R.string.str_cdr_status_fail)
                         }
                     }
                 }
 
                 is DialogState.Progress -> {
                     // Code 3003 adds a toast before the loading indicator.
-                    if (progress.code == 3003) {
-                        Toaster.show(R.string.laboratory_sentry_record_setting_start)
+                    if (progress.type == 3003) {
+                        Toaster.show(R.string.str_laboratory_sd_card_formatting_success)
                     }
-                    showLoading()
+                    DialogHelper.show(requireContext())
                 }
 
-                else -> hideLoading()
+                else -> DialogHelper.hide()
             }
         }
 
-        labVm.adbEnabled
+        labVm.connectedStateLiveData
             .observe(viewLifecycleOwner) { status ->
                 status?.let {
                     // When enabled, the button is activated and offers to close ADB.
                     val stringRes = if (it) {
-                        R.string.laboratory_adb_status_close
+                        R.string.str_laboratory_adb_authed
                     } else {
-                        R.string.laboratory_status_open_abd
+                        R.string.str_laboratory_adb_un_authed
                     }
-                    binding.btnAdbStatus.isActivated = it
-                    binding.btnAdbStatus.text = getString(stringRes)
+                    binding.textOne.isActivated = it
+                    binding.textOne.text = getString(stringRes)
                 }
             }
 
-        labVm.tabletModeEnabled
+        labVm.shutdownCompatToggleStateLiveData
             .observe(viewLifecycleOwner) { status ->
                 status?.let {
-                    binding.svTabletMode.setChecked(it)
+                    binding.switchFive.setChecked(it)
                 }
             }
-        labVm.panoramaRealtimeEnabled
+        labVm.vehicleStatusStateLiveData
             .observe(viewLifecycleOwner) {
                 it?.let {
-                    binding.btnPanoramaRealtime.isActivated = it
+                    binding.imageEnd.isActivated = it
                     // INVISIBLE keeps the line's space, so the layout does not shift when toggled.
-                    binding.tvPanoramaRealtimeStatus.visibility = if (it) View.VISIBLE else View.INVISIBLE
+                    binding.textTwelve.visibility = if (it) View.VISIBLE else View.INVISIBLE
                 }
             }
 
-        labVm.currentStorage.observe(viewLifecycleOwner) {
+        labVm.sdCardInfoStateLiveData.observe(viewLifecycleOwner) {
             it ?: return@observe
             val context = requireContext()
-            val list = StorageManager.getStorageList(
+            val list = AndroidUtil.getStorageInfo(
                 context
             )
-            val isInternal = (it.id == SdCardInfo.local().id)
+            val isInternal = (it == SdCardInfo.getDefault())
             // The SD card label carries its list position only when the list has more than two
             // entries. For example, [local, sd1, sd2] gives "SD卡2存储" for the third entry, while
             // [local, sd] gives "SD卡存储". The position is -1 if the storage is not in the list.
             val lastIndex = list.lastIndex
             val position = list.indexOf(it)
-            binding.tvStorageName.text = if (isInternal) {
+            binding.textTwentyOne.text = if (isInternal) {
                 getString(R.string.export_internal_storage_on)
             } else {
                 "SD卡${if (lastIndex > 1) position.toString() else ""}存储"
@@ -533,45 +529,45 @@ class LaboratoryHomeFragment : BaseFragment() {
             updateStorageSpace()
         }
 
-        labVm.smartRecordEnabled
+        labVm.cdrDisabledStateLiveData
             .observe(viewLifecycleOwner) {
                 it?.let {
-                    binding.svSmartRecord.setChecked(it)
+                    binding.switchAutoStart.setChecked(it)
                 }
             }
-        labVm.voiceBroadcastEnabled
+        labVm.panoRealtimeStateLiveData
             .observe(viewLifecycleOwner) {
                 it?.let {
-                    binding.svVoiceBroadcast.setChecked(it)
+                    binding.switchThree.setChecked(it)
                 }
             }
-        labVm.uploadLogEnabled
+        labVm.panoRecordStateLiveData
             .observe(viewLifecycleOwner) {
                 it?.let {
-                    binding.svUploadLog.setChecked(it)
+                    binding.switchFour.setChecked(it)
                 }
             }
 
-        labVm.remoteMonitorEnabled
+        labVm.remoteMonitorStateLiveData
             .observe(viewLifecycleOwner) {
                 it?.let {
-                    binding.svRemoteMonitor.setChecked(it)
+                    binding.switchTwo.setChecked(it)
                 }
             }
 
         // Space is also recomputed on every non-null config change, which picks up a new loop
         // space.
-        ConfigLiveData.observe(viewLifecycleOwner) {
+        CameraConfigLiveData.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             updateStorageSpace()
         }
 
-        AvmCameraService.apply {
+        PanoramaRecordController.apply {
             recordStatus.observe(viewLifecycleOwner) {
                 updateStatusText(recordState = it?.state)
             }
 
-            cameraState
+            cameraStatus
                 .observe(viewLifecycleOwner) {
                     updateStatusText(cameraState = it)
                 }
@@ -579,9 +575,9 @@ class LaboratoryHomeFragment : BaseFragment() {
 
         // This is a second observer on the same value. Null counts as off and hides both status
         // lines.
-        labVm.remoteMonitorEnabled.observe(viewLifecycleOwner) {
-            binding.tvProcessStatus.visibility = if (it == true) View.VISIBLE else View.GONE
-            binding.tvProcessNetworkStatus.visibility = if (it == true) View.VISIBLE else View.GONE
+        labVm.remoteMonitorStateLiveData.observe(viewLifecycleOwner) {
+            binding.textFourteen.visibility = if (it == true) View.VISIBLE else View.GONE
+            binding.textThirteen.visibility = if (it == true) View.VISIBLE else View.GONE
         }
         RemoteMonitorStatus.observe(viewLifecycleOwner) {
             // 0 means starting, 1 means started, and any other value, including null, means not
@@ -591,24 +587,24 @@ class LaboratoryHomeFragment : BaseFragment() {
                 1 -> "已启动"
                 else -> "未启动"
             }
-            binding.tvProcessStatus.text = buildSpannedString {
+            binding.textFourteen.text = buildSpannedString {
                 append("远程监控状态(")
-                appendColored(rtcStatus, ContextCompat.getColor(requireContext(), R.color.blue_28b))
+                appendColorSpan(rtcStatus, ContextCompat.getColor(requireContext(), R.color.blue_28b))
                 append(")")
             }
         }
         RemoteMonitorStatus.networkConnected.observe(viewLifecycleOwner) {
             it ?: return@observe
             val netStatus = if (it) "已连接" else "未连接"
-            binding.tvProcessNetworkStatus.text = buildSpannedString {
+            binding.textThirteen.text = buildSpannedString {
                 append("网络状态(")
-                appendColored(netStatus, ContextCompat.getColor(requireContext(), R.color.blue_28b))
+                appendColorSpan(netStatus, ContextCompat.getColor(requireContext(), R.color.blue_28b))
                 append(")")
             }
         }
 
-        SentryStatus.observe(viewLifecycleOwner) {
-            binding.tvSentryStatus.visibility =
+        BydSentryStateLiveData.observe(viewLifecycleOwner) {
+            binding.textSeventeen.visibility =
                 if (it == -1) View.GONE else View.VISIBLE
             val btStatus = when (it) {
                 0 -> "正在启动"
@@ -616,40 +612,40 @@ class LaboratoryHomeFragment : BaseFragment() {
                 else -> "未启动"
             }
 
-            binding.tvSentryStatus.text = buildSpannedString {
+            binding.textSeventeen.text = buildSpannedString {
                 append("熄火哨兵状态(")
-                appendColored(btStatus, ContextCompat.getColor(requireContext(), R.color.blue_28b))
+                appendColorSpan(btStatus, ContextCompat.getColor(requireContext(), R.color.blue_28b))
                 append(")")
             }
         }
 
-        val sentryRecord = labVm.sentryRecordEnabled
+        val sentryRecord = labVm.shutdownCompatStateLiveData
         sentryRecord.observe(viewLifecycleOwner) {
-            binding.svSentryRecord.setChecked(it)
+            binding.switchOne.setChecked(it)
         }
 
-        labVm.normalRecordMode
+        labVm.lowPowerThresholdStateLiveData
             .observe(viewLifecycleOwner) {
                 if (it != null) {
-                    val list = labVm.normalRecordModeMap.keys
+                    val list = labVm.normalOptionMap.keys
                     // indexOf gives -1 when the mode is not a key of the map.
                     val checked = list.indexOf(it)
-                    binding.rcsNormalRecordMode.setChecked(checked)
+                    binding.selectSecond.setChecked(checked)
                 }
             }
 
-        labVm.percent.observe(viewLifecycleOwner) { ratio ->
+        labVm.normalRecordModeStateLiveData.observe(viewLifecycleOwner) { ratio ->
             if (ratio == null) return@observe
             // For example, 45 is shown as "45%".
             val value = "$ratio%"
-            binding.tvPercent.text = value
+            binding.textNine.text = value
         }
 
-        labVm.flameoutWakeupMode.observe(viewLifecycleOwner) {
+        labVm.flameoutModeStateLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
-                val list = labVm.flameoutWakeupModeMap.keys
+                val list = labVm.flameoutModeWakeupMap.keys
                 val checked = list.indexOf(it)
-                binding.rcsFlameoutWakeupMode.setChecked(checked)
+                binding.selectFirst.setChecked(checked)
             }
         }
     }
@@ -661,7 +657,7 @@ class LaboratoryHomeFragment : BaseFragment() {
             intent.flags += Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } catch (t: Throwable) {
-            Toaster.show(R.string.laboratory_adb_failed_hint)
+            Toaster.show(R.string.str_laboratory_adb_setting_route_fail)
         }
     }
 
@@ -670,24 +666,24 @@ class LaboratoryHomeFragment : BaseFragment() {
         // path are re-read here. If any is missing, the labels are left unchanged.
         lifecycleScope.launch(Dispatchers.IO) {
             val context = this@LaboratoryHomeFragment.context ?: return@launch
-            val sdcard = StorageConfig.currentStorage() ?: return@launch
+            val sdcard = AppConfig.sdCardInfo ?: return@launch
             val sdcardPath = sdcard.path ?: return@launch
-            val total = FileSizeUtil.totalSize(sdcardPath)
+            val total = FileUtils.getTotalSize(sdcardPath)
             // Leaves 10% of the total capacity in reserve. For example, total 100 GB with 30 GB
             // free gives 30 - 10 = 20 GB; with only 8 GB free the result is -2 GB.
             val itemBack =
-                ceil(FileSizeUtil.availableSize(sdcardPath) - total * 0.1).roundToLong()
+                ceil(FileUtils.getAvailableSize(sdcardPath) - total * 0.1).roundToLong()
 
             // When the current storage is the local one, recordings are summed under the internal
             // storage path instead of that storage's own path.
-            val internalRoot = if (StorageConfig.currentStorage() == SdCardInfo.local()) {
-                FileSizeUtil.internalStoragePath()
+            val internalRoot = if (AppConfig.sdCardInfo == SdCardInfo.getDefault()) {
+                FileUtils.getWorkDir()
             } else {
                 sdcardPath
             }
 
-            val used = RecordDatabase.dao().sumFileSize(-1, internalRoot)
-            val loopSpace = ConfigLiveData.value?.storage?.loopSpace ?: 0L
+            val used = AppDatabaseHolder.sessionDao.countByRootAndLock(-1, internalRoot)
+            val loopSpace = CameraConfigLiveData.value?.maxStorageSize?.size ?: 0L
             // A positive reserve-adjusted free space is added to the bytes recordings already use,
             // so the figure counts space recordings could reclaim. When free space is at or below
             // the 10% reserve, only the used bytes are shown. For example, 20 GB plus 15 GB used
@@ -702,22 +698,22 @@ class LaboratoryHomeFragment : BaseFragment() {
 
             // Views are only touched after switching back to the main thread.
             withContext(Dispatchers.Main) {
-                binding.tvTotalCapacity.text = buildSpannedString {
+                binding.textFive.text = buildSpannedString {
                     append("总容量：")
                     // All spaces are stripped from the formatted size before it is coloured.
-                    appendColored(FileSizeUtil.formatSize(total).replace(" ", ""), textColor, false)
+                    appendColorSpan(FileUtils.formatFileSize(total).replace(" ", ""), textColor, false)
                 }
-                binding.tvAvailableCapacity.text = buildSpannedString {
+                binding.textFour.text = buildSpannedString {
                     append("可用容量：")
-                    appendColored(FileSizeUtil.formatSize(free).replace(" ", ""), textColor, false)
+                    appendColorSpan(FileUtils.formatFileSize(free).replace(" ", ""), textColor, false)
                 }
-                binding.tvUsedCapacity.text = buildSpannedString {
+                binding.textTwentyFive.text = buildSpannedString {
                     append("已用容量：")
-                    appendColored(FileSizeUtil.formatSize(used).replace(" ", ""), textColor, false)
+                    appendColorSpan(FileUtils.formatFileSize(used).replace(" ", ""), textColor, false)
                 }
-                binding.tvLoopSpace.text = buildSpannedString {
+                binding.textSix.text = buildSpannedString {
                     append("滚动循环空间：")
-                    appendColored(FileSizeUtil.formatSize(loopSpace).replace(" ", ""), textColor, false)
+                    appendColorSpan(FileUtils.formatFileSize(loopSpace).replace(" ", ""), textColor, false)
                 }
             }
         }
@@ -729,28 +725,28 @@ class LaboratoryHomeFragment : BaseFragment() {
      * match no branch also leave the previous text in place.
      */
     private fun updateStatusText(
-        cameraState: Int? = AvmCameraService.cameraState.value,
-        recordState: Int? = AvmCameraService.recordStatus.value?.state
+        cameraState: Int? = PanoramaRecordController.cameraStatus.value,
+        recordState: Int? = PanoramaRecordController.recordStatus.value?.state
     ) {
         if (cameraState == null && recordState == null) return
         when {
 
             // Camera state 0 shows "opened" whatever the record state is.
             cameraState == 0 -> {
-                binding.tvPanoramaRealtimeStatus.text = buildSpannedString {
+                binding.textTwelve.text = buildSpannedString {
                     append("360状态：")
-                    appendColored(
-                        getString(R.string.app_camera_360_opened),
+                    appendColorSpan(
+                        getString(R.string.str_panorama_status_idle),
                         ContextCompat.getColor(requireContext(), R.color.blue_28b)
                     )
                 }
             }
 
             cameraState == 1 && (recordState == 0 || recordState == 4) -> {
-                binding.tvPanoramaRealtimeStatus.text = buildSpannedString {
+                binding.textTwelve.text = buildSpannedString {
                     append("360状态：")
-                    appendColored(
-                        getString(R.string.app_camera_360_changing),
+                    appendColorSpan(
+                        getString(R.string.str_panorama_status_starting),
                         ContextCompat.getColor(requireContext(), R.color.blue_28b)
                     )
 
@@ -758,10 +754,10 @@ class LaboratoryHomeFragment : BaseFragment() {
             }
 
             cameraState == 1 && (recordState == 2 || recordState == 1 || recordState == 3) -> {
-                binding.tvPanoramaRealtimeStatus.text = buildSpannedString {
+                binding.textTwelve.text = buildSpannedString {
                     append("360状态：")
-                    appendColored(
-                        getString(R.string.laboratory_status_opening_avm),
+                    appendColorSpan(
+                        getString(R.string.str_panorama_status_recording),
                         ContextCompat.getColor(requireContext(), R.color.blue_28b)
                     )
 
@@ -773,16 +769,16 @@ class LaboratoryHomeFragment : BaseFragment() {
             cameraState == -3 -> {
                 val iconColor = ContextCompat.getColor(requireContext(), R.color.blue_28b)
                 val clickColor = ContextCompat.getColor(requireContext(), R.color.blue600)
-                binding.tvPanoramaRealtimeStatus.text = buildSpannedString {
+                binding.textTwelve.text = buildSpannedString {
                     append("360状态：")
-                    appendColored(
+                    appendColorSpan(
                         "启动失败\t",
                         iconColor
                     )
-                    appendColored(
+                    appendClickableSpan(
                         "重试",
                         clickColor,
-                        onClick = { AvmCameraService.restart() }
+                        onClick = { PanoramaRecordController.startRecord() }
                     )
                 }
             }
