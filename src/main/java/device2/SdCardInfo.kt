@@ -65,7 +65,7 @@ class SdCardInfo(
         return AndroidUtil.getTotalSizeCompat(path)
     }
 
-    fun getVideoDir(): String? {
+    fun getVideoDir(): String {
         return if (path == DEFAULT.path) "${getBaseDir()}/video" else {
             "${getBaseDir()}/video"
         }

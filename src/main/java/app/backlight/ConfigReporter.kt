@@ -31,7 +31,7 @@ object ConfigReporter {
     }
 
     fun reportConfig() {
-        val config = CameraConfigLiveData.currentConfig
+        val config = CameraConfigLiveData.value
         if (config == null) {
             Logger2.info("ConfigReporterHelper", "config is null", null)
             return

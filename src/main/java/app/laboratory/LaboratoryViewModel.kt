@@ -651,10 +651,10 @@ class LaboratoryViewModel : DialogViewModel() {
         // the entry count (3 or 2).
         LinkedHashMap<Int, String>(capacity).apply {
             if (environment.isOmbazhou()) {
-                put(2, context.getString(R.string.option_jgl))
+                put(2, context.getString(R.string.str_laboratory_normal_record_mode_off))
             }
-            put(0, context.getString(R.string.option_jg))
-            put(1, context.getString(R.string.option_normal))
+            put(0, context.getString(R.string.str_laboratory_normal_record_mode_support))
+            put(1, context.getString(R.string.str_laboratory_normal_record_mode_normal))
         }
     }
 

@@ -9,7 +9,7 @@ internal object NotifyActions {
     fun sendDeviceId(deviceId: String?) {
         // A null argument falls back to the current device id. Nothing is sent when both are
         // missing or empty.
-        val targetDeviceId = deviceId ?: DeviceInfoLiveData.currentDeviceId()
+        val targetDeviceId = deviceId ?: DeviceInfoLiveData.getDeviceId()
         if (targetDeviceId == null || StringUtils.isEmpty(targetDeviceId)) {
             return
         }

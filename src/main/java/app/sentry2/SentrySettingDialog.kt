@@ -27,8 +27,8 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
         setLandscapeWidthRatio(0.88f)
         setLandscapeHeightRatio(0.75f)
         setPortraitWidthRatio(0.93f)
-        cancelable = false
-        transparentBackground = true
+        setCancelable2(false)
+        setTransparentBackground(true)
     }
 
     override fun onCreateView(
@@ -50,16 +50,16 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
 
     private fun observeViewModel() {
         viewModel.statusText.observe(viewLifecycleOwner) {
-            binding.titleText.setText(it)
+            binding.txtTitle.setText(it)
         }
         viewModel.state3.observe(viewLifecycleOwner) { state ->
-            binding.switchView.isChecked = state.enabled
-            binding.configFive.setChecked(state.sensibility)
-            binding.configFour.setChecked(state.detectFps)
-            binding.configTwo.setChecked(state.cameraFps)
-            binding.configEight.setChecked(state.videoQuality)
-            binding.configOne.setChecked(state.backCacheSec)
-            binding.configSix.setChecked(state.forwardCacheSec)
+            binding.svAutoOption.isChecked = state.enabled
+            binding.tvLeftOption.setChecked(state.sensibility)
+            binding.tvEndOption.setChecked(state.detectFps)
+            binding.ivCrashOption.setChecked(state.cameraFps)
+            binding.tvTwoOption.setChecked(state.videoQuality)
+            binding.ivAutoOption.setChecked(state.backCacheSec)
+            binding.tvOneOption.setChecked(state.forwardCacheSec)
             // A custom size replaces the last entry of the storage list
             val spaceList = if (state.customStorageInGB > 0) {
                 viewModel.levelList.toMutableList().apply {
@@ -71,26 +71,26 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
                 viewModel.levelList
             }
             // Replaces the list set in bindDataLists on every state update.
-            binding.configThree.setDataList(spaceList)
+            binding.ivEndOption.setDataList(spaceList)
             // Looks up the unmodified levelList, so a cycleStorage that matches no preset gives
             // -1.
             val index = viewModel.levelList.indexOf(state.cycleStorage)
-            binding.configThree.setChecked(index)
-            binding.configSeven.setChecked(state.powerMode)
+            binding.ivEndOption.setChecked(index)
+            binding.tvRightOption.setChecked(state.powerMode)
         }
     }
 
     private fun bindListeners() {
-        binding.firstIcon.setOnClickListener {
+        binding.leftIcon.setOnClickListener {
             dismiss()
         }
-        binding.switchView.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
+        binding.svAutoOption.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
             override fun onCheckChanged(view: View, checked: Boolean) {
                 val enabled = viewModel.state3.value?.enabled ?: false
                 // Turning sentry on is refused on models that are neither primary nor secondary
                 // sentry models, but turning it off is still allowed when it is already enabled.
                 if (!CameraIdResolver.isPrimarySentryModel() && !CameraIdResolver.isSecondarySentryModel() && !enabled) {
-                    ToastManager.show(R.string.toast_can_use_sentry)
+                    ToastManager.show(R.string.str_laboratory_compat_not_support_apa_model)
                     Logger2.log("SentrySettingDialog", "not can use sentry, because is apa model", null)
                     return
                 }
@@ -99,15 +99,15 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
                 Analytics.track(Analytics.Event.ButtonTapEvent(if (checked) 13 else 14))
             }
         })
-        binding.configFive.setOnSelectedListener(this)
-        binding.configFour.setOnSelectedListener(this)
-        binding.configTwo.setOnSelectedListener(this)
-        binding.configEight.setOnSelectedListener(this)
-        binding.configOne.setOnSelectedListener(this)
-        binding.configSix.setOnSelectedListener(this)
-        binding.configThree.setOnSelectedListener(this)
-        binding.configSeven.setOnSelectedListener(this)
-        binding.leftContainer.setOnClickListener {
+        binding.tvLeftOption.setOnSelectedListener(this)
+        binding.tvEndOption.setOnSelectedListener(this)
+        binding.ivCrashOption.setOnSelectedListener(this)
+        binding.tvTwoOption.setOnSelectedListener(this)
+        binding.ivAutoOption.setOnSelectedListener(this)
+        binding.tvOneOption.setOnSelectedListener(this)
+        binding.ivEndOption.setOnSelectedListener(this)
+        binding.tvRightOption.setOnSelectedListener(this)
+        binding.layoutFive.setOnClickListener {
             // The flag is set only after the tips are confirmed, so declining shows the tips again
             // on the next tap.
             if (!AppConfig.displaySentryDetectionTips) {
@@ -125,27 +125,27 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
 
 
     private fun bindDataLists() {
-        binding.configFive.setDataList(viewModel.timeList)
-        binding.configFour.setDataList(viewModel.offsetList)
-        binding.configTwo.setDataList(viewModel.categoryList)
-        binding.configEight.setDataList(viewModel.speedList)
-        binding.configOne.setDataList(viewModel.backList)
-        binding.configSix.setDataList(viewModel.forwardList)
-        binding.configThree.setDataList(viewModel.levelList)
-        binding.configSeven.setDataList(viewModel.durationList)
+        binding.tvLeftOption.setDataList(viewModel.timeList)
+        binding.tvEndOption.setDataList(viewModel.offsetList)
+        binding.ivCrashOption.setDataList(viewModel.categoryList)
+        binding.tvTwoOption.setDataList(viewModel.speedList)
+        binding.ivAutoOption.setDataList(viewModel.backList)
+        binding.tvOneOption.setDataList(viewModel.forwardList)
+        binding.ivEndOption.setDataList(viewModel.levelList)
+        binding.tvRightOption.setDataList(viewModel.durationList)
     }
 
 
     override fun onSelected(view: RecordConfigSelectView, index: Int) {
         when (view) {
-            binding.configFive -> viewModel.selectTimeItem(index)
-            binding.configFour -> viewModel.selectOffsetItem(index)
-            binding.configTwo -> viewModel.selectBackItem(index)
-            binding.configEight -> viewModel.selectDurationItem(index)
+            binding.tvLeftOption -> viewModel.selectTimeItem(index)
+            binding.tvEndOption -> viewModel.selectOffsetItem(index)
+            binding.ivCrashOption -> viewModel.selectBackItem(index)
+            binding.tvTwoOption -> viewModel.selectDurationItem(index)
             // The back and forward cache views set the two ends of one range.
-            binding.configOne -> viewModel.updateRange(first = index)
-            binding.configSix -> viewModel.updateRange(last = index)
-            binding.configThree -> {
+            binding.ivAutoOption -> viewModel.updateRange(first = index)
+            binding.tvOneOption -> viewModel.updateRange(last = index)
+            binding.ivEndOption -> {
                 // The last storage entry never goes to selectLevelItem; it opens the custom size
                 // dialog instead.
                 if (index != viewModel.levelList.lastIndex) {
@@ -155,7 +155,7 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
                     SentryStorageConfigDialog.show(childFragmentManager)
                 }
             }
-            binding.configSeven -> viewModel.selectSpeedItem(index)
+            binding.tvRightOption -> viewModel.selectSpeedItem(index)
         }
     }
 

@@ -54,24 +54,24 @@ class LowPowerSettingsDialog : BaseDialogFragment() {
 
         // The range must be set before any value is assigned, because Slider rejects values
         // outside valueFrom..valueTo. This is why the observer skips out-of-range values.
-        requireBinding().slider.valueFrom = 1f
-        requireBinding().slider.valueTo = 50f
-        requireBinding().slider.stepSize = 1f
+        requireBinding().alertTypeSeekBar.valueFrom = 1f
+        requireBinding().alertTypeSeekBar.valueTo = 50f
+        requireBinding().alertTypeSeekBar.stepSize = 1f
 
-        val defaultValue = viewModel.lowPowerThresholdLiveData.value
+        val defaultValue = viewModel.normalRecordModeStateLiveData.value
         if (defaultValue != null) {
-            requireBinding().valueText.text = "$defaultValue%"
+            requireBinding().tvAlertLevelDetail.text = "$defaultValue%"
         }
 
         // The listener is added before the observer, so values the observer pushes also refresh
         // the label.
-        requireBinding().slider.addOnChangeListener { slider, value, fromUser ->
+        requireBinding().alertTypeSeekBar.addOnChangeListener { slider, value, fromUser ->
             onSliderChanged(slider, value, fromUser)
         }
 
-        viewModel.lowPowerThresholdLiveData.observe(viewLifecycleOwner) { value ->
+        viewModel.normalRecordModeStateLiveData.observe(viewLifecycleOwner) { value ->
             if (value != null && value in 1..50) {
-                requireBinding().slider.value = value.toFloat()
+                requireBinding().alertTypeSeekBar.value = value.toFloat()
 
             }
         }
@@ -80,17 +80,17 @@ class LowPowerSettingsDialog : BaseDialogFragment() {
 
         // The title acts as cancel and the subtitle as save. This is the only way out, since the
         // dialog is not cancelable.
-        requireBinding().titleText.setOnClickListener {
+        requireBinding().alertLevelText.setOnClickListener {
             onCancelClick(it)
         }
 
-        requireBinding().subtitleText.setOnClickListener {
+        requireBinding().alertTypeText.setOnClickListener {
             onSaveClick(it)
         }
     }
 
     private fun onSliderChanged(slider: Slider, value: Float, fromUser: Boolean) {
-        requireBinding().valueText.text = "${value.toInt()}%"
+        requireBinding().tvAlertLevelDetail.text = "${value.toInt()}%"
     }
 
     private fun onCancelClick(view: View) {
@@ -105,7 +105,7 @@ class LowPowerSettingsDialog : BaseDialogFragment() {
                 (requireActivity() as? MainActivity)?.showLoading()
                 // stepSize 1 keeps the value whole, so toInt does not drop a fraction, e.g. 23f
                 // becomes 23.
-                viewModel.updateLowPowerThresholdValue(requireBinding().slider.value.toInt())
+                viewModel.updateLowPowerThresholdValue(requireBinding().alertTypeSeekBar.value.toInt())
             }.onFailure { e ->
                 ToastManager.show(e.message.orEmpty())
             }.onSuccess {

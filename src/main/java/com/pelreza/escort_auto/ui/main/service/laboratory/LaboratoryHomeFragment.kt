@@ -35,8 +35,7 @@ import app.config.AppConfig
 import app.media.FileUtils
 import app.camera3.CameraConfigLiveData
 import app.media.model.CameraSettingConfig
-import byd.helper.isSupportedLegacyModel
-import byd.helper.isSupportedModel
+import byd.helper.CameraIdResolver
 import app.laboratory.LaboratoryViewModel
 import app.analytics.Analytics
 import app.ui.lowpower.LowPowerSettingsDialog
@@ -162,7 +161,7 @@ class LaboratoryHomeFragment : BaseFragment() {
                 val isRemoteOpening = labVm.remoteMonitorStateLiveData.value ?: false
                 // Allowed on supported models, or when remote monitor is already on, so it can
                 // always be switched off.
-                if (isSupportedModel() || isSupportedLegacyModel() || isRemoteOpening) {
+                if (CameraIdResolver.isPrimarySentryModel() || CameraIdResolver.isSecondarySentryModel() || isRemoteOpening) {
                     labVm.toggleRemoteMonitorStatus()
                 } else {
                     Toaster.show(R.string.str_laboratory_compat_not_support_apa_model)
@@ -345,7 +344,7 @@ class LaboratoryHomeFragment : BaseFragment() {
     private fun onPanoramaRealtimeClick(v: View) {
         val canUseBsd = (labVm.vehicleStatusStateLiveData.value == true)
         // As with remote monitor, an already enabled feature can always be toggled off.
-        if (isSupportedModel() || isSupportedLegacyModel() || canUseBsd) {
+        if (CameraIdResolver.isPrimarySentryModel() || CameraIdResolver.isSecondarySentryModel() || canUseBsd) {
             labVm.togglePanoRealtimeRecordSwitch()
         } else {
             Toaster.show(R.string.str_laboratory_compat_not_support_apa_model)
