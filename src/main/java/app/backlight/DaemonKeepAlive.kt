@@ -5,7 +5,7 @@ import app.core.AppContextHolder
 import app.processnotify.ProcessNotificationAgent
 import com.pelreza.escort_auto.service.DaemonProcessKeepAliveService
 import device2.SdCardInfo
-import sentry.livedata.SentryStateLiveData
+import byd.livedata.BydSentryStateLiveData
 import sentry.livedata.SentryStateManager
 import vehicle.settings.ProcessConfig
 
@@ -33,7 +33,7 @@ object DaemonKeepAlive {
                 && !appConfig.isEnableBydPanoramicRecording
                 && !appConfig.adbVehicleStatusCompatSwitch
                 && !ConfigHelper
-            .loadConfig().isEnabled
+            .loadConfig().enable
                 && !ProcessConfig.isRemoteMonitorEnabled()
                 && appConfig.sdCardInfo?.path == SdCardInfo.getDefault().path
                 && ProcessConfig.selectedStorageObject?.path ==
@@ -45,9 +45,9 @@ object DaemonKeepAlive {
         // The notification agent and sentry state are set up only when the agent is not already
         // running, which avoids a second init. The state starts at 0.
         if (!ProcessNotificationAgent.running) {
-            SentryStateManager.instance.updateState(0)
+            SentryStateManager.updateState(0)
             ProcessNotificationAgent.start()
-            SentryStateLiveData.instance.init()
+            BydSentryStateLiveData.init()
         }
 
         // 开启文件服务.
@@ -58,9 +58,9 @@ object DaemonKeepAlive {
         // The sentry state is set to -1 before the live data and the manager are released.
         DaemonProcessKeepAliveService.stopService(AppContextHolder.getContext())
         ProcessNotificationAgent.stop()
-        SentryStateManager.instance.updateState(-1)
-        SentryStateLiveData.instance.release()
-        SentryStateManager.instance.release()
+        SentryStateManager.updateState(-1)
+        BydSentryStateLiveData.release()
+        SentryStateManager.release()
 
         ProcessFileManager.stop()
     }

@@ -7,10 +7,11 @@ import android.content.IntentFilter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.backlight.ConfigHelper
-import compat.registerReceiverCompat
+import android.ext.registerReceiverCompat
 import app.core.AppContextHolder
 import log.Logger2
 import app.sdk.MainThreadChecker
+import sentry.livedata.SentryStateManager
 
 /**
  * 哨兵模式状态
@@ -26,7 +27,7 @@ object BydSentryStateLiveData : LiveData<Int>() {
 
     fun init() {
         Logger2.debug(TAG, "init", null)
-        SentryStateLiveData.apply {
+        SentryStateManager.apply {
             observeForever(observer)
             // This return leaves init itself, so the config receiver is registered only when
             // SentryStateLiveData already holds a value.
@@ -35,8 +36,7 @@ object BydSentryStateLiveData : LiveData<Int>() {
         }
 
         try {
-            registerReceiverCompat(
-                AppContextHolder.getContext(),
+            AppContextHolder.getContext().registerReceiverCompat(
                 configReceiver, IntentFilter("action.refresh.sentry.config.by.remote")
             )
         } catch (e: Throwable) {
@@ -46,7 +46,7 @@ object BydSentryStateLiveData : LiveData<Int>() {
 
     fun release() {
         Logger2.debug(TAG, "release", null)
-        SentryStateLiveData.removeObserver(observer)
+        SentryStateManager.removeObserver(observer)
         runCatching {
             AppContextHolder.getContext().unregisterReceiver(configReceiver)
         }
@@ -57,7 +57,7 @@ object BydSentryStateLiveData : LiveData<Int>() {
     private val configReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // The intent contents are ignored; every broadcast reloads the stored config.
-            val isPowerModeOn = ConfigHelper.loadConfig().isPowerModeOn
+            val isPowerModeOn = ConfigHelper.loadConfig().enable
             refreshState(isPowerModeOn)
         }
     }
@@ -74,7 +74,7 @@ object BydSentryStateLiveData : LiveData<Int>() {
     }
 
     fun refreshState(isPowerModeOn: Boolean) {
-        val sentryState = SentryStateLiveData.value ?: return
+        val sentryState = SentryStateManager.value ?: return
         applyState(sentryState, isPowerModeOn)
     }
 
@@ -82,7 +82,7 @@ object BydSentryStateLiveData : LiveData<Int>() {
      * isPowerModeOn defaults to the stored config, which is read again on every call.
      */
     fun applyState(
-        stateReq: Int, isPowerModeOn: Boolean = ConfigHelper.loadConfig().isPowerModeOn
+        stateReq: Int, isPowerModeOn: Boolean = ConfigHelper.loadConfig().enable
     ) {
         val sentryState = -1
         // With power mode on, -1, 0 and 1 pass through and any other request leaves the value
