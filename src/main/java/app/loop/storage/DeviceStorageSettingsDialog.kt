@@ -13,9 +13,10 @@ import app.dialog5.CommonAlertDialogFragment
 import app.dialog5.DialogState
 import loading.DialogHelper
 import app.media.FileUtils
-import app.span.appendColor
+import spans.appendColorSpan
 import app.toast.ToastManager
 import colors.ColorHelper
+import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.main.service.laboratory.StoragePathDialog
 import device2.AndroidUtil
 import device2.SdCardInfo
@@ -38,7 +39,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         setLandscapeHeightRatio(0.75f)
         setPortraitWidthRatio(0.93f)
         // The dialog is not cancellable, so it is closed through firstIcon, which calls dismiss().
-        setCancellable(false)
+        setCancelable2(false)
         setTransparentBackground(true)
     }
 
@@ -71,7 +72,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         viewModel.state.observe(viewLifecycleOwner) { state ->
             if (state == null) return@observe
             // 统一处理进度状态
-            if (state.isProgress()) {
+            if (state.isProgress) {
                 // Every progress state shows the loader and every other state hides it, so Done
                 // and Error always clear it before their own handling.
                 showLoading()
@@ -84,7 +85,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
                     when (state.type) {
                         1002 -> {
                             // 按路径重新获取普通存储信息
-                            val normalStorage = viewModel.normalStorageInfo.value
+                            val normalStorage = viewModel.getNormalStorageInfoLiveData().value
                             // The storage list is queried again and matched by path, so the
                             // refreshed sizes come from a fresh entry. If no entry has that path,
                             // nothing is updated, but the toast still shows.
@@ -95,14 +96,14 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
                         }
                         1007 -> {
                             // 按路径重新获取哨兵存储信息
-                            val sentryStorage = viewModel.sentryStorageInfo.value
+                            val sentryStorage = viewModel.getSentryStorageInfoLiveData().value
                             AndroidUtil.getStorageInfo(requireContext())
                                 .firstOrNull { it.path == sentryStorage?.path }
                                 ?.let { viewModel.updateSentryStorageInfo(it) }
                             ToastManager.show("释放成功")
                         }
                         2004, 2007->{
-                            ToastManager.show(R.string.error_format_sd_card)
+                            ToastManager.show(R.string.str_laboratory_sd_card_formatting_fail)
                         }
                     }
                 }
@@ -116,39 +117,40 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
                         2003, 2006-> state.cause?.message?.let { ToastManager.show(it) }
                     }
                 }
+                else -> {}
             }
         }
 
         // 观察卡状态变化
-        viewModel.cardStatus.observe(viewLifecycleOwner) { config ->
+        viewModel.getNormalStorageSettingLiveData().observe(viewLifecycleOwner) { config ->
             config?.let {
                 // 卡状态变化时，重新更新UI
-                viewModel.normalStorageInfo.value?.let { updateNormalStorageUi(it)  }
+                viewModel.getNormalStorageInfoLiveData().value?.let { updateNormalStorageUi(it)  }
                 // Both panels are redrawn from the current values whenever any of these sources
                 // changes, so either panel's figures refresh no matter which value moved.
-                viewModel.sentryStorageInfo.value?.let { updateSentryStorageUi(it)  }
+                viewModel.getSentryStorageInfoLiveData().value?.let { updateSentryStorageUi(it)  }
                 binding!!.valueText2.text = FileUtils.formatFileSize(it.getMaxStorageBytes(false))
             }
         }
 
         // 观察普通存储信息
-        viewModel.normalStorageInfo.observe(viewLifecycleOwner) { info ->
-            viewModel.normalStorageInfo.value?.let { updateNormalStorageUi(it)  }
+        viewModel.getNormalStorageInfoLiveData().observe(viewLifecycleOwner) { info ->
+            viewModel.getNormalStorageInfoLiveData().value?.let { updateNormalStorageUi(it)  }
             // The callback argument is unused; the current value is read back instead.
-            viewModel.sentryStorageInfo.value?.let { updateSentryStorageUi(it)  }
+            viewModel.getSentryStorageInfoLiveData().value?.let { updateSentryStorageUi(it)  }
         }
 
         // 观察哨兵存储信息
-        viewModel.sentryStorageInfo.observe(viewLifecycleOwner) { info ->
-            viewModel.normalStorageInfo.value?.let { updateNormalStorageUi(it)  }
-            viewModel.sentryStorageInfo.value?.let { updateSentryStorageUi(it)  }
+        viewModel.getSentryStorageInfoLiveData().observe(viewLifecycleOwner) { info ->
+            viewModel.getNormalStorageInfoLiveData().value?.let { updateNormalStorageUi(it)  }
+            viewModel.getSentryStorageInfoLiveData().value?.let { updateSentryStorageUi(it)  }
         }
 
         // 观察普通存储最大空间
-        viewModel.normalMaxStorage.observe(viewLifecycleOwner) { maxBytes ->
+        viewModel.getNormalMaxStorageLiveData().observe(viewLifecycleOwner) { maxBytes ->
             maxBytes?.let {
-                viewModel.normalStorageInfo.value?.let { updateNormalStorageUi(it)  }
-                viewModel.sentryStorageInfo.value?.let { updateSentryStorageUi(it)  }
+                viewModel.getNormalStorageInfoLiveData().value?.let { updateNormalStorageUi(it)  }
+                viewModel.getSentryStorageInfoLiveData().value?.let { updateSentryStorageUi(it)  }
                 // A change to the normal maximum also redraws both panels, while the sentry
                 // maximum below only updates its own label.
                 binding!!.valueText1.text = FileUtils.formatFileSize(it)
@@ -156,7 +158,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         }
 
         // 观察哨兵存储最大空间
-        viewModel.sentryMaxStorage.observe(viewLifecycleOwner) { maxBytes ->
+        viewModel.getSentryMaxStorageLiveData().observe(viewLifecycleOwner) { maxBytes ->
             maxBytes?.let {
                 binding!!.valueText7.text = FileUtils.formatFileSize(it)
             }
@@ -182,21 +184,21 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
     fun updateNormalStorageUi(normalStorage: SdCardInfo) {
         // 1. 更新存储空间信息
         val totalSize = viewModel.getTotalStorageSize(normalStorage)
-        val availableSize = viewModel.calculateAvailableSize(normalStorage)
+        val availableSize = viewModel.getStorageUsageNormalTotal(normalStorage)
         val usedSize = viewModel.getStorageUsage(normalStorage, false)
 
         // 获取蓝色颜色
-        val blueColor = ColorHelper.getColor(requireContext(), R.color.blue)
+        val blueColor = ColorHelper.getColor(requireContext(), R.color.blue_276BFF)
 
         // 普通存储卡信息（带颜色格式）
         binding!!.valueText9.text = buildSpannedString {
             append("总容量：")
             // Spaces are stripped from each formatted size so the three figures fit on one line.
-            appendColor(FileUtils.formatFileSize(totalSize).replace(" ", ""), blueColor, false)
+            appendColorSpan(FileUtils.formatFileSize(totalSize).replace(" ", ""), blueColor, false)
             append("\t\t可用容量：")
-            appendColor(FileUtils.formatFileSize(availableSize).replace(" ", ""), blueColor, false)
+            appendColorSpan(FileUtils.formatFileSize(availableSize).replace(" ", ""), blueColor, false)
             append("\t\t已用容量（记录仪）：")
-            appendColor(FileUtils.formatFileSize(usedSize).replace(" ", ""), blueColor, false)
+            appendColorSpan(FileUtils.formatFileSize(usedSize).replace(" ", ""), blueColor, false)
         }
 
         // 2. 更新存储路径显示
@@ -210,7 +212,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         val sdcardCount = results.size - 1
         val sdcardOrder = results.indexOf(normalStorage)
         val pathDisplayText = if (isInternalRootPath) {
-            context.getString(R.string.text_file_mix)
+            context.getString(R.string.export_internal_storage_on)
         } else {
             "SD卡" + (if (sdcardCount > 1) sdcardOrder else "") + "存储"
         }
@@ -218,7 +220,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         binding!!.valueText6.text = pathDisplayText
 
         // Reset, which formats the card, is offered only for a non-default path.
-        binding!!.btnResetSdcardNormal.visibility = if (normalStorage.path == SdCardInfo.getDefault().path) View.GONE else View.VISIBLE
+        binding!!.mainTitle1.visibility = if (normalStorage.path == SdCardInfo.getDefault().path) View.GONE else View.VISIBLE
     }
 
     /**
@@ -227,20 +229,20 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
     fun updateSentryStorageUi(sentryStorage: SdCardInfo) {
         // 1. 更新存储空间信息
         val totalSize = viewModel.getTotalStorageSize(sentryStorage)
-        val availableSize = viewModel.calculateAvailableSize(sentryStorage)
+        val availableSize = viewModel.getStorageUsageNormalTotal(sentryStorage)
         val usedSize = viewModel.getStorageUsage(sentryStorage, true)
 
         // 获取蓝色颜色
-        val blueColor = ColorHelper.getColor(requireContext(), R.color.blue)
+        val blueColor = ColorHelper.getColor(requireContext(), R.color.blue_276BFF)
 
         // 哨兵存储卡信息（带颜色格式）
         binding!!.valueText10.text = buildSpannedString {
             append("总容量：")
-            appendColor(FileUtils.formatFileSize(totalSize).replace(" ", ""), blueColor, false)
+            appendColorSpan(FileUtils.formatFileSize(totalSize).replace(" ", ""), blueColor, false)
             append("\t\t可用容量：")
-            appendColor(FileUtils.formatFileSize(availableSize).replace(" ", ""), blueColor, false)
+            appendColorSpan(FileUtils.formatFileSize(availableSize).replace(" ", ""), blueColor, false)
             append("\t\t已用容量（哨兵）：")
-            appendColor(FileUtils.formatFileSize(usedSize).replace(" ", ""), blueColor, false)
+            appendColorSpan(FileUtils.formatFileSize(usedSize).replace(" ", ""), blueColor, false)
         }
 
         // 2. 更新存储路径显示
@@ -251,7 +253,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         val sdcardIndex = results.indexOf(sentryStorage)
 
         val pathDisplayText = if (isInternalRootPath) {
-            context.getString(R.string.text_file_mix)
+            context.getString(R.string.export_internal_storage_on)
         } else {
             // Builds the same label rule as the normal panel: the index is shown only when there
             // is more than one SD card.
@@ -266,15 +268,15 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
 
         // 直接更新哨兵存储路径显示
         binding!!.valueText8.text = pathDisplayText
-        binding!!.btnResetSdcardSentry.visibility = if (sentryStorage.path == SdCardInfo.getDefault().path) View.GONE else View.VISIBLE
+        binding!!.subtitle1.visibility = if (sentryStorage.path == SdCardInfo.getDefault().path) View.GONE else View.VISIBLE
     }
 
     /** 绑定所有点击事件 */
     private fun bindClickListeners() {
         // Reset buttons do not format directly; they first open a confirmation.
-        binding!!.firstIcon.setOnClickListener { onCancelClick(it) }
-        binding!!.btnResetSdcardNormal.setOnClickListener { onResetNormalClick(it) }
-        binding!!.btnResetSdcardSentry.setOnClickListener { onResetSentryClick(it) }
+        binding!!.icon1.setOnClickListener { onCancelClick(it) }
+        binding!!.mainTitle1.setOnClickListener { onResetNormalClick(it) }
+        binding!!.subtitle1.setOnClickListener { onResetSentryClick(it) }
         bindNormalStorageButtons()
         bindSentryStorageButtons()
         bindCapacityButtons()
@@ -286,14 +288,14 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         val storageLocationClick = { onNormalSelectClick(this) }
         // The label and its icon share one handler so both targets behave the same.
         binding!!.valueText6.setOnClickListener { storageLocationClick() }
-        binding!!.fourthIcon.setOnClickListener { storageLocationClick() }
+        binding!!.icon4.setOnClickListener { storageLocationClick() }
 
         // 循环录制按钮组
         val recordButtonClick = {
             onNormalActionClick(this)
         }
         binding!!.valueText1.setOnClickListener { recordButtonClick() }
-        binding!!.secondIcon.setOnClickListener { recordButtonClick() }
+        binding!!.icon2.setOnClickListener { recordButtonClick() }
     }
 
     /** 处理普通存储区域选择点击 */
@@ -310,7 +312,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         // Which dialog opens is decided by isSameStorage at the time of the click. Both dialogs
         // get the same code, 1 here and 6 on the sentry side.
         if (viewModel.isSameStorage()){
-            LoopSameStorageSettingsDialog.launch(it.childFragmentManager, 1)
+            LoopSameStorageSettingsDialog.show(it.childFragmentManager, 1)
         }else{
             LoopStorageSettingsDialog.show(it.childFragmentManager, 1)
         }
@@ -320,7 +322,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
     private fun DeviceStorageSettingsDialog.bindCapacityButtons() {
         val capacityMenuClick = { onCapacityClick(this) }
         binding!!.valueText7.setOnClickListener { capacityMenuClick() }
-        binding!!.fifthIcon.setOnClickListener { capacityMenuClick() }
+        binding!!.icon5.setOnClickListener { capacityMenuClick() }
     }
     /** 处理容量区域点击 */
     private fun onCapacityClick(it: DeviceStorageSettingsDialog) {
@@ -331,11 +333,11 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         // 存储位置按钮组
         val sentryLocationClick = { onSentrySelectClick(this) }
         binding!!.valueText8.setOnClickListener { sentryLocationClick() }
-        binding!!.sixthIcon.setOnClickListener { sentryLocationClick() }
+        binding!!.icon6.setOnClickListener { sentryLocationClick() }
         // 循环录制按钮组
         val sentryRecordClick = { onSentryActionClick(this) }
         binding!!.valueText2.setOnClickListener { sentryRecordClick() }
-        binding!!.thirdIcon.setOnClickListener { sentryRecordClick() }
+        binding!!.icon3.setOnClickListener { sentryRecordClick() }
 
     }
     /** 处理哨兵存储区域选择点击 */
@@ -347,7 +349,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
     /** 处理哨兵存储区域循环录制点击 */
     private fun onSentryActionClick(it: DeviceStorageSettingsDialog) {
         if (viewModel.isSameStorage()){
-            LoopSameStorageSettingsDialog.launch(it.childFragmentManager, 6)
+            LoopSameStorageSettingsDialog.show(it.childFragmentManager, 6)
         }else{
             LoopStorageSettingsDialog.show(it.childFragmentManager, 6)
         }
@@ -362,9 +364,9 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
         // child manager. Formatting runs only on the positive button, with false for normal
         // storage and true for sentry.
         CommonAlertDialogFragment.Builder(requireActivity().supportFragmentManager)
-            .setTitle(titleRes = R.string.confirm_clear_all_data)
-            .setNegativeButton(textRes = R.string.cancel)
-            .setPositiveButton(textRes = R.string.confirm) {
+            .setTitle(res = R.string.str_clear_all_data)
+            .setNegativeButton(res = R.string.str_cancel)
+            .setPositiveButton(res = R.string.str_confirm) {
                 viewModel.formatSDCard(false)
             }
             .show()
@@ -372,9 +374,9 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
     /** 处理重置哨兵存储区域点击 */
     private fun onResetSentryClick(view: View) {
         CommonAlertDialogFragment.Builder(requireActivity().supportFragmentManager)
-            .setTitle(titleRes = R.string.confirm_clear_all_data)
-            .setNegativeButton(textRes = R.string.cancel)
-            .setPositiveButton(textRes = R.string.confirm) {
+            .setTitle(res = R.string.str_clear_all_data)
+            .setNegativeButton(res = R.string.str_cancel)
+            .setPositiveButton(res = R.string.str_confirm) {
                 viewModel.formatSDCard(true)
             }
             .show()
