@@ -12,6 +12,7 @@ import androidx.fragment.app.viewModels
 import app.binding.SliderBinding2
 import app.dialog5.BaseDialogFragment
 import app.media.FileUtils
+import com.pelreza.escort_auto.R
 import com.google.android.material.slider.Slider
 import device2.SdCardInfo
 import kotlin.math.roundToLong
@@ -36,7 +37,7 @@ class DeviceReservedStorageDialog : BaseDialogFragment() {
     init {
         setLandscapeWidthRatio(0.32f)
         setPortraitWidthRatio(0.68f)
-        isCancelable2 = false
+        setCancelable2(false)
         setTransparentBackground(true)
     }
 
@@ -65,7 +66,7 @@ class DeviceReservedStorageDialog : BaseDialogFragment() {
                 2147483648L
         // sentryMaxStorage must already hold a value here, or the !! throws. The slider works in
         // whole GB, with a 4 GiB minimum.
-        viewModel.sentryMaxStorage.value!!.let { storage ->
+        viewModel.getSentryMaxStorageLiveData().value!!.let { storage ->
             requireBinding.slider.setSliderRange(
                 4294967296L.bytesToUnits().roundToLong().toFloat(),
                 max.bytesToUnits().roundToLong().toFloat()
@@ -93,7 +94,7 @@ class DeviceReservedStorageDialog : BaseDialogFragment() {
 
     private fun onConfirmClicked(v: View) {
         // The slider holds GB, so it is scaled back to bytes. Example: 5 becomes 5368709120.
-        viewModel.setSentryMaxStorage((requireBinding.slider.value * 1073741824L).roundToLong())
+        viewModel.updateReservedStorageSize((requireBinding.slider.value * 1073741824L).roundToLong())
         setFragmentResult(
             requestKey = REQUEST_KEY,
             result = bundleOf()

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.backlight.ProcessFileManager
-import app.backlight.StorageSetting
+import app.backlight.ConfigHelper
 import app.camera3.CameraConfigLiveData
 import app.config.AppConfig
 import app.core.AppContextHolder
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import log.Logger2
-import media.MediaFileAgent
+import app.agent.MediaFileAgent
 import vehicle.settings.ProcessConfig
 import java.io.File
 import java.io.IOException
@@ -48,7 +48,7 @@ class DeviceStorageViewModel : DialogViewModel() {
     /**
      * Throws at construction if the camera config LiveData has no value yet.
      */
-    private val normalMaxStorage = MutableLiveData<Long>(CameraConfigLiveData.value!!.storageConfig.maxStorageSize)
+    private val normalMaxStorage = MutableLiveData<Long>(CameraConfigLiveData.value!!.maxStorageSize.size)
     private val sentryMaxStorage = MutableLiveData<Long>(
         ProcessConfig.reservedStorageSize,
     )
@@ -61,7 +61,7 @@ class DeviceStorageViewModel : DialogViewModel() {
 
     fun getSentryMaxStorageLiveData(): LiveData<Long> = sentryMaxStorage
 
-    fun getNormalStorageSettingLiveData(): LiveData<StorageSetting.Config> = service.storageSetting
+    fun getNormalStorageSettingLiveData(): LiveData<ConfigHelper.Configuration> = service.storageSetting
 
     fun getFilePaths(): List<String> = service.levelList
 
@@ -100,7 +100,7 @@ class DeviceStorageViewModel : DialogViewModel() {
             // Sums the recorded normal-recording sizes for this card from the database, not from
             // the file system. The type codes are the same set whose replace workers are cancelled
             // after a format.
-            AppDatabaseHolder.INSTANCE.sessionDao.getTotalFileSize(
+            AppDatabaseHolder.sessionDao.countLocked(
                 -1,
                 storageInfo.path,
                 1,
@@ -290,7 +290,7 @@ class DeviceStorageViewModel : DialogViewModel() {
         // LiveData.setValue must run on the main thread, so every state change from the Default
         // dispatcher goes through here.
         withContext(Dispatchers.Main) {
-            uiState.value = state
+            this@DeviceStorageViewModel.state.value = state
         }
     }
 
@@ -305,7 +305,7 @@ class DeviceStorageViewModel : DialogViewModel() {
             val cameraConfig = CameraConfigLiveData
             // Writes the limit into the last storage level. This throws if storageLevels has no
             // value.
-            cameraConfig.setMaxStorageSize(cameraConfig.storageLevels.value!!.lastIndex, newMax)
+            cameraConfig.setStorageSize(cameraConfig.storageSizes.value!!.lastIndex, newMax)
             normalMaxStorage.value = newMax
         }
     }
@@ -325,7 +325,7 @@ class DeviceStorageViewModel : DialogViewModel() {
             AdbHelper.runCmd(InitStorageSpace(value.getVideoDir(), true))
             AdbHelper.runCmd(InitStorageSpace(value.getImageDir(), true))
 
-            AdbHelper.close()
+            AdbHelper.disconnectIfIdle()
 
             normalStorageInfo.value = value
         }
@@ -393,18 +393,18 @@ class DeviceStorageViewModel : DialogViewModel() {
 
             result.onSuccess {
                 // Records for the card are dropped because formatting removed the files.
-                val deleteCount = AppDatabaseHolder.INSTANCE.sessionDao.deleteByPath(storageInfo.path)
+                val deleteCount = AppDatabaseHolder.sessionDao.deleteByPath(storageInfo.path)
                 Logger2.debug(TAG, "delete media count[$deleteCount] for db.")
 
                 setUiState(DialogState.Progress(if (isSentry) 2005 else 2002))
 
-                val path = storageInfo.mountPath
+                val path = storageInfo.path
                 FileUtils.getTotalSize(path)
                 FileUtils.getAvailableSize(path)
                 // 获取存储的真实总大小
                 val realAvailableTotalSize = getStorageUsageNormalTotal(storageInfo)
                 // 缓存文件大小
-                val cacheSize = AppDatabaseHolder.INSTANCE.sessionDao.getCacheFileSize(-1, path)
+                val cacheSize = AppDatabaseHolder.sessionDao.countByRootAndLock(-1, path)
                 // Only the cache size is counted when the computed total is 0.
                 val usableSize = if (realAvailableTotalSize <= 0) {
                     cacheSize.toFloat()
