@@ -4,8 +4,8 @@ import app.config.AppConfig
 import app.core.AppContextHolder
 import app.processnotify.ProcessNotificationAgent
 import com.pelreza.escort_auto.service.DaemonProcessKeepAliveService
-import byd.livedata.BydSentryStateLiveData
 import device2.SdCardInfo
+import byd.livedata.BydSentryStateLiveData
 import sentry.livedata.SentryStateManager
 import vehicle.settings.ProcessConfig
 
@@ -45,7 +45,7 @@ object DaemonKeepAlive {
         // The notification agent and sentry state are set up only when the agent is not already
         // running, which avoids a second init. The state starts at 0.
         if (!ProcessNotificationAgent.running) {
-            SentryStateManager.instance.updateState(0)
+            SentryStateManager.updateState(0)
             ProcessNotificationAgent.start()
             BydSentryStateLiveData.init()
         }
@@ -58,9 +58,9 @@ object DaemonKeepAlive {
         // The sentry state is set to -1 before the live data and the manager are released.
         DaemonProcessKeepAliveService.stopService(AppContextHolder.getContext())
         ProcessNotificationAgent.stop()
-        SentryStateManager.instance.updateState(-1)
+        SentryStateManager.updateState(-1)
         BydSentryStateLiveData.release()
-        SentryStateManager.instance.release()
+        SentryStateManager.release()
 
         ProcessFileManager.stop()
     }
