@@ -156,7 +156,7 @@ object AdbHelper {
     }
 
     // Runs a single command and joins its output lines without a separator.
-    private suspend fun runCmd2(command: AdbCommand2): String {
+    suspend fun runCmd2(command: AdbCommand2): String {
         val lines = adb.AdbHelper.runCommand {
             addCommand(command)
         }

@@ -220,10 +220,10 @@ class MainActivity : ImmersiveActivity() {
             Logger2.d("MainActivity", "action: ${intent?.action}", null)
             when (intent?.action) {
                 "escort.service.camera.record.voice.command.open.sentry" -> {
-                    val sentryConfig = sentryViewModel.sentryState.value
+                    val sentryConfig = sentryViewModel.state3.value
                     // toggleSentry flips the state, so an open command is ignored when sentry is
                     // already on. When the state is still null, it toggles anyway.
-                    if (sentryConfig != null && sentryConfig.isEnabled) {
+                    if (sentryConfig != null && sentryConfig.enable) {
                         Logger2.w("MainActivity", "sentry already enabled", null)
                         return
                     }
@@ -234,9 +234,9 @@ class MainActivity : ImmersiveActivity() {
                 }
 
                 "escort.service.camera.record.voice.command.close.sentry" -> {
-                    val sentryConfig = sentryViewModel.sentryState.value
+                    val sentryConfig = sentryViewModel.state3.value
                     // Mirrors the open case: close is ignored only when sentry is known to be off.
-                    if (sentryConfig != null && !sentryConfig.isEnabled) {
+                    if (sentryConfig != null && !sentryConfig.enable) {
                         Logger2.w("MainActivity", "sentry already disabled", null)
                         return
                     }
