@@ -70,4 +70,13 @@ object MediaHelper {
     /** The system camera folder (DCIM/Camera), where the file manager exports the selected media for the gallery. */
     val cameraDir: String
         get() = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera").absolutePath
+
+    /** The name a media file is exported under: its own file name, which starts with its type's prefix. */
+    fun generateFileName(path: String, type: Int): String = File(path).name
+
+    /** Where the illegal-clip copy of a recording goes: beside it, "illegal_" plus its name after the type prefix. */
+    fun buildVideoFileName(path: String): String {
+        val file = File(path)
+        return File(file.parentFile, "illegal_" + file.name.substringAfter('_')).absolutePath
+    }
 }

@@ -1,6 +1,11 @@
 package com.pelreza.escort_auto.worker
 
 import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.agent.MediaFileAgent
@@ -20,6 +25,17 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
 
         private const val TAG = "FreeUpLoopRecordingSpaceWorker"
 
+        /** The runs of this worker, which is enqueued as unique work under its tag. */
+        fun getWorkInfoLiveData(context: Context): LiveData<List<WorkInfo>> =
+            WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(TAG)
+
+        /** Starts a free-up run unless one is already queued or running. */
+        fun enqueue(context: Context) {
+            WorkManager.getInstance(context).enqueueUniqueWork(
+                TAG, ExistingWorkPolicy.KEEP, OneTimeWorkRequestBuilder<FreeUpLoopRecordingSpaceWorker>().build()
+            )
+        }
+
     }
 
     private val spaceCheckFilter = SpaceCheckFilter()
@@ -35,7 +51,7 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
         if (baseDir == null) {
             return@withContext Result.failure()
         }
-        var latestCompleteFileSize = AppDatabaseHolder.sessionDao.queryMaxCompleteFileSize()
+        var latestCompleteFileSize = AppDatabaseHolder.sessionDao.getEarliestTimestamp()
         // With no completed file recorded, reserve 400 MiB (419,430,400 bytes) as the space one
         // new file may need.
         if (latestCompleteFileSize == 0L) latestCompleteFileSize = MIN_FREE_SPACE_SIZE

@@ -53,7 +53,7 @@ class MainActivity : ImmersiveActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        MiniAppHelper.attach(this)
+        MiniAppHelper.init(this)
         setupObservers()
         startHome()
 
@@ -67,7 +67,7 @@ class MainActivity : ImmersiveActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MiniAppHelper.detach()
+        MiniAppHelper.release()
         unregisterSentryReceiver()
     }
 
@@ -167,12 +167,12 @@ class MainActivity : ImmersiveActivity() {
                             is TextCommand.Epsilon -> {
                                 ToastManager.show("执行【${it.resolveCommand()?.cmdTextList?.joinToString()}】")
                                 openMiniProgram()
-                                WakeupByVoiceService.onCommandExecuted(this@MainActivity, "open_mini_program")
+                                WakeupByVoiceService.speak(this@MainActivity, "open_mini_program")
                             }
                             is TextCommand.Alpha -> {
                                 ToastManager.show("执行【${it.resolveCommand()?.cmdTextList?.joinToString()}】")
                                 closeMiniProgram()
-                                WakeupByVoiceService.onCommandExecuted(this@MainActivity, "close_mini_program")
+                                WakeupByVoiceService.speak(this@MainActivity, "close_mini_program")
                             }
                             else -> { }
                         }
@@ -200,11 +200,11 @@ class MainActivity : ImmersiveActivity() {
     }
 
     private fun openMiniProgram() {
-        MiniAppHelper.current()?.bindDevice()
+        MiniAppHelper.getInstance()?.bindDevice()
     }
 
     private fun closeMiniProgram() {
-        MiniAppHelper.current()?.close()
+        MiniAppHelper.getInstance()?.stopPollingAndDismissRemote()
     }
 
     private fun unregisterSentryReceiver() {
@@ -220,10 +220,10 @@ class MainActivity : ImmersiveActivity() {
             Logger2.d("MainActivity", "action: ${intent?.action}", null)
             when (intent?.action) {
                 "escort.service.camera.record.voice.command.open.sentry" -> {
-                    val sentryConfig = sentryViewModel.sentryState.value
+                    val sentryConfig = sentryViewModel.state3.value
                     // toggleSentry flips the state, so an open command is ignored when sentry is
                     // already on. When the state is still null, it toggles anyway.
-                    if (sentryConfig != null && sentryConfig.isEnabled) {
+                    if (sentryConfig != null && sentryConfig.enable) {
                         Logger2.w("MainActivity", "sentry already enabled", null)
                         return
                     }
@@ -234,9 +234,9 @@ class MainActivity : ImmersiveActivity() {
                 }
 
                 "escort.service.camera.record.voice.command.close.sentry" -> {
-                    val sentryConfig = sentryViewModel.sentryState.value
+                    val sentryConfig = sentryViewModel.state3.value
                     // Mirrors the open case: close is ignored only when sentry is known to be off.
-                    if (sentryConfig != null && !sentryConfig.isEnabled) {
+                    if (sentryConfig != null && !sentryConfig.enable) {
                         Logger2.w("MainActivity", "sentry already disabled", null)
                         return
                     }
