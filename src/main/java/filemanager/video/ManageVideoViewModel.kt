@@ -404,7 +404,7 @@ class ManageVideoViewModel : MediaListViewModel() {
                         val media = MediaEntity(data.media)
                         media.setLocked(locked)
                         try {
-                            MediaFileAgent.updateMedia(media)
+                            MediaFileAgent.persistMedia(media)
                             // Under filter mode 1 the list was loaded with lock 1. An entry whose
                             // lock changed no longer matches that filter, so it is dropped rather
                             // than replaced.
