@@ -1555,6 +1555,14 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         startCommandFlag = CameraConfigLiveData.value?.enabled == true
         floatWindowEnabled = startCommandFlag
         tryInitCameraView()
+        // Switches changed while the service runs (sendAction) start or stop their services as onCreate does.
+        when (intent?.action) {
+            "action.voice.enable.changed" ->
+                if (intent.getBooleanExtra("extra.value", false)) WakeupByVoiceService.startService(this)
+                else WakeupByVoiceService.stopService(this)
+            "action.panorama.record.enable.changed" ->
+                if (AppConfig.panoRecordSwitch) PanoramaRecordService.start(this) else PanoramaRecordService.stop(this)
+        }
         return result
     }
 
