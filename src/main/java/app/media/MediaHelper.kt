@@ -67,6 +67,10 @@ object MediaHelper {
             emitter.onComplete()
         }
 
+    /** The system camera folder (DCIM/Camera), where the file manager exports the selected media for the gallery. */
+    val cameraDir: String
+        get() = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera").absolutePath
+
     /** The name a media file is exported under: its own file name, which starts with its type's prefix. */
     fun generateFileName(path: String, type: Int): String = File(path).name
 
