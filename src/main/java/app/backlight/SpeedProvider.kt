@@ -89,7 +89,7 @@ class SpeedProvider(private val speedListener: (Float) -> Unit) {
             private val vehicleStatusObserver = object : Observer<VehicleStatusData.Result?> {
                 override fun onChanged(data: VehicleStatusData.Result?) {
                     data ?: return
-                    postSpeed(data.speed.toFloat())
+                    postSpeed(data.currentSpeed.toFloat())
                 }
             }
 
@@ -119,12 +119,12 @@ class SpeedProvider(private val speedListener: (Float) -> Unit) {
 
             override fun start(context: Context) {
                 super.start(context)
-                LocationHelper.getInstance().addObserver(locationListener)
+                LocationHelper.instance.addObserver(locationListener)
             }
 
             override fun stop(context: Context) {
                 super.stop(context)
-                LocationHelper.getInstance().removeObserver(locationListener)
+                LocationHelper.instance.removeObserver(locationListener)
             }
         }
     }
