@@ -8,12 +8,15 @@ import com.pelreza.escort_auto.entity.remote.req.BatteryStateReq
 import com.pelreza.escort_auto.entity.remote.req.SentryStateReq
 import com.pelreza.escort_auto.entity.remote.req.device.DeviceInfoReq
 import com.pelreza.escort_auto.entity.remote.req.device.DeviceLoginReq
+import com.pelreza.escort_auto.entity.remote.req.device.DeviceTypeReq
 import com.pelreza.escort_auto.entity.remote.resp.device.DeviceLoginResp
 import device2.AndroidUtil
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import log.Logger2
 import oaid.OaidHelper
 
 class DeviceLoginRepository {
@@ -73,5 +76,12 @@ class DeviceLoginRepository {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-
+    /**
+     * 上报车型选项, 失败只记录日志
+     */
+    fun reportDeviceType(type: Int): Disposable {
+        return ApiProvider.accountApi.reportDeviceType(DeviceTypeReq(type))
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { Logger2.error("DeviceLoginRepository", "report device type failed", it) })
+    }
 }

@@ -280,6 +280,11 @@ object AppConfig {
     var serviceRecoverPending: Boolean
         get() = SharedPrefsUtil.getBoolean(prefs, sp_key_service_recover_pending, false)
         set(value) = SharedPrefsUtil.putBoolean(prefs, sp_key_service_recover_pending, value)
+
+    /** 车型选项 (实验室) */
+    var carOption: Int
+        get() = SharedPrefsUtil.getInt(prefs, sp_key_car_option, 0)
+        set(value) = SharedPrefsUtil.putInt(prefs, sp_key_car_option, value)
 }
 
 /**
@@ -326,3 +331,5 @@ private const val sp_key_float_preview_window_position = "sp.key.float.preview.w
 private const val sp_key_sd_card_info_selected = "sp.key.sd.card.info.selected"
 
 private const val sp_key_service_recover_pending = "sp.key.service.recover.pending"
+
+private const val sp_key_car_option = "sp.key.car.option"

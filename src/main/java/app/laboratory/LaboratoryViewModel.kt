@@ -6,6 +6,7 @@ import adb.function.InitStorageSpace
 import adb.function.GrantedAccessibilityPermission
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.analytics.Analytics
 import app.backlight.ConfigReporter
@@ -618,7 +619,7 @@ class LaboratoryViewModel : DialogViewModel() {
      * republishes the current plate number.
      */
     val sourceNameFlow = MediatorLiveDataFlow<String?>(null).apply {
-        addSource(carDataReader.vinLiveData.toFlow()) {
+        addSource(carDataReader.vinLiveData.asFlow()) {
             if (!it.isNullOrEmpty()) {
                 value = carDataReader.plateNumberFlow.value
             }
@@ -731,7 +732,7 @@ class LaboratoryViewModel : DialogViewModel() {
     fun dumpLogcatCoroutine() {
         viewModelScope.launch {
             // Without a log directory the dump is skipped silently.
-            val logDir = CommonContext.gpsLogDir ?: return@launch
+            val logDir = FileUtils.getLogDir()
             dumpRepository.dumpLogcat(AppContextHolder.getContext(), logDir)
         }
     }
@@ -771,9 +772,9 @@ class LaboratoryViewModel : DialogViewModel() {
             Setting.setStorageSpacePath("")
 
             viewModelScope.launch {
-                // Video and image directories are rebuilt from CommonContext.videoDir rather than
-                // from a picked card.
-                val sdCardInfo = SdCardInfo.create(CommonContext.videoDir)
+                // Video and image directories are rebuilt on the default storage rather than on a
+                // picked card.
+                val sdCardInfo = SdCardInfo.getDefault()
 
                 setUiState(DialogState.Progress(3006))
 

@@ -3,6 +3,7 @@ package network.api
 import com.pelreza.escort_auto.entity.remote.req.BatteryStateReq
 import com.pelreza.escort_auto.entity.remote.req.SentryStateReq
 import com.pelreza.escort_auto.entity.remote.req.device.DeviceLoginReq
+import com.pelreza.escort_auto.entity.remote.req.device.DeviceTypeReq
 import com.pelreza.escort_auto.entity.remote.resp.device.DeviceLoginResp
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -24,4 +25,7 @@ interface AccountApi {
 
     @POST("report_sentry_state")
     fun reportSentryState(@Body req: SentryStateReq): Single<Any>
+
+    @POST("report_device_type")
+    fun reportDeviceType(@Body req: DeviceTypeReq): Completable
 }

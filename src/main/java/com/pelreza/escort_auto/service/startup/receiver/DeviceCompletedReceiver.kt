@@ -60,7 +60,7 @@ class DeviceCompletedReceiver : BroadcastReceiver() {
             }
 
             // A null config is treated like a disabled one, and nothing is started.
-            val enableSelfStartup = CameraConfigLiveData.currentConfig()?.audioEnabled
+            val enableSelfStartup = CameraConfigLiveData.value?.audioEnabled
             if (enableSelfStartup == null) {
                 Logger2.debug(TAG, "enableSelfStartup is null, return", null)
                 return@launch
@@ -113,7 +113,7 @@ class DeviceCompletedReceiver : BroadcastReceiver() {
      * ungranted permission; any single missing one gives false.
      */
     private fun checkAllPermissionsDenied(ctx: Context): Boolean {
-        val group = PermissionHelper.permissionGroups
+        val group = PermissionHelper.group
         val cameraDenied = PermissionHelper.filterNotGranted(ctx, group.cameraPermissions).isNotEmpty()
         val foreground = PermissionHelper.filterNotGranted(ctx, group.locationPermissions).isNotEmpty()
         val background = PermissionHelper.filterNotGranted(ctx, group.backgroundPermissions).isNotEmpty()
