@@ -437,7 +437,7 @@ class DeviceStorageViewModel : DialogViewModel() {
                 Logger2.debug(TAG, "formatTFByAdb: cancel all works: ${types.joinToString()}")
                 // Each cancel is guarded so one failure does not skip the rest.
                 types.forEach { type ->
-                    runCatching { ReplaceFileWorker.cancel(context, type) }
+                    runCatching { ReplaceFileWorker.cancelWorks(context, type) }
                 }
 
                 setUiState(DialogState.Done(if (isSentry) 2007 else 2004))

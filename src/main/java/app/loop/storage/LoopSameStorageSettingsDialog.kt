@@ -11,7 +11,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.R
+import com.pelreza.escort_auto.R
 import app.binding.SliderSettingsBinding
 import app.dialog5.BaseDialogFragment
 import app.dialog5.DialogState
@@ -63,10 +63,9 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
     }
 
     init {
-        setWidthRatio(0.34f)
-        setHeightRatio(0.68f)
-        setOutsideCancelable(false)
-        setBackCancelable(true)
+        setLandscapeWidthRatio(0.34f)
+        setLandscapeHeightRatio(0.68f)
+        setCancelable2(false)
     }
 
     /**
@@ -79,9 +78,9 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
 
     private val currentRecord: SdCardInfo?
         get() = (if (isSentryMode) {
-            viewModel.sentryStorageInfo
+            viewModel.getSentryStorageInfoLiveData()
         } else {
-            viewModel.normalStorageInfo
+            viewModel.getNormalStorageInfoLiveData()
         }).value
 
     /**
@@ -118,16 +117,16 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
         val record = currentRecord ?: return
 
         // This is posted so minValue has been laid out and its width is non-zero.
-        mBinding.minValue.post {
-            mBinding.maxValue.width = mBinding.minValue.width
+        mBinding.textEind.post {
+            mBinding.textEinr.width = mBinding.textEind.width
         }
 
         val sizeFormatter = FileUtils
-        val cardTotalSize = sizeFormatter.sizeOf(record.path)
+        val cardTotalSize = sizeFormatter.getTotalSize(record.path)
         val usedCarRecorderStorage = viewModel.getStorageUsage(record, false)
         val usedSentryStorage = viewModel.getStorageUsage(record, true)
-        val availableSize = viewModel.calculateAvailableSize(record)
-        val normalMaxStorage = viewModel.normalMaxStorage.value ?: 0L
+        val availableSize = viewModel.getStorageUsageNormalTotal(record)
+        val normalMaxStorage = viewModel.getNormalMaxStorageLiveData().value ?: 0L
 
         // 总SD卡存储空间
         val cardTotalSizeInGb = bytesToGb(cardTotalSize)
@@ -135,37 +134,37 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
         val availableSizeInGb = bytesToGb(availableSize)
 
         // 设置可录制空间
-        mBinding.startLabel.text = getString(R.string.loop_same_storage_settings_from_cap,
+        mBinding.textOsd.text = getString(R.string.loop_same_storage_settings_from_cap,
             cardTotalSizeInGb, availableSizeInGb)
 
-        mBinding.unitLabel.text = SpannedString(
+        mBinding.textOsr.text = SpannedString(
             SpannableStringBuilder().apply {
                 val color = ColorHelper.getColor(requireContext(), R.color.c_44_tertiary)
                 append("已用容量（记录仪）：")
-                appendColorSpan(sizeFormatter.format(usedCarRecorderStorage), color)
+                appendColorSpan(sizeFormatter.formatFileSize(usedCarRecorderStorage), color)
                 append("，已用容量（哨兵）：")
-                appendColorSpan(sizeFormatter.format(usedSentryStorage), color)
+                appendColorSpan(sizeFormatter.formatFileSize(usedSentryStorage), color)
             }
         )
 
-        applyRange(mBinding.sliderNormal, 1f, availableSizeInGb.roundToLong().toFloat(),
+        applyRange(mBinding.startSeekBar, 1f, availableSizeInGb.roundToLong().toFloat(),
             bytesToGb(normalMaxStorage).roundToLong().toFloat())
 
-        val availableSentrySizeInGb = bytesToGb(viewModel.getCardTotalSize()).roundToLong().toFloat()
+        val availableSentrySizeInGb = bytesToGb(viewModel.getSentryMaxStorageLiveData().value ?: 0L).roundToLong().toFloat()
 
-        applyRange(mBinding.sliderSentry, 1f, availableSizeInGb.roundToLong().toFloat(),
+        applyRange(mBinding.endSeekBar, 1f, availableSizeInGb.roundToLong().toFloat(),
             availableSentrySizeInGb)
 
-        mBinding.hintText.text =
-            getString(R.string.loop_same_storage_settings_sub, mBinding.sliderNormal.value.toInt())
-        mBinding.summaryText.text =
-            getString(R.string.loop_same_storage_settings_sub, mBinding.sliderSentry.value.toInt())
+        mBinding.textVie.text =
+            getString(R.string.loop_same_storage_settings_sub, mBinding.startSeekBar.value.toInt())
+        mBinding.textViid.text =
+            getString(R.string.loop_same_storage_settings_sub, mBinding.endSeekBar.value.toInt())
 
         val listener = Slider.OnChangeListener { slider, value, fromUser ->
-            mBinding.hintText.text =
-                getString(R.string.loop_same_storage_settings_sub, mBinding.sliderNormal.value.toInt())
-            mBinding.summaryText.text =
-                getString(R.string.loop_same_storage_settings_sub, mBinding.sliderSentry.value.toInt())
+            mBinding.textVie.text =
+                getString(R.string.loop_same_storage_settings_sub, mBinding.startSeekBar.value.toInt())
+            mBinding.textViid.text =
+                getString(R.string.loop_same_storage_settings_sub, mBinding.endSeekBar.value.toInt())
             // Changes made through applyRange arrive here with fromUser false. The labels are
             // still refreshed, but the rebalancing below is skipped, so the two sliders do not
             // keep adjusting each other.
@@ -177,11 +176,11 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
             // Keeps normal plus sentry within the rounded available GB. For example, with 64
             // available, sentry at 20 and normal dragged to 50, sentry becomes 14. Because of the
             // floor of 1, the sum can still exceed the total when value is above 63.
-            if (mBinding.sliderNormal.value + mBinding.sliderSentry.value > targetRange) {
-                if (slider == mBinding.sliderNormal) {
-                    applyRange(mBinding.sliderSentry, value = (targetRange - value).coerceAtLeast(1f))
+            if (mBinding.startSeekBar.value + mBinding.endSeekBar.value > targetRange) {
+                if (slider == mBinding.startSeekBar) {
+                    applyRange(mBinding.endSeekBar, value = (targetRange - value).coerceAtLeast(1f))
                 } else {
-                    applyRange(mBinding.sliderNormal, value = (targetRange - value).coerceAtLeast(1f))
+                    applyRange(mBinding.startSeekBar, value = (targetRange - value).coerceAtLeast(1f))
                 }
             }
 
@@ -190,23 +189,23 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
             }
         }
 
-        mBinding.sliderNormal.addOnChangeListener(listener)
-        mBinding.sliderSentry.addOnChangeListener(listener)
+        mBinding.startSeekBar.addOnChangeListener(listener)
+        mBinding.endSeekBar.addOnChangeListener(listener)
 
-        mBinding.subtitleText.setOnClickListener {
+        mBinding.alertTypeTagText.setOnClickListener {
             // The comparison is in GB. Confirmation is asked for only when a new cap falls below
             // what that type already uses.
-            if (mBinding.sliderNormal.value < bytesToGb(usedCarRecorderStorage) ||
-                mBinding.sliderSentry.value < bytesToGb(usedSentryStorage)
+            if (mBinding.startSeekBar.value < bytesToGb(usedCarRecorderStorage) ||
+                mBinding.endSeekBar.value < bytesToGb(usedSentryStorage)
             ) {
                 // 新上限低于已用容量，需确认释放
-                LoopStorageReleaseDialog.show(childFragmentManager) { confirmed ->
+                DeviceStorageLoopConfirmDialog.show(childFragmentManager) { confirmed ->
                     if (confirmed) {
                         // toInt drops the fraction, so 12.7 becomes 12 GB, which is 12884901888
                         // bytes.
-                        viewModel.releaseLoopStorage(
-                            mBinding.sliderNormal.value.toInt() * (1024L * 1024 * 1024),
-                            mBinding.sliderSentry.value.toInt() * (1024L * 1024 * 1024)
+                        viewModel.freeLoopStorage(
+                            mBinding.startSeekBar.value.toInt() * (1024L * 1024 * 1024),
+                            mBinding.endSeekBar.value.toInt() * (1024L * 1024 * 1024)
                         )
                     }
                 }
@@ -214,14 +213,14 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
                 // Unlike the release path, this rounds the exact fractional GB to whole bytes
                 // rather than truncating to whole GB.
                 viewModel.updateNormalMaxStorage(
-                    mBinding.sliderNormal.value.times(1024L * 1024 * 1024).roundToLong()
+                    mBinding.startSeekBar.value.times(1024L * 1024 * 1024).roundToLong()
                 )
-                viewModel.updateSentryMaxStorage(mBinding.sliderSentry.value.toInt())
+                viewModel.updateSentryMaxStorage(mBinding.endSeekBar.value.toInt())
                 dismiss()
             }
         }
 
-        mBinding.titleText.setOnClickListener {
+        mBinding.alertTitleText.setOnClickListener {
             dismiss()
         }
 
@@ -230,7 +229,7 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
                 state ?: return
 
                 // Any non-progress state closes the loading indicator.
-                if (state.isProgress()) {
+                if (state.isProgress) {
                     DialogHelper.show(requireContext())
                 } else {
                     DialogHelper.dismiss()
@@ -247,9 +246,9 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
                         // values at that moment.
                         if (state.type == 1005) {
                             viewModel.updateNormalMaxStorage(
-                                mBinding.sliderNormal.value.toInt() * (1024L * 1024 * 1024)
+                                mBinding.startSeekBar.value.toInt() * (1024L * 1024 * 1024)
                             )
-                            viewModel.updateSentryMaxStorage(mBinding.sliderSentry.value.toInt())
+                            viewModel.updateSentryMaxStorage(mBinding.endSeekBar.value.toInt())
                             ToastManager.show("释放成功")
                             dismiss()
                         }

@@ -12,14 +12,15 @@ import app.binding.SliderFormBinding
 import app.dialog5.BaseDialogFragment
 import app.dialog5.DialogState
 import app.media.FileUtils
+import com.pelreza.escort_auto.R
 import app.toast.ToastManager
 import com.google.android.material.slider.Slider
 import colors.ColorHelper
 import device2.SdCardInfo
-import helpers.DialogHelper
+import loading.DialogHelper
 import kotlin.math.min
 import kotlin.math.roundToLong
-import spans.SpanUtils
+import spans.appendColorSpan
 
 class LoopStorageSettingsDialog : BaseDialogFragment() {
     private var binding: SliderFormBinding? = null
@@ -74,19 +75,19 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
     }
 
     private fun getMediaType()=mediaType
-    private fun getStorageInfo() = if (isCloudMode()) viewModel.getSentryStorageInfo().value else viewModel.getNormalStorageInfo().value
+    private fun getStorageInfo() = if (isCloudMode()) viewModel.getSentryStorageInfoLiveData().value else viewModel.getNormalStorageInfoLiveData().value
     // Media type 6 selects the sentry storage
     private fun isCloudMode() = getMediaType() == 6
     private fun stopMediaServiceNow() {
-        DialogHelper.stopService()
+        DialogHelper.dismiss()
     }
 
     private fun startMediaServiceNow() {
-        DialogHelper.startService(requireContext())
+        DialogHelper.show(requireContext())
     }
 
     private fun confirmSetLimit(storageInfo: SdCardInfo) {
-        ConfirmDialogs.show(childFragmentManager) { confirmed ->
+        DeviceStorageLoopConfirmDialog.show(childFragmentManager) { confirmed ->
             if (!confirmed) return@show
             // The slider value is truncated to whole GB before scaling. Int times Long gives a
             // Long, so 12 becomes 12884901888 without overflow.
@@ -95,7 +96,7 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
         }
     }
     private fun confirmSetQuota(storageInfo: SdCardInfo) {
-        ConfirmDialogs.show(childFragmentManager) { confirmed ->
+        DeviceStorageLoopConfirmDialog.show(childFragmentManager) { confirmed ->
             if (!confirmed) return@show
             val currentQuota = requireBinding.slider.value.toInt() * GB
             viewModel.freeSentryAndNormalLoopStorage(storageInfo,currentQuota)
@@ -104,7 +105,7 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
 
     private fun onSliderChanged(slider:Slider,value: Float,isUser:Boolean){
         val valueText = getString(R.string.format_available_size, requireBinding.slider.value.toInt())
-        requireBinding.valueText.text = valueText
+        requireBinding.tv1.text = valueText
     }
 
     private fun onConfirmClick(usedLoop:Long,totalAvailable:Long,storageInfo:SdCardInfo,v:View){
@@ -159,7 +160,7 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
     }
 
     private fun observeReleaseState() {
-          viewModel.getState().observe(viewLifecycleOwner){
+          viewModel.state.observe(viewLifecycleOwner){
               if(it==null)  return@observe
               // The service runs only while a release is in progress and is stopped on every other
               // state.
@@ -171,7 +172,7 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
                   }
               }else if(it is DialogState.Done){
                   // Only this completion type saves the slider limit and closes the dialog.
-                  if(it.type3==1009){
+                  if(it.type==1009){
                       if(isCloudMode()){
                           viewModel.updateSentryMaxStorage(requireBinding.slider.value.toInt())
                       }else{
@@ -207,21 +208,21 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
         val storageInfo = getStorageInfo() ?: return
         val totalGb = viewModel.getTotalStorageSize(storageInfo)
         val recordingGb = if (isCloudMode()) viewModel.getStorageUsage(storageInfo, true) else viewModel.getStorageUsage(storageInfo, false)
-        val loopGb = viewModel.calculateAvailableSize(storageInfo)
+        val loopGb = viewModel.getStorageUsageNormalTotal(storageInfo)
         // This throws if the normal max storage has no value yet.
-        val storeGb = if (isCloudMode()) viewModel.getCardTotalSize() else viewModel.getNormalMaxStorage().value!!
+        val storeGb = if (isCloudMode()) (viewModel.getSentryMaxStorageLiveData().value ?: 0L) else viewModel.getNormalMaxStorageLiveData().value!!
 
         val usedLoop = recordingGb
-        requireBinding.thirdLabel.text = getString(R.string.format_total_available,
+        requireBinding.tv2.text = getString(R.string.format_total_available,
             bytesToGb(totalGb),
             bytesToGb(loopGb))
 
         val builder = SpannableStringBuilder()
         builder.append(if (isCloudMode()) "已用容量（哨兵）：" else "已用容量（记录仪）：")
-        SpanUtils.applyColorSpan(builder,
+        builder.appendColorSpan(
             FileUtils.formatFileSize(usedLoop),
             ColorHelper.getColor(requireContext(), R.color.color_fc5659))
-        requireBinding.sixthLabel.text = SpannedString(builder)
+        requireBinding.tv3.text = SpannedString(builder)
 
         setSliderValues(
             slider=requireBinding.slider,
@@ -229,23 +230,23 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
             to=bytesToGb(loopGb).roundToLong().toFloat(),
             target=min(bytesToGb(storeGb).roundToLong().toFloat(), bytesToGb(loopGb).roundToLong().toFloat())
         )
-        requireBinding.valueText.text =
+        requireBinding.tv1.text =
             getString(R.string.format_available_size, requireBinding.slider.value.toInt())
         // The slider minimum is 1, so confirming is allowed only when more than one GB is
         // available.
-        requireBinding.secondLabel.isEnabled = loopGb > GB
+        requireBinding.next.isEnabled = loopGb > GB
 
         requireBinding.slider.addOnChangeListener { slider, value, fromUser ->
             onSliderChanged(slider,value,fromUser)
         }
 
-        requireBinding.secondLabel.setOnClickListener {
+        requireBinding.next.setOnClickListener {
             // Usage and available space are captured once at setup and are not refreshed on later
             // clicks.
             onConfirmClick(usedLoop,loopGb,storageInfo,it)
         }
 
-        requireBinding.firstLabel.setOnClickListener {
+        requireBinding.title.setOnClickListener {
             onCancelClick(it)
         }
     }
