@@ -591,4 +591,9 @@ object FileUtils {
     fun getPhotoDir(): String {
         return imgDir
     }
+
+    /** The absolute, normalized form of a path, so two spellings of one file compare equal. */
+    fun normalizePath(path: String): String = File(path).absoluteFile.normalize().path
+
+    fun isWritable(path: String): Boolean = File(path).canWrite()
 }

@@ -124,7 +124,7 @@ class VideoSnapshotDialog : BaseDialogFragment() {
             return
         }
 
-        val dstFile = File(FileUtils.getRootPath(), "video_capture_${System.currentTimeMillis()}.jpg")
+        val dstFile = File(FileUtils.getPhotoDir(), "video_capture_${System.currentTimeMillis()}.jpg")
         if (dstFile.exists()) {
             ToastManager.show("文件保存失败，请重试")
             return
@@ -136,7 +136,7 @@ class VideoSnapshotDialog : BaseDialogFragment() {
         MediaFileAgent.createVideoCompletable(dstFile.absolutePath)
             .doOnComplete { onSaveSuccess() }
             .doOnError { onSaveError(it) }
-            .subscribe(ToastSubscriber.create())
+            .subscribe(ToastSubscriber.create<Any>())
     }
 
     private fun onSaveSuccess() {
