@@ -16,6 +16,7 @@ object AdManager {
     /** The last task of each chain; the tasks before it come in through dependencies(). */
     private val TASKS: List<Class<out BaseTask>> = listOf(
         ReportTrafficStatisticTask::class.java,
+        CheckMediaThumbnailTask::class.java,
     )
 
     private var application: Application? = null

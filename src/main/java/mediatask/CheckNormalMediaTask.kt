@@ -12,6 +12,7 @@ import app.media.model.MediaEntity
 import java.io.File
 import java.util.concurrent.ExecutorService
 import task.BaseTask
+import unnamed.FileHandlerAdapter
 
 class CheckNormalMediaTask : BaseTask() {
 
@@ -43,7 +44,7 @@ class CheckNormalMediaTask : BaseTask() {
         // 3 * 1024 * 1024 is evaluated as Int, and the final 1024L widens the product to Long. The
         // result is 3,221,225,472 bytes, which would overflow Int without the L.
         val fileSizeMax = 3 * 1024 * 1024 * 1024L
-        val list = listFilesWithSuffix(FileUtils.getVideoDirs(), ".mp4").toMutableList().filter { File(it).length() > fileSizeMax}
+        val list = listFilesWithSuffix(FileUtils.createVideoDirs(), ".mp4").toMutableList().filter { File(it).length() > fileSizeMax}
 
         list.map { File(it) }.forEach {
             val size = it.length()
@@ -86,7 +87,7 @@ class CheckNormalMediaTask : BaseTask() {
         dbList.joinToString {
             it.startTime.toString()
         }.let { Logger2.info(TAG, "db:$it", null) }
-        val fileList = listFilesWithSuffix(FileUtils.getVideoDirs(), ".mp4").toMutableList()
+        val fileList = listFilesWithSuffix(FileUtils.createVideoDirs(), ".mp4").toMutableList()
 
         Logger2.debug(TAG, "load fileList[${fileList.size}] cost ${System.currentTimeMillis() - now}", null)
 
@@ -141,7 +142,7 @@ class CheckNormalMediaTask : BaseTask() {
                     }
                 }
                 reindex++
-            } ?: FileUtils.indexFile(it)
+            } ?: FileHandlerAdapter.deleteFile(it)
         }
         Logger2.debug(TAG, "reindex cost ${System.currentTimeMillis() - now}", null)
         Logger2.info(TAG, "reindex $reindex video , delete ${lossVideos.size - reindex} not valid", null)

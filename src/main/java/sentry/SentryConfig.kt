@@ -54,7 +54,7 @@ object SentryConfig {
         val config = ConfigHelper.loadConfig()
         Logger2.d("SentryConstants", "init config: ${config.toJson()}")
 
-        enabled = config.enabled
+        enabled = config.enable
 
         // indexOf returns -1 for an unknown value, so every mapping falls back to its else
         // default. The level index is inverted, so index 0 maps to the highest value.
@@ -134,9 +134,9 @@ object SentryConfig {
      */
     fun refreshConfig() {
         val config = ConfigHelper.loadConfig()
-        Logger2.d("SentryConstants", "refreshConfiguration:${config.enabled},${config.sensibility}")
+        Logger2.d("SentryConstants", "refreshConfiguration:${config.enable},${config.sensibility}")
 
-        enabled = config.enabled
+        enabled = config.enable
         recordMode = when (ConfigHelper.levelOptions.indexOf(config.sensibility)) {
             0 -> 2
             1 -> 1

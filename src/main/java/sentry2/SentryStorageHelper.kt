@@ -3,7 +3,7 @@ package sentry2
 import android.content.Context
 import android.os.Build
 import app.agent.MediaFileAgent
-import app.common.StorageKind
+import app.constant.MediaType
 import app.media.FileUtils
 import app.media.model.EventList
 import app.media2.SentryFile
@@ -28,7 +28,7 @@ object SentryStorageHelper {
 
     private val rootDir = StoragePaths.videoDir
 
-    private val filePrefix = StorageKind.nameOf(6) + "_"
+    private val filePrefix = MediaType.prefixOf(6) + "_"
 
     fun getThumbnailDir() = StoragePaths.getVideoSuffixDir()
 
@@ -198,7 +198,7 @@ object SentryStorageHelper {
         // The event is the first underscore-separated token of the file name, after removing the
         // kind name, that EventList knows. It is empty if there is none.
         val events: String = FileUtils.getFileNameWithoutExtension(filePath)
-            .replace(StorageKind.nameOf(6), "")
+            .replace(MediaType.prefixOf(6), "")
             .split("_")
             .firstOrNull {
                 EventList.isFormatted(it)

@@ -1,9 +1,9 @@
 package app.media2
 
-import storage.StorageKind
+import app.constant.MediaType
 import java.io.File
 import log.Logger2
-import mediafile.MediaFileAgent
+import app.agent.MediaFileAgent
 
 class SentryFile(val path: String, val len: Long, val bTime: Long, private val thumbnail:String) {
     override fun toString(): String {
@@ -28,7 +28,7 @@ class SentryFile(val path: String, val len: Long, val bTime: Long, private val t
             val fileName = file.name
             // replace() removes every occurrence, not only the leading prefix or the trailing
             // extension. For example, "a_b_12345" splits to the last part "12345", giving 12345.
-            val timeStr = fileName.replace(StorageKind.EVENT.prefix(6) + "_", "")
+            val timeStr = fileName.replace(MediaType.prefixOf(6) + "_", "")
                 .replace(".mp4", "")
                 .split("_")
                 .lastOrNull()

@@ -66,7 +66,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
         Logger2.debug("MediaCheckWorker", "checkInvalidPanoVideos ::: start", null)
 
         // Lists only direct children of each media directory; subdirectories are not walked.
-        val allMp4 = FileUtils.getMediaDirs().listFilesWithSuffix(".mp4")
+        val allMp4 = FileUtils.createVideoDirs().listFilesWithSuffix(".mp4")
             .toMutableList()
 
         // Equals 3,221,225,472 bytes. The L keeps the product in Long; 3 * 1024^3 would overflow
@@ -122,7 +122,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
 
         val loadStart = System.currentTimeMillis()
         Logger2.debug("MediaCheckWorker", "db:${dbMedias.joinToString { it.startTime.toString() }}", null)
-        val localFiles = FileUtils.getMediaDirs()
+        val localFiles = FileUtils.createVideoDirs()
             .listFilesWithSuffix(".mp4")
             .toMutableList()
         Logger2.info(
