@@ -61,7 +61,7 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
     companion object {
         private const val TAG = "SentryDetectionAreaDialog"
 
-        fun show7(fm: FragmentManager) {
+        fun show(fm: FragmentManager) {
             // Any existing instance with the same tag is removed in the same transaction that
             // shows the new one, so only one copy is ever attached.
             with(fm.beginTransaction()) {

@@ -53,7 +53,7 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
             binding.txtTitle.setText(it)
         }
         viewModel.state3.observe(viewLifecycleOwner) { state ->
-            binding.svAutoOption.isChecked = state.enabled
+            binding.svAutoOption.isChecked = state.enable
             binding.tvLeftOption.setChecked(state.sensibility)
             binding.tvEndOption.setChecked(state.detectFps)
             binding.ivCrashOption.setChecked(state.cameraFps)
@@ -86,7 +86,7 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
         }
         binding.svAutoOption.setOnCheckChangeListener(object : SwitchView.OnCheckChangeListener {
             override fun onCheckChanged(view: View, checked: Boolean) {
-                val enabled = viewModel.state3.value?.enabled ?: false
+                val enabled = viewModel.state3.value?.enable ?: false
                 // Turning sentry on is refused on models that are neither primary nor secondary
                 // sentry models, but turning it off is still allowed when it is already enabled.
                 if (!CameraIdResolver.isPrimarySentryModel() && !CameraIdResolver.isSecondarySentryModel() && !enabled) {
@@ -140,16 +140,16 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
         when (view) {
             binding.tvLeftOption -> viewModel.selectTimeItem(index)
             binding.tvEndOption -> viewModel.selectOffsetItem(index)
-            binding.ivCrashOption -> viewModel.selectBackItem(index)
+            binding.ivCrashOption -> viewModel.selectCategoryItem(index)
             binding.tvTwoOption -> viewModel.selectDurationItem(index)
             // The back and forward cache views set the two ends of one range.
-            binding.ivAutoOption -> viewModel.updateRange(first = index)
-            binding.tvOneOption -> viewModel.updateRange(last = index)
+            binding.ivAutoOption -> viewModel.updateRange(backIndex = index)
+            binding.tvOneOption -> viewModel.updateRange(forwardIndex = index)
             binding.ivEndOption -> {
                 // The last storage entry never goes to selectLevelItem; it opens the custom size
                 // dialog instead.
                 if (index != viewModel.levelList.lastIndex) {
-                    viewModel.selectLevelItem(index)
+                    viewModel.selectQuantity(index)
                 } else {
                     // the last entry opens the custom storage setting dialog
                     SentryStorageConfigDialog.show(childFragmentManager)

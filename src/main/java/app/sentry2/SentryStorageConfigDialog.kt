@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import colors.ColorHelper
-import span.appendColor
+import spans.appendColorSpan
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.roundToLong
@@ -46,10 +46,10 @@ class SentryStorageConfigDialog : BaseDialogFragment(), SeekBar.OnSeekBarChangeL
     private val settingViewModel: SentrySettingViewModel? get() = viewModel.value
 
     init {
-        landscapeWidthRatio = 0.32f
-        portraitWidthRatio = 0.68f
-        this.cancelable2 = false
-        this.transparentBackground = true
+        setLandscapeWidthRatio(0.32f)
+        setPortraitWidthRatio(0.68f)
+        setCancelable2(false)
+        setTransparentBackground(true)
     }
 
     companion object{
@@ -83,13 +83,13 @@ class SentryStorageConfigDialog : BaseDialogFragment(), SeekBar.OnSeekBarChangeL
     private fun loadStorageInfo() {
         // 总大小、剩余可用
         val unit = 1024L * 1024L * 1024L
-        val total = FileUtils.totalBytes("/storage/emulated/0")
-        val available = FileUtils.freeBytes("/storage/emulated/0")
+        val total = FileUtils.getTotalSize("/storage/emulated/0")
+        val available = FileUtils.getAvailableSize("/storage/emulated/0")
         // Recorder space is counted only on the default card. It uses the larger of the bytes
         // actually in the record root and the configured maximum.
-        val cacheUsedSizeInByte = if (AppConfig.getSdCardInfo() == SdCardInfo.getDefault()) {
-            val reservedReal = File(FileUtils.recordRootPath()).listFiles()?.sumOf { it.length() } ?: 0L
-            val reserved = CameraConfigLiveData.currentConfig()?.maxStorageSize?.size ?: 0L
+        val cacheUsedSizeInByte = if (AppConfig.sdCardInfo == SdCardInfo.getDefault()) {
+            val reservedReal = File(SdCardInfo.getDefault().path).listFiles()?.sumOf { it.length() } ?: 0L
+            val reserved = CameraConfigLiveData.value?.maxStorageSize?.size ?: 0L
             max(reservedReal, reserved)
         } else {
             0L
@@ -124,7 +124,7 @@ class SentryStorageConfigDialog : BaseDialogFragment(), SeekBar.OnSeekBarChangeL
             binding.seekBar.max = maxStorageInGB
         }
         // 占用详情仅在默认存储卡下显示
-        if (AppConfig.getSdCardInfo() != SdCardInfo.getDefault()) {
+        if (AppConfig.sdCardInfo != SdCardInfo.getDefault()) {
             binding.fourthText.visibility = View.GONE
         } else {
             // The tag is skipped if the fragment is already detached.
@@ -133,22 +133,22 @@ class SentryStorageConfigDialog : BaseDialogFragment(), SeekBar.OnSeekBarChangeL
             lifecycleScope.launch(Dispatchers.IO) {
                 val tip = ColorHelper.getColor(ctx, R.color.color_blue)
                 val span = SpannableStringBuilder().also {
-                    val storageUsed = AppDatabaseHolder.sessionDao().countByRootAndLock(-1, FileUtils.recordRootPath())
+                    val storageUsed = AppDatabaseHolder.sessionDao.countByRootAndLock(-1, SdCardInfo.getDefault().path)
                     // Spaces are removed from the formatted sizes to keep the line compact.
-                    val used = FileUtils.formatSize(storageUsed).replace(" ", "")
+                    val used = FileUtils.formatFileSize(storageUsed).replace(" ", "")
                     // 最大容量
-                    val configuration = CameraConfigLiveData.currentConfig()
+                    val configuration = CameraConfigLiveData.value
                     val max = configuration?.maxStorageSize?.size ?: 0L
-                    val storageReservedStr = FileUtils.formatSize(max).replace(" ", "")
+                    val storageReservedStr = FileUtils.formatFileSize(max).replace(" ", "")
                     it.append("记录仪占用:")
-                    it.appendColor("$used/$storageReservedStr", tip, false)
+                    it.appendColorSpan("$used/$storageReservedStr", tip, false)
                     it.append(",")
 
                     it.append("哨兵占用:")
-                    val sentryUsed = AppDatabaseHolder.sessionDao().countByRootAndLock(-1, StoragePaths.videoDir)//只要哨兵文件
-                    val sentryUsedGb = FileUtils.formatSize(sentryUsed).replace(" ", "")
-                    val sentryMax = FileUtils.formatSize(ConfigHelper.loadConfig().getMaxStorageBytes()).replace(" ", "")//哨兵最大大小
-                    it.appendColor("$sentryUsedGb/${sentryMax}", tip, false)
+                    val sentryUsed = AppDatabaseHolder.sessionDao.countByRootAndLock(-1, StoragePaths.videoDir)//只要哨兵文件
+                    val sentryUsedGb = FileUtils.formatFileSize(sentryUsed).replace(" ", "")
+                    val sentryMax = FileUtils.formatFileSize(ConfigHelper.loadConfig().getMaxStorageBytes()).replace(" ", "")//哨兵最大大小
+                    it.appendColorSpan("$sentryUsedGb/${sentryMax}", tip, false)
                 }.let {
                     SpannedString(it)
                 }
