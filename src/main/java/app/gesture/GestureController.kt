@@ -3,6 +3,7 @@ package app.gesture
 import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
+import android.view.ScaleGestureDetector
 
 /**
  * 手势控制器，合并处理普通手势与缩放手势
@@ -11,7 +12,7 @@ class GestureController(context: Context, listener: GestureListener) {
 
     private val forwardingListener = ForwardingListener(listener)
     private val gestureDetector = GestureDetector(context, forwardingListener)
-    private val scaleDetector: ScaleDetector = ScaleDetector(context, forwardingListener)
+    private val scaleDetector: ScaleGestureDetector = ScaleGestureDetector(context, forwardingListener)
     private var isEnabled = true
 
     init {
@@ -42,7 +43,7 @@ class GestureController(context: Context, listener: GestureListener) {
     interface GestureListener :
         GestureDetector.OnGestureListener,
         GestureDetector.OnDoubleTapListener,
-        ScaleDetector.Listener {
+        ScaleGestureDetector.OnScaleGestureListener {
 
         /**
          * 手指离开屏幕、触摸取消或触摸发生在外部时触发
@@ -67,13 +68,13 @@ class GestureController(context: Context, listener: GestureListener) {
 
         override fun onScrollStart(event: MotionEvent?) {}
 
-        override fun onScaleEnd(detector: ScaleDetector) {}
+        override fun onScaleEnd(detector: ScaleGestureDetector) {}
 
         override fun onScrollEnd(event: MotionEvent?) {}
 
-        override fun onScale(detector: ScaleDetector): Boolean = false
+        override fun onScale(detector: ScaleGestureDetector): Boolean = false
 
-        override fun onScaleBegin(detector: ScaleDetector): Boolean = false
+        override fun onScaleBegin(detector: ScaleGestureDetector): Boolean = false
 
         override fun onDoubleTap(e: MotionEvent): Boolean = false
 
@@ -82,7 +83,7 @@ class GestureController(context: Context, listener: GestureListener) {
         override fun onDown(e: MotionEvent): Boolean = false
 
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
@@ -110,7 +111,7 @@ class GestureController(context: Context, listener: GestureListener) {
         private var lastEvent: MotionEvent? = null
         private var scaleInProgress: Boolean = false//缩放中
 
-        override fun onScaleBegin(detector: ScaleDetector): Boolean {
+        override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             scaleInProgress = true
             return if (pendingScroll) {
                 pendingScroll = false
@@ -134,7 +135,7 @@ class GestureController(context: Context, listener: GestureListener) {
             listener.onScrollStart(event)
         }
 
-        override fun onScaleEnd(detector: ScaleDetector) {
+        override fun onScaleEnd(detector: ScaleGestureDetector) {
             listener.onScaleEnd(detector)
         }
 
@@ -142,7 +143,7 @@ class GestureController(context: Context, listener: GestureListener) {
             listener.onScrollEnd(event)
         }
 
-        override fun onScale(detector: ScaleDetector): Boolean =
+        override fun onScale(detector: ScaleGestureDetector): Boolean =
             listener.onScale(detector)
 
         override fun onDoubleTap(e: MotionEvent): Boolean =
@@ -158,7 +159,7 @@ class GestureController(context: Context, listener: GestureListener) {
         }
 
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
@@ -170,7 +171,7 @@ class GestureController(context: Context, listener: GestureListener) {
         }
 
         override fun onScroll(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             distanceX: Float,
             distanceY: Float

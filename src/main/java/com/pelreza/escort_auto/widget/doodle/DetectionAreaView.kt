@@ -175,7 +175,7 @@ class DetectionAreaView @JvmOverloads constructor(
 	fun exportToFile(file: File) {
 		val list = synchronized(pathHistory) { pathHistory.toMutableList() }
 		// 导出前对data数据做二次处理
-		val target = PathStack(list).map { point -> scalePathPoint(point, viewSize, realSize) }
+		val target = DoodleData(list).map { point -> scalePathPoint(point, viewSize, realSize) }
 		runCatching { ObjectOutputStream(FileOutputStream(file)).use { it.writeObject(target) } }
 			.onFailure {
 				Logger2.error(LOG_TAG, "exportToFileV2 error", it)
@@ -244,13 +244,13 @@ class DetectionAreaView @JvmOverloads constructor(
 			runCatching {
 				// 从源文件中解析出数据
 				ObjectInputStream(file.inputStream()).use { os ->
-					val pathStack = (os.readObject() as PathStack)
+					val pathStack = (os.readObject() as DoodleData)
 						.map { point -> scalePathPoint(point, realSize, viewSize) }
 					
 					// 初始化历史数据
 					synchronized(pathHistory) {
 						pathHistory.clear()
-						pathHistory.addAll(pathStack.paths)
+						pathHistory.addAll(pathStack.data)
 					}
 					
 					// If onSizeChanged has not created the canvas yet, only the history is
@@ -275,13 +275,13 @@ class DetectionAreaView @JvmOverloads constructor(
 	 * 回放数据
 	 */
 	private fun replayPathStack(
-		pathStack: PathStack,
+		pathStack: DoodleData,
 		path: Path,
 		canvas: Canvas,
 		penPaint: Paint,
 		eraserPaint: Paint
 	) {
-		pathStack.paths.forEach { pathData ->
+		pathStack.data.forEach { pathData ->
 			val points = pathData.path.points
 			path.reset()
 			when (pathData.mode) {
@@ -360,7 +360,7 @@ class DetectionAreaView @JvmOverloads constructor(
 	 * 清除圆内的点
 	 */
 	private fun eraseCircle(circle: Circle) {
-		points.removeIf { point -> circle.contains(point) }
+		points.removeIf { point -> circle.contains(point.x.toFloat(), point.y.toFloat()) }
 	}
 	
 	/**
@@ -434,15 +434,15 @@ class DetectionAreaView @JvmOverloads constructor(
 	 * 转换[point]坐标系（[fromSize]到[toSize]的坐标系中）<br>
 	 */
 	fun scalePathPoint(
-		point: PathStack.Point2,
+		point: DoodleData.Point2,
 		fromSize: Size,
 		toSize: Size
-	): PathStack.Point2 {
+	): DoodleData.Point2 {
 		val rx = toSize.width / fromSize.width.toFloat() // 横向放大参数
 		val ry = toSize.height / fromSize.height.toFloat() // 纵向放大参数
 		val dx = point.x * rx // 转多少倍 * x 的距离
 		val dy = point.y * ry // 转多少倍 * y 的距离
-		return PathStack.Point2(dx, dy)
+		return DoodleData.Point2(dx, dy)
 	}
 	
 	/**
@@ -554,7 +554,7 @@ class DetectionAreaView @JvmOverloads constructor(
 	/**
 	 * 所有笔画的记录集合
 	 */
-	private class PathHistory : ArrayList<PathStack.PathData>()
+	private class PathHistory : ArrayList<DoodleData.PathData>()
 	
 	/**
 	 * 用于检测手势的监听器
@@ -610,7 +610,7 @@ class DetectionAreaView @JvmOverloads constructor(
 			synchronized(pathHistory) {
 				// The history entry is built from the shared path before the next onScrollStart
 				// resets it.
-				val pathData = PathStack.PathData(mode, RecordingPath(path))
+				val pathData = DoodleData.PathData(mode, RecordingPath(path))
 				pathHistory.add(pathData)
 			}
 			
@@ -621,7 +621,7 @@ class DetectionAreaView @JvmOverloads constructor(
 		 * 用于画笔“实时响应”
 		 */
 		override fun onScroll(
-			e1: MotionEvent,
+			e1: MotionEvent?,
 			e2: MotionEvent,
 			distanceX: Float,
 			distanceY: Float
