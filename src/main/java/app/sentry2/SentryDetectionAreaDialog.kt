@@ -146,10 +146,10 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
             it ?: return@observe
             binding.thirdLabel.isActivated = it == 1
             binding.firstLabel.isActivated = it == 2
-            binding.detectionLt.setMode(it)
-            binding.detectionRt.setMode(it)
-            binding.detectionLb.setMode(it)
-            binding.detectionRb.setMode(it)
+            binding.topLeftArea.setMode(it)
+            binding.topRightArea.setMode(it)
+            binding.bottomLeftArea.setMode(it)
+            binding.bottomRightArea.setMode(it)
         }
         PanoramaRecordController.previewSize.observe(viewLifecycleOwner) {
             it ?: return@observe
@@ -161,7 +161,7 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
                 )
                 return@observe
             }
-            val isAdded = binding.flPreviewContainer.tag
+            val isAdded = binding.card.tag
             // The tag marks that a SurfaceView was already added. The container is rebuilt only
             // when the camera size changes.
             if (previewSize == curCameraSize && isAdded == true) {
@@ -173,8 +173,8 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
             }
             // This is posted so measuredWidth/measuredHeight hold laid-out values before the
             // container is resized.
-            binding.flPreviewContainer.post {
-                with(binding.flPreviewContainer) {
+            binding.card.post {
+                with(binding.card) {
                     if (width > height) {
                         // In landscape the height is kept and the width follows the camera aspect.
                         // A 1920x1080 camera with a measured height of 540 gives a width of 960.
@@ -222,10 +222,10 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
 
     private fun setupDetectionAreas() {
         mDetectionAreaViewList = listOf(
-            binding.detectionLt,
-            binding.detectionRt,
-            binding.detectionLb,
-            binding.detectionRb
+            binding.topLeftArea,
+            binding.topRightArea,
+            binding.bottomLeftArea,
+            binding.bottomRightArea
         )
         binding.fourthLabel.isActivated = true
         binding.thirdLabel.setOnClickListener {
@@ -249,10 +249,10 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
             dismiss()
         }
 
-        binding.detectionLt.setArea(0)
-        binding.detectionRt.setArea(1)
-        binding.detectionLb.setArea(2)
-        binding.detectionRb.setArea(3)
+        binding.topLeftArea.setArea(0)
+        binding.topRightArea.setArea(1)
+        binding.bottomLeftArea.setArea(2)
+        binding.bottomRightArea.setArea(3)
         Logger2.debug(
             TAG,
             "sentryDetectionAreaList: ${ProcessConfig.sentryDetectionAreas}"
@@ -270,32 +270,32 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
 
     private fun bindDetectionAreaListeners() {
         // 加载数据需要等待他们都 Layout 之后再进行
-        binding.detectionLt.post {
+        binding.topLeftArea.post {
             if (isSupportVersion2()) {
-                binding.detectionLt.importPathStack(ltFileV2)
+                binding.topLeftArea.importPathStack(ltFileV2)
             } else {
-                binding.detectionLt.importPoints(ltFile)
+                binding.topLeftArea.importPoints(ltFile)
             }
         }
-        binding.detectionRt.post {
+        binding.topRightArea.post {
             if (isSupportVersion2()) {
-                binding.detectionRt.importPathStack(rtFileV2)
+                binding.topRightArea.importPathStack(rtFileV2)
             } else {
-                binding.detectionRt.importPoints(rtFile)
+                binding.topRightArea.importPoints(rtFile)
             }
         }
-        binding.detectionLb.post {
+        binding.bottomLeftArea.post {
             if (isSupportVersion2()) {
-                binding.detectionLb.importPathStack(lbFileV2)
+                binding.bottomLeftArea.importPathStack(lbFileV2)
             } else {
-                binding.detectionLb.importPoints(lbFile)
+                binding.bottomLeftArea.importPoints(lbFile)
             }
         }
-        binding.detectionRb.post {
+        binding.bottomRightArea.post {
             if (isSupportVersion2()) {
-                binding.detectionRb.importPathStack(rbFileV2)
+                binding.bottomRightArea.importPathStack(rbFileV2)
             } else {
-                binding.detectionRb.importPoints(rbFile)
+                binding.bottomRightArea.importPoints(rbFile)
             }
         }
         // When one view upgrades, the other three are switched to version two so all four areas
@@ -363,20 +363,20 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
         // Only the v2 files are written. The legacy files are just scanned, and runCatching keeps
         // a scan failure from skipping the config update and toast.
         lifecycleScope.launch(Dispatchers.IO) {
-            binding.detectionLt.exportToFile(ltFileV2)
-            binding.detectionRt.exportToFile(rtFileV2)
-            binding.detectionLb.exportToFile(lbFileV2)
-            binding.detectionRb.exportToFile(rbFileV2)
+            binding.topLeftArea.exportToFile(ltFileV2)
+            binding.topRightArea.exportToFile(rtFileV2)
+            binding.bottomLeftArea.exportToFile(lbFileV2)
+            binding.bottomRightArea.exportToFile(rbFileV2)
             runCatching {
                 FileUtils.StorageSizeFormatter.scanFile(ltFile.absolutePath)
                 FileUtils.StorageSizeFormatter.scanFile(lbFile.absolutePath)
                 FileUtils.StorageSizeFormatter.scanFile(rtFile.absolutePath)
                 FileUtils.StorageSizeFormatter.scanFile(rbFile.absolutePath)
             }
-            val lt = binding.detectionLt.boundaryExtremes
-            val rt = binding.detectionRt.boundaryExtremes
-            val lb = binding.detectionLb.boundaryExtremes
-            val rb = binding.detectionRb.boundaryExtremes
+            val lt = binding.topLeftArea.boundaryExtremes
+            val rt = binding.topRightArea.boundaryExtremes
+            val lb = binding.bottomLeftArea.boundaryExtremes
+            val rb = binding.bottomRightArea.boundaryExtremes
             Logger2.debug(
                 TAG,
                 "points before: ${
