@@ -373,10 +373,10 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
                 FileUtils.StorageSizeFormatter.scanFile(rtFile.absolutePath)
                 FileUtils.StorageSizeFormatter.scanFile(rbFile.absolutePath)
             }
-            val lt = binding.topLeftArea.boundaryExtremes
-            val rt = binding.topRightArea.boundaryExtremes
-            val lb = binding.bottomLeftArea.boundaryExtremes
-            val rb = binding.bottomRightArea.boundaryExtremes
+            val lt = binding.topLeftArea.getBoundaryExtremes()
+            val rt = binding.topRightArea.getBoundaryExtremes()
+            val lb = binding.bottomLeftArea.getBoundaryExtremes()
+            val rb = binding.bottomRightArea.getBoundaryExtremes()
             Logger2.debug(
                 TAG,
                 "points before: ${

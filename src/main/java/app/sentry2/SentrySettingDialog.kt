@@ -141,7 +141,7 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
             binding.tvLeftOption -> viewModel.selectTimeItem(index)
             binding.tvEndOption -> viewModel.selectOffsetItem(index)
             binding.ivCrashOption -> viewModel.selectCategoryItem(index)
-            binding.tvTwoOption -> viewModel.selectDurationItem(index)
+            binding.tvTwoOption -> viewModel.selectSpeedItem(index)
             // The back and forward cache views set the two ends of one range.
             binding.ivAutoOption -> viewModel.updateRange(backIndex = index)
             binding.tvOneOption -> viewModel.updateRange(forwardIndex = index)
@@ -155,7 +155,7 @@ class SentrySettingDialog : BaseDialogFragment(), RecordConfigSelectView.OnSelec
                     SentryStorageConfigDialog.show(childFragmentManager)
                 }
             }
-            binding.tvRightOption -> viewModel.selectSpeedItem(index)
+            binding.tvRightOption -> viewModel.selectDurationItem(index)
         }
     }
 
