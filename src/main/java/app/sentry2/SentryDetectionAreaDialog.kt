@@ -146,10 +146,10 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
             it ?: return@observe
             binding.thirdLabel.isActivated = it == 1
             binding.firstLabel.isActivated = it == 2
-            binding.topLeftArea.setMode(it)
             binding.topRightArea.setMode(it)
-            binding.bottomLeftArea.setMode(it)
             binding.bottomRightArea.setMode(it)
+            binding.topLeftArea.setMode(it)
+            binding.bottomLeftArea.setMode(it)
         }
         PanoramaRecordController.previewSize.observe(viewLifecycleOwner) {
             it ?: return@observe
@@ -222,10 +222,10 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
 
     private fun setupDetectionAreas() {
         mDetectionAreaViewList = listOf(
-            binding.topLeftArea,
             binding.topRightArea,
-            binding.bottomLeftArea,
-            binding.bottomRightArea
+            binding.bottomRightArea,
+            binding.topLeftArea,
+            binding.bottomLeftArea
         )
         binding.fourthLabel.isActivated = true
         binding.thirdLabel.setOnClickListener {
@@ -249,10 +249,10 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
             dismiss()
         }
 
-        binding.topLeftArea.setArea(0)
-        binding.topRightArea.setArea(1)
-        binding.bottomLeftArea.setArea(2)
-        binding.bottomRightArea.setArea(3)
+        binding.topRightArea.setArea(0)
+        binding.bottomRightArea.setArea(1)
+        binding.topLeftArea.setArea(2)
+        binding.bottomLeftArea.setArea(3)
         Logger2.debug(
             TAG,
             "sentryDetectionAreaList: ${ProcessConfig.sentryDetectionAreas}"
@@ -270,32 +270,32 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
 
     private fun bindDetectionAreaListeners() {
         // 加载数据需要等待他们都 Layout 之后再进行
-        binding.topLeftArea.post {
-            if (isSupportVersion2()) {
-                binding.topLeftArea.importPathStack(ltFileV2)
-            } else {
-                binding.topLeftArea.importPoints(ltFile)
-            }
-        }
         binding.topRightArea.post {
             if (isSupportVersion2()) {
-                binding.topRightArea.importPathStack(rtFileV2)
+                binding.topRightArea.importPathStack(ltFileV2)
             } else {
-                binding.topRightArea.importPoints(rtFile)
-            }
-        }
-        binding.bottomLeftArea.post {
-            if (isSupportVersion2()) {
-                binding.bottomLeftArea.importPathStack(lbFileV2)
-            } else {
-                binding.bottomLeftArea.importPoints(lbFile)
+                binding.topRightArea.importPoints(ltFile)
             }
         }
         binding.bottomRightArea.post {
             if (isSupportVersion2()) {
-                binding.bottomRightArea.importPathStack(rbFileV2)
+                binding.bottomRightArea.importPathStack(rtFileV2)
             } else {
-                binding.bottomRightArea.importPoints(rbFile)
+                binding.bottomRightArea.importPoints(rtFile)
+            }
+        }
+        binding.topLeftArea.post {
+            if (isSupportVersion2()) {
+                binding.topLeftArea.importPathStack(lbFileV2)
+            } else {
+                binding.topLeftArea.importPoints(lbFile)
+            }
+        }
+        binding.bottomLeftArea.post {
+            if (isSupportVersion2()) {
+                binding.bottomLeftArea.importPathStack(rbFileV2)
+            } else {
+                binding.bottomLeftArea.importPoints(rbFile)
             }
         }
         // When one view upgrades, the other three are switched to version two so all four areas
@@ -363,20 +363,20 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
         // Only the v2 files are written. The legacy files are just scanned, and runCatching keeps
         // a scan failure from skipping the config update and toast.
         lifecycleScope.launch(Dispatchers.IO) {
-            binding.topLeftArea.exportToFile(ltFileV2)
-            binding.topRightArea.exportToFile(rtFileV2)
-            binding.bottomLeftArea.exportToFile(lbFileV2)
-            binding.bottomRightArea.exportToFile(rbFileV2)
+            binding.topRightArea.exportToFile(ltFileV2)
+            binding.bottomRightArea.exportToFile(rtFileV2)
+            binding.topLeftArea.exportToFile(lbFileV2)
+            binding.bottomLeftArea.exportToFile(rbFileV2)
             runCatching {
                 FileUtils.StorageSizeFormatter.scanFile(ltFile.absolutePath)
                 FileUtils.StorageSizeFormatter.scanFile(lbFile.absolutePath)
                 FileUtils.StorageSizeFormatter.scanFile(rtFile.absolutePath)
                 FileUtils.StorageSizeFormatter.scanFile(rbFile.absolutePath)
             }
-            val lt = binding.topLeftArea.getBoundaryExtremes()
-            val rt = binding.topRightArea.getBoundaryExtremes()
-            val lb = binding.bottomLeftArea.getBoundaryExtremes()
-            val rb = binding.bottomRightArea.getBoundaryExtremes()
+            val lt = binding.topRightArea.getBoundaryExtremes()
+            val rt = binding.bottomRightArea.getBoundaryExtremes()
+            val lb = binding.topLeftArea.getBoundaryExtremes()
+            val rb = binding.bottomLeftArea.getBoundaryExtremes()
             Logger2.debug(
                 TAG,
                 "points before: ${
