@@ -15,9 +15,13 @@ import filter.ZipUtil
 
 class FilterChain : ItemProcessor() {
 
+    companion object {
+        val instance by lazy { FilterChain() }
+    }
+
     private var ready = false
 
-    private val filters: ArrayList<ItemFilter> by lazy {
+    private val filterList: ArrayList<ItemFilter> by lazy {
         ArrayList()
     }
     /**
@@ -43,7 +47,7 @@ class FilterChain : ItemProcessor() {
     }
 
     fun getFilters(): ArrayList<ItemFilter> {
-       return filters
+       return filterList
     }
 
     fun isReady(): Boolean {

@@ -23,9 +23,9 @@ open class BaseFileManageFragment : BaseFragment() {
     fun setupBottomSheet(view: View) {
         runCatching {
             val container = view.findViewById<FragmentContainerView>(R.id.fragment_container)
-            BottomSheetBehavior.from(container).apply {
+            BottomSheetBehavior.from(container!!).apply {
                 state = BottomSheetBehavior.STATE_EXPANDED
-                i0(false)
+                isHideable = false
             }
         }
     }
@@ -37,11 +37,11 @@ open class BaseFileManageFragment : BaseFragment() {
     fun requestFileAccess() {
         PermissionHelper.requestPermissions(this) { granted ->
             if (granted) {
-                SessionManager.start(this).b()
-                    .c(SelectedItemFilter())
-                    .F(ItemClickCallback())
-                    .G(false)
-                    .d(10401)
+                SessionManager.start(this).singleChoice()
+                    .filter(SelectedItemFilter())
+                    .itemClickListener(ItemClickCallback())
+                    .showCheckBox(false)
+                    .forResult(10401)
             } else {
                 ToastManager.show("请授予读写文件权限以保证正常导出")
             }

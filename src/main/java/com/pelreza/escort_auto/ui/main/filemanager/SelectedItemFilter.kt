@@ -11,6 +11,6 @@ class SelectedItemFilter : ListProcessor() {
      * Builds a new list and leaves the input untouched; an empty input gives an empty result.
      */
     override fun processAll(listData: ArrayList<ItemBean>): ArrayList<ItemBean> {
-        return listData.filterTo(arrayListOf()) { it.d() }
+        return listData.filterTo(arrayListOf()) { it.isDir }
     }
 }
