@@ -7,7 +7,7 @@ import app.core.AppContextHolder
  * The message lives in the cause, not in this exception's own message.
  */
 class ErrorCodeException : Exception {
-    constructor(cause: Throwable) : super(cause)
+    constructor(cause: Throwable?) : super(cause)
 
     /**
      * Codes map to localized strings, and any unlisted code gets the unknown-error text. Code 51

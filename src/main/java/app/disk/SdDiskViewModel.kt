@@ -6,7 +6,6 @@ import app.adb.AdbHelper
 import app.agent.MediaFileAgent
 import app.media.FileUtils
 import app.media.model.MediaEntity
-import `in`.g_2
 import kotlin.jvm.internal.Ref.IntRef
 import kotlin.jvm.internal.Ref.LongRef
 import kotlin.jvm.internal.Ref.ObjectRef
@@ -220,7 +219,7 @@ class SdDiskViewModel : ProgressViewModel() {
 
                 val element = ProgressState.Progressing(
                     index + 1, files.size,
-                    progress, actualWaitToMs.toDouble()
+                    progress, actualWaitToMs
                 )
                 progressState.element = element
                 // postValue is used because this runs off the main thread.
@@ -237,14 +236,14 @@ class SdDiskViewModel : ProgressViewModel() {
             // A mismatched copy is deleted and reported as a failure.
             if(oldMd5!=newMd5) {
                 newFile.delete()
-                throw g_2(newFile, reason = "The md5 auth fail so delete it, path: ${newFile.absolutePath}")
+                throw FileSystemException(newFile, reason = "The md5 auth fail so delete it, path: ${newFile.absolutePath}")
             }
         }
     }
 
     private fun fallbackSpeed(progressState: ObjectRef<ProgressState>): Double {
         // Returns the last posted remaining time, or 0.0 before any progress has been posted.
-        return (progressState.element as? ProgressState.Progressing)?.remainTime ?: 0.0
+        return (progressState.element as? ProgressState.Progressing)?.remainTime?.toDouble() ?: 0.0
     }
 
 }

@@ -1,7 +1,8 @@
 package app.disk
 
 import app.agent.MediaFileAgent
-import app.core.AppWrapper
+import app.core.AppContextHolder
+import com.pelreza.escort_auto.R
 import app.media.model.MediaEntity
 import app.rx.ToastSubscriber
 import io.reactivex.Observable
@@ -62,7 +63,7 @@ class UsbDiskDeviceViewModel : ProgressViewModel() {
                     // Counted down at once when the device is already open, so the wait below only
                     // applies to a fresh open.
                     val latch = CountDownLatch(1)
-                    if (UsbDiskManager.isOpen()) latch.countDown()
+                    if (UsbDiskManager.isOpen) latch.countDown()
                     UsbDiskManager.addListener(WriteLatchListener(latch))
                     UsbDiskManager.open()
                     // Stops waiting after 10 s and goes on either way; the await result is not
@@ -151,9 +152,9 @@ class UsbDiskDeviceViewModel : ProgressViewModel() {
             }
             val remainTime = calcRemainingSeconds(progress, 5000)
             progressMutable.value = (ProgressState.Progressing(
-                index = index + 1,
-                total = writeTasks.size,
-                currProgress = progress,
+                current = index + 1,
+                count = writeTasks.size,
+                currentProgress = progress,
                 remainTime = (remainTime / 1000).toLong().let {
                     // Keeps the last shown value instead of reporting 0 s.
                     if (it == 0L) {
@@ -171,7 +172,7 @@ class UsbDiskDeviceViewModel : ProgressViewModel() {
                 showError(writeFailTasks.values.first(), index, writeTasks)
             } else {
                 progressMutable.value =
-                    ProgressState.Finished(current = writeTasks.size, total = writeTasks.size)
+                    ProgressState.Finished(successCount = writeTasks.size, count = writeTasks.size)
             }
         }.doFinally {
             // Runs on completion, error or dispose.
@@ -197,24 +198,24 @@ class UsbDiskDeviceViewModel : ProgressViewModel() {
         Logger2.error(TAG, "onError", throwable)
         val msg = when {
             throwable.cause is IOException || throwable is IllegalArgumentException -> {
-                AppWrapper.getContext().getString(R.string.file_manager_usb_write_failed)
+                AppContextHolder.getContext().getString(R.string.file_manager_usb_write_failed)
             }
             else -> {
                 val msg = throwable.cause?.message ?: throwable.message
-                msg ?: AppWrapper.getContext().getString(R.string.str_usb_exception_unknown)
+                msg ?: AppContextHolder.getContext().getString(R.string.str_usb_exception_unknown)
             }
         }
         // An error code message of "-1" finishes with an empty message.
         progressMutable.value = if (throwable is ErrorCodeException && msg == "-1") {
             ProgressState.Finished(
-                current = (index + 1 - 1).coerceAtLeast(0),
-                total = writeTasks.size,
+                successCount = (index + 1 - 1).coerceAtLeast(0),
+                count = writeTasks.size,
                 ""
             )
         } else {
             ProgressState.Finished(
-                current = (index + 1 - 1).coerceAtLeast(0),
-                total = writeTasks.size,
+                successCount = (index + 1 - 1).coerceAtLeast(0),
+                count = writeTasks.size,
                 msg
             )
         }

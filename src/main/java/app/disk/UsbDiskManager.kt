@@ -6,10 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.usb.UsbManager
-import ar.b_2
-import ar.e_2
-import ar.f_2
-import compat.ReceiverCompat
+import android.ext.registerReceiverCompat
+import me.jahnen.libaums.core.UsbMassStorageDevice
+import me.jahnen.libaums.core.fs.FileSystem
+import me.jahnen.libaums.core.fs.UsbFile
+import me.jahnen.libaums.core.fs.UsbFileOutputStream
+import me.jahnen.libaums.core.usb.UsbCommunicationFactory
+import me.jahnen.libaums.libusbcommunication.LibusbCommunicationCreator
 import app.core.AppContextHolder
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -53,9 +56,9 @@ object UsbDiskManager {
         fun onStateChanged()
     }
 
-    private var currentDevice: vq.b_2? = null
-    private var currentVolume: b_2? = null
-    private var escortDir: e_2? = null
+    private var currentDevice: UsbMassStorageDevice? = null
+    private var currentVolume: FileSystem? = null
+    private var escortDir: UsbFile? = null
     private val listeners = CopyOnWriteArrayList<UsbDiskListener>()
     private val permissionAction = "${getContext().packageName}.USB_PERMISSION"
 
@@ -70,8 +73,8 @@ object UsbDiskManager {
         private set
 
     init {
-        fr.e_2.b(hr.b_2())
-        fr.e_2.c(fr.e_2.b_2.OTHER)
+        UsbCommunicationFactory.registerCommunication(LibusbCommunicationCreator())
+        UsbCommunicationFactory.underlyingUsbCommunication = UsbCommunicationFactory.UnderlyingUsbCommunication.OTHER
     }
 
     fun open() {
@@ -119,7 +122,7 @@ object UsbDiskManager {
         currentVolume = null
 
         Logger2.info(TAG, "currDevice: $currentDevice", null)
-        currentDevice?.b()
+        currentDevice?.close()
         currentDevice = null
         isOpen = false
         Logger2.info(TAG, "The device is close.", null)
@@ -149,8 +152,7 @@ object UsbDiskManager {
 
     private fun registerReceiver() {
         val applicationContext = getContext().applicationContext
-        ReceiverCompat.registerReceiverCompat(
-            applicationContext,
+        applicationContext.registerReceiverCompat(
             usbReceiver,
             IntentFilter(permissionAction)
         )
@@ -176,16 +178,16 @@ object UsbDiskManager {
                 throw ErrorCodeException(31)
             }
             val vUsbDevices =
-                vq.b_2.b(getContext())
+                UsbMassStorageDevice.getMassStorageDevices(getContext())
             for (index in vUsbDevices.indices) {
                 val usbDevice = vUsbDevices[index]
-                Logger2.info(TAG, "device: ${usbDevice.d()}", null)
+                Logger2.info(TAG, "device: ${usbDevice.usbDevice}", null)
             }
 
             // take the first device that is not an "Ultra Fast Media Reader"
-            var device: vq.b_2? = null
+            var device: UsbMassStorageDevice? = null
             for (d in vUsbDevices) {
-                val productName = d.d().productName
+                val productName = d.usbDevice.productName
                 if (productName != "Ultra Fast Media Reader") {
                     device = d
                     break
@@ -195,7 +197,7 @@ object UsbDiskManager {
 
             // Without permission, setup continues asynchronously in usbReceiver once the user
             // answers.
-            if (usbManager.hasPermission(device.d())) {
+            if (usbManager.hasPermission(device.usbDevice)) {
                 initDevice(device)
                 notifyListeners { it.onStateChanged() }
             } else {
@@ -208,31 +210,31 @@ object UsbDiskManager {
                     intent,
                     PendingIntent.FLAG_MUTABLE
                 )
-                usbManager.requestPermission(device.d(), pendingIntent)
+                usbManager.requestPermission(device.usbDevice, pendingIntent)
             }
         } catch (ex: Exception) {
             handleError(ex)
         }
     }
 
-    private fun initDevice(device: vq.b_2) {
+    private fun initDevice(device: UsbMassStorageDevice) {
         try {
             currentDevice = device
 
-            device.e()
-            val partitions = device.c()
+            device.init()
+            val partitions = device.partitions
             // use the partition with the most free space
-            val largest = partitions.maxBy { it.f().a() }
-            val volume = largest.f()
+            val largest = partitions.maxBy { it.fileSystem.freeSpace }
+            val volume = largest.fileSystem
             currentVolume = volume
             val storageSizeFormatter = FileUtils
-            Logger2.info(TAG, "disk total space: ${storageSizeFormatter.formatFileSize(volume.d())}", null)
-            Logger2.info(TAG, "disk occupied space: ${storageSizeFormatter.formatFileSize(volume.c())}", null)
-            Logger2.info(TAG, "disk free space: ${storageSizeFormatter.formatFileSize(volume.a())}", null)
-            Logger2.info(TAG, "disk chunk size: ${volume.e()}", null)
+            Logger2.info(TAG, "disk total space: ${storageSizeFormatter.formatFileSize(volume.capacity)}", null)
+            Logger2.info(TAG, "disk occupied space: ${storageSizeFormatter.formatFileSize(volume.occupiedSpace)}", null)
+            Logger2.info(TAG, "disk free space: ${storageSizeFormatter.formatFileSize(volume.freeSpace)}", null)
+            Logger2.info(TAG, "disk chunk size: ${volume.chunkSize}", null)
 
-            val ant = volume.b()
-            escortDir = ant.e1("Escort") ?: ant.F0("Escort")
+            val ant = volume.rootDirectory
+            escortDir = ant.search("Escort") ?: ant.createDirectory("Escort")
         } catch (e: Exception) {
             handleError(e)
         }
@@ -270,15 +272,15 @@ object UsbDiskManager {
             }
 
             // Any existing entry with this name is deleted so the new file replaces it.
-            escort.e1(fileName)?.delete()
+            escort.search(fileName)?.delete()
 
-            val targetFile = escort.a0(fileName)
-            targetFile.l(src.length())
+            val targetFile = escort.createFile(fileName)
+            targetFile.length = src.length()
 
-            Logger2.info(TAG, "start write: ${targetFile.C()}", null)
+            Logger2.info(TAG, "start write: ${targetFile.name}", null)
             // A non-null escortDir means initDevice already set currentVolume. closeDevice clears
             // both together.
-            val chunkSize = currentVolume!!.e()
+            val chunkSize = currentVolume!!.chunkSize
             // Example: with a chunk size of 4096, the read buffer is 80 KiB and each stream buffer
             // is 160 KiB.
             val buffer = ByteArray(chunkSize * 20)
@@ -287,7 +289,7 @@ object UsbDiskManager {
 
             var copyBytes = 0L
             bis = src.inputStream().buffered(bufferSize)
-            bos = f_2(targetFile).buffered(bufferSize)
+            bos = UsbFileOutputStream(targetFile).buffered(bufferSize)
 
             var byte: Int
             while (bis.read(buffer).also { byte = it } != -1) {
@@ -299,7 +301,7 @@ object UsbDiskManager {
                 bos.write(buffer, 0, byte)
                 copyBytes += byte
             }
-            Logger2.info(TAG, "end write: ${targetFile.C()}", null)
+            Logger2.info(TAG, "end write: ${targetFile.name}", null)
             emitter.onComplete()
         } catch (e: Exception) {
             emitter.onError(e)
@@ -327,7 +329,7 @@ object UsbDiskManager {
 
         // Example: with 5 GiB free, 4 GiB is usable, and the file must be strictly smaller. With
         // no volume, the result is negative, so this returns false.
-        val freeSpace = (currentVolume?.a() ?: 0L) - 1024 * 1024 * 1024
+        val freeSpace = (currentVolume?.freeSpace ?: 0L) - 1024 * 1024 * 1024
         return freeSpace > fileSize
     }
 

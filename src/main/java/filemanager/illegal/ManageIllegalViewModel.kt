@@ -298,7 +298,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
             .doOnSuccess { postDone(5) }
             .doOnSuccess {
                 if (isAllSelected.element) {
-                    ReplaceFileWorker.enqueue(AppContextHolder.getContext(), mediaType)
+                    ReplaceFileWorker.cancelWorks(AppContextHolder.getContext(), mediaType)
                 }
             }
             .doOnError { postError(5, it) }

@@ -281,7 +281,7 @@ class ManageImageViewModel : DialogViewModel() {
             .doOnSuccess { postDone(STATE_DELETE_MEDIA) }
             .doOnSuccess {
                 if (needReplace) {
-                    ReplaceFileWorker.enqueue(AppContextHolder.getContext(), pageSize)
+                    ReplaceFileWorker.cancelWorks(AppContextHolder.getContext(), pageSize)
                 }
             }
             .doOnError { postError(STATE_DELETE_MEDIA, it) }

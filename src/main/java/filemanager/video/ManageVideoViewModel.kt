@@ -230,7 +230,7 @@ class ManageVideoViewModel : MediaListViewModel() {
             .doOnSuccess { postDone(5) }
             .doOnSuccess {
                 if (needAutoReplace) {
-                    ReplaceFileWorker.start(AppContextHolder.getContext(), mediaType)
+                    ReplaceFileWorker.cancelWorks(AppContextHolder.getContext(), mediaType)
                 }
             }
             .doOnError { postError(5, it) }

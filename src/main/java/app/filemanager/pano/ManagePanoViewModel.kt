@@ -146,7 +146,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
                     } else {
                         5
                     }
-                    ReplaceFileWorker.enqueue(AppContextHolder.getContext(), type)
+                    ReplaceFileWorker.cancelWorks(AppContextHolder.getContext(), type)
                 }
             }
             .doOnError { postError(5, it) }
