@@ -7,17 +7,17 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.usb.UsbManager
 import app.core.AppContextHolder
-import formatter.FileSizeFormatter
-import ge.o_2
-import ge.p_2
+import android.ext.registerReceiverCompat
+import app.media.FileUtils
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import me.jahnen.libaums.core.UsbMassStorageDevice
 import me.jahnen.libaums.core.fs.FileSystem
 import me.jahnen.libaums.core.fs.UsbFile
 import me.jahnen.libaums.core.fs.UsbFileOutputStream
 import me.jahnen.libaums.core.usb.UsbCommunicationFactory
-import usbcomm.CommunicationCallback
+import me.jahnen.libaums.libusbcommunication.LibusbCommunicationCreator
 import log.Logger2 as Logger
-import utils.ReceiverRegistry
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -52,7 +52,7 @@ object USBDiskDeviceManager {
      * 初始化USB通信配置
      */
     init {
-        UsbCommunicationFactory.registerCommunication(CommunicationCallback())
+        UsbCommunicationFactory.registerCommunication(LibusbCommunicationCreator())
         UsbCommunicationFactory.underlyingUsbCommunication = UsbCommunicationFactory.UnderlyingUsbCommunication.OTHER
     }
 
@@ -146,8 +146,7 @@ object USBDiskDeviceManager {
      */
     private fun registerReceiver() {
         val context = getContext().applicationContext
-        ReceiverRegistry.register(
-            context,
+        context.registerReceiverCompat(
             otgPermissionReceiver,
             IntentFilter(permissionAction)
         )
@@ -204,11 +203,11 @@ object USBDiskDeviceManager {
     /**
      * 异步写入单个文件
      */
-    fun writeFileAsync(fileName: String, source: File): o_2<Pair<String, Int>> {
-        return o_2.f<Pair<String, Int>> { emitter ->
+    fun writeFileAsync(fileName: String, source: File): Observable<Pair<String, Int>> {
+        return Observable.create<Pair<String, Int>> { emitter ->
             writeFileToDevice(source, fileName, emitter)
-        }.l(CancelCheckConsumer)
-            .g {
+        }.doOnNext(CancelCheckConsumer::invoke)
+            .doFinally {
                 // cancelled is one flag shared by every write; this block sets it back to false.
                 cancelled = false
             }
@@ -354,9 +353,9 @@ object USBDiskDeviceManager {
             // 输出磁盘信息
             with(partition.fileSystem) {
                 currFileSystem = this
-                Logger.i(TAG, "disk total space: ${FileSizeFormatter.format(capacity)}");
-                Logger.i(TAG, "disk occupied space: ${FileSizeFormatter.format(occupiedSpace)}");
-                Logger.i(TAG, "disk free space: ${FileSizeFormatter.format(freeSpace)}");
+                Logger.i(TAG, "disk total space: ${FileUtils.formatFileSize(capacity)}");
+                Logger.i(TAG, "disk occupied space: ${FileUtils.formatFileSize(occupiedSpace)}");
+                Logger.i(TAG, "disk free space: ${FileUtils.formatFileSize(freeSpace)}");
                 Logger.i(TAG, "disk chunk size: $chunkSize");
             }
 
@@ -372,7 +371,7 @@ object USBDiskDeviceManager {
     /**
      * 将文件写入到USB设备
      */
-    private fun writeFileToDevice(file: File, fileName: String, emitter: p_2<Pair<String, Int>>) {
+    private fun writeFileToDevice(file: File, fileName: String, emitter: ObservableEmitter<Pair<String, Int>>) {
         var inputStream: BufferedInputStream? = null
         var outputStream: BufferedOutputStream? = null
         try {
@@ -425,14 +424,14 @@ object USBDiskDeviceManager {
                 // never emitted; for a 1000-byte file, 500 bytes written gives 50. An empty source
                 // returns -1 at once, so a length of 0 is never divided by.
                 val percent = (writeFileBytes * 100.0f / file.length()).toInt()
-                emitter.c(Pair(fileName, percent))
+                emitter.onNext(Pair(fileName, percent))
                 // 写入目标设备
                 outputStream.write(buffer, 0, currRead)
                 writeFileBytes += currRead
             }
 
             Logger.i(TAG, "end write: ${usbFile.name}")
-            emitter.a()
+            emitter.onComplete()
 
         } catch (e: Exception) {
             // Errors here go to the emitter only; the device is not closed.
