@@ -596,4 +596,12 @@ object FileUtils {
     fun normalizePath(path: String): String = File(path).absoluteFile.normalize().path
 
     fun isWritable(path: String): Boolean = File(path).canWrite()
+
+    /** The app's folder on the recording storage (its external files folder). */
+    fun getStoragePath(): String = getWorkDir()
+
+    /** Has the media scanner index a new or changed file. */
+    fun scanFile(path: String) {
+        android.media.MediaScannerConnection.scanFile(AppContextHolder.getContext(), arrayOf(path), null, null)
+    }
 }

@@ -350,7 +350,7 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
      */
     private fun createResourceFile(position: String, version: String = ""): File {
         return File(
-            FileUtils.StorageSizeFormatter.getStoragePath(),
+            FileUtils.getStoragePath(),
             "sentry_detection_${position}" + (if (version.isNotBlank()) "_$version" else "") + ".resource"
         ).apply {
             if (!exists()) {
@@ -368,10 +368,10 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
             binding.topLeftArea.exportToFile(lbFileV2)
             binding.bottomLeftArea.exportToFile(rbFileV2)
             runCatching {
-                FileUtils.StorageSizeFormatter.scanFile(ltFile.absolutePath)
-                FileUtils.StorageSizeFormatter.scanFile(lbFile.absolutePath)
-                FileUtils.StorageSizeFormatter.scanFile(rtFile.absolutePath)
-                FileUtils.StorageSizeFormatter.scanFile(rbFile.absolutePath)
+                FileUtils.scanFile(ltFile.absolutePath)
+                FileUtils.scanFile(lbFile.absolutePath)
+                FileUtils.scanFile(rtFile.absolutePath)
+                FileUtils.scanFile(rbFile.absolutePath)
             }
             val lt = binding.topRightArea.getBoundaryExtremes()
             val rt = binding.bottomRightArea.getBoundaryExtremes()

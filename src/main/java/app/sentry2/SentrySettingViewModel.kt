@@ -229,7 +229,7 @@ class SentrySettingViewModel : DialogViewModel() {
         private const val ACTION_REFRESH_SENTRY_CONFIG_BY_REMOTE = "action.refresh.sentry.config.by.remote"
     }
 
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
         // unregisterReceiver throws if registration failed earlier, so the exception is swallowed
         // here.

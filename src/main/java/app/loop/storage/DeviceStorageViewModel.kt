@@ -61,11 +61,11 @@ class DeviceStorageViewModel : DialogViewModel() {
 
     fun getSentryMaxStorageLiveData(): LiveData<Long> = sentryMaxStorage
 
-    fun getNormalStorageSettingLiveData(): LiveData<ConfigHelper.Configuration> = service.storageSetting
+    fun getNormalStorageSettingLiveData(): LiveData<ConfigHelper.Configuration> = service.state3
 
     fun getFilePaths(): List<String> = service.levelList
 
-    fun getNormalMaxStorage(): Long = service.storageSetting.value?.getMaxStorageBytes(false) ?: 0
+    fun getNormalMaxStorage(): Long = service.state3.value?.getMaxStorageBytes(false) ?: 0
 
     fun isSameStorage(): Boolean {
         if (normalStorageInfo.value != null && sentryStorageInfo.value != null) {
@@ -345,7 +345,7 @@ class DeviceStorageViewModel : DialogViewModel() {
         }
         viewModelScope.launch(Dispatchers.Main) {
             // Takes whole gigabytes, while the normal limit takes bytes.
-            service.setMaxStorageSize(getFilePaths().lastIndex, newMax)
+            service.selectQuantity(getFilePaths().lastIndex, newMax)
         }
     }
 
