@@ -16,7 +16,7 @@ import com.pelreza.media.model.AVMCameraLensFacing
 import com.pelreza.media.model.VideoEffectConfig
 import com.pelreza.media.model.VideoRecordConfig
 import camera.PanoramaRecordController
-import avm.CameraRecordAgent
+import avm.AVMCameraRecordAgent
 import error.ApiException
 import error.RecorderException
 import log.Logger2
@@ -31,7 +31,7 @@ import app.toast.ToastManager
 class PanoCameraRecordService : LifecycleService() {
 
     /*录制*/
-    private val recordAgent by lazy { CameraRecordAgent(RecordListenerImpl()) }
+    private val recordAgent by lazy { AVMCameraRecordAgent(RecordListenerImpl()) }
 
 
     /*监听预览页面操作*/
@@ -270,16 +270,16 @@ class PanoCameraRecordService : LifecycleService() {
         val hasFarenessEffect = config.hasFlag(8)
         val faceDetection = config.faceDetection
         val showTimestamp = config.timestamp
-        val nightModeBrightness = config.recordNightMode.brightness()
+        val nightModeBrightness = config.recordNightMode.brightnessRatio
 
 
-        storageManager.setMaxStorage(config.maxStorageSize.bytes())
-        val videoSize = config.videoQuality.resolution()
-        val cameraLens: AVMCameraLensFacing = AVMCameraLensFacing.defaultFacing()
-        val rotationAngle = config.videoQuality.angle()
+        storageManager.setMaxStorage(config.maxStorageSize.size)
+        val videoSize = config.videoQuality.previewSize
+        val cameraLens: AVMCameraLensFacing = AVMCameraLensFacing.ALL
+        val rotationAngle = config.videoQuality.bitrate
         val micOpen = config.lockExposure
         val videoFps = 10
-        val videoBitRate = config.rotation.bitrate()
+        val videoBitRate = config.rotation.degrees
         // setRecordConfig reports whether the camera must be reopened for this config. The caller
         // decides when to reopen.
         val needRestartCamera = recordAgent.setRecordConfig(
@@ -382,7 +382,7 @@ class PanoCameraRecordService : LifecycleService() {
             //reset all
             controller.reset()
 
-            if (StateLiveData.isReady) {
+            if (StateLiveData.isReady()) {
                 sendBroadcast(Intent("escort.service.camera.under.capacity"))
             } else {
                 ToastManager.show(R.string.toast_storage_not_enough)
@@ -393,7 +393,7 @@ class PanoCameraRecordService : LifecycleService() {
 
         // The path and segment duration are registered before recording starts. A failed start
         // resets them.
-        controller.setRecordPath(outputPath, config2.recordDuration.seconds())
+        controller.setRecordPath(outputPath, config2.recordDuration.duration)
 
         //do works
         try {
