@@ -25,7 +25,7 @@ object VehicleStatusLiveData : LiveData<VehicleStatusData.Result>() {
             // Null data and payloads that Gson cannot parse into a Result are dropped, and
             // observers keep the last status.
             data ?: return
-            val result = data.result
+            val result = data.result ?: return
             val vehicleStatus =
                 GsonHelper.fromJson(result, VehicleStatusData.Result::class.java) ?: return
             postVehicleStatus(vehicleStatus)
@@ -69,7 +69,7 @@ object VehicleStatusLiveData : LiveData<VehicleStatusData.Result>() {
         return runCatching {
             AppContextHolder.getContext()
         }.getOrNull() ?: runCatching {
-            ProcessContext.getContext()
+            ProcessContext.context
         }.getOrNull()
     }
 
