@@ -44,6 +44,7 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
     /**
      * This is evaluated on first access and throws there when the argument is missing.
      */
+    @get:JvmName("mediaTypeValue")
     private val mediaType by lazy {
      (arguments?.getInt(KEY,-1) ?: -1).let {
          if(it==-1){

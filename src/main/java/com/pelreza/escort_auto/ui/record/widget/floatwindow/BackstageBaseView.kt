@@ -34,6 +34,7 @@ open class BackstageBaseView @JvmOverloads constructor(ctx: Context, attr
     RotateLayout(ctx, attr) {
 
         private var lastBackPressTime: Long = 0L
+        @set:JvmName("setDetachedState")
         var isDetached: Boolean = false
     fun handleBackstageState() {
         // A null status (nothing posted yet) falls through to startPreview.
