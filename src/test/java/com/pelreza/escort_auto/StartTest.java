@@ -16,11 +16,14 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import accessibility.AccessibilityServiceBase;
+import androidx.work.WorkManager;
 import app.config.AppConfig;
 import app.core.AppContextHolder;
 import app.dialog5.CommonAlertDialogFragment;
 import app.permission.dialog.RecordPermissionDeniedDialog;
 import com.pelreza.escort_auto.service.CameraRecordService;
+import com.pelreza.escort_auto.service.EscortAccessibilityService;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 import com.pelreza.escort_auto.ui.main.home.HomeFragment;
 import com.pelreza.escort_auto.ui.record.RecordHomeFragment;
@@ -67,6 +70,9 @@ public class StartTest {
     public void theAppBootstrapsItsContextAndAccessibilityService() {
         assertTrue(app instanceof EscortApp);
         assertEquals(app, AppContextHolder.INSTANCE.getContext());
+        assertEquals(EscortAccessibilityService.class, AccessibilityServiceBase.getInstance().settingsFragment());
+        // The manifest has no WorkManager initializer: the app's Configuration.Provider starts it on demand.
+        assertNotNull(WorkManager.getInstance(app));
     }
 
     @Test
