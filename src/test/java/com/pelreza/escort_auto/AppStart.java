@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -102,9 +104,12 @@ public class AppStart {
         System.out.println("[start] screen " + step + ": " + (shown == null ? "none" : shown.getClass().getName())
                 + (shown != null && shown.isFinishing() ? " (finishing)" : ""));
         List<View> roots = windows();
-        View screen = roots.isEmpty() ? null : roots.get(0).getRootView();
-        if (screen == null || screen.getWidth() == 0) return;
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // Application windows (the activity) first, then dialogs and overlays in the order they were added.
+        roots.sort(Comparator.comparingInt(root -> root.getLayoutParams() instanceof WindowManager.LayoutParams lp
+                && lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
+        DisplayMetrics display = shown == null ? null : shown.getResources().getDisplayMetrics();
+        if (display == null) return;
+        Bitmap bitmap = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
         for (View root : roots) {
