@@ -17,8 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import accessibility.AccessibilityServiceBase;
+import androidx.lifecycle.MutableLiveData;
 import androidx.work.WorkManager;
 import app.config.AppConfig;
+import app.core.GsonHelper;
+import app.escort.viewmodel.VoiceCmdViewModel;
+import app.response.VersionResp;
 import app.core.AppContextHolder;
 import app.dialog5.CommonAlertDialogFragment;
 import app.permission.dialog.RecordPermissionDeniedDialog;
@@ -41,6 +45,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import kotlin.Lazy;
+import kotlin.Pair;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -160,5 +168,33 @@ public class StartTest {
         RecordHomeFragment record = (RecordHomeFragment) shownScreen(main);
         assertTrue(record.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CameraRecordFragment));
         assertEquals(CameraRecordService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    private static VersionResp version(String appVer) {
+        return GsonHelper.INSTANCE.fromJson("{\"agentId\":\"a\",\"appVer\":\"" + appVer + "\",\"fileUrl\":\"\","
+                + "\"isForce\":0,\"updateInfo\":\"\",\"verName\":\"" + appVer + "\"}", VersionResp.class);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onlyAVersionNewerThanTheBuildPromptsTheUpgradeAndAClearedCheckIsIgnored() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        Field delegate = MainActivity.class.getDeclaredField("homeViewModel$delegate");
+        delegate.setAccessible(true);
+        VoiceCmdViewModel viewModel = (VoiceCmdViewModel) ((Lazy<?>) delegate.get(main)).getValue();
+        Field field = VoiceCmdViewModel.class.getDeclaredField("_versionInfo");
+        field.setAccessible(true);
+        MutableLiveData<Pair<Boolean, VersionResp>> versionInfo = (MutableLiveData<Pair<Boolean, VersionResp>>) field.get(viewModel);
+
+        versionInfo.setValue(new Pair<>(true, version("20251113")));
+        idle(100);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("AppUpgradeDialog"));
+        versionInfo.setValue(new Pair<>(true, version("20251114")));
+        idle(100);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AppUpgradeDialog"));
+        // A finished version check clears the value (fetchVersionInfo's doFinally).
+        versionInfo.setValue(null);
+        idle(100);
     }
 }

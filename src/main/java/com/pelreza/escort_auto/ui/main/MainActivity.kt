@@ -116,8 +116,8 @@ class MainActivity : ImmersiveActivity() {
             }
         )
 
-        homeViewModel.versionInfo.observe(this, object : Observer<Pair<Boolean, VersionResp>> {
-            override fun onChanged(infoWithFlag: Pair<Boolean, VersionResp>) {
+        homeViewModel.versionInfo.observe(this, object : Observer<Pair<Boolean, VersionResp>?> {
+            override fun onChanged(infoWithFlag: Pair<Boolean, VersionResp>?) {
                 val (ignoreHist, info) = infoWithFlag ?: return
                 val infoVer = info.appVer.toLongOrNull() ?: return
                 // appVer must parse as a number above 20251113. Non-numeric or lower values never
@@ -132,8 +132,8 @@ class MainActivity : ImmersiveActivity() {
             }
         })
 
-        CameraConfigLiveData.observe(this, object : Observer<CameraSettingConfig> {
-            override fun onChanged(config: CameraSettingConfig) {
+        CameraConfigLiveData.observe(this, object : Observer<CameraSettingConfig?> {
+            override fun onChanged(config: CameraSettingConfig?) {
                 val config = config ?: return
                 val currOrientation = requestedOrientation
                 val destOrientation = config.screenOrientation.orientationCode
