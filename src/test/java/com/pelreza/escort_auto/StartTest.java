@@ -23,6 +23,7 @@ import app.config.AppConfig;
 import app.core.GsonHelper;
 import app.escort.viewmodel.VoiceCmdViewModel;
 import app.response.VersionResp;
+import vehicle.settings.ProcessConfig;
 import app.core.AppContextHolder;
 import app.dialog5.CommonAlertDialogFragment;
 import app.permission.dialog.RecordPermissionDeniedDialog;
@@ -196,5 +197,27 @@ public class StartTest {
         // A finished version check clears the value (fetchVersionInfo's doFinally).
         versionInfo.setValue(null);
         idle(100);
+    }
+
+    @Test
+    public void theVoiceSentryCommandsSwitchSentryOnceAndTellTheOtherListeners() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        app.sendBroadcast(new Intent("escort.service.camera.record.voice.command.open.sentry"));
+        idle(100);
+        assertTrue(ProcessConfig.INSTANCE.getSentryRecord());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "action.refresh.sentry.config.by.remote".equals(i.getAction())));
+
+        shadowOf(app).clearBroadcastIntents();
+        app.sendBroadcast(new Intent("escort.service.camera.record.voice.command.open.sentry"));
+        idle(100);
+        assertTrue(ProcessConfig.INSTANCE.getSentryRecord());
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "action.refresh.sentry.config.by.remote".equals(i.getAction())));
+
+        app.sendBroadcast(new Intent("escort.service.camera.record.voice.command.close.sentry"));
+        idle(100);
+        assertFalse(ProcessConfig.INSTANCE.getSentryRecord());
     }
 }
