@@ -597,9 +597,6 @@ object FileUtils {
 
     fun isWritable(path: String): Boolean = File(path).canWrite()
 
-    /** The app's folder on the recording storage (its external files folder). */
-    fun getStoragePath(): String = getWorkDir()
-
     /** Has the media scanner index a new or changed file. */
     fun scanFile(path: String) {
         android.media.MediaScannerConnection.scanFile(AppContextHolder.getContext(), arrayOf(path), null, null)

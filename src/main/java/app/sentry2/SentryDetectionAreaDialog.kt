@@ -350,7 +350,7 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
      */
     private fun createResourceFile(position: String, version: String = ""): File {
         return File(
-            FileUtils.getStoragePath(),
+            FileUtils.getWorkDir(),
             "sentry_detection_${position}" + (if (version.isNotBlank()) "_$version" else "") + ".resource"
         ).apply {
             if (!exists()) {

@@ -177,7 +177,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
         // Gives <storage>/video_snapshot_<millis>.jpg. The "video_snapshot_" prefix is what
         // onDestroyView matches to delete these files.
         val path = StringBuilder()
-            .append(FileUtils.getStoragePath())
+            .append(FileUtils.getWorkDir())
             .append(File.separator)
             .append("video_snapshot")
             .append("_")
@@ -235,7 +235,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
         super.onDestroyView()
         getActivePlayer().release()
         // 删除截屏文件
-        File(FileUtils.getStoragePath()).listFiles()?.filter {
+        File(FileUtils.getWorkDir()).listFiles()?.filter {
             it.exists() && it.name.contains("video_snapshot_")
         }?.forEach {
             it.delete()
