@@ -36,12 +36,7 @@ class SentrySettingViewModel : DialogViewModel() {
     private val repository: DeviceLoginRepository
 
     init {
-        val versionFile = File(app.storage.StoragePaths.versionFile)
-        statusText.value = if (versionFile.exists()) {
-            versionFile.readLines().lastOrNull()?.trim() ?: "未下载"
-        } else {
-            "未下载"
-        }
+        statusText.value = app.storage.StoragePaths.modelVersion()
         state3.value = app.backlight.ConfigHelper.loadConfig()
         // A failed registration is only logged, so construction still finishes and the repository
         // is still created.

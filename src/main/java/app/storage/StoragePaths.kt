@@ -25,6 +25,9 @@ object StoragePaths {
      */
     val versionFile: String get() = "${getModelDir()}/VERSION"
 
+    /** The installed detection model's version: the last line of its VERSION file, "未下载" without one. */
+    fun modelVersion(): String = File(versionFile).takeIf { it.exists() }?.readLines()?.lastOrNull()?.trim() ?: "未下载"
+
     /**
      * Thumbnails of the sentry recordings.
      */
