@@ -70,6 +70,17 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        return main;
+    }
+
+    private static UserAgreementDialog agreement(SplashActivity splash) {
+        idle(100);
+        return (UserAgreementDialog) splash.getSupportFragmentManager().findFragmentByTag("UserAgreementDialog");
+    }
+
     private String nextStartedActivity() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -87,8 +98,7 @@ public class StartTest {
     @Test
     public void acceptingTheAgreementStoresItAndOpensTheMainScreenAfterTheSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle(100);
-        UserAgreementDialog dialog = (UserAgreementDialog) splash.getSupportFragmentManager().findFragmentByTag("UserAgreementDialog");
+        UserAgreementDialog dialog = agreement(splash);
         assertNotNull(dialog);
 
         dialog.requireView().findViewById(R.id.btn_agree).performClick();
@@ -103,8 +113,7 @@ public class StartTest {
     @Test
     public void decliningTheAgreementEndsTheTaskAndASecondStartSkipsIt() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle(100);
-        UserAgreementDialog dialog = (UserAgreementDialog) splash.getSupportFragmentManager().findFragmentByTag("UserAgreementDialog");
+        UserAgreementDialog dialog = agreement(splash);
         dialog.requireView().findViewById(R.id.btn_disagree).performClick();
         idle(3000);
         assertFalse(AppConfig.INSTANCE.getHasAgreedPrivacyAgreement());
@@ -114,7 +123,7 @@ public class StartTest {
         AppConfig.INSTANCE.setHasAgreedPrivacyAgreement(true);
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(2600);
-        assertNull(again.getSupportFragmentManager().findFragmentByTag("UserAgreementDialog"));
+        assertNull(agreement(again));
         assertEquals(MainActivity.class.getName(), nextStartedActivity());
     }
 
@@ -125,8 +134,7 @@ public class StartTest {
 
     @Test
     public void backTwiceOnTheHomeScreenExitsAndStopsTheMainService() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        MainActivity main = startMain();
         assertTrue(shownScreen(main) instanceof HomeFragment);
 
         main.getOnBackPressedDispatcher().onBackPressed();
@@ -141,8 +149,7 @@ public class StartTest {
 
     @Test
     public void deniedPermissionsShowTheDeniedDialog() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        MainActivity main = startMain();
         HomeFragment home = (HomeFragment) shownScreen(main);
         CommonAlertDialogFragment prompt = (CommonAlertDialogFragment) home.getChildFragmentManager().findFragmentByTag("CommonAlertDialog");
         assertNotNull(prompt);
@@ -179,8 +186,7 @@ public class StartTest {
     @Test
     @SuppressWarnings("unchecked")
     public void onlyAVersionNewerThanTheBuildPromptsTheUpgradeAndAClearedCheckIsIgnored() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        MainActivity main = startMain();
         Field delegate = MainActivity.class.getDeclaredField("homeViewModel$delegate");
         delegate.setAccessible(true);
         VoiceCmdViewModel viewModel = (VoiceCmdViewModel) ((Lazy<?>) delegate.get(main)).getValue();
@@ -201,8 +207,7 @@ public class StartTest {
 
     @Test
     public void theVoiceSentryCommandsSwitchSentryOnceAndTellTheOtherListeners() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        MainActivity main = startMain();
         app.sendBroadcast(new Intent("escort.service.camera.record.voice.command.open.sentry"));
         idle(100);
         assertTrue(ProcessConfig.INSTANCE.getSentryRecord());
