@@ -15,7 +15,6 @@ import android.ext.registerReceiverCompat
 import log.Logger2
 import network.DeviceLoginRepository
 import vehicle.settings.ProcessConfig
-import java.io.File
 
 /**
  * 哨兵模式配置
