@@ -16,11 +16,11 @@ class SdCardInfo(
     companion object {
 
         /**
-         * Primary shared storage; getDefault always returns this one instance, and the path checks
-         * below treat it specially.
+         * Primary shared storage (/storage/emulated/0 on the device); getDefault always returns this
+         * one instance, and the path checks below treat it specially.
          */
         private val DEFAULT = SdCardInfo(
-            "/storage/emulated/0",
+            Environment.getExternalStorageDirectory().absolutePath,
             Environment.MEDIA_MOUNTED,
             false
         )

@@ -27,12 +27,12 @@ internal object FileHandlerAdapter {
     fun getPrimaryStorage() = primaryStorage.value
 
     /**
-     * Every path must start with /storage/emulated/0 to use emulated storage; otherwise the first
+     * Every path must start with the primary shared storage (/storage/emulated/0) to use emulated storage; otherwise the first
      * ADB-enabled manager wins, primary before secondary, or null.
      */
     fun selectStorage(vararg paths: String): FileManager? {
         // With no paths all() is true, so emulated storage is picked.
-        return if (paths.all { it.startsWith("/storage/emulated/0") }) {
+        return if (paths.all { it.startsWith(device2.SdCardInfo.getDefault().path) }) {
             getEmulatedStorage()
         } else if (getPrimaryStorage().isAdbEnabled()) {
             getPrimaryStorage()

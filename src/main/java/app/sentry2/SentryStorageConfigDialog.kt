@@ -83,8 +83,8 @@ class SentryStorageConfigDialog : BaseDialogFragment(), SeekBar.OnSeekBarChangeL
     private fun loadStorageInfo() {
         // 总大小、剩余可用
         val unit = 1024L * 1024L * 1024L
-        val total = FileUtils.getTotalSize("/storage/emulated/0")
-        val available = FileUtils.getAvailableSize("/storage/emulated/0")
+        val total = FileUtils.getTotalSize(SdCardInfo.getDefault().path)
+        val available = FileUtils.getAvailableSize(SdCardInfo.getDefault().path)
         // Recorder space is counted only on the default card. It uses the larger of the bytes
         // actually in the record root and the configured maximum.
         val cacheUsedSizeInByte = if (AppConfig.sdCardInfo == SdCardInfo.getDefault()) {

@@ -33,7 +33,7 @@ object StoragePaths {
      */
     fun getVideoSuffixDir(): String = dir("$rootDir/sentry_thumbnail")
 
-    fun getConfigFile(): String = "$rootDir/sentry_config.json"
+    fun getConfigFile(): String = "${dir(rootDir)}/sentry_config.json"
 
     fun getModelDir(): String = "$rootDir/model"
 
