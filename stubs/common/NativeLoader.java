@@ -4,8 +4,9 @@ import android.util.Log;
 
 /**
  * Stand-in for the native loader of the video-processor library (MotionDetector, ImageRender,
- * YuvUtil). It loads the library's JNI part once; where the .so is absent, as here, the failure
- * is logged and the native methods then throw UnsatisfiedLinkError when called.
+ * YuvUtil). It loads the library's JNI part once: here that is the stand-in that the build makes
+ * from video_processor.c into target/native (on java.library.path in the test runs). Where the .so
+ * is absent the failure is logged and the native methods then throw UnsatisfiedLinkError.
  */
 public final class NativeLoader {
     private static volatile boolean tried;

@@ -3,7 +3,7 @@ package app.media2
 import android.util.Size
 import app.media.model.EventList
 import com.pelreza.lib_video_processor.DiffRect
-import detection.MarkAttribute
+import classifier.MarkAttribute
 
 class VideoFrame(
     val timestamp: Long,
@@ -30,7 +30,7 @@ class VideoFrame(
         // Unknown labels map to 0 rather than being dropped. For example, ["person", "dog", "bus"]
         // gives [1, 0, 2].
         val types = resultList.map {
-            when (it.label) {
+            when (it.name) {
                 "car", "truck", "bus" -> 2
                 "person" -> 1
                 "motorcycle", "bicycle" -> 3
