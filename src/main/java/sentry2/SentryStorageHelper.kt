@@ -58,7 +58,7 @@ object SentryStorageHelper {
      * @param enableSDCard 是否启用SD卡
      * 策略：
      * 1. 优先使用外接SD卡，如果可用的话，外接SD卡剩余空间必须不小于所需空间
-     * 2. 存储空间不足时，逐个删除按创建时间排序后的最后一个文件
+     * 2. 存储空间不足时，逐个删除按创建时间排序后的第一个（最旧的）文件
      */
     fun findAvailablePath(enableSDCard: Boolean): String? {
         val paths = getCandidatePaths(ProcessContext.context, enableSDCard)
@@ -82,7 +82,7 @@ object SentryStorageHelper {
 
         // Paths are tried in candidate order, so the SD card comes before rootDir. If none fits,
         // one entry is deleted and all paths are re-checked. Entries are sorted by ascending
-        // birthTime, so removeLast takes the one with the largest birthTime.
+        // birthTime, so the oldest clip goes first.
         while (true) {
             for (path in paths) {
                 val freeSpace = getFreeSpace(path)
@@ -93,7 +93,7 @@ object SentryStorageHelper {
             }
             // The loop ends with null only after every listed entry has been deleted and space is
             // still short.
-            val lastEntry = entries.removeLastOrNull() ?: break
+            val lastEntry = entries.removeFirstOrNull() ?: break
             deleteEntry(lastEntry)
         }
         Logger2.warn(TAG, "file cleared, ${paths.map { Pair(it, getFreeSpace(it)) }.joinToString(", ", transform = pairFormatter)}", null)
@@ -324,7 +324,7 @@ object SentryStorageHelper {
         // the limit. Usage is tracked from the recorded entry lengths, not re-measured after each
         // delete.
         while (currentUsage + requireSpace >= storageLimit) {
-            val lastEntry = entries.removeLastOrNull() ?: run {
+            val lastEntry = entries.removeFirstOrNull() ?: run {
                 Logger2.warn(TAG, "cycleConfig failed($currentUsage/$storageLimit)", null)
                 return
             }
@@ -343,7 +343,7 @@ object SentryStorageHelper {
         // Free space is re-read from disk after each delete, because the reservation is applied
         // inside getFreeSpace.
         while (freeSpace < 0L) {
-            val lastEntry = entries.removeLastOrNull() ?: run {
+            val lastEntry = entries.removeFirstOrNull() ?: run {
                 Logger2.warn(TAG, "cycleInternal failed ($freeSpace/$reservedStorage)", null)
                 return
             }

@@ -27,11 +27,11 @@ class SentryFile(val path: String, val len: Long, val bTime: Long, private val t
             }
             val fileName = file.name
             // replace() removes every occurrence, not only the leading prefix or the trailing
-            // extension. For example, "a_b_12345" splits to the last part "12345", giving 12345.
+            // extension. The start time comes first: "12345_12400_st1" gives 12345.
             val timeStr = fileName.replace(MediaType.prefixOf(6) + "_", "")
                 .replace(".mp4", "")
                 .split("_")
-                .lastOrNull()
+                .firstOrNull()
             // split() always yields at least one part. A non-numeric last part, or an empty name,
             // leads to bTime 0 below.
             val birthTime = timeStr?.toLongOrNull()
