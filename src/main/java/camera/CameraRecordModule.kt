@@ -1,7 +1,6 @@
 package camera
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.PixelFormat
 import android.graphics.Point
 import android.graphics.SurfaceTexture
@@ -29,11 +28,11 @@ import error.RecorderException
 import filter.EffectParams
 import filter.OverlayFilter
 import glcamera.GLCameraManager
+import imaging.saveAsJpeg
 import log.Logger2
 import overlay.OverlayGenerator
 import recorder.MuxerRecorder
-import java.io.File
-import java.io.FileOutputStream
+import java.io.IOException
 import java.nio.ByteBuffer
 
 /**
@@ -164,15 +163,7 @@ class CameraRecordModule(context: Context, val cameraFacing: LensFacing, private
         reader.setOnImageAvailableListener({ r ->
             val result = runCatching {
                 r.acquireLatestImage()?.use { image ->
-                    val plane = image.planes[0]
-                    val rowPixels = plane.rowStride / plane.pixelStride
-                    val bitmap = Bitmap.createBitmap(rowPixels, height, Bitmap.Config.ARGB_8888)
-                    bitmap.copyPixelsFromBuffer(plane.buffer)
-                    val photo = Bitmap.createBitmap(bitmap, 0, 0, width, height)
-                    File(path).parentFile?.mkdirs()
-                    FileOutputStream(path).use { photo.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-                    photo.recycle()
-                    bitmap.recycle()
+                    if (!saveAsJpeg(image, path, 95)) throw IOException("save photo failed: $path")
                     path
                 }
             }

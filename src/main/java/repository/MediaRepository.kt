@@ -1,37 +1,43 @@
 package repository
 
-import android.os.Handler
-import android.os.Looper
-import app.config.AppConfig
-import app.media.FileUtils
-import device2.SdCardInfo
-import log.Logger2
-import java.util.concurrent.Executors
+import android.content.Context
+import androidx.lifecycle.Observer
+import androidx.work.Operation
+import androidx.work.WorkInfo
+import app.core.AppContextHolder
+import com.pelreza.escort_auto.worker.FreeUpLoopRecordingSpaceWorker
 
 /**
  * Storage checks made before a new recording segment starts.
  */
 object MediaRepository {
 
-    private const val TAG = "MediaRepository"
-
-    /** Room needed for one new segment, the same reserve the free-up worker keeps. */
-    private const val SEGMENT_RESERVE = 400L * 1024 * 1024
-
-    private val executor = Executors.newSingleThreadExecutor()
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     /**
-     * Reads the free space of the selected storage (the default one when none is selected) off the main thread
-     * and answers on the main thread: true when at least one segment's reserve is free, false when less is free or
-     * the space cannot be read.
+     * Makes room for one new segment before it starts: the free-up run (FreeUpLoopRecordingSpaceWorker) frees the
+     * oldest unlocked media while the storage or the loop quota is short, and the callback answers on the main thread
+     * whether it succeeded.
      */
     fun checkStorageSpace(callback: (Boolean) -> Unit) {
-        executor.execute {
-            val space = runCatching { FileUtils.getAvailableSize((AppConfig.sdCardInfo ?: SdCardInfo.getDefault()).getBaseDir()) }
-                .onFailure { Logger2.e(TAG, "check storage space failed", it) }
-                .getOrNull()
-            mainHandler.post { callback(space != null && space >= SEGMENT_RESERVE) }
-        }
+        val context = AppContextHolder.getContext()
+        val enqueued = FreeUpLoopRecordingSpaceWorker.enqueue(context).state
+        enqueued.observeForever(object : Observer<Operation.State> {
+            override fun onChanged(value: Operation.State) {
+                if (value is Operation.State.IN_PROGRESS) return
+                enqueued.removeObserver(this)
+                if (value is Operation.State.FAILURE) callback(false) else awaitFreeUp(context, callback)
+            }
+        })
+    }
+
+    private fun awaitFreeUp(context: Context, callback: (Boolean) -> Unit) {
+        val runs = FreeUpLoopRecordingSpaceWorker.getWorkInfoLiveData(context)
+        runs.observeForever(object : Observer<List<WorkInfo>> {
+            override fun onChanged(value: List<WorkInfo>) {
+                val run = value.firstOrNull() ?: return
+                if (!run.state.isFinished) return
+                runs.removeObserver(this)
+                callback(run.state == WorkInfo.State.SUCCEEDED)
+            }
+        })
     }
 }

@@ -26,6 +26,7 @@ import camera.PanoCameraAgent
 import com.pelreza.media.model.Camera2LensFacing
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.main.MainActivity
+import com.pelreza.escort_auto.service.illegal.IllegalMediaMainService
 import com.pelreza.escort_auto.service.speech.WakeupByVoiceService
 import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow
 import com.pelreza.escort_auto.widget.EscortLocationOverlayView
@@ -41,6 +42,7 @@ import controller.CameraRecordController
 import app.analytics.Analytics
 import app.location.GeoLocation
 import kotlinx.coroutines.Dispatchers
+import java.util.concurrent.Executors
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -171,6 +173,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     private var storageSpaceJob: Job? = null
 
     private var cameraModule: CameraRecordModule? = null
+
+    /** The clips' database rows, written off the main thread in the order the clip events come. */
+    private val illegalMediaWork = Executors.newSingleThreadExecutor()
 
     val recordManager = HitCheckHelper
 
@@ -372,7 +377,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             LogUtil.d(TAG, "freeUpFail, delete file[$path]")
             runCatching { File(path).delete() }
         } else {
-            MediaFileAgent.saveMediaAsync(1, path, null)
+            // The screens' status of this segment carries its lock (EmergencyHelper).
+            MediaFileAgent.saveMediaAsync(1, path, CameraController.recordStatus().value?.takeIf { it.path == path })
         }
 
         // Looping was switched off, so this was the last segment. The toast says if the user
@@ -1325,7 +1331,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         val illegalRecordMedia = MediaEntity(path, 4)
         illegalRecordMedia.startTime = value.startTime
         illegalRecordMedia.cameraName = AddressService.currentAddress()
-        IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
+        illegalMediaWork.execute { IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia) }
         WakeupByVoiceService.speak(this, "start_illegal_record")
     }
 
@@ -1439,7 +1445,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         if (loopRecord.isIdle()) {
             IllegalMediaAgent.checkIllegalMedia(3000L)
         }
-        IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
+        illegalMediaWork.execute { IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia) }
         IllegalRecordLiveData.reset()
         WakeupByVoiceService.speak(this, "stop_illegal_record")
         if (!loopRecord.isRecording()) {
@@ -1485,6 +1491,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         CameraController.addCallback(screenCallback)
 
         DataCollectService.start(this)
+        CameraSnapshotService.start(this)
+        IllegalMediaMainService.startService(this)
         val settings = AppConfig
         if (settings.panoRecordSwitch) {
             PanoramaRecordService.start(this)
@@ -1535,6 +1543,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         unregisterReceivers()
         unregisterBydVehicle()
         DataCollectService.stop(this)
+        CameraSnapshotService.stop(this)
+        IllegalMediaMainService.stopService(this)
         PanoramaRecordService.stop(this)
         WakeupByVoiceService.stopService(this)
         BinderHeartbeatService.stop(this)
@@ -1544,6 +1554,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH)
 
         TtsManager.release()
+        illegalMediaWork.shutdown()
         LogUtil.d(TAG, "service destroyed")
         if (AppConfig.isManualExitApp) ActivityTracker.exitApp()
     }
@@ -1599,6 +1610,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         cameraInitializing = false
         cameraPrepared = true
         cameraErrorCount = 0
+        // The screens' readers (photos, previews) size themselves from it when the state turns 1.
+        CameraConfigLiveData.value?.videoQuality?.previewSize?.let { CameraController.setPreviewSize(it.width, it.height) }
         CameraController.setCameraState(1)
         cameraHandler.removeCallbacksAndMessages(null)
         if (!stoppedByUser) {

@@ -14,7 +14,7 @@ import camera.CameraController
 import camera.SnapshotRegistry
 import imaging.saveAsJpeg
 import log.Logger2
-import media.MediaFileAgent
+import app.agent.MediaFileAgent
 import app.toast.ToastManager
 import app.sdk.MainThreadChecker
 import java.io.File
@@ -108,7 +108,7 @@ class CameraSnapshotService : LifecycleService() {
                     return
                 }
                 //保存到本地
-                val photoFile = File(MediaFileAgent.newPictureFilePath())
+                val photoFile = File(MediaFileAgent.newPhotoFilePath())
                 try {
                     val start = System.currentTimeMillis()
                     val success = saveAsJpeg(image, photoFile.absolutePath, 100)

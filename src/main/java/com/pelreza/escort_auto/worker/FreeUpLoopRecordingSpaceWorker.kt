@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.Operation
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.CoroutineWorker
@@ -30,11 +31,9 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
             WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(TAG)
 
         /** Starts a free-up run unless one is already queued or running. */
-        fun enqueue(context: Context) {
-            WorkManager.getInstance(context).enqueueUniqueWork(
-                TAG, ExistingWorkPolicy.KEEP, OneTimeWorkRequestBuilder<FreeUpLoopRecordingSpaceWorker>().build()
-            )
-        }
+        fun enqueue(context: Context): Operation = WorkManager.getInstance(context).enqueueUniqueWork(
+            TAG, ExistingWorkPolicy.KEEP, OneTimeWorkRequestBuilder<FreeUpLoopRecordingSpaceWorker>().build()
+        )
 
     }
 

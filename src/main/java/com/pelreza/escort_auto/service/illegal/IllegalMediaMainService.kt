@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import app.agent.IllegalMediaAgent
 import app.agent.MediaFileAgent
 import camera.CameraController
@@ -13,6 +14,9 @@ import app.media.model.MediaEntity
 import app.media.model.RecordStatus
 import data.escort.AppDatabaseHolder
 import log.Logger2
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Turns voice "violation capture" requests into saved media records while the camera records, and
@@ -53,8 +57,8 @@ class IllegalMediaMainService : LifecycleService() {
                 startTime = timestampInMillis
             }
             // The directory is created before the rows that reference this path are saved.
-            FileUtils.StorageSizeFormatter.createDirectory(path)
-            AppDatabaseHolder.database.saveIllegalMedia(illegalMedia, mediaFileEntity)
+            FileUtils.createDir(File(path).parent ?: "", "")
+            lifecycleScope.launch(Dispatchers.IO) { AppDatabaseHolder.database.insertIllegalMedia(illegalMedia, mediaFileEntity) }
             Logger2.info(LOG_TAG, "end add queue, timestamp: $timestampInMillis", null)
         } else {
             Logger2.warn(LOG_TAG, "is not recording, return", null)
