@@ -44,10 +44,12 @@ object AdbHelper {
 
     internal val isConnected: Boolean get() = conn?.connected ?: false
 
-    // adblib keeps the link state private; it turns false when the connection thread ends.
+    // adblib keeps the link state private: "connected" is set by the device's CNXN and stays set, while
+    // "connectAttempted" turns false when the connection thread ends (the link closed).
     private val AdbConnection.connected: Boolean
-        get() = AdbConnection::class.java.getDeclaredField("connected")
-            .apply { isAccessible = true }.getBoolean(this)
+        get() = listOf("connected", "connectAttempted").all {
+            AdbConnection::class.java.getDeclaredField(it).apply { isAccessible = true }.getBoolean(this)
+        }
 
     /**
      * Duplicates are ignored. A new listener is told the current state at once, so it need not
@@ -121,8 +123,14 @@ object AdbHelper {
             try {
                 Logger2.debug("AdbHelper", "adb connecting.", null)
                 AdbConnection.create(socket, crypto).also {
-                    it.connect(timeoutMs, TimeUnit.MILLISECONDS, true)
+                    // A new key waits for the user to allow it on the car's prompt, up to the timeout.
+                    if (!it.connect(timeoutMs, TimeUnit.MILLISECONDS, false)) {
+                        it.close()
+                        throw AdbException(1002)
+                    }
                     Logger2.debug("AdbHelper", "adb connected.", null)
+                    // set before the listeners hear of it, as they may run commands at once
+                    conn = it
                     listeners.forEach { listener ->
                         listener.onConnectionChanged(true)
                     }

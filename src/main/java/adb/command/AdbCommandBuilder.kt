@@ -30,12 +30,16 @@ class AdbCommandBuilder {
      * coroutine interrupts the read and closes the stream, which ends the remote command.
      */
     private class ShellExecutor(private val connection: AdbConnection) : AdbExecutor {
-        override suspend fun shell(cmd: String): String = runInterruptible(Dispatchers.IO) {
+        override suspend fun shell(cmd: String): String = shell(cmd) {}
+
+        override suspend fun shell(cmd: String, onOutput: (String) -> Unit): String = runInterruptible(Dispatchers.IO) {
             val output = ByteArrayOutputStream()
             val stream = connection.open("shell:$cmd")
             try {
                 while (!stream.isClosed) {
-                    output.write(stream.read())
+                    val piece = stream.read()
+                    output.write(piece)
+                    onOutput(String(piece, Charsets.UTF_8))
                 }
             } catch (e: IOException) {
                 // the remote side closed the stream: the command has ended

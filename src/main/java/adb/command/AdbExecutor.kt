@@ -6,4 +6,9 @@ package adb.command
 interface AdbExecutor {
 
     suspend fun shell(cmd: String): String
+
+    /**
+     * As shell, handing each piece of output to onOutput as it arrives (a piece may hold several lines).
+     */
+    suspend fun shell(cmd: String, onOutput: (String) -> Unit): String
 }

@@ -10,7 +10,7 @@ object GrantedAccessibilityPermissionAdapter : AdbCommand() {
             "com.pelreza.escort_auto/.service.EscortAccessibilityService",
             "com.pelreza.escort_auto/com.pelreza.escort_auto.service.EscortAccessibilityService"
         )
-        val enableServices = executor.shell("settings get secure enabled_accessibility_services")
+        val enableServices = executor.shell("settings get secure enabled_accessibility_services").trim()
         Logger2.info("GrantedAccessibilityPermissionAdapter", "enable service: $enableServices", null)
         // Either the short or the fully qualified component form counts as already enabled.
         val isGranted = enablingServiceList.firstOrNull { serviceName ->

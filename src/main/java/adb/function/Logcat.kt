@@ -10,7 +10,7 @@ class Logcat(val logCallback: (line: String) -> Unit, vararg tags: String) : Adb
      */
     val tags = tags
 
-    private var collector: LogCollector? = null
+    internal var collector: LogCollector? = null
 
     /**
      * A second call sees null and does nothing.

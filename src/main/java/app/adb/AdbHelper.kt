@@ -21,6 +21,7 @@ import adb.function.GrantedFilePermissionAdapter
 import adb.function.InitStorageSpace
 import adb.function.InitStorageSpaceAdapter
 import adb.function.Logcat
+import adb.function.LogcatAdapter
 import adb.function.RecordScreen
 import adb.function.RecordScreenAdapter
 import adb.function.ReportSystemPropertiesAdapter
@@ -142,15 +143,14 @@ object AdbHelper {
             is TextResult -> runCmd2(ReportSystemPropertiesAdapter()).also { cmd.text = it }
             GrantedAccessibilityPermission -> runCmd2(GrantedAccessibilityPermissionAdapter)
             GrantWriteSecureSettings -> runCmd2(GrantWriteSecureSettingsAdapter)
-            is Logcat -> TODO()
+            is Logcat -> runCmd2(LogcatAdapter(cmd))
             is InitStorageSpace -> runCmd2(InitStorageSpaceAdapter(cmd))
             is AppEnableStatus -> runCmd2(AppEnableStatusAdapter(cmd))
             is CopyFile -> runCmd2(CopyFileAdapter(cmd))
             is RecordScreen -> runCmd2(RecordScreenAdapter(cmd))
             is FormatSDCard -> runCmd2(FormatSDCardAdapter(cmd))
         }.also {
-            // Runs only when a command returns normally; a throwing command, including Logcat,
-            // logs no end line.
+            // Runs only when a command returns normally; a throwing command logs no end line.
             Logger2.info("AdbHelper", "end run cmd: $cmd", null)
         }
     }

@@ -43,7 +43,7 @@ import java.util.List;
  * created, then its launcher activity; the main looper runs on as a user waits, activities and services the app starts
  * are started too, and each screen is saved as target/start-N.png with its visible texts printed. -Dstart.taps="a,b"
  * taps the views showing those texts in turn. The user has granted what the manifest asks for (as `adb install -g`),
- * overlays and all-files access; the device has one external storage volume.
+ * overlays and all-files access; the device has one external storage volume and runs adbd (stubs/adbd).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +63,8 @@ public class AppStart {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // the car's adbd (stand-in), which the app reaches over TCP on this machine
+        adbd.AdbDaemon.start();
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app);
@@ -79,6 +81,8 @@ public class AppStart {
             waitAsUser(app);
             report(step++);
         }
+        // -Dstart.hold=S: the app keeps running S seconds more, e.g. while a phone (curl) uses its local server
+        for (long s = Long.getLong("start.hold", 0); s > 0; s -= 3) waitAsUser(app);
     }
 
     /** Runs the main looper for three seconds, starting what the app asks Android to start. */
