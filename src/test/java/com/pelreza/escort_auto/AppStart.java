@@ -43,11 +43,12 @@ import java.util.List;
  * created, then its launcher activity; the main looper runs on as a user waits, activities and services the app starts
  * are started too, and each screen is saved as target/start-N.png with its visible texts printed. -Dstart.taps="a,b"
  * taps the views showing those texts in turn. The user has granted what the manifest asks for (as `adb install -g`),
- * overlays and all-files access; the device has one external storage volume and runs adbd (stubs/adbd).
+ * overlays and all-files access; the device has one external storage volume and runs adbd (stubs/adbd); the car's
+ * front camera is the CarHost stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class})
 public class AppStart {
 
     private int toasts;
@@ -65,6 +66,7 @@ public class AppStart {
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         // the car's adbd (stand-in), which the app reaches over TCP on this machine
         adbd.AdbDaemon.start();
+        CarHost.install(app);
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app);

@@ -1,0 +1,295 @@
+package com.pelreza.escort_auto.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import app.bootstrap.AppInitializer;
+import app.camera3.CameraConfigLiveData;
+import app.media.FileUtils;
+import app.media.model.CameraSettingConfig;
+import app.media.model.IllegalMediaEntity;
+import app.media.model.MediaEntity;
+import app.media.model.RecordStatus;
+import byd.livedata.SpeechStateLiveData;
+import camera.CameraController;
+import camera.SnapshotRegistry;
+import com.pelreza.escort_auto.CarHost;
+import adbd.AdbDaemon;
+import androidx.work.WorkManager;
+import data.escort.AppDatabaseHolder;
+import livedata.IllegalRecordLiveData;
+import livedata.RecordModuleHolder;
+import device2.SdCardInfo;
+import repository.MediaRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** The front camera's recording in the app's record service, on the car's stand-in camera (CarHost). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class, CarHost.Frame.class})
+public class CameraRecordServiceTest {
+
+    private Application app;
+    private ServiceController<CameraRecordService> service;
+    private ServiceController<CameraSnapshotService> snapshots;
+    private CameraSettingConfig config;
+    private AdbDaemon adbd;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(app).grantPermissions(
+                pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        CarHost.install(app);
+        // The car's adbd, which the app asks to open each new recording to the media index.
+        adbd = AdbDaemon.start();
+        // The app's start (after the agreement) sets up its agents before the record service runs.
+        AppInitializer.INSTANCE.initApp(app);
+        // A fresh install: no media yet, and no segment or clip open in the app's holders.
+        db(() -> {
+            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
+            return null;
+        });
+        RecordModuleHolder.INSTANCE.reset();
+        IllegalRecordLiveData.INSTANCE.reset();
+        config = CameraConfigLiveData.INSTANCE.getValue();
+        // The app's folder on the storage, which Android makes on a device.
+        new File(SdCardInfo.Companion.getDefault().getBaseDir()).mkdirs();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) service.destroy();
+        if (snapshots != null) snapshots.destroy();
+        CameraConfigLiveData.INSTANCE.applyConfig(config, true, null);
+        WorkManager.getInstance(app).cancelAllWork();
+        adbd.close();
+        await(() -> true);
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();
+
+    /** The database refuses the main thread. */
+    private static <T> T db(Callable<T> query) throws Exception {
+        return dbThread.submit(query).get();
+    }
+
+    /** Starts the record service as the home screen does, and the services it starts; returns once it records. */
+    private CameraRecordService startRecording() throws Exception {
+        service = Robolectric.buildService(CameraRecordService.class).create().startCommand(0, 1);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(CameraSnapshotService.class.getName())) {
+                snapshots = Robolectric.buildService(CameraSnapshotService.class, started).create().startCommand(0, 1);
+            }
+        }
+        assertTrue(await(() -> recording() != null));
+        return service.get();
+    }
+
+    private static RecordStatus recording() {
+        RecordStatus status = CameraController.INSTANCE.recordStatus().getValue();
+        return status != null && status.getState() == 2 ? status : null;
+    }
+
+    private static void segmentLength(long ms) {
+        CameraConfigLiveData config = CameraConfigLiveData.INSTANCE;
+        CameraSettingConfig shorter = new CameraSettingConfig(config.getValue());
+        shorter.setRecordDuration(new CameraSettingConfig.RecordDuration(9, "test", ms));
+        config.applyConfig(shorter, true, null);
+    }
+
+    @Test
+    public void theCameraRecordsSegmentsFromItsFramesAndAStoppedSegmentIsIndexed() throws Exception {
+        startRecording();
+        String path = recording().getPath();
+        assertTrue(await(() -> new File(path).length() > CarHost.TEST_PATTERN.length * 10));
+
+        CameraController.INSTANCE.stopRecord();
+        assertTrue(await(() -> CameraController.INSTANCE.recordStatus().getValue() == null));
+
+        assertTrue(await(() -> {
+            try {
+                return db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path)) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        MediaEntity segment = db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path));
+        assertEquals(1, segment.getType());
+        assertEquals(new File(path).length(), segment.getFileSize());
+    }
+
+    @Test
+    public void aSegmentEndsAtItsConfiguredLengthAndTheNextOneStarts() throws Exception {
+        segmentLength(1500);
+        startRecording();
+        String first = recording().getPath();
+
+        assertTrue(await(() -> recording() != null && !recording().getPath().equals(first)));
+        assertTrue(new File(first).length() > 0);
+        assertTrue(recording().getPath().compareTo(first) > 0);
+    }
+
+    @Test
+    public void aPhotoFromThePreviewIsSavedAsAnIndexedJpeg() throws Exception {
+        startRecording();
+        File photos = new File(FileUtils.INSTANCE.getPhotoDir());
+
+        assertTrue(SnapshotRegistry.INSTANCE.takePhoto());
+        assertTrue(await(() -> photos.list((dir, name) -> name.endsWith(".jpg")).length == 1));
+        File photo = photos.listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+        assertTrue(await(() -> {
+            try {
+                return db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(photo.getPath())) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        MediaEntity indexed = db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(photo.getPath()));
+        assertEquals(2, indexed.getType());
+        assertEquals(photo.length(), indexed.getFileSize());
+    }
+
+    @Test
+    public void aViolationRequestRecordsAClipFromTheRequestAndIndexesIt() throws Exception {
+        CameraRecordService recorder = startRecording();
+        long requested = System.currentTimeMillis();
+        SpeechStateLiveData.INSTANCE.resetToIdle();
+        SpeechStateLiveData.INSTANCE.emitIllegalCaptureResult();
+        assertTrue(await(() -> IllegalRecordLiveData.INSTANCE.isRecording()));
+        String clip = IllegalRecordLiveData.INSTANCE.getValue().getPath();
+        assertTrue(await(() -> new File(clip).length() > 0));
+
+        recorder.stopIllegalVideoRecord();
+        assertTrue(await(() -> IllegalRecordLiveData.INSTANCE.isIdle()));
+
+        IllegalMediaEntity evidence = db(() -> AppDatabaseHolder.INSTANCE.getCollectDao().findByPath(clip));
+        assertEquals(1, evidence.getMediaStatus());
+        assertTrue(evidence.getCmdPushTime() >= requested && evidence.getCmdPushTime() <= System.currentTimeMillis());
+        MediaEntity indexed = db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(clip));
+        assertEquals(4, indexed.getType());
+        assertTrue(indexed.getStartTime() >= requested);
+        // The loop segment records on beside the clip.
+        assertNotNull(recording());
+    }
+
+    @Test
+    public void aCollisionLocksTheSegmentBeingRecorded() throws Exception {
+        CameraConfigLiveData.INSTANCE.setHitCheckEnabled(true);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        startRecording();
+        String path = recording().getPath();
+        assertFalse(recording().isLocked());
+
+        // A jolt of 12 g, past the low sensitivity's 10 g.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{0f, 0f, 12 * 9.81f}).build());
+        assertTrue(await(() -> recording() != null && recording().isLocked()));
+        assertEquals(path, recording().getPath());
+    }
+
+    private static File segment(String name, long start, long size, boolean locked) throws Exception {
+        File file = new File(SdCardInfo.Companion.getDefault().getVideoDir(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(CarHost.TEST_PATTERN);
+        }
+        MediaEntity media = new MediaEntity(file.getPath(), 1);
+        media.setStartTime(start);
+        media.setFileSize(size);
+        media.setLocked(locked);
+        db(() -> {
+            AppDatabaseHolder.INSTANCE.getSessionDao().updateItem(media);
+            return null;
+        });
+        return file;
+    }
+
+    private static Boolean checkStorage() throws InterruptedException {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        MediaRepository.INSTANCE.checkStorageSpace(ok -> {
+            result.set(ok);
+            return kotlin.Unit.INSTANCE;
+        });
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void aFullLoopQuotaFreesTheOldestUnlockedSegmentAndKeepsAnOlderLockedOne() throws Exception {
+        CameraConfigLiveData.INSTANCE.setStorageSize(0, 0); // 1 GB for the loop
+        long mb = 1024 * 1024;
+        File locked = segment("video_1000.mp4", 1000, 450 * mb, true);
+        File oldest = segment("video_2000.mp4", 2000, 450 * mb, false);
+
+        assertTrue(checkStorage());
+
+        assertFalse(oldest.exists());
+        assertNull(db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(oldest.getPath())));
+        assertTrue(locked.exists());
+    }
+
+    @Test
+    public void whenOnlyLockedSegmentsFillTheQuotaNoRoomIsMade() throws Exception {
+        CameraConfigLiveData.INSTANCE.setStorageSize(0, 0);
+        long mb = 1024 * 1024;
+        File first = segment("video_1000.mp4", 1000, 500 * mb, true);
+        File second = segment("video_2000.mp4", 2000, 500 * mb, true);
+
+        assertFalse(checkStorage());
+        assertTrue(first.exists() && second.exists());
+    }
+}
