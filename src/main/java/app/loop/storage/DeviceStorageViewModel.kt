@@ -138,7 +138,8 @@ class DeviceStorageViewModel : DialogViewModel() {
                     return true
                 }
 
-                val oldestVideoFile = MediaFileAgent.findMedia(storageInfo.path)
+                // The oldest unlocked loop recording (types 1, 3, 4, 5) on this card.
+                val oldestVideoFile = MediaFileAgent.findLatestMedia(storageInfo.path)
 
                 if (oldestVideoFile == null) {
                     Logger2.warn(TAG, "freeNormalLoopStorage: oldestVideoFile is null")
@@ -224,7 +225,8 @@ class DeviceStorageViewModel : DialogViewModel() {
                     return true
                 }
 
-                val oldestVideoFile = MediaFileAgent.findLatestMedia(sentryPath)
+                // The oldest sentry recording (type 6) under the sentry folder.
+                val oldestVideoFile = MediaFileAgent.findMedia(sentryPath)
 
                 if (oldestVideoFile == null) {
                     Logger2.warn(TAG, "freeSentryLoopStorage: getOldestSentryVideo is null")

@@ -112,7 +112,7 @@ class LoopStorageSettingsDialog : BaseDialogFragment() {
     private fun onConfirmClick(usedLoop:Long,totalAvailable:Long,storageInfo:SdCardInfo,v:View){
         val quotaGb = bytesToGb(usedLoop).toFloat()
         val store = requireBinding.slider.value
-        val liveUsage = viewModel.getStorageUsage(storageInfo, !isCloudMode())
+        val liveUsage = viewModel.getStorageUsage(storageInfo, isCloudMode())
         val quotaReduced = store < quotaGb
         val mediaFreed = (requireBinding.slider.value * GB).toFloat()
         // For example, with 64 GB available and the slider at 40, any live usage above 24 GB in

@@ -75,6 +75,8 @@ public class AppStart {
                 System.out.println("[start] nothing shows \"" + text.trim() + "\"");
                 break;
             }
+            // As a finger's tap, the click goes to the nearest clickable view under it.
+            while (!view.isClickable() && view.getParent() instanceof View parent) view = parent;
             view.performClick();
             waitAsUser(app);
             report(step++);
@@ -163,6 +165,8 @@ public class AppStart {
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView tv && text.contentEquals(tv.getText())) return view;
+        // An icon-only button goes by its label (content description), as a screen reader reads it.
+        if (view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);

@@ -36,6 +36,8 @@ public class SwitchView extends FrameLayout {
         binding = ItemInfoBinding.inflate(LayoutInflater.from(context), this, true);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SwitchView);
         binding.messageText.setText(array.getString(R.styleable.SwitchView_sv_title));
+        // The switch icon is labelled by its row's title.
+        binding.image.setContentDescription(binding.messageText.getText());
         setText(binding.textOne, array.getString(R.styleable.SwitchView_sv_desc));
         setText(binding.textTwo, array.getString(R.styleable.SwitchView_sv_tips));
         setChecked(array.getBoolean(R.styleable.SwitchView_sv_checked, false));
