@@ -35,6 +35,8 @@ object AppDatabaseHolder {
             })
             .fallbackToDestructiveMigration()
             .addMigrations(MIGRATION_2_3, MIGRATION_3_4)
+            // The storage dialogs read the recordings' sizes while they draw, on the main thread.
+            .allowMainThreadQueries()
             .build()
     }
 
