@@ -18,6 +18,7 @@ import app.config.AppConfig;
 import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.entity.local.ServiceEntity;
 import com.pelreza.escort_auto.ui.main.MainActivity;
+import com.pelreza.escort_auto.ui.splash.SplashActivity;
 import com.pelreza.escort_auto.ui.main.service.customer.ConcatUsFragment;
 import com.pelreza.escort_auto.ui.main.service.feedback.FeedbackFragment;
 import com.pelreza.escort_auto.ui.main.service.laboratory.LaboratoryHomeFragment;
@@ -47,16 +48,26 @@ public class MineHomeFragmentTest {
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** Starts the app past its first-run prompts on the recording home and taps the side menu's services button. */
-    public static MainActivity openServices() {
+    /** Starts the app (agreement given, first-run prompts answered) on the recording home. */
+    public static MainActivity startMain() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         ShadowSettings.setCanDrawOverlays(true);
         AppConfig.INSTANCE.setFirstGrantedRequirePermissions(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A returning user: the splash prepares the app, then opens the main screen.
+        AppConfig.INSTANCE.setHasAgreedPrivacyAgreement(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(2600);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle(500);
-        main.findViewById(R.id.btn_service).performClick();
+        return main;
+    }
+
+    /** Taps the recording home's side-menu button with that id. */
+    public static MainActivity open(int menuButton) {
+        MainActivity main = startMain();
+        main.findViewById(menuButton).performClick();
         idle(500);
         return main;
     }
@@ -88,7 +99,7 @@ public class MineHomeFragmentTest {
     @Test
     public void eachRowOfTheServicesMenuOpensItsPage() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = openServices();
+        MainActivity main = open(R.id.btn_service);
         assertTrue(shown(main) instanceof MineHomeFragment);
 
         Object[][] pages = {

@@ -1,7 +1,7 @@
 package com.pelreza.escort_auto.ui.main.service.laboratory;
 
 import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.idle;
-import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.openServices;
+import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.open;
 import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,12 +37,8 @@ import vehicle.settings.ProcessConfig;
 @RunWith(RobolectricTestRunner.class)
 public class LaboratoryHomeFragmentTest {
 
-    static MainActivity openLaboratory() {
-        MainActivity main = openServices();
-        main.getOnBackPressedDispatcher().onBackPressed();
-        idle(500);
-        main.findViewById(R.id.btn_laboratory).performClick();
-        idle(500);
+    public static MainActivity openLaboratory() {
+        MainActivity main = open(R.id.btn_laboratory);
         assertTrue(shown(main) instanceof LaboratoryHomeFragment);
         return main;
     }
