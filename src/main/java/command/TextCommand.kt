@@ -5,23 +5,23 @@ package command
  */
 sealed class TextCommand(val cmdTextList: List<String>){
 
-    class Alpha(textList: List<String>) : TextCommand(textList)
-    class Beta(textList: List<String>) : TextCommand(textList)
-    class Gamma(textList: List<String>) : TextCommand(textList)
-    class Delta(textList: List<String>) : TextCommand(textList)
-    class Epsilon(textList: List<String>) : TextCommand(textList)
-    class Zeta(textList: List<String>) : TextCommand(textList)
-    class Eta(textList: List<String>) : TextCommand(textList)
-    class Theta(textList: List<String>) : TextCommand(textList)
-    class Iota(textList: List<String>) : TextCommand(textList)
+    class CloseMiniProgram(textList: List<String>) : TextCommand(textList)
+    class CloseSentry(textList: List<String>) : TextCommand(textList)
+    class IllegalRecord(textList: List<String>) : TextCommand(textList)
+    class LockVideo(textList: List<String>) : TextCommand(textList)
+    class OpenMiniProgram(textList: List<String>) : TextCommand(textList)
+    class OpenSentry(textList: List<String>) : TextCommand(textList)
+    class StartRecord(textList: List<String>) : TextCommand(textList)
+    class StopRecord(textList: List<String>) : TextCommand(textList)
+    class TakePhoto(textList: List<String>) : TextCommand(textList)
 
     /**
-     * Kappa and Mu are singletons with a fixed phrase, unlike the classes above that take their
-     * list from the caller.
+     * IllegalRecordDefault and TakePhotoDefault are singletons with a fixed phrase, unlike the
+     * classes above that take their list from the caller.
      */
-    object Kappa : TextCommand(listOf("违章抓拍"))
+    object IllegalRecordDefault : TextCommand(listOf("违章抓拍"))
 
-    object Mu : TextCommand( listOf("我要拍照"))
+    object TakePhotoDefault : TextCommand( listOf("我要拍照"))
 
 
 

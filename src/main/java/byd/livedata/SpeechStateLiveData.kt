@@ -87,66 +87,66 @@ object SpeechStateLiveData : LiveData<SpeechStateLiveData.SpeechRecognitionResul
             if (!this.isFinished) return null
             val texts = this.result?.recognitionResults ?: return null
 
-            // Kappa and Mu are checked before any configured command. The first match in the order
-            // below wins, and only the first table entry carrying each flag is used.
-            if (texts.any { it.containsAnyText(TextCommand.Kappa.cmdTextList) }) {
-                return TextCommand.Kappa
+            // The two default commands are checked before any configured command. The first match
+            // in the order below wins, and only the first table entry carrying each flag is used.
+            if (texts.any { it.containsAnyText(TextCommand.IllegalRecordDefault.cmdTextList) }) {
+                return TextCommand.IllegalRecordDefault
             }
-            if (texts.any { it.containsAnyText(TextCommand.Mu.cmdTextList) }) {
-                return TextCommand.Mu
+            if (texts.any { it.containsAnyText(TextCommand.TakePhotoDefault.cmdTextList) }) {
+                return TextCommand.TakePhotoDefault
             }
-            // Iota：拍摄照片
+            // TakePhoto：拍摄照片
             list?.firstOrNull { it.isTakePhotoCmd() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
-                    return TextCommand.Iota(cmds)
+                    return TextCommand.TakePhoto(cmds)
                 }
             }
-            // Gamma：违章录像
+            // IllegalRecord：违章录像
             list?.firstOrNull { it.isIllegalVideoRecordCmd() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
-                    return TextCommand.Gamma(cmds)
+                    return TextCommand.IllegalRecord(cmds)
                 }
             }
-            // Eta：开始录像
+            // StartRecord：开始录像
             list?.firstOrNull { it.isStartRecordCmd() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
-                    return TextCommand.Eta(cmds)
+                    return TextCommand.StartRecord(cmds)
                 }
             }
-            // Theta：停止录像
+            // StopRecord：停止录像
             list?.firstOrNull { it.isStopRecordCmd() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
-                    return TextCommand.Theta(cmds)
+                    return TextCommand.StopRecord(cmds)
                 }
             }
-            // Epsilon：打开小程序
+            // OpenMiniProgram：打开小程序
             list?.firstOrNull { it.isOpenMiniProgram() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
-                    return TextCommand.Epsilon(cmds)
+                    return TextCommand.OpenMiniProgram(cmds)
                 }
             }
-            // Alpha：关闭小程序
+            // CloseMiniProgram：关闭小程序
             list?.firstOrNull { it.isCloseMiniProgram() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
-                    return TextCommand.Alpha(cmds)
+                    return TextCommand.CloseMiniProgram(cmds)
                 }
             }
-            // Delta：锁定视频
+            // LockVideo：锁定视频
             list?.firstOrNull { it.isLockVideo() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
-                    return TextCommand.Delta(cmds)
+                    return TextCommand.LockVideo(cmds)
                 }
             }
-            // Zeta：开启哨兵模式
+            // OpenSentry：开启哨兵模式
             list?.firstOrNull { it.isOpenSentry() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
-                    return TextCommand.Zeta(cmds)
+                    return TextCommand.OpenSentry(cmds)
                 }
             }
-            // Beta：关闭哨兵模式
+            // CloseSentry：关闭哨兵模式
             list?.firstOrNull { it.isCloseSentry() }?.getCmdTextList()?.let { cmds ->
                 if (texts.any { it.containsAnyText(cmds) }) {
-                    return TextCommand.Beta(cmds)
+                    return TextCommand.CloseSentry(cmds)
                 }
             }
             return null

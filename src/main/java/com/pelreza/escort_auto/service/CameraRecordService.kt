@@ -63,6 +63,7 @@ import app.receiver.DeviceShutdownReceiver
 import com.pelreza.escort_auto.service.startup.receiver.StorageDeviceReceiver
 import camerarecord.ICameraRecord
 import safety.HitCheckHelper
+import safety.EmergencyHelper
 import app.agent.IllegalMediaAgent
 import app.agent.MediaFileAgent
 import app.config.AppConfig
@@ -771,7 +772,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         // next observer on the same data.
         SpeechStateLiveData.observe(this) { voiceState ->
             if (voiceState == null) return@observe
-            if (!voiceState.isForceStop && voiceState.result?.isError != true) {
+            // Shown only while a recognition runs: idle (the first value), force-stop and errors remove it.
+            if (!voiceState.isIdle && !voiceState.isForceStop && voiceState.result?.isError != true) {
                 if (voiceView == null) {
                     setVoiceView(EscortVoiceView(this))
                 }
@@ -801,7 +803,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             }
 
             val command = value.resolveCommand()
-            if (command is TextCommand.Gamma || command == TextCommand.Kappa) {
+            if (command is TextCommand.IllegalRecord || command == TextCommand.IllegalRecordDefault) {
                 sendVoiceHint("违章抓拍")
                 if (IllegalRecordLiveData.isRecording()) {
                     ToastUtil.show("当前正在录制违法视频")
@@ -810,7 +812,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 checkCameraStatusAndStartIllegalVideoRecord()
 
-            } else if (command is TextCommand.Eta) {
+            } else if (command is TextCommand.StartRecord) {
                 sendVoiceHint("开始录制")
                 if (RecordModuleHolder.isRecording()) {
                     ToastUtil.show("当前正在录制视频")
@@ -820,7 +822,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 checkCameraStatusAndStartRecord()
                 WakeupByVoiceService.speak(this, "start_record")
 
-            } else if (command is TextCommand.Theta) {
+            } else if (command is TextCommand.StopRecord) {
                 sendVoiceHint("停止录制")
                 if (!RecordModuleHolder.isRecording()) {
                     ToastUtil.show("当前暂未开始录制视频")
@@ -830,13 +832,13 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 stopRecord()
                 WakeupByVoiceService.speak(this, "stop_record")
 
-            } else if (command is TextCommand.Iota || command == TextCommand.Mu) {
+            } else if (command is TextCommand.TakePhoto || command == TextCommand.TakePhotoDefault) {
                 sendVoiceHint("拍照")
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 WakeupByVoiceService.speak(this, "take_photo")
                 checkCameraStatusAndTakePhoto()
 
-            } else if (command is TextCommand.Epsilon) {
+            } else if (command is TextCommand.OpenMiniProgram) {
                 sendVoiceHint("开启小程序")
                 // When the app is already in the foreground, the command is ignored.
                 if (AppProcessStateLiveData.isReady()) {
@@ -844,13 +846,25 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 }
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 MainActivity.start(AppContextHolder.getContext(), false)
-            } else if (command is TextCommand.Alpha) {
+            } else if (command is TextCommand.CloseMiniProgram) {
                 sendVoiceHint("关闭小程序")
                 if (AppProcessStateLiveData.isReady()) {
                     return@observe
                 }
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 MainActivity.start(AppContextHolder.getContext(), false)
+            } else if (command is TextCommand.LockVideo) {
+                sendVoiceHint("锁定视频")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
+                EmergencyHelper.trigger()
+                WakeupByVoiceService.speak(this, "lock_video")
+            } else if (command is TextCommand.OpenSentry || command is TextCommand.CloseSentry) {
+                val open = command is TextCommand.OpenSentry
+                sendVoiceHint(if (open) "打开哨兵模式" else "关闭哨兵模式")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
+                // MainActivity's receiver switches sentry through its view model.
+                sendBroadcast(Intent("escort.service.camera.record.voice.command.${if (open) "open" else "close"}.sentry"))
+                WakeupByVoiceService.speak(this, if (open) "open_sentry" else "close_sentry")
             } else {
                 sendVoiceHint("error")
                 if (replyText.isNullOrBlank()) {

@@ -265,14 +265,14 @@ class WakeupByVoiceService : LifecycleService() {
             }
             Logger2.debug(UNIT_NAME, "wakeup success: word[$word], result[$result]", null)
             when {
-                // Kappa words are checked before Mu words. A match whose switch is off is dropped
-                // with no reply and no restart.
-                TextCommand.Kappa.cmdTextList.contains(word) -> {
+                // Violation-capture words are checked before photo words. A match whose switch is
+                // off is dropped with no reply and no restart.
+                TextCommand.IllegalRecordDefault.cmdTextList.contains(word) -> {
                     if (AppConfig.isWakeupWordsSwitchOn()) {
                         recognizingState.emitIllegalCaptureResult()
                     }
                 }
-                TextCommand.Mu.cmdTextList.contains(word) -> {
+                TextCommand.TakePhotoDefault.cmdTextList.contains(word) -> {
                     if (AppConfig.isWakeupCmdSwitchOn()) {
                         recognizingState.emitTakePhotoResult()
                     }

@@ -164,12 +164,12 @@ class MainActivity : ImmersiveActivity() {
                     SpeechStateLiveData.RecognitionStatus.STATUS_FINISHED -> {
                         val command = it.resolveCommand()
                         when (command) {
-                            is TextCommand.Epsilon -> {
+                            is TextCommand.OpenMiniProgram -> {
                                 ToastManager.show("执行【${it.resolveCommand()?.cmdTextList?.joinToString()}】")
                                 openMiniProgram()
                                 WakeupByVoiceService.speak(this@MainActivity, "open_mini_program")
                             }
-                            is TextCommand.Alpha -> {
+                            is TextCommand.CloseMiniProgram -> {
                                 ToastManager.show("执行【${it.resolveCommand()?.cmdTextList?.joinToString()}】")
                                 closeMiniProgram()
                                 WakeupByVoiceService.speak(this@MainActivity, "close_mini_program")
