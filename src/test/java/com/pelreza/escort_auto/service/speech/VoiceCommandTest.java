@@ -173,13 +173,26 @@ public class VoiceCommandTest {
 
     @Test
     public void aWakeUpThenEachCommandsTextRunsItsActionAndUnknownTextDoesNothing() throws Exception {
-        AppConfig.INSTANCE.setVoiceCmdSwitch(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(500);
-        deliverStartedServices();
-
+        startServices();
         wakeUp();
         assertTrue(played(R.raw.here));
+        // With the app in the background, the mini-program command brings it to the front, which opens the mini program.
+        say("连接小程序");
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle(100);
+        deliverStartedServices();
+        assertEquals(app.getString(R.string.err_sys_not_ready), ShadowToast.getTextOfLatestToast());
+        assertTrue(played(R.raw.open_mini_program));
+        idle(1000);
+
+        wakeUp();
+        say("断开小程序");
+        assertTrue(played(R.raw.close_mini_program));
+        idle(1000);
+
+        wakeUp();
         say("打开停车监控");
         assertTrue(ProcessConfig.INSTANCE.getSentryRecord());
         assertTrue(played(R.raw.open_sentry));
@@ -190,13 +203,13 @@ public class VoiceCommandTest {
         assertFalse(ProcessConfig.INSTANCE.getSentryRecord());
         idle(1000);
 
-        String[] recorderCommands = {"我要拍照", "锁定视频", "开始录制"};
-        int[] replies = {R.raw.take_photo, R.raw.lock_video, R.raw.start_record};
+        String[] recorderCommands = {"我要拍照", "锁定视频", "开始录制", "违章抓拍"};
+        int[] replies = {R.raw.take_photo, R.raw.lock_video, R.raw.start_record, 0};
         for (int i = 0; i < recorderCommands.length; i++) {
             wakeUp();
             say(recorderCommands[i]);
             assertEquals("执行【" + recorderCommands[i] + "】", ShadowToast.getTextOfLatestToast());
-            assertTrue(recorderCommands[i], played(replies[i]));
+            assertTrue(recorderCommands[i], replies[i] == 0 || played(replies[i]));
             idle(1000);
         }
 

@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import com.baidu.speech.EventManagerFactory;
+
 import app.config.AppConfig;
 import app.speech.SpeechListener;
 import app.speech.SpeechListener.RecognitionListener.RecognitionCallbacks.RecognitionResult;
@@ -108,6 +110,22 @@ public class VoiceRulesTest {
         assertEquals(TextCommand.TakePhotoDefault.INSTANCE, state().resolveCommand());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(state().isIdle());
+    }
+
+    @Test
+    public void aWakeWordRunsItsCommandAtOnceOnlyWhenChosenInTheWakeWordDialog() {
+        voice = Robolectric.buildService(WakeupByVoiceService.class).create();
+        AppConfig.INSTANCE.setVoiceCmdWakeupWordsSwitch(2);
+        EventManagerFactory.hear("我要拍照");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // Not chosen: dropped, and no recognition starts either.
+        assertTrue(state().isIdle());
+
+        AppConfig.INSTANCE.setVoiceCmdWakeupWordsSwitch(6);
+        EventManagerFactory.hear("我要拍照");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(state().isFinished());
+        assertEquals(TextCommand.TakePhotoDefault.INSTANCE, state().resolveCommand());
     }
 
     @Test
