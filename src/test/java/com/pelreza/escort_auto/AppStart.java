@@ -43,11 +43,12 @@ import java.util.List;
  * created, then its launcher activity; the main looper runs on as a user waits, activities and services the app starts
  * are started too, and each screen is saved as target/start-N.png with its visible texts printed. -Dstart.taps="a,b"
  * taps the views showing those texts in turn. The user has granted what the manifest asks for (as `adb install -g`),
- * overlays and all-files access; the device has one external storage volume.
+ * overlays and all-files access; the device has one external storage volume and runs adbd (stubs/adbd); the car's
+ * front camera is the CarHost stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class})
 public class AppStart {
 
     private int toasts;
@@ -63,6 +64,9 @@ public class AppStart {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // the car's adbd (stand-in), which the app reaches over TCP on this machine
+        adbd.AdbDaemon.start();
+        CarHost.install(app);
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app);
@@ -75,10 +79,14 @@ public class AppStart {
                 System.out.println("[start] nothing shows \"" + text.trim() + "\"");
                 break;
             }
+            // As a finger's tap, the click goes to the nearest clickable view under it.
+            while (!view.isClickable() && view.getParent() instanceof View parent) view = parent;
             view.performClick();
             waitAsUser(app);
             report(step++);
         }
+        // -Dstart.hold=S: the app keeps running S seconds more, e.g. while a phone (curl) uses its local server
+        for (long s = Long.getLong("start.hold", 0); s > 0; s -= 3) waitAsUser(app);
     }
 
     /** Runs the main looper for three seconds, starting what the app asks Android to start. */
@@ -163,6 +171,8 @@ public class AppStart {
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView tv && text.contentEquals(tv.getText())) return view;
+        // An icon-only button goes by its label (content description), as a screen reader reads it.
+        if (view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
