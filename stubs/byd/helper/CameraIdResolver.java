@@ -3,10 +3,16 @@
  * head unit numbers its AVM (panorama) cameras. Off a BYD car there is no vendor resolver, so it
  * reports unsupported and callers take their OverlayComponents mapping path, and a preview per lens;
  * nor is the unit one of the vendor's sentry-capable models (primary or secondary).
+ * The stand-in head unit has one AVM camera, the panorama camera the vendor names "pano_h", at
+ * camera id 0 (the AVMCamera stand-in); it is no APA model, so it has no "apa" camera.
  */
 package byd.helper;
 
 public final class CameraIdResolver {
+
+    /** Vendor name and camera id of the head unit's AVM camera. */
+    private static final String PANORAMA_CAMERA = "pano_h";
+    private static final int PANORAMA_CAMERA_ID = 0;
 
     private CameraIdResolver() {
     }
@@ -24,6 +30,24 @@ public final class CameraIdResolver {
     }
 
     public static boolean isSecondarySentryModel() {
+        return false;
+    }
+
+    public static boolean isAvmSupported() {
+        return findCameraId(PANORAMA_CAMERA) >= 0;
+    }
+
+    public static boolean isApaSupported() {
+        return false;
+    }
+
+    /** The id of the camera the vendor names {@code name}, or -1 when the head unit has none. */
+    public static int findCameraId(String name) {
+        return PANORAMA_CAMERA.equals(name) ? PANORAMA_CAMERA_ID : -1;
+    }
+
+    /** The lens-direction marks are drawn on the AVM picture. */
+    public static boolean isDirectionOverlayDisabled() {
         return false;
     }
 }

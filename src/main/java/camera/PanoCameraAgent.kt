@@ -1,5 +1,6 @@
 package camera
 
+import android.view.Surface
 import app.media.model.CameraSettingConfig
 import avm.AVMCameraRecordAgent
 import com.pelreza.media.model.AVMCameraLensFacing
@@ -11,9 +12,10 @@ import listener.RecordListener
 
 /**
  * The panorama (AVM) camera of [com.pelreza.escort_auto.service.CameraRecordService]: a thin
- * adapter over [AVMCameraRecordAgent] recording all AVM lenses, reporting to a [Callback].
+ * adapter over [AVMCameraRecordAgent] recording all AVM lenses, reporting to a [Callback]. While
+ * initialized it serves the panorama screens' previews through [PanoramaRecordController].
  */
-class PanoCameraAgent(private val callback: Callback) : RecordListener {
+class PanoCameraAgent(private val callback: Callback) : RecordListener, PanoramaRecordController.PreviewCallback {
 
     interface Callback {
         fun onBindError(e: Exception)
@@ -31,12 +33,24 @@ class PanoCameraAgent(private val callback: Callback) : RecordListener {
         try {
             agent.initialize()
             agent.openCamera()
+            PanoramaRecordController.addCallback(this)
         } catch (e: Exception) {
             callback.onBindError(e)
         }
     }
 
-    fun release() = agent.release()
+    fun release() {
+        PanoramaRecordController.removeCallback(this)
+        agent.release()
+    }
+
+    override fun addPreview(surface: Surface, width: Int, height: Int, needInstruction: Boolean): String =
+        agent.addPreviewSurface(surface, width, height, needInstruction)
+
+    override fun delPreview(token: String) = agent.delPreviewSurface(token)
+
+    /** The screens' retry: the camera is asked to open again, and recording follows once it is prepared. */
+    override fun onRestartRequested() = agent.openCamera()
 
     fun updateConfig(config: CameraSettingConfig) {
         // Width 1920, height 0 and 10 fps, as PanoCameraRecordService configures the same AVM agent.
@@ -59,11 +73,18 @@ class PanoCameraAgent(private val callback: Callback) : RecordListener {
 
     fun stopRecord() = agent.stopRecord()
 
-    override fun onCameraOpen(width: Int, height: Int) = callback.onPanoCameraPrepared()
+    override fun onCameraOpen(width: Int, height: Int) {
+        PanoramaRecordController.setCameraOpen(true)
+        PanoramaRecordController.setPreviewSize(width, height)
+        callback.onPanoCameraPrepared()
+    }
 
     override fun onCameraClose() = Unit
 
-    override fun onCameraError(error: ApiException) = callback.onPanoCameraError(error.code, error.message ?: "")
+    override fun onCameraError(error: ApiException) {
+        if (error is ApiException.NotSupportedException) PanoramaRecordController.setCameraOpen(false)
+        callback.onPanoCameraError(error.code, error.message ?: "")
+    }
 
     override fun onRecordStart(startTime: Long) = callback.onPanoRecordStarted()
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.config.AppConfig
 import app.media.model.RecordStatus
+import byd.helper.CameraIdResolver
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -27,7 +28,7 @@ object PanoramaRecordController {
     private val cameraStatusData = MutableLiveData(-1)
     private val session = RecordSession()
     private val previewSizeData = MutableLiveData<Size>()
-    private val cameraOpenData = MutableLiveData<Boolean>()
+    private val cameraOpenData = MutableLiveData(CameraIdResolver.isAvmSupported())
     private val enabledData = MutableLiveData(AppConfig.isEnableBydPanoramicRecording)
 
     val cameraStatus: LiveData<Int> get() = cameraStatusData
@@ -48,7 +49,7 @@ object PanoramaRecordController {
         callbacks.remove(callback)
     }
 
-    /** False once the service found the panorama camera unsupported. */
+    /** Whether the car has a panorama camera; false once the service found it unsupported. */
     fun supportPanoCamera(): LiveData<Boolean> = cameraOpenData
 
     fun enablePano(): LiveData<Boolean> = enabledData

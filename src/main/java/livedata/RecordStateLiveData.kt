@@ -49,6 +49,22 @@ open class RecordStateLiveData : LiveData<RecordStateLiveData.RecordState>(Recor
     protected open fun update(state: RecordState) {
         if (MainThreadChecker.isMainThread()) setValue(state) else postValue(state)
     }
+    /**
+     * Writes the change from [previous] to [state] to the record status the screens read: a prepared segment is
+     * opened, a started one recording, a stopping one stopping, and a reset one cleared.
+     */
+    protected fun forward(
+        previous: RecordState?, state: RecordState, clear: () -> Unit, start: (Long) -> Unit,
+        open: (String, Long) -> Unit, stopping: () -> Unit
+    ) {
+        val path = state.path
+        when {
+            path == null -> clear()
+            state.status == Status.STATUS_RECORDING -> start(state.startTime)
+            previous?.path != path -> open(path, state.duration)
+            previous.status == Status.STATUS_RECORDING -> stopping()
+        }
+    }
 }
 
 /**
@@ -60,13 +76,8 @@ object RecordModuleHolder : RecordStateLiveData() {
     override fun update(state: RecordState) {
         val previous = value
         super.update(state)
-        val path = state.path
-        when {
-            path == null -> CameraController.clearRecordStatus()
-            state.status == Status.STATUS_RECORDING -> CameraController.onRecordStart(state.startTime)
-            previous?.path != path -> CameraController.startRecordStatus(path, state.duration)
-            previous.status == Status.STATUS_RECORDING -> CameraController.finishRecord()
-        }
+        forward(previous, state, CameraController::clearRecordStatus, CameraController::onRecordStart,
+            CameraController::startRecordStatus, CameraController::finishRecord)
     }
 }
 
@@ -74,10 +85,17 @@ object RecordModuleHolder : RecordStateLiveData() {
 object IllegalRecordLiveData : RecordStateLiveData()
 
 /**
- * The pano (AVM) recording. Record states: 0 idle, 1 starting or stopping, 2 recording. Camera states go to
- * [PanoramaRecordController], where the screens read them.
+ * The pano (AVM) recording. Record states: 0 idle, 1 starting or stopping, 2 recording. Camera states and each
+ * segment's state go to [PanoramaRecordController], where the screens read them.
  */
 object PanoRecordLiveData : RecordStateLiveData() {
+
+    override fun update(state: RecordState) {
+        val previous = value
+        super.update(state)
+        val controller = PanoramaRecordController
+        forward(previous, state, controller::reset, controller::onRecordStart, controller::setRecordPath, controller::markStopping)
+    }
 
     fun setCameraState(state: Int) = PanoramaRecordController.setCameraStatus(state)
 

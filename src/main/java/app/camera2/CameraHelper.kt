@@ -117,7 +117,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
                     val height: Int
                     if (msg.what == MSG_START_PREVIEW || msg.what == MSG_FIRST_FRAME_ARRIVAL) {
                         //按预览视图索引换算输出尺寸
-                        when (config.previewIndex) {
+                        when (config.getPreviewIndex()) {
                             1, 2, 3, 4 -> {
                                 width = size.width / 2
                                 height = size.height / 2
@@ -136,7 +136,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
                             else -> {
                                 Logger2.warning(
                                     TAG,
-                                    "unknown view index(${config.previewIndex})",
+                                    "unknown view index(${config.getPreviewIndex()})",
                                     null
                                 )
                                 width = size.width
@@ -162,7 +162,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
                                 // Frames are only needed to detect the first one, so the callback
                                 // is switched off after reporting.
                                 camera.setPreviewCallback(null)
-                                camera.disablePreviewCallback(config.previewIndex)
+                                camera.disablePreviewCallback(config.getPreviewIndex())
                             }
                             Logger2.debug(TAG, "onCamera Opened:${size}", null)
                             helper.callback?.onCameraOpened(width, height)
@@ -208,7 +208,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
                 if (firstFramePending.get()) {
                     Logger2.debug(TAG, "receive first frame callback,try notify", null)
                     //第一帧回调这里取下数据
-                    val size = byd.helper.CameraHelper.getPreviewSizeByReflect(AVMCamera::class.java)
+                    val size = byd.helper.CameraHelper.getSinglePreviewSize(AVMCamera::class.java)
                     // Repeated events can queue several messages. The exchanges in the handler
                     // keep the report to one.
                     handler.sendMessageDelayed(
@@ -288,13 +288,13 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
         // case only the texture is swapped and frame callbacks are turned off.
         if (camera.isPreview) {
             Logger2.debug(TAG, "camera is already in preview state, updating texture", null)
-            camera.disablePreviewCallback(config.previewIndex)
-            camera.addTexture(st, config.previewIndex)
-            camera.setTexture(st, config.previewIndex)
+            camera.disablePreviewCallback(config.getPreviewIndex())
+            camera.addTexture(st, config.getPreviewIndex())
+            camera.setTexture(st, config.getPreviewIndex())
         } else {
             Logger2.debug(TAG, "camera is not in preview state, starting preview", null)
-            camera.addTexture(st, config.previewIndex)
-            camera.setTexture(st, config.previewIndex)
+            camera.addTexture(st, config.getPreviewIndex())
+            camera.setTexture(st, config.getPreviewIndex())
             val result = camera.startPreview()
             if (!result) {
                 // The camera is left open here. Release happens through close().
@@ -309,7 +309,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
         try {
             val texture = previewTexture ?: return
             val config = config ?: return
-            camera?.rmTexture(texture, config.previewIndex)
+            camera?.rmTexture(texture, config.getPreviewIndex())
         } catch (e: Exception) {
             Logger2.error(TAG, "del preview texture failed", e)
         } finally {
@@ -397,7 +397,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
                 ?: throw ApiException.UnknownException("config cant be null")
             val c = byd.helper.CameraHelper.openAvmCamera(cameraId)
                 ?: throw ApiException.NotSupportedException("camera open failed")
-            c.setCameraFps(config.fps)
+            c.setCameraFps(config.getFps())
             c.setEventCallback(eventCallback)
             camera = c
             firstFramePending.set(true)
@@ -408,7 +408,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
                 //这里打开回调和预览
                 c.setPreviewCallback(PreviewCallback())
                 if (!c.startPreview()) throw ApiException.InternalException("start preview failed")
-                if (!c.enablePreviewCallback(config.previewIndex)) throw ApiException.InternalException(
+                if (!c.enablePreviewCallback(config.getPreviewIndex())) throw ApiException.InternalException(
                     "enable preview failed"
                 )
             } else {

@@ -10,7 +10,7 @@ import android.os.Looper
 import android.os.Message
 import app.camera.MediaLibManager
 import log.Logger2
-import process.ProcessObserver
+import process.ProcessObserverStub
 import system.access.ActivityManagerHelper
 import java.util.Calendar
 import java.util.concurrent.CopyOnWriteArraySet
@@ -44,7 +44,7 @@ object ApaHelper {
     private val manager: BYDAutoManager?
         get() = context.getSystemService("auto") as? BYDAutoManager
     private val context: Context
-        get() = MediaLibManager.appContext
+        get() = MediaLibManager.getAppContext()
     /**
      * Records the last requested target, even one that matched no branch and sent nothing.
      */
@@ -330,7 +330,7 @@ object ApaHelper {
         }
     }
 
-    private class ForegroundWatcher : ProcessObserver() {
+    private class ForegroundWatcher : ProcessObserverStub() {
         fun start() {
             runCatching {
                 ActivityManagerHelper.registerObserver(this@ForegroundWatcher)

@@ -111,7 +111,9 @@ object CameraHelper {
 
     fun openAvmCamera(cameraId: Int): AVMCamera? {
         try {
-            val classLoader = ClassLoader.getSystemClassLoader()
+            // The loader of this class resolves the platform class, as the system loader does on the
+            // head unit; a copy from another loader could not be cast to AVMCamera.
+            val classLoader = javaClass.classLoader
 
             val cls = classLoader.loadClass("android.hardware.AVMCamera")
 
@@ -161,7 +163,7 @@ object CameraHelper {
 
     fun openNormalCamera(cameraId: Int): NormalCamera? {
         try {
-            val classLoader = ClassLoader.getSystemClassLoader()
+            val classLoader = javaClass.classLoader
 
             val cls: Class<*> = classLoader.loadClass("android.hardware.NormalCamera")
 

@@ -1562,6 +1562,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 else WakeupByVoiceService.stopService(this)
             "action.panorama.record.enable.changed" ->
                 if (AppConfig.panoRecordSwitch) PanoramaRecordService.start(this) else PanoramaRecordService.stop(this)
+            "action.panorama.realtime.record.enable.changed" -> refreshPanoCamera()
         }
         return result
     }

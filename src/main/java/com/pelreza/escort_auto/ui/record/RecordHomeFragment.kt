@@ -144,6 +144,9 @@ class RecordHomeFragment : BaseFragment(), View.OnClickListener {
    * camera fragment sits in the panel. UnusedRecordFragment is hidden rather than removed.
    */
   private fun removeAllCameraFragments() {
+    // The sources emit one after another in the same frame: the fragment an earlier emission committed is added
+    // now, so that it is found and removed.
+    childFragmentManager.executePendingTransactions()
     CameraRecordFragment.removeFrom(childFragmentManager)
     PanoramaPreviewFragment.detach(childFragmentManager)
     PanoGuideFragment.removeFrom(childFragmentManager)

@@ -1,0 +1,160 @@
+package com.pelreza.escort_auto.pano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.config.AppConfig;
+import camera.CameraController;
+import camera.PanoramaRecordController;
+import com.pelreza.escort_auto.R;
+import com.pelreza.escort_auto.service.CameraRecordService;
+import com.pelreza.escort_auto.ui.main.MainActivity;
+import com.pelreza.escort_auto.ui.main.service.laboratory.LaboratoryHomeFragment;
+import com.pelreza.escort_auto.ui.record.PanoGuideFragment;
+import com.pelreza.escort_auto.ui.record.PanoramaPreviewFragment;
+import com.pelreza.escort_auto.ui.record.RecordHomeFragment;
+import livedata.PanoRecordLiveData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * The recording home of a car whose only camera is the panorama one (the stand-in head unit has it; the front
+ * service found no front camera): the panorama preview or, with panoramic recording off, the guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PanoramaScreensTest {
+
+    private Application app;
+    private MainActivity main;
+    private ServiceController<CameraRecordService> mainService;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        CameraController.INSTANCE.setCameraOpened(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (mainService != null) mainService.destroy();
+        setPanoramicRecording(false);
+        CameraController.INSTANCE.setCameraOpened(true);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** As the laboratory's switch does. */
+    private static void setPanoramicRecording(boolean on) {
+        AppConfig.INSTANCE.setEnableBydPanoramicRecording(on);
+        PanoramaRecordController.INSTANCE.setEnabled(on);
+    }
+
+    private Fragment shownScreen() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container_id).getChildFragmentManager()
+                .getPrimaryNavigationFragment();
+    }
+
+    /** Opens the app on the recording home, then runs the main service it asks for, as Android would. */
+    private Fragment cameraPanel() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CameraRecordService.class.getName(), started.getComponent().getClassName());
+        mainService = Robolectric.buildService(CameraRecordService.class, started).create().startCommand(0, 1);
+        idle(100);
+        RecordHomeFragment record = (RecordHomeFragment) shownScreen();
+        // The first-start prompts and the status bar's helper are fragments beside those in the camera panel.
+        List<Fragment> panel = record.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() != 0 && !(f instanceof DialogFragment) && !f.isHidden())
+                .collect(Collectors.toList());
+        assertEquals(panel.toString(), 1, panel.size());
+        return panel.get(0);
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withPanoramicRecordingOnThePreviewShowsTheCameraTheMainServiceOpens() {
+        setPanoramicRecording(true);
+        Fragment panel = cameraPanel();
+        assertTrue(panel instanceof PanoramaPreviewFragment);
+        assertNotNull(withText(panel.requireView(), app.getString(R.string.panorama_record_status_ready)));
+    }
+
+    @Test
+    public void withPanoramicRecordingOffTheGuideTipOpensTheLaboratory() {
+        setPanoramicRecording(false);
+        Fragment panel = cameraPanel();
+        assertTrue(panel instanceof PanoGuideFragment);
+
+        withText(panel.requireView(), app.getString(R.string.panorama_unopened_tips)).performClick();
+        idle(500);
+        assertTrue(shownScreen() instanceof LaboratoryHomeFragment);
+    }
+
+    @Test
+    public void thePreviewStatusFollowsTheMainServicesPanoramaSegmentsAndCameraErrors() {
+        setPanoramicRecording(true);
+        View preview = cameraPanel().requireView();
+        PanoRecordLiveData segment = PanoRecordLiveData.INSTANCE;
+
+        segment.setCameraState(1);
+        segment.setRecordState(1);
+        segment.prepare("/pano/bydpano_1.mp4", 60_000L, "");
+        idle(100);
+        assertNotNull(withText(preview, app.getString(R.string.panorama_record_status_recording)));
+
+        segment.reset();
+        segment.setCameraState(-3);
+        idle(100);
+        TextView error = withText(preview, app.getString(R.string.panorama_record_status_sd_error));
+        assertNotNull(error);
+        assertEquals(null, PanoramaRecordController.INSTANCE.getRecordStatus().getValue());
+    }
+}
