@@ -26,6 +26,7 @@ import camera.PanoCameraAgent
 import com.pelreza.media.model.Camera2LensFacing
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.main.MainActivity
+import com.pelreza.escort_auto.service.illegal.IllegalMediaMainService
 import com.pelreza.escort_auto.service.speech.WakeupByVoiceService
 import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow
 import com.pelreza.escort_auto.widget.EscortLocationOverlayView
@@ -41,6 +42,7 @@ import controller.CameraRecordController
 import app.analytics.Analytics
 import app.location.GeoLocation
 import kotlinx.coroutines.Dispatchers
+import java.util.concurrent.Executors
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -63,6 +65,7 @@ import app.receiver.DeviceShutdownReceiver
 import com.pelreza.escort_auto.service.startup.receiver.StorageDeviceReceiver
 import camerarecord.ICameraRecord
 import safety.HitCheckHelper
+import safety.EmergencyHelper
 import app.agent.IllegalMediaAgent
 import app.agent.MediaFileAgent
 import app.config.AppConfig
@@ -171,6 +174,9 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     private var storageSpaceJob: Job? = null
 
     private var cameraModule: CameraRecordModule? = null
+
+    /** The clips' database rows, written off the main thread in the order the clip events come. */
+    private val illegalMediaWork = Executors.newSingleThreadExecutor()
 
     val recordManager = HitCheckHelper
 
@@ -372,7 +378,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             LogUtil.d(TAG, "freeUpFail, delete file[$path]")
             runCatching { File(path).delete() }
         } else {
-            MediaFileAgent.saveMediaAsync(1, path, null)
+            // The screens' status of this segment carries its lock (EmergencyHelper).
+            MediaFileAgent.saveMediaAsync(1, path, CameraController.recordStatus().value?.takeIf { it.path == path })
         }
 
         // Looping was switched off, so this was the last segment. The toast says if the user
@@ -771,7 +778,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         // next observer on the same data.
         SpeechStateLiveData.observe(this) { voiceState ->
             if (voiceState == null) return@observe
-            if (!voiceState.isForceStop && voiceState.result?.isError != true) {
+            // Shown only while a recognition runs: idle (the first value), force-stop and errors remove it.
+            if (!voiceState.isIdle && !voiceState.isForceStop && voiceState.result?.isError != true) {
                 if (voiceView == null) {
                     setVoiceView(EscortVoiceView(this))
                 }
@@ -801,7 +809,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             }
 
             val command = value.resolveCommand()
-            if (command is TextCommand.Gamma || command == TextCommand.Kappa) {
+            if (command is TextCommand.IllegalRecord || command == TextCommand.IllegalRecordDefault) {
                 sendVoiceHint("违章抓拍")
                 if (IllegalRecordLiveData.isRecording()) {
                     ToastUtil.show("当前正在录制违法视频")
@@ -810,7 +818,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 checkCameraStatusAndStartIllegalVideoRecord()
 
-            } else if (command is TextCommand.Eta) {
+            } else if (command is TextCommand.StartRecord) {
                 sendVoiceHint("开始录制")
                 if (RecordModuleHolder.isRecording()) {
                     ToastUtil.show("当前正在录制视频")
@@ -820,7 +828,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 checkCameraStatusAndStartRecord()
                 WakeupByVoiceService.speak(this, "start_record")
 
-            } else if (command is TextCommand.Theta) {
+            } else if (command is TextCommand.StopRecord) {
                 sendVoiceHint("停止录制")
                 if (!RecordModuleHolder.isRecording()) {
                     ToastUtil.show("当前暂未开始录制视频")
@@ -830,13 +838,13 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 stopRecord()
                 WakeupByVoiceService.speak(this, "stop_record")
 
-            } else if (command is TextCommand.Iota || command == TextCommand.Mu) {
+            } else if (command is TextCommand.TakePhoto || command == TextCommand.TakePhotoDefault) {
                 sendVoiceHint("拍照")
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 WakeupByVoiceService.speak(this, "take_photo")
                 checkCameraStatusAndTakePhoto()
 
-            } else if (command is TextCommand.Epsilon) {
+            } else if (command is TextCommand.OpenMiniProgram) {
                 sendVoiceHint("开启小程序")
                 // When the app is already in the foreground, the command is ignored.
                 if (AppProcessStateLiveData.isReady()) {
@@ -844,13 +852,25 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 }
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 MainActivity.start(AppContextHolder.getContext(), false)
-            } else if (command is TextCommand.Alpha) {
+            } else if (command is TextCommand.CloseMiniProgram) {
                 sendVoiceHint("关闭小程序")
                 if (AppProcessStateLiveData.isReady()) {
                     return@observe
                 }
                 ToastUtil.show("执行【${command.cmdTextList.first()}】")
                 MainActivity.start(AppContextHolder.getContext(), false)
+            } else if (command is TextCommand.LockVideo) {
+                sendVoiceHint("锁定视频")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
+                EmergencyHelper.trigger()
+                WakeupByVoiceService.speak(this, "lock_video")
+            } else if (command is TextCommand.OpenSentry || command is TextCommand.CloseSentry) {
+                val open = command is TextCommand.OpenSentry
+                sendVoiceHint(if (open) "打开哨兵模式" else "关闭哨兵模式")
+                ToastUtil.show("执行【${command.cmdTextList.first()}】")
+                // MainActivity's receiver switches sentry through its view model.
+                sendBroadcast(Intent("escort.service.camera.record.voice.command.${if (open) "open" else "close"}.sentry"))
+                WakeupByVoiceService.speak(this, if (open) "open_sentry" else "close_sentry")
             } else {
                 sendVoiceHint("error")
                 if (replyText.isNullOrBlank()) {
@@ -1325,7 +1345,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         val illegalRecordMedia = MediaEntity(path, 4)
         illegalRecordMedia.startTime = value.startTime
         illegalRecordMedia.cameraName = AddressService.currentAddress()
-        IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
+        illegalMediaWork.execute { IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia) }
         WakeupByVoiceService.speak(this, "start_illegal_record")
     }
 
@@ -1439,7 +1459,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         if (loopRecord.isIdle()) {
             IllegalMediaAgent.checkIllegalMedia(3000L)
         }
-        IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
+        illegalMediaWork.execute { IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia) }
         IllegalRecordLiveData.reset()
         WakeupByVoiceService.speak(this, "stop_illegal_record")
         if (!loopRecord.isRecording()) {
@@ -1485,6 +1505,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         CameraController.addCallback(screenCallback)
 
         DataCollectService.start(this)
+        CameraSnapshotService.start(this)
+        IllegalMediaMainService.startService(this)
         val settings = AppConfig
         if (settings.panoRecordSwitch) {
             PanoramaRecordService.start(this)
@@ -1535,6 +1557,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         unregisterReceivers()
         unregisterBydVehicle()
         DataCollectService.stop(this)
+        CameraSnapshotService.stop(this)
+        IllegalMediaMainService.stopService(this)
         PanoramaRecordService.stop(this)
         WakeupByVoiceService.stopService(this)
         BinderHeartbeatService.stop(this)
@@ -1544,6 +1568,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH)
 
         TtsManager.release()
+        illegalMediaWork.shutdown()
         LogUtil.d(TAG, "service destroyed")
         if (AppConfig.isManualExitApp) ActivityTracker.exitApp()
     }
@@ -1600,6 +1625,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         cameraInitializing = false
         cameraPrepared = true
         cameraErrorCount = 0
+        // The screens' readers (photos, previews) size themselves from it when the state turns 1.
+        CameraConfigLiveData.value?.videoQuality?.previewSize?.let { CameraController.setPreviewSize(it.width, it.height) }
         CameraController.setCameraState(1)
         cameraHandler.removeCallbacksAndMessages(null)
         if (!stoppedByUser) {
