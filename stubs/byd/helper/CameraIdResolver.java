@@ -1,10 +1,10 @@
 /*
  * Stand-in for the BYD vendor camera-id resolver (byd.helper.CameraIdResolver), which tells how the
  * head unit numbers its AVM (panorama) cameras. Off a BYD car there is no vendor resolver, so it
- * reports unsupported and callers take their OverlayComponents mapping path, and a preview per lens;
- * nor is the unit one of the vendor's sentry-capable models (primary or secondary).
+ * reports unsupported and callers take their OverlayComponents mapping path, and a preview per lens.
  * The stand-in head unit has one AVM camera, the panorama camera the vendor names "pano_h", at
- * camera id 0 (the AVMCamera stand-in); it is no APA model, so it has no "apa" camera.
+ * camera id 0 (the AVMCamera stand-in); it is no APA model, so it has no "apa" camera. With its AVM
+ * camera it is a (primary) sentry model, whose parking guard records from that camera.
  */
 package byd.helper;
 
@@ -26,7 +26,7 @@ public final class CameraIdResolver {
     }
 
     public static boolean isPrimarySentryModel() {
-        return false;
+        return isAvmSupported();
     }
 
     public static boolean isSecondarySentryModel() {
