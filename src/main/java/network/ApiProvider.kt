@@ -56,6 +56,7 @@ object ApiProvider {
         OkHttpClient.Builder()
             .eventListener(TrafficEventListener("main_http"))
             .addInterceptor(SignInterceptor())
+            .addInterceptor(EnvConfig.localCloud)
             .addInterceptor(logInterceptor)
             .connectTimeout(30000, TimeUnit.MILLISECONDS)
             .readTimeout(30000, TimeUnit.MILLISECONDS)

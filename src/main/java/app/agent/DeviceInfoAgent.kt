@@ -77,6 +77,8 @@ object DeviceInfoAgent {
     }
 
     fun startSync() {
-        pendingSubscription = DeviceLoginRepository().loginDevice().subscribe()
+        // A failed login has already scheduled its retry (setDeviceId(null)); it is only logged here.
+        pendingSubscription = DeviceLoginRepository().loginDevice()
+            .subscribe({}, { Logger2.warn("DeviceInfoAgent", "login failed", it) })
     }
 }

@@ -1,5 +1,6 @@
 package app.network
 
+import app.escort.net.EnvConfig
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -52,6 +53,7 @@ object HttpClients {
         }
         OkHttpClient.Builder()
             .addInterceptor(httpClient)
+            .addInterceptor(EnvConfig.localCloud)
             .dispatcher(Dispatcher(Executors.newSingleThreadExecutor()))
             .connectTimeout(30, TimeUnit.SECONDS)
             .callTimeout(30, TimeUnit.SECONDS)

@@ -1,6 +1,7 @@
 package app.network
 
 import android.content.Context
+import app.escort.net.EnvConfig
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
@@ -40,12 +41,12 @@ class ObjectStorageClient(
      * ossClient is a val, so it must be assigned here; a failure in this block fails construction.
      */
     init {
-        val provider = OSSAuthCredentialsProvider(stsUrl)
+        val provider = OSSAuthCredentialsProvider(EnvConfig.resolve(stsUrl))
         val conf = ClientConfiguration()
         conf.connectionTimeout = 15000
         conf.socketTimeout = 15000
         conf.maxConcurrentRequest = 5
         conf.maxErrorRetry = 3
-        ossClient = OSSClient(context, endpoint, provider, conf)
+        ossClient = OSSClient(context, EnvConfig.resolve(endpoint), provider, conf)
     }
 }

@@ -1,5 +1,9 @@
 package app.escort.net
 
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Interceptor
+
 abstract class EnvConfig {
 
     abstract fun baseUrl(): String
@@ -30,4 +34,26 @@ abstract class EnvConfig {
     fun agreementUrl() = "https://app.example/static/AutoAgreement.html"
 
     abstract fun collectUrl(): String
+
+    companion object {
+        /**
+         * The run property that points the app's cloud at this machine ("http://127.0.0.1:port",
+         * the stand-in server); unset, the hosts above are called.
+         */
+        const val LOCAL_CLOUD = "escort.cloud"
+
+        /** [url] (or a bare host) with its scheme, host and port taken from escort.cloud when that is set. */
+        fun resolve(url: String): String {
+            val local = System.getProperty(LOCAL_CLOUD)?.toHttpUrlOrNull() ?: return url
+            if (!url.contains("://")) return "${local.scheme}://${local.host}:${local.port}"
+            return url.replaceFirst(Regex("^wss?:"), "http:").toHttpUrl().newBuilder()
+                .scheme(local.scheme).host(local.host).port(local.port).build().toString()
+        }
+
+        /** Sends each call of a client to the cloud that escort.cloud names, when it is set. */
+        val localCloud = Interceptor { chain ->
+            val request = chain.request()
+            chain.proceed(request.newBuilder().url(resolve(request.url.toString())).build())
+        }
+    }
 }

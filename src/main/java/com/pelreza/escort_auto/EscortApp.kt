@@ -15,6 +15,7 @@ import base.BaseApplication
 import app.bootstrap.AppInitializer
 import app.core.ActivityTracker
 import app.core.AppContextHolder
+import app.storage.ProcessContext
 import app.camera3.OrientationLiveData
 import app.camera3.StateLiveData
 
@@ -26,6 +27,7 @@ class EscortApp : BaseApplication(), DefaultLifecycleObserver, WorkConfiguration
     override fun onCreate() {
         super<BaseApplication>.onCreate()
         AppContextHolder.setContext(this)
+        ProcessContext.context = this
 
         AppInitializer.initSdks(this)
 

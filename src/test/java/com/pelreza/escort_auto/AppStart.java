@@ -55,6 +55,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        new cloud.CloudStandIn().start(); // the app's cloud on this machine (stubs/cloud)
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(

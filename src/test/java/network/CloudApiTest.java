@@ -1,0 +1,109 @@
+package network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.agent.DeviceInfoAgent;
+import app.config.AppConfig;
+import app.escort.viewmodel.VoiceCmdViewModel;
+import app.response.VersionResp;
+import cloud.CloudStandIn;
+import kotlin.Pair;
+import vehicle.settings.ProcessConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The cloud API client against the local stand-in (stubs/cloud): device login, version check, command list. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudApiTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() {
+        cloud = new CloudStandIn().start();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    /** Runs the main looper until [done] holds, while the app's io threads talk to the stand-in. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aRefusedLoginIsRetriedAfter30sAndItsDeviceIdKept() throws Exception {
+        AppConfig.INSTANCE.setDeviceId("");
+        cloud.setRefuseLogins(1);
+
+        DeviceInfoAgent.INSTANCE.scheduleStart(0);
+        // the refusal is handled once the retry is scheduled, 30 s on
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                >= android.os.SystemClock.uptimeMillis() + 29000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals(1, cloud.callsTo("/escort/device_login").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> !ProcessConfig.INSTANCE.getDeviceId().isEmpty());
+
+        String id = ProcessConfig.INSTANCE.getDeviceId();
+        assertEquals(2, cloud.callsTo("/escort/device_login").size());
+        assertTrue(cloud.getTokens().containsKey(id));
+        assertEquals(id, AppConfig.INSTANCE.getDeviceId());
+    }
+
+    @Test
+    public void theVersionCheckAndTheCommandListLoad() throws Exception {
+        VoiceCmdViewModel model = new VoiceCmdViewModel();
+        List<VersionResp> versions = new ArrayList<>();
+        model.getVersionInfo().observeForever(p -> { if (p != null) versions.add(p.getSecond()); });
+
+        model.fetchVersionInfo(false);
+        model.fetchVoiceCmds();
+        await(() -> !versions.isEmpty() && model.getVoiceCmds().getValue().size() == cloud.getVoiceCommands().size());
+
+        assertNotNull(versions.get(0).getFileUrl());
+        assertTrue(versions.get(0).getFileUrl().startsWith(cloud.url("/files/")));
+        assertEquals("take a photo", model.getVoiceCmds().getValue().get(0).getCmdTextList().get(0));
+        assertTrue(AppConfig.INSTANCE.getVoiceCmdCache().contains("lock video"));
+    }
+
+    @Test
+    public void aFeedbackFileIsUploadedToTheSinkAndARefusalThrows() throws Exception {
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        java.nio.file.Files.write(file.toPath(), new byte[] {1, 2, 3});
+        AppRepository repository = new AppRepository();
+
+        String url = repository.uploadFeedbackFile(file.getPath());
+        String key = url.substring(url.indexOf("feedback/"));
+        assertTrue(cloud.getCalls().stream().anyMatch(c -> c.getMethod().equals("PUT") && c.getPath().endsWith(key)));
+
+        cloud.setRefuseUploads(true);
+        try {
+            repository.uploadFeedbackFile(file.getPath());
+            fail("a refused upload must throw");
+        } catch (RuntimeException expected) {
+        }
+    }
+}
