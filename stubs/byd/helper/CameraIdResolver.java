@@ -21,6 +21,16 @@ public final class CameraIdResolver {
         return false;
     }
 
+    /** The head unit numbers its AVM lenses its own way; OverlayComponents maps the app's indexes to them. */
+    public static boolean isDirectMapping() {
+        return isSupported();
+    }
+
+    /** Looks up the AVM camera before it is opened: the id of the stand-in's panorama camera. */
+    public static int resolveCameraId() {
+        return findCameraId(PANORAMA_CAMERA);
+    }
+
     public static boolean isSinglePreview() {
         return false;
     }

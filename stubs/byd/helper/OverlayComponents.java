@@ -22,4 +22,8 @@ public final class OverlayComponents {
     public int mapCameraId(int index) {
         return index;
     }
+
+    public int mapDirection(int index) {
+        return index;
+    }
 }

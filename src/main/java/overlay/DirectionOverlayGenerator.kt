@@ -10,7 +10,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import byd.helper.CameraIdResolver
 import byd.helper.OverlayComponents
-import com.pelreza.lib_process.R
+import com.pelreza.escort_auto.R
 
 class DirectionOverlayGenerator(private val context: Context) : OverlayGenerator("AVMLensDirectionOverlayGenerator") {
     override fun onSizeChanged(width: Int, height: Int) {

@@ -12,7 +12,7 @@ import garvevel.device.PowerStatusManager
 import error.ApiException
 import error.RecorderException
 import app.error.AppException
-import ext.replacePostDelayed
+import android.ext.replacePostDelayed
 import byd.helper.CameraIdResolver
 import log.Logger2
 import sentry2.SentryFrameObserver
@@ -20,7 +20,7 @@ import sentry2.SentryMotionDetector
 import sentry2.SentryStorageHelper
 import overlay.DirectionOverlayGenerator
 import overlay.OverlayGenerator
-import record.RecordListener
+import listener.RecordListener
 import vehicle.settings.ProcessConfig
 import app.storage.ProcessContext
 import device2.AndroidUtil
@@ -262,12 +262,12 @@ class SentryRecordService : PowerStatusManager.PowerStatusListener {
             stopRecording()
         }
 
-        override fun onFirstFrame(timestamp: Long) {
+        override fun onRecordStart(timestamp: Long) {
             recordStartTime.set(timestamp)
             Logger2.d(TAG, "onRecordStart:first frame time:$timestamp")
         }
 
-        override fun onCameraOpened(width: Int, height: Int) {
+        override fun onCameraOpen(width: Int, height: Int) {
             Logger2.d(TAG, "onCameraOpen:$width x $height")
             // A successful open resets the backoff used by getRestartDelay.
             restartCount = 0
@@ -308,7 +308,7 @@ class SentryRecordService : PowerStatusManager.PowerStatusListener {
             }
         }
 
-        override fun onCameraClosed() {
+        override fun onCameraClose() {
             Logger2.w(TAG, "camera closed , isRunning($running)")
         }
 
@@ -317,7 +317,7 @@ class SentryRecordService : PowerStatusManager.PowerStatusListener {
             handleError(exception)
         }
 
-        override fun onRecordSaved(startTime: Long, stopTime: Long, path: String) {
+        override fun onRecordStop(startTime: Long, stopTime: Long, path: String) {
             runCatching {
                 SentryStorageHelper.insertFile(startTime, stopTime, path)
             }.onFailure {

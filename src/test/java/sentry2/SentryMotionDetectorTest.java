@@ -67,7 +67,7 @@ public class SentryMotionDetectorTest {
         return nv12;
     }
 
-    static void installModel() throws Exception {
+    public static void installModel() throws Exception {
         File dir = new File(StoragePaths.INSTANCE.getModelDir());
         dir.mkdirs();
         for (File file : new File("stubs/model").listFiles()) {

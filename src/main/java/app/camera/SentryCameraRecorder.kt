@@ -34,7 +34,7 @@ class SentryCameraRecorder(val cacheSeconds: Int) {
     private val overlayPipeline = OverlayFilter()
     private val cameraDevice = MaxSizeProcessor()
     private val pipeline = GLCameraManager("SentryCamera", CameraHelper(), cameraDevice).apply {
-        setListener(CameraCallback())
+        setListener(this@SentryCameraRecorder.CameraCallback())
     }
     private val encoderCallback = EncoderCallback()
     /**

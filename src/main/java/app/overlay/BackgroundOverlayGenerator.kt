@@ -57,7 +57,7 @@ class BackgroundOverlayGenerator(
                 Logger2.warn(TAG, "view is null", null)
                 return@run
             }
-            updateSize(view, width)
+            updateSize(view, getWidth())
             // EXACTLY specs make the measured size equal the layoutParams that updateSize just
             // set, so the resize must come first.
             view.measure(

@@ -40,7 +40,7 @@ class TimeOverlayGenerator(
         val speedBitmap = timeView.toBitmap(reDraw) ?: return
         // The bitmap is anchored to the top-right corner. For example, width 1920 and bitmap width
         // 300 give x = 1620.
-        val pos = Point(width - speedBitmap.width, 0)
+        val pos = Point(getWidth() - speedBitmap.width, 0)
         setOverlay(speedBitmap, pos)
     }
 

@@ -11,7 +11,7 @@ import android.os.Message
 import app.camera.MediaLibManager
 import log.Logger2
 import process.ProcessObserverStub
-import system.access.ActivityManagerHelper
+import android.app.ActivityManager
 import java.util.Calendar
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -333,7 +333,7 @@ object ApaHelper {
     private class ForegroundWatcher : ProcessObserverStub() {
         fun start() {
             runCatching {
-                ActivityManagerHelper.registerObserver(this@ForegroundWatcher)
+                ActivityManager.getService().registerProcessObserver(this@ForegroundWatcher)
                 Logger2.debug(TAG, "started", null)
             }.onFailure {
                 Logger2.error(TAG, "start Failed", it)
@@ -342,7 +342,7 @@ object ApaHelper {
 
         fun stop() {
             runCatching {
-                ActivityManagerHelper.unregisterObserver(this@ForegroundWatcher)
+                ActivityManager.getService().unregisterProcessObserver(this@ForegroundWatcher)
                 Logger2.debug(TAG, "stop", null)
             }.onFailure {
                 Logger2.error(TAG, "stop failed", it)

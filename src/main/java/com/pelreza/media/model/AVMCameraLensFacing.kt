@@ -35,6 +35,9 @@ class AVMCameraLensFacing(index: Int) : LensFacing(-1, index) {
             }
         }
 
+        /** The whole AVM picture, all lenses in one. */
+        fun getDefault(): AVMCameraLensFacing = ALL
+
         /**
          * Matches on index only. If mapped indexes coincide, the first match in this order wins,
          * and unknown indexes give null.
