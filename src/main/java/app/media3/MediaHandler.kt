@@ -171,7 +171,7 @@ class MediaHandler : BaseHandler() {
         if(type == null || type !in 1..6 || mid == null) {
             return null
         }
-        return AppDatabaseHolder.sessionDao.findByTimestampAndType(mid, type)
+        return AppDatabaseHolder.sessionDao.findByTypeAndTime(type, mid)
     }
 
     fun parseQuery(queryString: String): Map<String, String> {
