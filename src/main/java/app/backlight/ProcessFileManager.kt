@@ -118,6 +118,13 @@ object ProcessFileManager {
     }
 
     /**
+     * 删除文件.
+     */
+    fun deleteFile(path: String): Boolean {
+        return runOnService { it.deleteFile(path) } ?: false
+    }
+
+    /**
      * 重命名文件.
      */
     fun renameFile(srcPath: String, newName: String, overwrite: Boolean): Boolean {
@@ -181,8 +188,9 @@ object ProcessFileManager {
         override fun invoke(it: FileService): Boolean = it.fileExists(path)
     }
 
+    // the storage is ready once the service has formatted it (DeviceStorageViewModel.formatTFByBinder)
     private object IsReadyQuery : (FileService) -> Boolean {
-        override fun invoke(it: FileService): Boolean = it.isReady()
+        override fun invoke(it: FileService): Boolean = it.formatStorage()
     }
 
     private object IsBinderAliveQuery : (FileService) -> Boolean {
@@ -199,6 +207,6 @@ object ProcessFileManager {
         private val replaceExisting: Boolean,
     ) : (FileService) -> Boolean {
         override fun invoke(it: FileService): Boolean =
-            it.renameFile(srcPath, newName, replaceExisting)
+            it.renameTo(srcPath, newName, replaceExisting)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Binder
 import android.os.IBinder
 import android.os.storage.StorageManager
 import android.os.storage.VolumeInfo
-import app.file.FileService
+import process.file.FileService
 import log.Logger2 as Logger
 import app.media.FileUtils
 import app.process.ProcessBinderSender
@@ -25,7 +25,7 @@ class ProcessFileManageService : AbstractHelperService(),
     private val fileBinder = FileServiceBinder()
 
     init {
-        registerService("com.example.hostapp", TAG, fileBinder)
+        registerService("com.pelreza.escort_auto", TAG, fileBinder)
     }
 
     override fun createBinder(): Binder {
@@ -108,8 +108,8 @@ class ProcessFileManageService : AbstractHelperService(),
                 } else{
                     //在不同的父目录下，需要先复制，校验一致后删除原文件，否则删除目标文件
                     srcFile.copyTo(dstFile, true).run {
-                        val cnt1 = FileUtils.checksum(srcFile)
-                        val cnt2 = FileUtils.checksum(dstFile)
+                        val cnt1 = FileUtils.fileMd5Hex(srcFile)
+                        val cnt2 = FileUtils.fileMd5Hex(dstFile)
                         val result = cnt1 == cnt2
                         if(result) srcFile.delete() else dstFile.delete()
                         result

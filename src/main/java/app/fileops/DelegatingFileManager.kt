@@ -11,7 +11,7 @@ class DelegatingFileManager : FileManager {
     }
 
     override fun deleteFile(path: String): Boolean {
-        return ProcessFileManager.isFileExists(path)
+        return ProcessFileManager.deleteFile(path)
     }
 
     fun isAdbEnabled(): Boolean {
