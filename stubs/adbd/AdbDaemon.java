@@ -21,6 +21,7 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,6 +55,7 @@ public final class AdbDaemon implements Closeable {
 
     private final File sandbox;
     private final ServerSocket server;
+    private final Set<Socket> links = ConcurrentHashMap.newKeySet();
 
     private AdbDaemon(File sandbox) throws IOException {
         this.sandbox = sandbox;
@@ -76,9 +78,11 @@ public final class AdbDaemon implements Closeable {
         return server.getLocalPort();
     }
 
+    /** Stops adbd: it listens no more and its connections drop. */
     @Override
     public void close() throws IOException {
         server.close();
+        for (Socket link : links) link.close();
     }
 
     /** As at a boot: the properties are written anew and the log buffer starts empty. */
@@ -98,6 +102,7 @@ public final class AdbDaemon implements Closeable {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
+                    links.add(socket);
                     Thread link = new Thread(() -> new Link(socket).run(), "adbd-link");
                     link.setDaemon(true);
                     link.start();
@@ -147,6 +152,7 @@ public final class AdbDaemon implements Closeable {
             } catch (IOException e) {
                 // the client went away
             } finally {
+                links.remove(socket);
                 streams.values().forEach(ShellStream::kill);
             }
         }

@@ -34,6 +34,7 @@ import android.content.pm.PackageManager
 import app.config.AppConfig
 import app.core.AppContextHolder
 import app.media.FileUtils
+import com.pelreza.escort_auto.service.AdbHeartService
 
 import device2.SdCardInfo
 
@@ -103,9 +104,20 @@ object AdbHelper {
 
     fun isConnected(): Boolean = adb.AdbHelper.isConnected
 
+    /** True from a disconnect until the next successful connect. */
+    fun isManualDisconnect(): Boolean = adb.AdbHelper.disconnecting
+
     fun connect(context: Context) {
         adb.AdbHelper.init(context, getConnectKey())
         addCallback(connectCallback)
+        AdbHeartService.start(context)
+    }
+
+    /** One reconnect try of AdbHeartService: a failure is logged, and the next try comes a minute later. */
+    suspend fun connect() {
+        runCatching { waitForConnection() }.onFailure {
+            Logger2.warn("AdbHelper", "reconnect fail: ${it.message}", null)
+        }
     }
 
     fun isAdbUnusable(): Boolean {

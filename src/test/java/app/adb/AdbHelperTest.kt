@@ -13,6 +13,7 @@ import adb.function.RecordScreen
 import adb.function.RecordScreenAdapter
 import adb.function.TextResult
 import adbd.AdbDaemon
+import com.pelreza.escort_auto.service.AdbHeartService
 import android.util.Size
 import java.io.File
 import java.nio.file.Files
@@ -30,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -76,6 +78,23 @@ class AdbHelperTest {
         adbd.close()
         assertTrue(runCatching { runBlocking { AdbHelper.waitForConnection() } }.isFailure)
         assertFalse(AdbHelper.isConnected())
+    }
+
+    @Test
+    fun theHeartServiceReconnectsAfterTheLinkDrops() {
+        adbd.close()
+        waitUntil { !AdbHelper.isConnected() }
+        adbd = AdbDaemon.start()
+        val heart = Robolectric.buildService(AdbHeartService::class.java).create()
+        try {
+            waitUntil { AdbHelper.isConnected() }
+        } finally {
+            heart.destroy()
+        }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) = runBlocking {
+        withTimeout(10_000) { while (!condition()) delay(50) }
     }
 
     @Test

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ua.AdbManager
+import app.adb.AdbHelper as AdbManager
 
 class AdbHeartService : LifecycleService() {
 
