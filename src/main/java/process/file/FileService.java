@@ -190,13 +190,18 @@ public interface FileService extends IInterface {
                 });
             }
 
-            @Override
-            public List<String> moveFiles(List<String> srcPath, String dstDirPath, boolean overwrite) throws RemoteException {
-                return callList(TRANSACTION_moveFiles, data -> {
-                    data.writeStringList(srcPath);
-                    data.writeString(dstDirPath);
+            private List<String> callPathList(int code, List<String> src, String dstDir, boolean overwrite)
+                    throws RemoteException {
+                return callList(code, data -> {
+                    data.writeStringList(src);
+                    data.writeString(dstDir);
                     data.writeInt(overwrite ? 1 : 0);
                 });
+            }
+
+            @Override
+            public List<String> moveFiles(List<String> srcPath, String dstDirPath, boolean overwrite) throws RemoteException {
+                return callPathList(TRANSACTION_moveFiles, srcPath, dstDirPath, overwrite);
             }
 
             @Override
@@ -251,11 +256,7 @@ public interface FileService extends IInterface {
 
             @Override
             public List<String> copyFiles(List<String> srcPath, String dstDirPath, boolean overwrite) throws RemoteException {
-                return callList(TRANSACTION_copyFiles, data -> {
-                    data.writeStringList(srcPath);
-                    data.writeString(dstDirPath);
-                    data.writeInt(overwrite ? 1 : 0);
-                });
+                return callPathList(TRANSACTION_copyFiles, srcPath, dstDirPath, overwrite);
             }
 
             private interface ParcelWriter {

@@ -60,9 +60,13 @@ class LocalServerTest {
         idle()
     }
 
+    private val indexed = mutableListOf<app.media.model.MediaEntity>()
+
     @After
     fun tearDown() {
         services.forEach { it.onDestroy() }
+        // the index outlives the test (the app's database is opened once per process)
+        onIo { indexed.forEach { AppDatabaseHolder.database.deleteMedia(it) } }
     }
 
     /** Runs the main looper a little, creating the services the app starts, as Android would. */
@@ -113,6 +117,7 @@ class LocalServerTest {
         return onIo {
             val media = MediaFileAgent.createMediaEntity(file.path, type)!!
             MediaFileAgent.persistMedia(media)
+            indexed += media
             "${media.type}-${media.startTime}"
         }
     }
