@@ -105,6 +105,8 @@ public class CameraManagerImpl implements ICameraManager {
                 } catch (RemoteException e) {
                     Logger2.error(TAG, "unregister failed", e);
                 }
+                // the next register adds its frame listener again, which restarts the capture
+                registered = false;
             }
         }
     }
