@@ -191,9 +191,24 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
     /** Served files: a QR code's image, an app package or a model, made from their names. */
     private fun file(name: String): MockResponse {
         val id = name.substringAfter('_').substringBefore('.').toIntOrNull() ?: 0
-        val bytes = if (name.endsWith(".png")) image(id) else "$name\n".repeat(64).toByteArray()
+        val bytes = when {
+            name.endsWith(".png") -> image(id)
+            name.startsWith("model_") -> model(id)
+            else -> "$name\n".repeat(64).toByteArray()
+        }
         return MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(okio.Buffer().write(bytes))
     }
+
+    /** The classification model the project ships (stubs/model) as version [id], zipped as the app downloads it. */
+    private fun model(id: Int): ByteArray = java.io.ByteArrayOutputStream().also { out ->
+        java.util.zip.ZipOutputStream(out).use { zip ->
+            File("stubs/model").listFiles()!!.sorted().forEach {
+                zip.putNextEntry(java.util.zip.ZipEntry(it.name))
+                zip.write(if (it.name == "VERSION") "$id\n".toByteArray() else it.readBytes())
+                zip.closeEntry()
+            }
+        }
+    }.toByteArray()
 
     /** A 2x2 PNG in a colour of its own per id. */
     private fun image(id: Int): ByteArray {

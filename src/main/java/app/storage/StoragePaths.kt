@@ -5,8 +5,7 @@ import java.io.File
 
 /**
  * Paths shared by the app and its helper process. They are built from fixed names rather than a
- * Context, so both processes resolve the same folders. Folders are created on first use, except
- * the model folder, which only exists once a model has been installed.
+ * Context, so both processes resolve the same folders. Folders are created on first use.
  */
 object StoragePaths {
     private val rootDir = "${SdCardInfo.getDefault().path}/Android/data/com.pelreza.escort_auto/files"
@@ -35,7 +34,8 @@ object StoragePaths {
 
     fun getConfigFile(): String = "${dir(rootDir)}/sentry_config.json"
 
-    fun getModelDir(): String = "$rootDir/model"
+    /** The installed classification model; ClassifyModelVersionTask installs one into it. */
+    fun getModelDir(): String = dir("$rootDir/model")
 
     fun getIdFile(): String = "${getModelDir()}/id"
 
