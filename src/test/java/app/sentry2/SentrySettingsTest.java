@@ -10,19 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.graphics.SurfaceTexture;
+import android.util.Size;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.backlight.ConfigHelper;
 import cloud.CloudStandIn;
 import com.pelreza.escort_auto.R;
+import camera.PanoramaRecordController;
 import com.pelreza.escort_auto.service.DaemonProcessKeepAliveService;
+import com.pelreza.escort_auto.service.PanoCameraRecordService;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 import com.pelreza.escort_auto.ui.main.service.laboratory.LaboratoryHomeFragmentTest;
-import com.pelreza.escort_auto.widget.RecordConfigSelectView;
 import com.pelreza.escort_auto.widget.SwitchView;
+import com.pelreza.escort_auto.widget.doodle.DetectionAreaView;
 import vehicle.settings.ProcessConfig;
 
 import org.junit.After;
@@ -31,12 +41,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The sentry settings, opened from the laboratory's sentry row. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SentrySettingsTest {
 
     private Application app;
@@ -53,14 +66,14 @@ public class SentrySettingsTest {
         cloud.close();
     }
 
-    private View openSettings() {
+    private SentrySettingDialog openSettings() {
         MainActivity main = LaboratoryHomeFragmentTest.openLaboratory();
         Fragment lab = shown(main);
         lab.requireView().findViewById(R.id.v_sentry).performClick();
         idle(500);
         SentrySettingDialog dialog = (SentrySettingDialog) lab.getChildFragmentManager().findFragmentByTag("SentrySettingDialog");
         assertNotNull(dialog);
-        return dialog.requireView();
+        return dialog;
     }
 
     private static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
@@ -86,7 +99,7 @@ public class SentrySettingsTest {
 
     @Test
     public void theSwitchTurnsSentryOnAndOffSavesItAndReportsIt() throws Exception {
-        View settings = openSettings();
+        View settings = openSettings().requireView();
         started();
 
         tapSwitch(settings);
@@ -107,5 +120,59 @@ public class SentrySettingsTest {
         assertEquals(2, reports.size());
         assertTrue(reports.get(0).getBody(), reports.get(0).getBody().contains("\"state\":1"));
         assertTrue(reports.get(1).getBody(), reports.get(1).getBody().contains("\"state\":0"));
+    }
+
+    @Test
+    public void anAreaDrawnOnThePreviewIsSavedInTheCamerasPixels() throws Exception {
+        SentrySettingDialog settings = openSettings();
+        settings.requireView().findViewById(R.id.btn_detection).performClick();
+        idle(500);
+        // the first time, the tips come before the editor
+        ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("SentryDetectionTipsDialog"))
+                .requireView().findViewById(R.id.btn_known).performClick();
+        idle(500);
+        SentryDetectionAreaDialog editor = (SentryDetectionAreaDialog) settings.getChildFragmentManager().findFragmentByTag("SentryDetectionAreaDialog");
+        assertNotNull(editor);
+        // the panorama camera, which the editor starts, reports its size
+        assertEquals(PanoCameraRecordService.class.getName(), started());
+        PanoramaRecordController.INSTANCE.setPreviewSize(1280, 720);
+        idle(200);
+        SurfaceView preview = all(editor.requireView(), SurfaceView.class, new ArrayList<>()).get(0);
+        // Android makes the preview's surface and tells the editor; Robolectric's holder has none, so one is handed in.
+        Surface surface = new Surface(new SurfaceTexture(1));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, preview.getWidth(), preview.getHeight());
+        }
+        idle(200);
+
+        // A finger's strokes reach the area as the points along them (Robolectric's graphics measure no paths, so
+        // the points are handed in as the area's touch handling does): a square in the middle of the top-left quarter.
+        DetectionAreaView topLeft = editor.requireView().findViewById(R.id.detection_lt);
+        int w = topLeft.getWidth(), h = topLeft.getHeight();
+        topLeft.addPoints(List.of(new Point(w / 4, h / 4), new Point(3 * w / 4, h / 4), new Point(3 * w / 4, 3 * h / 4),
+                new Point(w / 4, 3 * h / 4), new Point(w / 2, h / 2)));
+        editor.requireView().findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 40 && ProcessConfig.INSTANCE.getSentryDetectionAreas().isEmpty(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+
+        List<List<Point>> areas = ProcessConfig.INSTANCE.getSentryDetectionAreas();
+        assertEquals(4, areas.size());
+        // saved in the order top-right, top-left, bottom-left, bottom-right: only the top-left one was drawn
+        assertTrue(areas.get(0).isEmpty() && areas.get(2).isEmpty() && areas.get(3).isEmpty());
+        Size camera = PanoramaRecordController.INSTANCE.getPreviewSize().getValue();
+        assertTrue(areas.get(1).size() >= 3);
+        for (Point point : areas.get(1)) {
+            assertTrue(point.toString(), point.x > camera.getWidth() / 8 - 4 && point.x < camera.getWidth() * 3 / 8 + 4);
+            assertTrue(point.toString(), point.y > camera.getHeight() / 8 - 4 && point.y < camera.getHeight() * 3 / 8 + 4);
+        }
     }
 }
