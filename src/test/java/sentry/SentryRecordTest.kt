@@ -9,7 +9,9 @@ import app.backlight.FlameoutService
 import app.storage.ProcessContext
 import app.storage.StoragePaths
 import com.pelreza.escort_auto.CarHost
+import data.escort.AppDatabaseHolder
 import device2.SdCardInfo
+import mediatask.CheckSentryMediaTask
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -118,6 +120,10 @@ class SentryRecordTest {
         val clip = clips().single()
         assertTrue(clip, clip.matches(Regex("sentry_pano_\\d+_\\d+_st1\\.mp4")))
         assertTrue(File(clips, clip).length() > 0)
+        // the app's next start indexes it for the file manager's sentry tab, with the class it was tagged with
+        CheckSentryMediaTask().run()
+        val row = AppDatabaseHolder.sessionDao.listByMediaType(6).single { it.path == File(clips, clip).absolutePath }
+        assertTrue(row.events!!.containsEvent(1))
     }
 
     @Test
