@@ -119,9 +119,10 @@ class SentryStorageConfigDialog : BaseDialogFragment(), SeekBar.OnSeekBarChangeL
             binding.secondText.isEnabled = false
         }else{
             binding.secondText.isEnabled = true
-            // A saved custom size outside 0..max is replaced by the maximum.
-            binding.seekBar.progress = if (maxS in 0..maxStorageInGB) maxS else maxStorageInGB
+            // A saved custom size outside 0..max is replaced by the maximum. The range comes first, as
+            // a progress beyond the slider's current maximum is cut to it.
             binding.seekBar.max = maxStorageInGB
+            binding.seekBar.progress = if (maxS in 0..maxStorageInGB) maxS else maxStorageInGB
         }
         // 占用详情仅在默认存储卡下显示
         if (AppConfig.sdCardInfo != SdCardInfo.getDefault()) {

@@ -19,6 +19,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -31,6 +33,7 @@ import com.pelreza.escort_auto.service.DaemonProcessKeepAliveService;
 import com.pelreza.escort_auto.service.PanoCameraRecordService;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 import com.pelreza.escort_auto.ui.main.service.laboratory.LaboratoryHomeFragmentTest;
+import com.pelreza.escort_auto.widget.RecordConfigSelectView;
 import com.pelreza.escort_auto.widget.SwitchView;
 import com.pelreza.escort_auto.widget.doodle.DetectionAreaView;
 import vehicle.settings.ProcessConfig;
@@ -174,5 +177,27 @@ public class SentrySettingsTest {
             assertTrue(point.toString(), point.x > camera.getWidth() / 8 - 4 && point.x < camera.getWidth() * 3 / 8 + 4);
             assertTrue(point.toString(), point.y > camera.getHeight() / 8 - 4 && point.y < camera.getHeight() * 3 / 8 + 4);
         }
+    }
+
+    @Test
+    public void aCustomCycleStorageOffersTheRoomLeftAndSavesTheChosenSize() {
+        SentrySettingDialog settings = openSettings();
+        RecordConfigSelectView storage = settings.requireView().findViewById(R.id.rcsv_cycle_storage);
+        for (TextView option : all(storage, TextView.class, new ArrayList<>())) {
+            if ("自定义".contentEquals(option.getText())) option.performClick();
+        }
+        idle(500);
+        DialogFragment custom = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("SentryCycleStorageConfigDialog");
+        SeekBar slider = custom.requireView().findViewById(R.id.seek_bar);
+        // with no size saved yet, the slider starts at all the room there is
+        assertTrue(slider.getMax() > 0);
+        assertEquals(slider.getMax(), slider.getProgress());
+
+        slider.setProgress(slider.getMax() / 2);
+        custom.requireView().findViewById(R.id.btn_confirm).performClick();
+        idle(500);
+        ConfigHelper.Configuration saved = ConfigHelper.INSTANCE.loadConfig();
+        assertEquals("自定义", saved.getCycleStorage());
+        assertEquals(slider.getMax() / 2, saved.getCustomStorageInGB());
     }
 }
