@@ -3,6 +3,7 @@ package sentry
 import android.app.AppOpsManager
 import android.graphics.Point
 import android.media.Image
+import android.os.Bundle
 import android.os.Looper
 import app.backlight.ConfigHelper
 import app.backlight.FlameoutService
@@ -11,6 +12,7 @@ import app.storage.StoragePaths
 import com.pelreza.escort_auto.CarHost
 import data.escort.AppDatabaseHolder
 import device2.SdCardInfo
+import eventbus.EventBus
 import mediatask.CheckSentryMediaTask
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -133,6 +135,13 @@ class SentryRecordTest {
         idle(8_000)
         assertTrue(frames.get() > 10)
         assertEquals(emptyList<String>(), clips())
+
+        // the app's switch turned off: the camera closes and no more frames come
+        EventBus.post("flameout.sentry.state.changed", Bundle().apply { putBoolean("key.state", false) })
+        idle(1_000)
+        val seen = frames.get()
+        idle(2_000)
+        assertEquals(seen, frames.get())
     }
 
     companion object {

@@ -75,14 +75,19 @@ public class SentryMotionDetectorTest {
         }
     }
 
-    /** Feeds a red square moving right from x0 every 250 ms, letting the detector's thread finish each frame. */
-    private void feedMovingSquare(int x0) {
-        for (int i = 0; i < 8; i++) {
-            detector.submitFrame(paint(frame(), x0 + 12 * i, 60, 40, 220, 40, 40), 1000 + 250L * i);
+    /** Feeds a red square at these x positions every 250 ms, letting the detector's thread finish each frame. */
+    private void feedSquareAt(int... xs) {
+        for (int i = 0; i < xs.length; i++) {
+            detector.submitFrame(paint(frame(), xs[i], 60, 40, 220, 40, 40), 1000 + 250L * i);
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper.getThread().getName().equals("thread.sentry.motion.detector.helper")) shadowOf(looper).idle();
             }
         }
+    }
+
+    /** Eight frames of a square moving right from x0. */
+    private void feedMovingSquare(int x0) {
+        feedSquareAt(x0, x0 + 12, x0 + 24, x0 + 36, x0 + 48, x0 + 60, x0 + 72, x0 + 84);
     }
 
     @Test
@@ -101,6 +106,13 @@ public class SentryMotionDetectorTest {
     public void aSquareMovingOutsideTheAreasIsNoEvent() {
         detector = new SentryMotionDetector(new Size(W, H), LEFT_HALF);
         feedMovingSquare(180);
+        assertNull(detector.getLastResult());
+    }
+
+    @Test
+    public void aMovementSeenInFewerThanFourOfFiveFramesIsNoEvent() {
+        detector = new SentryMotionDetector(new Size(W, H), LEFT_HALF);
+        feedSquareAt(10, 22, 34, 46, 46, 46, 46, 46);
         assertNull(detector.getLastResult());
     }
 
