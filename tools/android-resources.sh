@@ -24,7 +24,7 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}" | tr ':' '\n' | sort -u | grep -vx com.pelreza.escort_auto | paste -sd:)"
 # the compiled androidx.core reads ColorStateListItem_android_lStar, which aapt v1 cannot make

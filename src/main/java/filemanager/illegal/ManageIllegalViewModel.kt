@@ -376,7 +376,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
 
     private fun reloadList() {
         loadMediaPage(false)
-            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { postProgress(1) }
             .doOnSuccess { mediaList.value = it }

@@ -381,7 +381,7 @@ class ManageVideoViewModel : MediaListViewModel() {
 
     private fun reloadData() {
         loadData(false)
-            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { postProgress(1) }
             .doOnSuccess { mediaItems.value = it }

@@ -217,7 +217,7 @@ class ManageIllegalFragment : BaseFileManageFragment(), MediaManageBottomControl
                     return@observe
                 }
                 binding.refreshLayout.setEnableLoadMore(it)
-                binding.refreshLayout.setEnableRefresh(it)
+                binding.refreshLayout.setEnableAutoLoadMore(it)
             }
 
             loadType.observe(viewLifecycleOwner) {

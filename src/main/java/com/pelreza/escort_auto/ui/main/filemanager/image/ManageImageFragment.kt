@@ -102,11 +102,11 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
         requireBinding().videoRecycler.adapter = adapter
         requireBinding().refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                manageViewModel.loadPage(true)
+                manageViewModel.loadDates()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                manageViewModel.loadDates()
+                manageViewModel.loadPage(true)
             }
         })
         requireBinding().dateSelector.setOnDateSelectListener(object :
@@ -272,7 +272,7 @@ class ManageImageFragment : BaseFileManageFragment(), MediaManageBottomControlFr
             // A null value is ignored. Otherwise the same flag goes to both K and J.
             if (it != null) {
                 requireBinding().refreshLayout.setEnableLoadMore(it)
-                requireBinding().refreshLayout.setEnableRefresh(it)
+                requireBinding().refreshLayout.setEnableAutoLoadMore(it)
             }
         }
         selectionViewModel.editModeLiveData.observe(viewLifecycleOwner) { mode: Boolean? ->

@@ -276,7 +276,7 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaManageAdapter.OnMediaM
             // load-more.
             it?.let { loadMore ->
                 mBinding.refreshLayout.setEnableLoadMore(loadMore)
-                mBinding.refreshLayout.setEnableRefresh(loadMore)
+                mBinding.refreshLayout.setEnableAutoLoadMore(loadMore)
             }
         }
         panoViewModel.editModeLiveData.observe(viewLifecycleOwner) editModeObserver@{ editMode ->
@@ -416,11 +416,11 @@ class ManagePanoFragment : BaseFileManageFragment(), MediaManageAdapter.OnMediaM
         mBinding.videoRecycler.adapter = adapter
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                controlViewModel.reloadMediaList(true)
+                controlViewModel.loadDates()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                controlViewModel.loadDates()
+                controlViewModel.reloadMediaList(true)
             }
         })
         (mBinding.cleanProgress.getFragment() as MediaManageBottomControlFragment).setListener(

@@ -169,7 +169,7 @@ class ManageVideoFragment : BaseFileManageFragment(),
         videoViewModel.hasMore.observe(viewLifecycleOwner) {
             it ?: return@observe
             binding.refreshLayout.setEnableLoadMore(it)
-            binding.refreshLayout.setEnableRefresh(it)
+            binding.refreshLayout.setEnableAutoLoadMore(it)
         }
         videoViewModel.filterMode.observe(viewLifecycleOwner) {
             // Only 1 selects radioTwo; 0 or any other value selects radioOne, matching the click
@@ -281,10 +281,10 @@ class ManageVideoFragment : BaseFileManageFragment(),
         binding.refreshLayout.setOnRefreshLoadMoreListener(
             object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    videoViewModel.loadPage(true)
+                    videoViewModel.loadDates()
                 }
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    videoViewModel.loadDates()
+                    videoViewModel.loadPage(true)
                 }
             }
         )
