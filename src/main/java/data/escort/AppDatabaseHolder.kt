@@ -34,6 +34,8 @@ object AppDatabaseHolder {
                 }
             })
             .fallbackToDestructiveMigration()
+            // The file manager's list models read the violation index on the main thread when an item is tapped.
+            .allowMainThreadQueries()
             .addMigrations(MIGRATION_2_3, MIGRATION_3_4)
             .build()
     }

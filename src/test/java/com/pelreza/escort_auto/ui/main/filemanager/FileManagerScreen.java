@@ -58,6 +58,11 @@ final class FileManagerScreen {
         ShadowSettings.setCanDrawOverlays(true);
         AppConfig.INSTANCE.setFirstGrantedRequirePermissions(true);
         AppConfig.INSTANCE.setHasAgreedPrivacyAgreement(true);
+        // The app's database outlives a test in the JVM: each test starts from an empty index.
+        offMain(() -> {
+            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
+            return null;
+        });
     }
 
     /** The recording home's file-manager row, tapped. */
@@ -145,12 +150,19 @@ final class FileManagerScreen {
     }
 
     static MediaEntity indexed(String path) throws Exception {
-        return offMain(() -> AppDatabaseHolder.INSTANCE.getSessionDao().countByPath(path) > 0
-                ? AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path) : null);
+        return offMain(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path));
     }
 
     static String prefix(int type) {
         return MediaType.INSTANCE.prefixOf(type);
+    }
+
+    /** The fragment of that class shown inside the given one. */
+    static Fragment child(Fragment parent, String simpleName) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(simpleName)) return f;
+        }
+        return null;
     }
 
     Fragment home() {

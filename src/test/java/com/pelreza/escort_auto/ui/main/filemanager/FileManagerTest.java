@@ -82,4 +82,114 @@ public class FileManagerTest {
         item(videos.requireView().findViewById(R.id.rv_date_selector), 1).performClick();
         screen.waitFor(() -> items(grid) == 1);
     }
+
+    @Test
+    public void thePhotoPanoramaAndViolationTabsListTheirOwnMedia() throws Exception {
+        record(1, yesterday, false);
+        record(2, yesterday, false);
+        record(2, yesterday + 60_000, false);
+        record(3, yesterday, false);
+        record(5, yesterday + 60_000, false);
+        record(4, yesterday, false);
+        FileManagerScreen screen = open();
+
+        screen.selectTab(1);
+        RecyclerView photos = grid(screen.tab(1), R.id.videoRecycler);
+        screen.waitFor(() -> items(photos) == 2);
+
+        screen.selectTab(2);
+        PanoFragment pano = (PanoFragment) screen.tab(2);
+        screen.waitFor(() -> pano.getChildFragmentManager().findFragmentByTag("f0") != null);
+        RecyclerView all = grid(pano.getChildFragmentManager().findFragmentByTag("f0"), R.id.videoRecycler);
+        screen.waitFor(() -> items(all) == 2);
+
+        screen.selectTab(3);
+        RecyclerView violations = grid(screen.tab(3), R.id.videoRecycler);
+        screen.waitFor(() -> items(violations) == 1);
+    }
+
+    @Test
+    public void theLockedFilterListsOnlyLockedRecordings() throws Exception {
+        record(1, yesterday, false);
+        record(1, yesterday + 60_000, true);
+        FileManagerScreen screen = open();
+        Fragment videos = screen.tab(0);
+        RecyclerView grid = grid(videos, R.id.rv_data);
+        screen.waitFor(() -> items(grid) == 2);
+
+        videos.requireView().findViewById(R.id.rb_locked).performClick();
+        screen.waitFor(() -> items(grid) == 1);
+        videos.requireView().findViewById(R.id.rb_all).performClick();
+        screen.waitFor(() -> items(grid) == 2);
+    }
+
+    @Test
+    public void inEditModeSelectedRecordingsAreLockedThenOnlyTheUnlockedOneIsDeletedAfterConfirming() throws Exception {
+        MediaEntity first = record(1, yesterday, false);
+        MediaEntity second = record(1, yesterday + 60_000, false);
+        FileManagerScreen screen = open();
+        Fragment videos = screen.tab(0);
+        RecyclerView grid = grid(videos, R.id.rv_data);
+        screen.waitFor(() -> items(grid) == 2);
+        View bar = videos.requireView().findViewById(R.id.fcv_control_bar);
+        assertFalse(bar.isShown());
+
+        item(grid, 0).performLongClick();
+        idle(200);
+        assertTrue(bar.isShown());
+        item(grid, 0).performClick();
+        idle(200);
+        bar.findViewById(R.id.btn_lock).performClick();
+        screen.waitFor(() -> {
+            try {
+                return indexed(second.getPath()).isLocked();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertFalse(indexed(first.getPath()).isLocked());
+
+        bar.findViewById(R.id.btn_check_all).performClick();
+        idle(300);
+        bar.findViewById(R.id.btn_delete).performClick();
+        idle(300);
+        videos.getChildFragmentManager().findFragmentByTag("CommonAlertDialog").requireView().findViewById(R.id.btn_confirm).performClick();
+        idle(1000);
+        assertTrue(new File(second.getPath()).exists());
+        assertNotNull(indexed(second.getPath()));
+        assertEquals("选中文件有已上锁的文件，无法删除，请手动解锁后删除", ShadowToast.getTextOfLatestToast());
+
+        item(grid, 0).performClick();
+        idle(200);
+        bar.findViewById(R.id.btn_delete).performClick();
+        idle(300);
+        videos.getChildFragmentManager().findFragmentByTag("CommonAlertDialog").requireView().findViewById(R.id.btn_confirm).performClick();
+        screen.waitFor(() -> !new File(first.getPath()).exists());
+        screen.waitFor(() -> items(grid) == 1);
+        assertNull(indexed(first.getPath()));
+    }
+
+    @Test
+    public void tappingARecordingOpensItsVideoPreviewAndAPhotoItsImagePreview() throws Exception {
+        MediaEntity video = record(1, yesterday, false);
+        record(2, yesterday, false);
+        FileManagerScreen screen = open();
+        RecyclerView grid = grid(screen.tab(0), R.id.rv_data);
+        screen.waitFor(() -> items(grid) == 1);
+
+        item(grid, 0).performClick();
+        screen.waitFor(() -> screen.home() instanceof PreviewLauncherFragment);
+        idle(500);
+        assertNotNull(child(screen.home(), "VideoPreviewFragment"));
+
+        screen.main.getOnBackPressedDispatcher().onBackPressed();
+        screen.waitFor(() -> screen.home() instanceof FileManagerHomeFragment);
+        screen.selectTab(1);
+        RecyclerView photos = grid(screen.tab(1), R.id.videoRecycler);
+        screen.waitFor(() -> items(photos) == 1);
+        item(photos, 0).performClick();
+        screen.waitFor(() -> screen.home() instanceof PreviewLauncherFragment);
+        idle(500);
+        assertNotNull(child(screen.home(), "ImagePreviewFragment"));
+    }
 }
