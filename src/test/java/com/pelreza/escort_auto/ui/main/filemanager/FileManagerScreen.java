@@ -58,7 +58,11 @@ final class FileManagerScreen {
         ShadowSettings.setCanDrawOverlays(true);
         AppConfig.INSTANCE.setFirstGrantedRequirePermissions(true);
         AppConfig.INSTANCE.setHasAgreedPrivacyAgreement(true);
-        // The app's database outlives a test in the JVM: each test starts from an empty index.
+        // The app's database and storage folders outlive a test in the JVM: each test starts from empty ones.
+        for (int type : new int[] {1, 2}) {
+            File[] files = folderOf(type).listFiles();
+            if (files != null) for (File file : files) file.delete();
+        }
         offMain(() -> {
             AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
             return null;
