@@ -11,18 +11,19 @@ class ErrorCodeException : Exception {
 
     /**
      * Codes map to localized strings, and any unlisted code gets the unknown-error text. Code 51
-     * yields the literal "-1" rather than a resource string.
+     * yields the literal "-1" rather than a resource string. 11: source file missing, 21: device not
+     * open, 31: no USB device, 32: no storage folder, 33: no UsbManager, 41: not enough free space.
      */
     constructor(code: Int) : this(
         Throwable(
             when (code) {
-                11 -> AppContextHolder.getContext().getString(R.string.diskFullError)
-                21 -> AppContextHolder.getContext().getString(R.string.diskNoWriteError)
-                41 -> AppContextHolder.getContext().getString(R.string.pleaseReinsertError)
+                11 -> AppContextHolder.getContext().getString(R.string.kutils_str_error_usb_disk_not_found)
+                21 -> AppContextHolder.getContext().getString(R.string.kutils_str_not_authorized_usb_disk)
+                41 -> AppContextHolder.getContext().getString(R.string.kutils_str_space_enough)
                 51 -> "-1"
-                31 -> AppContextHolder.getContext().getString(R.string.fileIsExisted)
-                32 -> AppContextHolder.getContext().getString(R.string.pleaseReformatError)
-                33 -> AppContextHolder.getContext().getString(R.string.fileSystemError)
+                31 -> AppContextHolder.getContext().getString(R.string.kutils_str_insert_usb_disk)
+                32 -> AppContextHolder.getContext().getString(R.string.kutils_str_error_no_disk_part)
+                33 -> AppContextHolder.getContext().getString(R.string.kutils_str_error_usb_ishost_mode)
                 else -> AppContextHolder.getContext().getString(R.string.unknownError)
             }
         )
