@@ -169,9 +169,10 @@ class FixedVideoSaveDialog : BaseDialogFragment() {
                 )
                 AdbHelper.disconnectIfIdle()
             }
-            // The copy is returned only when its normalized path equals the target's; otherwise it
-            // is deleted and null is returned.
-            val sameFile = isSamePath(target.absolutePath, sourceFileCopied.absolutePath)
+            // The copy is returned only when it landed at the built path with the repaired file's
+            // whole length; otherwise it is deleted and null is returned.
+            val sameFile = isSamePath(targetName, sourceFileCopied.absolutePath) &&
+                sourceFileCopied.length() == target.length()
             if (sameFile) {
                 return sourceFileCopied
             }

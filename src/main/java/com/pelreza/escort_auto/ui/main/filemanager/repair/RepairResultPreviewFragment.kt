@@ -140,6 +140,7 @@ class RepairResultPreviewFragment : BaseFragment() {
         // If the fragment is detached, neither the toolbar nor the player gets set up.
         val activity = activity ?: return
         binding.toolbar.setNavigationOnClickListener { onNavigationClick(it) }
+        binding.toolbar.inflateMenu(R.menu.menu_repair_preview)
         binding.toolbar.setOnMenuItemClickListener { onMenuItemClick(it) }
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed.
         this.activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
