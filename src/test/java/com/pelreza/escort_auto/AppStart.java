@@ -75,6 +75,8 @@ public class AppStart {
                 System.out.println("[start] nothing shows \"" + text.trim() + "\"");
                 break;
             }
+            // As a tap on the screen: a text that takes no click passes it to the nearest parent that does.
+            while (!view.isClickable() && view.getParent() instanceof View parent) view = parent;
             view.performClick();
             waitAsUser(app);
             report(step++);
