@@ -57,7 +57,8 @@ class SdDiskViewModel : ProgressViewModel() {
         var failedCount = 0 //失败的文件数
         var lastException: Throwable? = null
         viewModelScope.launch(Dispatchers.IO + SupervisorJob()) {
-            AdbHelper.waitForConnection()
+            // Without the car's ADB each copy below fails and the run ends with its message, not a crash.
+            runCatching { AdbHelper.waitForConnection() }
 
             val jobTasks = SupervisorJob()
             for ((index, file) in files.withIndex()) {

@@ -488,11 +488,11 @@ class ManageIllegalViewModel : MediaListViewModel() {
                 emitter.onSuccess(selectMedias)
             } else {
                 // With select-all active, unloaded pages must be included too. The database is
-                // paged from the first selected startTime onward, or from now if nothing is
+                // paged below the last (oldest) selected startTime, or from now if nothing is
                 // selected. Every page is appended to the checked items. This query always uses
                 // lock state -1, whatever loadType is.
                 getSelectMedias4(Ref.LongRef().apply {
-                    this.element = selectMedias.firstOrNull()?.startTime ?: System.currentTimeMillis()
+                    this.element = selectMedias.lastOrNull()?.startTime ?: System.currentTimeMillis()
                 }, selectMedias.toMutableList()).doOnSuccess { emitter.onSuccess(it) }
                     .doOnError { emitter.onError(it) }
                     .subscribeOn(Schedulers.io())

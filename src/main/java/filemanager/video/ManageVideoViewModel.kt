@@ -273,11 +273,11 @@ class ManageVideoViewModel : MediaListViewModel() {
                 .filter { it.checked }
                 .map { it.media }
             // With selectAll on, entries that are checked but not yet loaded are fetched by paging
-            // the database, starting from the first checked entry's startTime, or from now if none
+            // the database, starting below the last (oldest) checked entry, or from now if none
             // is checked.
             if (selectAll) {
                 val list = selectedList.toMutableList()
-                getSelectMedias3(selectedList.firstOrNull()?.startTime ?: System.currentTimeMillis(), list)
+                getSelectMedias3(selectedList.lastOrNull()?.startTime ?: System.currentTimeMillis(), list)
                     .doOnSuccess { emitter.onSuccess(it) }
                     .doOnError { emitter.onError(it) }
                     .subscribeOn(Schedulers.io())

@@ -3,6 +3,7 @@ package com.pelreza.escort_auto.ui.main.filemanager;
 import static com.pelreza.escort_auto.ui.main.filemanager.FileManagerScreen.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.adb.AdbHelper;
+import adbd.AdbDaemon;
 import app.media.MediaHelper;
+import data.escort.AppDatabaseHolder;
 import app.media.model.MediaEntity;
 
 /** Exporting selected recordings from the video tab: to the album folder, to a USB stick, and without a stick. */
@@ -53,10 +57,15 @@ public class ExportTest {
         grant();
         first = record(1, start, false);
         second = record(1, start + 60_000, false);
+    }
+
+    /** The video tab in edit mode with every recording selected. */
+    private void selectAll() throws Exception {
         screen = open();
         videos = screen.tab(0);
         RecyclerView grid = grid(videos, R.id.rv_data);
-        screen.waitFor(() -> items(grid) == 2);
+        int recordings = offMain(() -> AppDatabaseHolder.INSTANCE.getSessionDao().listByMediaType(1).size());
+        screen.waitFor(() -> items(grid) == recordings);
         item(grid, 0).performLongClick();
         idle(200);
         videos.requireView().findViewById(R.id.btn_check_all).performClick();
@@ -90,7 +99,9 @@ public class ExportTest {
     private String result() throws Exception {
         screen.waitFor(() -> {
             Fragment dialog = screen.main.getSupportFragmentManager().findFragmentByTag("WriteFileOnDiskDialog");
-            return dialog != null && dialog.getView() != null && dialog.requireView().findViewById(R.id.tv_result).isShown();
+            if (dialog == null || dialog.getView() == null) return false;
+            TextView result = dialog.requireView().findViewById(R.id.tv_result);
+            return result.isShown() && result.length() > 0;
         });
         View dialog = screen.main.getSupportFragmentManager().findFragmentByTag("WriteFileOnDiskDialog").requireView();
         return ((TextView) dialog.findViewById(R.id.tv_result)).getText().toString();
@@ -99,6 +110,7 @@ public class ExportTest {
     @Test
     public void theSelectedRecordingsAreCopiedToTheStickInItsEscortFolder() throws Exception {
         File stick = plugInStick();
+        selectAll();
 
         assertEquals("保存完成，共2/2个文件", exportTo(R.id.btn_usb));
         for (MediaEntity media : new MediaEntity[] {first, second}) {
@@ -109,15 +121,39 @@ public class ExportTest {
 
     @Test
     public void withoutAStickTheExportFailsAskingForOne() throws Exception {
+        selectAll();
         assertEquals(videos.getString(R.string.kutils_str_insert_usb_disk), exportTo(R.id.btn_usb));
     }
 
     @Test
     public void savingToTheAlbumCopiesTheRecordingsIntoTheCameraFolder() throws Exception {
+        selectAll();
         videos.requireView().findViewById(R.id.btn_local_save).performClick();
         assertEquals("保存完成，共2/2个文件", result());
         for (MediaEntity media : new MediaEntity[] {first, second}) {
             assertTrue(new File(MediaHelper.INSTANCE.getCameraDir(), new File(media.getPath()).getName()).exists());
+        }
+    }
+
+    @Test
+    public void aRecordingOnTheSdCardIsSavedToTheAlbumOverTheCarsAdb() throws Exception {
+        // the car's adbd (stand-in), to which the app connects at its start
+        try (AdbDaemon adbd = AdbDaemon.start()) {
+            AdbHelper.INSTANCE.connect(RuntimeEnvironment.getApplication());
+            File sdCard = Files.createTempDirectory("sdcard").resolve("escort/video").toFile();
+            sdCard.mkdirs();
+            MediaEntity onSdCard = record(sdCard, 1, start + 120_000, false);
+            assertFalse(onSdCard.isInAppDirectory());
+            selectAll();
+
+            videos.requireView().findViewById(R.id.btn_local_save).performClick();
+            assertEquals("保存完成，共3/3个文件", result());
+            for (MediaEntity media : new MediaEntity[] {first, second, onSdCard}) {
+                File copy = new File(MediaHelper.INSTANCE.getCameraDir(), new File(media.getPath()).getName());
+                assertArrayEquals(Files.readAllBytes(new File(media.getPath()).toPath()), Files.readAllBytes(copy.toPath()));
+            }
+        } finally {
+            AdbHelper.INSTANCE.disconnect();
         }
     }
 }
