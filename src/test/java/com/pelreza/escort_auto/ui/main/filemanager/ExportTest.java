@@ -68,8 +68,9 @@ public class ExportTest {
         screen.waitFor(() -> items(grid) == recordings);
         item(grid, 0).performLongClick();
         idle(200);
-        videos.requireView().findViewById(R.id.btn_check_all).performClick();
-        idle(300);
+        View checkAll = videos.requireView().findViewById(R.id.btn_check_all);
+        checkAll.performClick();
+        screen.waitFor(checkAll::isActivated);
     }
 
     /** A USB stick plugged in, played by a folder: a device of the mass-storage class named by that folder. */

@@ -148,9 +148,12 @@ public class FileManagerTest {
             }
         });
         assertFalse(indexed(first.getPath()).isLocked());
+        // the list shows the lock mark on the locked recording
+        screen.waitFor(() -> item(grid, 0).findViewById(R.id.imageStart).isShown());
+        assertFalse(item(grid, 1).findViewById(R.id.imageStart).isShown());
 
         bar.findViewById(R.id.btn_check_all).performClick();
-        idle(300);
+        screen.waitFor(() -> bar.findViewById(R.id.btn_check_all).isActivated());
         bar.findViewById(R.id.btn_delete).performClick();
         idle(300);
         videos.getChildFragmentManager().findFragmentByTag("CommonAlertDialog").requireView().findViewById(R.id.btn_confirm).performClick();
