@@ -17,8 +17,12 @@ object StatusBarHelper {
     }
 }
 
-/** Keeps a fragment's content below the transparent status bar, unless it draws its own status bar. */
+/**
+ * Keeps a fragment's content below the transparent status bar, unless it draws its own status bar. A view not yet
+ * in a layout (a pager's page, inside a screen that has the margin already) is left alone: the margin would give it
+ * wrap-content layout params.
+ */
 fun setupStatusBarView(fragment: Fragment) {
     if ((fragment as? BaseFragment)?.isCustomStatusBar() == true) return
-    fragment.view?.let { ImmersionBar.setTitleBarMarginTop(fragment, it) }
+    fragment.view?.takeIf { it.layoutParams != null }?.let { ImmersionBar.setTitleBarMarginTop(fragment, it) }
 }
