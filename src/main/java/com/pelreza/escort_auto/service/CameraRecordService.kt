@@ -42,7 +42,6 @@ import controller.CameraRecordController
 import app.analytics.Analytics
 import app.location.GeoLocation
 import kotlinx.coroutines.Dispatchers
-import java.util.concurrent.Executors
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -174,9 +173,6 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     private var storageSpaceJob: Job? = null
 
     private var cameraModule: CameraRecordModule? = null
-
-    /** The clips' database rows, written off the main thread in the order the clip events come. */
-    private val illegalMediaWork = Executors.newSingleThreadExecutor()
 
     val recordManager = HitCheckHelper
 
@@ -1345,7 +1341,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         val illegalRecordMedia = MediaEntity(path, 4)
         illegalRecordMedia.startTime = value.startTime
         illegalRecordMedia.cameraName = AddressService.currentAddress()
-        illegalMediaWork.execute { IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia) }
+        IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
         WakeupByVoiceService.speak(this, "start_illegal_record")
     }
 
@@ -1459,7 +1455,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         if (loopRecord.isIdle()) {
             IllegalMediaAgent.checkIllegalMedia(3000L)
         }
-        illegalMediaWork.execute { IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia) }
+        IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
         IllegalRecordLiveData.reset()
         WakeupByVoiceService.speak(this, "stop_illegal_record")
         if (!loopRecord.isRecording()) {
@@ -1568,7 +1564,6 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH)
 
         TtsManager.release()
-        illegalMediaWork.shutdown()
         LogUtil.d(TAG, "service destroyed")
         if (AppConfig.isManualExitApp) ActivityTracker.exitApp()
     }

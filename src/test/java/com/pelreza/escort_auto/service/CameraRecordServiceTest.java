@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.TextureView;
+import android.view.ViewGroup;
 
 import app.bootstrap.AppInitializer;
 import app.camera3.CameraConfigLiveData;
@@ -27,6 +29,9 @@ import byd.livedata.SpeechStateLiveData;
 import camera.CameraController;
 import camera.SnapshotRegistry;
 import com.pelreza.escort_auto.CarHost;
+import com.pelreza.escort_auto.R;
+import com.pelreza.escort_auto.ui.main.MainActivity;
+import com.pelreza.escort_auto.widget.RecordButton;
 import adbd.AdbDaemon;
 import androidx.work.WorkManager;
 import data.escort.AppDatabaseHolder;
@@ -47,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +82,7 @@ public class CameraRecordServiceTest {
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(
                 pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowSettings.setCanDrawOverlays(true);
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -124,15 +131,24 @@ public class CameraRecordServiceTest {
         return dbThread.submit(query).get();
     }
 
-    /** Starts the record service as the home screen does, and the services it starts; returns once it records. */
-    private CameraRecordService startRecording() throws Exception {
-        service = Robolectric.buildService(CameraRecordService.class).create().startCommand(0, 1);
+    /** Creates the services the app started, as Android would. */
+    private void startServices() {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(CameraSnapshotService.class.getName())) {
+            String name = started.getComponent().getClassName();
+            if (name.equals(CameraRecordService.class.getName()) && service == null) {
+                service = Robolectric.buildService(CameraRecordService.class, started).create().startCommand(0, 1);
+                startServices();
+            } else if (name.equals(CameraSnapshotService.class.getName()) && snapshots == null) {
                 snapshots = Robolectric.buildService(CameraSnapshotService.class, started).create().startCommand(0, 1);
             }
         }
+    }
+
+    /** Starts the record service as the recording home does; returns once it records. */
+    private CameraRecordService startRecording() throws Exception {
+        CameraRecordService.Companion.start(app);
+        startServices();
         assertTrue(await(() -> recording() != null));
         return service.get();
     }
@@ -168,6 +184,24 @@ public class CameraRecordServiceTest {
         MediaEntity segment = db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path));
         assertEquals(1, segment.getType());
         assertEquals(new File(path).length(), segment.getFileSize());
+    }
+
+    @Test
+    public void theRecordScreenFitsThePreviewAndItsButtonShowsStopsAndRestartsRecording() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(await(() -> {
+            startServices();
+            RecordButton shown = main.findViewById(R.id.btn_record);
+            return recording() != null && shown != null && shown.isShown() && shown.getRecording();
+        }));
+        RecordButton button = main.findViewById(R.id.btn_record);
+        TextureView preview = (TextureView) ((ViewGroup) main.findViewById(R.id.fl_media_container)).getChildAt(0);
+        assertEquals(16f / 9, (float) preview.getWidth() / preview.getHeight(), 0.01f);
+
+        button.performClick();
+        assertTrue(await(() -> !button.getRecording() && CameraController.INSTANCE.recordStatus().getValue() == null));
+        button.performClick();
+        assertTrue(await(() -> button.getRecording() && recording() != null));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.Observer
-import androidx.lifecycle.lifecycleScope
 import app.agent.IllegalMediaAgent
 import app.agent.MediaFileAgent
 import camera.CameraController
@@ -15,8 +14,6 @@ import app.media.model.RecordStatus
 import data.escort.AppDatabaseHolder
 import log.Logger2
 import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /**
  * Turns voice "violation capture" requests into saved media records while the camera records, and
@@ -58,7 +55,7 @@ class IllegalMediaMainService : LifecycleService() {
             }
             // The directory is created before the rows that reference this path are saved.
             FileUtils.createDir(File(path).parent ?: "", "")
-            lifecycleScope.launch(Dispatchers.IO) { AppDatabaseHolder.database.insertIllegalMedia(illegalMedia, mediaFileEntity) }
+            AppDatabaseHolder.database.insertIllegalMedia(illegalMedia, mediaFileEntity)
             Logger2.info(LOG_TAG, "end add queue, timestamp: $timestampInMillis", null)
         } else {
             Logger2.warn(LOG_TAG, "is not recording, return", null)
