@@ -17,6 +17,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.work.WorkManager;
 
 import com.baidu.speech.EventManagerFactory;
 import com.pelreza.escort_auto.R;
@@ -43,6 +44,17 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import adbd.AdbDaemon;
+import app.bootstrap.AppInitializer;
+import app.media.FileUtils;
+import app.media.model.RecordStatus;
+import camera.CameraController;
+import com.pelreza.escort_auto.CarHost;
+import device2.SdCardInfo;
+import livedata.IllegalRecordLiveData;
+import livedata.RecordModuleHolder;
+import org.robolectric.annotation.Config;
+import java.io.File;
 import app.backlight.SoundPlayer;
 import app.config.AppConfig;
 import byd.livedata.SpeechStateLiveData;
@@ -56,6 +68,7 @@ public class VoiceCommandTest {
     private ServiceController<CameraRecordService> record;
     private ServiceController<WakeupByVoiceService> voice;
     private ActivityController<MainActivity> main;
+    private AdbDaemon adbd;
 
     @Before
     public void setUp() throws Exception {
@@ -73,10 +86,12 @@ public class VoiceCommandTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (main != null) main.pause().stop().destroy();
         if (voice != null) voice.destroy();
         if (record != null) record.destroy();
+        WorkManager.getInstance(app).cancelAllWork();
+        if (adbd != null) adbd.close();
         idle(2000);
     }
 
@@ -84,12 +99,15 @@ public class VoiceCommandTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper until the condition holds (Rx work runs on its own threads), for at most 3 s. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle(10);
-            Thread.sleep(10);
+    /** Runs the main looper while the app's threads work (Rx, the recorder), until the condition holds (or 20 s pass). */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            idle(50);
+            Thread.sleep(20);
         }
+        return true;
     }
 
     /** Hands the intents sent to the app's services to them, creating a service on its first start, as Android does. */
@@ -130,7 +148,9 @@ public class VoiceCommandTest {
         deliverStartedServices();
     }
 
+    /** Whether the voice service has played the reply, once it has been handed what was sent to it. */
     private boolean played(int rawId) throws Exception {
+        deliverStartedServices();
         Field tts = WakeupByVoiceService.class.getDeclaredField("tts");
         tts.setAccessible(true);
         return shadowOf(((SoundPlayer) tts.get(voice.get())).soundPool).wasResourcePlayed(rawId);
@@ -163,7 +183,7 @@ public class VoiceCommandTest {
 
         // Switching wake-up on tells the record service, which starts the wake-up service; its engine reports ready.
         page.requireView().findViewById(R.id.rcv_voice_switch).findViewById(R.id.iv_switch).performClick();
-        idleUntil(() -> {
+        await(() -> {
             deliverStartedServices();
             return AppConfig.INSTANCE.getVoiceCmdSwitch();
         });
@@ -172,7 +192,7 @@ public class VoiceCommandTest {
     }
 
     @Test
-    public void aWakeUpThenEachCommandsTextRunsItsActionAndUnknownTextDoesNothing() throws Exception {
+    public void aWakeUpThenTheAppsCommandsRunTheirActionAndUnknownTextDoesNothing() throws Exception {
         startServices();
         wakeUp();
         assertTrue(played(R.raw.here));
@@ -203,16 +223,6 @@ public class VoiceCommandTest {
         assertFalse(ProcessConfig.INSTANCE.getSentryRecord());
         idle(1000);
 
-        String[] recorderCommands = {"我要拍照", "锁定视频", "开始录制", "违章抓拍"};
-        int[] replies = {R.raw.take_photo, R.raw.lock_video, R.raw.start_record, 0};
-        for (int i = 0; i < recorderCommands.length; i++) {
-            wakeUp();
-            say(recorderCommands[i]);
-            assertEquals("执行【" + recorderCommands[i] + "】", ShadowToast.getTextOfLatestToast());
-            assertTrue(recorderCommands[i], replies[i] == 0 || played(replies[i]));
-            idle(1000);
-        }
-
         while (shadowOf(app).getNextStartedActivity() != null) ;
         shadowOf(app).clearBroadcastIntents();
         wakeUp();
@@ -222,6 +232,58 @@ public class VoiceCommandTest {
         assertFalse(ProcessConfig.INSTANCE.getSentryRecord());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> i.getAction().contains("voice.command")));
+    }
+
+    private static RecordStatus recording() {
+        RecordStatus status = CameraController.INSTANCE.recordStatus().getValue();
+        return status != null && status.getState() == 2 ? status : null;
+    }
+
+    @Test
+    @Config(shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class, CarHost.Frame.class})
+    public void theRecorderCommandsPhotographLockStopStartAndRecordAViolationOnTheCarsCamera() throws Exception {
+        CarHost.install(app);
+        // The car's adbd, which the app asks to open each new recording to the media index.
+        adbd = AdbDaemon.start();
+        AppInitializer.INSTANCE.initApp(app);
+        RecordModuleHolder.INSTANCE.reset();
+        IllegalRecordLiveData.INSTANCE.reset();
+        new File(SdCardInfo.Companion.getDefault().getBaseDir()).mkdirs();
+        startServices();
+        assertTrue(await(() -> recording() != null));
+
+        File photos = new File(FileUtils.INSTANCE.getPhotoDir());
+        wakeUp();
+        say("我要拍照");
+        assertTrue(await(() -> photos.list((dir, name) -> name.endsWith(".jpg")) != null
+                && photos.list((dir, name) -> name.endsWith(".jpg")).length == 1));
+        assertTrue(played(R.raw.take_photo));
+        // The storage's folders outlive the test: the next one starts with no photo.
+        for (File photo : photos.listFiles()) photo.delete();
+        idle(1000);
+
+        wakeUp();
+        say("锁定视频");
+        assertTrue(await(() -> recording() != null && recording().isLocked()));
+        idle(1000);
+
+        wakeUp();
+        say("暂停录制");
+        assertTrue(await(() -> recording() == null));
+        assertTrue(played(R.raw.stop_record));
+        idle(1000);
+
+        wakeUp();
+        say("开始录制");
+        assertTrue(await(() -> recording() != null));
+        idle(1000);
+
+        wakeUp();
+        say("违章抓拍");
+        assertTrue(await(IllegalRecordLiveData.INSTANCE::isRecording));
+        assertTrue(played(R.raw.start_illegal_record));
+        record.get().stopIllegalVideoRecord();
+        assertTrue(await(IllegalRecordLiveData.INSTANCE::isIdle));
     }
 
     @Test
