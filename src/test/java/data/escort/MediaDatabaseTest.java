@@ -36,6 +36,8 @@ public class MediaDatabaseTest {
     }
 
     private Void storeAndRead() {
+        // the database outlives a test class in this JVM: start from empty tables
+        AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
         MediaItemDao dao = AppDatabaseHolder.INSTANCE.getDatabase().getMediaDao();
 
         // updateItem writes (insert or replace) and insertItem removes: the names the DAO declares

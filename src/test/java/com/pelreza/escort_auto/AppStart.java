@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -79,14 +81,26 @@ public class AppStart {
                 System.out.println("[start] nothing shows \"" + text.trim() + "\"");
                 break;
             }
-            // As a tap on the screen: a text that takes no click passes it to the nearest parent that does.
-            while (!view.isClickable() && view.getParent() instanceof View parent) view = parent;
-            view.performClick();
+            tap(view);
             waitAsUser(app);
             report(step++);
         }
         // -Dstart.hold=S: the app keeps running S seconds more, e.g. while a phone (curl) uses its local server
         for (long s = Long.getLong("start.hold", 0); s > 0; s -= 3) waitAsUser(app);
+    }
+
+    /** A finger's tap on the middle of the view: its window takes the touch, as on a screen. */
+    private static void tap(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Runs the main looper for three seconds, starting what the app asks Android to start. */
