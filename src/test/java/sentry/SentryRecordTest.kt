@@ -87,7 +87,8 @@ class SentryRecordTest {
         ProcessConfig.reservedStorageSize = 0
         File(SdCardInfo.getDefault().getBaseDir()).mkdirs()
         SentryMotionDetectorTest.installModel()
-        clips = File(StoragePaths.videoDir)
+        // the app's folders outlive a test in the JVM: no clip of an earlier one
+        clips = File(StoragePaths.videoDir).apply { listFiles()?.forEach { it.delete() } }
         // The left half of the camera's 1280x720 picture is watched.
         ProcessConfig.setDetectionAreaPoints(listOf(listOf(Point(0, 0), Point(640, 0), Point(640, 720), Point(0, 720))))
         // Sentry on, with the shortest caches: 5 s before the event and 5 s after.

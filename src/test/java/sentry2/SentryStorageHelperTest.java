@@ -32,6 +32,8 @@ public class SentryStorageHelperTest {
         ProcessContext.INSTANCE.setContext(RuntimeEnvironment.getApplication());
         ProcessConfig.INSTANCE.setReservedStorageSize(0);
         dir = new File(StoragePaths.INSTANCE.getVideoDir());
+        // the app's folders outlive a test in the JVM: no clip of an earlier one
+        for (File file : dir.listFiles()) file.delete();
     }
 
     /** A clip as the recorder names it (start, stop, event classes), of the given size. */
