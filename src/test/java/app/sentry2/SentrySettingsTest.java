@@ -61,12 +61,11 @@ public class SentrySettingsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        cloud = new CloudStandIn().start();
     }
 
     @After
     public void tearDown() {
-        cloud.close();
+        if (cloud != null) cloud.close();
     }
 
     private SentrySettingDialog openSettings() {
@@ -104,6 +103,8 @@ public class SentrySettingsTest {
     public void theSwitchTurnsSentryOnAndOffSavesItAndReportsIt() throws Exception {
         View settings = openSettings().requireView();
         started();
+        // the cloud the switch is reported to (up only now, so the app's start fetched nothing from it)
+        cloud = new CloudStandIn().start();
 
         tapSwitch(settings);
         assertTrue(ConfigHelper.INSTANCE.loadConfig().getEnable());
