@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.TextureView;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 
 import app.bootstrap.AppInitializer;
@@ -31,8 +32,10 @@ import camera.SnapshotRegistry;
 import com.pelreza.escort_auto.CarHost;
 import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.ui.main.MainActivity;
+import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow;
 import com.pelreza.escort_auto.widget.RecordButton;
 import adbd.AdbDaemon;
+import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 import data.escort.AppDatabaseHolder;
 import livedata.IllegalRecordLiveData;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -57,6 +61,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -202,6 +207,39 @@ public class CameraRecordServiceTest {
         assertTrue(await(() -> !button.getRecording() && CameraController.INSTANCE.recordStatus().getValue() == null));
         button.performClick();
         assertTrue(await(() -> button.getRecording() && recording() != null));
+    }
+
+    private static BackstageFloatPreviewWindow floatWindow() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object view : (List<?>) views.get(WindowManagerGlobal.getInstance())) {
+                if (view instanceof BackstageFloatPreviewWindow window) return window;
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void leavingTheAppWhileRecordingShowsTheFloatingPreviewUntilTheAppReturns() throws Exception {
+        // Android creates the manifest's providers at the app's start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(await(() -> {
+            startServices();
+            return recording() != null;
+        }));
+        assertNull(floatWindow());
+
+        main.pause().stop();
+        assertTrue(await(() -> floatWindow() != null && floatWindow().isAttachedToWindow()));
+        assertNotNull(recording());
+
+        main.start().resume();
+        assertTrue(await(() -> floatWindow() == null));
+        assertNotNull(recording());
     }
 
     @Test
