@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Saving a frame taken from a playing video (the video preview's snapshot). */
@@ -58,8 +59,9 @@ public class VideoSnapshotDialogTest {
         assertTrue(confirmed[0]);
         File[] saved = new File(FileUtils.INSTANCE.getPhotoDir()).listFiles((dir, name) -> name.startsWith("video_capture_"));
         assertEquals(1, saved.length);
-        List<MediaEntity> photos = Executors.newSingleThreadExecutor()
-                .submit(() -> AppDatabaseHolder.INSTANCE.getSessionDao().listByMediaType(2)).get();
+        ExecutorService db = Executors.newSingleThreadExecutor();
+        List<MediaEntity> photos = db.submit(() -> AppDatabaseHolder.INSTANCE.getSessionDao().listByMediaType(2)).get();
         assertTrue(photos.stream().anyMatch(photo -> photo.getPath().equals(saved[0].getPath())));
+        db.submit(() -> AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables()).get();
     }
 }

@@ -35,6 +35,9 @@ import com.pelreza.escort_auto.ui.main.MainActivity;
 import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow;
 import com.pelreza.escort_auto.widget.RecordButton;
 import adbd.AdbDaemon;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 import data.escort.AppDatabaseHolder;
@@ -63,7 +66,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -115,6 +120,10 @@ public class CameraRecordServiceTest {
         CameraConfigLiveData.INSTANCE.applyConfig(config, true, null);
         WorkManager.getInstance(app).cancelAllWork();
         adbd.close();
+        db(() -> {
+            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
+            return null;
+        });
         await(() -> true);
     }
 
@@ -223,9 +232,20 @@ public class CameraRecordServiceTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void leavingTheAppWhileRecordingShowsTheFloatingPreviewUntilTheAppReturns() throws Exception {
         // Android creates the manifest's providers at the app's start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(InitializationProvider.class);
+        // Robolectric keeps one process lifecycle for every test, and each test's Application joined it; a device
+        // has one Application.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        Field observers = LifecycleRegistry.class.getDeclaredField("observerMap");
+        observers.setAccessible(true);
+        List<LifecycleObserver> earlierApps = new ArrayList<>();
+        for (Map.Entry<?, ?> observer : (Iterable<Map.Entry<?, ?>>) observers.get(process)) {
+            if (observer.getKey() instanceof Application other && other != app) earlierApps.add((LifecycleObserver) other);
+        }
+        earlierApps.forEach(process::removeObserver);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(await(() -> {
             startServices();
@@ -235,10 +255,11 @@ public class CameraRecordServiceTest {
 
         main.pause().stop();
         assertTrue(await(() -> floatWindow() != null && floatWindow().isAttachedToWindow()));
+        BackstageFloatPreviewWindow shown = floatWindow();
         assertNotNull(recording());
 
         main.start().resume();
-        assertTrue(await(() -> floatWindow() == null));
+        assertTrue(await(() -> !shown.isAttachedToWindow()));
         assertNotNull(recording());
     }
 
@@ -257,10 +278,11 @@ public class CameraRecordServiceTest {
     public void aPhotoFromThePreviewIsSavedAsAnIndexedJpeg() throws Exception {
         startRecording();
         File photos = new File(FileUtils.INSTANCE.getPhotoDir());
+        List<String> earlier = List.of(photos.list());
 
         assertTrue(SnapshotRegistry.INSTANCE.takePhoto());
-        assertTrue(await(() -> photos.list((dir, name) -> name.endsWith(".jpg")).length == 1));
-        File photo = photos.listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+        assertTrue(await(() -> photos.list((dir, name) -> name.endsWith(".jpg") && !earlier.contains(name)).length == 1));
+        File photo = photos.listFiles((dir, name) -> name.endsWith(".jpg") && !earlier.contains(name))[0];
         assertTrue(await(() -> {
             try {
                 return db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(photo.getPath())) != null;
