@@ -93,6 +93,8 @@ public class AppStart {
     private void waitAsUser(Application app) throws Exception {
         for (int ms = 0; ms < 3000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the app's own threads (encoders, workers, the database) get their time meanwhile
+            Thread.sleep(20);
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 // As Android does, a service the manifest doesn't declare is not started.
