@@ -63,6 +63,8 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
     val bound: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     /** Device id to the token of its last login. */
     val tokens = java.util.concurrent.ConcurrentHashMap<String, String>()
+    /** Devices that have connected to the gateway. */
+    val connected: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     /** The device's gateway session, once it connected. */
     @Volatile var gateway: WebSocket? = null
 
@@ -77,7 +79,7 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
     }
 
     override fun close() {
-        gateway?.cancel()
+        gateway?.close(1001, "cloud stopped")
         server.shutdown()
         if (previous == null) System.clearProperty(EnvConfig.LOCAL_CLOUD) else System.setProperty(EnvConfig.LOCAL_CLOUD, previous!!)
     }
@@ -103,7 +105,7 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
         val deviceId = request.getHeader("build")?.substringAfterLast('.', "") ?: ""
         return when {
             path == "/escort/collect/ws" || path == "/escort/collect/ws/test" ->
-                MockResponse().withWebSocketUpgrade(Gateway())
+                MockResponse().withWebSocketUpgrade(Gateway(url.queryParameter("deviceId") ?: ""))
             path.startsWith("/escort/collect/") -> data(JsonObject())
             path.startsWith("/files/") -> file(path.removePrefix("/files/"))
             path.startsWith("/oss-sts/") -> sts()
@@ -219,26 +221,28 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
 
     /**
      * The collect gateway: 3001 heartbeats are answered with 3002; on connect the device is asked for its info
-     * (4003); a GPS report (5101) and an image-order status (6101) are acknowledged with 5102 / 6102 under their ids,
-     * a recognition result (9103) with 9104.
+     * (4003: the full record on its first connection); a GPS report (5101) is answered with 5102 listing its packs' ids, an image-order status (6101) and a
+     * recognition result (9103) are acknowledged with 6102 / 9104 under their ids.
      */
-    private inner class Gateway : WebSocketListener() {
+    private inner class Gateway(private val deviceId: String) : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: okhttp3.Response) {
             gateway = webSocket
-            send(4003, UUID.randomUUID().toString(), "")
+            // the full record on a device's first connection, its changing fields after
+            val whole = if (connected.add(deviceId)) 1 else 2
+            send(4003, UUID.randomUUID().toString(), gson.toJson(mapOf("deviceId" to deviceId, "wholeData" to whole)))
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
             val message = MessageProto.Message.parseFrom(bytes.toByteArray())
             frames.add(Frame(message.type, message.id, message.body.toStringUtf8()))
-            val ack = when (message.type) {
-                3001 -> 3002
-                5101 -> 5102
-                6101 -> 6102
-                9103 -> 9104
-                else -> return
+            when (message.type) {
+                3001 -> send(3002, message.id, "")
+                // the GPS packs received, by their ids: the device deletes them
+                5101 -> send(5102, message.id, gson.toJson(JsonParser.parseString(message.body.toStringUtf8())
+                    .asJsonArray.map { it.asJsonObject.get("id").asString }))
+                6101 -> send(6102, message.id, "")
+                9103 -> send(9104, message.id, "")
             }
-            send(ack, message.id, "")
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {

@@ -44,7 +44,7 @@ public class CloudApiTest {
     }
 
     /** Runs the main looper until [done] holds, while the app's io threads talk to the stand-in. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");

@@ -550,6 +550,20 @@ public final class MediaFileDaoImpl implements MediaItemDao {
     }
 
     @Override
+    public long totalDuration() {
+        String _sql = "SELECT SUM(video_duration) FROM media_file WHERE media_type = 1";
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
     public long countByTypeAndLock(int type, int lock) {
         // A lock of -1 counts status 0 and 1; any other value must equal file_lock_status exactly.
         // COUNT(file_path) skips rows whose path is NULL.

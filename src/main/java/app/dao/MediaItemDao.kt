@@ -32,6 +32,9 @@ interface MediaItemDao {
 
     fun countAll(): Long
 
+    /** Total length in ms of the front-camera videos (type 1). */
+    fun totalDuration(): Long
+
     fun countByTypeAndLock(mediaType: Int, locked: Int): Long
 
     fun listByDirAndTime(dirPath: String, timestamp: Long): List<MediaEntity>

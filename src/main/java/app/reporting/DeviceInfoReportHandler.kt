@@ -7,14 +7,14 @@ import app.core.AppContextHolder
 import app.core.GsonHelper
 import app.data.DynamicRegisterData
 import app.data.FullRegisterData
-import app.data.RegisterCommand
-import app.recognize.BaiduRecognizeHandler
+import app.recognize.BaiduDetector
 import app.recognize.TencentRecognizeHandler
 import app.sentry.ByteValidator
 import data.escort.AppDatabaseHolder
 import datacollect.DataCollectGlobalDataHelper
 import device2.AndroidUtil
-import device2.StorageInfo
+import com.pelreza.lib_datacollect.entity.RegisterCmdEntity
+import device2.SdCardInfo as StorageInfo
 import log.Logger2
 
 class DeviceInfoReportHandler(impl: ByteValidator) : BaseMessageHandler(impl) {
@@ -33,7 +33,7 @@ class DeviceInfoReportHandler(impl: ByteValidator) : BaseMessageHandler(impl) {
     }
 
     fun handleRegisterResponse(jsonData: String) {
-        val command = GsonHelper.fromJson(jsonData, RegisterCommand::class.java)
+        val command = GsonHelper.fromJson(jsonData, RegisterCmdEntity::class.java)
         // Unparseable JSON is only logged, and no 4001 reply is sent.
         if (command == null) {
             Logger2.error(TAG, "json data has error , jsonData[$jsonData]")
@@ -67,13 +67,14 @@ class DeviceInfoReportHandler(impl: ByteValidator) : BaseMessageHandler(impl) {
             // because !! throws otherwise.
             totalSize = sdCards.sumOf { sdCard: StorageInfo? -> sdCard!!.getTotalSpace() }
             freeSize = sdCards.sumOf { sdCard: StorageInfo? -> sdCard!!.getFreeSpace() }
-            val genericInterfaceNumber: String? = DataCollectGlobalDataHelper.deviceId
+            val genericInterfaceNumber: String = DataCollectGlobalDataHelper.deviceId
             val manufacturerModelNumber = getDeviceModel()
-            val processor: String? = AndroidUtil.processorInfo
+            val processor: String = AndroidUtil.getProcessorInfo()
             val androidVersionNumber: String = Build.VERSION.RELEASE
             val appVersion = AndroidUtil.getVersionName(context)
             val smartAbility = TencentRecognizeHandler.smartAbility
-            val recognizeVersion: String = BaiduRecognizeHandler.bdRecSdkVersion
+            // The Baidu recogniser's model version; without its native library (none here) there is none.
+            val recognizeVersion: String = runCatching { BaiduDetector.getModelVersion() }.getOrNull() ?: ""
             GsonHelper.toJson(
                 FullRegisterData(
                     genericInterfaceNumber, manufacturerModelNumber, processor, androidVersionNumber,

@@ -87,7 +87,7 @@ class GpsReportHandler(impl: ByteValidator) : BaseMessageHandler(impl) {
             data
         }
 
-        DataCollectDatabaseHolder.dao.insert(data.toEntity())
+        DataCollectDatabaseHolder.dao.insertTask(data.toEntity())
 
         val datas: MutableList<GpsV2Entity> = ArrayList(packs)
         datas.add(data)
@@ -100,7 +100,7 @@ class GpsReportHandler(impl: ByteValidator) : BaseMessageHandler(impl) {
             // remove first one
             datas.removeAt(0)
         }
-        val success = sendMessageWithData(5101, datas.last().entityId, datas)
+        val success = sendMessageWithData(5101, datas.last().id, datas)
         Logger2.info(TAG, "upload packed data (" + (if (success) "success" else "failed") + ")", null)
         // Packs are kept whether or not sending succeeded, so they go out again with the next
         // upload until a 5102 message clears them.

@@ -28,13 +28,13 @@ class HeartbeatHandler(impl: ByteValidator) : BaseMessageHandler(impl) {
 
     override fun onStart() {
         super.onStart()
-        // Drops any pending heartbeat so no queued task keeps running.
-        getHandler().removeCallbacksAndMessages(null)
+        getHandler().post(heartbeatTask)
     }
 
     override fun onStop() {
         super.onStop()
-        getHandler().post(heartbeatTask)
+        // Drops any pending heartbeat so no queued task keeps running.
+        getHandler().removeCallbacksAndMessages(null)
     }
 
     override fun onRelease() {
