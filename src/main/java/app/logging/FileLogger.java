@@ -100,9 +100,9 @@ public class FileLogger implements Logger2 {
     }
 
     public final void logWithLevel(int level, String tag, String message, Throwable throwable) {
-        // A call passes only when its level is not above this.level. With level 4 (INFO), VERBOSE,
-        // DEBUG and INFO are written, while WARN and ERROR are dropped.
-        if (this.level < level) {
+        // A call passes when its level is at least this.level, as LoggerConfig maps it: with level 4
+        // (INFO), INFO, WARN and ERROR are written, while VERBOSE and DEBUG are dropped; 8 passes all.
+        if (level < toLoggerLevel(this.level)) {
             return;
         }
 
