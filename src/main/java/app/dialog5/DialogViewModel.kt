@@ -1,5 +1,7 @@
 package app.dialog5
 
+import android.os.Looper
+
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 
@@ -8,16 +10,21 @@ import androidx.lifecycle.MutableLiveData
  */
 open class DialogViewModel : ViewModel() {
     val state = MutableLiveData<DialogState>(DialogState.Idle)
-    fun postIdle() = state.postValue(DialogState.Idle)
+    fun postIdle() = post(DialogState.Idle)
     fun postError(code: Int, e: Throwable) {
-        state.postValue(DialogState.Error(code, e))
+        post(DialogState.Error(code, e))
     }
 
     fun postProgress(type: Int) {
-        state.postValue(DialogState.Progress(type))
+        post(DialogState.Progress(type))
     }
 
     fun postDone(type: Int) {
-        state.postValue(DialogState.Done(type))
+        post(DialogState.Done(type))
+    }
+
+    /** On the main thread each state is delivered at once: posted, a result followed by Idle would be lost. */
+    private fun post(value: DialogState) {
+        if (Looper.myLooper() == Looper.getMainLooper()) state.value = value else state.postValue(value)
     }
 }
