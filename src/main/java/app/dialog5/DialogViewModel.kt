@@ -1,30 +1,31 @@
 package app.dialog5
 
+import android.os.Handler
 import android.os.Looper
-
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Holds one DialogState, starting at Idle. Each post method sends a replacement state.
+ * Holds one DialogState, starting at Idle. Each post method sends a replacement state; each one
+ * reaches the observers in turn on the main thread (postValue would drop a Done or Error that the
+ * Idle posted right after it replaces before delivery).
  */
 open class DialogViewModel : ViewModel() {
     val state = MutableLiveData<DialogState>(DialogState.Idle)
-    fun postIdle() = post(DialogState.Idle)
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private fun send(value: DialogState) {
+        mainHandler.post { state.value = value }
+    }
+    fun postIdle() = send(DialogState.Idle)
     fun postError(code: Int, e: Throwable) {
-        post(DialogState.Error(code, e))
+        send(DialogState.Error(code, e))
     }
 
     fun postProgress(type: Int) {
-        post(DialogState.Progress(type))
+        send(DialogState.Progress(type))
     }
 
     fun postDone(type: Int) {
-        post(DialogState.Done(type))
-    }
-
-    /** On the main thread each state is delivered at once: posted, a result followed by Idle would be lost. */
-    private fun post(value: DialogState) {
-        if (Looper.myLooper() == Looper.getMainLooper()) state.value = value else state.postValue(value)
+        send(DialogState.Done(type))
     }
 }

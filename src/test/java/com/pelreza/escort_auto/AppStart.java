@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -43,11 +45,12 @@ import java.util.List;
  * created, then its launcher activity; the main looper runs on as a user waits, activities and services the app starts
  * are started too, and each screen is saved as target/start-N.png with its visible texts printed. -Dstart.taps="a,b"
  * taps the views showing those texts in turn. The user has granted what the manifest asks for (as `adb install -g`),
- * overlays and all-files access; the device has one external storage volume.
+ * overlays and all-files access; the device has one external storage volume and runs adbd (stubs/adbd); the car's
+ * front camera is the CarHost stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class})
 public class AppStart {
 
     private int toasts;
@@ -64,6 +67,9 @@ public class AppStart {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // the car's adbd (stand-in), which the app reaches over TCP on this machine
+        adbd.AdbDaemon.start();
+        CarHost.install(app);
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app);
@@ -76,10 +82,26 @@ public class AppStart {
                 System.out.println("[start] nothing shows \"" + text.trim() + "\"");
                 break;
             }
-            view.performClick();
+            tap(view);
             waitAsUser(app);
             report(step++);
         }
+        // -Dstart.hold=S: the app keeps running S seconds more, e.g. while a phone (curl) uses its local server
+        for (long s = Long.getLong("start.hold", 0); s > 0; s -= 3) waitAsUser(app);
+    }
+
+    /** A finger's tap on the middle of the view: its window takes the touch, as on a screen. */
+    private static void tap(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Runs the main looper for three seconds, starting what the app asks Android to start. */
@@ -164,6 +186,8 @@ public class AppStart {
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView tv && text.contentEquals(tv.getText())) return view;
+        // An icon-only button goes by its label (content description), as a screen reader reads it.
+        if (view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
