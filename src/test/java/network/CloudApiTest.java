@@ -56,6 +56,9 @@ public class CloudApiTest {
     @Test
     public void aRefusedLoginIsRetriedAfter30sAndItsDeviceIdKept() throws Exception {
         AppConfig.INSTANCE.setDeviceId("");
+        java.lang.reflect.Field held = DeviceInfoAgent.class.getDeclaredField("deviceId");
+        held.setAccessible(true);
+        held.set(DeviceInfoAgent.INSTANCE, null); // a fresh install: no id held yet
         cloud.setRefuseLogins(1);
 
         DeviceInfoAgent.INSTANCE.scheduleStart(0);
