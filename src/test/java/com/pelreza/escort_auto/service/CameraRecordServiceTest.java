@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.TextureView;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 
 import app.bootstrap.AppInitializer;
@@ -31,8 +32,13 @@ import camera.SnapshotRegistry;
 import com.pelreza.escort_auto.CarHost;
 import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.ui.main.MainActivity;
+import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow;
 import com.pelreza.escort_auto.widget.RecordButton;
 import adbd.AdbDaemon;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 import data.escort.AppDatabaseHolder;
 import livedata.IllegalRecordLiveData;
@@ -47,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -57,8 +64,11 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -110,6 +120,10 @@ public class CameraRecordServiceTest {
         CameraConfigLiveData.INSTANCE.applyConfig(config, true, null);
         WorkManager.getInstance(app).cancelAllWork();
         adbd.close();
+        db(() -> {
+            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
+            return null;
+        });
         await(() -> true);
     }
 
@@ -204,6 +218,51 @@ public class CameraRecordServiceTest {
         assertTrue(await(() -> button.getRecording() && recording() != null));
     }
 
+    private static BackstageFloatPreviewWindow floatWindow() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object view : (List<?>) views.get(WindowManagerGlobal.getInstance())) {
+                if (view instanceof BackstageFloatPreviewWindow window) return window;
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void leavingTheAppWhileRecordingShowsTheFloatingPreviewUntilTheAppReturns() throws Exception {
+        // Android creates the manifest's providers at the app's start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        // Robolectric keeps one process lifecycle for every test, and each test's Application joined it; a device
+        // has one Application.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        Field observers = LifecycleRegistry.class.getDeclaredField("observerMap");
+        observers.setAccessible(true);
+        List<LifecycleObserver> earlierApps = new ArrayList<>();
+        for (Map.Entry<?, ?> observer : (Iterable<Map.Entry<?, ?>>) observers.get(process)) {
+            if (observer.getKey() instanceof Application other && other != app) earlierApps.add((LifecycleObserver) other);
+        }
+        earlierApps.forEach(process::removeObserver);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(await(() -> {
+            startServices();
+            return recording() != null;
+        }));
+        assertNull(floatWindow());
+
+        main.pause().stop();
+        assertTrue(await(() -> floatWindow() != null && floatWindow().isAttachedToWindow()));
+        BackstageFloatPreviewWindow shown = floatWindow();
+        assertNotNull(recording());
+
+        main.start().resume();
+        assertTrue(await(() -> !shown.isAttachedToWindow()));
+        assertNotNull(recording());
+    }
+
     @Test
     public void aSegmentEndsAtItsConfiguredLengthAndTheNextOneStarts() throws Exception {
         segmentLength(1500);
@@ -219,10 +278,11 @@ public class CameraRecordServiceTest {
     public void aPhotoFromThePreviewIsSavedAsAnIndexedJpeg() throws Exception {
         startRecording();
         File photos = new File(FileUtils.INSTANCE.getPhotoDir());
+        List<String> earlier = List.of(photos.list());
 
         assertTrue(SnapshotRegistry.INSTANCE.takePhoto());
-        assertTrue(await(() -> photos.list((dir, name) -> name.endsWith(".jpg")).length == 1));
-        File photo = photos.listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+        assertTrue(await(() -> photos.list((dir, name) -> name.endsWith(".jpg") && !earlier.contains(name)).length == 1));
+        File photo = photos.listFiles((dir, name) -> name.endsWith(".jpg") && !earlier.contains(name))[0];
         assertTrue(await(() -> {
             try {
                 return db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(photo.getPath())) != null;
