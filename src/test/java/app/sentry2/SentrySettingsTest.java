@@ -57,10 +57,13 @@ public class SentrySettingsTest {
 
     private Application app;
     private CloudStandIn cloud;
+    private int reports;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // a fresh install's settings: sentry off, no custom size
+        ConfigHelper.INSTANCE.saveConfig(ConfigHelper.Configuration.FACTORY.normalize(null));
     }
 
     @After
@@ -111,23 +114,32 @@ public class SentrySettingsTest {
         assertTrue(ProcessConfig.INSTANCE.getSentryRecord());
         // the helper process that records is kept alive while sentry is on
         assertEquals(DaemonProcessKeepAliveService.class.getName(), started());
+        assertReported(1);
 
         tapSwitch(settings);
         assertFalse(ConfigHelper.INSTANCE.loadConfig().getEnable());
         assertFalse(ProcessConfig.INSTANCE.getSentryRecord());
         assertEquals(DaemonProcessKeepAliveService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertReported(0);
+    }
 
-        Thread.sleep(500);
-        idle(100);
-        List<CloudStandIn.Call> reports = cloud.callsTo("/escort/report_sentry_state");
-        assertEquals(2, reports.size());
-        assertTrue(reports.get(0).getBody(), reports.get(0).getBody().contains("\"state\":1"));
-        assertTrue(reports.get(1).getBody(), reports.get(1).getBody().contains("\"state\":0"));
+    /** The cloud's last report of the sentry state says it is in that state. */
+    private void assertReported(int state) throws InterruptedException {
+        int before = reports;
+        for (int i = 0; i < 40 && cloud.callsTo("/escort/report_sentry_state").size() == before; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        List<CloudStandIn.Call> calls = cloud.callsTo("/escort/report_sentry_state");
+        assertEquals(before + 1, calls.size());
+        assertTrue(calls.get(before).getBody(), calls.get(before).getBody().contains("\"state\":" + state));
+        reports = calls.size();
     }
 
     @Test
     public void anAreaDrawnOnThePreviewIsSavedInTheCamerasPixels() throws Exception {
+        ProcessConfig.INSTANCE.setDetectionAreaPoints(List.of());
         SentrySettingDialog settings = openSettings();
         settings.requireView().findViewById(R.id.btn_detection).performClick();
         idle(500);
