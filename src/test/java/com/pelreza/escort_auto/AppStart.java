@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -92,6 +93,9 @@ public class AppStart {
 
     /** A finger's tap on the middle of the view: its window takes the touch, as on a screen. */
     private static void tap(View view) {
+        // A view below the fold is first scrolled into sight, as the user's finger does.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         View root = view.getRootView();
         int[] at = new int[2];
         int[] rootAt = new int[2];
