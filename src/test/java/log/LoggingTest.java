@@ -1,5 +1,6 @@
 package log;
 
+import static network.CloudApiTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,8 @@ public class LoggingTest {
         Logger2.info("Recorder", "started");
         Logger2.error("Recorder", "stopped", new IllegalStateException("no camera"));
 
+        // the file is written on the logger's own thread: wait until the stack trace's first line is in
+        await(() -> dir.listFiles().length == 1 && read(dir.listFiles()[0]).size() > 2);
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
         List<String> lines = Files.readAllLines(files[0].toPath());
@@ -43,8 +46,17 @@ public class LoggingTest {
         LogInitializer.INSTANCE.init(new LogConfig(false, 8, notADir.getPath()));
 
         Logger2.warn("Recorder", "low space");
+        Thread.sleep(500); // what a file printer would have written by now
 
         assertEquals(0, notADir.length());
         assertEquals(1, tmp.getRoot().listFiles().length);
+    }
+
+    public static List<String> read(File file) {
+        try {
+            return Files.readAllLines(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

@@ -2,15 +2,16 @@ package app.logging;
 
 import android.util.Log;
 
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.Logger;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.flattener.ClassicFlattener;
+import com.elvishew.xlog.printer.AndroidPrinter;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy2;
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy;
+
 import logapi.Logger2;
-import logbackup.SizeRollingPolicy;
-import logclean.TimeRollingPolicy;
-import logconsole.ConsoleLogStrategy;
-import logfile.FileLogConfig;
-import logformat.TextFormatter;
-import logkit.LoggerConfig;
-import logkit.LoggerFacade;
-import logkit.TaggedLogger;
 import logname.ProcessInfoFormatter;
 
 import app.media.FileUtils;
@@ -18,7 +19,7 @@ import app.media.FileUtils;
 import java.io.File;
 
 /**
- * A Logger2 backed by LoggerFacade that writes to the console, to rolling files, to both or to
+ * A Logger2 backed by XLog that writes to the console, to rolling files, to both or to
  * neither.
  */
 public class FileLogger implements Logger2 {
@@ -26,40 +27,40 @@ public class FileLogger implements Logger2 {
 
     /**
      * level holds a Log constant and gates logWithLevel directly, without the mapping used for
-     * LoggerConfig.
+     * LogConfiguration.
      */
     public FileLogger(boolean console, int level, String logDir) {
         this.level = level;
 
-        LoggerConfig builder = new LoggerConfig.LoggerConfigBuilder()
+        LogConfiguration builder = new LogConfiguration.Builder()
                 .logLevel(toLoggerLevel(level))
                 .tag("Logger")
                 .build();
-        FileLogConfig fileLogConfig = null;
+        FilePrinter fileLogConfig = null;
         // File output is set up only if logDir exists as a directory or can be created as one.
         if (ensureLogDir(logDir)) {
             // 1024 * 1024 * 10 is 10,485,760 bytes (10 MiB). 1000 * 60 * 60 * 24 * 7 is
             // 604,800,000 ms (seven days), which still fits in an int.
-            fileLogConfig = new FileLogConfig.FileLogConfigBuilder(logDir)
-                    .fileNameFormatter(new ProcessInfoFormatter())
-                    .sizePolicy(new SizeRollingPolicy(1024 * 1024 * 10, 10))
-                    .timePolicy(new TimeRollingPolicy(1000 * 60 * 60 * 24 * 7))
-                    .formatter(new TextFormatter())
+            fileLogConfig = new FilePrinter.Builder(logDir)
+                    .fileNameGenerator(new ProcessInfoFormatter())
+                    .backupStrategy(new FileSizeBackupStrategy2(1024 * 1024 * 10, 10))
+                    .cleanStrategy(new FileLastModifiedCleanStrategy(1000 * 60 * 60 * 24 * 7))
+                    .flattener(new ClassicFlattener())
                     .build();
         }
-        // Four combinations. With no console and no usable directory, the facade gets only the
+        // Four combinations. With no console and no usable directory, XLog gets only the
         // base config.
         if (console) {
             if (fileLogConfig != null) {
-                LoggerFacade.initWithOutputs(builder, new ConsoleLogStrategy(), fileLogConfig);
+                XLog.init(builder, new AndroidPrinter(), fileLogConfig);
             } else {
-                LoggerFacade.initWithOutputs(builder, new ConsoleLogStrategy());
+                XLog.init(builder, new AndroidPrinter());
             }
         } else {
             if (fileLogConfig != null) {
-                LoggerFacade.initWithOutputs(builder, fileLogConfig);
+                XLog.init(builder, fileLogConfig);
             } else {
-                LoggerFacade.init(builder);
+                XLog.init(builder);
             }
         }
     }
@@ -100,7 +101,7 @@ public class FileLogger implements Logger2 {
     }
 
     public final void logWithLevel(int level, String tag, String message, Throwable throwable) {
-        // A call passes when its level is at least this.level, as LoggerConfig maps it: with level 4
+        // A call passes when its level is at least this.level, as LogConfiguration maps it: with level 4
         // (INFO), INFO, WARN and ERROR are written, while VERBOSE and DEBUG are dropped; 8 passes all.
         if (level < toLoggerLevel(this.level)) {
             return;
@@ -114,41 +115,41 @@ public class FileLogger implements Logger2 {
         // A null message becomes "" so that calls with only a throwable still log.
         message = message == null ? "" : message;
         // Null or blank tags fall back to "AndroidLogger".
-        TaggedLogger.LogWriter builder = LoggerFacade.withTag(tag != null && !tag.isBlank() ? tag : "AndroidLogger");
+        Logger.Builder builder = XLog.tag(tag != null && !tag.isBlank() ? tag : "AndroidLogger");
         switch (level) {
             case Log.VERBOSE:
                 if (throwable != null) {
-                    builder.verbose(message, throwable);
+                    builder.v(message, throwable);
                 } else {
-                    builder.verbose(message);
+                    builder.v(message);
                 }
                 break;
             case Log.DEBUG:
                 if (throwable != null) {
-                    builder.debug(message, throwable);
+                    builder.d(message, throwable);
                 } else {
-                    builder.debug(message);
+                    builder.d(message);
                 }
                 break;
             case Log.INFO:
                 if (throwable != null) {
-                    builder.info(message, throwable);
+                    builder.i(message, throwable);
                 } else {
-                    builder.info(message);
+                    builder.i(message);
                 }
                 break;
             case Log.WARN:
                 if (throwable != null) {
-                    builder.warn(message, throwable);
+                    builder.w(message, throwable);
                 } else {
-                    builder.warn(message);
+                    builder.w(message);
                 }
                 break;
             case Log.ERROR:
                 if (throwable != null) {
-                    builder.error(message, throwable);
+                    builder.e(message, throwable);
                 } else {
-                    builder.error(message);
+                    builder.e(message);
                 }
                 break;
             // Levels outside VERBOSE to ERROR are dropped without output.

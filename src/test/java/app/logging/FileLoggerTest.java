@@ -1,5 +1,7 @@
 package app.logging;
 
+import static log.LoggingTest.read;
+import static network.CloudApiTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +35,8 @@ public class FileLoggerTest {
         logger.warn("Recorder", "low space", null);
         logger.error("Recorder", "stopped", null);
 
+        // xlog writes on its own thread, in order: the last entry in means all before it are
+        await(() -> dir.listFiles().length == 1 && read(dir.listFiles()[0]).stream().anyMatch(l -> l.endsWith("stopped")));
         List<String> lines = Files.readAllLines(dir.listFiles()[0].toPath());
         assertEquals(2, lines.size());
         assertTrue(lines.get(0).endsWith("W/Recorder: low space"));
@@ -51,13 +55,20 @@ public class FileLoggerTest {
         Arrays.fill(line, 'a');
         String message = new String(line);
         logger.info("Filler", message, null);
+        await(() -> dir.listFiles((d, name) -> name.endsWith(".log") && !name.equals("old.log")).length == 1);
         File current = dir.listFiles((d, name) -> name.endsWith(".log") && !name.equals("old.log"))[0];
-        while (current.length() < 10 * 1024 * 1024) {
+        await(() -> current.length() > 0);
+        // every line is as long as the first: fill the file to 10 MiB or just over, as its writer sees it
+        long lineLength = current.length();
+        long lines = (10 * 1024 * 1024 + lineLength - 1) / lineLength;
+        for (long i = 1; i < lines; i++) {
             logger.info("Filler", message, null);
         }
-        File backup = new File(current.getPath() + ".1");
+        await(() -> current.length() == lines * lineLength);
+        File backup = new File(current.getPath() + ".bak.1");
         assertFalse(backup.exists());
         logger.info("Filler", "after the roll", null);
+        await(() -> backup.exists() && current.exists() && read(current).size() == 1);
 
         assertFalse(old.exists());
         assertTrue(backup.length() >= 10 * 1024 * 1024);
