@@ -420,7 +420,7 @@ public class ApiRequests
             LOG.debug("upLoadLog Exception:" + e.getMessage());
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**

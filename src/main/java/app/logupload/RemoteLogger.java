@@ -20,12 +20,12 @@ public class RemoteLogger extends AbstractLogger {
 
     @Override
     public void writeError(String msg, Throwable tr) {
-        LogManager.getInstance(SymevoApplication.getContext()).postEntry(new LogRecord(2, tag, msg));
+        LogManager.getInstance(SymevoApplication.getContext()).postEntry(new LogRecord(0, tag, msg));
     }
 
     @Override
     public void writeWarn(String msg) {
-        LogManager.getInstance(SymevoApplication.getContext()).postEntry(new LogRecord(0, tag, msg));
+        LogManager.getInstance(SymevoApplication.getContext()).postEntry(new LogRecord(2, tag, msg));
     }
 
     @Override
