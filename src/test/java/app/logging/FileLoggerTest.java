@@ -18,8 +18,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
-/** The file back end of Logger2: its level gate and its size and age rolling. */
+/** The file back end of Logger2: its level gate, its console output and its size and age rolling. */
 @RunWith(RobolectricTestRunner.class)
 public class FileLoggerTest {
 
@@ -41,6 +42,21 @@ public class FileLoggerTest {
         assertEquals(2, lines.size());
         assertTrue(lines.get(0).endsWith("W/Recorder: low space"));
         assertTrue(lines.get(1).endsWith("E/Recorder: stopped"));
+    }
+
+    @Test
+    public void withTheConsoleOnEntriesAtTheLevelAlsoGoToLogcat() throws Exception {
+        File dir = tmp.newFolder("log");
+        FileLogger logger = new FileLogger(true, Log.INFO, dir.getPath());
+
+        logger.debug("Uploader", "queued", null);
+        logger.error("Uploader", "refused", null);
+
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("Uploader");
+        assertEquals(1, items.size());
+        assertEquals(Log.ERROR, items.get(0).type);
+        assertEquals("refused", items.get(0).msg);
+        await(() -> dir.listFiles().length == 1 && read(dir.listFiles()[0]).size() == 1);
     }
 
     @Test
