@@ -21,7 +21,7 @@ import java.util.Date;
 
 import app.symevo.SymevoApplication;
 import app.traffic.TrafficController;
-import app.util.FileUtils;
+import app.media.FileUtils;
 import app.util.LocalConfigUtils;
 import app.util.NetworkUtil;
 import app.util.StorageHelper;
@@ -351,7 +351,7 @@ public class LogManager extends HandlerThread {
         deleteLogDir(documentDir + "/SYMEVO");
         deleteLogDir(documentDir + "/ERROR");
 
-        FileUtils.deleteDirectory(new File(documentDir));
+        FileUtils.INSTANCE.deleteRecursively(documentDir);
     }
 
     public synchronized void deleteLogDir(String dirPath) {
@@ -367,7 +367,7 @@ public class LogManager extends HandlerThread {
             closeErrorStream();
         }
 
-        FileUtils.deletePath(dirPath);
+        FileUtils.INSTANCE.deleteRecursively(dirPath);
     }
 
     @Override

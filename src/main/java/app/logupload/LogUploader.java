@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.http.ApiRequests;
-import app.main.MainApplication;
+import app.symevo.SymevoApplication;
 import app.util.LocalConfigUtils;
 import app.util.StorageHelper;
 import app.util.ZipUtils;
@@ -91,7 +91,7 @@ public class LogUploader implements LogManager.UploadCallback {
         setUploading(true);
         // The counter is only bumped after the size check. Runs with no files or an oversized
         // archive do not use up one of the three attempts.
-        int upLogCount = LocalConfigUtils.getIntValue(MainApplication.getContext(), "UpLogCount");
+        int upLogCount = LocalConfigUtils.getIntValue(SymevoApplication.getContext(), "UpLogCount");
         // at most 3 uploads are counted
         if (upLogCount >= 3) {
             Log.i("UpLog", "checkAndUpload:upLogCount > 3");
@@ -102,22 +102,22 @@ public class LogUploader implements LogManager.UploadCallback {
         // Archive order is error_temp, symevo_temp, symevo_current, error_current. Missing or
         // zero-length files are left out.
         List<File> files = new ArrayList<>();
-        File errorTempFile = LogManager.getNamedLogFile(MainApplication.getContext(), "error_temp.txt");
+        File errorTempFile = LogManager.getNamedLogFile(SymevoApplication.getContext(), "error_temp.txt");
         if (errorTempFile.exists() && errorTempFile.length() > 0) {
             files.add(errorTempFile);
         }
 
-        File tempFile = LogManager.getNamedLogFile(MainApplication.getContext(), "symevo_temp.txt");
+        File tempFile = LogManager.getNamedLogFile(SymevoApplication.getContext(), "symevo_temp.txt");
         if (tempFile.exists() && tempFile.length() > 0) {
             files.add(tempFile);
         }
 
-        File currentFile = LogManager.getNamedLogFile(MainApplication.getContext(), "symevo_current.txt");
+        File currentFile = LogManager.getNamedLogFile(SymevoApplication.getContext(), "symevo_current.txt");
         if (currentFile.exists() && currentFile.length() > 0) {
             files.add(currentFile);
         }
 
-        File errorFile = LogManager.getNamedLogFile(MainApplication.getContext(), "error_current.txt");
+        File errorFile = LogManager.getNamedLogFile(SymevoApplication.getContext(), "error_current.txt");
         if (errorFile.exists() && errorFile.length() > 0) {
             files.add(errorFile);
         }
@@ -151,14 +151,14 @@ public class LogUploader implements LogManager.UploadCallback {
                     }
 
                     // Counted before the request, so a failed upload still uses up an attempt.
-                    LocalConfigUtils.incrementDailyCount(MainApplication.getContext(), "UpLogCount");
+                    LocalConfigUtils.incrementDailyCount(SymevoApplication.getContext(), "UpLogCount");
 
                     // Source logs are deleted only after a successful upload. On failure they stay
                     // for the next run.
-                    if (ApiRequests.uploadLog(zipFile, MainApplication.getContext())) {
+                    if (ApiRequests.uploadLog(zipFile, SymevoApplication.getContext())) {
                         Log.i("UpLog", "上传成功了");
                         for (File file : files) {
-                            LogManager.getInstance(MainApplication.getContext()).deleteFile(file);
+                            LogManager.getInstance(SymevoApplication.getContext()).deleteFile(file);
                         }
                     }
 
@@ -181,7 +181,7 @@ public class LogUploader implements LogManager.UploadCallback {
         }
         setUploadingError(true);
 
-        int upLogErrorCount = LocalConfigUtils.getIntValue(MainApplication.getContext(), "UpErrorCount");
+        int upLogErrorCount = LocalConfigUtils.getIntValue(SymevoApplication.getContext(), "UpErrorCount");
         Log.i("日志上传", "错误日志已上传次数:" + upLogErrorCount);
 
         // at most 3 uploads are counted
@@ -191,12 +191,12 @@ public class LogUploader implements LogManager.UploadCallback {
         }
 
         List<File> files = new ArrayList<>();
-        File errorTempFile = LogManager.getNamedLogFile(MainApplication.getContext(), "error_temp.txt");
+        File errorTempFile = LogManager.getNamedLogFile(SymevoApplication.getContext(), "error_temp.txt");
         if (errorTempFile != null && errorTempFile.exists() && errorTempFile.length() > 0) {
             files.add(errorTempFile);
         }
 
-        File currentFile = LogManager.getNamedLogFile(MainApplication.getContext(), "error_current.txt");
+        File currentFile = LogManager.getNamedLogFile(SymevoApplication.getContext(), "error_current.txt");
         if (currentFile != null && currentFile.exists() && currentFile.length() > 0) {
             files.add(currentFile);
         }
@@ -223,11 +223,11 @@ public class LogUploader implements LogManager.UploadCallback {
                     return;
                 }
 
-                LocalConfigUtils.incrementDailyCount(MainApplication.getContext(), "UpErrorCount");
+                LocalConfigUtils.incrementDailyCount(SymevoApplication.getContext(), "UpErrorCount");
 
-                if (ApiRequests.uploadLog(zipFile, MainApplication.getContext())) {
+                if (ApiRequests.uploadLog(zipFile, SymevoApplication.getContext())) {
                     for (File file : files) {
-                        LogManager.getInstance(MainApplication.getContext()).deleteFile(file);
+                        LogManager.getInstance(SymevoApplication.getContext()).deleteFile(file);
                     }
                 }
 
@@ -266,11 +266,11 @@ public class LogUploader implements LogManager.UploadCallback {
     }
 
     public void register() {
-        LogManager.getInstance(MainApplication.getContext()).requestLogUpload(this);
+        LogManager.getInstance(SymevoApplication.getContext()).requestLogUpload(this);
     }
 
     public void unregister() {
-        LogManager.getInstance(MainApplication.getContext()).requestErrorUpload(this);
+        LogManager.getInstance(SymevoApplication.getContext()).requestErrorUpload(this);
     }
 
     /**
@@ -278,7 +278,7 @@ public class LogUploader implements LogManager.UploadCallback {
      * existing file. Returns null only if creation throws.
      */
     public final File createZipFile() {
-        File logDir = StorageHelper.getLogDir(MainApplication.getContext());
+        File logDir = StorageHelper.getLogDir(SymevoApplication.getContext());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         String zipName = simpleDateFormat.format(new Date(System.currentTimeMillis())) + ".zip";
         File file = new File(logDir, zipName);
