@@ -1,0 +1,121 @@
+package app.laboratory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.camera3.CameraConfigLiveData;
+import app.config.AppConfig;
+import app.dialog5.DialogState;
+import vehicle.settings.ProcessConfig;
+
+/** The laboratory view model's rules (the one class both copies were merged into). */
+@RunWith(RobolectricTestRunner.class)
+public class LaboratoryViewModelTest {
+
+    private final ViewModelStore store = new ViewModelStore();
+    private final List<String> states = new ArrayList<>();
+    private LaboratoryViewModel viewModel;
+
+    @Before
+    public void setUp() {
+        viewModel = new LaboratoryViewModel();
+        store.put("lab", viewModel);
+        viewModel.getState().observeForever(state -> states.add(describe(state)));
+        states.clear();
+    }
+
+    @After
+    public void tearDown() {
+        store.clear();
+    }
+
+    static String describe(DialogState state) {
+        if (state instanceof DialogState.Done done) return "Done " + done.getType();
+        if (state instanceof DialogState.Error error) return "Error " + error.getCode();
+        if (state instanceof DialogState.Progress progress) return "Progress " + progress.getType();
+        return "Idle";
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper while the view model's background work goes on, until that state shows. */
+    void awaitState(String wanted) throws InterruptedException {
+        for (int i = 0; i < 100 && !states.contains(wanted); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+    }
+
+    @Test
+    public void theEngineOffWakeUpTakesOnlyItsListedModesAndReportsAChange() {
+        ProcessConfig.INSTANCE.setFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
+        viewModel.updateFlameoutWakeupMode(99);
+        viewModel.updateFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
+        idle();
+        assertTrue(states.isEmpty());
+
+        viewModel.updateFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SINGLE_CPU);
+        idle();
+        assertEquals(ProcessConfig.FLAMEOUT_MODE_SINGLE_CPU, ProcessConfig.INSTANCE.getFlameoutWakeupMode());
+        assertEquals((Integer) ProcessConfig.FLAMEOUT_MODE_SINGLE_CPU, viewModel.getFlameoutModeStateLiveData().getValue());
+        assertEquals(List.of("Done 8001"), states);
+    }
+
+    @Test
+    public void theNormalModeTurnsRecordedSoundOffAndTheSupportModeKeepsIt() throws InterruptedException {
+        CameraConfigLiveData.INSTANCE.setRecordAudio(true);
+        viewModel.updateNormalRecordMode(0);
+        for (int i = 0; i < 50 && AppConfig.INSTANCE.getNormalRecordMode() != 0; i++) Thread.sleep(20);
+        idle();
+        assertTrue(CameraConfigLiveData.INSTANCE.getValue().getLockExposure());
+
+        viewModel.updateNormalRecordMode(1);
+        for (int i = 0; i < 50 && AppConfig.INSTANCE.getNormalRecordMode() != 1; i++) Thread.sleep(20);
+        Thread.sleep(100);
+        idle();
+        assertEquals((Integer) 1, viewModel.getLowPowerThresholdStateLiveData().getValue());
+        assertFalse(CameraConfigLiveData.INSTANCE.getValue().getLockExposure());
+    }
+
+    @Test
+    public void formattingTheInternalStorageIsRefused() throws InterruptedException {
+        // A fresh install records on the internal storage.
+        viewModel.formatSdCard();
+        awaitState("Error 3005");
+        assertEquals(List.of("Error 3005", "Idle"), states);
+    }
+
+    @Test
+    public void aFailedAdbConnectionIsReportedAndTheNextTapOffersTheCarsAdbSettings() throws InterruptedException {
+        AppConfig.INSTANCE.setTriedAdbConnection(false);
+        viewModel.connectAdb();
+        awaitState("Error 1004");
+        assertEquals(List.of("Progress 1001", "Error 1004", "Idle"), states);
+        assertTrue(AppConfig.INSTANCE.isTriedAdbConnection());
+
+        states.clear();
+        viewModel.connectAdb();
+        idle();
+        assertEquals(List.of("Progress 1001", "Error 1002", "Idle"), states);
+        assertFalse(AppConfig.INSTANCE.isTriedAdbConnection());
+    }
+}
