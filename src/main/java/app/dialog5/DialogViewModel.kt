@@ -1,5 +1,7 @@
 package app.dialog5
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 
@@ -8,16 +10,26 @@ import androidx.lifecycle.MutableLiveData
  */
 open class DialogViewModel : ViewModel() {
     val state = MutableLiveData<DialogState>(DialogState.Idle)
-    fun postIdle() = state.postValue(DialogState.Idle)
+    private val main = Handler(Looper.getMainLooper())
+
+    /**
+     * Each state reaches the observers in the order it was sent, from any thread: a Done or Error followed at once
+     * by Idle is not dropped, as LiveData.postValue would drop it.
+     */
+    private fun post(value: DialogState) {
+        main.post { state.value = value }
+    }
+
+    fun postIdle() = post(DialogState.Idle)
     fun postError(code: Int, e: Throwable) {
-        state.postValue(DialogState.Error(code, e))
+        post(DialogState.Error(code, e))
     }
 
     fun postProgress(type: Int) {
-        state.postValue(DialogState.Progress(type))
+        post(DialogState.Progress(type))
     }
 
     fun postDone(type: Int) {
-        state.postValue(DialogState.Done(type))
+        post(DialogState.Done(type))
     }
 }

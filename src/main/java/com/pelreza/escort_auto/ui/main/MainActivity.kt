@@ -197,6 +197,8 @@ class MainActivity : ImmersiveActivity() {
 
     private fun startHome() {
         homeViewModel.fetchVoiceCmds()
+        // The start's own check: a version the user ignored is not offered again (the version observer).
+        homeViewModel.fetchVersionInfo()
     }
 
     private fun openMiniProgram() {

@@ -75,6 +75,9 @@ public class LaboratoryHomeFragmentTest {
     public void theDebugSwitchAndTheSelectorsChangeTheirSettings() {
         CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", Shadow.newInstanceOf(CameraCharacteristics.class));
+        // The support mode, smart record off.
+        AppConfig.INSTANCE.setNormalRecordMode(0);
+        AppConfig.INSTANCE.setCdrEnabled(false);
         MainActivity main = openLaboratory();
         Fragment lab = lab(main);
 

@@ -1,0 +1,74 @@
+package miniapp;
+
+import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.idle;
+import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.open;
+import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.pelreza.escort_auto.R;
+import com.pelreza.escort_auto.entity.local.ServiceEntity;
+import com.pelreza.escort_auto.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import cloud.CloudStandIn;
+
+/** Binding the car to the mini program: the QR code to scan, then, once the phone has bound it, the success page. */
+@RunWith(RobolectricTestRunner.class)
+public class MiniAppHelperTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() {
+        cloud = new CloudStandIn().start();
+        // On a BYD car: its vehicle service is there, so the mini program is offered.
+        shadowOf(RuntimeEnvironment.getApplication()).setSystemService("auto", new Object());
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    static void await(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            idle(50);
+            Thread.sleep(100);
+        }
+        idle(200);
+    }
+
+    @Test
+    public void theQrCodeShowsUntilThePhoneBindsThenTheSuccessPage() throws InterruptedException {
+        MainActivity main = open(R.id.btn_service);
+        FragmentManager fm = main.getSupportFragmentManager();
+        tap(main, ServiceEntity.Miniapp.INSTANCE);
+        await(() -> fm.findFragmentByTag("MiniAppBindInfoV2Dialog") != null, 5);
+        MiniAppBindInfoDialog bind = (MiniAppBindInfoDialog) fm.findFragmentByTag("MiniAppBindInfoV2Dialog");
+        assertNotNull(bind);
+        assertEquals(View.VISIBLE, bind.requireDialog().findViewById(R.id.group_unbind).getVisibility());
+        assertNull(fm.findFragmentByTag("MiniappBindSuccessDialog"));
+
+        // The phone scans the code: the cloud now reports the device bound, which the polling picks up.
+        String build = cloud.callsTo("/escort/car/system/get_device_bind_info").get(0).getBuild();
+        cloud.getBound().add(build.substring(build.lastIndexOf('.') + 1));
+        await(() -> fm.findFragmentByTag("MiniappBindSuccessDialog") != null, 12);
+        assertNotNull(fm.findFragmentByTag("MiniappBindSuccessDialog"));
+        assertNull(fm.findFragmentByTag("MiniAppBindInfoV2Dialog"));
+    }
+}
