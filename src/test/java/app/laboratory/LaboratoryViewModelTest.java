@@ -45,7 +45,7 @@ public class LaboratoryViewModelTest {
         store.clear();
     }
 
-    static String describe(DialogState state) {
+    public static String describe(DialogState state) {
         if (state instanceof DialogState.Done done) return "Done " + done.getType();
         if (state instanceof DialogState.Error error) return "Error " + error.getCode();
         if (state instanceof DialogState.Progress progress) return "Progress " + progress.getType();

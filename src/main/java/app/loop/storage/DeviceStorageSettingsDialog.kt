@@ -103,7 +103,7 @@ class DeviceStorageSettingsDialog : BaseDialogFragment() {
                             ToastManager.show("释放成功")
                         }
                         2004, 2007->{
-                            ToastManager.show(R.string.str_laboratory_sd_card_formatting_fail)
+                            ToastManager.show(R.string.str_laboratory_sd_card_formatting_success)
                         }
                     }
                 }

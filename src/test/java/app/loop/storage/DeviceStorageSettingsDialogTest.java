@@ -5,8 +5,14 @@ import static com.pelreza.escort_auto.ui.main.service.laboratory.LaboratoryHomeF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +25,9 @@ import com.pelreza.escort_auto.ui.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import app.camera3.CameraConfigLiveData;
 import app.config.AppConfig;
 import app.media.model.MediaEntity;
+import adbd.AdbDaemon;
 import app.agent.MediaFileAgent;
 import device2.SdCardInfo;
 import vehicle.settings.ProcessConfig;
@@ -121,5 +131,50 @@ public class DeviceStorageSettingsDialogTest {
         ((Slider) reserve.requireDialog().findViewById(R.id.slider)).setValue(6f);
         click(reserve, R.id.btn_confirm);
         assertEquals(6 * GB, ProcessConfig.INSTANCE.getReservedStorageSize());
+    }
+
+    @Test
+    public void clearingAllDataOfTheSdCardFormatsItOverTheCarsAdb() throws Exception {
+        // The car has its internal storage and an SD card.
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        File internal = new File(SdCardInfo.Companion.getDefault().getPath());
+        // The card is mounted at sdcard1: a shell can empty it but not remove the mount point (here a link to it).
+        File medium = new File(internal.getParentFile(), "sdcard1-medium");
+        assertTrue(medium.mkdirs());
+        File card = new File(internal.getParentFile(), "sdcard1");
+        java.nio.file.Files.createSymbolicLink(card.toPath(), medium.toPath());
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("internal", internal, "Internal", UserHandle.SYSTEM, Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "SD card", UserHandle.SYSTEM, Environment.MEDIA_MOUNTED)
+                .setIsRemovable(true).build());
+        try (AdbDaemon adbd = AdbDaemon.start()) {
+            MainActivity main = openLaboratory();
+            DeviceStorageSettingsDialog settings = openStorage(main);
+
+            click(settings, R.id.tv_selected_storage_normal_path);
+            DialogFragment paths = child(settings, "LaboratorySelectStoragePathDialog");
+            ((android.view.ViewGroup) paths.requireDialog().findViewById(R.id.statusLayout)).getChildAt(1).performClick();
+            android.widget.TextView path = settings.requireDialog().findViewById(R.id.tv_selected_storage_normal_path);
+            await(() -> path.getText().toString().startsWith("SD卡"));
+            assertEquals(card.getAbsolutePath(), AppConfig.INSTANCE.getSdCardInfo().getPath());
+
+            File recording = new File(card, "escort/video/a.mp4");
+            recording.getParentFile().mkdirs();
+            assertTrue(recording.createNewFile());
+            MediaEntity media = new MediaEntity(recording.getAbsolutePath(), 1);
+            media.setStartTime(System.currentTimeMillis());
+            MediaFileAgent.INSTANCE.persistMedia(media, null);
+
+            click(settings, R.id.btn_reset_sdcard_normal);
+            DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CommonAlertDialog");
+            click(confirm, R.id.btn_confirm);
+            await(() -> main.getString(R.string.str_laboratory_sd_card_formatting_success).equals(ShadowToast.getTextOfLatestToast()));
+
+            assertFalse(ShadowToast.getTextOfLatestToast(), recording.exists());
+            assertTrue(new File(card, "escort/video").isDirectory());
+            assertNull(MediaFileAgent.INSTANCE.findLatestMedia(card.getAbsolutePath()));
+        } finally {
+            app.adb.AdbHelper.INSTANCE.disconnect();
+        }
     }
 }

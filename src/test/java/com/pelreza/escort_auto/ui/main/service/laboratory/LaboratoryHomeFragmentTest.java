@@ -29,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
+
+import adbd.AdbDaemon;
+import java.io.File;
 
 import vehicle.settings.ProcessConfig;
 
@@ -66,13 +69,22 @@ public class LaboratoryHomeFragmentTest {
         return null;
     }
 
-    static void tapSwitch(Fragment lab, int switchId) {
+    /** Taps a switch row's switch, then lets the app work for a while (its ADB commands run on their own). */
+    static void tapSwitch(Fragment lab, int switchId) throws InterruptedException {
         lab.requireView().findViewById(switchId).findViewById(R.id.iv_switch).performClick();
-        idle(1500);
+        work();
+    }
+
+    /** Lets the app work for a second (what runs off the main thread too). */
+    static void work() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle(100);
+            Thread.sleep(50);
+        }
     }
 
     @Test
-    public void theDebugSwitchAndTheSelectorsChangeTheirSettings() {
+    public void theDebugSwitchAndTheSelectorsChangeTheirSettings() throws InterruptedException {
         CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", Shadow.newInstanceOf(CameraCharacteristics.class));
         // The support mode, smart record off.
@@ -93,7 +105,7 @@ public class LaboratoryHomeFragmentTest {
         RecordModeSwitchTipsDialog tips = (RecordModeSwitchTipsDialog) lab.getChildFragmentManager().findFragmentByTag("NormalRecordModeSwitchTipsDialog");
         assertNotNull(tips);
         tips.requireView().findViewById(R.id.btn_cancel).performClick();
-        idle(500);
+        work();
         assertEquals(1, AppConfig.INSTANCE.getNormalRecordMode());
     }
 
@@ -123,5 +135,47 @@ public class LaboratoryHomeFragmentTest {
         Intent about = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NativeWebViewActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("https://test.app.example/static/AboutLab.html", about.getStringExtra("key.link"));
+    }
+
+    @Test
+    public void withTheCarsAdbTheAdbRowOpensItsSettingsAndTheAdbSwitchesApply() throws Exception {
+        try (AdbDaemon adbd = AdbDaemon.start()) {
+            AppConfig.INSTANCE.setCdrEnabled(false);
+            AppConfig.INSTANCE.setPanoRecordSwitch(false);
+            AppConfig.INSTANCE.setTriedAdbConnection(false);
+            MainActivity main = openLaboratory();
+            Fragment lab = lab(main);
+            TextView adb = lab.requireView().findViewById(R.id.tv_adb_auth_status);
+            for (int i = 0; i < 100 && !adb.getText().toString().equals(main.getString(R.string.str_laboratory_adb_authed)); i++) {
+                idle(50);
+                Thread.sleep(50);
+            }
+            assertEquals(main.getString(R.string.str_laboratory_adb_authed), adb.getText().toString());
+            // The first connection turns both compatibility switches on.
+            assertTrue(AppConfig.INSTANCE.getAdbShutDownCompatSwitch());
+
+            adb.performClick();
+            assertEquals("android.byd.intent.action.ADB_SETTINGS",
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+            tapSwitch(lab, R.id.rcv_shut_down_compat_switch);
+            assertFalse(AppConfig.INSTANCE.getAdbShutDownCompatSwitch());
+            tapSwitch(lab, R.id.rcv_pano_record);
+            assertTrue(AppConfig.INSTANCE.getPanoRecordSwitch());
+            tapSwitch(lab, R.id.rcv_cdr_switch);
+            assertTrue(AppConfig.INSTANCE.isCdrEnabled());
+            assertEquals("enabled", readText(new File(adbd.sandbox(), "packages/com.byd.cdr/state")));
+
+            // Off a car with sentry cameras, remote monitoring is refused.
+            tapSwitch(lab, R.id.rcv_remote_monitor);
+            assertEquals(main.getString(R.string.str_laboratory_compat_not_support_apa_model), ShadowToast.getTextOfLatestToast());
+            assertFalse(ProcessConfig.INSTANCE.isRemoteMonitorEnabled());
+        } finally {
+            app.adb.AdbHelper.INSTANCE.disconnect();
+        }
+    }
+
+    static String readText(File file) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(file.toPath())).trim();
     }
 }
