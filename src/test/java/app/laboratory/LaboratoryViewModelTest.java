@@ -22,6 +22,13 @@ import java.util.List;
 import app.camera3.CameraConfigLiveData;
 import app.config.AppConfig;
 import app.dialog5.DialogState;
+import app.media.model.CameraSettingConfig;
+import adbd.AdbDaemon;
+import android.os.Environment;
+import device2.SdCardInfo;
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.RuntimeEnvironment;
 import vehicle.settings.ProcessConfig;
 
 /** The laboratory view model's rules (the one class both copies were merged into). */
@@ -117,5 +124,35 @@ public class LaboratoryViewModelTest {
         idle();
         assertEquals(List.of("Progress 1001", "Error 1002", "Idle"), states);
         assertFalse(AppConfig.INSTANCE.isTriedAdbConnection());
+    }
+
+    @Test
+    public void formattingAnSdCardEmptiesItOverAdbRebuildsItsFoldersAndFitsTheLoopSpaceToIt() throws Exception {
+        // An SD card mounted at sdcard1 (a link, as a shell can't remove a mount point), recorded on.
+        File medium = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sdcard1-medium");
+        File card = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sdcard1");
+        File recording = new File(medium, "escort/video/a.mp4");
+        recording.getParentFile().mkdirs();
+        assertTrue(recording.createNewFile());
+        Files.createSymbolicLink(card.toPath(), medium.toPath());
+        AppConfig.INSTANCE.setSdCardInfo(new SdCardInfo(card.getPath(), Environment.MEDIA_MOUNTED, true));
+
+        try (AdbDaemon adbd = AdbDaemon.start()) {
+            app.adb.AdbHelper.INSTANCE.connect(RuntimeEnvironment.getApplication());
+            store.clear();
+            setUp();
+            viewModel.formatSdCard();
+            awaitState("Idle");
+            assertEquals(List.of("Progress 3002", "Progress 3003", "Done 3009", "Idle"), states);
+            assertFalse(recording.exists());
+            assertTrue(new File(card, "escort/video/.nomedia").exists());
+            assertTrue(new File(card, "escort/image/.nomedia").exists());
+            assertEquals(CameraSettingConfig.MaxStorageSize.Companion.custom().getIndex(),
+                    CameraConfigLiveData.INSTANCE.getValue().getMaxStorageSize().getIndex());
+        } finally {
+            app.adb.AdbHelper.INSTANCE.disconnect();
+            // The settings outlive the test in this process: recording goes back to the internal storage.
+            AppConfig.INSTANCE.setSdCardInfo(SdCardInfo.Companion.getDefault());
+        }
     }
 }

@@ -175,6 +175,8 @@ public class DeviceStorageSettingsDialogTest {
             assertNull(MediaFileAgent.INSTANCE.findLatestMedia(card.getAbsolutePath()));
         } finally {
             app.adb.AdbHelper.INSTANCE.disconnect();
+            // The settings outlive the test in this process: recording goes back to the internal storage.
+            AppConfig.INSTANCE.setSdCardInfo(SdCardInfo.Companion.getDefault());
         }
     }
 }

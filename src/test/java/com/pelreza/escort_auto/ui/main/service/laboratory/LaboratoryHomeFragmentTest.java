@@ -32,6 +32,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import adbd.AdbDaemon;
+import androidx.fragment.app.DialogFragment;
+import app.camera3.CameraConfigLiveData;
+import cloud.CloudStandIn;
+import com.google.android.material.slider.Slider;
 import java.io.File;
 
 import vehicle.settings.ProcessConfig;
@@ -172,10 +176,41 @@ public class LaboratoryHomeFragmentTest {
             assertFalse(ProcessConfig.INSTANCE.isRemoteMonitorEnabled());
         } finally {
             app.adb.AdbHelper.INSTANCE.disconnect();
+            // The settings outlive the test in this process: the ADB switches go back off.
+            AppConfig.INSTANCE.setPanoRecordSwitch(false);
+            AppConfig.INSTANCE.setCdrEnabled(false);
+            AppConfig.INSTANCE.setAdbShutDownCompatSwitch(false);
+            AppConfig.INSTANCE.setAdbVehicleStatusCompatSwitch(false);
         }
     }
 
     static String readText(File file) throws java.io.IOException {
         return new String(java.nio.file.Files.readAllBytes(file.toPath())).trim();
+    }
+
+    @Test
+    public void theLowPowerThresholdIsReportedToTheCloudAndSavedAndTheLoopSpaceApplies() throws Exception {
+        try (CloudStandIn cloud = new CloudStandIn().start()) {
+            MainActivity main = openLaboratory();
+            Fragment lab = lab(main);
+
+            lab.requireView().findViewById(R.id.v_low_power).performClick();
+            idle(500);
+            DialogFragment lowPower = (DialogFragment) lab.getChildFragmentManager().findFragmentByTag("LowPowerSettingsDialog");
+            ((Slider) lowPower.requireDialog().findViewById(R.id.alertTypeSeekBar)).setValue(30f);
+            lowPower.requireDialog().findViewById(R.id.alertTypeTagText).performClick();
+            work();
+            assertEquals(30, ProcessConfig.INSTANCE.getLowPowerValue());
+            assertTrue(cloud.callsTo("/escort/report_battery_state").get(0).getBody().contains("30"));
+            assertFalse(lowPower.isAdded());
+
+            lab.requireView().findViewById(R.id.tv_setting_loop_space).performClick();
+            idle(500);
+            DialogFragment loop = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UpdateLoopStorageDialog");
+            ((Slider) loop.requireDialog().findViewById(R.id.slider)).setValue(5f);
+            loop.requireDialog().findViewById(R.id.btn_confirm).performClick();
+            idle(500);
+            assertEquals(5L << 30, CameraConfigLiveData.INSTANCE.getValue().getMaxStorageSize().getSize());
+        }
     }
 }
