@@ -36,6 +36,8 @@ public class MiniAppHelperTest {
     @Before
     public void setUp() {
         cloud = new CloudStandIn().start();
+        // An earlier test's main screen, never destroyed, may still hold the helper.
+        MiniAppHelper.Companion.release();
         // On a BYD car: its vehicle service is there, so the mini program is offered.
         shadowOf(RuntimeEnvironment.getApplication()).setSystemService("auto", new Object());
     }

@@ -22,6 +22,7 @@ import com.google.android.material.slider.Slider;
 import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +32,14 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.camera3.CameraConfigLiveData;
 import app.config.AppConfig;
 import app.media.model.MediaEntity;
 import adbd.AdbDaemon;
+import data.escort.AppDatabaseHolder;
 import app.agent.MediaFileAgent;
 import device2.SdCardInfo;
 import vehicle.settings.ProcessConfig;
@@ -46,6 +49,12 @@ import vehicle.settings.ProcessConfig;
 public class DeviceStorageSettingsDialogTest {
 
     private static final long GB = 1L << 30;
+
+    /** The database outlives the test in this process: the recordings made here go. */
+    @After
+    public void tearDown() throws Exception {
+        Executors.newSingleThreadExecutor().submit(() -> AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables()).get();
+    }
 
     static DeviceStorageSettingsDialog openStorage(MainActivity main) {
         Fragment lab = com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.shown(main);
