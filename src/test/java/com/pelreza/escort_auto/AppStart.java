@@ -92,6 +92,8 @@ public class AppStart {
     private void waitAsUser(Application app) throws Exception {
         for (int ms = 0; ms < 3000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // What the app does on its own threads (network, ADB) takes real time too.
+            Thread.sleep(20);
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 // As Android does, a service the manifest doesn't declare is not started.
@@ -101,6 +103,11 @@ public class AppStart {
             }
             Intent activity;
             while ((activity = shadowOf(app).getNextStartedActivity()) != null) {
+                // Another app's screen (the installer, the car's settings) is not here: say what was asked.
+                if (activity.getComponent() == null || !activity.getComponent().getPackageName().equals(app.getPackageName())) {
+                    System.out.println("[start] opens another app: " + activity);
+                    continue;
+                }
                 Class<? extends Activity> type = Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class);
                 shown = Robolectric.buildActivity(type, activity).setup().get();
             }
