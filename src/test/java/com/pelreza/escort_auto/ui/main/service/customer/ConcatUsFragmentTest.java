@@ -17,8 +17,6 @@ import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.entity.local.ServiceEntity;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,37 +32,27 @@ import cloud.CloudStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ConcatUsFragmentTest {
 
-    private CloudStandIn cloud;
-
-    @Before
-    public void setUp() {
-        cloud = new CloudStandIn().start();
-    }
-
-    @After
-    public void tearDown() {
-        cloud.close();
-    }
-
     @Test
     public void theCloudsQrCodesAreListedAndTheAgreementLinkOpensItsPage() throws InterruptedException {
-        MainActivity main = open(R.id.btn_service);
-        tap(main, ServiceEntity.ContactCustomerService.INSTANCE);
-        RecyclerView list = shown(main).requireView().findViewById(R.id.rv_contact_information);
-        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
-            idle(50);
-            Thread.sleep(50);
-        }
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_desc)).getText().toString());
-        }
-        assertEquals(List.of("service", "after-sales"), shown);
+        try (CloudStandIn cloud = new CloudStandIn().start()) {
+            MainActivity main = open(R.id.btn_service);
+            tap(main, ServiceEntity.ContactCustomerService.INSTANCE);
+            RecyclerView list = shown(main).requireView().findViewById(R.id.rv_contact_information);
+            for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+                idle(50);
+                Thread.sleep(50);
+            }
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_desc)).getText().toString());
+            }
+            assertEquals(List.of("service", "after-sales"), shown);
 
-        TextView links = shown(main).requireView().findViewById(R.id.tv_agreement);
-        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.getText().length(), ClickableSpan.class);
-        spans[0].onClick(links);
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("https://app.example/static/AutoAgreement.html", page.getStringExtra("key.link"));
+            TextView links = shown(main).requireView().findViewById(R.id.tv_agreement);
+            ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.getText().length(), ClickableSpan.class);
+            spans[0].onClick(links);
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("https://app.example/static/AutoAgreement.html", page.getStringExtra("key.link"));
+        }
     }
 }

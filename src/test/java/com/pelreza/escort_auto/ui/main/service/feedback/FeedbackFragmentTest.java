@@ -14,8 +14,6 @@ import com.pelreza.escort_auto.entity.local.ServiceEntity;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 import com.pelreza.escort_auto.ui.main.service.MineHomeFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,49 +25,41 @@ import cloud.CloudStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
 
-    private CloudStandIn cloud;
-
-    @Before
-    public void setUp() {
-        cloud = new CloudStandIn().start();
-    }
-
-    @After
-    public void tearDown() {
-        cloud.close();
-    }
-
     @Test
     public void aSubmittedFeedbackUploadsItsTextAndTheLogs() throws InterruptedException {
-        MainActivity main = open(R.id.btn_service);
-        tap(main, ServiceEntity.Feedback.INSTANCE);
-        ((EditText) shown(main).requireView().findViewById(R.id.et_content)).setText("The screen stays black");
-        ((EditText) shown(main).requireView().findViewById(R.id.ed_contact)).setText("555-0100");
+        try (CloudStandIn cloud = new CloudStandIn().start()) {
+            MainActivity main = open(R.id.btn_service);
+            tap(main, ServiceEntity.Feedback.INSTANCE);
+            ((EditText) shown(main).requireView().findViewById(R.id.et_content)).setText("The screen stays black");
+            ((EditText) shown(main).requireView().findViewById(R.id.ed_contact)).setText("555-0100");
 
-        shown(main).requireView().findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 200 && !(shown(main) instanceof MineHomeFragment); i++) {
-            idle(50);
-            Thread.sleep(50);
+            shown(main).requireView().findViewById(R.id.btn_submit).performClick();
+            for (int i = 0; i < 200 && !(shown(main) instanceof MineHomeFragment); i++) {
+                idle(50);
+                Thread.sleep(50);
+            }
+
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+            String feedback = cloud.callsTo("/escort/submit_feedback").get(0).getBody();
+            assertTrue(feedback, feedback.contains("The screen stays black") && feedback.contains("555-0100"));
+            assertTrue(cloud.getCalls().stream().anyMatch(c -> c.getMethod().equals("PUT") && c.getPath().endsWith("log.zip")));
+            assertTrue(cloud.getCalls().stream().anyMatch(c -> c.getPath().endsWith("/submit_feedback_file") && c.getBody().contains("fb1")));
         }
-
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        String feedback = cloud.callsTo("/escort/submit_feedback").get(0).getBody();
-        assertTrue(feedback, feedback.contains("The screen stays black") && feedback.contains("555-0100"));
-        assertTrue(cloud.getCalls().stream().anyMatch(c -> c.getMethod().equals("PUT") && c.getPath().endsWith("log.zip")));
-        assertTrue(cloud.getCalls().stream().anyMatch(c -> c.getPath().endsWith("/submit_feedback_file") && c.getBody().contains("fb1")));
     }
 
     @Test
     public void emptyFeedbackIsRefusedBeforeAnythingIsSent() throws InterruptedException {
-        MainActivity main = open(R.id.btn_service);
-        tap(main, ServiceEntity.Feedback.INSTANCE);
-        shown(main).requireView().findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 40 && !"内容不可为空".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle(50);
-            Thread.sleep(50);
+        try (CloudStandIn cloud = new CloudStandIn().start()) {
+            MainActivity main = open(R.id.btn_service);
+            tap(main, ServiceEntity.Feedback.INSTANCE);
+            shown(main).requireView().findViewById(R.id.btn_submit).performClick();
+            for (int i = 0; i < 40 && !"内容不可为空".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                idle(50);
+                Thread.sleep(50);
+            }
+            assertEquals("内容不可为空", ShadowToast.getTextOfLatestToast());
+            assertTrue(shown(main) instanceof FeedbackFragment);
+            assertTrue(cloud.callsTo("/escort/submit_feedback").isEmpty());
         }
-        assertEquals("内容不可为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(main) instanceof FeedbackFragment);
-        assertTrue(cloud.callsTo("/escort/submit_feedback").isEmpty());
     }
 }
