@@ -6,30 +6,26 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Holds one DialogState, starting at Idle. Each post method sends a replacement state.
+ * Holds one DialogState, starting at Idle. Each post method sends a replacement state; each one
+ * reaches the observers in turn on the main thread (postValue would drop a Done or Error that the
+ * Idle posted right after it replaces before delivery).
  */
 open class DialogViewModel : ViewModel() {
     val state = MutableLiveData<DialogState>(DialogState.Idle)
-    private val main = Handler(Looper.getMainLooper())
-
-    /**
-     * Each state reaches the observers in the order it was sent, from any thread: a Done or Error followed at once
-     * by Idle is not dropped, as LiveData.postValue would drop it.
-     */
-    private fun post(value: DialogState) {
-        main.post { state.value = value }
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private fun send(value: DialogState) {
+        mainHandler.post { state.value = value }
     }
-
-    fun postIdle() = post(DialogState.Idle)
+    fun postIdle() = send(DialogState.Idle)
     fun postError(code: Int, e: Throwable) {
-        post(DialogState.Error(code, e))
+        send(DialogState.Error(code, e))
     }
 
     fun postProgress(type: Int) {
-        post(DialogState.Progress(type))
+        send(DialogState.Progress(type))
     }
 
     fun postDone(type: Int) {
-        post(DialogState.Done(type))
+        send(DialogState.Done(type))
     }
 }
