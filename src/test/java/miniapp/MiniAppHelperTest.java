@@ -18,33 +18,38 @@ import com.pelreza.escort_auto.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.util.ReflectionHelpers;
+import app.carinfo2.BydVehicleData;
 import org.junit.Test;
+import com.pelreza.escort_auto.ui.main.service.LocalCloud;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-import cloud.CloudStandIn;
 
 /** Binding the car to the mini program: the QR code to scan, then, once the phone has bound it, the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppHelperTest {
 
-    private CloudStandIn cloud;
+    @Rule
+    public final LocalCloud local = new LocalCloud();
+
+    @After
+    public void tearDown() {
+        // The car's vehicle service, once found, is kept for the process: this test's car goes away.
+        ReflectionHelpers.setField(BydVehicleData.INSTANCE, "autoService", null);
+        MiniAppHelper.Companion.release();
+    }
 
     @Before
     public void setUp() {
-        cloud = new CloudStandIn().start();
         // An earlier test's main screen, never destroyed, may still hold the helper.
         MiniAppHelper.Companion.release();
         // On a BYD car: its vehicle service is there, so the mini program is offered.
         shadowOf(RuntimeEnvironment.getApplication()).setSystemService("auto", new Object());
-    }
-
-    @After
-    public void tearDown() {
-        cloud.close();
     }
 
     static void await(BooleanSupplier done, int seconds) throws InterruptedException {
@@ -67,8 +72,8 @@ public class MiniAppHelperTest {
         assertNull(fm.findFragmentByTag("MiniappBindSuccessDialog"));
 
         // The phone scans the code: the cloud now reports the device bound, which the polling picks up.
-        String build = cloud.callsTo("/escort/car/system/get_device_bind_info").get(0).getBuild();
-        cloud.getBound().add(build.substring(build.lastIndexOf('.') + 1));
+        String build = local.cloud.callsTo("/escort/car/system/get_device_bind_info").get(0).getBuild();
+        local.cloud.getBound().add(build.substring(build.lastIndexOf('.') + 1));
         await(() -> fm.findFragmentByTag("MiniappBindSuccessDialog") != null, 12);
         assertNotNull(fm.findFragmentByTag("MiniappBindSuccessDialog"));
         assertNull(fm.findFragmentByTag("MiniAppBindInfoV2Dialog"));

@@ -16,9 +16,10 @@ import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.entity.local.ServiceEntity;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import com.pelreza.escort_auto.ui.main.service.LocalCloud;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,28 +31,22 @@ import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
 import app.media.FileUtils;
-import cloud.CloudStandIn;
 import kotlin.Pair;
 
 /** The services menu's upgrade row against the local cloud: the version check, the prompt, the download, the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
 
-    private CloudStandIn cloud;
+    @Rule
+    public final LocalCloud local = new LocalCloud();
 
     @Before
     public void setUp() {
-        cloud = new CloudStandIn().start();
         AppConfig.INSTANCE.setIgnoreAppUpgradeInfo("");
         // FileUtils keeps the app's folder (Android/data/<package>) for the whole process, which the tests share:
         // this device's external storage is the one that folder lies on.
         File storage = new File(FileUtils.INSTANCE.getWorkDir()).getParentFile().getParentFile().getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-    }
-
-    @After
-    public void tearDown() {
-        cloud.close();
     }
 
     /** Runs the app until that holds, then a little longer, so that what answers a request has arrived. */
@@ -65,7 +60,7 @@ public class UpgradeDialogTest {
 
     /** Checks the version from the services menu, once the start's own check is answered; the upgrade prompt it shows, if any. */
     private UpgradeDialog check(MainActivity main) throws InterruptedException {
-        await(() -> cloud.callsTo("/escort/get_latest_app_version").size() > 0);
+        await(() -> local.cloud.callsTo("/escort/get_latest_app_version").size() > 0);
         Object before = main.getSupportFragmentManager().findFragmentByTag("AppUpgradeDialog");
         int toasts = ShadowToast.shownToastCount();
         tap(main, ServiceEntity.UpgradeVersion.INSTANCE);
@@ -90,26 +85,26 @@ public class UpgradeDialogTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.pelreza.escort_auto.provider", install.getData().getAuthority());
-        assertEquals(1, cloud.callsTo("/files/escort_20251114.apk").size());
+        assertEquals(1, local.cloud.callsTo("/files/escort_20251114.apk").size());
     }
 
     @Test
     public void theCurrentVersionIsReportedUpToDateAndAnIgnoredOneIsNotOfferedAgain() throws Exception {
-        cloud.setRelease(new Pair<>(20251113, "20251113"));
+        local.cloud.setRelease(new Pair<>(20251113, "20251113"));
         MainActivity main = open(R.id.btn_service);
         assertNull(check(main));
         assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
 
-        cloud.setRelease(null);
+        local.cloud.setRelease(null);
         UpgradeDialog dialog = check(main);
         dialog.requireDialog().findViewById(R.id.btn_ignore).performClick();
         idle(500);
         assertTrue(AppConfig.INSTANCE.getIgnoreAppUpgradeInfo().contains("20251114"));
 
         // The next start's check honours the ignored version.
-        int calls = cloud.callsTo("/escort/get_latest_app_version").size();
+        int calls = local.cloud.callsTo("/escort/get_latest_app_version").size();
         MainActivity next = open(R.id.btn_service);
-        await(() -> cloud.callsTo("/escort/get_latest_app_version").size() > calls);
+        await(() -> local.cloud.callsTo("/escort/get_latest_app_version").size() > calls);
         assertNull(next.getSupportFragmentManager().findFragmentByTag("AppUpgradeDialog"));
     }
 }

@@ -156,6 +156,8 @@ public class DeviceStorageSettingsDialogTest {
                 .setIsPrimary(true).setIsEmulated(true).build());
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "SD card", UserHandle.SYSTEM, Environment.MEDIA_MOUNTED)
                 .setIsRemovable(true).build());
+        // No helper process serves files (an earlier test's may linger in this process): formatting goes over ADB.
+        app.backlight.ProcessFileManager.INSTANCE.stop();
         try (AdbDaemon adbd = AdbDaemon.start()) {
             MainActivity main = openLaboratory();
             DeviceStorageSettingsDialog settings = openStorage(main);

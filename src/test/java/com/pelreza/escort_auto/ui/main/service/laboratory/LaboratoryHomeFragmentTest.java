@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import adbd.AdbDaemon;
 import androidx.fragment.app.DialogFragment;
 import app.camera3.CameraConfigLiveData;
-import cloud.CloudStandIn;
+import com.pelreza.escort_auto.ui.main.service.LocalCloud;
+import org.junit.Rule;
 import com.google.android.material.slider.Slider;
 import java.io.File;
 
@@ -43,6 +44,9 @@ import vehicle.settings.ProcessConfig;
 /** The laboratory, opened from the recording home's side menu: each row changes what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class LaboratoryHomeFragmentTest {
+
+    @Rule
+    public final LocalCloud local = new LocalCloud();
 
     public static MainActivity openLaboratory() {
         MainActivity main = open(R.id.btn_laboratory);
@@ -190,27 +194,25 @@ public class LaboratoryHomeFragmentTest {
 
     @Test
     public void theLowPowerThresholdIsReportedToTheCloudAndSavedAndTheLoopSpaceApplies() throws Exception {
-        try (CloudStandIn cloud = new CloudStandIn().start()) {
-            MainActivity main = openLaboratory();
-            Fragment lab = lab(main);
+        MainActivity main = openLaboratory();
+        Fragment lab = lab(main);
 
-            lab.requireView().findViewById(R.id.v_low_power).performClick();
-            idle(500);
-            DialogFragment lowPower = (DialogFragment) lab.getChildFragmentManager().findFragmentByTag("LowPowerSettingsDialog");
-            ((Slider) lowPower.requireDialog().findViewById(R.id.alertTypeSeekBar)).setValue(30f);
-            lowPower.requireDialog().findViewById(R.id.alertTypeTagText).performClick();
-            work();
-            assertEquals(30, ProcessConfig.INSTANCE.getLowPowerValue());
-            assertTrue(cloud.callsTo("/escort/report_battery_state").get(0).getBody().contains("30"));
-            assertFalse(lowPower.isAdded());
+        lab.requireView().findViewById(R.id.v_low_power).performClick();
+        idle(500);
+        DialogFragment lowPower = (DialogFragment) lab.getChildFragmentManager().findFragmentByTag("LowPowerSettingsDialog");
+        ((Slider) lowPower.requireDialog().findViewById(R.id.alertTypeSeekBar)).setValue(30f);
+        lowPower.requireDialog().findViewById(R.id.alertTypeTagText).performClick();
+        work();
+        assertEquals(30, ProcessConfig.INSTANCE.getLowPowerValue());
+        assertTrue(local.cloud.callsTo("/escort/report_battery_state").get(0).getBody().contains("30"));
+        assertFalse(lowPower.isAdded());
 
-            lab.requireView().findViewById(R.id.tv_setting_loop_space).performClick();
-            idle(500);
-            DialogFragment loop = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UpdateLoopStorageDialog");
-            ((Slider) loop.requireDialog().findViewById(R.id.slider)).setValue(5f);
-            loop.requireDialog().findViewById(R.id.btn_confirm).performClick();
-            idle(500);
-            assertEquals(5L << 30, CameraConfigLiveData.INSTANCE.getValue().getMaxStorageSize().getSize());
-        }
+        lab.requireView().findViewById(R.id.tv_setting_loop_space).performClick();
+        idle(500);
+        DialogFragment loop = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UpdateLoopStorageDialog");
+        ((Slider) loop.requireDialog().findViewById(R.id.slider)).setValue(5f);
+        loop.requireDialog().findViewById(R.id.btn_confirm).performClick();
+        idle(500);
+        assertEquals(5L << 30, CameraConfigLiveData.INSTANCE.getValue().getMaxStorageSize().getSize());
     }
 }
