@@ -4,6 +4,7 @@ import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.idle;
 import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.open;
 import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.pelreza.escort_auto.ui.main.service.LocalCloud;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -77,5 +79,30 @@ public class MiniAppHelperTest {
         await(() -> fm.findFragmentByTag("MiniappBindSuccessDialog") != null, 12);
         assertNotNull(fm.findFragmentByTag("MiniappBindSuccessDialog"));
         assertNull(fm.findFragmentByTag("MiniAppBindInfoV2Dialog"));
+    }
+
+    @Test
+    public void aBoundCarShowsItsOwnerAndUnbindingReachesTheCloud() throws InterruptedException {
+        MainActivity main = open(R.id.btn_service);
+        FragmentManager fm = main.getSupportFragmentManager();
+        tap(main, ServiceEntity.Miniapp.INSTANCE);
+        await(() -> fm.findFragmentByTag("MiniAppBindInfoV2Dialog") != null, 5);
+        String build = local.cloud.callsTo("/escort/car/system/get_device_bind_info").get(0).getBuild();
+        String device = build.substring(build.lastIndexOf('.') + 1);
+        local.cloud.getBound().add(device);
+        fm.findFragmentByTag("MiniAppBindInfoV2Dialog").getParentFragmentManager().beginTransaction()
+                .remove(fm.findFragmentByTag("MiniAppBindInfoV2Dialog")).commitNow();
+
+        tap(main, ServiceEntity.Miniapp.INSTANCE);
+        await(() -> fm.findFragmentByTag("MiniAppBindInfoV2Dialog") != null, 5);
+        MiniAppBindInfoDialog bound = (MiniAppBindInfoDialog) fm.findFragmentByTag("MiniAppBindInfoV2Dialog");
+        assertEquals(View.VISIBLE, bound.requireDialog().findViewById(R.id.group_bind_info).getVisibility());
+        bound.requireDialog().findViewById(R.id.btn_unbind).performClick();
+        idle(500);
+        UnbindDialog unbind = (UnbindDialog) fm.findFragmentByTag("MiniAppUnbindDialog");
+        unbind.requireDialog().findViewById(R.id.btn_confirm).performClick();
+        await(() -> !local.cloud.getBound().contains(device), 5);
+        assertFalse(local.cloud.getBound().contains(device));
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,6 +23,7 @@ import com.pelreza.escort_auto.ui.main.service.customer.ConcatUsFragment;
 import com.pelreza.escort_auto.ui.main.service.feedback.FeedbackFragment;
 import com.pelreza.escort_auto.ui.main.service.laboratory.LaboratoryHomeFragment;
 import com.pelreza.escort_auto.ui.main.service.startup.SelfStartupFragment;
+import com.pelreza.escort_auto.ui.main.voice.VoiceHomeFragment;
 import com.pelreza.escort_auto.ui.webview.NativeWebViewActivity;
 
 import org.junit.Test;
@@ -105,6 +106,7 @@ public class MineHomeFragmentTest {
         Object[][] pages = {
                 {ServiceEntity.SelfStartup.INSTANCE, SelfStartupFragment.class},
                 {ServiceEntity.Laboratory.INSTANCE, LaboratoryHomeFragment.class},
+                {ServiceEntity.VoiceHelper.INSTANCE, VoiceHomeFragment.class},
                 {ServiceEntity.Feedback.INSTANCE, FeedbackFragment.class},
                 {ServiceEntity.ContactCustomerService.INSTANCE, ConcatUsFragment.class},
         };
