@@ -44,7 +44,7 @@ public class CloudApiTest {
     }
 
     /** Runs the main looper until [done] holds, while the app's io threads talk to the stand-in. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
@@ -56,6 +56,9 @@ public class CloudApiTest {
     @Test
     public void aRefusedLoginIsRetriedAfter30sAndItsDeviceIdKept() throws Exception {
         AppConfig.INSTANCE.setDeviceId("");
+        java.lang.reflect.Field held = DeviceInfoAgent.class.getDeclaredField("deviceId");
+        held.setAccessible(true);
+        held.set(DeviceInfoAgent.INSTANCE, null); // a fresh install: no id held yet
         cloud.setRefuseLogins(1);
 
         DeviceInfoAgent.INSTANCE.scheduleStart(0);
