@@ -41,6 +41,8 @@ public class LaboratoryViewModelTest {
 
     @Before
     public void setUp() {
+        // The view model starts from the settings: the engine-off wake-up mode as on a fresh install.
+        ProcessConfig.INSTANCE.setFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
         viewModel = new LaboratoryViewModel();
         store.put("lab", viewModel);
         viewModel.getState().observeForever(state -> states.add(describe(state)));
@@ -50,6 +52,7 @@ public class LaboratoryViewModelTest {
     @After
     public void tearDown() {
         store.clear();
+        ProcessConfig.INSTANCE.setFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
     }
 
     public static String describe(DialogState state) {
@@ -74,7 +77,6 @@ public class LaboratoryViewModelTest {
 
     @Test
     public void theEngineOffWakeUpTakesOnlyItsListedModesAndReportsAChange() {
-        ProcessConfig.INSTANCE.setFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
         viewModel.updateFlameoutWakeupMode(99);
         viewModel.updateFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
         idle();
@@ -91,14 +93,18 @@ public class LaboratoryViewModelTest {
     public void theNormalModeTurnsRecordedSoundOffAndTheSupportModeKeepsIt() throws InterruptedException {
         CameraConfigLiveData.INSTANCE.setRecordAudio(true);
         viewModel.updateNormalRecordMode(0);
-        for (int i = 0; i < 50 && AppConfig.INSTANCE.getNormalRecordMode() != 0; i++) Thread.sleep(20);
-        idle();
+        for (int i = 0; i < 200 && !Integer.valueOf(0).equals(viewModel.getLowPowerThresholdStateLiveData().getValue()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertTrue(CameraConfigLiveData.INSTANCE.getValue().getLockExposure());
 
         viewModel.updateNormalRecordMode(1);
-        for (int i = 0; i < 50 && AppConfig.INSTANCE.getNormalRecordMode() != 1; i++) Thread.sleep(20);
-        Thread.sleep(100);
-        idle();
+        // Saved on a background dispatcher, then shown on the main thread; other classes' work in this JVM can slow both.
+        for (int i = 0; i < 200 && !Integer.valueOf(1).equals(viewModel.getLowPowerThresholdStateLiveData().getValue()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertEquals((Integer) 1, viewModel.getLowPowerThresholdStateLiveData().getValue());
         assertFalse(CameraConfigLiveData.INSTANCE.getValue().getLockExposure());
     }

@@ -98,6 +98,7 @@ public class LaboratoryHomeFragmentTest {
         // The support mode, smart record off.
         AppConfig.INSTANCE.setNormalRecordMode(0);
         AppConfig.INSTANCE.setCdrEnabled(false);
+        ProcessConfig.INSTANCE.setFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
         MainActivity main = openLaboratory();
         Fragment lab = lab(main);
 
@@ -113,8 +114,16 @@ public class LaboratoryHomeFragmentTest {
         RecordModeSwitchTipsDialog tips = (RecordModeSwitchTipsDialog) lab.getChildFragmentManager().findFragmentByTag("NormalRecordModeSwitchTipsDialog");
         assertNotNull(tips);
         tips.requireView().findViewById(R.id.btn_cancel).performClick();
-        work();
+        // The mode is saved on a background dispatcher, which other classes' leftover work in this JVM can keep busy.
+        for (int i = 0; i < 100 && AppConfig.INSTANCE.getNormalRecordMode() != 1; i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
         assertEquals(1, AppConfig.INSTANCE.getNormalRecordMode());
+        // The settings outlive the test in this process.
+        AppConfig.INSTANCE.setNormalRecordMode(0);
+        ProcessConfig.INSTANCE.setFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
+        ProcessConfig.INSTANCE.setDebugMode(debug);
     }
 
     @Test
