@@ -16,6 +16,7 @@ import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.entity.local.ServiceEntity;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class UpgradeDialogTest {
         // this device's external storage is the one that folder lies on.
         File storage = new File(FileUtils.INSTANCE.getWorkDir()).getParentFile().getParentFile().getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.INSTANCE.setIgnoreAppUpgradeInfo("");
     }
 
     /** Runs the app until that holds, then a little longer, so that what answers a request has arrived. */

@@ -70,6 +70,8 @@ public class AppStart {
         // the car's adbd (stand-in), which the app reaches over TCP on this machine
         adbd.AdbDaemon.start();
         CarHost.install(app);
+        // a BYD car: its vehicle service is there (the mini-program entries show)
+        shadowOf(app).setSystemService("auto", new Object());
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app);
