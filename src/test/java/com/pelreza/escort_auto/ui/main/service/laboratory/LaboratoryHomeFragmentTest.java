@@ -83,6 +83,14 @@ public class LaboratoryHomeFragmentTest {
         work();
     }
 
+    /** Lets the app work (what runs off the main thread too) until that holds, for ten seconds at most. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
+    }
+
     /** Lets the app work for a second (what runs off the main thread too). */
     static void work() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
@@ -115,10 +123,7 @@ public class LaboratoryHomeFragmentTest {
         assertNotNull(tips);
         tips.requireView().findViewById(R.id.btn_cancel).performClick();
         // The mode is saved on a background dispatcher, which other classes' leftover work in this JVM can keep busy.
-        for (int i = 0; i < 100 && AppConfig.INSTANCE.getNormalRecordMode() != 1; i++) {
-            idle(100);
-            Thread.sleep(100);
-        }
+        await(() -> AppConfig.INSTANCE.getNormalRecordMode() == 1);
         assertEquals(1, AppConfig.INSTANCE.getNormalRecordMode());
         // The settings outlive the test in this process.
         AppConfig.INSTANCE.setNormalRecordMode(0);
@@ -176,12 +181,16 @@ public class LaboratoryHomeFragmentTest {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
             tapSwitch(lab, R.id.rcv_shut_down_compat_switch);
+            await(() -> !AppConfig.INSTANCE.getAdbShutDownCompatSwitch());
             assertFalse(AppConfig.INSTANCE.getAdbShutDownCompatSwitch());
             tapSwitch(lab, R.id.rcv_pano_record);
+            await(() -> AppConfig.INSTANCE.getPanoRecordSwitch());
             assertTrue(AppConfig.INSTANCE.getPanoRecordSwitch());
             tapSwitch(lab, R.id.rcv_cdr_switch);
+            File cdr = new File(adbd.sandbox(), "packages/com.byd.cdr/state");
+            await(() -> AppConfig.INSTANCE.isCdrEnabled() && cdr.exists());
             assertTrue(AppConfig.INSTANCE.isCdrEnabled());
-            assertEquals("enabled", readText(new File(adbd.sandbox(), "packages/com.byd.cdr/state")));
+            assertEquals("enabled", readText(cdr));
 
             // Off a car with sentry cameras, remote monitoring is refused.
             tapSwitch(lab, R.id.rcv_remote_monitor);
@@ -211,7 +220,7 @@ public class LaboratoryHomeFragmentTest {
         DialogFragment lowPower = (DialogFragment) lab.getChildFragmentManager().findFragmentByTag("LowPowerSettingsDialog");
         ((Slider) lowPower.requireDialog().findViewById(R.id.alertTypeSeekBar)).setValue(30f);
         lowPower.requireDialog().findViewById(R.id.alertTypeTagText).performClick();
-        work();
+        await(() -> ProcessConfig.INSTANCE.getLowPowerValue() == 30 && !lowPower.isAdded());
         assertEquals(30, ProcessConfig.INSTANCE.getLowPowerValue());
         assertTrue(local.cloud.callsTo("/escort/report_battery_state").get(0).getBody().contains("30"));
         assertFalse(lowPower.isAdded());
