@@ -71,6 +71,8 @@ public class AppStart {
         // the car's adbd (stand-in), which the app reaches over TCP on this machine
         adbd.AdbDaemon.start();
         CarHost.install(app);
+        // a BYD car: its vehicle service is there (the mini-program entries show)
+        shadowOf(app).setSystemService("auto", new Object());
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app);
@@ -123,6 +125,11 @@ public class AppStart {
             }
             Intent activity;
             while ((activity = shadowOf(app).getNextStartedActivity()) != null) {
+                // Another app's screen (the installer, the car's settings) is not here: say what was asked.
+                if (activity.getComponent() == null || !activity.getComponent().getPackageName().equals(app.getPackageName())) {
+                    System.out.println("[start] opens another app: " + activity);
+                    continue;
+                }
                 Class<? extends Activity> type = Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class);
                 shown = Robolectric.buildActivity(type, activity).setup().get();
             }
