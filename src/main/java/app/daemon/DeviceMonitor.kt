@@ -185,14 +185,14 @@ class DeviceMonitor {
                 val line = reader.readLine() ?: break
                 // Puts a wall-clock line before each snapshot, because top's own output carries no
                 // date.
-                appendLine(if (isHeaderLine(line)) DateFormatter.formatTime(System.currentTimeMillis()) + "\n" + line else line)
+                appendLine(if (isHeaderLine(line)) DateFormatter.format(System.currentTimeMillis()) + "\n" + line else line)
             }
             // These markers show which stream ended. The trailing "\n" plus the newline from
             // appendLine leaves a blank line.
             appendLine("success break ${System.currentTimeMillis()}\n")
             while (true) {
                 val line = reader2.readLine() ?: break
-                appendLine(if (isHeaderLine(line)) DateFormatter.formatTime(System.currentTimeMillis()) + "\n" + line else line)
+                appendLine(if (isHeaderLine(line)) DateFormatter.format(System.currentTimeMillis()) + "\n" + line else line)
             }
             appendLine("fail break ${System.currentTimeMillis()}\n")
         } catch (e: Exception) {
