@@ -1,7 +1,7 @@
 package priroza
 
 import com.afollestad.materialdialogs.internal.button.DialogActionButton
-import app.dialog.Dialog2
+import com.afollestad.materialdialogs.MaterialDialog as Dialog2
 import app.dialog.DialogButton
 
 /**

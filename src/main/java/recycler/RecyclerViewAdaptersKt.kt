@@ -1,7 +1,7 @@
 package recycler
 
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.Dialog2
+import com.afollestad.materialdialogs.MaterialDialog as Dialog2
 
 fun Dialog2.getListAdapter(): RecyclerView.Adapter<*>? {
     // Yields null when the content layout has no recycler view.

@@ -1,7 +1,8 @@
 package app.dialog
 
 import android.content.Context
-import util.ColorUtil
+import com.afollestad.materialdialogs.DialogBehavior
+import com.afollestad.materialdialogs.utils.MDUtil as ColorUtil
 
 /**
  * Picks the dialog theme resource from [dialogBehavior], depending on [isDarkTheme].

@@ -2,8 +2,8 @@ package app.dialog3
 
 import android.text.Html
 import android.widget.TextView
-import app.dialog.Dialog2
-import app.dialog.util.DialogUtils
+import com.afollestad.materialdialogs.MaterialDialog as Dialog2
+import com.afollestad.materialdialogs.utils.MDUtil as DialogUtils
 import com.afollestad.materialdialogs.R
 
 class DialogMessageHelper(
@@ -35,10 +35,10 @@ class DialogMessageHelper(
     fun setMessage(res: Int?, text: CharSequence?) {
         if (!lineSpacingApplied) {
             // Fall back to the theme's line spacing if none was set explicitly.
-            setLineSpacingMultiplier(DialogUtils.resolveFloat(dialog.dialogContext, R.attr.md_line_spacing_body, 1.1f))
+            setLineSpacingMultiplier(DialogUtils.resolveFloat(dialog.windowContext, R.attr.md_line_spacing_body, 1.1f))
         }
         // Explicit text wins over res, and res is only used when text is null; one html flag
         // governs both paths.
-        messageTextView.text = applyHtml(text, html) ?: DialogUtils.getString(dialog, res, html = html)
+        messageTextView.text = applyHtml(text, html) ?: DialogUtils.resolveString(dialog, res, html = html)
     }
 }

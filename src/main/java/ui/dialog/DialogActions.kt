@@ -1,6 +1,6 @@
 package ui.dialog
 
-import app.dialog.Dialog2
+import com.afollestad.materialdialogs.MaterialDialog as Dialog2
 
 /**
  * Invokes each action in list order; an empty list does nothing.
