@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import screen.ScreenUtils;
+import app.display.DisplayHelper;
 
 public class FullScreenDialog extends Dialog {
 
@@ -47,9 +47,9 @@ public class FullScreenDialog extends Dialog {
      */
     public void applyFullScreenLayout() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = ScreenUtils.getScreenWidth(
+        lp.width = DisplayHelper.INSTANCE.getScreenWidth(
                 getContext());  // 全屏宽度
-        lp.height = ScreenUtils.getScreenHeight(getContext()); // 全屏高度
+        lp.height = DisplayHelper.INSTANCE.getScreenHeight(getContext()); // 全屏高度
         lp.gravity = Gravity.CENTER;      // 居中显示
         getWindow().setAttributes(lp);
     }
