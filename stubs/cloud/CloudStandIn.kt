@@ -65,6 +65,8 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
     val tokens = java.util.concurrent.ConcurrentHashMap<String, String>()
     /** Devices that have connected to the gateway. */
     val connected: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    /** Image orders whose frames were asked for. */
+    val uploadsAsked: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     /** The device's gateway session, once it connected. */
     @Volatile var gateway: WebSocket? = null
 
@@ -221,8 +223,9 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
 
     /**
      * The collect gateway: 3001 heartbeats are answered with 3002; on connect the device is asked for its info
-     * (4003: the full record on its first connection); a GPS report (5101) is answered with 5102 listing its packs' ids, an image-order status (6101) and a
-     * recognition result (9103) are acknowledged with 6102 / 9104 under their ids.
+     * (4003: the full record on its first connection); a GPS report (5101) is answered with 5102 listing its packs' ids, an image-order status (6101)
+     * with 6102 carrying that status, and the frames of an order once cut (status 1004) are asked for with 6103; a recognition result (9103) is
+     * acknowledged with 9104 under its id.
      */
     private inner class Gateway(private val deviceId: String) : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: okhttp3.Response) {
@@ -240,7 +243,12 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
                 // the GPS packs received, by their ids: the device deletes them
                 5101 -> send(5102, message.id, gson.toJson(JsonParser.parseString(message.body.toStringUtf8())
                     .asJsonArray.map { it.asJsonObject.get("id").asString }))
-                6101 -> send(6102, message.id, "")
+                // an order's status is acknowledged with it; once its frames are cut (1004) they are asked for (6103)
+                6101 -> {
+                    val status = JsonParser.parseString(message.body.toStringUtf8()).asJsonObject.get("status").asInt
+                    send(6102, message.id, gson.toJson(mapOf("seqid" to message.id, "status" to status)))
+                    if (status == 1004 && uploadsAsked.add(message.id)) send(6103, message.id, "")
+                }
                 9103 -> send(9104, message.id, "")
             }
         }

@@ -65,7 +65,7 @@ interface MediaItemDao {
 
     fun findByTypeAndTime(mediaType: Int, timestamp: Long): MediaEntity
 
-    fun findByTimestamp(timestamp: Long): MediaEntity
+    fun findByTimestamp(timestamp: Long): MediaEntity?
 
     fun listBetween(bTime: Long, eTime: Long): List<MediaEntity>
 

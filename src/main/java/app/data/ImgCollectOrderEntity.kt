@@ -3,12 +3,12 @@ package app.data
 import com.google.gson.annotations.SerializedName
 
 data class ImgCollectOrderEntity(
-    @SerializedName("btime") val btime: Long = 0L,
-    @SerializedName("etime") val etime: Long = 0L,
-    @SerializedName("delta") val delta: List<Int>,
+    @SerializedName("btime") val beginTime: Long = 0L,
+    @SerializedName("etime") val endTime: Long = 0L,
+    @SerializedName("delta") val deltaList: List<Int>,
     @SerializedName("deviceId") private val deviceId: String,
     @SerializedName("seqid") val seqid: String,
-    @SerializedName("rrt") val rrt: Long = 0L,
+    @SerializedName("rrt") val roundTripTime: Long = 0L,
     @SerializedName("qos") val qos: Int = 0,
     @SerializedName("threshold") private val threshold: IntArray? = null
 ) {

@@ -4,23 +4,26 @@ import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import app.core.AppContextHolder
-import app.core.GsonUtil
+import app.core.GsonHelper
 import app.data.ImageOrderReportResult
 import app.data.ImgCaptureResult
 import app.data.ImgCollectOrderEntity
 import app.data.ImgDeltaWrapperEntity
 import app.data.ImgOrderStatus
+import app.frame.CollectResultText
 import app.frame.EscortEndpoints
 import app.imagecapture.FfmpegImageCapture
 import app.imagecapture.ImageCapture
 import app.imagecapture.RetrieverImageCapture
+import app.media.FileUtils
 import app.media.model.MediaEntity
+import app.backlight.TrafficStatisticManager
 import app.network.ObjectStorageClient
 import app.sentry.ByteValidator
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import data.escort.AppDatabaseHolder
 import datacollect.DataCollectGlobalDataHelper
-import datacollect.DataStatsHub
 import datetime.DateFormat2
 import datetime.DateFormatter
 import java.io.File
@@ -48,8 +51,8 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
         ObjectStorageClient(
             AppContextHolder.getContext(),
             "https://storage.example/oss-sts/escort",
-            EscortEndpoints.ossEndpoint,
-            EscortEndpoints.bucketName
+            EscortEndpoints.getOssEndpoint(),
+            EscortEndpoints.getBucketName()
         )
     }
     private val ossClient by ossClientLazy
@@ -68,7 +71,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
     private val ffmpegEngine by engineLazy
 
     private val gson: Gson
-        get() = GsonUtil.gson
+        get() = GsonHelper.getGson()
 
     //等待执行的任务
     //使用 LinkedHashMap 来保證添加顺序
@@ -404,14 +407,14 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
     private fun checkExpiredOrders() {
         Logger2.d(TAG, "checkExpiredOrder -> start")
 
-        val rootDir = File(StorageSizeFormatter.imageCaptureDir())
+        val rootDir = File(FileUtils.getImgCollectDir())
         if (rootDir.exists() && rootDir.isDirectory) {
             rootDir.listFiles()?.forEach { workDir ->
                 if (workDir.isDirectory) {
                     val orderFile = File(workDir.absolutePath, "collectOrder.json")
                     if (!orderFile.exists()) {
                         Logger2.d(TAG, "order file is not exits , delete($workDir)")
-                        StorageSizeFormatter.deleteDir(workDir.absolutePath)
+                        FileUtils.deleteRecursively(workDir.absolutePath)
                     } else {
                         val orderContent = orderFile.readText()
                         //如果order 的结束时间小于当前的时间，判断当前这个文件已经过期了
@@ -422,24 +425,25 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
                             ImgCollectOrderEntity::class.java
                         )
                         // An empty order file makes Gson return null, which maps to end time 0, so
-                        // such a directory is always removed.
-                        val orderEndTime = order?.roundTripTime ?: 0L
+                        // such a directory is always removed. roundTripTime is in seconds, as the
+                        // task runner reads it.
+                        val orderEndTime = (order?.roundTripTime ?: 0L) * 1000
                         if (orderEndTime < System.currentTimeMillis()) {
                             Logger2.d(TAG, "order has expired , delete($workDir)")
-                            StorageSizeFormatter.deleteDir(workDir.absolutePath)
+                            FileUtils.deleteRecursively(workDir.absolutePath)
                             return@forEach
                         }
 
                         val resultFile = File(workDir.absolutePath, "collectResult.json")
                         if (!resultFile.exists()) {
                             Logger2.d(TAG, "order collect result is not exits , delete($workDir)")
-                            StorageSizeFormatter.deleteDir(workDir.absolutePath)
+                            FileUtils.deleteRecursively(workDir.absolutePath)
                             return@forEach
                         }
                         //反序列化结果
                         val result = gson.fromJson<List<ImgDeltaWrapperEntity>>(
                             resultFile.readText(),
-                            OrderDeltaListType().d()
+                            OrderDeltaListType().type
                         )
 
                         // order is non-null here: a null order gave end time 0 above and its
@@ -450,7 +454,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
                                 TAG,
                                 "res invalid(" + result?.size + "/" + order!!.deltaList.size + ") , delete($workDir)"
                             )
-                            StorageSizeFormatter.deleteDir(workDir.absolutePath)
+                            FileUtils.deleteRecursively(workDir.absolutePath)
                             return@forEach
                         }
                     }
@@ -498,7 +502,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
         val fileContent = resultFile.readText().trim()
         val existResult = gson.fromJson<List<ImgDeltaWrapperEntity>>(
             fileContent,
-            ResultListTypeForFlow().d()
+            ResultListTypeForFlow().type
         )
         //校验数据是否有效
         val validContentFile = (existResult != null) && (existResult.size == data.deltaList.size)
@@ -549,7 +553,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
         val order = gson.fromJson(orderFile.readText(), ImgCollectOrderEntity::class.java)
         val results = gson.fromJson<List<ImgDeltaWrapperEntity>>(
             resultFile.readText(),
-            ResultListTypeForUpload().d()
+            ResultListTypeForUpload().type
         )
         val valid = order != null && results != null && results.isNotEmpty() && order.deltaList.size == results.size
         if (!valid) {
@@ -572,11 +576,12 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
             // 0 means the file exists locally. A failed upload still keeps 0 and shows up only as
             // a blank ossPath.
             currentImgResult.errorCode = 0
-            val ossName = buildObjectKey(deviceId, currentImgResult.timestamp, currentImgResult.localFilePath)
-            currentImgResult.ossPath = ossClient.uploadFile(currentImgResult.localFilePath, ossName)
+            val ossName = buildObjectKey(deviceId(), currentImgResult.timestamp, currentImgResult.localFilePath)
+            currentImgResult.ossPath = runCatching { ossClient.uploadFile(currentImgResult.localFilePath, ossName) }
+                .onFailure { Logger2.e(TAG, "upload failed", it) }.getOrDefault("")
             if (!currentImgResult.ossPath.isBlank()) {
                 // Traffic stats count only files whose upload returned a key.
-                DataStatsHub.instance.recordSent(File(currentImgResult.localFilePath).length())
+                TrafficStatisticManager.recordTraffic(1, "main_collect", File(currentImgResult.localFilePath).length())
             }
             Logger2.d(TAG, "upload success ${!currentImgResult.ossPath.isBlank()}")
         }
@@ -702,7 +707,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
      * 删除任务工作目录
      */
     private fun deleteWorkDir(taskId: String) {
-        val rootDir = File(StorageSizeFormatter.imageCaptureDir())
+        val rootDir = File(FileUtils.getImgCollectDir())
         Logger2.d(
             TAG,
             "start free space : before ====> \n " + rootDir.list()?.joinToString()
@@ -712,7 +717,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
             Logger2.d(TAG, "invalid task id ($taskId) , skip delete")
             return
         }
-        StorageSizeFormatter.deleteDir(workDir.path)
+        FileUtils.deleteRecursively(workDir.path)
         Logger2.d(
             TAG,
             "start free space : after ====> \n " + rootDir.list()?.joinToString()
@@ -726,7 +731,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
         // An empty id would resolve to the capture root itself, so it is refused before any delete
         // or write can touch the root.
         if (taskId.isEmpty()) return null
-        val dir = File(StorageSizeFormatter.imageCaptureDir(), taskId)
+        val dir = File(FileUtils.getImgCollectDir(), taskId)
         val parent = dir.absoluteFile.parentFile ?: return null
         // canonicalFile resolves "..", so an id such as "../x" or "a/b" has a canonical parent
         // other than the capture root and is rejected; an IOException from resolving also counts
@@ -740,15 +745,15 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
     /**
      * 图片上传结果列表类型
      */
-    class ResultListTypeForUpload : ac.a_2<List<ImgDeltaWrapperEntity>>()
+    class ResultListTypeForUpload : TypeToken<List<ImgDeltaWrapperEntity>>()
 
     /**
      * 图片采集执行结果列表列表类型
      */
-    class ResultListTypeForFlow : ac.a_2<List<ImgDeltaWrapperEntity>>()
+    class ResultListTypeForFlow : TypeToken<List<ImgDeltaWrapperEntity>>()
 
     /**
      * 采集结果列表类型
      */
-    class OrderDeltaListType : ac.a_2<List<ImgDeltaWrapperEntity>>()
+    class OrderDeltaListType : TypeToken<List<ImgDeltaWrapperEntity>>()
 }

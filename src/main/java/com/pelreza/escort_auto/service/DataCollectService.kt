@@ -12,6 +12,7 @@ import app.reporting.BaseMessageHandler
 import app.reporting.DeviceInfoReportHandler
 import app.reporting.GpsReportHandler
 import app.reporting.HeartbeatHandler
+import app.reporting.ImageCaptureHandlerV2
 import app.sentry.ByteValidator
 import com.pelreza.escort.proto.MessageProto
 import log.Logger2
@@ -53,7 +54,8 @@ class DataCollectService : LifecycleService(), ByteValidator, WebSocketClient.We
     override fun onCreate() {
         super.onCreate()
         Logger2.debug(TAG, "DataCollectService Created", null)
-        handlers = listOf(HeartbeatHandler(this), DeviceInfoReportHandler(this), GpsReportHandler(this))
+        handlers = listOf(HeartbeatHandler(this), DeviceInfoReportHandler(this), GpsReportHandler(this),
+            ImageCaptureHandlerV2(this))
         handler.post { connect() }
     }
 
