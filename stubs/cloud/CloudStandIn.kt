@@ -253,6 +253,11 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
             }
         }
 
+        /** The device's close is answered with the gateway's, which ends the session on both sides. */
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(code, null)
+        }
+
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             if (gateway === webSocket) gateway = null
         }
