@@ -11,3 +11,4 @@ for lib in avutil avcodec avformat swscale avfilter swresample; do
   gcc -shared -fPIC -o "$out/lib$lib.so" stubs/native/libav.c
 done
 gcc -shared -fPIC "${include[@]}" -o "$out/libffmpeg.so" stubs/native/libffmpeg.c
+gcc -shared -fPIC "${include[@]}" -o "$out/libmapclassification_android.so" stubs/native/libmapclassification.c

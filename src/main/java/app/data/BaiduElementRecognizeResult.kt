@@ -24,7 +24,7 @@ data class BaiduElementRecognizeResult(
         location.time,
         location.longitude,
         location.latitude,
-        location.bearing.toInt(),
+        location.direction.toInt(),
         resp.recLists.map { BaiduRecognizeRectangle(it) },
         "${resp.imageWidth}x${resp.imageHeight}"
     )

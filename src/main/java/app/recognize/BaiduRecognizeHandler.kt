@@ -5,8 +5,8 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.util.ArrayMap
 import app.core.GsonHelper
-import app.data.BaiduRecognizeResult
-import app.data.BaiduRecognizeSwitch
+import app.data.BaiduElementRecognizeResult
+import app.data.BaiduRecognizeSwitchEntity
 import app.data.ElementSwitch
 import app.data.SymevoSwitch
 import app.data.SwitchEntity
@@ -35,13 +35,13 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
 
     /* 包超时 */
     private var timeoutMillis = 1 * 60 * 1000L
-    private val packet = ArrayList<BaiduRecognizeResult>()
+    private val packet = ArrayList<BaiduElementRecognizeResult>()
 
     /**
      * Keyed by packet creation time in milliseconds. The key is sent as the message id, and an ack
      * carrying that id removes the entry.
      */
-    private val sendBox = ArrayMap<Long, List<BaiduRecognizeResult>>()
+    private val sendBox = ArrayMap<Long, List<BaiduElementRecognizeResult>>()
 
     companion object {
         /**
@@ -62,7 +62,7 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
     }
 
     override fun matches(entity: SwitchEntity): Boolean =
-        entity is BaiduRecognizeSwitch ||
+        entity is BaiduRecognizeSwitchEntity ||
                 entity is ElementSwitch ||
                 entity is SymevoSwitch
 
@@ -85,7 +85,7 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
             }
 
             val baiduRecognizeResult =
-                BaiduRecognizeResult(recognizeResult, location)
+                BaiduElementRecognizeResult(recognizeResult, location)
             synchronized(packet) {
                 packet.add(baiduRecognizeResult)
 
@@ -123,13 +123,13 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
 
     override fun onMessage(id: String, type: Int, value: String) {
         when (type) {
-            MessageTypes.baiduStartType -> {
+            MessageTypes.DETECTION_BAIDU_START -> {
                 Logger2.debug("BaiduRecognizeHandler", "switch baidu recognize state")
 
                 val info =
-                    GsonHelper.fromJson(value, BaiduRecognizeSwitch::class.java)
+                    GsonHelper.fromJson(value, BaiduRecognizeSwitchEntity::class.java)
                         ?: return
-                if (info.isEnabled()) {
+                if (info.isEnabled) {
                     start(info)
                 } else {
                     stop()
@@ -137,9 +137,9 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
 
                 // The ack follows both start and stop; a value that fails to parse returns earlier
                 // without an ack.
-                sendMessage(MessageTypes.baiduAckType)
+                sendMessage(MessageTypes.DETECTION_BAIDU_CLIENT_RECEIVE)
             }
-            MessageTypes.baiduResultAckType -> {
+            MessageTypes.DETECTION_BAIDU_SERVER_RECEIVE -> {
                 Logger2.debug("BaiduRecognizeHandler", "baidu recognize result server received")
                 // 服务器端已收到该条元素识别结果
                 id.trim().toLongOrNull()?.apply {
@@ -155,8 +155,8 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
     }
 
     override fun accepts(type: Int): Boolean =
-        type == MessageTypes.baiduStartType ||
-                type == MessageTypes.baiduResultAckType
+        type == MessageTypes.DETECTION_BAIDU_START ||
+                type == MessageTypes.DETECTION_BAIDU_SERVER_RECEIVE
 
     override fun onRelease() {
         stop()
@@ -183,7 +183,7 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
                 val createTime = item.key
                 val recognizedData = item.value
                 if (
-                    sendMessageWithData(MessageTypes.baiduResultType, createTime.toString(), recognizedData)
+                    sendMessageWithData(MessageTypes.DETECTION_BAIDU_TASK_RESULT, createTime.toString(), recognizedData)
                 ) {
                     sendSuccessCount += 1
                 }
@@ -208,7 +208,7 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
     }
 
     @Synchronized
-    private fun start(info: BaiduRecognizeSwitch) {
+    private fun start(info: BaiduRecognizeSwitchEntity) {
         // Both limits have a floor of 1. timeLimit is in seconds: 0 gives 1000 ms, and 60 gives
         // 60000 ms.
         timeoutMillis = maxOf(info.timeLimit, 1) * 1000L

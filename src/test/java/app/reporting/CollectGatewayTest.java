@@ -90,6 +90,22 @@ public class CollectGatewayTest {
                 () -> DataCollectDatabaseHolder.INSTANCE.getDao().countSince(0)).join() == 0);
     }
 
+    private static boolean recognising() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.isAlive() && t.getName().equals("thread.escort.datacollect.baidu.recognize.handler"));
+    }
+
+    @Test
+    public void aRecognitionSwitchStartsOrStopsTheRecogniserAndIsAcknowledgedEitherWay() throws Exception {
+        await(() -> !frames(3001).isEmpty());
+
+        cloud.send(9101, "s1", "{\"deviceId\":\"D100\",\"state\":1,\"imgLimit\":2,\"timeLimit\":5}");
+        await(() -> frames(9102).size() == 1 && recognising());
+        cloud.send(9101, "s2", "{\"deviceId\":\"D100\",\"state\":0,\"imgLimit\":2,\"timeLimit\":5}");
+        await(() -> frames(9102).size() == 2 && !recognising());
+        assertEquals("D100", frames(9102).get(1).getId());
+    }
+
     /** A one-minute front recording that began at start, named as the recorder names it and indexed by the app; its frames are registered
      * with the retriever's shadow at the given moments (ms into the video). */
     private static String recording(long start, long... frameTimes) throws Exception {
@@ -149,6 +165,7 @@ public class CollectGatewayTest {
 
     @Test
     public void framesCutBeforeARestartAreKeptUntilTheOrderExpiresAndARefusedUploadLeavesThemWithoutResource() throws Exception {
+        await(() -> !frames(3001).isEmpty()); // the first run's socket is open before it stops
         service.destroy();
         Gson gson = new Gson();
         long start = System.currentTimeMillis() - 3 * 3600_000L;
@@ -166,7 +183,7 @@ public class CollectGatewayTest {
             Files.writeString(new File(dir, "collectResult.json").toPath(), gson.toJson(List.of(cut)));
         }
         service = Robolectric.buildService(DataCollectService.class).create();
-        await(() -> !frames(3001).isEmpty() && !expired.exists());
+        await(() -> frames(3001).size() > 1 && !expired.exists());
         assertTrue(kept.exists());
 
         cloud.setRefuseUploads(true);

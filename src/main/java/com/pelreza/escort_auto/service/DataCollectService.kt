@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleService
 import app.config.AppConfig
 import app.frame.EscortEndpoints
 import app.network.WebSocketClient
+import app.recognize.BaiduRecognizeHandler
 import app.reporting.BaseMessageHandler
 import app.reporting.DeviceInfoReportHandler
 import app.reporting.GpsReportHandler
@@ -55,7 +56,7 @@ class DataCollectService : LifecycleService(), ByteValidator, WebSocketClient.We
         super.onCreate()
         Logger2.debug(TAG, "DataCollectService Created", null)
         handlers = listOf(HeartbeatHandler(this), DeviceInfoReportHandler(this), GpsReportHandler(this),
-            ImageCaptureHandlerV2(this))
+            ImageCaptureHandlerV2(this), BaiduRecognizeHandler(this))
         handler.post { connect() }
     }
 

@@ -1,0 +1,17 @@
+package app.data
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * 腾讯要素识别开关
+ */
+data class ElementSwitch(
+    @SerializedName("deviceId") val deviceId: String,
+    @SerializedName("state") private val state: Int
+) : SwitchEntity() {
+    /**
+     * Enabled only when state is 1.
+     */
+    override val isEnabled: Boolean
+        get() = state == 1
+}
