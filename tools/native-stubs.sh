@@ -12,3 +12,4 @@ for lib in avutil avcodec avformat swscale avfilter swresample; do
 done
 gcc -shared -fPIC "${include[@]}" -o "$out/libffmpeg.so" stubs/native/libffmpeg.c
 gcc -shared -fPIC "${include[@]}" -o "$out/libmapclassification_android.so" stubs/native/libmapclassification.c
+gcc -shared -fPIC -O2 "${include[@]}" -o "$out/libvideo_processor.so" stubs/native/video_processor.c
