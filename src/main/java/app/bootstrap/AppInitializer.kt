@@ -19,6 +19,7 @@ import app.sdk.MainThreadChecker
 import app.toast.ToastManager
 import com.tencent.smtt.sdk.QbSdk
 import com.pelreza.escort_auto.ui.main.MainActivity
+import com.pelreza.escort_auto.worker.DataCollectWorker
 import device2.AndroidUtil
 import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.plugins.RxJavaPlugins
@@ -69,6 +70,7 @@ object AppInitializer {
         AdbHelper.connect(ctx.applicationContext as Application)
         AdManager.init(ctx.applicationContext as Application)
         AdManager.start()
+        DataCollectWorker.enqueue(ctx)
     }
 
 
@@ -123,7 +125,7 @@ object AppInitializer {
     }
 
     fun shutdown() {
-        Analytics.onAppForeground()
+        Analytics.onAppTerminate(AppContextHolder.getContext())
         ToastManager.cancelAll()
         AdbHelper.disconnect()
     }

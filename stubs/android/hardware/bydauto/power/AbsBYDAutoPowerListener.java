@@ -7,4 +7,7 @@ package android.hardware.bydauto.power;
 public abstract class AbsBYDAutoPowerListener {
     public void onMcuStatusChanged(int status) {
     }
+
+    public void onPowerCtlStatusChanged(int type, int state) {
+    }
 }

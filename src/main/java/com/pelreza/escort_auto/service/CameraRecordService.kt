@@ -188,6 +188,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
     private val powerOffReceiver = DeviceShutdownReceiver()
 
+    private val shutdownLogReceiver = com.pelreza.escort_auto.service.startup.receiver.DeviceShutdownReceiver(this)
+
     private val storageRetryTimer = StorageDeviceReceiver(this)
 
     private val vehicleStatusListener = object : VehicleStatusListener.VehicleStatusListenerStub() {
@@ -272,12 +274,13 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     }
 
     /**
-     * All four calls share one try, so one failure skips the rest.
+     * All the calls share one try, so one failure skips the rest.
      */
     fun unregisterReceivers() {
         try {
             unregisterReceiver(adbReceiver)
             unregisterReceiver(powerOffReceiver)
+            unregisterReceiver(shutdownLogReceiver)
             unregisterReceiver(nightModeReceiver)
             unregisterReceiver(heartbeatReceiver)
         } catch (e: Exception) {
@@ -1207,6 +1210,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 powerOffReceiver,
                 IntentFilter(ACTION_SERVICE_DEVICE_POWER_OFF)
             )
+            registerReceiverCompat(shutdownLogReceiver, IntentFilter("escort.service.device.shutdown.log"))
             // One receiver serves both night mode actions and tells them apart in onReceive.
             registerReceiverCompat(
                 nightModeReceiver,

@@ -24,10 +24,11 @@ class AppStarterWorker(context: Context, params: WorkerParameters) : Worker(cont
         // TYPE_INIT_CLASSIFY_VERSION, so it falls to the else branch, which runs nothing.
         val type = inputData.keyValueMap[KEY_TYPE]
         Logger.info(TAG, "begin execute new work:" + inputData.keyValueMap, null)
-        try {
+        return try {
             when (type) {
                 TYPE_INIT_CLASSIFY_VERSION -> {
                     ClassifyModelVersionTask().execute()
+                    Result.success()
                 }
                 else -> {
                     Result.success()
@@ -37,7 +38,6 @@ class AppStarterWorker(context: Context, params: WorkerParameters) : Worker(cont
             Logger.error(TAG, "doWork error", e)
             Result.failure()
         }
-        return Result.success()
     }
 
 }

@@ -1,6 +1,9 @@
 package com.pelreza.escort_auto.worker
 
 import android.content.Context
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.pelreza.escort_auto.service.DataCollectService
@@ -33,5 +36,14 @@ class DataCollectWorker(context: Context, workerParams: WorkerParameters) :
         return result
     }
 
-    companion object
+    companion object {
+        /** Once per start; retried by WorkManager until permissions and a device id exist. */
+        fun enqueue(context: Context) {
+            WorkManager.getInstance(context).enqueueUniqueWork(
+                "DataCollectWorker",
+                ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.from(DataCollectWorker::class.java)
+            )
+        }
+    }
 }

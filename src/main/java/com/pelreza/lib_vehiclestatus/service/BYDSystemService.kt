@@ -39,13 +39,13 @@ class BYDSystemService : Service() {
 
     private lateinit var latestStatus: VehicleStatusData.Result
 
-    inner class ListenerBinder : VehicleStatusService.Stub() {
+    inner class ListenerBinder : VehicleStatusService.VehicleStatusServiceStub() {
 
         override fun isConnected(): Boolean {
             return running
         }
 
-        override fun unregisterListener(listener: VehicleStatusListener?) {
+        override fun unregisterListener9(listener: VehicleStatusListener?) {
             listener ?: let {
                 Logger.w("BYDSystemService", "unregister: listener is null", null)
                 return
@@ -61,7 +61,7 @@ class BYDSystemService : Service() {
             shutdown()
         }
 
-        override fun registerListener(listener: VehicleStatusListener?) {
+        override fun registerListener9(listener: VehicleStatusListener?) {
             listener ?: let {
                 Logger.w("BYDSystemService", "register: listener is null", null)
                 return
@@ -200,7 +200,7 @@ class BYDSystemService : Service() {
             it.onStatusChanged(newStatus)
         }
         val result = GsonHelper.fromJson(
-            newStatus.result,
+            newStatus.result ?: return,
             VehicleStatusData.Result::class.java
         ) ?: return
         latestStatus = result

@@ -9,7 +9,6 @@ import androidx.lifecycle.lifecycleScope
 import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
 import com.pelreza.lib_vehiclestatus.service.observers.LogAssistanceStatusLiveData
 import com.pelreza.lib_vehiclestatus.service.observers.VehicleStatusByApiObserver
-import com.pelreza.lib_vehiclestatus.service.observers.VehicleStatusByLogObserver
 import com.pelreza.lib_vehiclestatus.service.observers.VehicleStatusByReflectObserver
 import app.core.GsonHelper
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +31,6 @@ internal class BYDThirdPartyService : LifecycleService(), StatusListener {
     private val binder = ObserverBinder()
     private var callbacks = CopyOnWriteArrayList<VehicleStatusListener>()
     private val reflectObserver by lazy { VehicleStatusByReflectObserver() }
-    private val logObserver by lazy { VehicleStatusByLogObserver() }
     private val apiObserver by lazy { VehicleStatusByApiObserver() }
     private var lastResult: VehicleStatusData.Result? = null
     private var pendingJob: Job? = null
@@ -43,9 +41,9 @@ internal class BYDThirdPartyService : LifecycleService(), StatusListener {
     init {
         // Read the current switch state up front so a listener that registers before the LiveData
         // delivers still gets the right observer. A null value counts as disabled.
-        assistanceEnabled = LogAssistanceStatusLiveData.value?.isCompatEnabled() ?: false
+        assistanceEnabled = LogAssistanceStatusLiveData.value?.compatEnabled ?: false
     }
-    override fun onAirbagStatusChanged() {
+    override fun onStart() {
         // An exception from any listener ends the loop but is not rethrown.
         runCatching {
             Logger2.log(TAG, "onAirbagStatusChanged", null)
@@ -74,7 +72,6 @@ internal class BYDThirdPartyService : LifecycleService(), StatusListener {
             (d as? ListenerRegistry)?.addListener(this@BYDThirdPartyService)
             val s = when (d) {
                 is VehicleStatusByApiObserver -> "当前水印模式为「Api」"
-                is VehicleStatusByLogObserver -> "当前水印模式为「Log」"
                 is VehicleStatusByReflectObserver -> "当前水印模式为「Reflect」"
                 else -> "当前水印模式为「unknown」"
             }
@@ -89,7 +86,7 @@ internal class BYDThirdPartyService : LifecycleService(), StatusListener {
             return observers.size != 0
         }
 
-        override fun unregisterListener(listener: VehicleStatusListener?) {
+        override fun unregisterListener9(listener: VehicleStatusListener?) {
             // Listeners are matched by binder because the same remote listener can arrive as
             // different proxy objects.
             val find = callbacks.firstOrNull { it.asBinder() == listener?.asBinder() } ?: return
@@ -98,7 +95,7 @@ internal class BYDThirdPartyService : LifecycleService(), StatusListener {
             stopService()
         }
 
-        override fun registerListener(listener: VehicleStatusListener?) {
+        override fun registerListener9(listener: VehicleStatusListener?) {
             val newListener = listener ?: return
             val find = callbacks.firstOrNull { it.asBinder() == newListener.asBinder() }
             if (find != null) return
@@ -120,7 +117,7 @@ internal class BYDThirdPartyService : LifecycleService(), StatusListener {
         LogAssistanceStatusLiveData.observe(this, Observer() {
             // 只有切换
             it ?: return@Observer
-            val new = it.isCompatEnabled()
+            val new = it.compatEnabled
             // The LiveData also delivers its current value when observation starts. This check
             // stops that first delivery, or any repeated value, from rebuilding the observers.
             if (assistanceEnabled == new) return@Observer
@@ -173,7 +170,7 @@ internal class BYDThirdPartyService : LifecycleService(), StatusListener {
         stopSelf()
     }
 
-    override fun onAEBStatusChanged() {
+    override fun onStop() {
         runCatching {
             Logger2.log(TAG, "onAEBStatusChanged", null)
             callbacks.forEach {

@@ -28,11 +28,11 @@ internal object LogAssistanceStatusLiveData : LiveData<LogAssistanceStatusLiveDa
     }
 
     /**
-     * When the last active observer leaves, the receiver is registered again rather than dropped,
-     * so broadcasts keep updating value.
+     * Registered when the first observer arrives and kept when observers leave, so broadcasts keep
+     * updating value.
      */
-    override fun onInactive() {
-        super.onInactive()
+    override fun onActive() {
+        super.onActive()
         reRegisterReceiver()
     }
 

@@ -45,7 +45,7 @@ class VehicleStatusByApiObserver : VehicleStatusListener.VehicleStatusListenerSt
 
     @SuppressLint("CheckResult")
     private fun listenForBinder() {
-        BinderRegistry.addBinderReceivedListener(object :
+        BinderRegistry.registerBinderReceivedListener(object :
             BinderRegistry.BinderReceivedListener {
             override fun onBinderReceived() {
                 Logger2.debug(tag, "onBinderReceived", null)
@@ -142,8 +142,8 @@ class VehicleStatusByApiObserver : VehicleStatusListener.VehicleStatusListenerSt
         }
     }
 
-    override fun c(owner: LifecycleOwner) {
-        super.c(owner)
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
         // SupervisorJob keeps one failed launch from cancelling the scope for later events.
         setScope(CoroutineScope(Dispatchers.Main + SupervisorJob()))
         listenForBinder()
@@ -176,7 +176,7 @@ class VehicleStatusByApiObserver : VehicleStatusListener.VehicleStatusListenerSt
         setScope(null)
     }
 
-    override fun onAirbagStatusChanged() {
+    override fun onDisconnected() {
         runCatching {
             Logger2.debug(tag, "onAirbagStatusChanged", null)
             scope?.launch(Dispatchers.Main) {
@@ -208,7 +208,7 @@ class VehicleStatusByApiObserver : VehicleStatusListener.VehicleStatusListenerSt
         }
     }
 
-    override fun onAEBStatusChanged() {
+    override fun onError() {
         runCatching {
             Logger2.debug(tag, "onAEBStatusChanged", null)
             scope?.launch(Dispatchers.Main) {

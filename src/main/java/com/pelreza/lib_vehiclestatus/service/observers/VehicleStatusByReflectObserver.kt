@@ -39,8 +39,8 @@ class VehicleStatusByReflectObserver : ListenerRegistry, DefaultLifecycleObserve
     }
 
     @SuppressLint("CheckResult")
-    override fun c(owner: LifecycleOwner) {
-        super.c(owner)
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
         //轮询
         Observable.interval(1000, TimeUnit.MILLISECONDS)
             .doOnSubscribe {
@@ -68,21 +68,21 @@ class VehicleStatusByReflectObserver : ListenerRegistry, DefaultLifecycleObserve
         // that second.
         val result = runCatching {
             VehicleStatusData.Result(
-                helper.getSafetyBeltStatus2(1),
+                helper.getSafetyBeltStatus(1),
                 helper.epbState,
-                helper.getGearboxType3(),
-                helper.getGearboxAutoMode(),
-                helper.getGearboxManualLevel(),
-                helper.getParkBrakeSwitch2(),
-                helper.getAccelerateDeepness2(),
-                helper.getBrakeDeepness2(),
-                helper.getCurrentSpeed2(),
+                helper.gearboxType,
+                helper.gearboxAutoMode,
+                helper.gearboxManualLevel,
+                helper.parkBrakeSwitch,
+                helper.accelerateDeepness,
+                helper.brakeDeepness,
+                helper.currentSpeed,
                 helper.isLeftTurnLightOn,
                 helper.isRightTurnLightOn,
-                helper.getLightStatus2(3),
-                helper.getLightStatus2(2),
+                helper.getLightStatus(3),
+                helper.getLightStatus(2),
                 helper.headlightState,
-                helper.getLightStatus2(1)
+                helper.getLightStatus(1)
             )
         }.getOrNull() ?: return
         // Listeners are called on the polling thread, not on Main.

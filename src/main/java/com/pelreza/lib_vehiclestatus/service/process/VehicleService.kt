@@ -1,11 +1,12 @@
 package com.pelreza.lib_vehiclestatus.service.process
 
-import aidl.IStatusCallback
-import aidl.IVehicleStatusService
 import android.content.Intent
 import android.hardware.bydauto.BYDAutoEventValue
 import android.os.IBinder
-import com.pelreza.lib_utility.process.ProcessService
+import app.process.ProcessBinderSender
+import app.storage.AbstractHelperService
+import app.vehiclestatus.VehicleStatusListener
+import app.vehiclestatus.VehicleStatusService
 import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
 import log.Logger2 as Logger
 import serializer.StatusSerializer
@@ -13,15 +14,19 @@ import vehicle.VehicleManager
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
-class VehicleService : ProcessService() {
+class VehicleService : AbstractHelperService(), ProcessBinderSender {
     /**
      * Built on first access. The getStatus call in init is the first access, so the manager exists
      * once the service is constructed.
      */
-    private val managerLazy = lazy { VehicleManager(context) }
+    private val managerLazy = lazy { VehicleManager(appContext) }
     private inline val manager get() = managerLazy.value
 
-    override val TAG: String = "VehicleService"
+    private val TAG: String = "VehicleService"
+
+    override val serviceName: String get() = TAG
+
+    override fun createBinder() = binder
 
     private val binder: CallbackStub = CallbackStub()
     /**
@@ -34,9 +39,9 @@ class VehicleService : ProcessService() {
      * Copy-on-write lets publish iterate over a snapshot while binder threads add or remove
      * callbacks, without a ConcurrentModificationException.
      */
-    private val listeners: CopyOnWriteArrayList<IStatusCallback> = CopyOnWriteArrayList()
-    inner class CallbackStub: IVehicleStatusService.StatusCallbackStub() {
-        override fun registerCallback(callback: IStatusCallback?) {
+    private val listeners: CopyOnWriteArrayList<VehicleStatusListener> = CopyOnWriteArrayList()
+    inner class CallbackStub: VehicleStatusService.VehicleStatusServiceStub() {
+        override fun registerListener9(callback: VehicleStatusListener?) {
             // A null callback is ignored.
             callback ?: return
             // Callbacks are matched by their binder
@@ -44,19 +49,19 @@ class VehicleService : ProcessService() {
             listeners.add(callback)
             // Only the first registration attaches the vehicle listeners. After that, callbacks
             // are just added to the list.
-            if (isActive()) return
+            if (isConnected()) return
            register()
         }
 
-        override fun unregisterCallback(callback: IStatusCallback?) {
+        override fun unregisterListener9(callback: VehicleStatusListener?) {
             // A null or unknown callback finds no match and does nothing.
             val firstOrNull = listeners.firstOrNull { it.asBinder() == callback?.asBinder() } ?: return
             listeners.remove(firstOrNull)
-            if (!isActive()) return
+            if (!isConnected()) return
             unregister()
         }
 
-        override fun isActive(): Boolean {
+        override fun isConnected(): Boolean {
             // Active only when the stub answers a ping and the vehicle listeners are attached.
             return pingBinder() && registered.get()
         }
@@ -161,28 +166,28 @@ class VehicleService : ProcessService() {
             // Only lights 1 to 5 are handled. Any other id is ignored.
             when (light) {
                 1 -> {
-                    if (status.lightOne == light) return
+                    if (status.lightOne == 0) return
                     status = status.copy(lightOne = 0)
                     publish(status)
                 }
                 2 -> {
-                    if (status.lightTwo == light) return
+                    if (status.lightTwo == 0) return
                     status = status.copy(lightTwo = 0)
                     publish(status)
                 }
                 3 -> {
-                    if (status.lightThree == light) return
+                    if (status.lightThree == 0) return
                     status = status.copy(lightThree = 0)
                     publish(status)
                 }
                 4 -> {
-                    if (status.lightFour == light) return
+                    if (status.lightFour == 0) return
                     status = status.copy(lightFour = 0)
                     publish(status)
                 }
                 5 -> {
-                    if (status.lightFive == light) return
-                    status = status.copy(lightThree = 0)
+                    if (status.lightFive == 0) return
+                    status = status.copy(lightFive = 0)
                     publish(status)
                 }
             }
@@ -192,28 +197,28 @@ class VehicleService : ProcessService() {
             super.onLightOn(light)
             when (light) {
                 1 -> {
-                    if (status.lightOne == light) return
+                    if (status.lightOne == 1) return
                     status = status.copy(lightOne = 1)
                     publish(status)
                 }
                 2 -> {
-                    if (status.lightTwo == light) return
+                    if (status.lightTwo == 1) return
                     status = status.copy(lightTwo = 1)
                     publish(status)
                 }
                 3 -> {
-                    if (status.lightThree == light) return
+                    if (status.lightThree == 1) return
                     status = status.copy(lightThree = 1)
                     publish(status)
                 }
                 4 -> {
-                    if (status.lightFour == light) return
+                    if (status.lightFour == 1) return
                     status = status.copy(lightFour = 1)
                     publish(status)
                 }
                 5 -> {
-                    if (status.lightFive == light) return
-                    status = status.copy(lightThree = 1)
+                    if (status.lightFive == 1) return
+                    status = status.copy(lightFive = 1)
                     publish(status)
                 }
             }
@@ -228,7 +233,7 @@ class VehicleService : ProcessService() {
                     // are ignored.
                     when (state) {
                         0 -> {
-                            context.sendBroadcast(Intent("escort.service.device.shutdown.log"))
+                            appContext.sendBroadcast(Intent("escort.service.device.shutdown.log"))
                         }
                     }
                 }
@@ -271,7 +276,7 @@ class VehicleService : ProcessService() {
         val serialize = StatusSerializer.serialize(status)
         val parse = VehicleStatusData.parse(serialize)
         for (listener in listeners) {
-            listener.onStatus(parse)
+            listener.onStatusChanged(parse)
         }
         // Keeps the stored status equal to the last value published.
         this.status = status
@@ -309,7 +314,7 @@ class VehicleService : ProcessService() {
         Logger.log(TAG, "start init")
         // status has no initializer, so it must be assigned here before any listener can read it.
         status = getStatus()
-        sendBinder(binder)
+        registerService("com.pelreza.escort_auto", TAG, binder)
         Logger.log(TAG, "end init")
     }
 

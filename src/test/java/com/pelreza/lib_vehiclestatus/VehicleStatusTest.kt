@@ -1,0 +1,150 @@
+package com.pelreza.lib_vehiclestatus
+
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.hardware.GarveVelManager
+import android.hardware.bydauto.gearbox.BYDAutoGearboxDevice
+import android.hardware.bydauto.light.BYDAutoLightDevice
+import android.os.Looper
+import app.core.GsonHelper
+import app.storage.ProcessContext
+import app.vehiclestatus.VehicleStatusListener
+import app.vehiclestatus.VehicleStatusManager
+import app.vehiclestatus.VehicleStatusService
+import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
+import com.pelreza.lib_vehiclestatus.service.BYDSystemService
+import com.pelreza.lib_vehiclestatus.service.process.VehicleService
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
+
+/** The car's status services: what each reads from the car (the BYD stand-ins) and hands its listeners. */
+@RunWith(RobolectricTestRunner::class)
+class VehicleStatusTest {
+
+    private lateinit var app: Application
+
+    private class Collector : VehicleStatusListener.VehicleStatusListenerStub() {
+        val results = CopyOnWriteArrayList<VehicleStatusData.Result>()
+        override fun onStatusChanged(status: VehicleStatusData?) {
+            results += GsonHelper.fromJson(status!!.result!!, VehicleStatusData.Result::class.java)!!
+        }
+        override fun onError() = Unit
+        override fun onDisconnected() = Unit
+        val last get() = results.last()
+    }
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+    }
+
+    private fun await(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        return true
+    }
+
+    @Test
+    fun theThirdPartyServicePollsTheCarsReadingsForItsListeners() {
+        // the head unit's "auto" service: gear code 56 (drive), 42 km/h, left turn signal on
+        Shadow.extract<ShadowContextImpl>(app.baseContext).setSystemService("auto", CAR)
+        CAR.setInt(1001, 1087373328, 56)
+        CAR.setInt(1013, 874512392, 42)
+        CAR.setInt(1004, 321912844, 1)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.pelreza.lib_vehiclestatus.service.BYDThirdPartyService") as Class<Service>
+        val service = Robolectric.buildService(type).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.get().onBind(Intent(app, type)))
+
+        val listener = Collector()
+        val config = VehicleStatusManager.RegisterConfig.thirdPartyService()
+        VehicleStatusManager.registerListener(config, listener)
+        assertTrue(await { listener.results.isNotEmpty() })
+        assertEquals(4, listener.last.gearboxAutoModeStatus)
+        assertEquals(42.0, listener.last.currentSpeed, 0.0)
+        assertEquals(1, listener.last.leftTurnSignalStatus)
+        assertEquals(-1, listener.last.safetyBeltStatus)
+
+        CAR.setInt(1001, 1087373328, 66)
+        assertTrue(await { listener.last.gearboxAutoModeStatus == 3 })
+        VehicleStatusManager.unregisterListener(config, listener)
+        service.destroy()
+    }
+
+    @Test
+    fun theSystemServiceMapsEachDeviceEventAndSkipsRepeats() {
+        val gearbox = BYDAutoGearboxDevice.getInstance(app)
+        val lights = BYDAutoLightDevice.getInstance(app)
+        gearbox.setGearboxAutoModeType(1)
+        lights.setLightStatus(2, 0)
+        lights.setLightStatus(4, 0)
+        val service = Robolectric.buildService(BYDSystemService::class.java).create()
+        val binder = VehicleStatusService.VehicleStatusServiceStub.asInterface(service.get().onBind(Intent()))
+        val listener = Collector()
+        binder.registerListener9(listener)
+        assertTrue(binder.isConnected)
+
+        gearbox.setGearboxAutoModeType(4)
+        assertEquals(4, listener.last.gearboxAutoModeStatus)
+        lights.setLightStatus(2, 1)
+        assertEquals(1, listener.last.highBeamStatus)
+        assertEquals(2, listener.results.size)
+        // the same state again is no change
+        lights.setLightStatus(2, 1)
+        gearbox.setGearboxAutoModeType(4)
+        assertEquals(2, listener.results.size)
+        // the turn signal's state is read back from the car
+        lights.setLightStatus(4, 1)
+        assertEquals(1, listener.last.leftTurnSignalStatus)
+        assertEquals(1, listener.last.highBeamStatus)
+        service.destroy()
+    }
+
+    @Test
+    fun theHelperProcessServicePublishesLightChangesOnce() {
+        val lights = BYDAutoLightDevice.getInstance(app)
+        (1..5).forEach { lights.setLightStatus(it, 0) }
+        ProcessContext.context = app
+        val service = VehicleService()
+        val binder = VehicleStatusService.VehicleStatusServiceStub.asInterface(service.createBinder())
+        val listener = Collector()
+        binder.registerListener9(listener)
+        assertEquals(1, listener.results.size)
+
+        // light 5 is the right turn signal, and switching it on twice publishes once
+        lights.setLightStatus(5, 1)
+        lights.setLightStatus(5, 1)
+        assertEquals(2, listener.results.size)
+        assertEquals(1, listener.last.rightTurnSignalStatus)
+        assertEquals(0, listener.last.rearFogStatus)
+        // a light that is already off stays quiet
+        lights.setLightStatus(2, 0)
+        assertEquals(2, listener.results.size)
+        lights.setLightStatus(2, 1)
+        assertEquals(1, listener.last.highBeamStatus)
+        binder.unregisterListener9(listener)
+        assertTrue(!binder.isConnected)
+    }
+
+    companion object {
+        /** One car for the whole run: the app keeps the "auto" service it found. */
+        private val CAR = GarveVelManager()
+    }
+}
