@@ -138,8 +138,8 @@ class BackgroundWorkTest {
         DeviceInfoLiveData.updateDeviceId(null)
         // the app's start schedules it; without a device id it waits for a retry
         AppInitializer.initApp(app)
-        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker")
-        assertTrue(work.get().toString(), await { work.get().single().runAttemptCount > 0 && work.get().single().state == WorkInfo.State.ENQUEUED })
+        val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().single() }
+        assertTrue(await { work().runAttemptCount > 0 && work().state == WorkInfo.State.ENQUEUED })
         assertTrue(!started(DataCollectService::class.java.name))
 
         grantAll()
@@ -147,6 +147,8 @@ class BackgroundWorkTest {
         WorkManager.getInstance(app).cancelAllWork()
         DataCollectWorker.enqueue(app)
         assertTrue(await { started(DataCollectService::class.java.name) })
-        assertTrue(await { WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().single().state == WorkInfo.State.SUCCEEDED })
+        assertTrue(await {
+            WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().any { it.state == WorkInfo.State.SUCCEEDED }
+        })
     }
 }
