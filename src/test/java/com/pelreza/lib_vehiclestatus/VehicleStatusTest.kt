@@ -13,10 +13,10 @@ import app.storage.ProcessContext
 import app.vehiclestatus.VehicleStatusListener
 import app.vehiclestatus.VehicleStatusManager
 import app.vehiclestatus.VehicleStatusService
+import com.pelreza.escort_auto.awaitMain as await
 import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
 import com.pelreza.lib_vehiclestatus.service.BYDSystemService
 import com.pelreza.lib_vehiclestatus.service.process.VehicleService
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,16 +49,6 @@ class VehicleStatusTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-    }
-
-    private fun await(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) return false
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        return true
     }
 
     @Test
@@ -141,6 +131,39 @@ class VehicleStatusTest {
         assertEquals(1, listener.last.highBeamStatus)
         binder.unregisterListener9(listener)
         assertTrue(!binder.isConnected)
+    }
+
+    @Test
+    fun withLogAssistanceTheThirdPartyServiceServesTheHelperProcessStatus() {
+        val gearbox = BYDAutoGearboxDevice.getInstance(app)
+        gearbox.setGearboxAutoModeType(2)
+        // the helper process's vehicle service hands its binder to the app
+        ProcessContext.context = app
+        VehicleService()
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.pelreza.lib_vehiclestatus.service.BYDThirdPartyService") as Class<Service>
+        val service = Robolectric.buildService(type).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.get().onBind(Intent(app, type)))
+        shadowOf(Looper.getMainLooper()).idle()
+        // the laboratory's compat switch, as its broadcast carries it
+        assistance(true)
+
+        val listener = Collector()
+        val config = VehicleStatusManager.RegisterConfig.thirdPartyService()
+        VehicleStatusManager.registerListener(config, listener)
+        assertTrue(await { listener.results.any { it.gearboxAutoModeStatus == 2 } })
+        gearbox.setGearboxAutoModeType(4)
+        assertTrue(await { listener.last.gearboxAutoModeStatus == 4 })
+        VehicleStatusManager.unregisterListener(config, listener)
+        assistance(false)
+        service.destroy()
+    }
+
+    private fun assistance(on: Boolean) {
+        val data = Class.forName("com.pelreza.lib_vehiclestatus.service.observers.LogAssistanceStatusLiveData\$LogAssistanceData")
+            .getConstructor(Boolean::class.javaObjectType, Boolean::class.javaObjectType).newInstance(on, null) as java.io.Serializable
+        app.sendBroadcast(Intent("escort.log.assistance.status.changed").putExtra("extra.log.assistance.data", data))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.pelreza.escort_auto.service.startup
 
+import adbd.AdbDaemon
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -8,10 +9,14 @@ import android.os.Environment
 import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.adb.AdbHelper
 import app.bootstrap.AppInitializer
 import app.camera3.DeviceInfoLiveData
 import app.config.AppConfig
 import camerarecord.ICameraRecord
+import cloud.CloudStandIn
+import com.pelreza.escort_auto.awaitMain as await
 import com.pelreza.escort_auto.service.CameraRecordService
 import com.pelreza.escort_auto.service.DataCollectService
 import com.pelreza.escort_auto.service.startup.receiver.StorageDeviceReceiver
@@ -50,27 +55,16 @@ class BackgroundWorkTest {
         WorkManager.getInstance(app).cancelAllWork()
     }
 
-    private fun grantAll() {
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
-        shadowOf(app).grantPermissions(*info.requestedPermissions!!)
+    private fun grantAll(target: Application = app) {
+        val info = target.packageManager.getPackageInfo(target.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(target).grantPermissions(*info.requestedPermissions!!)
         ShadowSettings.setCanDrawOverlays(true)
-    }
-
-    /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
-    private fun await(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) return false
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        return true
     }
 
     private val startedServices = mutableListOf<String>()
 
-    private fun started(name: String): Boolean {
-        while (true) startedServices += shadowOf(app).nextStartedService?.component?.className ?: break
+    private fun started(name: String, target: Application = app): Boolean {
+        while (true) startedServices += shadowOf(target).nextStartedService?.component?.className ?: break
         return name in startedServices
     }
 
@@ -90,7 +84,7 @@ class BackgroundWorkTest {
         var launched: Intent? = null
         assertTrue(await { launched = shadowOf(app).nextStartedActivity; launched != null })
         assertEquals(SplashActivity::class.java.name, launched!!.component!!.className)
-        assertTrue(startedServices.none { started(CameraRecordService::class.java.name) })
+        assertTrue(!started(CameraRecordService::class.java.name))
     }
 
     @Test
@@ -109,6 +103,35 @@ class BackgroundWorkTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(CameraRecordService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy()
+    }
+
+    @Test
+    fun anApprovedAdbConnectionReportsTheDevicePropertiesOnceADay() {
+        val adbd = AdbDaemon.start()
+        val cloud = CloudStandIn().start()
+        val service = Robolectric.buildService(CameraRecordService::class.java).create()
+        try {
+            AppConfig.lastReportDevicePropertiesTimestamp = 0
+            AdbHelper.connect(app)
+            app.sendBroadcast(Intent("action.adb.connected"))
+            val reports = { cloud.calls.filter { it.path.endsWith("/report_device_properties") } }
+            assertTrue(await { reports().isNotEmpty() && AppConfig.lastReportDevicePropertiesTimestamp > 0 })
+            assertTrue(reports().single().body.contains("[vehicle.config.cam_sort]:[]"))
+
+            val works = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("ReportDevicePropertiesWorker").get() }
+            assertTrue(await { works().all { it.state == WorkInfo.State.SUCCEEDED } })
+            val first = works().single().id
+
+            // a second connection the same day finds today's report done
+            app.sendBroadcast(Intent("action.adb.connected"))
+            assertTrue(await { works().any { it.id != first && it.state == WorkInfo.State.SUCCEEDED } })
+            assertEquals(1, reports().size)
+        } finally {
+            service.destroy()
+            AdbHelper.disconnect()
+            cloud.close()
+            adbd.close()
+        }
     }
 
     @Test
@@ -135,18 +158,21 @@ class BackgroundWorkTest {
 
     @Test
     fun dataCollectionStartsOnceThePermissionsAndADeviceIdExist() {
+        AppConfig.deviceId = ""
         DeviceInfoLiveData.updateDeviceId(null)
         // the app's start schedules it; without a device id it waits for a retry
         AppInitializer.initApp(app)
         val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().single() }
         assertTrue(await { work().runAttemptCount > 0 && work().state == WorkInfo.State.ENQUEUED })
-        assertTrue(!started(DataCollectService::class.java.name))
+        // WorkManager keeps the Application it started with, as it lives as long as the process
+        val process = (WorkManager.getInstance(app) as WorkManagerImpl).applicationContext as Application
+        assertTrue(!started(DataCollectService::class.java.name, process))
 
-        grantAll()
+        grantAll(process)
         DeviceInfoLiveData.updateDeviceId("device-1")
         WorkManager.getInstance(app).cancelAllWork()
         DataCollectWorker.enqueue(app)
-        assertTrue(await { started(DataCollectService::class.java.name) })
+        assertTrue(await { started(DataCollectService::class.java.name, process) })
         assertTrue(await {
             WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().any { it.state == WorkInfo.State.SUCCEEDED }
         })
