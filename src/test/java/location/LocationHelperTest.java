@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -29,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 public class LocationHelperTest {
 
     @Test
-    public void aSystemFixReachesTheObserversWhileOneListens() {
+    public void aSystemFixReachesTheObserversWithItsSatelliteCountWhileOneListens() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.INSTANCE.setContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -43,6 +44,15 @@ public class LocationHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SystemLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         service.startCommand(0, 1);
+
+        // 4 satellites in view, 3 of them used in the fix: each fix carries the count used
+        GnssStatus.Builder gnss = new GnssStatus.Builder();
+        for (int svid = 1; svid <= 4; svid++) {
+            gnss.addSatellite(GnssStatus.CONSTELLATION_GPS, svid, 30f, 45f, 90f, true, true, svid != 2, false, 0f, false, 0f);
+        }
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).simulateGnssStatus(gnss.build());
+        shadowOf(service.get().getHandler().getLooper()).idle();
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2304);
@@ -59,5 +69,6 @@ public class LocationHelperTest {
         assertEquals(121.4737, location.getLongitude(), 1e-9);
         assertEquals(12.5f, location.getSpeed(), 1e-6);
         assertEquals(1, location.getCoordType());
+        assertEquals(3, location.getSatellitesNum());
     }
 }

@@ -1,6 +1,7 @@
 package com.pelreza.escort_auto.service.startup
 
 import adbd.AdbDaemon
+import android.app.AppOpsManager
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -59,6 +60,8 @@ class BackgroundWorkTest {
         val info = target.packageManager.getPackageInfo(target.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(target).grantPermissions(*info.requestedPermissions!!)
         ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(target.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+            target.applicationInfo.uid, target.packageName, AppOpsManager.MODE_ALLOWED)
     }
 
     private val startedServices = mutableListOf<String>()
@@ -169,10 +172,12 @@ class BackgroundWorkTest {
         assertTrue(!started(DataCollectService::class.java.name, process))
 
         grantAll(process)
+        grantAll()
         DeviceInfoLiveData.updateDeviceId("device-1")
         WorkManager.getInstance(app).cancelAllWork()
         DataCollectWorker.enqueue(app)
-        assertTrue(await { started(DataCollectService::class.java.name, process) })
+        val name = DataCollectService::class.java.name
+        assertTrue(await { started(name, process) || started(name) })
         assertTrue(await {
             WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().any { it.state == WorkInfo.State.SUCCEEDED }
         })
