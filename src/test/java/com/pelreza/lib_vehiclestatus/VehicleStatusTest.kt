@@ -9,6 +9,7 @@ import android.hardware.bydauto.gearbox.BYDAutoGearboxDevice
 import android.hardware.bydauto.light.BYDAutoLightDevice
 import android.os.Looper
 import app.core.GsonHelper
+import app.process.ProcessBinderSender
 import app.storage.ProcessContext
 import app.vehiclestatus.VehicleStatusListener
 import app.vehiclestatus.VehicleStatusManager
@@ -17,6 +18,9 @@ import com.pelreza.escort_auto.awaitMain as await
 import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
 import com.pelreza.lib_vehiclestatus.service.BYDSystemService
 import com.pelreza.lib_vehiclestatus.service.process.VehicleService
+import camera.CameraController
+import java.io.File
+import safety.HitCheckHelper
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -151,10 +155,49 @@ class VehicleStatusTest {
         val listener = Collector()
         val config = VehicleStatusManager.RegisterConfig.thirdPartyService()
         VehicleStatusManager.registerListener(config, listener)
-        assertTrue(await { listener.results.any { it.gearboxAutoModeStatus == 2 } })
+        // the car shifts until the helper's status reaches the listener (a listener that joins the helper's
+        // service after another hears changes only)
+        assertTrue(await {
+            gearbox.setGearboxAutoModeType(3)
+            gearbox.setGearboxAutoModeType(2)
+            listener.results.any { it.gearboxAutoModeStatus == 2 }
+        })
         gearbox.setGearboxAutoModeType(4)
         assertTrue(await { listener.last.gearboxAutoModeStatus == 4 })
         VehicleStatusManager.unregisterListener(config, listener)
+        assistance(false)
+        service.destroy()
+    }
+
+    @Test
+    fun anAirbagEventFromTheHelperProcessLocksTheCurrentSegment() {
+        // the helper process's vehicle service, as it reports an airbag event to its listeners
+        val helperListeners = CopyOnWriteArrayList<VehicleStatusListener>()
+        val helper = object : VehicleStatusService.VehicleStatusServiceStub() {
+            override fun isConnected() = true
+            override fun registerListener9(listener: VehicleStatusListener?) { helperListeners += listener!! }
+            override fun unregisterListener9(listener: VehicleStatusListener?) = Unit
+        }
+        ProcessContext.context = app
+        object : ProcessBinderSender {}.registerService(app.packageName, "VehicleService", helper)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.pelreza.lib_vehiclestatus.service.BYDThirdPartyService") as Class<Service>
+        val service = Robolectric.buildService(type).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.get().onBind(Intent(app, type)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assistance(true)
+        // observers of earlier services still listen for the helper's binder
+        val earlier = helperListeners.size
+        // a segment recording for 5 s, and the collision check the record service turns on
+        CameraController.startRecordStatus(File(app.filesDir, "front.mp4").path, 60_000)
+        CameraController.onRecordStart(System.currentTimeMillis() - 5_000)
+        HitCheckHelper.addHit(0)
+        assertTrue(await { helperListeners.size > earlier })
+
+        helperListeners.forEach { it.onDisconnected() }
+        assertTrue(await { CameraController.recordStatus().value!!.isLocked() })
+        HitCheckHelper.removeHit(0)
+        CameraController.clearRecordStatus()
         assistance(false)
         service.destroy()
     }

@@ -174,7 +174,7 @@ class BackgroundWorkTest {
         grantAll(process)
         grantAll()
         DeviceInfoLiveData.updateDeviceId("device-1")
-        WorkManager.getInstance(app).cancelAllWork()
+        WorkManager.getInstance(app).cancelAllWork().result.get()
         DataCollectWorker.enqueue(app)
         val name = DataCollectService::class.java.name
         assertTrue(await { started(name, process) || started(name) })
