@@ -37,6 +37,8 @@ object AppDatabaseHolder {
             // The file manager's list models read the violation index on the main thread when an item is tapped.
             .allowMainThreadQueries()
             .addMigrations(MIGRATION_2_3, MIGRATION_3_4)
+            // The storage dialogs read the recordings' sizes while they draw, on the main thread.
+            .allowMainThreadQueries()
             .build()
     }
 

@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -43,11 +45,12 @@ import java.util.List;
  * created, then its launcher activity; the main looper runs on as a user waits, activities and services the app starts
  * are started too, and each screen is saved as target/start-N.png with its visible texts printed. -Dstart.taps="a,b"
  * taps the views showing those texts in turn. The user has granted what the manifest asks for (as `adb install -g`),
- * overlays and all-files access; the device has one external storage volume and runs adbd (stubs/adbd).
+ * overlays and all-files access; the device has one external storage volume and runs adbd (stubs/adbd); the car's
+ * front camera is the CarHost stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class})
 public class AppStart {
 
     private int toasts;
@@ -66,6 +69,7 @@ public class AppStart {
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         // the car's adbd (stand-in), which the app reaches over TCP on this machine
         adbd.AdbDaemon.start();
+        CarHost.install(app);
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app);
@@ -78,9 +82,7 @@ public class AppStart {
                 System.out.println("[start] nothing shows \"" + text.trim() + "\"");
                 break;
             }
-            // As a tap on the screen: a text that takes no click passes it to the nearest parent that does.
-            while (!view.isClickable() && view.getParent() instanceof View parent) view = parent;
-            view.performClick();
+            tap(view);
             waitAsUser(app);
             report(step++);
         }
@@ -88,10 +90,26 @@ public class AppStart {
         for (long s = Long.getLong("start.hold", 0); s > 0; s -= 3) waitAsUser(app);
     }
 
+    /** A finger's tap on the middle of the view: its window takes the touch, as on a screen. */
+    private static void tap(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Runs the main looper for three seconds, starting what the app asks Android to start. */
     private void waitAsUser(Application app) throws Exception {
         for (int ms = 0; ms < 3000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the app's own threads (encoders, workers, the database) get their time meanwhile
+            Thread.sleep(20);
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 // As Android does, a service the manifest doesn't declare is not started.
@@ -170,6 +188,8 @@ public class AppStart {
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView tv && text.contentEquals(tv.getText())) return view;
+        // An icon-only button goes by its label (content description), as a screen reader reads it.
+        if (view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);

@@ -13,6 +13,7 @@ import app.media.model.MediaEntity
 import app.media.model.RecordStatus
 import data.escort.AppDatabaseHolder
 import log.Logger2
+import java.io.File
 
 /**
  * Turns voice "violation capture" requests into saved media records while the camera records, and
@@ -53,8 +54,8 @@ class IllegalMediaMainService : LifecycleService() {
                 startTime = timestampInMillis
             }
             // The directory is created before the rows that reference this path are saved.
-            FileUtils.StorageSizeFormatter.createDirectory(path)
-            AppDatabaseHolder.database.saveIllegalMedia(illegalMedia, mediaFileEntity)
+            FileUtils.createDir(File(path).parent ?: "", "")
+            AppDatabaseHolder.database.insertIllegalMedia(illegalMedia, mediaFileEntity)
             Logger2.info(LOG_TAG, "end add queue, timestamp: $timestampInMillis", null)
         } else {
             Logger2.warn(LOG_TAG, "is not recording, return", null)
