@@ -19,6 +19,8 @@ import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
 import com.pelreza.lib_vehiclestatus.service.BYDSystemService
 import com.pelreza.lib_vehiclestatus.service.process.VehicleService
 import camera.CameraController
+import com.pelreza.escort_auto.service.CameraRecordService
+import com.pelreza.escort_auto.widget.EscortOverlayVehicleStatusView
 import java.io.File
 import safety.HitCheckHelper
 import java.util.concurrent.CopyOnWriteArrayList
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowEnvironment
 
 /** The car's status services: what each reads from the car (the BYD stand-ins) and hands its listeners. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +83,34 @@ class VehicleStatusTest {
         assertTrue(await { listener.last.gearboxAutoModeStatus == 3 })
         VehicleStatusManager.unregisterListener(config, listener)
         service.destroy()
+    }
+
+    @Test
+    fun theCarsGearAndSpeedReachTheRecordingsVehicleOverlay() {
+        // the car in drive at 42 km/h, as the record service's overlay (on by default) starts
+        Shadow.extract<ShadowContextImpl>(app.baseContext).setSystemService("auto", CAR)
+        CAR.setInt(1001, 1087373328, 56)
+        CAR.setInt(1013, 874512392, 42)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.pelreza.lib_vehiclestatus.service.BYDThirdPartyService") as Class<Service>
+        val status = Robolectric.buildService(type).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), status.get().onBind(Intent(app, type)))
+        ShadowEnvironment.addExternalDir("sdcard")
+        val record = Robolectric.buildService(CameraRecordService::class.java).create().startCommand(0, 1)
+        try {
+            val overlay = { CameraRecordService::class.java.getDeclaredField("vehicleStatusOverlay")
+                .apply { isAccessible = true }.get(record.get()) as EscortOverlayVehicleStatusView? }
+            assertTrue(await { overlay()?.lastResult?.gearboxAutoModeStatus == 4 })
+            assertEquals(42.0, overlay()!!.lastResult!!.currentSpeed, 0.0)
+            // the row the recording draws is rendered afresh once the car shifts to reverse
+            overlay()!!.getBitmap()
+            CAR.setInt(1001, 1087373328, 66)
+            assertTrue(await { overlay()!!.lastResult!!.gearboxAutoModeStatus == 3 })
+            assertTrue(overlay()!!.getBitmap() != null)
+        } finally {
+            record.destroy()
+        }
+        status.destroy()
     }
 
     @Test
