@@ -24,7 +24,15 @@ import com.pelreza.escort_auto.service.startup.receiver.StorageDeviceReceiver
 import com.pelreza.escort_auto.ui.splash.SplashActivity
 import com.pelreza.escort_auto.worker.DataCollectWorker
 import device2.SdCardInfo
+import android.media.MediaMetadataRetriever
+import app.agent.MediaFileAgent
+import data.escort.AppDatabaseHolder
 import java.io.File
+import java.io.RandomAccessFile
+import java.util.concurrent.Executors
+import mediatask.AdManager
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -182,4 +190,27 @@ class BackgroundWorkTest {
             WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().any { it.state == WorkInfo.State.SUCCEEDED }
         })
     }
+    @Test
+    fun theStartsTaskChainIndexesARecordingFoundInTheFolder() {
+        grantAll()
+        ShadowEnvironment.addExternalDir("sdcard")
+        val dir = File(SdCardInfo.getDefault().getVideoDir()).apply { mkdirs() }
+        val start = System.currentTimeMillis() - 86_400_000
+        val found = MediaFileAgent.buildMediaFilePath(dir.absolutePath, 1, start, start + 60_000)
+        RandomAccessFile(found, "rw").use { it.setLength(4096) }
+        ShadowMediaMetadataRetriever.addMetadata(found, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        ShadowMediaMetadataRetriever.addMetadata(found, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
+        val indexed = { db.submit<Any?> { AppDatabaseHolder.sessionDao.findByPath(found) }.get() }
+        // the chains run once a process: this start is a new one
+        (AdManager::class.java.getDeclaredField("started").apply { isAccessible = true }.get(AdManager) as MutableMap<*, *>).clear()
+        try {
+            AppInitializer.initApp(app)
+            assertTrue(await { indexed() != null })
+        } finally {
+            File(found).delete()
+            db.submit { AppDatabaseHolder.database.clearAllTables() }.get()
+        }
+    }
+
+    private val db = Executors.newSingleThreadExecutor()
 }
