@@ -10,8 +10,8 @@ import android.os.Looper
 import android.os.Message
 import app.camera.MediaLibManager
 import log.Logger2
-import process.ProcessObserver
-import system.access.ActivityManagerHelper
+import process.ProcessObserverStub
+import android.app.ActivityManager
 import java.util.Calendar
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -44,7 +44,7 @@ object ApaHelper {
     private val manager: BYDAutoManager?
         get() = context.getSystemService("auto") as? BYDAutoManager
     private val context: Context
-        get() = MediaLibManager.appContext
+        get() = MediaLibManager.getAppContext()
     /**
      * Records the last requested target, even one that matched no branch and sent nothing.
      */
@@ -330,10 +330,10 @@ object ApaHelper {
         }
     }
 
-    private class ForegroundWatcher : ProcessObserver() {
+    private class ForegroundWatcher : ProcessObserverStub() {
         fun start() {
             runCatching {
-                ActivityManagerHelper.registerObserver(this@ForegroundWatcher)
+                ActivityManager.getService().registerProcessObserver(this@ForegroundWatcher)
                 Logger2.debug(TAG, "started", null)
             }.onFailure {
                 Logger2.error(TAG, "start Failed", it)
@@ -342,7 +342,7 @@ object ApaHelper {
 
         fun stop() {
             runCatching {
-                ActivityManagerHelper.unregisterObserver(this@ForegroundWatcher)
+                ActivityManager.getService().unregisterProcessObserver(this@ForegroundWatcher)
                 Logger2.debug(TAG, "stop", null)
             }.onFailure {
                 Logger2.error(TAG, "stop failed", it)
