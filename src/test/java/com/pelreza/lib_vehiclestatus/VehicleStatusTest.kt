@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
@@ -65,10 +66,7 @@ class VehicleStatusTest {
         CAR.setInt(1001, 1087373328, 56)
         CAR.setInt(1013, 874512392, 42)
         CAR.setInt(1004, 321912844, 1)
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName("com.pelreza.lib_vehiclestatus.service.BYDThirdPartyService") as Class<Service>
-        val service = Robolectric.buildService(type).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.get().onBind(Intent(app, type)))
+        val service = thirdPartyService()
 
         val listener = Collector()
         val config = VehicleStatusManager.RegisterConfig.thirdPartyService()
@@ -91,10 +89,7 @@ class VehicleStatusTest {
         Shadow.extract<ShadowContextImpl>(app.baseContext).setSystemService("auto", CAR)
         CAR.setInt(1001, 1087373328, 56)
         CAR.setInt(1013, 874512392, 42)
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName("com.pelreza.lib_vehiclestatus.service.BYDThirdPartyService") as Class<Service>
-        val status = Robolectric.buildService(type).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), status.get().onBind(Intent(app, type)))
+        val status = thirdPartyService()
         ShadowEnvironment.addExternalDir("sdcard")
         val record = Robolectric.buildService(CameraRecordService::class.java).create().startCommand(0, 1)
         try {
@@ -175,10 +170,7 @@ class VehicleStatusTest {
         // the helper process's vehicle service hands its binder to the app
         ProcessContext.context = app
         VehicleService()
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName("com.pelreza.lib_vehiclestatus.service.BYDThirdPartyService") as Class<Service>
-        val service = Robolectric.buildService(type).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.get().onBind(Intent(app, type)))
+        val service = thirdPartyService()
         shadowOf(Looper.getMainLooper()).idle()
         // the laboratory's compat switch, as its broadcast carries it
         assistance(true)
@@ -211,10 +203,7 @@ class VehicleStatusTest {
         }
         ProcessContext.context = app
         object : ProcessBinderSender {}.registerService(app.packageName, "VehicleService", helper)
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName("com.pelreza.lib_vehiclestatus.service.BYDThirdPartyService") as Class<Service>
-        val service = Robolectric.buildService(type).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.get().onBind(Intent(app, type)))
+        val service = thirdPartyService()
         shadowOf(Looper.getMainLooper()).idle()
         assistance(true)
         // observers of earlier services still listen for the helper's binder
@@ -231,6 +220,15 @@ class VehicleStatusTest {
         CameraController.clearRecordStatus()
         assistance(false)
         service.destroy()
+    }
+
+    /** The third-party status service, created and bound as Android does for VehicleStatusManager. */
+    private fun thirdPartyService(): ServiceController<Service> {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.pelreza.lib_vehiclestatus.service.BYDThirdPartyService") as Class<Service>
+        val service = Robolectric.buildService(type).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.get().onBind(Intent(app, type)))
+        return service
     }
 
     private fun assistance(on: Boolean) {
