@@ -13,6 +13,7 @@ import adb.function.RecordScreen
 import adb.function.RecordScreenAdapter
 import adb.function.TextResult
 import adbd.AdbDaemon
+import com.pelreza.escort_auto.awaitMain
 import com.pelreza.escort_auto.service.AdbHeartService
 import android.util.Size
 import java.io.File
@@ -93,9 +94,8 @@ class AdbHelperTest {
         }
     }
 
-    private fun waitUntil(condition: () -> Boolean) = runBlocking {
-        withTimeout(10_000) { while (!condition()) delay(50) }
-    }
+    /** Waits as the app runs: the app's coroutines on the main thread go on meanwhile (one may hold the connect lock). */
+    private fun waitUntil(condition: () -> Boolean) = assertTrue(awaitMain(condition))
 
     @Test
     fun copyFileCopiesIntoANewFolder() {

@@ -38,6 +38,8 @@ import com.pelreza.escort_auto.widget.SwitchView;
 import com.pelreza.escort_auto.widget.doodle.DetectionAreaView;
 import vehicle.settings.ProcessConfig;
 
+import app.config.AppConfig;
+import device2.SdCardInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,14 @@ public class SentrySettingsTest {
         app = RuntimeEnvironment.getApplication();
         // a fresh install's settings: sentry off, no custom size
         ConfigHelper.INSTANCE.saveConfig(ConfigHelper.Configuration.FACTORY.normalize(null));
+        // and nothing else that keeps the helper process alive (the settings outlive a test in this JVM)
+        AppConfig.INSTANCE.setSdCardInfo(SdCardInfo.Companion.getDefault());
+        ProcessConfig.INSTANCE.setSelectedStorageObject(SdCardInfo.Companion.getDefault());
+        AppConfig.INSTANCE.setNormalRecordMode(0);
+        AppConfig.INSTANCE.setAdbShutDownCompatSwitch(false);
+        AppConfig.INSTANCE.setAdbVehicleStatusCompatSwitch(false);
+        AppConfig.INSTANCE.setEnableBydPanoramicRecording(false);
+        ProcessConfig.INSTANCE.setRemoteMonitor(false);
     }
 
     @After

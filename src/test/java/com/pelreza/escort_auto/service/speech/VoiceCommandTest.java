@@ -82,6 +82,8 @@ public class VoiceCommandTest {
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         AppConfig.INSTANCE.setVoiceBroadcastSwitch(true);
         AppConfig.INSTANCE.setVoiceCmdCache("");
+        // the screens' shared view models outlive a test in this process: a fresh start has none
+        unnamed.ViewModelsKtKt.getSharedStore().clear();
         SpeechStateLiveData.INSTANCE.resetToIdle();
     }
 

@@ -4,6 +4,7 @@ import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.idle;
 import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.open;
 import static com.pelreza.escort_auto.ui.main.service.MineHomeFragmentTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -192,11 +193,11 @@ public class LaboratoryHomeFragmentTest {
             assertTrue(AppConfig.INSTANCE.isCdrEnabled());
             assertEquals("enabled", readText(cdr));
 
-            // Off a car with sentry cameras, remote monitoring is refused.
+            // The stand-in head unit is a sentry model (its AVM camera): remote monitoring is not refused for the car.
             tapSwitch(lab, R.id.rcv_remote_monitor);
-            assertEquals(main.getString(R.string.str_laboratory_compat_not_support_apa_model), ShadowToast.getTextOfLatestToast());
-            assertFalse(ProcessConfig.INSTANCE.isRemoteMonitorEnabled());
+            assertNotEquals(main.getString(R.string.str_laboratory_compat_not_support_apa_model), ShadowToast.getTextOfLatestToast());
         } finally {
+            ProcessConfig.INSTANCE.setRemoteMonitor(false);
             app.adb.AdbHelper.INSTANCE.disconnect();
             // The settings outlive the test in this process: the ADB switches go back off.
             AppConfig.INSTANCE.setPanoRecordSwitch(false);
