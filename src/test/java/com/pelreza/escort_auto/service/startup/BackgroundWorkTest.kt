@@ -1,0 +1,216 @@
+package com.pelreza.escort_auto.service.startup
+
+import adbd.AdbDaemon
+import android.app.AppOpsManager
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.adb.AdbHelper
+import app.bootstrap.AppInitializer
+import app.camera3.DeviceInfoLiveData
+import app.config.AppConfig
+import camerarecord.ICameraRecord
+import cloud.CloudStandIn
+import com.pelreza.escort_auto.awaitMain as await
+import com.pelreza.escort_auto.service.CameraRecordService
+import com.pelreza.escort_auto.service.DataCollectService
+import com.pelreza.escort_auto.service.startup.receiver.StorageDeviceReceiver
+import com.pelreza.escort_auto.ui.splash.SplashActivity
+import com.pelreza.escort_auto.worker.DataCollectWorker
+import device2.SdCardInfo
+import android.media.MediaMetadataRetriever
+import app.agent.MediaFileAgent
+import data.escort.AppDatabaseHolder
+import java.io.File
+import java.io.RandomAccessFile
+import java.util.concurrent.Executors
+import mediatask.AdManager
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+
+/** Boot start, the receivers the record service registers, and the start-up workers, as Android runs them. */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundWorkTest {
+
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppConfig.hasAgreedPrivacyAgreement = true
+        AppConfig.isLastAdbAuthApproved = false
+    }
+
+    @After
+    fun tearDown() {
+        WorkManager.getInstance(app).cancelAllWork()
+    }
+
+    private fun grantAll(target: Application = app) {
+        val info = target.packageManager.getPackageInfo(target.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(target).grantPermissions(*info.requestedPermissions!!)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(target.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+            target.applicationInfo.uid, target.packageName, AppOpsManager.MODE_ALLOWED)
+    }
+
+    private val startedServices = mutableListOf<String>()
+
+    private fun started(name: String, target: Application = app): Boolean {
+        while (true) startedServices += shadowOf(target).nextStartedService?.component?.className ?: break
+        return name in startedServices
+    }
+
+    @Test
+    fun bootStartsTheMainServiceWhenAllowed() {
+        grantAll()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertTrue(await { started(CameraRecordService::class.java.name) })
+        assertTrue(AppConfig.selfStartupEnable)
+    }
+
+    @Test
+    fun bootOpensTheLauncherWhenTheAgreementIsMissing() {
+        grantAll()
+        AppConfig.hasAgreedPrivacyAgreement = false
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        var launched: Intent? = null
+        assertTrue(await { launched = shadowOf(app).nextStartedActivity; launched != null })
+        assertEquals(SplashActivity::class.java.name, launched!!.component!!.className)
+        assertTrue(!started(CameraRecordService::class.java.name))
+    }
+
+    @Test
+    fun theRecordServiceReceiversDoTheirWork() {
+        val service = Robolectric.buildService(CameraRecordService::class.java).create()
+        app.sendBroadcast(Intent("action.adb.connected"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AppConfig.isLastAdbAuthApproved)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("ReportDevicePropertiesWorker").get().size)
+
+        app.sendBroadcast(Intent("escort.service.device.shutdown.log"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+
+        app.sendBroadcast(Intent("escort.service.device.power.off"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(CameraRecordService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        service.destroy()
+    }
+
+    @Test
+    fun anApprovedAdbConnectionReportsTheDevicePropertiesOnceADay() {
+        val adbd = AdbDaemon.start()
+        val cloud = CloudStandIn().start()
+        val service = Robolectric.buildService(CameraRecordService::class.java).create()
+        try {
+            AppConfig.lastReportDevicePropertiesTimestamp = 0
+            AdbHelper.connect(app)
+            app.sendBroadcast(Intent("action.adb.connected"))
+            val reports = { cloud.calls.filter { it.path.endsWith("/report_device_properties") } }
+            assertTrue(await { reports().isNotEmpty() && AppConfig.lastReportDevicePropertiesTimestamp > 0 })
+            assertTrue(reports().single().body.contains("[vehicle.config.cam_sort]:[]"))
+
+            val works = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("ReportDevicePropertiesWorker").get() }
+            assertTrue(await { works().all { it.state == WorkInfo.State.SUCCEEDED } })
+            val first = works().single().id
+
+            // a second connection the same day finds today's report done
+            app.sendBroadcast(Intent("action.adb.connected"))
+            assertTrue(await { works().any { it.id != first && it.state == WorkInfo.State.SUCCEEDED } })
+            assertEquals(1, reports().size)
+        } finally {
+            service.destroy()
+            AdbHelper.disconnect()
+            cloud.close()
+            adbd.close()
+        }
+    }
+
+    @Test
+    fun theSelectedStorageMountingResumesRecordingWhileTheWatcherListens() {
+        val card = File(app.filesDir, "card").apply { mkdirs() }
+        AppConfig.sdCardInfo = SdCardInfo(card.path, Environment.MEDIA_MOUNTED, true)
+        var mounted = 0
+        val watcher = StorageDeviceReceiver(object : ICameraRecord {
+            override fun onShutdown() = Unit
+            override fun onStorageMounted() { mounted++ }
+        })
+        watcher.registerTemporarily(60_000)
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(File(app.filesDir, "other"))))
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, mounted)
+
+        // the watcher stops listening when its time is up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, mounted)
+    }
+
+    @Test
+    fun dataCollectionStartsOnceThePermissionsAndADeviceIdExist() {
+        AppConfig.deviceId = ""
+        DeviceInfoLiveData.updateDeviceId(null)
+        // the app's start schedules it; without a device id it waits for a retry
+        AppInitializer.initApp(app)
+        val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().single() }
+        assertTrue(await { work().runAttemptCount > 0 && work().state == WorkInfo.State.ENQUEUED })
+        // WorkManager keeps the Application it started with, as it lives as long as the process
+        val process = (WorkManager.getInstance(app) as WorkManagerImpl).applicationContext as Application
+        assertTrue(!started(DataCollectService::class.java.name, process))
+
+        grantAll(process)
+        grantAll()
+        DeviceInfoLiveData.updateDeviceId("device-1")
+        WorkManager.getInstance(app).cancelAllWork().result.get()
+        DataCollectWorker.enqueue(app)
+        val name = DataCollectService::class.java.name
+        assertTrue(await { started(name, process) || started(name) })
+        assertTrue(await {
+            WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().any { it.state == WorkInfo.State.SUCCEEDED }
+        })
+    }
+    @Test
+    fun theStartsTaskChainIndexesARecordingFoundInTheFolder() {
+        grantAll()
+        ShadowEnvironment.addExternalDir("sdcard")
+        val dir = File(SdCardInfo.getDefault().getVideoDir()).apply { mkdirs() }
+        val start = System.currentTimeMillis() - 86_400_000
+        val found = MediaFileAgent.buildMediaFilePath(dir.absolutePath, 1, start, start + 60_000)
+        RandomAccessFile(found, "rw").use { it.setLength(4096) }
+        ShadowMediaMetadataRetriever.addMetadata(found, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        ShadowMediaMetadataRetriever.addMetadata(found, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
+        val indexed = { db.submit<Any?> { AppDatabaseHolder.sessionDao.findByPath(found) }.get() }
+        // the chains run once a process: this start is a new one
+        (AdManager::class.java.getDeclaredField("started").apply { isAccessible = true }.get(AdManager) as MutableMap<*, *>).clear()
+        try {
+            AppInitializer.initApp(app)
+            assertTrue(await { indexed() != null })
+        } finally {
+            File(found).delete()
+            db.submit { AppDatabaseHolder.database.clearAllTables() }.get()
+        }
+    }
+
+    private val db = Executors.newSingleThreadExecutor()
+}
