@@ -2,9 +2,9 @@ package app.key;
 
 import java.security.MessageDigest;
 
-import app.support.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import app.cache.Key;
+import com.bumptech.glide.load.Key;
 
 public final class ObjectKey implements Key {
     public final Object object;
@@ -14,7 +14,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses toString(), while equals and hashCode use the object itself. Unequal
         // objects with the same text produce the same digest bytes.
         messageDigest.update(object.toString().getBytes(CHARSET));
