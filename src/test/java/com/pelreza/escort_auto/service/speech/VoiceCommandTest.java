@@ -45,6 +45,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import adbd.AdbDaemon;
+import app.carinfo2.BydVehicleData;
+import org.robolectric.util.ReflectionHelpers;
 import app.bootstrap.AppInitializer;
 import app.media.FileUtils;
 import app.media.model.RecordStatus;
@@ -84,6 +86,8 @@ public class VoiceCommandTest {
         AppConfig.INSTANCE.setVoiceCmdCache("");
         // the screens' shared view models outlive a test in this process: a fresh start has none
         unnamed.ViewModelsKtKt.getSharedStore().clear();
+        // off a car: no head-unit service kept from an earlier test's car
+        ReflectionHelpers.setField(BydVehicleData.INSTANCE, "autoService", null);
         SpeechStateLiveData.INSTANCE.resetToIdle();
     }
 

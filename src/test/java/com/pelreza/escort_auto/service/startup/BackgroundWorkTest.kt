@@ -165,6 +165,8 @@ class BackgroundWorkTest {
         app.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, mounted)
+        // the settings outlive the test in this JVM: the device's own storage again
+        AppConfig.sdCardInfo = SdCardInfo.getDefault()
     }
 
     @Test
