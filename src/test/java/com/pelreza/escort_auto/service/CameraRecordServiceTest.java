@@ -15,6 +15,9 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.TextureView;
+import android.view.WindowManagerGlobal;
+import android.view.ViewGroup;
 
 import app.bootstrap.AppInitializer;
 import app.camera3.CameraConfigLiveData;
@@ -27,7 +30,12 @@ import byd.livedata.SpeechStateLiveData;
 import camera.CameraController;
 import camera.SnapshotRegistry;
 import com.pelreza.escort_auto.CarHost;
+import com.pelreza.escort_auto.R;
+import com.pelreza.escort_auto.ui.main.MainActivity;
+import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow;
+import com.pelreza.escort_auto.widget.RecordButton;
 import adbd.AdbDaemon;
+import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 import data.escort.AppDatabaseHolder;
 import livedata.IllegalRecordLiveData;
@@ -42,15 +50,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -76,6 +87,7 @@ public class CameraRecordServiceTest {
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(
                 pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowSettings.setCanDrawOverlays(true);
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -124,15 +136,24 @@ public class CameraRecordServiceTest {
         return dbThread.submit(query).get();
     }
 
-    /** Starts the record service as the home screen does, and the services it starts; returns once it records. */
-    private CameraRecordService startRecording() throws Exception {
-        service = Robolectric.buildService(CameraRecordService.class).create().startCommand(0, 1);
+    /** Creates the services the app started, as Android would. */
+    private void startServices() {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(CameraSnapshotService.class.getName())) {
+            String name = started.getComponent().getClassName();
+            if (name.equals(CameraRecordService.class.getName()) && service == null) {
+                service = Robolectric.buildService(CameraRecordService.class, started).create().startCommand(0, 1);
+                startServices();
+            } else if (name.equals(CameraSnapshotService.class.getName()) && snapshots == null) {
                 snapshots = Robolectric.buildService(CameraSnapshotService.class, started).create().startCommand(0, 1);
             }
         }
+    }
+
+    /** Starts the record service as the recording home does; returns once it records. */
+    private CameraRecordService startRecording() throws Exception {
+        CameraRecordService.Companion.start(app);
+        startServices();
         assertTrue(await(() -> recording() != null));
         return service.get();
     }
@@ -168,6 +189,57 @@ public class CameraRecordServiceTest {
         MediaEntity segment = db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path));
         assertEquals(1, segment.getType());
         assertEquals(new File(path).length(), segment.getFileSize());
+    }
+
+    @Test
+    public void theRecordScreenFitsThePreviewAndItsButtonShowsStopsAndRestartsRecording() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(await(() -> {
+            startServices();
+            RecordButton shown = main.findViewById(R.id.btn_record);
+            return recording() != null && shown != null && shown.isShown() && shown.getRecording();
+        }));
+        RecordButton button = main.findViewById(R.id.btn_record);
+        TextureView preview = (TextureView) ((ViewGroup) main.findViewById(R.id.fl_media_container)).getChildAt(0);
+        assertEquals(16f / 9, (float) preview.getWidth() / preview.getHeight(), 0.01f);
+
+        button.performClick();
+        assertTrue(await(() -> !button.getRecording() && CameraController.INSTANCE.recordStatus().getValue() == null));
+        button.performClick();
+        assertTrue(await(() -> button.getRecording() && recording() != null));
+    }
+
+    private static BackstageFloatPreviewWindow floatWindow() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object view : (List<?>) views.get(WindowManagerGlobal.getInstance())) {
+                if (view instanceof BackstageFloatPreviewWindow window) return window;
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void leavingTheAppWhileRecordingShowsTheFloatingPreviewUntilTheAppReturns() throws Exception {
+        // Android creates the manifest's providers at the app's start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(await(() -> {
+            startServices();
+            return recording() != null;
+        }));
+        assertNull(floatWindow());
+
+        main.pause().stop();
+        assertTrue(await(() -> floatWindow() != null && floatWindow().isAttachedToWindow()));
+        assertNotNull(recording());
+
+        main.start().resume();
+        assertTrue(await(() -> floatWindow() == null));
+        assertNotNull(recording());
     }
 
     @Test
