@@ -10,6 +10,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.config.AppConfig;
+import app.process.ProcessBinderSender;
+import app.storage.ProcessContext;
 import camera.CameraController;
 import camera.PanoramaRecordController;
 import com.pelreza.escort_auto.R;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
@@ -120,11 +124,40 @@ public class PanoramaScreensTest {
     }
 
     @Test
-    public void withPanoramicRecordingOnThePreviewShowsTheCameraTheMainServiceOpens() {
+    public void withPanoramicRecordingOnThePreviewShowsTheCameraTheMainServiceOpens() throws Exception {
         setPanoramicRecording(true);
         Fragment panel = cameraPanel();
         assertTrue(panel instanceof PanoramaPreviewFragment);
         assertNotNull(withText(panel.requireView(), app.getString(R.string.panorama_record_status_ready)));
+
+        // The helper process hands in its AVM record service, which opens the camera: the preview gets its surface.
+        ProcessContext.INSTANCE.setContext(app);
+        new ProcessBinderSender() {
+        }.registerService(app.getPackageName(), HelperAvmService.TAG, new HelperAvmService());
+        assertTrue(await(() -> surfaceOf(shownScreen().requireView()) != null));
+    }
+
+    private static SurfaceView surfaceOf(View view) {
+        if (view instanceof SurfaceView) return (SurfaceView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                SurfaceView found = surfaceOf(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            idle(50);
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     @Test

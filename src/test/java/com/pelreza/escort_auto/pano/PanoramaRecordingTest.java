@@ -1,0 +1,158 @@
+package com.pelreza.escort_auto.pano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import adbd.AdbDaemon;
+import app.bootstrap.AppInitializer;
+import app.camera3.CameraConfigLiveData;
+import app.config.AppConfig;
+import app.media.model.CameraSettingConfig;
+import app.media.model.MediaEntity;
+import app.media.model.RecordStatus;
+import app.process.ProcessBinderSender;
+import app.storage.ProcessContext;
+import camera.PanoramaRecordController;
+import com.pelreza.escort_auto.service.CameraRecordService;
+import data.escort.AppDatabaseHolder;
+import device2.SdCardInfo;
+import livedata.PanoRecordLiveData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Panorama loop recording in the app's main record service: its AVM camera agent drives the helper process's AVM
+ * record service, and each finished segment is indexed as a BYD panorama recording ("bydpano", type 5), which the
+ * file manager's panorama tab lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PanoramaRecordingTest {
+
+    private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();
+
+    private Application app;
+    private AdbDaemon adbd;
+    private CameraSettingConfig config;
+    private ServiceController<CameraRecordService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(app).grantPermissions(
+                pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        adbd = AdbDaemon.start();
+        AppInitializer.INSTANCE.initApp(app);
+        db(() -> {
+            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
+            return null;
+        });
+        PanoRecordLiveData.INSTANCE.reset();
+        new File(SdCardInfo.Companion.getDefault().getBaseDir()).mkdirs();
+        config = CameraConfigLiveData.INSTANCE.getValue();
+        // The laboratory's panoramic recording switch.
+        AppConfig.INSTANCE.setEnableBydPanoramicRecording(true);
+        PanoramaRecordController.INSTANCE.setEnabled(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) service.destroy();
+        CameraConfigLiveData.INSTANCE.applyConfig(config, true, null);
+        AppConfig.INSTANCE.setEnableBydPanoramicRecording(false);
+        PanoramaRecordController.INSTANCE.setEnabled(false);
+        adbd.close();
+    }
+
+    private static <T> T db(Callable<T> query) throws Exception {
+        return dbThread.submit(query).get();
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    private static void segmentLength(long ms) {
+        CameraConfigLiveData config = CameraConfigLiveData.INSTANCE;
+        CameraSettingConfig shorter = new CameraSettingConfig(config.getValue());
+        shorter.setRecordDuration(new CameraSettingConfig.RecordDuration(9, "test", ms));
+        config.applyConfig(shorter, true, null);
+    }
+
+    /** Starts the main record service as the recording home does, then the helper process hands in its binder. */
+    private HelperAvmService startRecording() {
+        CameraRecordService.Companion.start(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(CameraRecordService.class, started).create().startCommand(0, 1);
+        HelperAvmService helper = new HelperAvmService();
+        ProcessContext.INSTANCE.setContext(app);
+        new ProcessBinderSender() {
+        }.registerService(app.getPackageName(), HelperAvmService.TAG, helper);
+        return helper;
+    }
+
+    private static RecordStatus recording() {
+        RecordStatus status = PanoramaRecordController.INSTANCE.getRecordStatus().getValue();
+        return status != null && status.getState() == 2 ? status : null;
+    }
+
+    private static MediaEntity indexed(String path) {
+        try {
+            return db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void panoramaSegmentsRollOverAtTheirLengthAndThePanoramaTabListsThem() throws Exception {
+        segmentLength(1500);
+        startRecording();
+        assertTrue(await(() -> recording() != null));
+        String first = recording().getPath();
+        assertTrue(new File(first).getName().startsWith("bydpano_"));
+
+        // The segment ends at its length, is indexed, and the next one records.
+        assertTrue(await(() -> indexed(first) != null && recording() != null && !recording().getPath().equals(first)));
+        assertEquals(5, indexed(first).getType());
+        List<MediaEntity> tab = db(() -> {
+            // The panorama tab's BYD-panorama list (its source 3), on the segment's day.
+            String day = AppDatabaseHolder.INSTANCE.getSessionDao().listPathsByType(3).get(0);
+            return AppDatabaseHolder.INSTANCE.getSessionDao().pageFiltered(3, day, Long.MAX_VALUE, 30, null);
+        });
+        assertEquals(first, tab.get(0).getPath());
+    }
+}
