@@ -20,7 +20,7 @@ import log.Logger2
 import overlay.DirectionOverlayGenerator
 import overlay.OverlayGenerator
 import app.process.ProcessBinderSender
-import recorder.RecordListener
+import listener.RecordListener
 import media.camera.CameraRecordListener
 import media.camera.CameraRecordService
 import byd.helper.CameraIdResolver
@@ -54,19 +54,19 @@ class RemoteCameraRecordService : AbstractHelperService(), ProcessBinderSender {
      */
     inner class ListenerForwarder : RecordListener {
 
-        override fun onSizeChanged(width: Int, height: Int) {
+        override fun onCameraOpen(width: Int, height: Int) {
             listener?.onRecordStatus(width, height) ?: Logger2.warn(TAG, "mListener is null", null)
         }
 
-        override fun onProgress(progress: Long) {
-            listener?.onRecordProgress(progress) ?: Logger2.warn(TAG, "mListener is null", null)
+        override fun onRecordStart(startTime: Long) {
+            listener?.onRecordProgress(startTime) ?: Logger2.warn(TAG, "mListener is null", null)
         }
 
-        override fun onFileSaved(fileNum: Long, beginTimeStamp: Long, outputPath: String) {
-            listener?.onSegmentSaved(fileNum, beginTimeStamp, outputPath) ?: Logger2.warn(TAG, "mListener is null", null)
+        override fun onRecordStop(startTime: Long, endTime: Long, path: String) {
+            listener?.onSegmentSaved(startTime, endTime, path) ?: Logger2.warn(TAG, "mListener is null", null)
         }
 
-        override fun onError(error: ApiException) {
+        override fun onCameraError(error: ApiException) {
             listener?.onRecordError(error.code, error.message) ?: Logger2.warn(TAG, "mListener is null", null)
         }
 
@@ -74,12 +74,12 @@ class RemoteCameraRecordService : AbstractHelperService(), ProcessBinderSender {
          * A fatal recorder error is reported as a finished recording, carrying the error code and
          * message.
          */
-        override fun onFatalError(error: RecorderException) {
+        override fun onRecordError(error: RecorderException) {
             listener?.onRecordFinished(error.code, error.message) ?: Logger2.warn(TAG, "mListener is null", null)
         }
 
-        override fun onReady() {
-            listener?.onRecordReady() ?: Logger2.warn(TAG, "mListener is null", null)
+        override fun onCameraClose() {
+            listener?.onRecordStopped() ?: Logger2.warn(TAG, "mListener is null", null)
         }
     }
 
@@ -145,9 +145,8 @@ class RemoteCameraRecordService : AbstractHelperService(), ProcessBinderSender {
         registerService("com.pelreza.escort_auto", TAG, binder)
     }
 
-    override fun getServiceName(): String {
-        return TAG
-    }
+    override val serviceName: String
+        get() = TAG
 
     override fun createBinder(): Binder? {
         return binder
@@ -216,7 +215,7 @@ class RemoteCameraRecordService : AbstractHelperService(), ProcessBinderSender {
         // Clearing first keeps a repeated initialize() from stacking duplicate generators.
         recorders.clear()
 
-        val context = ProcessContext.contextNonNull
+        val context = ProcessContext.context
         recorders.add(BackgroundOverlayGenerator(context))
 
         // Speed and time overlays are only added below Android 12 (API 31).
