@@ -80,7 +80,7 @@ public class AppStart {
                 System.out.println("[start] nothing shows \"" + text.trim() + "\"");
                 break;
             }
-            // As a finger's tap, the click goes to the nearest clickable view under it.
+            // As a tap on the screen: a text that takes no click passes it to the nearest parent that does.
             while (!view.isClickable() && view.getParent() instanceof View parent) view = parent;
             view.performClick();
             waitAsUser(app);
