@@ -1,13 +1,13 @@
 package com.pelreza.escort_auto.pano;
 
+import static com.pelreza.escort_auto.pano.PanoDevice.await;
+import static com.pelreza.escort_auto.pano.PanoDevice.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import adbd.AdbDaemon;
@@ -28,17 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /**
  * The car's auto-video switch: with the laboratory's panorama record switch on, the car's AUTO_VIDEO_ON broadcast
@@ -49,8 +43,6 @@ import java.util.function.BooleanSupplier;
 public class AutoVideoRecordingTest {
 
     private static final String AUTO_VIDEO_ON = "byd.intent.action.AUTO_VIDEO_ON";
-    private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();
-
     private Application app;
     private AdbDaemon adbd;
     private ServiceController<CameraRecordService> mainService;
@@ -59,12 +51,7 @@ public class AutoVideoRecordingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        shadowOf(app).grantPermissions(
-                pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        PanoDevice.grantAll(app);
         adbd = AdbDaemon.start();
         AppInitializer.INSTANCE.initApp(app);
         db(() -> {
@@ -84,21 +71,6 @@ public class AutoVideoRecordingTest {
         PanoramaRecordService.Companion.stop(app);
         AppConfig.INSTANCE.setPanoRecordSwitch(false);
         adbd.close();
-    }
-
-    private static <T> T db(Callable<T> query) throws Exception {
-        return dbThread.submit(query).get();
-    }
-
-    /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return true;
     }
 
     /** The laboratory's panorama record switch: on, and the main service told, which starts the screen recorder. */
@@ -139,7 +111,7 @@ public class AutoVideoRecordingTest {
     }
 
     /** The panorama tab's list of screen recordings (its source 2), on the day of its newest one. */
-    private static List<MediaEntity> panoramaTab() throws Exception {
+    private static List<MediaEntity> panoramaTab() {
         return db(() -> {
             List<String> days = AppDatabaseHolder.INSTANCE.getSessionDao().listPathsByType(2);
             return days.isEmpty() ? new ArrayList<MediaEntity>()
@@ -161,13 +133,7 @@ public class AutoVideoRecordingTest {
         assertEquals(app.getString(R.string.toast_stop_video_recording), ShadowToast.getTextOfLatestToast());
         assertTrue(await(() -> !screenrecordRuns(recording)));
         // The stopped recording is kept under its start and end time and indexed; no next one starts.
-        assertTrue(await(() -> {
-            try {
-                return panoramaTab().size() == 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        assertTrue(await(() -> panoramaTab().size() == 1));
         List<String> names = screenRecordings();
         assertEquals(1, names.size());
         assertTrue(names.get(0), names.get(0).startsWith(recording.replace(".mp4", "_")));
@@ -188,12 +154,6 @@ public class AutoVideoRecordingTest {
         assertEquals(1, screenRecordings().size());
         // Off while the recording still starts: it ends and is indexed at once, not at screenrecord's time limit.
         autoVideo(0);
-        assertTrue(await(() -> {
-            try {
-                return panoramaTab().size() == 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        assertTrue(await(() -> panoramaTab().size() == 1));
     }
 }

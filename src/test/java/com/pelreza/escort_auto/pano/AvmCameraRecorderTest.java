@@ -1,5 +1,6 @@
 package com.pelreza.escort_auto.pano;
 
+import static com.pelreza.escort_auto.pano.PanoDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The helper process's AVM recorder on the car's AVM camera (the stand-in head unit's panorama camera, opened
@@ -85,17 +84,6 @@ public class AvmCameraRecorderTest {
     public void tearDown() {
         recorder.release();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper while the recorder's threads work, until the condition holds (or 20 s pass). */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return true;
     }
 
     /** The whole AVM picture at 10 frames a second, as the panorama services configure it. */

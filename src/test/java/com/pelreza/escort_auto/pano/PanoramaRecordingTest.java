@@ -1,14 +1,13 @@
 package com.pelreza.escort_auto.pano;
 
+import static com.pelreza.escort_auto.pano.PanoDevice.await;
+import static com.pelreza.escort_auto.pano.PanoDevice.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import adbd.AdbDaemon;
 import app.bootstrap.AppInitializer;
@@ -17,8 +16,6 @@ import app.config.AppConfig;
 import app.media.model.CameraSettingConfig;
 import app.media.model.MediaEntity;
 import app.media.model.RecordStatus;
-import app.process.ProcessBinderSender;
-import app.storage.ProcessContext;
 import camera.PanoramaRecordController;
 import com.pelreza.escort_auto.service.CameraRecordService;
 import data.escort.AppDatabaseHolder;
@@ -33,15 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /**
  * Panorama loop recording in the app's main record service: its AVM camera agent drives the helper process's AVM
@@ -51,8 +42,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PanoramaRecordingTest {
 
-    private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();
-
     private Application app;
     private AdbDaemon adbd;
     private CameraSettingConfig config;
@@ -61,12 +50,7 @@ public class PanoramaRecordingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        shadowOf(app).grantPermissions(
-                pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        PanoDevice.grantAll(app);
         adbd = AdbDaemon.start();
         AppInitializer.INSTANCE.initApp(app);
         db(() -> {
@@ -90,21 +74,6 @@ public class PanoramaRecordingTest {
         adbd.close();
     }
 
-    private static <T> T db(Callable<T> query) throws Exception {
-        return dbThread.submit(query).get();
-    }
-
-    /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return true;
-    }
-
     private static void segmentLength(long ms) {
         CameraConfigLiveData config = CameraConfigLiveData.INSTANCE;
         CameraSettingConfig shorter = new CameraSettingConfig(config.getValue());
@@ -118,9 +87,7 @@ public class PanoramaRecordingTest {
         Intent started = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(CameraRecordService.class, started).create().startCommand(0, 1);
         HelperAvmService helper = new HelperAvmService();
-        ProcessContext.INSTANCE.setContext(app);
-        new ProcessBinderSender() {
-        }.registerService(app.getPackageName(), HelperAvmService.TAG, helper);
+        PanoDevice.handIn(app, helper);
         return helper;
     }
 
@@ -130,11 +97,7 @@ public class PanoramaRecordingTest {
     }
 
     private static MediaEntity indexed(String path) {
-        try {
-            return db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path));
-        } catch (Exception e) {
-            return null;
-        }
+        return db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path));
     }
 
     @Test

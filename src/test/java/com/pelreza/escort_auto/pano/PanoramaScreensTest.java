@@ -1,12 +1,11 @@
 package com.pelreza.escort_auto.pano;
 
+import static com.pelreza.escort_auto.pano.PanoDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,8 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.config.AppConfig;
-import app.process.ProcessBinderSender;
-import app.storage.ProcessContext;
 import camera.CameraController;
 import camera.PanoramaRecordController;
 import com.pelreza.escort_auto.R;
@@ -40,12 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
@@ -60,15 +55,10 @@ public class PanoramaScreensTest {
     private ServiceController<CameraRecordService> mainService;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        PanoDevice.grantAll(app);
         ShadowSettings.setCanDrawOverlays(true);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         CameraController.INSTANCE.setCameraOpened(false);
     }
 
@@ -131,9 +121,7 @@ public class PanoramaScreensTest {
         assertNotNull(withText(panel.requireView(), app.getString(R.string.panorama_record_status_ready)));
 
         // The helper process hands in its AVM record service, which opens the camera: the preview gets its surface.
-        ProcessContext.INSTANCE.setContext(app);
-        new ProcessBinderSender() {
-        }.registerService(app.getPackageName(), HelperAvmService.TAG, new HelperAvmService());
+        PanoDevice.handIn(app, new HelperAvmService());
         assertTrue(await(() -> surfaceOf(shownScreen().requireView()) != null));
     }
 
@@ -147,17 +135,6 @@ public class PanoramaScreensTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            idle(50);
-            Thread.sleep(20);
-        }
-        return true;
     }
 
     @Test

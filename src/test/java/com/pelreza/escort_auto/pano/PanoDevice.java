@@ -1,0 +1,65 @@
+package com.pelreza.escort_auto.pano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import app.process.ProcessBinderSender;
+import app.storage.ProcessContext;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/** The device of the panorama tests, as the start command has it, and the waits and queries they share. */
+final class PanoDevice {
+
+    private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();
+
+    private PanoDevice() {
+    }
+
+    /** The user has granted what the manifest asks for and all-files access; one external storage volume. */
+    static void grantAll(Application app) throws PackageManager.NameNotFoundException {
+        PackageManager pm = app.getPackageManager();
+        shadowOf(app).grantPermissions(
+                pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** The database refuses the main thread. */
+    static <T> T db(Callable<T> query) {
+        try {
+            return dbThread.submit(query).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The helper process hands its AVM record service to the app, as its services do when it starts. */
+    static void handIn(Application app, HelperAvmService service) {
+        ProcessContext.INSTANCE.setContext(app);
+        new ProcessBinderSender() {
+        }.registerService(app.getPackageName(), HelperAvmService.TAG, service);
+    }
+}
