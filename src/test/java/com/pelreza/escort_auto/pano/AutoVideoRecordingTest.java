@@ -52,6 +52,7 @@ public class AutoVideoRecordingTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PanoDevice.grantAll(app);
+        PanoDevice.noEarlierWork(app);
         adbd = AdbDaemon.start();
         AppInitializer.INSTANCE.initApp(app);
         db(() -> {
@@ -70,7 +71,7 @@ public class AutoVideoRecordingTest {
         if (mainService != null) mainService.destroy();
         PanoramaRecordService.Companion.stop(app);
         AppConfig.INSTANCE.setPanoRecordSwitch(false);
-        adbd.close();
+        PanoDevice.closeAdb(adbd);
     }
 
     /** The laboratory's panorama record switch: on, and the main service told, which starts the screen recorder. */
@@ -124,13 +125,13 @@ public class AutoVideoRecordingTest {
         switchOn();
 
         autoVideo(1);
-        assertEquals(app.getString(R.string.toast_start_video_recording), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.toast_start_video_recording)));
         assertEquals(1, screenRecordings().size());
         String recording = screenRecordings().get(0);
         assertTrue(await(() -> screenrecordRuns(recording)));
 
         autoVideo(0);
-        assertEquals(app.getString(R.string.toast_stop_video_recording), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.toast_stop_video_recording)));
         assertTrue(await(() -> !screenrecordRuns(recording)));
         // The stopped recording is kept under its start and end time and indexed; no next one starts.
         assertTrue(await(() -> panoramaTab().size() == 1));

@@ -7,11 +7,16 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.work.WorkManager;
+
+import adbd.AdbDaemon;
+import app.adb.AdbHelper;
 import app.process.ProcessBinderSender;
 import app.storage.ProcessContext;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -34,6 +39,21 @@ final class PanoDevice {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /**
+     * No free-up work of an earlier test is pending or remembered: WorkManager outlives a test in the JVM, and the
+     * record services' storage checks wait for its runs.
+     */
+    static void noEarlierWork(Application app) {
+        WorkManager.getInstance(app).cancelAllWork();
+        WorkManager.getInstance(app).pruneWork();
+    }
+
+    /** The app lets go of the car's adbd before it closes, so a later test's app connects to its own. */
+    static void closeAdb(AdbDaemon adbd) throws IOException {
+        AdbHelper.INSTANCE.disconnect();
+        adbd.close();
     }
 
     /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */

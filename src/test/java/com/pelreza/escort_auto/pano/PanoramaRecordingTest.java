@@ -51,6 +51,7 @@ public class PanoramaRecordingTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PanoDevice.grantAll(app);
+        PanoDevice.noEarlierWork(app);
         adbd = AdbDaemon.start();
         AppInitializer.INSTANCE.initApp(app);
         db(() -> {
@@ -71,7 +72,7 @@ public class PanoramaRecordingTest {
         CameraConfigLiveData.INSTANCE.applyConfig(config, true, null);
         AppConfig.INSTANCE.setEnableBydPanoramicRecording(false);
         PanoramaRecordController.INSTANCE.setEnabled(false);
-        adbd.close();
+        PanoDevice.closeAdb(adbd);
     }
 
     private static void segmentLength(long ms) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import adbd.AdbDaemon;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -53,18 +54,22 @@ public class PanoramaScreensTest {
     private Application app;
     private MainActivity main;
     private ServiceController<CameraRecordService> mainService;
+    private AdbDaemon adbd;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PanoDevice.grantAll(app);
+        PanoDevice.noEarlierWork(app);
+        adbd = AdbDaemon.start();
         ShadowSettings.setCanDrawOverlays(true);
         CameraController.INSTANCE.setCameraOpened(false);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (mainService != null) mainService.destroy();
+        PanoDevice.closeAdb(adbd);
         setPanoramicRecording(false);
         CameraController.INSTANCE.setCameraOpened(true);
     }
