@@ -18,7 +18,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Stand-in for the video-processor library's native part (libvideo_processor.so, which is not to be had here), the
- * Java half: video_processor.c beside it is the JNI glue that the native methods of MotionDetector and YuvUtil bind
+ * Java half: stubs/native/video_processor.c is the JNI glue that the native methods of MotionDetector and YuvUtil bind
  * to, and it calls these methods. Pixel buffers are NV12 / NV21 (Y plane, then interleaved chroma) or 4 bytes a pixel
  * in R, G, B, A order, as ImageReader's RGBA_8888 plane and the classifier read them; colours are BT.601 studio range.
  * A conversion answers 0 (true) on success and -1 (false) on arguments that don't fit the buffers.

@@ -3,13 +3,17 @@ package sentry
 import android.app.AppOpsManager
 import android.graphics.Point
 import android.media.Image
+import android.os.Bundle
 import android.os.Looper
 import app.backlight.ConfigHelper
 import app.backlight.FlameoutService
 import app.storage.ProcessContext
 import app.storage.StoragePaths
 import com.pelreza.escort_auto.CarHost
+import data.escort.AppDatabaseHolder
 import device2.SdCardInfo
+import eventbus.EventBus
+import mediatask.CheckSentryMediaTask
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,7 +87,8 @@ class SentryRecordTest {
         ProcessConfig.reservedStorageSize = 0
         File(SdCardInfo.getDefault().getBaseDir()).mkdirs()
         SentryMotionDetectorTest.installModel()
-        clips = File(StoragePaths.videoDir)
+        // the app's folders outlive a test in the JVM: no clip of an earlier one
+        clips = File(StoragePaths.videoDir).apply { listFiles()?.forEach { it.delete() } }
         // The left half of the camera's 1280x720 picture is watched.
         ProcessConfig.setDetectionAreaPoints(listOf(listOf(Point(0, 0), Point(640, 0), Point(640, 720), Point(0, 720))))
         // Sentry on, with the shortest caches: 5 s before the event and 5 s after.
@@ -118,6 +123,10 @@ class SentryRecordTest {
         val clip = clips().single()
         assertTrue(clip, clip.matches(Regex("sentry_pano_\\d+_\\d+_st1\\.mp4")))
         assertTrue(File(clips, clip).length() > 0)
+        // the app's next start indexes it for the file manager's sentry tab, with the class it was tagged with
+        CheckSentryMediaTask().run()
+        val row = AppDatabaseHolder.sessionDao.listByMediaType(6).single { it.path == File(clips, clip).absolutePath }
+        assertTrue(row.events!!.containsEvent(1))
     }
 
     @Test
@@ -127,6 +136,13 @@ class SentryRecordTest {
         idle(8_000)
         assertTrue(frames.get() > 10)
         assertEquals(emptyList<String>(), clips())
+
+        // the app's switch turned off: the camera closes and no more frames come
+        EventBus.post("flameout.sentry.state.changed", Bundle().apply { putBoolean("key.state", false) })
+        idle(1_000)
+        val seen = frames.get()
+        idle(2_000)
+        assertEquals(seen, frames.get())
     }
 
     companion object {

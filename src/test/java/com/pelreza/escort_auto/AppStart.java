@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -70,6 +71,8 @@ public class AppStart {
         // the car's adbd (stand-in), which the app reaches over TCP on this machine
         adbd.AdbDaemon.start();
         CarHost.install(app);
+        // a BYD car: its vehicle service is there (the mini-program entries show)
+        shadowOf(app).setSystemService("auto", new Object());
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app);
@@ -92,6 +95,9 @@ public class AppStart {
 
     /** A finger's tap on the middle of the view: its window takes the touch, as on a screen. */
     private static void tap(View view) {
+        // A view below the fold is first scrolled into sight, as the user's finger does.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         View root = view.getRootView();
         int[] at = new int[2];
         int[] rootAt = new int[2];
@@ -119,6 +125,11 @@ public class AppStart {
             }
             Intent activity;
             while ((activity = shadowOf(app).getNextStartedActivity()) != null) {
+                // Another app's screen (the installer, the car's settings) is not here: say what was asked.
+                if (activity.getComponent() == null || !activity.getComponent().getPackageName().equals(app.getPackageName())) {
+                    System.out.println("[start] opens another app: " + activity);
+                    continue;
+                }
                 Class<? extends Activity> type = Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class);
                 shown = Robolectric.buildActivity(type, activity).setup().get();
             }

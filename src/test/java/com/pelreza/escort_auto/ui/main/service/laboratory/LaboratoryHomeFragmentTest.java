@@ -29,13 +29,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
+
+import adbd.AdbDaemon;
+import androidx.fragment.app.DialogFragment;
+import app.camera3.CameraConfigLiveData;
+import com.pelreza.escort_auto.ui.main.service.LocalCloud;
+import org.junit.Rule;
+import com.google.android.material.slider.Slider;
+import java.io.File;
 
 import vehicle.settings.ProcessConfig;
 
 /** The laboratory, opened from the recording home's side menu: each row changes what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class LaboratoryHomeFragmentTest {
+
+    @Rule
+    public final LocalCloud local = new LocalCloud();
 
     public static MainActivity openLaboratory() {
         MainActivity main = open(R.id.btn_laboratory);
@@ -66,15 +77,36 @@ public class LaboratoryHomeFragmentTest {
         return null;
     }
 
-    static void tapSwitch(Fragment lab, int switchId) {
+    /** Taps a switch row's switch, then lets the app work for a while (its ADB commands run on their own). */
+    static void tapSwitch(Fragment lab, int switchId) throws InterruptedException {
         lab.requireView().findViewById(switchId).findViewById(R.id.iv_switch).performClick();
-        idle(1500);
+        work();
+    }
+
+    /** Lets the app work (what runs off the main thread too) until that holds, for ten seconds at most. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
+    }
+
+    /** Lets the app work for a second (what runs off the main thread too). */
+    static void work() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle(100);
+            Thread.sleep(50);
+        }
     }
 
     @Test
-    public void theDebugSwitchAndTheSelectorsChangeTheirSettings() {
+    public void theDebugSwitchAndTheSelectorsChangeTheirSettings() throws InterruptedException {
         CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", Shadow.newInstanceOf(CameraCharacteristics.class));
+        // The support mode, smart record off.
+        AppConfig.INSTANCE.setNormalRecordMode(0);
+        AppConfig.INSTANCE.setCdrEnabled(false);
+        ProcessConfig.INSTANCE.setFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
         MainActivity main = openLaboratory();
         Fragment lab = lab(main);
 
@@ -90,8 +122,13 @@ public class LaboratoryHomeFragmentTest {
         RecordModeSwitchTipsDialog tips = (RecordModeSwitchTipsDialog) lab.getChildFragmentManager().findFragmentByTag("NormalRecordModeSwitchTipsDialog");
         assertNotNull(tips);
         tips.requireView().findViewById(R.id.btn_cancel).performClick();
-        idle(500);
+        // The mode is saved on a background dispatcher, which other classes' leftover work in this JVM can keep busy.
+        await(() -> AppConfig.INSTANCE.getNormalRecordMode() == 1);
         assertEquals(1, AppConfig.INSTANCE.getNormalRecordMode());
+        // The settings outlive the test in this process.
+        AppConfig.INSTANCE.setNormalRecordMode(0);
+        ProcessConfig.INSTANCE.setFlameoutWakeupMode(ProcessConfig.FLAMEOUT_MODE_SOFT_HEART_BEAT);
+        ProcessConfig.INSTANCE.setDebugMode(debug);
     }
 
     @Test
@@ -120,5 +157,80 @@ public class LaboratoryHomeFragmentTest {
         Intent about = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NativeWebViewActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("https://test.app.example/static/AboutLab.html", about.getStringExtra("key.link"));
+    }
+
+    @Test
+    public void withTheCarsAdbTheAdbRowOpensItsSettingsAndTheAdbSwitchesApply() throws Exception {
+        try (AdbDaemon adbd = AdbDaemon.start()) {
+            AppConfig.INSTANCE.setCdrEnabled(false);
+            AppConfig.INSTANCE.setPanoRecordSwitch(false);
+            AppConfig.INSTANCE.setTriedAdbConnection(false);
+            MainActivity main = openLaboratory();
+            Fragment lab = lab(main);
+            TextView adb = lab.requireView().findViewById(R.id.tv_adb_auth_status);
+            for (int i = 0; i < 100 && !adb.getText().toString().equals(main.getString(R.string.str_laboratory_adb_authed)); i++) {
+                idle(50);
+                Thread.sleep(50);
+            }
+            assertEquals(main.getString(R.string.str_laboratory_adb_authed), adb.getText().toString());
+            // The first connection turns both compatibility switches on.
+            assertTrue(AppConfig.INSTANCE.getAdbShutDownCompatSwitch());
+
+            adb.performClick();
+            assertEquals("android.byd.intent.action.ADB_SETTINGS",
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+            tapSwitch(lab, R.id.rcv_shut_down_compat_switch);
+            await(() -> !AppConfig.INSTANCE.getAdbShutDownCompatSwitch());
+            assertFalse(AppConfig.INSTANCE.getAdbShutDownCompatSwitch());
+            tapSwitch(lab, R.id.rcv_pano_record);
+            await(() -> AppConfig.INSTANCE.getPanoRecordSwitch());
+            assertTrue(AppConfig.INSTANCE.getPanoRecordSwitch());
+            tapSwitch(lab, R.id.rcv_cdr_switch);
+            File cdr = new File(adbd.sandbox(), "packages/com.byd.cdr/state");
+            await(() -> AppConfig.INSTANCE.isCdrEnabled() && cdr.exists());
+            assertTrue(AppConfig.INSTANCE.isCdrEnabled());
+            assertEquals("enabled", readText(cdr));
+
+            // Off a car with sentry cameras, remote monitoring is refused.
+            tapSwitch(lab, R.id.rcv_remote_monitor);
+            assertEquals(main.getString(R.string.str_laboratory_compat_not_support_apa_model), ShadowToast.getTextOfLatestToast());
+            assertFalse(ProcessConfig.INSTANCE.isRemoteMonitorEnabled());
+        } finally {
+            app.adb.AdbHelper.INSTANCE.disconnect();
+            // The settings outlive the test in this process: the ADB switches go back off.
+            AppConfig.INSTANCE.setPanoRecordSwitch(false);
+            AppConfig.INSTANCE.setCdrEnabled(false);
+            AppConfig.INSTANCE.setAdbShutDownCompatSwitch(false);
+            AppConfig.INSTANCE.setAdbVehicleStatusCompatSwitch(false);
+        }
+    }
+
+    static String readText(File file) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(file.toPath())).trim();
+    }
+
+    @Test
+    public void theLowPowerThresholdIsReportedToTheCloudAndSavedAndTheLoopSpaceApplies() throws Exception {
+        MainActivity main = openLaboratory();
+        Fragment lab = lab(main);
+
+        lab.requireView().findViewById(R.id.v_low_power).performClick();
+        idle(500);
+        DialogFragment lowPower = (DialogFragment) lab.getChildFragmentManager().findFragmentByTag("LowPowerSettingsDialog");
+        ((Slider) lowPower.requireDialog().findViewById(R.id.alertTypeSeekBar)).setValue(30f);
+        lowPower.requireDialog().findViewById(R.id.alertTypeTagText).performClick();
+        await(() -> ProcessConfig.INSTANCE.getLowPowerValue() == 30 && !lowPower.isAdded());
+        assertEquals(30, ProcessConfig.INSTANCE.getLowPowerValue());
+        assertTrue(local.cloud.callsTo("/escort/report_battery_state").get(0).getBody().contains("30"));
+        assertFalse(lowPower.isAdded());
+
+        lab.requireView().findViewById(R.id.tv_setting_loop_space).performClick();
+        idle(500);
+        DialogFragment loop = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UpdateLoopStorageDialog");
+        ((Slider) loop.requireDialog().findViewById(R.id.slider)).setValue(5f);
+        loop.requireDialog().findViewById(R.id.btn_confirm).performClick();
+        idle(500);
+        assertEquals(5L << 30, CameraConfigLiveData.INSTANCE.getValue().getMaxStorageSize().getSize());
     }
 }

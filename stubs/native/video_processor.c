@@ -1,7 +1,7 @@
 /*
  * Stand-in for the video-processor library's native part (libvideo_processor.so), the JNI half: the native methods of
  * com.pelreza.lib_video_processor.MotionDetector and YuvUtil bind here, and each calls its Java counterpart in
- * common.VideoProcessor, which does the work. The build compiles it into target/native (pom.xml); NativeLoader loads it.
+ * common.VideoProcessor, which does the work. tools/native-stubs.sh builds it into target/native; NativeLoader loads it.
  */
 #include <jni.h>
 
