@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -52,6 +53,7 @@ import java.util.stream.Collectors;
 public class PanoramaScreensTest {
 
     private Application app;
+    private ActivityController<MainActivity> activity;
     private MainActivity main;
     private ServiceController<CameraRecordService> mainService;
     private AdbDaemon adbd;
@@ -68,6 +70,7 @@ public class PanoramaScreensTest {
 
     @After
     public void tearDown() throws Exception {
+        if (activity != null) activity.destroy();
         if (mainService != null) mainService.destroy();
         PanoDevice.closeAdb(adbd);
         setPanoramicRecording(false);
@@ -91,7 +94,8 @@ public class PanoramaScreensTest {
 
     /** Opens the app on the recording home, then runs the main service it asks for, as Android would. */
     private Fragment cameraPanel() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        main = activity.get();
         idle(500);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CameraRecordService.class.getName(), started.getComponent().getClassName());
