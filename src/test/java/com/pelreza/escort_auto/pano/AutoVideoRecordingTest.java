@@ -129,6 +129,8 @@ public class AutoVideoRecordingTest {
         assertEquals(1, screenRecordings().size());
         String recording = screenRecordings().get(0);
         assertTrue(await(() -> screenrecordRuns(recording)));
+        // the car records a while (a stop within milliseconds of the start can come before the app holds the stream)
+        Thread.sleep(1000);
 
         autoVideo(0);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.toast_stop_video_recording)));
