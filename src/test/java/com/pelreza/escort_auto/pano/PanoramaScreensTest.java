@@ -1,19 +1,20 @@
 package com.pelreza.escort_auto.pano;
 
+import static com.pelreza.escort_auto.pano.PanoDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import adbd.AdbDaemon;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -36,8 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -52,25 +53,26 @@ import java.util.stream.Collectors;
 public class PanoramaScreensTest {
 
     private Application app;
+    private ActivityController<MainActivity> activity;
     private MainActivity main;
     private ServiceController<CameraRecordService> mainService;
+    private AdbDaemon adbd;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        PanoDevice.grantAll(app);
+        PanoDevice.noEarlierWork(app);
+        adbd = AdbDaemon.start();
         ShadowSettings.setCanDrawOverlays(true);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         CameraController.INSTANCE.setCameraOpened(false);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (activity != null) activity.destroy();
         if (mainService != null) mainService.destroy();
+        PanoDevice.closeAdb(adbd);
         setPanoramicRecording(false);
         CameraController.INSTANCE.setCameraOpened(true);
     }
@@ -92,7 +94,8 @@ public class PanoramaScreensTest {
 
     /** Opens the app on the recording home, then runs the main service it asks for, as Android would. */
     private Fragment cameraPanel() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        main = activity.get();
         idle(500);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CameraRecordService.class.getName(), started.getComponent().getClassName());
@@ -120,11 +123,27 @@ public class PanoramaScreensTest {
     }
 
     @Test
-    public void withPanoramicRecordingOnThePreviewShowsTheCameraTheMainServiceOpens() {
+    public void withPanoramicRecordingOnThePreviewShowsTheCameraTheMainServiceOpens() throws Exception {
         setPanoramicRecording(true);
         Fragment panel = cameraPanel();
         assertTrue(panel instanceof PanoramaPreviewFragment);
         assertNotNull(withText(panel.requireView(), app.getString(R.string.panorama_record_status_ready)));
+
+        // The helper process hands in its AVM record service, which opens the camera: the preview gets its surface.
+        PanoDevice.handIn(app, new HelperAvmService());
+        assertTrue(await(() -> surfaceOf(shownScreen().requireView()) != null));
+    }
+
+    private static SurfaceView surfaceOf(View view) {
+        if (view instanceof SurfaceView) return (SurfaceView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                SurfaceView found = surfaceOf(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
