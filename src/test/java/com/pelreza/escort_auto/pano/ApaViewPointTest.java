@@ -90,7 +90,8 @@ public class ApaViewPointTest {
     }
 
     private void foreground(String packageName) {
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(packageName, System.currentTimeMillis(),
+        // a second ago: the app's query ends at the current millisecond, which it leaves out
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(packageName, System.currentTimeMillis() - 1000,
                 UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
