@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import androidx.work.WorkManager;
 
 import adbd.AdbDaemon;
+import com.pelreza.escort_auto.AwaitMainKt;
 import app.adb.AdbHelper;
 import app.process.ProcessBinderSender;
 import app.storage.ProcessContext;
@@ -17,7 +17,6 @@ import app.storage.ProcessContext;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,14 +56,8 @@ final class PanoDevice {
     }
 
     /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return true;
+    static boolean await(BooleanSupplier condition) {
+        return AwaitMainKt.awaitMain(condition::getAsBoolean);
     }
 
     /** The database refuses the main thread. */

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.TextureView;
 import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
@@ -35,6 +34,7 @@ import com.pelreza.escort_auto.ui.main.MainActivity;
 import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow;
 import com.pelreza.escort_auto.widget.RecordButton;
 import adbd.AdbDaemon;
+import com.pelreza.escort_auto.AwaitMainKt;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -65,7 +65,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -128,14 +127,8 @@ public class CameraRecordServiceTest {
     }
 
     /** Runs the main looper while the app's threads work, until the condition holds (or 20 s pass). */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return true;
+    private static boolean await(BooleanSupplier condition) {
+        return AwaitMainKt.awaitMain(condition::getAsBoolean);
     }
 
     private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();

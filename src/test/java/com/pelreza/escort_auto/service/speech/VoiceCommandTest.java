@@ -45,6 +45,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import adbd.AdbDaemon;
+import com.pelreza.escort_auto.AwaitMainKt;
 import app.carinfo2.BydVehicleData;
 import org.robolectric.util.ReflectionHelpers;
 import app.bootstrap.AppInitializer;
@@ -106,14 +107,8 @@ public class VoiceCommandTest {
     }
 
     /** Runs the main looper while the app's threads work (Rx, the recorder), until the condition holds (or 20 s pass). */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            idle(50);
-            Thread.sleep(20);
-        }
-        return true;
+    private static boolean await(BooleanSupplier condition) {
+        return AwaitMainKt.awaitMain(condition::getAsBoolean);
     }
 
     /** Hands the intents sent to the app's services to them, creating a service on its first start, as Android does. */
