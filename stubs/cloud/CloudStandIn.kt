@@ -59,7 +59,7 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
         7 to "lock video", 8 to "open sentry", 9 to "close sentry")
     /** The customer-service QR codes: id to description. */
     val customerServices = linkedMapOf(1 to "service", 2 to "after-sales")
-    /** Devices that a phone has bound. */
+    /** Devices that a phone has bound (its mini program's bind_vehicle call, made once it scanned the car's QR code). */
     val bound: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     /** Device id to the token of its last login. */
     val tokens = java.util.concurrent.ConcurrentHashMap<String, String>()
@@ -138,6 +138,8 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
             "authId" to if (deviceId in bound) "auth_$deviceId" else "", "miniprogramUrl" to url("/files/bind_$deviceId.png")))
         "car/system/report_server_path" -> result(mapOf("authId" to "auth_$deviceId"))
         "car/system/unbind_vehicle" -> { bound.remove(deviceId); result(null) }
+        // the phone's call, not the car's: {"carId"} from the QR code it scanned
+        "mini/bind_vehicle" -> { bound.add(JsonParser.parseString(body).asJsonObject.get("carId").asString); result(null) }
         "live/check_model_version" -> {
             val have = request.requestUrl!!.queryParameter("version")?.toIntOrNull() ?: 0
             result(mapOf("id" to maxOf(have, modelVersion),

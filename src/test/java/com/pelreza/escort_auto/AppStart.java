@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -73,24 +74,35 @@ public class AppStart {
         CarHost.install(app);
         // a BYD car: its vehicle service is there (the mini-program entries show)
         shadowOf(app).setSystemService("auto", new Object());
+        // As on a device, the app's own external files (its recordings) lie on the primary storage; Robolectric puts
+        // them apart.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
-        waitAsUser(app);
+        waitAsUser(app, 20);
         report(0);
+        // where a phone reaches the app's cloud (e.g. to bind the car once it scanned the QR code)
+        System.out.println("[start] cloud stand-in: " + System.getProperty("escort.cloud"));
         int step = 1;
+        // -Dstart.hold=S: S seconds on the wall clock that the app keeps running after the taps, e.g. while a phone (curl)
+        // uses its local server, and that a tap waits for its view, e.g. a screen that comes after the phone's bind
+        long hold = 1000 * Long.getLong("start.hold", 0);
         for (String text : System.getProperty("start.taps", "").split(",")) {
             if (text.isBlank()) continue;
             View view = findShown(text.trim());
+            for (long until = System.currentTimeMillis() + hold; view == null && System.currentTimeMillis() < until; ) {
+                waitAsUser(app, 100);
+                view = findShown(text.trim());
+            }
             if (view == null) {
                 System.out.println("[start] nothing shows \"" + text.trim() + "\"");
                 break;
             }
             tap(view);
-            waitAsUser(app);
+            waitAsUser(app, 20);
             report(step++);
         }
-        // -Dstart.hold=S: the app keeps running S seconds more, e.g. while a phone (curl) uses its local server
-        for (long s = Long.getLong("start.hold", 0); s > 0; s -= 3) waitAsUser(app);
+        for (long until = System.currentTimeMillis() + hold; System.currentTimeMillis() < until; ) waitAsUser(app, 100);
     }
 
     /** A finger's tap on the middle of the view: its window takes the touch, as on a screen. */
@@ -110,12 +122,15 @@ public class AppStart {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Runs the main looper for three seconds, starting what the app asks Android to start. */
-    private void waitAsUser(Application app) throws Exception {
+    /**
+     * Runs the main looper for three seconds, starting what the app asks Android to start. Each 100 ms of the looper
+     * lets the app's own threads (encoders, workers, the database) run {@code pause} ms: 100 while the app is held, so that
+     * the looper's timers keep pace with the wall clock that the threads' timers go by (a segment's length, a poll).
+     */
+    private void waitAsUser(Application app, long pause) throws Exception {
         for (int ms = 0; ms < 3000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            // the app's own threads (encoders, workers, the database) get their time meanwhile
-            Thread.sleep(20);
+            Thread.sleep(pause);
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 // As Android does, a service the manifest doesn't declare is not started.
