@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.Image;
 import android.media.MediaCodec;
+import android.media.MediaMetadataRetriever;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
@@ -25,10 +28,12 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +49,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * any other surface (an ImageReader's) posts a frame there, which reads as the colour bars in RGBA ({@link Frame});
  * with native graphics an ImageReader never runs dry, so frames go to codecs only.
  * Use with {@code @Config(shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class})}, plus
- * {@code CarHost.Frame.class} for photos.
+ * {@code CarHost.Frame.class} for photos and {@code CarHost.Retriever.class} for thumbnails.
  */
 public final class CarHost {
 
@@ -166,6 +171,34 @@ public final class CarHost {
                     ClassParameter.from(int.class, width * 4), ClassParameter.from(int.class, 4),
                     ClassParameter.from(ByteBuffer.class, pixels));
             return new Image.Plane[]{(Image.Plane) plane};
+        }
+    }
+
+    /**
+     * The device's decoder behind MediaMetadataRetriever (Robolectric's knows only frames a test adds): a recording's
+     * frame is the colour bars that its codec was given, from which the app makes its thumbnail.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Override
+        @Implementation
+        protected void setDataSource(String path) {
+            super.setDataSource(path);
+            this.path = path;
+        }
+
+        @Override
+        @Implementation
+        protected Bitmap getFrameAtTime() {
+            if (path == null || !new File(path).isFile()) return null;
+            int[] pixels = new int[128 * 72];
+            for (int i = 0; i < pixels.length; i++) {
+                int at = i % 128 * 3;
+                pixels[i] = Color.rgb(TEST_PATTERN[at] & 0xFF, TEST_PATTERN[at + 1] & 0xFF, TEST_PATTERN[at + 2] & 0xFF);
+            }
+            return Bitmap.createBitmap(pixels, 128, 72, Bitmap.Config.ARGB_8888);
         }
     }
 
