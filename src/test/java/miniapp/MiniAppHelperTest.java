@@ -10,8 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+
+import app.localserver.LocalServerAgent;
 
 import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.entity.local.ServiceEntity;
@@ -44,6 +48,9 @@ public class MiniAppHelperTest {
         // The car's vehicle service, once found, is kept for the process: this test's car goes away.
         ReflectionHelpers.setField(BydVehicleData.INSTANCE, "autoService", null);
         MiniAppHelper.Companion.release();
+        // the local server's pairing state is the process's
+        LocalServerAgent.INSTANCE.reset();
+        LocalServerAgent.INSTANCE.setAuthInfo("", -1);
     }
 
     @Before
@@ -104,5 +111,34 @@ public class MiniAppHelperTest {
         await(() -> !local.cloud.getBound().contains(device), 5);
         assertFalse(local.cloud.getBound().contains(device));
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFileManagersRemoteEntryOnceThePhoneBindsConnectsTheMiniProgramAndItsSwitchShowsThePairingCode()
+            throws InterruptedException {
+        MainActivity main = open(R.id.btn_file_manage);
+        FragmentManager fm = main.getSupportFragmentManager();
+        await(() -> main.findViewById(R.id.layout2) != null, 5);
+        main.findViewById(R.id.layout2).performClick();
+        await(() -> fm.findFragmentByTag("MiniAppBindInfoV2Dialog") != null, 5);
+        String build = local.cloud.callsTo("/escort/car/system/get_device_bind_info").get(0).getBuild();
+        local.cloud.getBound().add(build.substring(build.lastIndexOf('.') + 1));
+        // the polling sees the bind, reports the local server's address and connects the mini program
+        await(() -> fm.findFragmentByTag("RemoteServerConnectingDialog") != null, 12);
+        assertEquals(1, local.cloud.callsTo("/escort/car/system/report_server_path").size());
+        assertEquals(1, LocalServerAgent.INSTANCE.getAuthType());
+
+        ((DialogFragment) fm.findFragmentByTag("RemoteServerConnectingDialog")).requireDialog()
+                .findViewById(R.id.btn_switch_mode).performClick();
+        await(() -> fm.findFragmentByTag("AppPairingCodeDialog") != null, 5);
+        TextView code = ((DialogFragment) fm.findFragmentByTag("AppPairingCodeDialog")).requireDialog()
+                .findViewById(R.id.tv_pairing_code);
+        assertEquals(LocalServerAgent.INSTANCE.getRandomCode(), code.getText().toString());
+        assertEquals(6, code.length());
+        assertEquals(2, LocalServerAgent.INSTANCE.getAuthType());
+        assertNull(fm.findFragmentByTag("RemoteServerConnectingDialog"));
+        // the code's countdown ends with its dialog
+        ((DialogFragment) fm.findFragmentByTag("AppPairingCodeDialog")).dismiss();
+        idle(200);
     }
 }
