@@ -4,6 +4,7 @@ import app.escort.net.EnvConfig
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.dorvero.lib_info.proto.online.OnlineProto
 import com.pelreza.escort.proto.MessageProto
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -67,6 +68,8 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
     val connected: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     /** Image orders whose frames were asked for. */
     val uploadsAsked: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    /** The usage records (app open, close, ...) the track SDK uploaded, in the order received. */
+    val onlines = CopyOnWriteArrayList<OnlineProto.OnlineBody.Online>()
     /** The device's gateway session, once it connected. */
     @Volatile var gateway: WebSocket? = null
 
@@ -132,6 +135,7 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
                 "fileMd5" to hex(MessageDigest.getInstance("MD5").digest(image(it.key))),
                 "url" to url("/files/qr_${it.key}.png"))
         })
+        "track/online/upload" -> track(body)
         "submit_feedback" -> result("fb${calls.count { it.path.endsWith("/submit_feedback") }}")
         "get_hardware_device" -> result(mapOf("carId" to deviceId))
         "get_device_bind_info" -> result(mapOf("carId" to deviceId, "bindState" to if (deviceId in bound) 1 else 0,
@@ -154,11 +158,8 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
             return envelope(500, "busy", "result", null)
         }
         val data = JsonParser.parseString(body).asJsonObject.get("data")?.asString ?: ""
-        val info = runCatching {
-            val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
-            cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(LOGIN_KEY.toByteArray(), "AES"))
-            JsonParser.parseString(String(cipher.doFinal(Base64.getDecoder().decode(data)))).asJsonObject
-        }.getOrNull() ?: return envelope(1001, "invalid device data", "result", null)
+        val info = runCatching { JsonParser.parseString(String(decrypt(LOGIN_KEY, data))).asJsonObject }.getOrNull()
+            ?: return envelope(1001, "invalid device data", "result", null)
         val unique = listOf("androidId", "macAddress").firstNotNullOfOrNull { key ->
             info.get(key)?.asString?.takeIf { it.isNotBlank() && it != "unknown" }?.let { "${key}_$it" }
         } ?: return envelope(1002, "device not identified", "result", null)
@@ -166,6 +167,23 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
         val token = UUID.randomUUID().toString()
         tokens[deviceId] = token
         return result(mapOf("accessToken" to token, "deviceId" to deviceId))
+    }
+
+    /** A track upload: {"data": the Base64 of an OnlineBody, AES-encrypted with the app's track secret}. */
+    private fun track(body: String): MockResponse {
+        val online = runCatching {
+            val data = JsonParser.parseString(body).asJsonObject.get("data").asString
+            OnlineProto.OnlineBody.parseFrom(Base64.getDecoder().decode(decrypt(TRACK_KEY, data)))
+        }.getOrNull() ?: return envelope(1001, "invalid track data", "result", null)
+        onlines.addAll(online.dataList)
+        return result(null)
+    }
+
+    /** The Base64 text of an AES (ECB, PKCS5) cipher text, decrypted with [key]. */
+    private fun decrypt(key: String, data: String): ByteArray {
+        val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(), "AES"))
+        return cipher.doFinal(Base64.getDecoder().decode(data))
     }
 
     private fun upload(path: String, request: RecordedRequest): MockResponse {
@@ -281,5 +299,7 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
     companion object {
         /** The key the app encrypts its login data with (network.DeviceLoginRepository). */
         private const val LOGIN_KEY = "AES_KEY_16_BYTES"
+        /** The secret the app's track config encrypts its usage uploads with (app.bootstrap.AppInitializer). */
+        private const val TRACK_KEY = "TRACK_KEY_16BYTE"
     }
 }

@@ -18,6 +18,8 @@ import app.logging.FileLogger
 import app.sdk.MainThreadChecker
 import app.toast.ToastManager
 import com.tencent.smtt.sdk.QbSdk
+import com.dorvero.lib_track.TrackConfig
+import com.dorvero.lib_track.TrackManager
 import com.pelreza.escort_auto.ui.main.MainActivity
 import com.pelreza.escort_auto.worker.DataCollectWorker
 import device2.AndroidUtil
@@ -28,6 +30,7 @@ import log.LogInitializer
 import log.Logger2
 import logconfig.LogConfig
 import mediatask.AdManager
+import network.ApiProvider
 import vehicle.settings.ProcessConfig
 
 object AppInitializer {
@@ -67,12 +70,22 @@ object AppInitializer {
         val well = IllegalMediaAgent
 
         Analytics.init(ctx)
+        initTrack(ctx)
         AdbHelper.connect(ctx.applicationContext as Application)
         AdManager.init(ctx.applicationContext as Application)
         AdManager.start()
         DataCollectWorker.enqueue(ctx)
     }
 
+
+    /** Usage tracking (app open and close), uploaded to the app's own cloud under apiUrl()/track/. */
+    fun initTrack(ctx: Context) {
+        TrackManager.getInstance().init(ctx.applicationContext as Application, TrackConfig.ConfigBuilder().build().apply {
+            uploadUrl = ApiProvider.configApi.apiUrl() + "track/"
+            appId = "escort_auto"
+            appSecret = "TRACK_KEY_16BYTE"
+        })
+    }
 
     fun initHooks(ctx: Context) {
 

@@ -5,6 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import app.escort.net.EnvConfig;
 import app.shell.ShellUtil;
 
 import java.net.InetAddress;
@@ -12,6 +13,8 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
+
+import okhttp3.HttpUrl;
 
 /**
  * 网络工具类，获取MAC地址、IP地址等
@@ -121,7 +124,8 @@ public class NetworkUtils {
         // An empty domain is replaced with a built-in default host. Only UnknownHostException is
         // caught, and it yields false. The lookup can block on DNS.
         if (TextUtils.isEmpty(domain)) {
-            domain = "www.baidu.com";
+            // the app's cloud on this machine when the run property escort.cloud names one
+            domain = HttpUrl.get(EnvConfig.Companion.resolve("https://www.baidu.com")).host();
         }
         boolean result = false;
         try {

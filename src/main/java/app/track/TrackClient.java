@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.dorvero.lib_track.TrackStorage;
 
+import app.escort.net.EnvConfig;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -30,6 +32,7 @@ public final class TrackClient {
                     }
                     return chain.proceed(request);
                 })
+                .addInterceptor(EnvConfig.Companion.getLocalCloud())
                 .build();
     }
 

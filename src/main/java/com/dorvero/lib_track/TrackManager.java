@@ -1,8 +1,11 @@
 package com.dorvero.lib_track;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -11,12 +14,16 @@ import android.os.RemoteException;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.exception.InvalidCodeException;
 import app.session.SessionEntity;
 import app.track.ServiceListener;
 import app.track.TrackIds;
 import app.track.TrackLogger;
+
+import com.dorvero.lib_track.server.HeartbeatService;
+import com.dorvero.lib_track.server.ReportService;
 
 /**
  * Process-wide singleton that forwards lifecycle events to the ServiceListener. With a null
@@ -42,6 +49,8 @@ public final class TrackManager implements LifecycleObserver {
 
     public ServiceConnection boundConnection = null;
 
+    public ProcessCollectObserver collectObserver;
+
     public final Handler messageHandler = new Handler(Looper.myLooper()) {
 
         @Override
@@ -65,6 +74,53 @@ public final class TrackManager implements LifecycleObserver {
 
     public static TrackManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Starts tracking in this process: the host calls it on the main thread once its user has
+     * accepted the privacy agreement. The config is stored for the upload client, this manager and
+     * the open/close collector follow the process lifecycle, and the heartbeat (stay times, screen
+     * lock) and report (timed uploads) services are bound; a repeated call registers nothing twice.
+     */
+    public void init(Application application, TrackConfig config) {
+        this.application = application;
+        this.config = config;
+        TrackStorage.init(application);
+        TrackStorage.saveConfig(config);
+        TrackStorage.setPrivacyAccepted(true);
+        synchronized (lock) {
+            initialized = true;
+        }
+        if (collectObserver == null) {
+            collectObserver = new ProcessCollectObserver();
+            // The services run in this process, so the heartbeat's binder is the listener itself.
+            connection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    listener = service == null ? null
+                            : (ServiceListener) service.queryLocalInterface("com.dorvero.lib_track.aidl.ServiceListener");
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    listener = null;
+                }
+            };
+            boundConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                }
+            };
+        }
+        Lifecycle process = ProcessLifecycleOwner.get().getLifecycle();
+        process.addObserver(this);
+        process.addObserver(collectObserver);
+        application.bindService(new Intent(application, HeartbeatService.class), connection, Context.BIND_AUTO_CREATE);
+        application.bindService(new Intent(application, ReportService.class), boundConnection, Context.BIND_AUTO_CREATE);
     }
 
     public boolean initialize(final Context context) {

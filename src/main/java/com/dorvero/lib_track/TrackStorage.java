@@ -43,6 +43,10 @@ public final class TrackStorage {
         store.putString("key_session_id", sessionId);
     }
 
+    public static void setPrivacyAccepted(boolean accepted) {
+        store.putBoolean("key_accept_privacy", accepted);
+    }
+
     public static void setSelfRelease(boolean isReleasable) {
         store.putBoolean("key_self_release", isReleasable);
     }
@@ -56,6 +60,10 @@ public final class TrackStorage {
         TrackConfig config = GsonUtils.fromJson((store.getString("key_config", "")), TrackConfig.class);
         // When GsonUtils yields null, a default config is returned instead.
         return config != null ? config : new TrackConfig.ConfigBuilder().build();
+    }
+
+    public static void saveConfig(TrackConfig config) {
+        store.putString("key_config", GsonUtils.toJson(config));
     }
 
     public static CheckResponse loadUser() {

@@ -52,6 +52,10 @@ public class HeartbeatService extends LifecycleService implements AppStatusObser
         super.onDestroy();
         // Teardown errors are printed and swallowed so onDestroy never throws.
         try {
+            // The lifecycle's ON_DESTROY is posted and would find these observers removed, so
+            // their destroy work runs here.
+            this.appStatusObserver.stopPolling();
+            this.screenStatusObserver.unregister();
             getLifecycle().removeObserver(this.appStatusObserver);
             getLifecycle().removeObserver(this.screenStatusObserver);
             this.binder.getLifecycle().removeObserver(this.processStatusObserver);

@@ -66,6 +66,9 @@ public class ReportService extends LifecycleService {
     public void onDestroy() {
         super.onDestroy();
         try {
+            // The lifecycle's ON_DESTROY is posted and would find the observer removed, so its
+            // timers are stopped here.
+            this.trackUploadObserver.disposeAll();
             getLifecycle().removeObserver(this.trackUploadObserver);
             // With no registered callback, or on a self release, destruction is silent; errors
             // from the callback are printed and swallowed.
