@@ -85,7 +85,10 @@ class ClassifyModelVersionTask {
         }
     }
 
-    fun execute(): Boolean {
+    /** The start's task chain and AppStarterWorker both run it: one at a time, so the later one finds the check done. */
+    fun execute(): Boolean = synchronized(Companion) { checkOnce() }
+
+    private fun checkOnce(): Boolean {
         if (!isFirstRun) {
             Logger2.warn(TAG, "is not first running", null)
             return false

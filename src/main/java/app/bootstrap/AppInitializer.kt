@@ -19,6 +19,7 @@ import app.sdk.MainThreadChecker
 import app.toast.ToastManager
 import com.tencent.smtt.sdk.QbSdk
 import com.pelreza.escort_auto.ui.main.MainActivity
+import com.pelreza.escort_auto.worker.AppStarterWorker
 import com.pelreza.escort_auto.worker.DataCollectWorker
 import device2.AndroidUtil
 import io.reactivex.exceptions.OnErrorNotImplementedException
@@ -71,6 +72,7 @@ object AppInitializer {
         AdManager.init(ctx.applicationContext as Application)
         AdManager.start()
         DataCollectWorker.enqueue(ctx)
+        AppStarterWorker.enqueue(ctx)
     }
 
 

@@ -1,8 +1,12 @@
 package com.pelreza.escort_auto.worker
 
 import android.content.Context
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import androidx.work.workDataOf
 import log.Logger2 as Logger
 import mediatask.ClassifyModelVersionTask
 
@@ -16,6 +20,16 @@ class AppStarterWorker(context: Context, params: WorkerParameters) : Worker(cont
 
         const val TYPE_INIT_CLASSIFY_VERSION = 0x01
 
+        /** Once per start: the classification model check, with the type stored as an Int. */
+        fun enqueue(context: Context) {
+            WorkManager.getInstance(context).enqueueUniqueWork(
+                TAG,
+                ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequestBuilder<AppStarterWorker>()
+                    .setInputData(workDataOf(KEY_TYPE to TYPE_INIT_CLASSIFY_VERSION))
+                    .build()
+            )
+        }
     }
 
     override fun doWork(): Result {

@@ -18,6 +18,7 @@ import app.zentator.AdbException
 import app.agent.IllegalMediaAgent
 import app.agent.MediaFileAgent
 import app.config.AppConfig
+import app.constant.MediaType
 import app.media.FileUtils
 import app.media.model.IllegalMediaEntity
 import app.media.model.MediaEntity
@@ -243,6 +244,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             val workerRequest =
                     OneTimeWorkRequest.Builder(ReplaceFileWorker::class.java)
                             .addTag(mediaEntity.path)
+                            .addTag(MediaType.prefixOf(mediaEntity.type))
                             .setInputData(inputData)
                             .setConstraints(constraints)
                             .setInitialDelay(delayMilliseconds, TimeUnit.MILLISECONDS)
@@ -264,9 +266,9 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             var totalSize = 0L
             instances.forEach {
                 kotlin.runCatching {
-                    // The media path is expected as the first tag, as added in enqueue. Work
-                    // without a tag, or not ending in mp4, is skipped.
-                    val tag = it.tags.firstOrNull() ?: return@forEach
+                    // The media path is the tag that enqueue added ending in mp4. Work without
+                    // one is skipped.
+                    val tag = it.tags.firstOrNull { t -> t.endsWith("mp4") } ?: return@forEach
                     if (!tag.endsWith("mp4")) return@forEach
                     val name = FileUtils.getFileNameWithoutExtension(tag)
                     // The second "_" field of the file name is the timestamp. For example,
@@ -301,7 +303,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             var retryTaskCount = 0L
             instances.forEach {
                 kotlin.runCatching {
-                    val tag = it.tags.firstOrNull() ?: return@forEach
+                    val tag = it.tags.firstOrNull { t -> t.endsWith("mp4") } ?: return@forEach
                     if (!tag.endsWith("mp4")) return@forEach
                     val name = FileUtils.getFileNameWithoutExtension(tag)
                     val futureTimestampStr = name.split("_").getOrNull(1) ?: return@forEach

@@ -22,7 +22,14 @@ import com.pelreza.escort_auto.service.CameraRecordService
 import com.pelreza.escort_auto.service.DataCollectService
 import com.pelreza.escort_auto.service.startup.receiver.StorageDeviceReceiver
 import com.pelreza.escort_auto.ui.splash.SplashActivity
+import com.pelreza.escort_auto.worker.AppStarterWorker
 import com.pelreza.escort_auto.worker.DataCollectWorker
+import com.pelreza.escort_auto.worker.ReplaceFileWorker
+import adb.function.CopyFile
+import app.media.model.MediaEntity
+import app.storage.StoragePaths
+import mediatask.ClassifyModelVersionTask
+import org.robolectric.util.ReflectionHelpers
 import device2.SdCardInfo
 import android.media.MediaMetadataRetriever
 import app.agent.MediaFileAgent
@@ -175,6 +182,7 @@ class BackgroundWorkTest {
         DeviceInfoLiveData.updateDeviceId(null)
         // the app's start schedules it; without a device id it waits for a retry
         AppInitializer.initApp(app)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork(AppStarterWorker.TAG).get().size)
         val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().single() }
         assertTrue(await { work().runAttemptCount > 0 && work().state == WorkInfo.State.ENQUEUED })
         // WorkManager keeps the Application it started with, as it lives as long as the process
@@ -212,6 +220,46 @@ class BackgroundWorkTest {
             File(found).delete()
             db.submit { AppDatabaseHolder.database.clearAllTables() }.get()
         }
+    }
+
+    @Test
+    fun theStartersWorkerInstallsANewerClassificationModel() {
+        val cloud = CloudStandIn().start()
+        val type = ClassifyModelVersionTask::class.java
+        val firstRun = ReflectionHelpers.getStaticField<Boolean>(type, "isFirstRun")
+        val installed = File(StoragePaths.getModelDir())
+        try {
+            installed.listFiles()?.forEach { it.deleteRecursively() }
+            ReflectionHelpers.setStaticField(type, "isFirstRun", true)
+            cloud.modelVersion = 1
+            AppStarterWorker.enqueue(app)
+            val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork(AppStarterWorker.TAG).get().single() }
+            assertTrue(await { work().state == WorkInfo.State.SUCCEEDED })
+            assertEquals("1", StoragePaths.modelVersion())
+        } finally {
+            installed.listFiles()?.forEach { it.deleteRecursively() }
+            ReflectionHelpers.setStaticField(type, "isFirstRun", firstRun)
+            cloud.close()
+        }
+    }
+
+    @Test
+    fun formattingTheCardCancelsTheWaitingMovesOfTheTypeOnly() {
+        val dir = File(app.filesDir, "moves").apply { mkdirs() }
+        val start = System.currentTimeMillis()
+        val video = MediaFileAgent.buildMediaFilePath(dir.path, 1, start, start + 60_000)
+        RandomAccessFile(video, "rw").use { it.setLength(4096) }
+        val image = File(dir, "image_$start.jpg").path
+        listOf(MediaEntity(video, 1), MediaEntity(image, 2)).forEach {
+            ReplaceFileWorker.enqueue(app, it, CopyFile(it.path, "/target"), 3_600_000)
+        }
+        val state = { tag: String -> WorkManager.getInstance(app).getWorkInfosByTag(tag).get().single().state }
+        // the space still to be moved counts the waiting video
+        assertEquals(4096L, ReplaceFileWorker.calculateRemainingSize(app) { false })
+
+        ReplaceFileWorker.cancelWorks(app, 1)
+        assertEquals(WorkInfo.State.CANCELLED, state(video))
+        assertEquals(WorkInfo.State.ENQUEUED, state(image))
     }
 
     private val db = Executors.newSingleThreadExecutor()
