@@ -29,6 +29,10 @@ import adb.function.CopyFile
 import app.media.model.MediaEntity
 import app.storage.StoragePaths
 import mediatask.ClassifyModelVersionTask
+import app.media.model.TrafficRecord
+import data.escort.StatisticDatabaseHolder
+import datetime.DateFormat2
+import datetime.DateFormatter
 import org.robolectric.util.ReflectionHelpers
 import device2.SdCardInfo
 import android.media.MediaMetadataRetriever
@@ -260,6 +264,39 @@ class BackgroundWorkTest {
         ReplaceFileWorker.cancelWorks(app, 1)
         assertEquals(WorkInfo.State.CANCELLED, state(video))
         assertEquals(WorkInfo.State.ENQUEUED, state(image))
+    }
+
+    @Test
+    fun theStartsChainReportsTheDevicePropertiesAndLastDaysTraffic() {
+        val adbd = AdbDaemon.start()
+        val cloud = CloudStandIn().start()
+        val type = ClassifyModelVersionTask::class.java
+        val firstRun = ReflectionHelpers.getStaticField<Boolean>(type, "isFirstRun")
+        try {
+            AppConfig.isLastAdbAuthApproved = true
+            AppConfig.lastReportDevicePropertiesTimestamp = 0
+            AdbHelper.connect(app)
+            // a day's traffic is reported once the day is over
+            val yesterday = System.currentTimeMillis() - 86_400_000
+            val day = DateFormatter.format(yesterday, DateFormat2.YYYY_MM_DD)
+            db.submit { StatisticDatabaseHolder.dao.insertEntry(TrafficRecord(day, 1, "main_collect", 2048, yesterday)) }.get()
+            // the chains run once a process: this start is a new one
+            (AdManager::class.java.getDeclaredField("started").apply { isAccessible = true }.get(AdManager) as MutableMap<*, *>).clear()
+            AdManager.init(app)
+            AdManager.start()
+            val call = { path: String -> cloud.calls.firstOrNull { it.path.endsWith(path) } }
+            assertTrue(await { call("/report_device_properties") != null && call("/report_traffic_usage") != null })
+            assertTrue(call("/report_device_properties")!!.body.contains("[vehicle.config.cam_sort]:[]"))
+            assertTrue(call("/report_traffic_usage")!!.body.contains("\"dateId\":\"$day\""))
+            // what was reported leaves the table
+            assertTrue(await { db.submit<Any?> { StatisticDatabaseHolder.dao.findByDateTypeTag(day, 1, "main_collect") }.get() == null })
+        } finally {
+            File(StoragePaths.getModelDir()).listFiles()?.forEach { it.deleteRecursively() }
+            ReflectionHelpers.setStaticField(type, "isFirstRun", firstRun)
+            AdbHelper.disconnect()
+            cloud.close()
+            adbd.close()
+        }
     }
 
     private val db = Executors.newSingleThreadExecutor()
