@@ -215,8 +215,7 @@ class BackgroundWorkTest {
         ShadowMediaMetadataRetriever.addMetadata(found, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         ShadowMediaMetadataRetriever.addMetadata(found, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
         val indexed = { db.submit<Any?> { AppDatabaseHolder.sessionDao.findByPath(found) }.get() }
-        // the chains run once a process: this start is a new one
-        (AdManager::class.java.getDeclaredField("started").apply { isAccessible = true }.get(AdManager) as MutableMap<*, *>).clear()
+        newProcess()
         try {
             AppInitializer.initApp(app)
             assertTrue(await { indexed() != null })
@@ -229,20 +228,15 @@ class BackgroundWorkTest {
     @Test
     fun theStartersWorkerInstallsANewerClassificationModel() {
         val cloud = CloudStandIn().start()
-        val type = ClassifyModelVersionTask::class.java
-        val firstRun = ReflectionHelpers.getStaticField<Boolean>(type, "isFirstRun")
-        val installed = File(StoragePaths.getModelDir())
         try {
-            installed.listFiles()?.forEach { it.deleteRecursively() }
-            ReflectionHelpers.setStaticField(type, "isFirstRun", true)
-            cloud.modelVersion = 1
-            AppStarterWorker.enqueue(app)
-            val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork(AppStarterWorker.TAG).get().single() }
-            assertTrue(await { work().state == WorkInfo.State.SUCCEEDED })
-            assertEquals("1", StoragePaths.modelVersion())
+            withNoModel {
+                cloud.modelVersion = 1
+                AppStarterWorker.enqueue(app)
+                val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork(AppStarterWorker.TAG).get().single() }
+                assertTrue(await { work().state == WorkInfo.State.SUCCEEDED })
+                assertEquals("1", StoragePaths.modelVersion())
+            }
         } finally {
-            installed.listFiles()?.forEach { it.deleteRecursively() }
-            ReflectionHelpers.setStaticField(type, "isFirstRun", firstRun)
             cloud.close()
         }
     }
@@ -270,32 +264,51 @@ class BackgroundWorkTest {
     fun theStartsChainReportsTheDevicePropertiesAndLastDaysTraffic() {
         val adbd = AdbDaemon.start()
         val cloud = CloudStandIn().start()
-        val type = ClassifyModelVersionTask::class.java
-        val firstRun = ReflectionHelpers.getStaticField<Boolean>(type, "isFirstRun")
+        val lastReport = AppConfig.lastReportDevicePropertiesTimestamp
         try {
-            AppConfig.isLastAdbAuthApproved = true
-            AppConfig.lastReportDevicePropertiesTimestamp = 0
-            AdbHelper.connect(app)
-            // a day's traffic is reported once the day is over
-            val yesterday = System.currentTimeMillis() - 86_400_000
-            val day = DateFormatter.format(yesterday, DateFormat2.YYYY_MM_DD)
-            db.submit { StatisticDatabaseHolder.dao.insertEntry(TrafficRecord(day, 1, "main_collect", 2048, yesterday)) }.get()
-            // the chains run once a process: this start is a new one
-            (AdManager::class.java.getDeclaredField("started").apply { isAccessible = true }.get(AdManager) as MutableMap<*, *>).clear()
-            AdManager.init(app)
-            AdManager.start()
-            val call = { path: String -> cloud.calls.firstOrNull { it.path.endsWith(path) } }
-            assertTrue(await { call("/report_device_properties") != null && call("/report_traffic_usage") != null })
-            assertTrue(call("/report_device_properties")!!.body.contains("[vehicle.config.cam_sort]:[]"))
-            assertTrue(call("/report_traffic_usage")!!.body.contains("\"dateId\":\"$day\""))
-            // what was reported leaves the table
-            assertTrue(await { db.submit<Any?> { StatisticDatabaseHolder.dao.findByDateTypeTag(day, 1, "main_collect") }.get() == null })
+            withNoModel {
+                AppConfig.isLastAdbAuthApproved = true
+                AppConfig.lastReportDevicePropertiesTimestamp = 0
+                AdbHelper.connect(app)
+                // a day's traffic is reported once the day is over
+                val yesterday = System.currentTimeMillis() - 86_400_000
+                val day = DateFormatter.format(yesterday, DateFormat2.YYYY_MM_DD)
+                db.submit { StatisticDatabaseHolder.dao.insertEntry(TrafficRecord(day, 1, "main_collect", 2048, yesterday)) }.get()
+                newProcess()
+                AdManager.init(app)
+                AdManager.start()
+                val call = { path: String -> cloud.calls.firstOrNull { it.path.endsWith(path) } }
+                assertTrue(await { call("/report_device_properties") != null && call("/report_traffic_usage") != null })
+                assertTrue(call("/report_device_properties")!!.body.contains("[vehicle.config.cam_sort]:[]"))
+                assertTrue(call("/report_traffic_usage")!!.body.contains("\"dateId\":\"$day\""))
+                // what was reported leaves the table
+                assertTrue(await { db.submit<Any?> { StatisticDatabaseHolder.dao.findByDateTypeTag(day, 1, "main_collect") }.get() == null })
+            }
         } finally {
-            File(StoragePaths.getModelDir()).listFiles()?.forEach { it.deleteRecursively() }
-            ReflectionHelpers.setStaticField(type, "isFirstRun", firstRun)
+            AppConfig.isLastAdbAuthApproved = false
+            AppConfig.lastReportDevicePropertiesTimestamp = lastReport
             AdbHelper.disconnect()
             cloud.close()
             adbd.close()
+        }
+    }
+
+    /** The start's chains run once a process: the next start is a new one. */
+    private fun newProcess() =
+        (AdManager::class.java.getDeclaredField("started").apply { isAccessible = true }.get(AdManager) as MutableMap<*, *>).clear()
+
+    /** Runs [check] as a new process on a device with no model sees it (the check not run yet); both are put back after. */
+    private fun withNoModel(check: () -> Unit) {
+        val type = ClassifyModelVersionTask::class.java
+        val firstRun = ReflectionHelpers.getStaticField<Boolean>(type, "isFirstRun")
+        val installed = File(StoragePaths.getModelDir())
+        try {
+            installed.listFiles()?.forEach { it.deleteRecursively() }
+            ReflectionHelpers.setStaticField(type, "isFirstRun", true)
+            check()
+        } finally {
+            installed.listFiles()?.forEach { it.deleteRecursively() }
+            ReflectionHelpers.setStaticField(type, "isFirstRun", firstRun)
         }
     }
 
