@@ -15,6 +15,7 @@ import app.bootstrap.AppInitializer;
 import app.config.AppConfig;
 import app.media.model.MediaEntity;
 import com.pelreza.escort_auto.R;
+import com.pelreza.escort_auto.StartDevice;
 import com.pelreza.escort_auto.service.CameraRecordService;
 import com.pelreza.escort_auto.service.PanoramaRecordService;
 import data.escort.AppDatabaseHolder;
@@ -51,7 +52,7 @@ public class AutoVideoRecordingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PanoDevice.grantAll(app);
+        StartDevice.grantAll(app);
         PanoDevice.noEarlierWork(app);
         adbd = AdbDaemon.start();
         AppInitializer.INSTANCE.initApp(app);

@@ -1,10 +1,6 @@
 package com.pelreza.escort_auto.pano;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.pm.PackageManager;
 
 import androidx.work.WorkManager;
 
@@ -13,8 +9,6 @@ import com.pelreza.escort_auto.AwaitMainKt;
 import app.adb.AdbHelper;
 import app.process.ProcessBinderSender;
 import app.storage.ProcessContext;
-
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -28,16 +22,6 @@ final class PanoDevice {
     private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();
 
     private PanoDevice() {
-    }
-
-    /** The user has granted what the manifest asks for and all-files access; one external storage volume. */
-    static void grantAll(Application app) throws PackageManager.NameNotFoundException {
-        PackageManager pm = app.getPackageManager();
-        shadowOf(app).grantPermissions(
-                pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     /**

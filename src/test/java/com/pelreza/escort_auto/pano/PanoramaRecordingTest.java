@@ -17,6 +17,7 @@ import app.media.model.CameraSettingConfig;
 import app.media.model.MediaEntity;
 import app.media.model.RecordStatus;
 import camera.PanoramaRecordController;
+import com.pelreza.escort_auto.StartDevice;
 import com.pelreza.escort_auto.service.CameraRecordService;
 import data.escort.AppDatabaseHolder;
 import device2.SdCardInfo;
@@ -50,7 +51,7 @@ public class PanoramaRecordingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PanoDevice.grantAll(app);
+        StartDevice.grantAll(app);
         PanoDevice.noEarlierWork(app);
         adbd = AdbDaemon.start();
         AppInitializer.INSTANCE.initApp(app);

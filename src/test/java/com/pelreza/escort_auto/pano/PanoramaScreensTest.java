@@ -22,6 +22,7 @@ import app.config.AppConfig;
 import camera.CameraController;
 import camera.PanoramaRecordController;
 import com.pelreza.escort_auto.R;
+import com.pelreza.escort_auto.StartDevice;
 import com.pelreza.escort_auto.service.CameraRecordService;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 import com.pelreza.escort_auto.ui.main.service.laboratory.LaboratoryHomeFragment;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.List;
@@ -61,10 +61,9 @@ public class PanoramaScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PanoDevice.grantAll(app);
+        StartDevice.grantAll(app);
         PanoDevice.noEarlierWork(app);
         adbd = AdbDaemon.start();
-        ShadowSettings.setCanDrawOverlays(true);
         CameraController.INSTANCE.setCameraOpened(false);
     }
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -53,6 +49,7 @@ import app.media.FileUtils;
 import app.media.model.RecordStatus;
 import camera.CameraController;
 import com.pelreza.escort_auto.CarHost;
+import com.pelreza.escort_auto.StartDevice;
 import device2.SdCardInfo;
 import livedata.IllegalRecordLiveData;
 import livedata.RecordModuleHolder;
@@ -76,13 +73,7 @@ public class VoiceCommandTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // As the start command: what the manifest asks for is granted, and the device has its storage volume.
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ShadowSettings.setCanDrawOverlays(true);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        StartDevice.grantAll(app);
         AppConfig.INSTANCE.setVoiceBroadcastSwitch(true);
         AppConfig.INSTANCE.setVoiceCmdCache("");
         // the screens' shared view models outlive a test in this process: a fresh start has none

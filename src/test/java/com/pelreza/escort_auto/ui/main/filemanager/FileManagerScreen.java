@@ -2,9 +2,7 @@ package com.pelreza.escort_auto.ui.main.filemanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -16,13 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelreza.escort_auto.R;
+import com.pelreza.escort_auto.StartDevice;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,13 +52,7 @@ final class FileManagerScreen {
 
     static void grant() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ShadowSettings.setCanDrawOverlays(true);
-        // As the start command's device: one external storage volume, all-files access granted.
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        StartDevice.grantAll(app);
         AppConfig.INSTANCE.setFirstGrantedRequirePermissions(true);
         AppConfig.INSTANCE.setHasAgreedPrivacyAgreement(true);
         // The app's database and storage folders outlive a test in the JVM: each test starts from empty ones.
