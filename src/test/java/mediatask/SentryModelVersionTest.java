@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.storage.StoragePaths;
-import cloud.CloudStandIn;
 import sentry2.SentryClassifier;
 
-import org.junit.After;
-import org.junit.Before;
+import com.pelreza.escort_auto.ui.main.service.LocalCloud;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +22,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SentryModelVersionTest {
 
-    private CloudStandIn cloud;
-
-    @Before
-    public void setUp() {
-        cloud = new CloudStandIn().start();
-    }
-
-    @After
-    public void tearDown() {
-        cloud.close();
-    }
+    @Rule
+    public final LocalCloud local = new LocalCloud();
 
     /** The task checks once a run of the app; each check here stands for a new start. */
     private void startUpCheck() {
@@ -45,18 +36,18 @@ public class SentryModelVersionTest {
     }
 
     private int downloads() {
-        return (int) cloud.getCalls().stream().filter(call -> call.getPath().startsWith("/files/model_")).count();
+        return (int) local.cloud.getCalls().stream().filter(call -> call.getPath().startsWith("/files/model_")).count();
     }
 
     @Test
     public void aNewerModelIsInstalledAndTheLatestOneIsKept() throws Exception {
-        cloud.setModelVersion(1);
+        local.cloud.setModelVersion(1);
         startUpCheck();
         assertEquals("1", StoragePaths.INSTANCE.modelVersion());
         assertEquals("1", read(StoragePaths.INSTANCE.getIdFile()));
         assertTrue(new SentryClassifier(64, 64).getInitialized());
 
-        cloud.setModelVersion(2);
+        local.cloud.setModelVersion(2);
         startUpCheck();
         assertEquals("2", StoragePaths.INSTANCE.modelVersion());
         assertEquals("2", read(StoragePaths.INSTANCE.getIdFile()));

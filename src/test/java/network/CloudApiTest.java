@@ -17,12 +17,12 @@ import app.agent.DeviceInfoAgent;
 import app.config.AppConfig;
 import app.escort.viewmodel.VoiceCmdViewModel;
 import app.response.VersionResp;
-import cloud.CloudStandIn;
 import kotlin.Pair;
 import vehicle.settings.ProcessConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import com.pelreza.escort_auto.ui.main.service.LocalCloud;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CloudApiTest {
 
-    private CloudStandIn cloud;
-
-    @Before
-    public void setUp() {
-        cloud = new CloudStandIn().start();
-    }
-
-    @After
-    public void tearDown() {
-        cloud.close();
-    }
+    @Rule
+    public final LocalCloud local = new LocalCloud();
 
     /** Runs the main looper until [done] holds, while the app's io threads talk to the stand-in. */
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -59,20 +50,20 @@ public class CloudApiTest {
         java.lang.reflect.Field held = DeviceInfoAgent.class.getDeclaredField("deviceId");
         held.setAccessible(true);
         held.set(DeviceInfoAgent.INSTANCE, null); // a fresh install: no id held yet
-        cloud.setRefuseLogins(1);
+        local.cloud.setRefuseLogins(1);
 
         DeviceInfoAgent.INSTANCE.scheduleStart(0);
         // the refusal is handled once the retry is scheduled, 30 s on
         await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
                 >= android.os.SystemClock.uptimeMillis() + 29000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
-        assertEquals(1, cloud.callsTo("/escort/device_login").size());
+        assertEquals(1, local.cloud.callsTo("/escort/device_login").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> !ProcessConfig.INSTANCE.getDeviceId().isEmpty());
 
         String id = ProcessConfig.INSTANCE.getDeviceId();
-        assertEquals(2, cloud.callsTo("/escort/device_login").size());
-        assertTrue(cloud.getTokens().containsKey(id));
+        assertEquals(2, local.cloud.callsTo("/escort/device_login").size());
+        assertTrue(local.cloud.getTokens().containsKey(id));
         assertEquals(id, AppConfig.INSTANCE.getDeviceId());
     }
 
@@ -84,10 +75,10 @@ public class CloudApiTest {
 
         model.fetchVersionInfo(false);
         model.fetchVoiceCmds();
-        await(() -> !versions.isEmpty() && model.getVoiceCmds().getValue().size() == cloud.getVoiceCommands().size());
+        await(() -> !versions.isEmpty() && model.getVoiceCmds().getValue().size() == local.cloud.getVoiceCommands().size());
 
         assertNotNull(versions.get(0).getFileUrl());
-        assertTrue(versions.get(0).getFileUrl().startsWith(cloud.url("/files/")));
+        assertTrue(versions.get(0).getFileUrl().startsWith(local.cloud.url("/files/")));
         assertEquals("take a photo", model.getVoiceCmds().getValue().get(0).getCmdTextList().get(0));
         assertTrue(AppConfig.INSTANCE.getVoiceCmdCache().contains("lock video"));
     }
@@ -100,9 +91,9 @@ public class CloudApiTest {
 
         String url = repository.uploadFeedbackFile(file.getPath());
         String key = url.substring(url.indexOf("feedback/"));
-        assertTrue(cloud.getCalls().stream().anyMatch(c -> c.getMethod().equals("PUT") && c.getPath().endsWith(key)));
+        assertTrue(local.cloud.getCalls().stream().anyMatch(c -> c.getMethod().equals("PUT") && c.getPath().endsWith(key)));
 
-        cloud.setRefuseUploads(true);
+        local.cloud.setRefuseUploads(true);
         try {
             repository.uploadFeedbackFile(file.getPath());
             fail("a refused upload must throw");

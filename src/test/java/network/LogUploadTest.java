@@ -13,8 +13,10 @@ import app.media.FileUtils;
 import cloud.CloudStandIn;
 import com.pelreza.escort_auto.ui.main.service.feedback.FeedbackViewModel;
 
-import org.junit.After;
 import org.junit.Before;
+import com.pelreza.escort_auto.ui.main.service.LocalCloud;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
 
-    private CloudStandIn cloud;
+    @Rule
+    public final LocalCloud local = new LocalCloud();
 
     @Before
     public void setUp() throws Exception {
-        cloud = new CloudStandIn().start();
         File logs = new File(FileUtils.INSTANCE.getLogDir());
         logs.mkdirs();
         Files.write(new File(logs, "app_20261215.log").toPath(), "I/Recorder: started\n".getBytes());
-    }
-
-    @After
-    public void tearDown() {
-        cloud.close();
     }
 
     private static DialogState submit(String text) throws InterruptedException {
@@ -52,22 +49,22 @@ public class LogUploadTest {
     public void theZippedLogsAreUploadedAndFiledWithTheFeedback() throws Exception {
         assertTrue(submit("the screen froze") instanceof DialogState.Done);
 
-        CloudStandIn.Call put = cloud.getCalls().stream().filter(c -> c.getMethod().equals("PUT")).findFirst().get();
-        File zip = new File(cloud.getSink(), put.getPath().substring(1));
+        CloudStandIn.Call put = local.cloud.getCalls().stream().filter(c -> c.getMethod().equals("PUT")).findFirst().get();
+        File zip = new File(local.cloud.getSink(), put.getPath().substring(1));
         try (ZipFile archive = new ZipFile(zip)) {
             assertTrue(archive.stream().anyMatch(e -> e.getName().endsWith("app_20261215.log")));
         }
-        String filed = cloud.callsTo("/escort/collect/submit_feedback_file").get(0).getBody();
+        String filed = local.cloud.callsTo("/escort/collect/submit_feedback_file").get(0).getBody();
         assertTrue(filed, filed.contains(zip.getName()) && filed.contains("fb1"));
     }
 
     @Test
     public void aRefusedUploadEndsInAnError() throws Exception {
-        cloud.setRefuseUploads(true);
+        local.cloud.setRefuseUploads(true);
 
         DialogState state = submit("the screen froze");
 
         assertTrue(state instanceof DialogState.Error);
-        assertEquals(0, cloud.callsTo("/escort/collect/submit_feedback_file").size());
+        assertEquals(0, local.cloud.callsTo("/escort/collect/submit_feedback_file").size());
     }
 }
