@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import adbd.AdbDaemon;
-import app.bootstrap.AppInitializer;
 import app.config.AppConfig;
 import app.media.model.MediaEntity;
 import com.pelreza.escort_auto.R;
-import com.pelreza.escort_auto.StartDevice;
 import com.pelreza.escort_auto.service.CameraRecordService;
 import com.pelreza.escort_auto.service.PanoramaRecordService;
 import data.escort.AppDatabaseHolder;
@@ -52,14 +50,7 @@ public class AutoVideoRecordingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        StartDevice.grantAll(app);
-        PanoDevice.noEarlierWork(app);
-        adbd = AdbDaemon.start();
-        AppInitializer.INSTANCE.initApp(app);
-        db(() -> {
-            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
-            return null;
-        });
+        adbd = PanoDevice.startApp(app);
         // The storage is the same folder in every test: no recording of an earlier one is left.
         File videos = new File(SdCardInfo.Companion.getDefault().getVideoDir());
         videos.mkdirs();

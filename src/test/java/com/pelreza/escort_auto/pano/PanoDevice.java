@@ -6,9 +6,12 @@ import androidx.work.WorkManager;
 
 import adbd.AdbDaemon;
 import com.pelreza.escort_auto.AwaitMainKt;
+import com.pelreza.escort_auto.StartDevice;
 import app.adb.AdbHelper;
+import app.bootstrap.AppInitializer;
 import app.process.ProcessBinderSender;
 import app.storage.ProcessContext;
+import data.escort.AppDatabaseHolder;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -22,6 +25,21 @@ final class PanoDevice {
     private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();
 
     private PanoDevice() {
+    }
+
+    /**
+     * The device as the start command has it, with its adbd running, and the app initialised on an empty media index.
+     */
+    static AdbDaemon startApp(Application app) throws Exception {
+        StartDevice.grantAll(app);
+        noEarlierWork(app);
+        AdbDaemon adbd = AdbDaemon.start();
+        AppInitializer.INSTANCE.initApp(app);
+        db(() -> {
+            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
+            return null;
+        });
+        return adbd;
     }
 
     /**

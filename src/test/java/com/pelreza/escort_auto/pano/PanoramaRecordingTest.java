@@ -10,14 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import adbd.AdbDaemon;
-import app.bootstrap.AppInitializer;
 import app.camera3.CameraConfigLiveData;
 import app.config.AppConfig;
 import app.media.model.CameraSettingConfig;
 import app.media.model.MediaEntity;
 import app.media.model.RecordStatus;
 import camera.PanoramaRecordController;
-import com.pelreza.escort_auto.StartDevice;
 import com.pelreza.escort_auto.service.CameraRecordService;
 import data.escort.AppDatabaseHolder;
 import device2.SdCardInfo;
@@ -51,14 +49,7 @@ public class PanoramaRecordingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        StartDevice.grantAll(app);
-        PanoDevice.noEarlierWork(app);
-        adbd = AdbDaemon.start();
-        AppInitializer.INSTANCE.initApp(app);
-        db(() -> {
-            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
-            return null;
-        });
+        adbd = PanoDevice.startApp(app);
         PanoRecordLiveData.INSTANCE.reset();
         new File(SdCardInfo.Companion.getDefault().getBaseDir()).mkdirs();
         config = CameraConfigLiveData.INSTANCE.getValue();
