@@ -21,6 +21,7 @@ import com.tencent.smtt.sdk.QbSdk
 import com.dorvero.lib_track.TrackConfig
 import com.dorvero.lib_track.TrackManager
 import com.pelreza.escort_auto.ui.main.MainActivity
+import com.pelreza.escort_auto.worker.AppStarterWorker
 import com.pelreza.escort_auto.worker.DataCollectWorker
 import device2.AndroidUtil
 import io.reactivex.exceptions.OnErrorNotImplementedException
@@ -75,6 +76,7 @@ object AppInitializer {
         AdManager.init(ctx.applicationContext as Application)
         AdManager.start()
         DataCollectWorker.enqueue(ctx)
+        AppStarterWorker.enqueue(ctx)
     }
 
 

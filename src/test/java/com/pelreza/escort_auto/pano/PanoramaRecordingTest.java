@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import adbd.AdbDaemon;
-import app.bootstrap.AppInitializer;
 import app.camera3.CameraConfigLiveData;
 import app.config.AppConfig;
 import app.media.model.CameraSettingConfig;
@@ -50,14 +49,7 @@ public class PanoramaRecordingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PanoDevice.grantAll(app);
-        PanoDevice.noEarlierWork(app);
-        adbd = AdbDaemon.start();
-        AppInitializer.INSTANCE.initApp(app);
-        db(() -> {
-            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
-            return null;
-        });
+        adbd = PanoDevice.startApp(app);
         PanoRecordLiveData.INSTANCE.reset();
         new File(SdCardInfo.Companion.getDefault().getBaseDir()).mkdirs();
         config = CameraConfigLiveData.INSTANCE.getValue();

@@ -22,7 +22,18 @@ import com.pelreza.escort_auto.service.CameraRecordService
 import com.pelreza.escort_auto.service.DataCollectService
 import com.pelreza.escort_auto.service.startup.receiver.StorageDeviceReceiver
 import com.pelreza.escort_auto.ui.splash.SplashActivity
+import com.pelreza.escort_auto.worker.AppStarterWorker
 import com.pelreza.escort_auto.worker.DataCollectWorker
+import com.pelreza.escort_auto.worker.ReplaceFileWorker
+import adb.function.CopyFile
+import app.media.model.MediaEntity
+import app.storage.StoragePaths
+import mediatask.ClassifyModelVersionTask
+import app.media.model.TrafficRecord
+import data.escort.StatisticDatabaseHolder
+import datetime.DateFormat2
+import datetime.DateFormatter
+import org.robolectric.util.ReflectionHelpers
 import device2.SdCardInfo
 import android.media.MediaMetadataRetriever
 import app.agent.MediaFileAgent
@@ -175,6 +186,7 @@ class BackgroundWorkTest {
         DeviceInfoLiveData.updateDeviceId(null)
         // the app's start schedules it; without a device id it waits for a retry
         AppInitializer.initApp(app)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork(AppStarterWorker.TAG).get().size)
         val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataCollectWorker").get().single() }
         assertTrue(await { work().runAttemptCount > 0 && work().state == WorkInfo.State.ENQUEUED })
         // WorkManager keeps the Application it started with, as it lives as long as the process
@@ -203,14 +215,100 @@ class BackgroundWorkTest {
         ShadowMediaMetadataRetriever.addMetadata(found, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         ShadowMediaMetadataRetriever.addMetadata(found, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
         val indexed = { db.submit<Any?> { AppDatabaseHolder.sessionDao.findByPath(found) }.get() }
-        // the chains run once a process: this start is a new one
-        (AdManager::class.java.getDeclaredField("started").apply { isAccessible = true }.get(AdManager) as MutableMap<*, *>).clear()
+        newProcess()
         try {
             AppInitializer.initApp(app)
             assertTrue(await { indexed() != null })
         } finally {
             File(found).delete()
             db.submit { AppDatabaseHolder.database.clearAllTables() }.get()
+        }
+    }
+
+    @Test
+    fun theStartersWorkerInstallsANewerClassificationModel() {
+        val cloud = CloudStandIn().start()
+        try {
+            withNoModel {
+                cloud.modelVersion = 1
+                AppStarterWorker.enqueue(app)
+                val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork(AppStarterWorker.TAG).get().single() }
+                assertTrue(await { work().state == WorkInfo.State.SUCCEEDED })
+                assertEquals("1", StoragePaths.modelVersion())
+            }
+        } finally {
+            cloud.close()
+        }
+    }
+
+    @Test
+    fun formattingTheCardCancelsTheWaitingMovesOfTheTypeOnly() {
+        val dir = File(app.filesDir, "moves").apply { mkdirs() }
+        val start = System.currentTimeMillis()
+        val video = MediaFileAgent.buildMediaFilePath(dir.path, 1, start, start + 60_000)
+        RandomAccessFile(video, "rw").use { it.setLength(4096) }
+        val image = File(dir, "image_$start.jpg").path
+        listOf(MediaEntity(video, 1), MediaEntity(image, 2)).forEach {
+            ReplaceFileWorker.enqueue(app, it, CopyFile(it.path, "/target"), 3_600_000)
+        }
+        val state = { tag: String -> WorkManager.getInstance(app).getWorkInfosByTag(tag).get().single().state }
+        // the space still to be moved counts the waiting video
+        assertEquals(4096L, ReplaceFileWorker.calculateRemainingSize(app) { false })
+
+        ReplaceFileWorker.cancelWorks(app, 1)
+        assertEquals(WorkInfo.State.CANCELLED, state(video))
+        assertEquals(WorkInfo.State.ENQUEUED, state(image))
+    }
+
+    @Test
+    fun theStartsChainReportsTheDevicePropertiesAndLastDaysTraffic() {
+        val adbd = AdbDaemon.start()
+        val cloud = CloudStandIn().start()
+        val lastReport = AppConfig.lastReportDevicePropertiesTimestamp
+        try {
+            withNoModel {
+                AppConfig.isLastAdbAuthApproved = true
+                AppConfig.lastReportDevicePropertiesTimestamp = 0
+                AdbHelper.connect(app)
+                // a day's traffic is reported once the day is over
+                val yesterday = System.currentTimeMillis() - 86_400_000
+                val day = DateFormatter.format(yesterday, DateFormat2.YYYY_MM_DD)
+                db.submit { StatisticDatabaseHolder.dao.insertEntry(TrafficRecord(day, 1, "main_collect", 2048, yesterday)) }.get()
+                newProcess()
+                AdManager.init(app)
+                AdManager.start()
+                val call = { path: String -> cloud.calls.firstOrNull { it.path.endsWith(path) } }
+                assertTrue(await { call("/report_device_properties") != null && call("/report_traffic_usage") != null })
+                assertTrue(call("/report_device_properties")!!.body.contains("[vehicle.config.cam_sort]:[]"))
+                assertTrue(call("/report_traffic_usage")!!.body.contains("\"dateId\":\"$day\""))
+                // what was reported leaves the table
+                assertTrue(await { db.submit<Any?> { StatisticDatabaseHolder.dao.findByDateTypeTag(day, 1, "main_collect") }.get() == null })
+            }
+        } finally {
+            AppConfig.isLastAdbAuthApproved = false
+            AppConfig.lastReportDevicePropertiesTimestamp = lastReport
+            AdbHelper.disconnect()
+            cloud.close()
+            adbd.close()
+        }
+    }
+
+    /** The start's chains run once a process: the next start is a new one. */
+    private fun newProcess() =
+        (AdManager::class.java.getDeclaredField("started").apply { isAccessible = true }.get(AdManager) as MutableMap<*, *>).clear()
+
+    /** Runs [check] as a new process on a device with no model sees it (the check not run yet); both are put back after. */
+    private fun withNoModel(check: () -> Unit) {
+        val type = ClassifyModelVersionTask::class.java
+        val firstRun = ReflectionHelpers.getStaticField<Boolean>(type, "isFirstRun")
+        val installed = File(StoragePaths.getModelDir())
+        try {
+            installed.listFiles()?.forEach { it.deleteRecursively() }
+            ReflectionHelpers.setStaticField(type, "isFirstRun", true)
+            check()
+        } finally {
+            installed.listFiles()?.forEach { it.deleteRecursively() }
+            ReflectionHelpers.setStaticField(type, "isFirstRun", firstRun)
         }
     }
 
