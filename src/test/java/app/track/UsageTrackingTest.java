@@ -107,7 +107,7 @@ public class UsageTrackingTest {
     public void theAppsOpenAndCloseReachTheCloudAndTheUploadedRowsAreDeleted() {
         open();
         assertTrue(awaitMain(() -> recorded(0)));
-        // the car's screen goes off and is unlocked while the app is open
+        // the car's screen goes off and is unlocked while the app is open; the lock stores the stay that a close is built from
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(awaitMain(() -> recorded(4)));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
