@@ -77,10 +77,10 @@ public final class TrackManager implements LifecycleObserver {
     }
 
     /**
-     * Starts tracking in this process: the host calls it on the main thread once its user has
-     * accepted the privacy agreement. The config is stored for the upload client, this manager and
-     * the open/close collector follow the process lifecycle, and the heartbeat (stay times, screen
-     * lock) and report (timed uploads) services are bound; a repeated call registers nothing twice.
+     * Starts tracking in this process: the host calls it once its user has accepted the privacy
+     * agreement. The config is stored for the upload client, this manager and the open/close
+     * collector follow the process lifecycle, and the heartbeat (stay times, screen lock) and
+     * report (timed uploads) services are bound; a repeated call registers nothing twice.
      */
     public void init(Application application, TrackConfig config) {
         this.application = application;
@@ -90,35 +90,39 @@ public final class TrackManager implements LifecycleObserver {
         TrackStorage.setPrivacyAccepted(true);
         synchronized (lock) {
             initialized = true;
-        }
-        if (collectObserver == null) {
-            collectObserver = new ProcessCollectObserver();
-            // The services run in this process, so the heartbeat's binder is the listener itself.
-            connection = new ServiceConnection() {
-                @Override
-                public void onServiceConnected(ComponentName name, IBinder service) {
-                    listener = service == null ? null
-                            : (ServiceListener) service.queryLocalInterface("com.dorvero.lib_track.aidl.ServiceListener");
-                }
+            if (collectObserver == null) {
+                collectObserver = new ProcessCollectObserver();
+                // The services run in this process, so the heartbeat's binder is the listener itself.
+                connection = new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                        listener = service == null ? null
+                                : (ServiceListener) service.queryLocalInterface("com.dorvero.lib_track.aidl.ServiceListener");
+                    }
 
-                @Override
-                public void onServiceDisconnected(ComponentName name) {
-                    listener = null;
-                }
-            };
-            boundConnection = new ServiceConnection() {
-                @Override
-                public void onServiceConnected(ComponentName name, IBinder service) {
-                }
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                        listener = null;
+                    }
+                };
+                boundConnection = new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                    }
 
-                @Override
-                public void onServiceDisconnected(ComponentName name) {
-                }
-            };
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                };
+            }
         }
-        Lifecycle process = ProcessLifecycleOwner.get().getLifecycle();
-        process.addObserver(this);
-        process.addObserver(collectObserver);
+        // The process lifecycle takes observers on the main thread only; the boot receiver starts
+        // the app from a background thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Lifecycle process = ProcessLifecycleOwner.get().getLifecycle();
+            process.addObserver(this);
+            process.addObserver(collectObserver);
+        });
         application.bindService(new Intent(application, HeartbeatService.class), connection, Context.BIND_AUTO_CREATE);
         application.bindService(new Intent(application, ReportService.class), boundConnection, Context.BIND_AUTO_CREATE);
     }
