@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.ui2.SpecialPermissions
-import permission2.PermissionRequestBuilder
+import com.permissionx.guolindev.request.PermissionBuilder as PermissionRequestBuilder
 
 /**
  * Either context or fragment is used to read targetSdkVersion. Context wins when both are set.
