@@ -28,8 +28,8 @@ data class ElementRecognizeLocation(
         location.longitude,
         location.altitude,
         location.accuracy,
-        location.bearing,
-        location.speed,
+        location.direction.toDouble(),
+        location.speed.toDouble(),
         0
     )
 }
