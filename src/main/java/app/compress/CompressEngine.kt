@@ -6,8 +6,8 @@ import app.media.FileUtils
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
 import com.luck.picture.lib.utils.DateUtils
-import compressor.CompressCallback
-import compressor.ImageCompressor
+import top.zibin.luban.OnNewCompressListener as CompressCallback
+import top.zibin.luban.Luban as ImageCompressor
 import java.io.File
 
 /**
@@ -18,7 +18,7 @@ class CompressEngine(
 ) : CompressFileEngine {
 
     companion object {
-        val cacheDir: String = FileUtils.cacheDir + File.separator + "picture_selector"
+        val cacheDir: String = FileUtils.getCacheDir() + File.separator + "picture_selector"
 
         /**
          * 重命名压缩文件名
