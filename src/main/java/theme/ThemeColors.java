@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import graphics.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
-import resources.ThemeAttrs;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Small utility for theme attributes and color blending.
@@ -19,11 +19,11 @@ public class ThemeColors {
      * gives 200*128/255 = 100 after integer division.
      */
     public static int withAlphaScaled(int color, int alpha) {
-        return ColorMath.setAlphaComponent(color, Color.alpha(color) * alpha / 255);
+        return ColorUtils.setAlphaComponent(color, Color.alpha(color) * alpha / 255);
     }
 
     public static int resolveThemeColor(Context context, int attr, int fallback) {
-        TypedValue value = ThemeAttrs.resolveAttribute(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         // A resolved attribute's raw data is returned as is, with no type check. Only an
         // unresolved attribute gives fallback.
         if (value != null) {
@@ -33,11 +33,11 @@ public class ThemeColors {
     }
 
     public static int resolveNamedColor(Context context, int attr, String name) {
-        return ThemeAttrs.resolveRequired(context, attr, name);
+        return MaterialAttributes.resolveOrThrow(context, attr, name);
     }
 
     public static int resolveViewAttr(View view, int attr) {
-        return ThemeAttrs.resolveRequiredFromView(view, attr);
+        return MaterialAttributes.resolveOrThrow(view, attr);
     }
 
     public static int resolveViewColor(View view, int attr, int fallback) {
@@ -46,13 +46,13 @@ public class ThemeColors {
 
     public static int blendColors(int below, int above) {
         // above is passed first here, the reverse of this method's parameter order.
-        return ColorMath.compositeColors(above, below);
+        return ColorUtils.compositeColors(above, below);
     }
 
     public static int blendWithAlpha(int below, int above, float factor) {
         // above's alpha is scaled before blending. Alpha 255 with factor 0.5 gives
         // Math.round(127.5) = 128.
-        return blendColors(below, ColorMath.setAlphaComponent(above, Math.round(Color.alpha(above) * factor)));
+        return blendColors(below, ColorUtils.setAlphaComponent(above, Math.round(Color.alpha(above) * factor)));
     }
 
     public static int blendViewColors(View view, int belowAttr, int aboveAttr, float factor) {
