@@ -1,10 +1,10 @@
 package element
 
 import app.core.GsonHelper
-import app.data.BaiduRecognizeSwitch
-import app.data.SymevoRecognizeSwitch
+import app.data.BaiduRecognizeSwitchEntity as BaiduRecognizeSwitch
+import app.data.SymevoSwitch as SymevoRecognizeSwitch
 import app.data.SwitchEntity
-import app.data.TencentRecognizeSwitch
+import app.data.ElementSwitch as TencentRecognizeSwitch
 import app.frame.MessageTypes
 import app.reporting.BaseMessageHandler
 import app.sentry.EntityHandler
@@ -59,7 +59,7 @@ class ElementRecognizeManager {
             Logger2.warn(TAG, "unknown element recognize message type:${msg.type}", null)
             return
         }
-        val enable = switch.isEnabled()
+        val enable = switch.isEnabled
         Logger2.debug(TAG, "element recognize cmd enable is $enable", null)
         // A disabled switch leaves every handler running. Only an enabled switch starts the reset
         // pass.
