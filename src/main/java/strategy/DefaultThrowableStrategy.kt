@@ -1,0 +1,3 @@
+package strategy
+
+class DefaultThrowableStrategy : ThrowableStrategy

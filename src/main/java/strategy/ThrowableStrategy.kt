@@ -1,0 +1,6 @@
+package strategy
+
+/**
+ * What ThrowableExtender.createStrategy gives; no caller names a member of it.
+ */
+interface ThrowableStrategy
