@@ -1,6 +1,6 @@
 package typetoken;
 
-import com.google.gson.internal.b_2;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -13,15 +13,15 @@ public class TypeToken<T> {
 
     public TypeToken() {
         this.b = e();
-        this.a = (Class<? super T>) b_2.k(b);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(b);
         // The hash is computed once; b is final, so the cached value stays valid.
         this.c = b.hashCode();
     }
 
     public TypeToken(Type type) {
         // A null type throws NullPointerException here.
-        this.b = b_2.b(Objects.requireNonNull(type));
-        this.a = (Class<? super T>) b_2.k(this.b);
+        this.b = $Gson$Types.canonicalize(Objects.requireNonNull(type));
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b);
         this.c = this.b.hashCode();
     }
 
@@ -48,7 +48,7 @@ public class TypeToken<T> {
         if (type instanceof ParameterizedType) {
             ParameterizedType parameterizedType = (ParameterizedType) type;
             if (parameterizedType.getRawType() == TypeToken.class) {
-                return b_2.b(parameterizedType.getActualTypeArguments()[0]);
+                return $Gson$Types.canonicalize(parameterizedType.getActualTypeArguments()[0]);
             }
         } else if (type == TypeToken.class) {
             throw new IllegalStateException("TypeToken must be created with a type argument: new TypeToken<...>() {}; When using code shrinkers (ProGuard, R8, ...) make sure that generic signatures are preserved.");
@@ -60,7 +60,7 @@ public class TypeToken<T> {
     public final boolean equals(Object o) {
         // Equality compares types only, so different subclasses for the same type are equal.
         return o instanceof TypeToken<?>
-                && b_2.f(b, ((TypeToken<?>) o).b);
+                && $Gson$Types.equals(b, ((TypeToken<?>) o).b);
     }
 
     @Override
@@ -70,6 +70,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return b_2.t(b);
+        return $Gson$Types.typeToString(b);
     }
 }
