@@ -1,13 +1,13 @@
 package fileload;
 
-import resource.SimpleLoadedResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.File;
 
 /**
  * Holds the given File as its data and adds nothing of its own.
  */
-public class FileDataFetcher extends SimpleLoadedResource<File> {
+public class FileDataFetcher extends SimpleResource<File> {
     public FileDataFetcher(File data) {
         super(data);
     }
