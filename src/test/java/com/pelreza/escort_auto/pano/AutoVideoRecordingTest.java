@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import adbd.AdbDaemon;
-import app.bootstrap.AppInitializer;
 import app.config.AppConfig;
 import app.media.model.MediaEntity;
 import com.pelreza.escort_auto.R;
@@ -51,14 +50,7 @@ public class AutoVideoRecordingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PanoDevice.grantAll(app);
-        PanoDevice.noEarlierWork(app);
-        adbd = AdbDaemon.start();
-        AppInitializer.INSTANCE.initApp(app);
-        db(() -> {
-            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
-            return null;
-        });
+        adbd = PanoDevice.startApp(app);
         // The storage is the same folder in every test: no recording of an earlier one is left.
         File videos = new File(SdCardInfo.Companion.getDefault().getVideoDir());
         videos.mkdirs();

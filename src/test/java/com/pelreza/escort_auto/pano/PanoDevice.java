@@ -1,20 +1,17 @@
 package com.pelreza.escort_auto.pano;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.pm.PackageManager;
 
 import androidx.work.WorkManager;
 
 import adbd.AdbDaemon;
 import com.pelreza.escort_auto.AwaitMainKt;
+import com.pelreza.escort_auto.StartDevice;
 import app.adb.AdbHelper;
+import app.bootstrap.AppInitializer;
 import app.process.ProcessBinderSender;
 import app.storage.ProcessContext;
-
-import org.robolectric.shadows.ShadowEnvironment;
+import data.escort.AppDatabaseHolder;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -30,14 +27,19 @@ final class PanoDevice {
     private PanoDevice() {
     }
 
-    /** The user has granted what the manifest asks for and all-files access; one external storage volume. */
-    static void grantAll(Application app) throws PackageManager.NameNotFoundException {
-        PackageManager pm = app.getPackageManager();
-        shadowOf(app).grantPermissions(
-                pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    /**
+     * The device as the start command has it, with its adbd running, and the app initialised on an empty media index.
+     */
+    static AdbDaemon startApp(Application app) throws Exception {
+        StartDevice.grantAll(app);
+        noEarlierWork(app);
+        AdbDaemon adbd = AdbDaemon.start();
+        AppInitializer.INSTANCE.initApp(app);
+        db(() -> {
+            AppDatabaseHolder.INSTANCE.getDatabase().clearAllTables();
+            return null;
+        });
+        return adbd;
     }
 
     /**
