@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.util.Log
 import app.core.AppContextHolder
 import app.core.GsonHelper
-import app.data.BaiduRecognizeSwitch
+import app.data.BaiduRecognizeSwitchEntity as BaiduRecognizeSwitch
 import app.data.ElementSwitch
 import app.data.SymevoSwitch
 import app.data.SwitchEntity
@@ -62,25 +62,25 @@ class SymevoRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
     override fun onMessage(id: String, type: Int, value: String) {
         super.onMessage(id, type, value)
         when (type) {
-            MessageTypes.amapStartType -> {
+            MessageTypes.DETECTION_AMAP_START -> {
                 val symevo = GsonHelper.fromJson(value, SymevoSwitch::class.java) ?: run {
                     Logger2.warn("SymevoRecognizeHandler", "json parse error: $value")
                     return
                 }
-                if (symevo.isEnabled()) {
+                if (symevo.isEnabled) {
                     startRemote(symevo)
                 } else {
                     stopRemote()
                 }
                 // The ack follows both start and stop; a parse failure returns earlier without an
                 // ack.
-                sendMessage(MessageTypes.amapAckType)
+                sendMessage(MessageTypes.DETECTION_AMAP_CLIENT_RECEIVE)
             }
         }
     }
 
     override fun accepts(type: Int) =
-        type == MessageTypes.amapStartType
+        type == MessageTypes.DETECTION_AMAP_START
 
     /**
      * Drops the current binding and binds again with the same connection. serviceBound ends false
@@ -178,7 +178,7 @@ class SymevoRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
         }
     }
 
-    private class DeviceIdProvider(val deviceId: String) : CollectRemoteService.DeviceService.DeviceServiceStub() {
+    private class DeviceIdProvider(private val deviceId: String) : CollectRemoteService.DeviceService.DeviceServiceStub() {
         override fun getDeviceId(): String {
             Logger2.debug("SymevoRecognizeHandler", "getDeviceId:$deviceId")
             return deviceId
@@ -188,8 +188,8 @@ class SymevoRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
     class VideoFileFinder : CollectRemoteService.FileService.FileServiceStub() {
         override fun findVideo(timestamp: Long): VideoFile? {
             try {
-                val media = AppDatabaseHolder.sessionDao()
-                    .findByTime(timestamp)
+                val media = AppDatabaseHolder.sessionDao
+                    .findByTimestamp(timestamp)
                 // Only media passing isTypeOne and isValid are returned; anything else, or any
                 // exception, yields null.
                 val resp = if (media == null || !media.isTypeOne() || !media.isValid()) {
@@ -214,8 +214,8 @@ class SymevoRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
                 val startTime = bTime
                 val endTime = eTime
 
-                val medias = AppDatabaseHolder.sessionDao()
-                    .findBetween(startTime, endTime)
+                val medias = AppDatabaseHolder.sessionDao
+                    .listBetween(startTime, endTime)
                 // Same filter over a time range; any error yields an empty list.
                 val resp = medias
                     .filter {

@@ -18,7 +18,7 @@ import app.symevo.SymevoApplication;
 import app.util.LocalConfigUtils;
 import app.util.ToolUtils;
 
-import videostore.VideoRepository;
+import com.pelreza.lib_yrcollect.YrCollectManagerFactory;
 
 public class Symevo {
     private long mPtr;
@@ -233,10 +233,10 @@ public class Symevo {
 
 
     public static VideoFile YiRenFindVideo(long id) {
-        return VideoRepository.findVideo(id);
+        return YrCollectManagerFactory.getInstance().getMediaFileManager().findVideo(id);
     }
     public static List<VideoFile> YiRenFindVideos(long start, long end ) {
-        return VideoRepository.findVideos(start, end );
+        return YrCollectManagerFactory.getInstance().getMediaFileManager().findVideos(start, end );
     }
 
     /**

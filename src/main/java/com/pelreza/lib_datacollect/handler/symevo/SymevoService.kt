@@ -35,7 +35,7 @@ class SymevoService : Service() {
         Logger2.i(TAG, "onCreate", null)
 
         // The file logger is set up before initCatch so that crash logs go to it.
-        val fileLogger = FileLogger(false, 8, FileUtils.baseDir())
+        val fileLogger = FileLogger(false, 8, FileUtils.getWorkDir())
         Logger2.init(fileLogger)
         CallbackLogger.setListener(LogCallback())
 
