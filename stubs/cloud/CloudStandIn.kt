@@ -60,7 +60,7 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
         7 to "lock video", 8 to "open sentry", 9 to "close sentry")
     /** The customer-service QR codes: id to description. */
     val customerServices = linkedMapOf(1 to "service", 2 to "after-sales")
-    /** Devices that a phone has bound (its mini program's bind_vehicle call, made once it scanned the car's QR code). */
+    /** Devices that a phone has bound (its mini program's bind_vehicle call, once it scanned the car's QR code). */
     val bound: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     /** Device id to the token of its last login. */
     val tokens = java.util.concurrent.ConcurrentHashMap<String, String>()

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,8 +78,8 @@ public class AppStart {
         // where a phone reaches the app's cloud (e.g. to bind the car once it scanned the QR code)
         System.out.println("[start] cloud stand-in: " + System.getProperty("escort.cloud"));
         int step = 1;
-        // -Dstart.hold=S: S seconds on the wall clock that the app keeps running after the taps, e.g. while a phone (curl)
-        // uses its local server, and that a tap waits for its view, e.g. a screen that comes after the phone's bind
+        // -Dstart.hold=S: S seconds on the wall clock that the app keeps running after the taps, e.g. while a phone
+        // (curl) uses its local server, and that a tap waits for its view, e.g. a screen that follows the phone's bind
         long hold = 1000 * Long.getLong("start.hold", 0);
         for (String text : System.getProperty("start.taps", "").split(",")) {
             if (text.isBlank()) continue;
@@ -117,8 +118,9 @@ public class AppStart {
 
     /**
      * Runs the main looper for three seconds, starting what the app asks Android to start. Each 100 ms of the looper
-     * lets the app's own threads (encoders, workers, the database) run {@code pause} ms: 100 while the app is held, so that
-     * the looper's timers keep pace with the wall clock that the threads' timers go by (a segment's length, a poll).
+     * lets the app's own threads (encoders, workers, the database) run {@code pause} ms: 100 while the app is held,
+     * so that the looper's timers keep pace with the wall clock that the threads' timers go by (a segment's length,
+     * a poll).
      */
     private void waitAsUser(Application app, long pause) throws Exception {
         for (int ms = 0; ms < 3000; ms += 100) {

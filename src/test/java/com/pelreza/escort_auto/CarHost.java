@@ -196,7 +196,8 @@ public final class CarHost {
             int[] pixels = new int[128 * 72];
             for (int i = 0; i < pixels.length; i++) {
                 int at = i % 128 * 3;
-                pixels[i] = Color.rgb(TEST_PATTERN[at] & 0xFF, TEST_PATTERN[at + 1] & 0xFF, TEST_PATTERN[at + 2] & 0xFF);
+                pixels[i] = Color.rgb(TEST_PATTERN[at] & 0xFF, TEST_PATTERN[at + 1] & 0xFF,
+                        TEST_PATTERN[at + 2] & 0xFF);
             }
             return Bitmap.createBitmap(pixels, 128, 72, Bitmap.Config.ARGB_8888);
         }
