@@ -128,9 +128,9 @@ public class UsageTrackingTest {
         open();
         close();
         long closed = System.currentTimeMillis();
-        awaitMain(() -> System.currentTimeMillis() > closed + 3000);
+        // the open and the close are stored, and stay once the failed upload has had its time
+        assertTrue(awaitMain(() -> System.currentTimeMillis() > closed + 3000 && rows().size() >= 2));
         Set<String> kept = rows().stream().map(r -> r.transactionId).collect(Collectors.toSet());
-        assertTrue(kept.size() >= 2);
 
         local.cloud = new CloudStandIn().start();
         open();
