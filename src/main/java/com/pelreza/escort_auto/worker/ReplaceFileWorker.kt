@@ -269,7 +269,6 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
                     // The media path is the tag that enqueue added ending in mp4. Work without
                     // one is skipped.
                     val tag = it.tags.firstOrNull { t -> t.endsWith("mp4") } ?: return@forEach
-                    if (!tag.endsWith("mp4")) return@forEach
                     val name = FileUtils.getFileNameWithoutExtension(tag)
                     // The second "_" field of the file name is the timestamp. For example,
                     // "ch1_123456_a.mp4" gives 123456. Names without a numeric second field are
@@ -304,7 +303,6 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             instances.forEach {
                 kotlin.runCatching {
                     val tag = it.tags.firstOrNull { t -> t.endsWith("mp4") } ?: return@forEach
-                    if (!tag.endsWith("mp4")) return@forEach
                     val name = FileUtils.getFileNameWithoutExtension(tag)
                     val futureTimestampStr = name.split("_").getOrNull(1) ?: return@forEach
                     val futureTimestamp = futureTimestampStr.toLongOrNull() ?: return@forEach
