@@ -69,6 +69,14 @@ public class MiniAppHelperTest {
         idle(200);
     }
 
+    /** The phone, having scanned the car's QR code, binds the car on the cloud; returns the car's device id. */
+    private String phoneBindsTheCar() {
+        String build = local.cloud.callsTo("/escort/car/system/get_device_bind_info").get(0).getBuild();
+        String device = build.substring(build.lastIndexOf('.') + 1);
+        local.cloud.getBound().add(device);
+        return device;
+    }
+
     @Test
     public void theQrCodeShowsUntilThePhoneBindsThenTheSuccessPage() throws InterruptedException {
         MainActivity main = open(R.id.btn_service);
@@ -81,8 +89,7 @@ public class MiniAppHelperTest {
         assertNull(fm.findFragmentByTag("MiniappBindSuccessDialog"));
 
         // The phone scans the code: the cloud now reports the device bound, which the polling picks up.
-        String build = local.cloud.callsTo("/escort/car/system/get_device_bind_info").get(0).getBuild();
-        local.cloud.getBound().add(build.substring(build.lastIndexOf('.') + 1));
+        phoneBindsTheCar();
         await(() -> fm.findFragmentByTag("MiniappBindSuccessDialog") != null, 12);
         assertNotNull(fm.findFragmentByTag("MiniappBindSuccessDialog"));
         assertNull(fm.findFragmentByTag("MiniAppBindInfoV2Dialog"));
@@ -94,9 +101,7 @@ public class MiniAppHelperTest {
         FragmentManager fm = main.getSupportFragmentManager();
         tap(main, ServiceEntity.Miniapp.INSTANCE);
         await(() -> fm.findFragmentByTag("MiniAppBindInfoV2Dialog") != null, 5);
-        String build = local.cloud.callsTo("/escort/car/system/get_device_bind_info").get(0).getBuild();
-        String device = build.substring(build.lastIndexOf('.') + 1);
-        local.cloud.getBound().add(device);
+        String device = phoneBindsTheCar();
         fm.findFragmentByTag("MiniAppBindInfoV2Dialog").getParentFragmentManager().beginTransaction()
                 .remove(fm.findFragmentByTag("MiniAppBindInfoV2Dialog")).commitNow();
 
@@ -121,8 +126,7 @@ public class MiniAppHelperTest {
         await(() -> main.findViewById(R.id.layout2) != null, 5);
         main.findViewById(R.id.layout2).performClick();
         await(() -> fm.findFragmentByTag("MiniAppBindInfoV2Dialog") != null, 5);
-        String build = local.cloud.callsTo("/escort/car/system/get_device_bind_info").get(0).getBuild();
-        local.cloud.getBound().add(build.substring(build.lastIndexOf('.') + 1));
+        phoneBindsTheCar();
         // the polling sees the bind, reports the local server's address and connects the mini program
         await(() -> fm.findFragmentByTag("RemoteServerConnectingDialog") != null, 12);
         assertEquals(1, local.cloud.callsTo("/escort/car/system/report_server_path").size());
