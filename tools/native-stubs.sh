@@ -13,3 +13,4 @@ done
 gcc -shared -fPIC "${include[@]}" -o "$out/libffmpeg.so" stubs/native/libffmpeg.c
 gcc -shared -fPIC "${include[@]}" -o "$out/libmapclassification_android.so" stubs/native/libmapclassification.c
 gcc -shared -fPIC -O2 "${include[@]}" -o "$out/libvideo_processor.so" stubs/native/video_processor.c
+gcc -shared -fPIC "${include[@]}" -o "$out/libsymevo.so" stubs/native/libsymevo.c

@@ -19,9 +19,9 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
-import net.Request;
-import net.RequestBody;
-import net.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import net.Response;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -217,8 +217,8 @@ public class PerformanceManager {
                     String sample = collectSample();
                     performanceReport.appendPerformance(sample);
                 }
-                performanceReport.setSdcardAvailableSize(SystemInfo.getExternalFreeSize(context));
-                performanceReport.setSdcardAllSize(SystemInfo.getExternalTotalSize(context));
+                performanceReport.setSdcardAvailableSize((long) SystemInfo.getExternalFreeSize(context));
+                performanceReport.setSdcardAllSize((long) SystemInfo.getExternalTotalSize(context));
                 performanceReport.setTimeConsume(Symevo.getInstance().getTimeConsume());
                 File file = compressRecordFile(performanceReport.toString());
                 uploadFile(context, file);

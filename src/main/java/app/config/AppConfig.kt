@@ -22,6 +22,24 @@ object AppConfig {
     }
 
     /**
+     * The collection host's build switches (SymevoApplication, TrafficHandler, TrafficController,
+     * GpsLocationManager, ApiRequests): a release build, whose traffic the host itself counts.
+     */
+    @JvmField var testMode = false
+    @JvmField var mockGps = false
+    @JvmField var simulateTrack = false
+    @JvmField var trafficControlledByIme = false
+    @JvmField var trafficControlEnabled = false
+
+    /** Wi-Fi costs no quota, so the recogniser may use it. */
+    @JvmStatic fun isWifiFlowAllowed() = true
+
+    /** Mobile data counts against the quota the cloud grants. */
+    @JvmStatic fun isFourGCounted() = true
+
+    @JvmStatic fun isMobileDataAllowed() = true
+
+    /**
      * A missing setting reads as -1, so only an explicit 1 counts as enabled.
      */
     @JvmStatic

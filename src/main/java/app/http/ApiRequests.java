@@ -26,12 +26,12 @@ import app.util.LocalConfigUtils;
 import app.util.NetworkUtil;
 import app.util.ToolUtils;
 
-import rd.m_2;
-import rd.r_2;
-import rd.v_2;
-import rd.w_2;
-import rd.x_2;
-import rd.y_2;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 封装了接口的请求
@@ -40,9 +40,9 @@ public class ApiRequests
 {
     public static final AbstractLogger LOG = AbstractLogger.create("SymevoRequest");
 
-    public final static r_2 JSON_TYPE = r_2.c("application/json; charset=utf-8");
-    public final static r_2 PB_TYPE = r_2.c("application/PB; charset=utf-8");
-    public final static r_2 OCTET_TYPE = r_2.c("application/octet-stream; charset=utf-8");
+    public final static MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+    public final static MediaType PB_TYPE = MediaType.parse("application/PB; charset=utf-8");
+    public final static MediaType OCTET_TYPE = MediaType.parse("application/octet-stream; charset=utf-8");
     /**
      * Stays -1 until setNetworkType is called. Only downloadFile reads this field; request headers
      * use getNetworkType() instead.
@@ -81,31 +81,31 @@ public class ApiRequests
         // exception.
         int result = -1;
         try {
-            m_2 bodyBuilder = new m_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             String sendMsg = "registerApp信息:[";
             // Every field is form-encoded and also written to the debug log with its value.
             for (HttpClient.FormField formField : params) {
-                bodyBuilder.a(formField.name, formField.value);
+                bodyBuilder.add(formField.name, formField.value);
                 sendMsg += (formField.name + "=" + formField.value + "; ");
             }
             sendMsg += "]";
             LOG.debug(sendMsg);
 
-            w_2 body = bodyBuilder.b();
+            RequestBody body = bodyBuilder.build();
             int netType = ApiRequests.getNetworkType();
-            v_2 request = new v_2.a_2().j(requestUrl)
-                    .g(body)
-                    .c("Accept", "application/json")
-                    .c("User-Agent", netType + "")
-                    .h();
+            Request request = new Request.Builder().url(requestUrl)
+                    .post(body)
+                    .header("Accept", "application/json")
+                    .header("User-Agent", netType + "")
+                    .build();
 
-            x_2 response = HttpClient.execute(request);
+            Response response = HttpClient.execute(request);
             if (response == null) {
                 result = -2;
             } else {
-                if (response.p()) {
+                if (response.isSuccessful()) {
 
-                    String backMessage = response.d().F();
+                    String backMessage = response.body().string();
 
                     if (!TextUtils.isEmpty(backMessage)) {
                         JSONObject jsonObject = new JSONObject(backMessage);
@@ -154,7 +154,7 @@ public class ApiRequests
                     }
                 } else {
                     result = -1;
-                    LOG.debug("注册返回response.code() = " + response.i());
+                    LOG.debug("注册返回response.code() = " + response.code());
                 }
             }
         } catch (IOException e) {
@@ -184,15 +184,15 @@ public class ApiRequests
         String result = null;
         try {
             int netType = ApiRequests.getNetworkType();
-            v_2 request = new v_2.a_2().j(requestUrl)
-                    .c("Accept", "application/json")
-                    .c("User-Agent", netType + "")
-                    .h();
-            x_2 response = HttpClient.execute(request);
+            Request request = new Request.Builder().url(requestUrl)
+                    .header("Accept", "application/json")
+                    .header("User-Agent", netType + "")
+                    .build();
+            Response response = HttpClient.execute(request);
             if (response != null) {
-                if (response.p()) {
-                    result = response.d().F();
-                    LOG.debug(requestUrl + ":返回值= " + response.i());
+                if (response.isSuccessful()) {
+                    result = response.body().string();
+                    LOG.debug(requestUrl + ":返回值= " + response.code());
                 }
             }
             if(TextUtils.isEmpty(result)){
@@ -216,26 +216,26 @@ public class ApiRequests
         String result = null;
         try {
             int netType = ApiRequests.getNetworkType();
-            w_2 requestBody;
+            RequestBody requestBody;
             // getAppConfig URLs send the JSON as a form field named modelVersionMap rather than as
             // a raw JSON body. A null requestUrl throws here and the method returns "".
             if (!requestUrl.isEmpty() && requestUrl.contains("getAppConfig")) {
-                m_2 bodyBuilder = new m_2();
-                bodyBuilder.a("modelVersionMap", requestJson);
-                requestBody = bodyBuilder.b();
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
+                bodyBuilder.add("modelVersionMap", requestJson);
+                requestBody = bodyBuilder.build();
             } else {
-                requestBody = w_2.c(JSON_TYPE, requestJson);
+                requestBody = RequestBody.create(JSON_TYPE, requestJson);
             }
-            v_2 request = new v_2.a_2().j(requestUrl)
-                    .g(requestBody)
-                    .c("Accept", "application/json")
-                    .c("User-Agent", netType + "")
-                    .h();
-            x_2 response = HttpClient.execute(request);
+            Request request = new Request.Builder().url(requestUrl)
+                    .post(requestBody)
+                    .header("Accept", "application/json")
+                    .header("User-Agent", netType + "")
+                    .build();
+            Response response = HttpClient.execute(request);
             if (response != null) {
-                if (response.p()) {
-                    result = response.d().F();
-                    LOG.debug(requestUrl + ":返回值code = " + response.i());
+                if (response.isSuccessful()) {
+                    result = response.body().string();
+                    LOG.debug(requestUrl + ":返回值code = " + response.code());
                 }
             }
             if(TextUtils.isEmpty(result)){
@@ -263,27 +263,27 @@ public class ApiRequests
         String result = "";
         try {
             int netType = ApiRequests.getNetworkType();
-            w_2 requestBody = w_2.e(OCTET_TYPE, requestJson);
+            RequestBody requestBody = RequestBody.create(OCTET_TYPE, requestJson);
             if (requestFormat.equals("stream")) {
-                requestBody = w_2.e(OCTET_TYPE, requestJson);
+                requestBody = RequestBody.create(OCTET_TYPE, requestJson);
             }
             else if (requestFormat.equals("pb")) {
-                requestBody = w_2.e(PB_TYPE, requestJson);
+                requestBody = RequestBody.create(PB_TYPE, requestJson);
             }
 
-            v_2 request = new v_2.a_2().j(requestUrl)
-                    .c("Accept", "application/json")
-                    .c("User-Agent", netType + "")
-                    .g(requestBody)
-                    .h();
+            Request request = new Request.Builder().url(requestUrl)
+                    .header("Accept", "application/json")
+                    .header("User-Agent", netType + "")
+                    .post(requestBody)
+                    .build();
             // The timeout is changed on the shared client. It is reset on both the normal path and
             // the exception path so that later requests run with the defaults again.
             HttpClient.setTimeout(timeout);
-            x_2 response = HttpClient.execute(request);
-            if (response != null && response.p()) {
-                result = response.d().F();
+            Response response = HttpClient.execute(request);
+            if (response != null && response.isSuccessful()) {
+                result = response.body().string();
             } else {
-                LOG.info( "postStream接口url=" + requestUrl + "返回失败，code" + response.i() );
+                LOG.info( "postStream接口url=" + requestUrl + "返回失败，code" + response.code() );
                 result = "";
             }
             HttpClient.resetTimeout();
@@ -307,20 +307,20 @@ public class ApiRequests
         byte[] result = null;
         try {
             int netType = ApiRequests.getNetworkType();
-            w_2 requestBody = w_2.e(PB_TYPE, requestBytes);
+            RequestBody requestBody = RequestBody.create(PB_TYPE, requestBytes);
 
-            v_2 request = new v_2.a_2().j(requestUrl)
-                    .c("Accept", "application/pb")
-                    .c("User-Agent", netType + "")
-                    .g(requestBody)
-                    .h();
+            Request request = new Request.Builder().url(requestUrl)
+                    .header("Accept", "application/pb")
+                    .header("User-Agent", netType + "")
+                    .post(requestBody)
+                    .build();
             HttpClient.setTimeout(timeout);
-            x_2 response = HttpClient.execute(request);
-            if (response != null && response.p()) {
-                result = response.d().i();
+            Response response = HttpClient.execute(request);
+            if (response != null && response.isSuccessful()) {
+                result = response.body().bytes();
                 LOG.info( "接口url=" + requestUrl + "成功" );
             } else {
-                LOG.info( "接口url=" + requestUrl + "失败，code" + response.i() );
+                LOG.info( "接口url=" + requestUrl + "失败，code" + response.code() );
                 result = null;
             }
             HttpClient.resetTimeout();
@@ -350,10 +350,10 @@ public class ApiRequests
                 return result;
             }
 
-            x_2 response = HttpClient.postFile(requestUrl, file, "userfile");
-            LOG.info( "requestPostFie接口url=" + requestUrl + "返回code" + response.i() );
-            if (response.i() == 200) {
-                result = response.d().F();
+            Response response = HttpClient.postFile(requestUrl, file, "userfile");
+            LOG.info( "requestPostFie接口url=" + requestUrl + "返回code" + response.code() );
+            if (response.code() == 200) {
+                result = response.body().string();
             }
 
         } catch (IOException e) {
@@ -405,10 +405,10 @@ public class ApiRequests
             logUploadUrl.append("&imei=");
             logUploadUrl.append(ToolUtils.getDefaultId(SymevoApplication.getContext()));
 
-            x_2 response = HttpClient.postFile(logUploadUrl.toString(), file, "userfile");
+            Response response = HttpClient.postFile(logUploadUrl.toString(), file, "userfile");
             if (response != null) {
-                LOG.info("上传日志code = " + response.i()) ;
-                if (response.i() == 200) {
+                LOG.info("上传日志code = " + response.code()) ;
+                if (response.code() == 200) {
                     return true;
                 }
             }
@@ -433,28 +433,28 @@ public class ApiRequests
     public static boolean downloadFile(String requestUrl, File mFile, long offset, int breakPoint) {
 
         try {
-            v_2 request = new v_2.a_2()
-                    .j(requestUrl)
-                    .h();
+            Request request = new Request.Builder()
+                    .url(requestUrl)
+                    .build();
 
-            x_2 response = HttpClient.execute(request);
+            Response response = HttpClient.execute(request);
 
             if (response == null) {
                 return false;
             }
             long byteCount = 0;
             if(breakPoint != 0){
-                y_2 responseBody = response.d();
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     return false;
                 }
-                byteCount = responseBody.o();
+                byteCount = responseBody.contentLength();
                 responseBody.close();
                 LOG.info("byteCount = " + byteCount);
-                request = new v_2.a_2()
-                        .c("RANGE", "bytes=" + offset + "-" + byteCount)
-                        .j(requestUrl)
-                        .h();
+                request = new Request.Builder()
+                        .header("RANGE", "bytes=" + offset + "-" + byteCount)
+                        .url(requestUrl)
+                        .build();
                 // The ranged request is issued before the completion check, so it is sent even
                 // when the method then returns true without reading it.
                 response = HttpClient.execute(request);
@@ -468,20 +468,20 @@ public class ApiRequests
             }
 
             if (response != null) {
-                if (response.p()) {
+                if (response.isSuccessful()) {
 
                     // Copies in 2048-byte chunks.
                     byte[] b = new byte[2048];
                     InputStream streamInputStream = null;
                     FileOutputStream fstream = null;
 
-                    y_2 responseBody = response.d();
+                    ResponseBody responseBody = response.body();
                     if (responseBody == null) {
                         return false;
                     }
                     try {
 
-                        streamInputStream = responseBody.h();
+                        streamInputStream = responseBody.byteStream();
                         if (offset > 0) {
                             if(breakPoint == 0){
                                 streamSkip(streamInputStream, offset);
@@ -565,16 +565,16 @@ public class ApiRequests
     public static String uploadEvent(String requestUrl, String requestJson) {
         try {
             int netType = ApiRequests.getNetworkType();
-            w_2 requestBody = w_2.c(JSON_TYPE, requestJson);
-            v_2 request = new v_2.a_2().j(requestUrl)
-                    .c("Accept", "application/json")
-                    .c("User-Agent", netType + "")
-                    .g(requestBody)
-                    .h();
-            x_2 response = HttpClient.execute(request);
+            RequestBody requestBody = RequestBody.create(JSON_TYPE, requestJson);
+            Request request = new Request.Builder().url(requestUrl)
+                    .header("Accept", "application/json")
+                    .header("User-Agent", netType + "")
+                    .post(requestBody)
+                    .build();
+            Response response = HttpClient.execute(request);
             String result = null;
-            if (response != null && response.p()) {
-                result = response.d().F();
+            if (response != null && response.isSuccessful()) {
+                result = response.body().string();
             }
             if (!TextUtils.isEmpty(result)) {
                 LOG.debug(result);
@@ -596,27 +596,27 @@ public class ApiRequests
     public static String uploadTrafficInfo(String requestUrl, String requestJson) {
         try {
             int netType = ApiRequests.getNetworkType();
-            w_2 requestBody = w_2.c(JSON_TYPE, requestJson);
-            x_2 response = HttpClient.execute(new v_2.a_2().j(requestUrl)
-                    .c("Accept", "application/json")
-                    .c("User-Agent", netType + "")
-                    .g(requestBody)
-                    .h());
+            RequestBody requestBody = RequestBody.create(JSON_TYPE, requestJson);
+            Response response = HttpClient.execute(new Request.Builder().url(requestUrl)
+                    .header("Accept", "application/json")
+                    .header("User-Agent", netType + "")
+                    .post(requestBody)
+                    .build());
             LOG.debug("流量上传请求 = " + requestUrl);
             if (response == null) {
                 return "";
             }
-            y_2 responseBody = response.d();
+            ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 return "";
             }
             String result = null;
-            if (response.p()) {
-                result = responseBody.F();
+            if (response.isSuccessful()) {
+                result = responseBody.string();
             }
             if (!TextUtils.isEmpty(result)) {
                 LOG.debug("流量上传返回 = " + result);
-            } else if (!response.p()) {
+            } else if (!response.isSuccessful()) {
                 result = "服务器异常";
             }
             return result;

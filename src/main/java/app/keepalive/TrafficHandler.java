@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.symevo.Symevo;
 
-import q6.AppConfig;
+import app.config.AppConfig;
 import app.symevo.SymevoApplication;
 import app.traffic.TrafficController;
 import app.traffic.TrafficRecord;

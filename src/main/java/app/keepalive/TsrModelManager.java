@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import app.logupload.AbstractLogger;
 import app.update.CheckUpdateData;
-import app.util.Md5FileUtil;
+import app.media.FileUtils;
 import app.util.ToolUtils;
 
 /**
@@ -526,7 +526,7 @@ public class TsrModelManager {
                 if ("".equals(keyName)) {
                     continue;
                 } else {
-                    String md5 = Md5FileUtil.getFileMd5(files[i]);
+                    String md5 = FileUtils.INSTANCE.fileMd5Hex(files[i], false);
                     // Quoted here because mapToJson writes values as raw JSON.
                     String value = "\"" + md5  + "\"";
                     mapMd5.put(keyName, value);

@@ -552,7 +552,7 @@ public class SymevoApplication implements IApplication {
     }
 
     public static void preloadPaint() {
-        new BaseInfoManager().start();
+        new BaseInfoManager().uploadInBackground();
     }
 
     /**

@@ -20,7 +20,7 @@ import app.util.LocalConfigUtils;
 import app.util.NetworkUtil;
 import app.util.StorageHelper;
 
-import app.config.AppChannel;
+import app.channel.AppChannel;
 
 import app.recognition.Recognizer;
 

@@ -28,9 +28,9 @@ import app.http.ApiRequests;
 import app.http.TrafficInterceptor;
 
 import app.config.AppConfig;
-import app.config.AppChannel;
+import app.channel.AppChannel;
 
-import app.core.MainApplication;
+import app.symevo.SymevoApplication;
 
 /**
  * Static state: currentRecord is traffic since baseTraffic, "mobile_history" holds records not yet
@@ -314,7 +314,7 @@ public class TrafficController {
 
         // When 4G is not counted, the allowance is treated as 0, so the result is false unless
         // unuploaded bytes are negative.
-        if (NetworkUtil.getNetworkClass(MainApplication.getContext()) == 4) {
+        if (NetworkUtil.getNetworkClass(SymevoApplication.getContext()) == 4) {
             if (!AppConfig.isFourGCounted()) {
                 //如果是4g便不消耗流量
                 remainingBytes = 0;
@@ -322,7 +322,7 @@ public class TrafficController {
             }
         }
 
-        long unuploadedBytes = getUnuploadedBytes(MainApplication.getContext());
+        long unuploadedBytes = getUnuploadedBytes(SymevoApplication.getContext());
         long netConsumeBytes = remainingBytes - unuploadedBytes;
         long threshold = limitInKB;
 

@@ -6,7 +6,6 @@ import java.io.IOException;
 import app.http.ApiRequests;
 import app.logupload.AbstractLogger;
 import app.util.FileUtils;
-import app.util.Md5FileUtil;
 
 public class FileDownloader {
     public static final AbstractLogger LOG = AbstractLogger.create("DownLoader");
@@ -33,8 +32,8 @@ public class FileDownloader {
 
         String fileMd5 = null;
         try {
-            fileMd5 = Md5FileUtil.getFileMd5(newFile);
-        } catch (IOException e) {
+            fileMd5 = app.media.FileUtils.INSTANCE.fileMd5Hex(newFile, false);
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         if (fileMd5 == null || !fileMd5.equalsIgnoreCase(md5)) {

@@ -7,7 +7,7 @@ import com.symevo.Symevo;
 import java.io.File;
 import java.util.Locale;
 
-import app.core.AppGlobals;
+import app.symevo.SymevoApplication;
 import app.keepalive.TsrModelManager;
 import app.logupload.AbstractLogger;
 import app.traffic.TrafficController;
@@ -30,7 +30,7 @@ public class UpdateManager {
     public static UpdateManager getInstance() {
         if (instance == null) {
             instance = new UpdateManager();
-            instance.context = AppGlobals.getContext();
+            instance.context = SymevoApplication.getContext();
         }
         return instance;
     }
@@ -70,7 +70,7 @@ public class UpdateManager {
             LOG.verbose("checkUpdateData.modelConfigName.isEmpty() nonsupport!!!");
             return false;
         } else {
-            currentModelVersion = TsrModelManager.getVersion(AppGlobals.getContext(),
+            currentModelVersion = TsrModelManager.getVersion(SymevoApplication.getContext(),
                     checkUpdateData.modelConfigName);
         }
 
@@ -81,7 +81,7 @@ public class UpdateManager {
             return false;
         }
 
-        File file = new File(AppGlobals.getContext().getFilesDir(), "tsrModel.zip");
+        File file = new File(SymevoApplication.getContext().getFilesDir(), "tsrModel.zip");
         String path = file.getAbsolutePath();
         int ret = FileDownloader.downloadFile(path, checkUpdateData.url, checkUpdateData.md5,
                 checkUpdateData.version,checkUpdateData.engineeringVersion);
@@ -92,12 +92,12 @@ public class UpdateManager {
         LOG.debug("downLoad TsrMode success");
 
         TrafficController.refreshCurrentRecord();
-        TrafficController.flushRecord(AppGlobals.getContext(), true);
-        TsrModelManager.processModelZip(AppGlobals.getContext());
+        TrafficController.flushRecord(SymevoApplication.getContext(), true);
+        TsrModelManager.processModelZip(SymevoApplication.getContext());
 
         Symevo.getInstance();
         String modelVersionJson =
-                TsrModelManager.getModelJson(AppGlobals.getContext());
+                TsrModelManager.getModelJson(SymevoApplication.getContext());
         if (modelVersionJson != null && modelVersionJson.length() > 0) {
             Symevo.setNativeConfig("ModelVersionMap", modelVersionJson);
         } else {
@@ -112,7 +112,7 @@ public class UpdateManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                AppGlobals.killProcess();
+                SymevoApplication.killProcess();
             }
         };
 

@@ -15,7 +15,7 @@ import app.logupload.AbstractLogger;
 public class LocalConfigUtils
 {
 	
-	public static final AbstractLogger log = AbstractLogger.getLogger("LocalConfig");
+	public static final AbstractLogger log = AbstractLogger.create("LocalConfig");
 	
 	/**
 	 * 获得本地配置的acc状态

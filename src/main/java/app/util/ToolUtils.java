@@ -37,7 +37,7 @@ import app.symevo.SymevoApplication;
  */
 public class ToolUtils {
 
-	public static final AbstractLogger log = AbstractLogger.getLogger("ToolUtils");
+	public static final AbstractLogger log = AbstractLogger.create("ToolUtils");
 
 	/**
 	 * Returns 0 if the package lookup fails, so callers cannot tell a failure apart from a real
