@@ -27,4 +27,9 @@ object EndpointCollectDataDispatcher {
     fun removeObserver(observer: EndpointDataObserver) {
         observers.remove(observer)
     }
+
+    /** Hands one collected frame to every observer. */
+    fun dispatch(data: EndpointCollectData) {
+        observers.forEach { it.onDataCollected(data) }
+    }
 }

@@ -7,8 +7,10 @@ import android.os.HandlerThread
 import androidx.lifecycle.LifecycleService
 import app.config.AppConfig
 import app.frame.EscortEndpoints
+import app.frame.MessageTypes
 import app.network.WebSocketClient
 import app.recognize.BaiduRecognizeHandler
+import app.recognize.SymevoRecognizeHandler
 import app.reporting.BaseMessageHandler
 import app.reporting.DeviceInfoReportHandler
 import app.reporting.GpsReportHandler
@@ -16,6 +18,7 @@ import app.reporting.HeartbeatHandler
 import app.reporting.ImageCaptureHandlerV2
 import app.sentry.ByteValidator
 import com.pelreza.escort.proto.MessageProto
+import element.ElementRecognizeManager
 import log.Logger2
 
 /**
@@ -52,11 +55,15 @@ class DataCollectService : LifecycleService(), ByteValidator, WebSocketClient.We
 
     private lateinit var handlers: List<BaseMessageHandler>
 
+    /** Stops the recognisers that a recognition switch does not name before its own handler starts. */
+    private val elementRecognizeManager = ElementRecognizeManager()
+
     override fun onCreate() {
         super.onCreate()
         Logger2.debug(TAG, "DataCollectService Created", null)
         handlers = listOf(HeartbeatHandler(this), DeviceInfoReportHandler(this), GpsReportHandler(this),
-            ImageCaptureHandlerV2(this), BaiduRecognizeHandler(this))
+            ImageCaptureHandlerV2(this), BaiduRecognizeHandler(this), SymevoRecognizeHandler(this))
+        elementRecognizeManager.setHandlers(handlers)
         handler.post { connect() }
     }
 
@@ -64,6 +71,7 @@ class DataCollectService : LifecycleService(), ByteValidator, WebSocketClient.We
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
         client.disconnect()
+        elementRecognizeManager.clearHandlers()
         handlers.forEach { it.onStop(); it.onRelease() }
         handler.looper.quitSafely()
         Logger2.debug(TAG, "DataCollectService Destroyed", null)
@@ -90,6 +98,7 @@ class DataCollectService : LifecycleService(), ByteValidator, WebSocketClient.We
             Logger2.error(TAG, "unreadable frame", it)
             return
         }
+        if (MessageTypes.isKnownType(message.type)) elementRecognizeManager.dispatchMessage(message)
         handlers.filter { it.accepts(message.type) }
             .forEach { it.onMessage(message.id, message.type, message.body.toStringUtf8()) }
     }
