@@ -137,10 +137,6 @@ public class GpsLocationManager {
    public int mockIndex = 0;
    public Timer mockTimer;
 
-   /**
-    * On first creation through getInstance, instance is still unassigned when start() runs here.
-    * Nothing registers until start() is called again.
-    */
    public GpsLocationManager(Context context) {
       this.locationManager = (LocationManager)context.getSystemService("location");
       // Prepares a looper only if this thread lacks one, because preparing twice throws.
@@ -150,7 +146,7 @@ public class GpsLocationManager {
 
       // Only the exact value "true" enables NMEA upload. It is read once per instance.
       this.uploadNmea = LocalConfigUtils.getStringValue(context, "isUploadNmea").equals("true");
-      start();
+      registerGps();
    }
 
    /**
@@ -273,8 +269,8 @@ public class GpsLocationManager {
 
                TrackReader.TrackPoint point = (TrackReader.TrackPoint)GpsLocationManager.this.mockPoints.get(GpsLocationManager.this.mockIndex % GpsLocationManager.this.mockPoints.size());
                Location location = new Location("gps");
-               location.setLatitude(point.getLongitude());
-               location.setLongitude(point.getLatitude());
+               location.setLatitude(point.getLatitude());
+               location.setLongitude(point.getLongitude());
                location.setTime(System.currentTimeMillis());
                location.setSpeed((float)point.getAccuracy());
                location.setBearing((float)point.altitude);
