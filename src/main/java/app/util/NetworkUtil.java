@@ -42,8 +42,10 @@ public class NetworkUtil {
         return getNetworkType(context);
     }
 
+    /** The mobile network's generation (2, 3 or 4 for 4G and newer); 0 off mobile data. */
     public static int getNetworkClass(Context context) {
-        return getNetworkType(context);
+        int type = getNetworkType(context);
+        return type >= 1 && type <= 3 ? type + 1 : 0;
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.Settings;
 import android.os.storage.StorageManager;
 
 import java.lang.reflect.Field;
@@ -168,5 +169,18 @@ public class SymevoHostTest {
 
         assertEquals(4, SymevoReceiver.accState);
         assertEquals(4, ApiRequests.networkType);
+    }
+
+    @Test
+    public void theUsersSettingKeepsTheHostFromStarting() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "sys_gaode_symevo", 0);
+        cloud.send(9201, "a1", "{\"deviceId\":\"D100\",\"state\":1}");
+        await(() -> frames(9202).size() == 1 && KeepAliveManager.receiver == null
+                && CompletableFuture.supplyAsync(() -> Symevo.YiRenFindVideos(0, 1)).join() != null);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(cloud.callsTo("/escort/symevo/register_app").isEmpty());
+        assertTrue(!SymevoApplication.isInited());
     }
 }
