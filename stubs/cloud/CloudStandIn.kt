@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.dorvero.lib_info.proto.online.OnlineProto
 import com.pelreza.escort.proto.MessageProto
+import com.pelreza.escort_auto.proto.Live
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
@@ -72,6 +73,12 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
     val onlines = CopyOnWriteArrayList<OnlineProto.OnlineBody.Online>()
     /** The device's gateway session, once it connected. */
     @Volatile var gateway: WebSocket? = null
+    /** The sentry alarm setting each device reads (state 1: alarms wanted; minutes between two). */
+    @Volatile var alarm = 1 to 5
+    /** The messages the helper process sent on the live socket, in the order received. */
+    val lives = CopyOnWriteArrayList<Live.Message>()
+    /** The helper process's live socket, once it connected with a valid sign. */
+    @Volatile var live: WebSocket? = null
 
     fun start(): CloudStandIn {
         server.dispatcher = object : Dispatcher() {
@@ -94,6 +101,21 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
     /** Calls made to [path] so far. */
     fun callsTo(path: String) = calls.filter { it.path == path }
 
+    /** Sends a message on the live socket; false without a session. */
+    fun sendLive(message: Live.Message): Boolean = live?.send(message.toByteArray().toByteString()) ?: false
+
+    /**
+     * The live socket opens only for a sign that matches its query: the SHA-256 of its values in key order
+     * (clientType, deviceId, timestamp) followed by the app's live secret.
+     */
+    private fun liveSocket(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl!!
+        val values = listOf("clientType", "deviceId", "timestamp").joinToString("") { url.queryParameter(it) ?: "" }
+        val sign = hex(MessageDigest.getInstance("SHA-256").digest((values + LIVE_KEY).toByteArray()))
+        if (!sign.equals(request.getHeader("sign"), ignoreCase = true)) return MockResponse().setResponseCode(401)
+        return MockResponse().withWebSocketUpgrade(LiveSocket())
+    }
+
     /** Sends a frame to the connected device; false without a session. */
     fun send(type: Int, id: String, json: String): Boolean {
         val frame = MessageProto.Message.newBuilder().setType2(type).setId2(id)
@@ -112,6 +134,7 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
             path == "/escort/collect/ws" || path == "/escort/collect/ws/test" ->
                 MockResponse().withWebSocketUpgrade(Gateway(url.queryParameter("deviceId") ?: ""))
             path.startsWith("/escort/collect/") -> data(JsonObject())
+            path == "/escort/live/ws" -> liveSocket(request)
             path.startsWith("/files/") -> file(path.removePrefix("/files/"))
             path.startsWith("/oss-sts/") -> sts()
             else -> api(path.removePrefix("/escort/"), body, deviceId, request)
@@ -144,6 +167,7 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
         "car/system/unbind_vehicle" -> { bound.remove(deviceId); result(null) }
         // the phone's call, not the car's: {"carId"} from the QR code it scanned
         "mini/bind_vehicle" -> { bound.add(JsonParser.parseString(body).asJsonObject.get("carId").asString); result(null) }
+        "live/get_device_info" -> result(mapOf("state" to alarm.first, "interval" to alarm.second))
         "live/check_model_version" -> {
             val have = request.requestUrl!!.queryParameter("version")?.toIntOrNull() ?: 0
             result(mapOf("id" to maxOf(have, modelVersion),
@@ -298,7 +322,41 @@ class CloudStandIn(val sink: File = File("target/cloud-sink")) : AutoCloseable {
         }
     }
 
+    /**
+     * The live socket: each message is kept; a heartbeat (5000), an alarm (7000), a video list (9020) and a low
+     * battery report (12000) are answered with their receipts (type 2), the heartbeat's carrying its time.
+     */
+    private inner class LiveSocket : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: okhttp3.Response) {
+            live = webSocket
+        }
+
+        override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+            val message = Live.Message.parseFrom(bytes.toByteArray())
+            lives.add(message)
+            val receipt = when (message.cmdType) {
+                5000 -> 5000
+                7000 -> 7000
+                9020 -> 9021
+                12000 -> 12001
+                else -> return
+            }
+            webSocket.send(Live.Message.newBuilder().setType3(2).setCmdType2(receipt).setHeart2(message.heart).build()
+                .toByteArray().toByteString())
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(code, null)
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            if (live === webSocket) live = null
+        }
+    }
+
     companion object {
+        /** The secret the helper process's live socket signs its query with (EnvConfig.secret). */
+        private const val LIVE_KEY = "LIVE_KEY_16_BYTE"
         /** The key the app encrypts its login data with (network.DeviceLoginRepository). */
         private const val LOGIN_KEY = "AES_KEY_16_BYTES"
         /** The secret the app's track config encrypts its usage uploads with (app.bootstrap.AppInitializer). */

@@ -31,6 +31,9 @@ class SdCardInfo(
         fun getDefault(): SdCardInfo {
             return DEFAULT
         }
+
+        /** True for a path outside the primary storage, i.e. on a card. */
+        fun isOnSdCard(path: String): Boolean = !path.startsWith(DEFAULT.path)
     }
 
 

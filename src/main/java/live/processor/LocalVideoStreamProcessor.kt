@@ -9,10 +9,10 @@ import app.livestream.videoToString
 import app.lock.LocalVideoFile
 import app.lock.LocalVideoFileSearcher
 import app.sentry.ByteChecker
-import apiclient.ApiManager
 import com.pelreza.escort_auto.proto.Live
 import log.Logger2
 import media.decode.VideoDecoderService
+import vehicle.settings.ProcessConfig
 import java.io.File
 
 class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
@@ -27,7 +27,7 @@ class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
     private val callback = PublishCallback()
     private val publisher: VideoDecoderService = VideoDecoderService()
         .apply {
-            setCallback(callback)
+            callback = this@LocalVideoStreamProcessor.callback
         }
 
     override fun handlesMessageType(messageType: Int): Boolean {
@@ -52,7 +52,7 @@ class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
 
     override fun onMessage(msg: Live.Message) {
         super.onMessage(msg)
-        Logger2.debug(TAG, "receive message : ${msg.type}, ${msg.cmdType}, ${videoToString(msg.video)}", null)
+        Logger2.debug(TAG, "receive message : ${msg.type}, ${msg.cmdType}, ${msg.video.videoToString()}", null)
         when (msg.type) {
             1 -> {
                 onVideoCommand(msg.video)
@@ -72,10 +72,10 @@ class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
                 if (this.handler == null) {
                     startThread()
                 }
-                Logger2.debug(TAG, "new publish task:${videoToString(video)}", null)
+                Logger2.debug(TAG, "new publish task:${video.videoToString()}", null)
                 // A repeated identical command does not restart the stream, but a receipt is still
                 // sent for it.
-                if (videoEquals(pendingVideo, video)) {
+                if (pendingVideo.videoEquals(video)) {
                     Logger2.debug(TAG, "new cmd,no change,ignore", null)
                     return
                 }
@@ -100,8 +100,8 @@ class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
 
     private fun sendReceipt() {
         val response = Live.Message.newBuilder()
-            .setType(2)
-            .setCmdType(9001)
+            .setType3(2)
+            .setCmdType2(9001)
             .build()
         send(response)
     }
@@ -118,7 +118,7 @@ class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
     }
 
     private fun publishStream() {
-        if (publisher.isRunning()) {
+        if (publisher.isRunning) {
             Logger2.debug(TAG, "publish is running , try stop", null)
             publisher.stop()
         }
@@ -130,7 +130,7 @@ class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
         }
         // Read once so the null check and the config use the same command.
         val cmd = pendingVideo
-        Logger2.debug(TAG, "start publish stream: ${videoToString(cmd)}", null)
+        Logger2.debug(TAG, "start publish stream: ${cmd.videoToString()}", null)
         if (cmd == null) {
             Logger2.debug(TAG, "cmd is null,ignore", null)
             return
@@ -169,7 +169,7 @@ class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
         // error is only logged.
         val fileInfo = fileSource.findVideoFile(time, videoType) ?: error("no video file found: time[$time], remoteType[$videoType]")
 
-        val height = LocalVideoFile.readVideoSize(File(fileInfo.path)).getOrNull(0) as? Int
+        val height = LocalVideoFile.readMetadataInfo(File(fileInfo.path)).getOrNull(0) as? Int
         // Falls back to 1920 when the first size entry is absent or not an Int, then caps at 1280;
         // for example 720 stays 720 and 2160 becomes 1280.
         val width = ((height ?: 1920).coerceAtMost(1280))
@@ -178,11 +178,11 @@ class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
         // product within Int range.
         val bitrate = width * 800 * 1000 / 1280
         return VideoDecoderService.Config(
-            path = fileInfo.path,
-            url = url + ApiManager.baseUrl,
-            height = width,
-            frameRate = rate,
-            bitrate1080 = bitrate
+            videoPath = fileInfo.path,
+            publishUrl = url + ProcessConfig.deviceId,
+            maxWidth = width,
+            fps = rate,
+            bitrate = bitrate
         )
     }
 

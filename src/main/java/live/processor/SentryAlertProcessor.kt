@@ -10,7 +10,6 @@ import app.network.ObjectStorageClient
 import app.sentry.ByteChecker
 import app.storage.ProcessContext
 import app.storage.StoragePaths
-import apiclient.ApiManager
 import apiclient.DeviceInfoRepository
 import com.pelreza.escort_auto.proto.Live.ClassKV
 import com.pelreza.escort_auto.proto.Live.DetectedAlarm
@@ -24,6 +23,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import log.Logger2
+import network.ApiProvider
 import process.connection.SentryEventDispatcher
 import vehicle.settings.ProcessConfig
 import vision.sentry.ClassificationRect
@@ -54,12 +54,11 @@ class SentryAlertProcessor(sender: ByteChecker) :
      * has images to send.
      */
     private val uploaderLazy = lazy {
-        val ossConfig = ApiManager.instance.serviceConfig.ossConfig
         ObjectStorageClient(
-            ProcessContext.Companion.instance.context,
-            ossConfig.stsUrl,
-            ossConfig.endpoint,
-            ossConfig.bucketName
+            ProcessContext.context,
+            ApiProvider.configApi.ossStsUrl(),
+            ApiProvider.configApi.ossEndpoint(),
+            ApiProvider.configApi.ossBucket()
         )
     }
     private var handler: Handler? = null
@@ -125,7 +124,7 @@ class SentryAlertProcessor(sender: ByteChecker) :
                 // 发送回执
                 val result = send(
                     Message.newBuilder()
-                        .setCmdType(7011).setMsgType(2).build()
+                        .setCmdType2(7011).setType3(2).build()
                 )
                 Logger2.info(TAG, "send config receipt " + (if (result) "success" else "fail"), null)
             }
@@ -145,7 +144,7 @@ class SentryAlertProcessor(sender: ByteChecker) :
     }
 
     private fun initStorage() {
-        FileUtils.StorageSizeFormatter.prepareDir(imageDir)
+        File(imageDir).mkdirs()
     }
 
     private fun compressImage(
@@ -276,21 +275,21 @@ class SentryAlertProcessor(sender: ByteChecker) :
                     .build()
             }
             MarkedImg.newBuilder()
-                .setPath(file)
-                .addAllMarkPos(markPosList)
+                .setImage2(file)
+                .addAllPositions2(markPosList)
                 .build()
         }
         val alarm = DetectedAlarm
             .newBuilder()
-            .setTimestamp(evt.timestamp)
-            .setLevel(evt.level)
-            .setDesc(evt.desc)
-            .setState(1)
-            .addAllMarkedImg(markedImages).build()
+            .setTime2(evt.timestamp)
+            .setLevel2(evt.level)
+            .setDescription2(evt.desc)
+            .setState2(1)
+            .addAllMarkedImages2(markedImages).build()
         return Message.newBuilder()
-            .setMsgType(1)
-            .setCmdType(7000)
-            .setDetectedAlarm(alarm)
+            .setType3(1)
+            .setCmdType2(7000)
+            .setDetectedAlarm2(alarm)
             .build()
     }
 
@@ -331,7 +330,7 @@ class SentryAlertProcessor(sender: ByteChecker) :
 
     private fun reportEvent(evt: SentryEvent): Boolean {
         Logger2.info(TAG, "start report new event to server", null)
-        val deviceId = ApiManager.instance.baseUrl
+        val deviceId = ProcessConfig.deviceId
         if (deviceId.isBlank()) {
             Logger2.warn(TAG, "device id is empty ignore", null)
             return false

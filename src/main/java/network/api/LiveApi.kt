@@ -1,5 +1,6 @@
 package network.api
 
+import apiclient.DeviceInfoRepository
 import com.pelreza.escort_auto.entity.remote.resp.live.ClassifyModelVerResp
 import io.reactivex.Single
 import retrofit2.http.GET
@@ -14,4 +15,7 @@ interface LiveApi {
 
     @GET("check_model_version")
     fun checkModelVersion(@Query("version") version: Int): Single<ClassifyModelVerResp>
+
+    @GET("get_device_info")
+    fun getDeviceInfo(): Single<DeviceInfoRepository.DeviceInfo>
 }

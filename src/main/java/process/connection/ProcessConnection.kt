@@ -6,7 +6,6 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
-import apiclient.ApiManager
 import app.crypto.Sha256Util
 import app.livestream.MessageDescriber
 import app.network.WebSocketClient
@@ -24,6 +23,7 @@ import live.processor.LocalVideoStreamProcessor
 import live.processor.PublishStreamProcessor
 import live.processor.SentryAlertProcessor
 import log.Logger2
+import network.ApiProvider
 import vehicle.settings.ProcessConfig
 
 /**
@@ -46,6 +46,11 @@ class ProcessConnection(private val settingController: SentryListener) : WebSock
      * false when activating.
      */
     private var enabled = true
+
+    /**
+     * The device id the socket connects with.
+     */
+    private var deviceId = ""
 
     /**
      * 后台线程
@@ -124,7 +129,7 @@ class ProcessConnection(private val settingController: SentryListener) : WebSock
         runCatching {
             val intent = Intent("action.byd.process.network")
                 .putExtra("extra.network.state", state)
-            ProcessContext.getContext()
+            ProcessContext.context
                 .sendBroadcast(
                     intent,
                     "com.pelreza.escort_auto.permission.USE_BINDER"
@@ -241,11 +246,10 @@ class ProcessConnection(private val settingController: SentryListener) : WebSock
         }
         // The same timestamp goes into both the query and the signature.
         val timestamp = System.currentTimeMillis()
-        val type = ApiManager.getServiceConfig().getClientType()
-        val deviceId = ApiManager.getBaseUrl()
+        val type = ApiProvider.configApi.clientType()
         val params = mapOf("deviceId" to deviceId, "clientType" to type, "timestamp" to "$timestamp")
 
-        val wsUrl = ApiManager.getServiceConfig().getWsUrl()
+        val wsUrl = ApiProvider.configApi.wsUrl()
         val query = buildString {
             append("?deviceId=$deviceId")
             append("&clientType=$type")
@@ -274,12 +278,13 @@ class ProcessConnection(private val settingController: SentryListener) : WebSock
         // "1000" gives "2abc1000", then the secret is appended before SHA-256. reduce throws on an
         // empty map; here the map always has three entries.
         val sorted = paramMap.toSortedMap().values.reduce { a, b -> a + b }
-        return Sha256Util.hashString(sorted + ApiManager.getServiceConfig().getSecret())
+        return Sha256Util.hashString(sorted + ApiProvider.configApi.secret())
     }
 
     fun startInitialize(deviceId: String) {
-        if (enabled || deviceId != ApiManager.getBaseUrl() || !client.isOpen()) {
+        if (enabled || deviceId != this.deviceId || !client.isOpen()) {
             enabled = false
+            this.deviceId = deviceId
             Logger2.debug(TAG, "start initialize,$deviceId", null)
             strategies.forEach {
                 it.start()

@@ -46,6 +46,6 @@ object SentryEventDispatcher {
 
     interface EventListener2 {
         fun accepts(time: Long): Boolean
-        fun onEvent(event: SentryEvent?)
+        fun onEvent(event: SentryEvent)
     }
 }

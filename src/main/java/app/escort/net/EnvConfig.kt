@@ -18,6 +18,13 @@ abstract class EnvConfig {
 
     fun carSystemUrl() = baseUrl() + "/escort/car/system/"
 
+    /** The live socket of the helper process (ProcessConnection), its client type and the secret its sign ends with. */
+    fun wsUrl() = liveUrl().replaceFirst("http", "ws") + "ws"
+
+    fun clientType() = "2"
+
+    fun secret() = "LIVE_KEY_16_BYTE"
+
     fun ossStsUrl() = "https://app.example/oss-sts/escort"
 
     abstract fun ossBucket(): String

@@ -20,7 +20,7 @@ interface RemoteSearch {
         startTimestamp: Long,
         remoteMediaType: Int,
         dirs: List<String>? = null
-    ): LocalVideoFile
+    ): LocalVideoFile?
 
 
     /**

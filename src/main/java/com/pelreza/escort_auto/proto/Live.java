@@ -1186,6 +1186,15 @@ public static final class DetectedAlarm extends
          * @param value The supportClientClassify to set.
          * @return This builder for chaining.
          */
+        /**
+         * <code>int32 state = 6;</code>
+         */
+        public DetectedAlarmBuilder setState2(int value) {
+            copyOnWrite();
+            instance.setState(value);
+            return this;
+        }
+
         public DetectedAlarmBuilder setSupportClientClassify2(int value) {
             copyOnWrite();
             instance.setSupportClientClassify(value);

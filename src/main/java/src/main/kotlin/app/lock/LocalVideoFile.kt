@@ -5,6 +5,7 @@ import app.media.FileUtils
 import app.media.model.EventList
 import com.google.gson.annotations.SerializedName
 import com.pelreza.escort_auto.proto.Live.VideoData
+import device2.SdCardInfo
 import java.io.File
 import java.io.Serializable
 import log.Logger2
@@ -44,7 +45,7 @@ class LocalVideoFile(
             if (originPath.isNullOrBlank()) {
                 return null
             }
-            val fileName = FileUtils.getFileName(originPath)
+            val fileName = FileUtils.getFileNameWithoutExtension(originPath)
             val agreementList: List<String> = splitFileName(fileName)
             val startTimestamp: Long? = parseStartTimestamp(agreementList)
             // A zero timestamp is rejected the same as an unparsable one.
@@ -104,8 +105,8 @@ class LocalVideoFile(
          * 2, 3, 0, so events 0 and 2 give "2,0". Without an event segment the result is "".
          */
         private fun buildAlarmTypeStr(agreementList: List<String>): String {
-            val eventStr: String = agreementList.firstOrNull { EventList.isEvent(it) } ?: return ""
-            val eventList: EventList = EventList.parse(eventStr) ?: return ""
+            val eventStr: String = agreementList.firstOrNull { EventList.isFormatted(it) } ?: return ""
+            val eventList: EventList = EventList.fromFormatted(eventStr)
             val alarmTypeList: MutableList<Int> = ArrayList()
             if (eventList.containsEvent(1)) {
                 alarmTypeList.add(1)
@@ -219,8 +220,8 @@ class LocalVideoFile(
 
     fun toVideoData(): VideoData {
         // duration is 0 for instances built with isInitVideoInfo false.
-        return VideoData.newBuilder().setStartTimestamp(startTimestamp).setDuration(duration.toInt())
-            .setAlarmTypeStr(alarmTypeStr).build()
+        return VideoData.newBuilder().setId(startTimestamp).setInterval(duration.toInt())
+            .setRecTag(alarmTypeStr).build()
     }
 
     /**

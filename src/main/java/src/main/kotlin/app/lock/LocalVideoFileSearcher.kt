@@ -2,7 +2,7 @@ package app.lock
 
 import app.media.FileUtils
 import app.remote.search.RemoteSearch
-import app.storage.AppHolder
+import app.core.AppContextHolder
 import app.storage.StoragePaths
 import device2.AndroidUtil
 import java.io.File
@@ -22,11 +22,9 @@ class LocalVideoFileSearcher(resourceDirPaths: List<String> = buildDefaultDirs()
             )
             val storageDirs = getStorageDirs()
             for (dir in storageDirs) {
-                val videoDir = FileUtils.getSubDir(dir, "video")
-                FileUtils.ensureDir(videoDir)
+                val videoDir = FileUtils.createDir(dir, "video")
                 dirList.add(videoDir)
-                val sentryDir = FileUtils.getSubDir(dir, "sentry")
-                FileUtils.ensureDir(sentryDir)
+                val sentryDir = FileUtils.createDir(dir, "sentry")
                 dirList.add(sentryDir)
             }
             return dirList
@@ -34,7 +32,7 @@ class LocalVideoFileSearcher(resourceDirPaths: List<String> = buildDefaultDirs()
 
         private fun getStorageDirs(): List<String> {
             val sdRootList = mutableListOf<String>()
-            val context = AppHolder.getContext()
+            val context = AppContextHolder.getContext()
             val storages = AndroidUtil.getStorageInfo(context)
             for (storage in storages) {
                 if (storage.isAvailable()) {
@@ -74,7 +72,7 @@ class LocalVideoFileSearcher(resourceDirPaths: List<String> = buildDefaultDirs()
                 val targetMp4Files: List<String> = mp4Files.filter {
                     // This is a substring test, so 123 also matches 1234. The exact startTimestamp
                     // equality below decides.
-                    FileUtils.getFileName(it).contains(startTimestamp.toString())
+                    FileUtils.getFileNameWithoutExtension(it).contains(startTimestamp.toString())
                 }
                 val targetList = targetMp4Files.mapNotNull { targetPath ->
                     LocalVideoFile.fromFile(File(targetPath), false)

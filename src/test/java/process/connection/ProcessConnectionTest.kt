@@ -1,0 +1,139 @@
+package process.connection
+
+import android.os.Bundle
+import android.os.HandlerThread
+import android.os.SystemClock
+import android.util.Size
+import app.sentry.SentryListener
+import app.storage.ProcessContext
+import cloud.CloudStandIn
+import com.pelreza.escort_auto.awaitMain
+import com.pelreza.escort_auto.proto.Live
+import com.pelreza.lib_video_processor.DiffPoint
+import eventbus.EventBus
+import live.processor.SentryAlertProcessor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import sentry2.SentryMotionDetector
+import sentry2.SentryMotionDetectorTest
+import vehicle.settings.ProcessConfig
+
+/**
+ * The helper process's live socket (ProcessConnection, as ServiceStarter creates it) against the local cloud
+ * stand-in: remote monitoring on, a device id, and the sentry's motion detector on the camera's 1280x720 frames.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProcessConnectionTest {
+
+    private var cloud: CloudStandIn? = null
+    private var connection: ProcessConnection? = null
+    private var detector: SentryMotionDetector? = null
+    private var deviceId = ""
+    private var monitoring = false
+
+    @Before
+    fun setUp() {
+        ProcessContext.context = RuntimeEnvironment.getApplication()
+        deviceId = ProcessConfig.deviceId
+        monitoring = ProcessConfig.isRemoteMonitorEnabled()
+        ProcessConfig.deviceId = "D7"
+        ProcessConfig.setRemoteMonitor(true)
+        cloud = CloudStandIn().start()
+    }
+
+    @After
+    fun tearDown() {
+        detector?.release()
+        ProcessConfig.setRemoteMonitor(false)
+        EventBus.post("remote.monitor.state.changed", Bundle().apply { putBoolean("key.state", false) })
+        // the alarm processor listens until the cloud turns alarms off
+        SentryEventDispatcher.listeners.toList().forEach { (it as SentryAlertProcessor).applyConfig(0, 0) }
+        connection?.let { ReflectionHelpers.getField<Lazy<HandlerThread>>(it, "handlerThread\$delegate").value.quitSafely() }
+        cloud?.close()
+        ProcessConfig.deviceId = deviceId
+        ProcessConfig.setRemoteMonitor(monitoring)
+    }
+
+    private fun sent(cloud: CloudStandIn?, cmdType: Int) = cloud!!.lives.filter { it.cmdType == cmdType }
+
+    /** Opens the socket and waits until the alarm processor has the cloud's alarm setting and listens. */
+    private fun connect() {
+        connection = ProcessConnection(object : SentryListener {
+            override fun onConfigChanged(config: SentryListener.SentryConfig) {}
+        })
+        assertTrue(awaitMain { sent(cloud, 5000).isNotEmpty() && SentryEventDispatcher.listeners.isNotEmpty() })
+    }
+
+    /** A dark frame with a red square of 80 pixels at (x, 300). */
+    private fun frame(x: Int): ByteArray {
+        val nv12 = ByteArray(W * H * 3 / 2)
+        nv12.fill(40, 0, W * H)
+        nv12.fill(128.toByte(), W * H, nv12.size)
+        for (row in 300 until 380) for (col in x until x + 80) {
+            nv12[row * W + col] = 97
+            nv12[W * H + row / 2 * W + col / 2 * 2] = 101
+            nv12[W * H + row / 2 * W + col / 2 * 2 + 1] = 207.toByte()
+        }
+        return nv12
+    }
+
+    @Test
+    fun aMotionEventIsAlarmedToTheCloudWithItsUploadedImageAndClass() {
+        SentryMotionDetectorTest.installModel()
+        connect()
+        val left = arrayOf(arrayOf(DiffPoint(0, 0), DiffPoint(640, 0), DiffPoint(640, H), DiffPoint(0, H)))
+        detector = SentryMotionDetector(Size(W, H), left)
+        val start = System.currentTimeMillis()
+        for (i in 0 until 8) {
+            detector!!.submitFrame(frame(100 + 24 * i), start + 250L * i)
+            ShadowLooper.getAllLoopers().filter { it.thread.name == "thread.sentry.motion.detector.helper" }
+                .forEach { shadowOf(it).idle() }
+        }
+        assertTrue(awaitMain { sent(cloud, 7000).isNotEmpty() })
+
+        val alarm = sent(cloud, 7000).single()
+        assertEquals(1, alarm.type)
+        val image = alarm.detectedAlarm.markedImagesList.single()
+        assertTrue(image.image, image.image.matches(Regex("\\d{8}/D7/oss_D7_\\d+_0\\.jpg")))
+        assertTrue(cloud!!.sink.walk().any { it.path.endsWith(image.image) })
+        assertTrue(image.positionsList.any { position -> position.classKvList.any { it.key == "person" } })
+    }
+
+    @Test
+    fun theCloudsAlarmSettingReachesOnlyTheAlarmProcessor() {
+        connect()
+        cloud!!.sendLive(Live.Message.newBuilder().setType3(1).setCmdType2(7010)
+            .setDetectedAlarm2(Live.DetectedAlarm.newBuilder().setState2(0).build()).build())
+        assertTrue(awaitMain { sent(cloud, 7011).isNotEmpty() })
+
+        // alarms off: the processor no longer listens to the sentry; no other processor answered
+        assertTrue(SentryEventDispatcher.listeners.isEmpty())
+        assertEquals(listOf(7011), cloud!!.lives.map { it.cmdType }.filter { it != 5000 })
+    }
+
+    @Test
+    fun aDroppedSocketIsReopenedAfterTheFirstBackoffOfFiveSeconds() {
+        connect()
+        cloud!!.close()
+        val dropped = SystemClock.uptimeMillis()
+        val next = CloudStandIn().start()
+        cloud = next
+        assertTrue(awaitMain { sent(next, 5000).isNotEmpty() })
+        // the app's clock: its handlers wait on it
+        assertTrue(SystemClock.uptimeMillis() - dropped >= 5000)
+    }
+
+    companion object {
+        private const val W = 1280
+        private const val H = 720
+    }
+}
