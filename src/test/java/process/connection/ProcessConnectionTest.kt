@@ -1,11 +1,14 @@
 package process.connection
 
+import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.os.HandlerThread
 import android.os.SystemClock
 import android.util.Size
+import app.message.EventType
 import app.sentry.SentryListener
 import app.storage.ProcessContext
+import app.storage.StoragePaths
 import cloud.CloudStandIn
 import com.pelreza.escort_auto.awaitMain
 import com.pelreza.escort_auto.proto.Live
@@ -22,10 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.util.ReflectionHelpers
 import sentry2.SentryMotionDetector
 import sentry2.SentryMotionDetectorTest
 import vehicle.settings.ProcessConfig
+import java.io.File
 
 /**
  * The helper process's live socket (ProcessConnection, as ServiceStarter creates it) against the local cloud
@@ -39,6 +44,7 @@ class ProcessConnectionTest {
     private var detector: SentryMotionDetector? = null
     private var deviceId = ""
     private var monitoring = false
+    private var clips = emptyList<File>()
 
     @Before
     fun setUp() {
@@ -53,6 +59,7 @@ class ProcessConnectionTest {
     @After
     fun tearDown() {
         detector?.release()
+        clips.forEach { it.delete() }
         ProcessConfig.setRemoteMonitor(false)
         EventBus.post("remote.monitor.state.changed", Bundle().apply { putBoolean("key.state", false) })
         // the alarm processor listens until the cloud turns alarms off
@@ -118,6 +125,28 @@ class ProcessConnectionTest {
         // alarms off: the processor no longer listens to the sentry; no other processor answered
         assertTrue(SentryEventDispatcher.listeners.isEmpty())
         assertEquals(listOf(7011), cloud!!.lives.map { it.cmdType }.filter { it != 5000 })
+    }
+
+    @Test
+    fun theCloudsRequestForRecordingsIsAnsweredWithAPageOfTheOlderOnesNewestFirst() {
+        val now = System.currentTimeMillis()
+        clips = listOf("sentry_pano_${now - 30_000}_10_st1", "sentry_pano_${now - 20_000}_10_st1",
+            "sentry_pano_${now - 10_000}_10_st12", "sentry_pano_${now + 10_000}_10_st1", "video_${now - 5_000}_10")
+            .map { File(StoragePaths.videoDir, "$it.mp4") }
+        clips.forEach {
+            it.writeText("clip")
+            ShadowMediaMetadataRetriever.addMetadata(it.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
+        }
+        connect()
+        val request = Live.Video.newBuilder().setTime(now).setVideoType(EventType.SENTINEL).setSize(2).build()
+        cloud!!.sendLive(Live.Message.newBuilder().setType3(1).setCmdType2(9010).setVideo2(request).build())
+        assertTrue(awaitMain { sent(cloud, 9020).isNotEmpty() })
+
+        assertEquals(1, sent(cloud, 9011).size)
+        val page = sent(cloud, 9020).single().video.dataList
+        assertEquals(listOf(now - 10_000, now - 20_000), page.map { it.id })
+        assertEquals(listOf("1,2", "1"), page.map { it.recTag })
+        assertEquals(10000, page[0].interval)
     }
 
     @Test
