@@ -15,7 +15,6 @@ import app.adb.AdbHelper
 import app.bootstrap.AppInitializer
 import app.camera3.DeviceInfoLiveData
 import app.config.AppConfig
-import app.permission.PermissionHelper
 import camerarecord.ICameraRecord
 import cloud.CloudStandIn
 import com.pelreza.escort_auto.awaitMain as await
@@ -79,9 +78,6 @@ class BackgroundWorkTest {
     private fun grantAll(target: Application = app) {
         val info = target.packageManager.getPackageInfo(target.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(target).grantPermissions(*info.requestedPermissions!!)
-        // and the car's permissions when the app's group is the car's (the group is chosen once a process, so an
-        // earlier test on a car may have chosen it)
-        shadowOf(target).grantPermissions(*PermissionHelper.group.run { primaryPermissions + extraPermissions }.toTypedArray())
         ShadowSettings.setCanDrawOverlays(true)
         shadowOf(target.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
             target.applicationInfo.uid, target.packageName, AppOpsManager.MODE_ALLOWED)
