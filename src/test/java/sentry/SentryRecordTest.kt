@@ -16,6 +16,7 @@ import eventbus.EventBus
 import mediatask.CheckSentryMediaTask
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -136,6 +137,8 @@ class SentryRecordTest {
         idle(8_000)
         assertTrue(frames.get() > 10)
         assertEquals(emptyList<String>(), clips())
+        // while sentry is on, the engine-off wake monitor keeps its thread
+        assertTrue(wakeMonitorRuns())
 
         // the app's switch turned off: the camera closes and no more frames come
         EventBus.post("flameout.sentry.state.changed", Bundle().apply { putBoolean("key.state", false) })
@@ -143,7 +146,10 @@ class SentryRecordTest {
         val seen = frames.get()
         idle(2_000)
         assertEquals(seen, frames.get())
+        assertFalse(wakeMonitorRuns())
     }
+
+    private fun wakeMonitorRuns() = Thread.getAllStackTraces().keys.any { it.name == "thread.name.device.wakeup.monitor" }
 
     companion object {
         @Volatile

@@ -2,6 +2,8 @@ package app.backlight
 
 import android.content.Intent
 import android.os.Bundle
+import app.battery.BatteryMonitor
+import app.battery.DeviceWakeupMonitor
 import app.storage.ProcessContext
 import eventbus.EventBus
 import sentry.SentryRecordService
@@ -10,10 +12,12 @@ import sentry.SentryRecordService
  * The helper process's sentry host (ServiceStarter creates it): sentry recording runs while the sentry switch is
  * on. It starts with the stored switch, follows the app's "flameout.sentry.state.changed" notices (the settings'
  * switch, key.state), and [broadcastSentryConfigChanged] applies a switch saved here from the cloud and tells the
- * app, whose sentry settings and state reload.
+ * app, whose sentry settings and state reload. While sentry is on, the engine-off monitors run: the battery monitor
+ * (the voltage monitor that ProcessConfig.flameoutWakeupMode picks) and the screen and Wi-Fi wake monitor.
  */
 class FlameoutService {
     private val recordService = SentryRecordService()
+    private val monitors = listOf(BatteryMonitor(), DeviceWakeupMonitor(WakeupHelper(ProcessContext.context)))
 
     private val stateListener = object : EventBus.EventListener2 {
         override fun onEvent(action: String, data: Bundle?) {
@@ -33,5 +37,6 @@ class FlameoutService {
 
     private fun follow(enabled: Boolean) {
         if (enabled) recordService.startService() else recordService.stopService()
+        monitors.forEach { if (enabled) it.start() else it.stop() }
     }
 }
