@@ -100,11 +100,7 @@ class ProcessConnectionTest {
         val left = arrayOf(arrayOf(DiffPoint(0, 0), DiffPoint(640, 0), DiffPoint(640, H), DiffPoint(0, H)))
         detector = SentryMotionDetector(Size(W, H), left)
         val start = System.currentTimeMillis()
-        for (i in 0 until 8) {
-            detector!!.submitFrame(frame(100 + 24 * i), start + 250L * i)
-            ShadowLooper.getAllLoopers().filter { it.thread.name == "thread.sentry.motion.detector.helper" }
-                .forEach { shadowOf(it).idle() }
-        }
+        feedMovingSquare(start)
         assertTrue(awaitMain { sent(cloud, 7000).isNotEmpty() })
 
         val alarm = sent(cloud, 7000).single()
@@ -113,6 +109,22 @@ class ProcessConnectionTest {
         assertTrue(image.image, image.image.matches(Regex("\\d{8}/D7/oss_D7_\\d+_0\\.jpg")))
         assertTrue(cloud!!.sink.walk().any { it.path.endsWith(image.image) })
         assertTrue(image.positionsList.any { position -> position.classKvList.any { it.key == "person" } })
+
+        // the next event within the cloud's interval (5 minutes) is not alarmed
+        detector!!.reset()
+        feedMovingSquare(start + 60_000)
+        assertTrue(detector!!.lastResult != null)
+        Thread.sleep(1000)
+        assertEquals(1, sent(cloud, 7000).size)
+    }
+
+    /** Eight frames, 250 ms apart from [start], of the square moving right, each seen through by the detector. */
+    private fun feedMovingSquare(start: Long) {
+        for (i in 0 until 8) {
+            detector!!.submitFrame(frame(100 + 24 * i), start + 250L * i)
+            ShadowLooper.getAllLoopers().filter { it.thread.name == "thread.sentry.motion.detector.helper" }
+                .forEach { shadowOf(it).idle() }
+        }
     }
 
     @Test
