@@ -18,7 +18,7 @@ class VehStatusOverlayGenerator(
     override fun initialize() {
         statusView = EscortOverlayVehicleStatusView(context).also {
             // 幅が確定するまでは1920固定にしておく。
-            if (width != 0) {
+            if (getWidth() != 0) {
                 it.setTargetWidth(1920)
             }
         }

@@ -6,6 +6,7 @@ import android.os.IBinder
 import app.process.ProcessBinderSender
 import app.storage.AbstractHelperService
 import app.vehiclestatus.VehicleStatusListener
+import app.vehiclestatus.VehicleServiceInternal
 import app.vehiclestatus.VehicleStatusService
 import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
 import log.Logger2 as Logger
@@ -315,6 +316,7 @@ class VehicleService : AbstractHelperService(), ProcessBinderSender {
         // status has no initializer, so it must be assigned here before any listener can read it.
         status = getStatus()
         registerService("com.pelreza.escort_auto", TAG, binder)
+        VehicleServiceInternal.attach(binder)
         Logger.log(TAG, "end init")
     }
 
