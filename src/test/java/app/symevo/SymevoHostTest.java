@@ -63,11 +63,13 @@ public class SymevoHostTest {
     private ServiceController<DataCollectService> gateway;
     private Thread.UncaughtExceptionHandler crashHandler;
     private Object logBackend;
+    private io.reactivex.functions.Consumer<? super Throwable> rxErrors;
 
     @Before
     public void setUp() throws Exception {
         crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         logBackend = logBackend().get(null);
+        rxErrors = RxJavaPlugins.getErrorHandler();
         cloud = new CloudStandIn().start();
         AppConfig.INSTANCE.setDeviceId("D100");
         Application app = RuntimeEnvironment.getApplication();
@@ -89,7 +91,7 @@ public class SymevoHostTest {
         symevo.destroy();
         cloud.close();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        RxJavaPlugins.reset();
+        RxJavaPlugins.setErrorHandler(rxErrors);
         logBackend().set(null, logBackend);
         // the host's process-wide state, which the end of its process would clear
         SymevoApplication.initialized = false;
