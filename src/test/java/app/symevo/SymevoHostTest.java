@@ -58,6 +58,8 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class SymevoHostTest {
 
+    private static final String VIDEO = "/video/F_1.mp4";
+
     private CloudStandIn cloud;
     private ServiceController<SymevoService> symevo;
     private ServiceController<DataCollectService> gateway;
@@ -87,6 +89,7 @@ public class SymevoHostTest {
 
     @After
     public void tearDown() throws Exception {
+        CompletableFuture.runAsync(() -> AppDatabaseHolder.INSTANCE.getSessionDao().deleteByPath(VIDEO)).join();
         gateway.destroy();
         symevo.destroy();
         cloud.close();
@@ -125,7 +128,7 @@ public class SymevoHostTest {
     @Test
     public void theSwitchBindsTheHostWhichServesTheDeviceIdVideosAndFrames() throws Exception {
         long start = System.currentTimeMillis() - 120_000;
-        MediaEntity media = new MediaEntity("/video/F_1.mp4", 1);
+        MediaEntity media = new MediaEntity(VIDEO, 1);
         media.setStartTime(start);
         media.setEndTime(start + 60_000);
         media.setDuration(60_000);
@@ -139,7 +142,7 @@ public class SymevoHostTest {
 
         // the SDK's callbacks reach the app through the binders SymevoService attached
         VideoFile video = CompletableFuture.supplyAsync(() -> Symevo.YiRenFindVideo(start + 30_000)).join();
-        assertEquals("/video/F_1.mp4", video.path);
+        assertEquals(VIDEO, video.path);
         assertEquals(start + 60_000, video.eTime);
         assertEquals(1, CompletableFuture.supplyAsync(() -> Symevo.YiRenFindVideos(start, start + 60_000)).join().size());
 
