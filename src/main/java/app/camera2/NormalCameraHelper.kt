@@ -25,7 +25,7 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
 
         private const val logPrefix = "BYDNormalCameraHelper"
 
-        private val rearCameraId = CameraIdResolver.resolve("rear")
+        private val rearCameraId = CameraIdResolver.findCameraId("rear")
 
         init {
             Logger2.debug(logPrefix, "init : camera id:$rearCameraId")
@@ -84,7 +84,7 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
      */
     private val released = AtomicBoolean(true)
 
-    override fun setListener(listener: PreviewListener?) {
+    override fun setListener(listener: PreviewListener) {
         this.listener = listener
     }
 
@@ -180,7 +180,7 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
                     ?: throw ApiException.NotSupportedException("camera open failed")
 
             //set camera fps
-            camera.setCameraFps(config.fps)
+            camera.setCameraFps(config.getFps())
 
             //添加事件回调
             camera.setEventCallback(eventCallback)
@@ -316,7 +316,7 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
     private inner class CameraEventCallback : NormalCamera.IEventCallback {
 
         override fun onEvent(camera: NormalCamera?, event: Int, arg1: Int, arg2: Int) {
-            val desc = CameraEventNames.nameOf(event)
+            val desc = CameraEventNames.eventName(event)
 
             Logger2.warn(logPrefix, "onEvent:$desc,$arg1,$arg2")
             when (event) {
