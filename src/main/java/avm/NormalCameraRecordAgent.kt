@@ -14,10 +14,10 @@ import com.pelreza.media.model.VideoRecordConfig
 import error.ApiException
 import error.RecorderException
 import log.Logger2
-import process.ProcessMonitor
-import process.ProcessMonitor.BinderReceivedListener
-import process.ProcessMonitor.ServiceListener
-import util.replacePostDelayed
+import process.bridge.BinderRegistry
+import process.bridge.BinderRegistry.BinderReceivedListener
+import process.bridge.BinderRegistry.ServiceListener
+import android.ext.replacePostDelayed
 
 /**
  * 普通相机的录制
@@ -48,7 +48,7 @@ class NormalCameraRecordAgent(private val listener: RecordListener) :
     private val binderListener = object : BinderReceivedListener {
         override fun onBinderReceived() {
             Logger2.info(TAG, "onBinderReceived", null)
-            ProcessMonitor.instance.queryBinders(object : ServiceListener {
+            BinderRegistry.addServiceListener(object : ServiceListener {
                 override fun onBinderAvailable(tag: String, binder: IBinder) {
                     Logger2.info(TAG, "onBinderReceived: $binder", null)
                     if (!binder.pingBinder()) {
@@ -85,7 +85,7 @@ class NormalCameraRecordAgent(private val listener: RecordListener) :
             ensureWorkThread()
             // Binder notices are delivered on workHandler, so the worker thread must exist before
             // registering.
-            ProcessMonitor.instance.addBinderReceivedListener(binderListener, workHandler)
+            BinderRegistry.registerBinderReceivedListener(binderListener, workHandler)
             Logger2.info(TAG, "initialize", null)
         }
     }
@@ -131,17 +131,17 @@ class NormalCameraRecordAgent(private val listener: RecordListener) :
 
     override fun onRecordFinished(code: Int, msg: String?) {
         Logger2.error(TAG, "onRecordFailed: $code, $msg", null)
-        val ex = RecorderException.fromCode(code, msg)
+        val ex = RecorderException.create(code, msg)
         mainHandler.replacePostDelayed({ listener.onRecordError(ex) }, 50)
     }
 
     override fun onRecordError(code: Int, msg: String?) {
         Logger2.error(TAG, "onCameraError: $code, $msg", null)
-        val ex = ApiException.fromCode(code, msg)
+        val ex = ApiException.create(code, msg)
         mainHandler.replacePostDelayed({ listener.onCameraError(ex) }, 50)
     }
 
-    override fun onCameraClosed() {
+    override fun onRecordStopped() {
         Logger2.info(TAG, "onCameraClosed", null)
         mainHandler.replacePostDelayed({ listener.onCameraClose() }, 50)
     }
@@ -185,7 +185,7 @@ class NormalCameraRecordAgent(private val listener: RecordListener) :
         synchronized(lock) {
             try {
                 releaseBinder()
-                ProcessMonitor.instance.removeBinderReceivedListener(binderListener)
+                BinderRegistry.unregisterBinderReceivedListener(binderListener)
                 stopWorkThread()
             } catch (e: Exception) {
                 Logger2.error(TAG, "close camera failed", e)
