@@ -51,6 +51,11 @@ public final class CameraIdResolver {
         return false;
     }
 
+    /** The stand-in's panorama picture is taken as it comes, with no lens to cut out and correct. */
+    public static boolean needsLensCorrection() {
+        return false;
+    }
+
     /** The id of the camera the vendor names {@code name}, or -1 when the head unit has none. */
     public static int findCameraId(String name) {
         return PANORAMA_CAMERA.equals(name) ? PANORAMA_CAMERA_ID : -1;

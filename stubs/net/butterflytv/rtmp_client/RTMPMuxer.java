@@ -17,6 +17,16 @@ public class RTMPMuxer {
         return -1;
     }
 
+    /** -1: not connected. */
+    public int writeAudio(byte[] data, int offset, int length, long timestamp) {
+        return -1;
+    }
+
+    /** No connection is ever made. */
+    public boolean isConnected() {
+        return false;
+    }
+
     public void close() {
     }
 }

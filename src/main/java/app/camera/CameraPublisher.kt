@@ -82,7 +82,7 @@ class CameraPublisher(private val context: Context) : Recorder {
         encoder.listener = EncoderCallback()
     }
 
-    override fun start(listener: Recorder.Callback?) {
+    override fun start(listener: Recorder.Callback) {
         this.listener = listener
     }
 
@@ -123,7 +123,7 @@ class CameraPublisher(private val context: Context) : Recorder {
                 setCropSize(150, 0)
             })
             filters.add(PassThroughFilter())
-            filters.add(LensFilter(camConfig.lensFacing!!))
+            filters.add(LensFilter(camConfig.getLensFacing()!!))
         }
         filters.add(overlayManager)
         pipeline.open(filterParams, filters)
@@ -265,7 +265,7 @@ class CameraPublisher(private val context: Context) : Recorder {
             Logger2.error(TAG, "onEncodeError", e)
             if (isRunning()) {
                 release()
-                listener?.onFailure(RecorderException.EncodeException(error = e))
+                listener?.onFailure(RecorderException.EncodeException(cause = e))
             } else {
                 Logger2.warn(TAG, "service is not running")
             }
