@@ -71,6 +71,10 @@ public class AppStart {
         // As on a device, the app's own external files (its recordings) lie on the primary storage; Robolectric puts
         // them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // As on a device, the app's own process is among the running ones (Robolectric lists none).
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setProcesses(java.util.List.of(
+                new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(),
+                        new String[]{app.getPackageName()})));
 
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app, 20);
