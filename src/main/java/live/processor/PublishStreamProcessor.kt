@@ -6,8 +6,8 @@ import com.pelreza.escort_auto.proto.Live
 import log.Logger2
 
 /**
- * The server's push-stream commands (6000) for the camera: each is logged and acknowledged. The camera
- * publisher that would push the stream is not in this process's build.
+ * The server's push-stream commands (6000) for the camera: each is logged and acknowledged. No file creates the
+ * camera publishers that would push the stream.
  */
 class PublishStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
 
