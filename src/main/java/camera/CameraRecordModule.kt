@@ -12,6 +12,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.util.Size
 import android.view.Surface
+import androidx.lifecycle.Observer
 import app.camera.config.Camera2Config
 import app.camera2.Camera2Helper
 import app.camera2.PreviewListener
@@ -20,6 +21,7 @@ import app.preview.surface.SurfacePreviewer
 import app.size.CropSizeProcessor
 import com.pelreza.media.model.LensFacing
 import com.pelreza.media.model.VideoRecordConfig
+import datacollect.EndpointCollectDataDispatcher
 import encoder.AudioEncoder
 import encoder.EncoderListener
 import encoder.VideoEncoder
@@ -32,6 +34,7 @@ import imaging.saveAsJpeg
 import log.Logger2
 import overlay.OverlayGenerator
 import recorder.MuxerRecorder
+import sentry2.SentryFrameObserver
 import java.io.IOException
 import java.nio.ByteBuffer
 
@@ -82,6 +85,10 @@ class CameraRecordModule(context: Context, val cameraFacing: LensFacing, private
     /** Keyed by the SurfaceTexture, or by the token handed out for a Surface. */
     private val previewers = mutableMapOf<Any, SurfacePreviewer>()
 
+    /** Renders the frames (without overlays) for the collection feed while it has observers. */
+    private var collector: SentryFrameObserver? = null
+    private val collectSwitch = Observer<Boolean> { collectFrames(it) }
+
     private var width = 0
     private var height = 0
     private var bitRate = 0
@@ -108,6 +115,22 @@ class CameraRecordModule(context: Context, val cameraFacing: LensFacing, private
         camera.updateConfig(Camera2Config(VideoRecordConfig(cameraFacing, width, height, rotation, FPS, bitRate, false)))
         camera.open(effects, arrayListOf(overlays))
         camera.addTextureObserver(true, encoder)
+        EndpointCollectDataDispatcher.active.observeForever(collectSwitch)
+    }
+
+    private fun collectFrames(on: Boolean) {
+        if (!on || released) {
+            collector?.let { removePreviewer(it); it.release() }
+            collector = null
+        } else if (collector == null) {
+            collector = SentryFrameObserver(width, height).also {
+                it.callback = object : SentryFrameObserver.FrameCallback {
+                    override fun onFrame(data: ByteArray, width: Int, height: Int, timestamp: Long) =
+                        EndpointCollectDataDispatcher.collect(data, width, height, timestamp)
+                }
+                addPreviewer(it, it.surface, width, height, false)
+            }
+        }
     }
 
     fun setLocationOverlay(provider: BitmapProvider?) {
@@ -217,6 +240,10 @@ class CameraRecordModule(context: Context, val cameraFacing: LensFacing, private
         Logger2.d(TAG, "release")
         released = true
         mainHandler.removeCallbacksAndMessages(null)
+        mainHandler.post {
+            EndpointCollectDataDispatcher.active.removeObserver(collectSwitch)
+            collectFrames(false)
+        }
         loopRecorder.stopRecord()
         illegalRecorder.stopRecord()
         synchronized(previewers) {

@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,10 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +53,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * The start command (README, "Start the app"), not a test: Robolectric plays Android. The manifest's Application is
@@ -51,15 +71,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class,
-        CarHost.Retriever.class})
+        CarHost.Retriever.class, AppStart.Binding.class})
 public class AppStart {
 
     private int toasts;
     private Activity shown;
+    private ActivityController<? extends Activity> shownController;
+    private cloud.CloudStandIn cloud;
+    private boolean cloudSent;
+    private boolean home;
+    /** The running services, one instance each as on Android, and those ever bound. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Set<String> bound = new HashSet<>();
 
     @Test
     public void start() throws Exception {
-        new cloud.CloudStandIn().start(); // the app's cloud on this machine (stubs/cloud)
+        cloud = new cloud.CloudStandIn().start(); // the app's cloud on this machine (stubs/cloud)
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         StartDevice.grantAll(app);
@@ -71,11 +98,20 @@ public class AppStart {
         // As on a device, the app's own external files (its recordings) lie on the primary storage; Robolectric puts
         // them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // and the storage service lists that volume
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                Environment.getExternalStorageDirectory(), "internal", android.os.Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         // As on a device, the app's own process is among the running ones (Robolectric lists none).
         shadowOf(app.getSystemService(android.app.ActivityManager.class)).setProcesses(java.util.List.of(
                 new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(),
                         new String[]{app.getPackageName()})));
 
+        // Android creates the manifest's providers at the app's start (the process lifecycle among them); Robolectric
+        // leaves that to its caller.
+        for (ProviderInfo provider : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         app.startActivity(pm.getLaunchIntentForPackage(app.getPackageName()));
         waitAsUser(app, 20);
         report(0);
@@ -87,6 +123,13 @@ public class AppStart {
         long hold = 1000 * Long.getLong("start.hold", 0);
         for (String text : System.getProperty("start.taps", "").split(",")) {
             if (text.isBlank()) continue;
+            if (text.trim().equals("HOME")) { // the Home key: the user leaves the app, which goes to the background
+                shownController.pause().stop();
+                home = true;
+                waitAsUser(app, 20);
+                report(step++);
+                continue;
+            }
             View view = findShown(text.trim());
             for (long until = System.currentTimeMillis() + hold; view == null && System.currentTimeMillis() < until; ) {
                 waitAsUser(app, 100);
@@ -101,6 +144,50 @@ public class AppStart {
             report(step++);
         }
         for (long until = System.currentTimeMillis() + hold; System.currentTimeMillis() < until; ) waitAsUser(app, 100);
+        // what the cloud got from the car: gateway messages by type, and the usage records uploaded
+        Map<Integer, Integer> types = new TreeMap<>();
+        cloud.getFrames().forEach(frame -> types.merge(frame.getType(), 1, Integer::sum));
+        System.out.println("[start] cloud got gateway messages " + types + ", usage records "
+                + cloud.getOnlines().stream().map(online -> online.getAction()).toList());
+    }
+
+    /**
+     * Android's binding as the start plays it (Robolectric hands a bound connection no binder): a bind reaches the
+     * running instance of the service, created if none runs, and hands the connection its binder.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Binding extends ShadowContextImpl {
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            Application app = RuntimeEnvironment.getApplication();
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null || !info.serviceInfo.packageName.equals(app.getPackageName())) return false;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                bound.add(info.serviceInfo.name);
+                connection.onServiceConnected(new ComponentName(app, info.serviceInfo.name),
+                        running(info.serviceInfo.name, intent).get().onBind(intent));
+            });
+            return true;
+        }
+    }
+
+    private static ServiceController<? extends Service> running(String name, Intent intent) {
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            // listed first: its creation may start or bind more services
+            services.put(name, service);
+            service.create();
+        }
+        return service;
+    }
+
+    private static void end(String name) {
+        if (!bound.contains(name) && services.containsKey(name)) services.remove(name).destroy();
     }
 
     /** A finger's tap on the middle of the view: its window takes the touch, as on a screen. */
@@ -130,12 +217,17 @@ public class AppStart {
         for (int ms = 0; ms < 3000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(pause);
+            // As Android does, a start reaches the running instance; a stop, or the service's own, ends it (the start
+            // keeps a service that was ever bound).
             Intent service;
+            while ((service = shadowOf(app).getNextStoppedService()) != null) end(service.getComponent().getClassName());
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) end(name);
+            }
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 // As Android does, a service the manifest doesn't declare is not started.
                 if (app.getPackageManager().resolveService(service, 0) == null) continue;
-                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
+                running(service.getComponent().getClassName(), service).withIntent(service).startCommand(0, 1);
             }
             Intent activity;
             while ((activity = shadowOf(app).getNextStartedActivity()) != null) {
@@ -145,7 +237,26 @@ public class AppStart {
                     continue;
                 }
                 Class<? extends Activity> type = Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class);
-                shown = Robolectric.buildActivity(type, activity).setup().get();
+                shownController = Robolectric.buildActivity(type, activity).setup();
+                home = false;
+                shown = shownController.get();
+            }
+            // -Dstart.gps="lat,lon,speed": the car's GPS has this fix (speed in m/s), given every second
+            String gps = System.getProperty("start.gps");
+            if (gps != null && ms % 1000 == 0) {
+                String[] fix = gps.split(",");
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(Double.parseDouble(fix[0]));
+                location.setLongitude(Double.parseDouble(fix[1]));
+                location.setSpeed(Float.parseFloat(fix[2]));
+                location.setTime(System.currentTimeMillis());
+                shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+            }
+            // -Dstart.cloud="type:json": what the cloud sends once the car's gateway connects, e.g. a recognition switch
+            String order = System.getProperty("start.cloud");
+            if (order != null && !cloudSent && cloud.getGateway() != null) {
+                cloudSent = cloud.send(Integer.parseInt(order.substring(0, order.indexOf(':'))), "start",
+                        order.substring(order.indexOf(':') + 1));
             }
         }
     }
@@ -164,6 +275,9 @@ public class AppStart {
         canvas.drawColor(Color.BLACK);
         for (View root : roots) {
             if (!root.isShown() || root.getWidth() == 0) continue;
+            // on the home screen, only the app's windows over other apps show
+            if (home && root.getLayoutParams() instanceof WindowManager.LayoutParams lp
+                    && lp.type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) continue;
             ViewGroup.LayoutParams params = root.getLayoutParams();
             if (params instanceof WindowManager.LayoutParams lp && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));

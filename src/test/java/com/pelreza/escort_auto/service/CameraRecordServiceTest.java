@@ -39,7 +39,10 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
+import app.location.GeoLocation;
 import data.escort.AppDatabaseHolder;
+import datacollect.EndpointCollectDataDispatcher;
+import location.LocationHelper;
 import livedata.IllegalRecordLiveData;
 import livedata.RecordModuleHolder;
 import device2.SdCardInfo;
@@ -62,10 +65,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
@@ -277,6 +282,28 @@ public class CameraRecordServiceTest {
         MediaEntity indexed = db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(photo.getPath()));
         assertEquals(2, indexed.getType());
         assertEquals(photo.length(), indexed.getFileSize());
+    }
+
+    @Test
+    public void whileTheCollectionFeedHasAnObserverTheRecordingsFramesReachItWithTheLatestFix() throws Exception {
+        startRecording();
+        List<EndpointCollectDataDispatcher.EndpointCollectData> collected = new CopyOnWriteArrayList<>();
+        EndpointCollectDataDispatcher.EndpointDataObserver observer = collected::add;
+        EndpointCollectDataDispatcher.INSTANCE.addObserver(observer);
+        GeoLocation fix = new GeoLocation("gps", 31.23, 121.47, 10f, 90f, 5.0, 4.0, 1L, 1L, 8, 1);
+        try {
+            Method dispatch = LocationHelper.class.getDeclaredMethod("dispatch", GeoLocation.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(LocationHelper.getInstance(), fix);
+            assertTrue(await(() -> !collected.isEmpty()));
+        } finally {
+            EndpointCollectDataDispatcher.INSTANCE.removeObserver(observer);
+        }
+        EndpointCollectDataDispatcher.Image image = collected.get(0).getImage();
+        assertEquals(fix, collected.get(0).getLocation());
+        // one NV12 frame: 1.5 bytes a pixel
+        assertTrue(image.getWidth() > 0);
+        assertEquals(image.getWidth() * image.getHeight() * 3 / 2, image.getData().length);
     }
 
     @Test
