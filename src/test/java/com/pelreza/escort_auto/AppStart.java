@@ -263,7 +263,7 @@ public class AppStart {
 
     private void report(int step) throws Exception {
         System.out.println("[start] screen " + step + ": " + (shown == null ? "none" : shown.getClass().getName())
-                + (shown != null && shown.isFinishing() ? " (finishing)" : ""));
+                + (shown != null && shown.isFinishing() ? " (finishing)" : "") + (home ? " (in the background)" : ""));
         List<View> roots = windows();
         // Application windows (the activity) first, then dialogs and overlays in the order they were added.
         roots.sort(Comparator.comparingInt(root -> root.getLayoutParams() instanceof WindowManager.LayoutParams lp
