@@ -12,10 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.Process;
 import android.provider.Settings;
-import android.os.storage.StorageManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -30,6 +27,7 @@ import app.location.GeoLocation;
 import app.media.model.MediaEntity;
 import cloud.CloudStandIn;
 import com.pelreza.escort_auto.service.DataCollectService;
+import com.pelreza.escort_auto.StartDevice;
 import com.pelreza.lib_datacollect.handler.symevo.SymevoService;
 import com.pelreza.lib_yrcollect.YrCollectManagerFactory;
 import com.pelreza.lib_yrcollect.entity.CameraFrame;
@@ -49,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * The Symevo collection host: the cloud's 9201 switch makes SymevoRecognizeHandler (in the collect gateway) bind
@@ -76,9 +73,7 @@ public class SymevoHostTest {
         AppConfig.INSTANCE.setDeviceId("D100");
         Application app = RuntimeEnvironment.getApplication();
         // the head unit's primary storage volume
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
-                Environment.getExternalStorageDirectory(), "internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                .setIsPrimary(true).build());
+        StartDevice.listPrimaryVolume(app);
         // what Android does for the bind: create the service and hand its binder to the connection
         symevo = Robolectric.buildService(SymevoService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SymevoService.class),

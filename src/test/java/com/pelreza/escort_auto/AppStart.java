@@ -22,7 +22,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +44,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,9 +97,7 @@ public class AppStart {
         // them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // and the storage service lists that volume
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
-                Environment.getExternalStorageDirectory(), "internal", android.os.Process.myUserHandle(),
-                Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        StartDevice.listPrimaryVolume(app);
         // As on a device, the app's own process is among the running ones (Robolectric lists none).
         shadowOf(app.getSystemService(android.app.ActivityManager.class)).setProcesses(java.util.List.of(
                 new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(),
