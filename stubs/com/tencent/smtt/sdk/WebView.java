@@ -9,6 +9,12 @@ import android.util.AttributeSet;
  */
 public class WebView extends android.webkit.WebView {
 
+    /** The hit-test types its callers compare getHitTestResult()'s type with: the system WebView's. */
+    public static class HitTestResult {
+        public static final int IMAGE_TYPE = android.webkit.WebView.HitTestResult.IMAGE_TYPE;
+        public static final int SRC_IMAGE_ANCHOR_TYPE = android.webkit.WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+    }
+
     public WebView(Context context) {
         super(context);
     }

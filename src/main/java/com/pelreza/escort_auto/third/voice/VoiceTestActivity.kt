@@ -2,7 +2,7 @@ package com.pelreza.escort_auto.third.voice
 
 import android.os.Bundle
 import com.pelreza.escort_auto.ui.base.BaseActivity
-import databinding.ActivityVoiceTestBinding
+import app.binding.ActivityVoiceTestBinding
 
 class VoiceTestActivity : BaseActivity() {
 
@@ -17,6 +17,6 @@ class VoiceTestActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        binding.voiceView.showTip("我在听：试试说“违章拍摄”")
+        binding.voiceView.showText("试试说“违章拍摄”")
     }
 }

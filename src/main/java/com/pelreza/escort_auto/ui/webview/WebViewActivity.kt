@@ -9,10 +9,10 @@ import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.entity.jsbridge.JsToolbarConfiguration
 import com.pelreza.escort_auto.ui.base.BaseActivity
 import com.pelreza.escort_auto.ui.base.BaseFragment
-import databinding.WebViewBinding
+import app.binding.ToolbarFrameBinding
 
-class WebViewActivity : BaseActivity() {
-    private val binding by lazy { WebViewBinding.inflate(layoutInflater) }
+class WebViewActivity : BaseActivity(), ToolbarHost {
+    private val binding by lazy { ToolbarFrameBinding.inflate(layoutInflater) }
     /**
      * The URL extra is mandatory; a missing extra throws when this is first read in initView().
      */
@@ -22,7 +22,7 @@ class WebViewActivity : BaseActivity() {
      * The toolbar is shown when the caller passes no flag.
      */
     private val showToolbar by lazy { intent.getBooleanExtra(WEB_KEY_SHOW_TOOLBAR, true) }
-    fun setupToolbar(
+    override fun setupToolbar(
         config: JsToolbarConfiguration,
         menuItemClickCallback: (menuId: Int) -> Unit
     ) {
@@ -74,10 +74,10 @@ class WebViewActivity : BaseActivity() {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     // This callback is always enabled, so back presses stop here; fragments are
-                    // asked in order until one's handleBack() returns true.
+                    // asked in order until one's isCustomStatusBar() (back handling) returns true.
                     supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
                         .takeIf { it.isNotEmpty() }
-                        ?.firstOrNull { it.handleBack() }
+                        ?.firstOrNull { it.isCustomStatusBar() }
                 }
             }
         )
@@ -96,7 +96,7 @@ class WebViewActivity : BaseActivity() {
                 binding.container.id,
                 WebViewFragment.newInstance(
                     url = url,
-                    headerList = intent.getStringArrayExtra(WEB_KEY_HEADERS) ?: arrayOf()
+                    headers = intent.getStringArrayExtra(WEB_KEY_HEADERS) ?: arrayOf()
                 ),
                 "KEY_WEB_VIEW_FRAG_TAG"
             )

@@ -24,7 +24,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import app.binding.WebPageBinding
-import checker.PermissionChecker
 import filechooser.FileChooserHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -49,11 +48,11 @@ import com.pelreza.escort_auto.entity.jsbridge.JsTrackPageLifeEntity
 import com.pelreza.escort_auto.entity.jsbridge.SafeAreaEntity
 import com.pelreza.escort_auto.ui.base.BaseFragment
 import app.display.DisplayHelper
-import extensions.canResolveActivity
+import android.ext.canResolveActivity
 import app.media.FileUtils
 import app.media.MediaHelper
 import app.core.GsonHelper
-import location.LocationInfo
+import app.location.GeoLocation
 import log.Logger2
 import org.json.JSONObject
 import app.permission.PermissionHelper
@@ -126,7 +125,7 @@ class WebViewFragment : BaseFragment() {
         settings.run {
             textZoom = 100
             domStorageEnabled = true
-            setAppCachePath(FileUtils.cacheDirPath())
+            setAppCachePath(FileUtils.getCacheDir())
             setAppCacheEnabled(true)
             allowFileAccess = true
             useWideViewPort = true
@@ -381,7 +380,7 @@ class WebViewFragment : BaseFragment() {
         override fun onLoadFailed(
             p0: GlideException?,
             p1: Any?,
-            p2: Target<Bitmap>?,
+            p2: Target<Bitmap>,
             p3: Boolean
         ): Boolean {
             ToastManager.show("保存失败")
@@ -389,17 +388,17 @@ class WebViewFragment : BaseFragment() {
         }
 
         override fun onResourceReady(
-            bitmap: Bitmap?,
-            p1: Any?,
+            bitmap: Bitmap,
+            p1: Any,
             p2: Target<Bitmap>?,
-            p3: DataSource?,
+            p3: DataSource,
             p4: Boolean
         ): Boolean {
             Log.d(TAG, "onResourceReady: ${Thread.currentThread().name}")
             if (bitmap == null) {
                 return false
             }
-            val path = FileUtils.imageDirPath()
+            val path = FileUtils.getPhotoDir()
             val destFile =
                 File(path, "img_wvsave_${System.currentTimeMillis()}.jpg").absolutePath
             if (FileUtils.saveBitmap(bitmap, destFile)) {
@@ -444,7 +443,7 @@ class WebViewFragment : BaseFragment() {
             mBinding.webView.settings.userAgentString = userAgent
             headerMap.remove("User-Agent")
         }
-        mBinding.webView.loadUrl(mUrl, headerMap)
+        mBinding.webView.loadUrl(mUrl.orEmpty(), headerMap)
         EmptyObserver()
     }
 
@@ -602,16 +601,16 @@ class WebViewFragment : BaseFragment() {
                 val bytes = Base64.decode(base, Base64.DEFAULT)
                 val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                     ?: throw NullPointerException("create bitmap failed")
-                val path = FileUtils.cacheDirPath()
+                val path = FileUtils.getCacheDir()
                 val destFile = File(path, "h5_img_${System.currentTimeMillis()}.jpg").absolutePath
                 var isOk = FileUtils.saveBitmap(bitmap, destFile)
                 if (!isOk) {
                     throw RuntimeException("save bitmap to file failed")
                 }
                 val filePathEdit =
-                    MediaHelper.albumDirPath() + File.separator + MediaHelper.buildFileName(destFile, 2)
+                    MediaHelper.cameraDir + File.separator + MediaHelper.generateFileName(destFile, 2)
                 val latch = CountDownLatch(1)
-                FileUtils.copyToAlbum(destFile, filePathEdit)
+                FileUtils.copyFileWithProgress(destFile, filePathEdit)
                     .doOnComplete {
                         isOk = true
                     }
@@ -632,15 +631,15 @@ class WebViewFragment : BaseFragment() {
 
             fun requestStoragePermission(fragment: WebViewFragment, runnable: Runnable) {
                 val context: Context = fragment.context ?: return
-                if (!PermissionHelper.hasPermissions(context, PermissionHelper.config().storagePermissions())) {
-                    PermissionHelper.request(fragment, PermissionCallback(runnable))
+                if (!PermissionHelper.areAllGranted(context, PermissionHelper.group.storagePermissions)) {
+                    PermissionHelper.requestPermissions(fragment, PermissionCallback(runnable))
                 }
             }
 
             val runnable = Runnable {
                 saveBase64Image()
             }
-            return if (!PermissionChecker.hasPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            return if (!PermissionHelper.isGranted(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 mHandler.post {
                     requestStoragePermission(this@WebViewFragment, runnable)
                 }
@@ -673,7 +672,7 @@ class WebViewFragment : BaseFragment() {
                 when (trackType) {
                     1 -> {  // 1 表示上报的是自定义事件
                         val entity = GsonHelper.getGson().fromJson(json, JsTrackEventEntity::class.java)
-                        val event = Analytics.Event.DefaultArgs(
+                        val event = Analytics.Event.CommonEvent(
                             entity.eventId,
                             entity.paramsToMap()
                         )
@@ -685,8 +684,8 @@ class WebViewFragment : BaseFragment() {
                             throw IllegalArgumentException("pageName cant be null")
                         }
                         when (entity.type) {
-                            1 -> Analytics.pageStart(entity.page)
-                            2 -> Analytics.pageEnd(entity.page)
+                            1 -> Analytics.onPageEnter(entity.page)
+                            2 -> Analytics.onPageExit(entity.page)
                             else -> throw IllegalArgumentException("invalid lifeType (${entity.type})")
                         }
                     }
@@ -738,8 +737,8 @@ class WebViewFragment : BaseFragment() {
         fun getSafeArea(): String {
             val activity = this@WebViewFragment.activity
             val data = if (activity != null) {
-                val screenWidth = DisplayHelper.screenWidth(activity)
-                val statusBarHeight = DisplayHelper.statusBarHeight(activity)
+                val screenWidth = DisplayHelper.getScreenWidth(activity)
+                val statusBarHeight = DisplayHelper.getStatusBarHeight(activity)
                 // Converts pixels to the 375-wide design coordinate system
                 fun scaleToDesign(px: Int): Float {
                     return px * 375 * 1F / screenWidth
@@ -850,7 +849,7 @@ class WebViewFragment : BaseFragment() {
             }
             val pm = act.packageManager
             val pn = act.packageName
-            val activities = pm.getPackageInfo(pn, PackageManager.GET_ACTIVITIES).activities
+            val activities = pm.getPackageInfo(pn, PackageManager.GET_ACTIVITIES).activities.orEmpty()
             // The matching activity with the shortest class name wins
             return activities.map { it.name }
                 .filter { it.startsWith(pn) && it.contains(path) }
@@ -858,8 +857,8 @@ class WebViewFragment : BaseFragment() {
         }
     }
 
-    class EmptyObserver : Observer<LocationInfo> {
-        override fun onChanged(t: LocationInfo?) {
+    class EmptyObserver : Observer<GeoLocation> {
+        override fun onChanged(t: GeoLocation) {
         }
     }
 }

@@ -36,7 +36,7 @@ class WebViewHostActivity : ImmersiveActivity() {
     if (config.isShowToolbar == true) {
       binding.toolbar.visibility = View.VISIBLE
 
-      binding.toolbar.x(R.menu.main_menu)
+      binding.toolbar.inflateMenu(R.menu.main_menu)
       // Hides every item first, so items from an earlier configuration don't stay visible.
       repeat(binding.toolbar.menu.size()) { i -> // 隐藏所有
         binding.toolbar.menu.getItem(i).isVisible = false
@@ -103,10 +103,10 @@ class WebViewHostActivity : ImmersiveActivity() {
     }
 
     // A missing "key.headers" extra is passed on as an empty array.
-    supportFragmentManager.beginTransaction().b(
+    supportFragmentManager.beginTransaction().add(
       binding.container.id,
       WebViewFragment.newInstance(url, intent.getStringArrayExtra("key.headers") ?: arrayOf()),
       "KEY_WEB_VIEW_FRAG_TAG"
-    ).i()
+    ).commit()
   }
 }

@@ -1,13 +1,13 @@
 package com.pelreza.escort_auto.ui.main.service.customer
 
-import databinding.DialogCustomerServiceBinding
+import app.binding.DialogCustomerServiceBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.pelreza.escort_auto.ui.base.BaseDialogFragment
-import viewmodel.CustomerServiceViewModel
+import customerservice.CustomerServiceViewModel
 
 /**
  * Dialog，客服
