@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.TextureView;
+import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 
@@ -29,8 +31,11 @@ import camera.SnapshotRegistry;
 import com.pelreza.escort_auto.CarHost;
 import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.ui.main.MainActivity;
+import com.pelreza.escort_auto.ui.record.CameraRecordFragment;
 import com.pelreza.escort_auto.ui.record.widget.floatwindow.BackstageFloatPreviewWindow;
 import com.pelreza.escort_auto.widget.RecordButton;
+import com.pelreza.escort_auto.widget.SwitchView;
+import androidx.fragment.app.Fragment;
 import adbd.AdbDaemon;
 import com.pelreza.escort_auto.AwaitMainKt;
 import com.pelreza.escort_auto.StartDevice;
@@ -205,6 +210,55 @@ public class CameraRecordServiceTest {
         assertTrue(await(() -> !button.getRecording() && CameraController.INSTANCE.recordStatus().getValue() == null));
         button.performClick();
         assertTrue(await(() -> button.getRecording() && recording() != null));
+    }
+
+    /** The recording home's own record settings panel, opened from its side menu. */
+    private static View openRecordSettings(MainActivity main) {
+        main.findViewById(R.id.btn_record_config).performClick();
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container_id).getChildFragmentManager()
+                .getPrimaryNavigationFragment();
+        View panel = CameraRecordFragment.Companion.find(home.getChildFragmentManager()).requireView()
+                .findViewById(R.id.record_setting_view);
+        assertTrue(await(panel::isShown));
+        return panel;
+    }
+
+    @Test
+    public void aDurationChosenInTheRecordSettingsIsTheNextSegmentsLengthAndClosingThePanelKeepsRecording() throws Exception {
+        segmentLength(1500);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(await(() -> {
+            startServices();
+            return recording() != null;
+        }));
+        View panel = openRecordSettings(main);
+        String first = recording().getPath();
+
+        View oneMinute = panel.findViewById(R.id.rc_video_duration).findViewWithTag(0);
+        oneMinute.performClick();
+        assertTrue(oneMinute.isActivated());
+        assertEquals(CameraSettingConfig.RecordDuration.Companion.oneMinute(), CameraConfigLiveData.INSTANCE.getValue().getRecordDuration());
+        assertTrue(await(() -> recording() != null && !recording().getPath().equals(first)));
+        assertEquals(60_000, recording().getDuration());
+
+        panel.findViewById(R.id.btn_close).performClick();
+        assertFalse(panel.isShown());
+        assertNotNull(recording());
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheRecordSettingsAudioSwitchAsksForItAndStaysOff() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View panel = openRecordSettings(main);
+        SwitchView audio = panel.findViewById(R.id.sv_audio);
+
+        audio.findViewById(R.id.iv_switch).performClick();
+        assertTrue(await(() -> shadowOf(main).getLastRequestedPermission() != null));
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO),
+                List.of(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        assertFalse(audio.isChecked());
+        assertFalse(CameraConfigLiveData.INSTANCE.getValue().getLockExposure());
     }
 
     private static BackstageFloatPreviewWindow floatWindow() {
