@@ -135,7 +135,7 @@ class Camera2RecordAgent(context: Context) {
 		MainThreadChecker.isMainThread()
 		// The lens is always back and the frame rate is always 30; only the arguments vary.
 		val recordConfig = VideoRecordConfig(
-			Camera2LensFacing.back,
+			Camera2LensFacing.LENS_FACING_BACK,
 			previewWidth,
 			previewHeight,
 			videoRotate,

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
-import app.livedata.ConnectionLiveData
 import ipc.ProcessService
 import log.Logger2
 import process.bridge.BinderRegistry
+import sentry.livedata.SentryStateManager
 
 /**
  * Process-wide holder of the single ProcessService connection. It is also the death recipient for
@@ -83,11 +83,11 @@ object ProcessNotificationAgent : IBinder.DeathRecipient {
         service = newService
         newService?.asBinder()?.linkToDeath(this, 0)
 
-        // ConnectionLiveData is 1 while a service is bound and 0 otherwise.
+        // The sentry state is 1 (ready) while a service is bound and 0 (starting) otherwise.
         if (newService != null) {
-            ConnectionLiveData.setValue(1)
+            SentryStateManager.updateState(1)
         } else {
-            ConnectionLiveData.setValue(0)
+            SentryStateManager.updateState(0)
         }
     }
 

@@ -6,7 +6,8 @@ import log.Logger2
 
 /**
  * The flameout sentry's own state: -1 off, 0 starting, 1 ready. DaemonKeepAlive sets it when the
- * daemon starts or stops; byd.livedata.BydSentryStateLiveData mirrors it for the screens.
+ * daemon starts or stops, ProcessNotificationAgent while the helper's notification service is bound
+ * (1) or lost (0); byd.livedata.BydSentryStateLiveData mirrors it for the screens.
  */
 object SentryStateManager : LiveData<Int>() {
 

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.IBinder
 import android.view.Surface
 import app.camera.NormalCameraRecorder
-import app.camera.RecordListener
+import listener.RecordListener
 import app.overlay.BackgroundOverlayGenerator
 import app.overlay.SpeedOverlayGenerator
 import app.overlay.TimeOverlayGenerator
@@ -20,7 +20,7 @@ import com.pelreza.media.model.VideoRecordConfig
 import error.ApiException
 import error.RecorderException
 import media.camera.CameraRecordListener
-import media.camera.CameraRecordServiceStub
+import media.camera.CameraRecordService.CameraRecordServiceStub
 import overlay.OverlayGenerator
 
 class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
@@ -29,7 +29,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
         private const val LOG_TAG = "RemoteNormalCameraRecordService"
     }
 
-    override fun getServiceName(): String = LOG_TAG
+    override val serviceName: String = LOG_TAG
 
     private val binder = RecordServiceStub()
 
@@ -44,7 +44,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
     }
 
     init {
-        registerBinder(
+        registerService(
             "com.pelreza.escort_auto",
             "RemoteNormalCameraRecordService",
             binder
@@ -66,7 +66,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
         // Only RecorderException is caught here and reported to the listener; any other exception
         // reaches the caller.
         try {
-            val manager = recordManager ?: throw ApiException.IllegalState("record manager is null")
+            val manager = recordManager ?: throw ApiException.UnusedTimeoutException("record manager is null")
             id = manager.addPreview(surface, width, height, withOverlay)
         } catch (ex: RecorderException) {
             Logger2.e(LOG_TAG, ex.message, ex)
@@ -79,7 +79,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
     fun removePreviewSurface(id: String) {
         Logger2.d(LOG_TAG, "delPreviewSurface:$id", null)
         try {
-            val manager = recordManager ?: throw ApiException.IllegalState("record manager is null")
+            val manager = recordManager ?: throw ApiException.UnusedTimeoutException("record manager is null")
             manager.removePreview(id)
         } catch (ex: RecorderException) {
             Logger2.e(LOG_TAG, ex.message, ex)
@@ -119,7 +119,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
             it.setEnabled(enable)
         }
         try {
-            val manager = recordManager ?: throw ApiException.IllegalState("record manager is null")
+            val manager = recordManager ?: throw ApiException.UnusedTimeoutException("record manager is null")
             manager.applyEffect(config)
         } catch (ex: RecorderException) {
             Logger2.e(LOG_TAG, ex.message, ex)
@@ -135,7 +135,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
         recordManager = NormalCameraRecorder().apply {
             // Recorder events reach whichever listener is registered when they fire, not the one
             // present now.
-            this.listener = PreviewCallback()
+            setListener(PreviewCallback())
         }
         processors.clear()
         val context = ProcessContext.context
@@ -160,7 +160,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
         }
         Logger2.d(LOG_TAG, "openCamera:$config", null)
         try {
-            val manager = recordManager ?: throw ApiException.IllegalState("record manager is null")
+            val manager = recordManager ?: throw ApiException.UnusedTimeoutException("record manager is null")
             // Overlay generators are passed in the order they were added, background first.
             manager.openCamera(config, *processors.toTypedArray())
         } catch (ex: RecorderException) {
@@ -173,7 +173,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
     fun startRecord(startTime: Long, path: String) {
         Logger2.d(LOG_TAG, "startRecord:$startTime,$path", null)
         try {
-            val manager = recordManager ?: throw ApiException.IllegalState("record manager is null")
+            val manager = recordManager ?: throw ApiException.UnusedTimeoutException("record manager is null")
             manager.startRecord(startTime, path)
         } catch (ex: RecorderException) {
             Logger2.e(LOG_TAG, ex.message, ex)
@@ -194,7 +194,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
     fun stopRecord() {
         Logger2.d(LOG_TAG, "stopRecord", null)
         try {
-            val manager = recordManager ?: throw ApiException.IllegalState("record manager is null")
+            val manager = recordManager ?: throw ApiException.UnusedTimeoutException("record manager is null")
             manager.stopRecord()
         } catch (ex: RecorderException) {
             Logger2.e(LOG_TAG, ex.message, ex)
@@ -206,7 +206,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
     fun closeCamera() {
         Logger2.d(LOG_TAG, "closeCamera", null)
         try {
-            val manager = recordManager ?: throw ApiException.IllegalState("record manager is null")
+            val manager = recordManager ?: throw ApiException.UnusedTimeoutException("record manager is null")
             manager.release()
         } catch (ex: RecorderException) {
             Logger2.e(LOG_TAG, ex.message, ex)
@@ -286,11 +286,11 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
 
     inner class PreviewCallback : RecordListener {
 
-        override fun onRecordStart() {
-            listener?.onRecordStarted() ?: Logger2.w(LOG_TAG, "mListener is null", null)
+        override fun onCameraClose() {
+            listener?.onRecordStopped() ?: Logger2.w(LOG_TAG, "mListener is null", null)
         }
 
-        override fun onPreviewSize(width: Int, height: Int) {
+        override fun onCameraOpen(width: Int, height: Int) {
             listener?.onRecordStatus(width, height) ?: Logger2.w(
                 LOG_TAG,
                 "mListener is null",
@@ -298,11 +298,11 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
             )
         }
 
-        override fun onTick(sec: Long) {
+        override fun onRecordStart(sec: Long) {
             listener?.onRecordProgress(sec) ?: Logger2.w(LOG_TAG, "mListener is null", null)
         }
 
-        override fun onError(error: ApiException) {
+        override fun onCameraError(error: ApiException) {
             listener?.onRecordError(error.code, error.message) ?: Logger2.w(
                 LOG_TAG,
                 "mListener is null",
@@ -313,7 +313,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
         /**
          * A fatal recorder error is reported to the listener as a finished recording.
          */
-        override fun onFatalError(error: RecorderException) {
+        override fun onRecordError(error: RecorderException) {
             listener?.onRecordFinished(error.code, error.message) ?: Logger2.w(
                 LOG_TAG,
                 "mListener is null",
@@ -321,7 +321,7 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
             )
         }
 
-        override fun onFileSaved(sec: Long, duration: Long, path: String) {
+        override fun onRecordStop(sec: Long, duration: Long, path: String) {
             listener?.onSegmentSaved(sec, duration, path) ?: Logger2.w(
                 LOG_TAG,
                 "mListener is null",

@@ -11,7 +11,7 @@ import app.backlight.FlameoutService
 import app.bootstrap.AppInitializer
 import app.camera.CameraSettings
 import app.camera.MediaLibManager
-import he.CameraRecordService
+import app.camera.service.CameraRecordService
 import process.connection.ProcessConnection
 import app.apkwatch.ApkChangeListener
 import app.apkwatch.ApkChangeRegistry
@@ -32,7 +32,7 @@ import app.storage.ProcessExitSignal
 import app.storage.ProcessUtil
 import app.storage.StoragePaths
 import systemservice.SystemBinderService
-import vehicle.VehicleService
+import com.pelreza.lib_vehiclestatus.service.process.VehicleService
 import app.carinfo2.WatermarkLoader
 import kotlin.system.exitProcess
 
@@ -48,12 +48,12 @@ object ServiceStarter : BinderServiceRegistry(), SentryListener {
     private var scheduler: ProcessConnection? = null
 
     /**
-     * The registry reset runs first, then the connection schedules a disconnect. scheduler is null
-     * until main creates it, so an earlier call only resets.
+     * The registry reset runs first, then the connection schedules its network state for the app.
+     * scheduler is null until main creates it, so an earlier call only resets.
      */
     override fun reset() {
         super.reset()
-        scheduler?.scheduleDisconnect()
+        scheduler?.scheduleConnect()
     }
 
     @SuppressLint("DiscouragedPrivateApi")
@@ -120,7 +120,7 @@ object ServiceStarter : BinderServiceRegistry(), SentryListener {
                 })
 
             LocationHelper.init(ProcessContext.context)
-            WatermarkLoader.appContext = ProcessContext.context
+            WatermarkLoader.setContext(ProcessContext.context)
 
 
             addService(SystemBinderService())
@@ -134,7 +134,7 @@ object ServiceStarter : BinderServiceRegistry(), SentryListener {
             addService(CameraRecordService())
 
             configWatcher = FlameoutService()
-            // This is created before reset() so that reset's scheduleDisconnect has a target.
+            // This is created before reset() so that reset's scheduleConnect has a target.
             scheduler = ProcessConnection(this@ServiceStarter)
             ProcessUtil.killRepeatProcesses()
 
@@ -199,7 +199,7 @@ object ServiceStarter : BinderServiceRegistry(), SentryListener {
 
         // enabled与sensibility均未变化时忽略
         if (
-            enabled == oldConfig.enabled &&
+            enabled == oldConfig.enable &&
             sensibility != null && sensibility == oldConfig.sensibility
         ) {
             Logger2.debug(TAG, "new config same with old, ignore", null)
@@ -207,9 +207,9 @@ object ServiceStarter : BinderServiceRegistry(), SentryListener {
         }
 
         val newConfig = if (sensibility != null) {
-            oldConfig.copy(enabled = enabled, sensibility = sensibility)
+            oldConfig.copy(enable = enabled, sensibility = sensibility)
         } else {
-            oldConfig.copy(enabled = enabled)
+            oldConfig.copy(enable = enabled)
         }
 
         ConfigHelper.saveConfig(newConfig)

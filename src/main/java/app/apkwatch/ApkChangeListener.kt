@@ -1,0 +1,6 @@
+package app.apkwatch
+
+/** Hears that the watched APK file was written, moved or deleted (ApkChangeRegistry). */
+interface ApkChangeListener {
+    fun onApkChanged()
+}
