@@ -6,10 +6,14 @@ import android.media.Image
 import android.os.Bundle
 import android.os.Looper
 import app.backlight.ConfigHelper
+import app.backlight.DaemonKeepAlive
 import app.backlight.FlameoutService
+import app.sentry2.SentrySettingViewModel
 import app.storage.ProcessContext
 import app.storage.StoragePaths
 import com.pelreza.escort_auto.CarHost
+import com.pelreza.escort_auto.awaitMain
+import com.pelreza.escort_auto.util.process.ServiceStarter
 import data.escort.AppDatabaseHolder
 import device2.SdCardInfo
 import eventbus.EventBus
@@ -32,7 +36,9 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowImageReader
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import sentry.livedata.SentryStateManager
 import sentry2.SentryMotionDetectorTest
+import systemservice.SystemBinderService
 import vehicle.settings.ProcessConfig
 import java.io.File
 import java.nio.ByteBuffer
@@ -147,6 +153,26 @@ class SentryRecordTest {
         idle(2_000)
         assertEquals(seen, frames.get())
         assertFalse(wakeMonitorRuns())
+    }
+
+    @Test
+    fun theLaboratorysEngineOffSwitchReachesTheHelpersSentryHost() {
+        startX = 700
+        // the helper runs with sentry off and hands the app its notification service, which the app's daemon waits for
+        ConfigHelper.saveConfig(ConfigHelper.loadConfig().copy(enable = false))
+        host = FlameoutService()
+        ServiceStarter.addService(SystemBinderService())
+        ServiceStarter.resendToAllUsers()
+        DaemonKeepAlive.startDaemon()
+        // the laboratory's engine-off sentry status: ready
+        assertTrue(awaitMain { SentryStateManager.value == 1 })
+
+        val settings = SentrySettingViewModel()
+        settings.toggleSentry()
+        assertTrue(awaitMain { wakeMonitorRuns() })
+        settings.toggleSentry()
+        assertTrue(awaitMain { !wakeMonitorRuns() })
+        ServiceStarter.stopServices()
     }
 
     private fun wakeMonitorRuns() = Thread.getAllStackTraces().keys.any { it.name == "thread.name.device.wakeup.monitor" }

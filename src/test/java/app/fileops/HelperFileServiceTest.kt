@@ -3,6 +3,7 @@ package app.fileops
 import app.backlight.ProcessFileManager
 import app.filemanager2.ProcessFileManageService
 import app.storage.ProcessContext
+import com.pelreza.escort_auto.util.process.ServiceStarter
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,8 +17,9 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.FileHandlerAdapter
 
 /**
- * The helper process's file service, created in-process as ServiceStarter adds it: its binder reaches the app through
- * ProcessManageProvider and BinderRegistry, and files off the primary storage are then handled through it.
+ * The helper process's file service, added in-process to ServiceStarter's registry, which hands the binders of its
+ * services to the app: it reaches the app through ProcessManageProvider and BinderRegistry, and files off the primary
+ * storage are then handled through it.
  */
 @RunWith(RobolectricTestRunner::class)
 class HelperFileServiceTest {
@@ -30,7 +32,8 @@ class HelperFileServiceTest {
         card = File(RuntimeEnvironment.getApplication().filesDir, "card").apply { mkdirs() }
         ProcessFileManager.start(true)
         ProcessContext.context = RuntimeEnvironment.getApplication()
-        ProcessFileManageService()
+        ServiceStarter.addService(ProcessFileManageService())
+        ServiceStarter.resendToAllUsers()
         val until = System.currentTimeMillis() + 10_000
         while (!ProcessFileManager.isBinderAlive() && System.currentTimeMillis() < until) Thread.sleep(20)
     }
@@ -38,6 +41,7 @@ class HelperFileServiceTest {
     @After
     fun tearDown() {
         ProcessFileManager.stop()
+        ServiceStarter.stopServices()
     }
 
     @Test

@@ -5,13 +5,14 @@ import android.os.Bundle
 import android.os.HandlerThread
 import android.os.SystemClock
 import android.util.Size
+import app.backlight.ConfigHelper
 import app.message.EventType
-import app.sentry.SentryListener
 import app.storage.ProcessContext
 import app.storage.StoragePaths
 import cloud.CloudStandIn
 import com.pelreza.escort_auto.awaitMain
 import com.pelreza.escort_auto.proto.Live
+import com.pelreza.escort_auto.util.process.ServiceStarter
 import com.pelreza.lib_video_processor.DiffPoint
 import eventbus.EventBus
 import live.processor.SentryAlertProcessor
@@ -33,7 +34,7 @@ import vehicle.settings.ProcessConfig
 import java.io.File
 
 /**
- * The helper process's live socket (ProcessConnection, as ServiceStarter creates it) against the local cloud
+ * The helper process's live socket (ProcessConnection, as ServiceStarter creates it on itself) against the local cloud
  * stand-in: remote monitoring on, a device id, and the sentry's motion detector on the camera's 1280x720 frames.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,7 @@ class ProcessConnectionTest {
     private var deviceId = ""
     private var monitoring = false
     private var clips = emptyList<File>()
+    private var sentry: ConfigHelper.Configuration? = null
 
     @Before
     fun setUp() {
@@ -53,6 +55,7 @@ class ProcessConnectionTest {
         monitoring = ProcessConfig.isRemoteMonitorEnabled()
         ProcessConfig.deviceId = "D7"
         ProcessConfig.setRemoteMonitor(true)
+        sentry = ConfigHelper.loadConfig()
         cloud = CloudStandIn().start()
     }
 
@@ -68,15 +71,14 @@ class ProcessConnectionTest {
         cloud?.close()
         ProcessConfig.deviceId = deviceId
         ProcessConfig.setRemoteMonitor(monitoring)
+        ConfigHelper.saveConfig(sentry!!)
     }
 
     private fun sent(cloud: CloudStandIn?, cmdType: Int) = cloud!!.lives.filter { it.cmdType == cmdType }
 
     /** Opens the socket and waits until the alarm processor has the cloud's alarm setting and listens. */
     private fun connect() {
-        connection = ProcessConnection(object : SentryListener {
-            override fun onConfigChanged(config: SentryListener.SentryConfig) {}
-        })
+        connection = ProcessConnection(ServiceStarter)
         assertTrue(awaitMain { sent(cloud, 5000).isNotEmpty() && SentryEventDispatcher.listeners.isNotEmpty() })
     }
 
@@ -137,6 +139,25 @@ class ProcessConnectionTest {
         // alarms off: the processor no longer listens to the sentry; no other processor answered
         assertTrue(SentryEventDispatcher.listeners.isEmpty())
         assertEquals(listOf(7011), cloud!!.lives.map { it.cmdType }.filter { it != 5000 })
+    }
+
+    @Test
+    fun theCloudsSentrySettingReachesTheHelpersSentryConfigAndARepeatIsIgnored() {
+        ConfigHelper.saveConfig(sentry!!.copy(enable = false, sensibility = "中"))
+        connect()
+        // sentry on at the high level (the Live message's sentinel, field 10, which its builder does not set)
+        val sentinel = Live.Sentinel.newBuilder().setState(1).setLevel(3).build().toByteArray()
+        val setting = Live.Message.parseFrom(Live.Message.newBuilder().setType3(1).setCmdType2(10000).build()
+            .toByteArray() + byteArrayOf(82, sentinel.size.toByte()) + sentinel)
+        cloud!!.sendLive(setting)
+        assertTrue(awaitMain { sent(cloud, 10000).isNotEmpty() })
+        assertEquals(true to "高", ConfigHelper.loadConfig().let { it.enable to it.sensibility })
+
+        // the same setting again: acknowledged, the stored config left alone
+        ConfigHelper.configFile().setLastModified(0)
+        cloud!!.sendLive(setting)
+        assertTrue(awaitMain { sent(cloud, 10000).size == 2 })
+        assertEquals(0, ConfigHelper.configFile().lastModified())
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.content.Intent
 import android.hardware.GarveVelManager
 import android.hardware.bydauto.gearbox.BYDAutoGearboxDevice
 import android.hardware.bydauto.light.BYDAutoLightDevice
+import android.os.Build
 import android.os.Looper
+import android.widget.TextView
+import app.overlay.SpeedOverlayGenerator
 import app.core.GsonHelper
 import app.process.ProcessBinderSender
 import app.storage.ProcessContext
@@ -19,9 +22,16 @@ import com.pelreza.lib_vehiclestatus.entity.VehicleStatusData
 import com.pelreza.lib_vehiclestatus.service.BYDSystemService
 import com.pelreza.lib_vehiclestatus.service.process.VehicleService
 import camera.CameraController
+import camerarecord.RemoteCameraRecordService
+import com.pelreza.escort_auto.CarHost
+import com.pelreza.media.model.AVMCameraLensFacing
+import com.pelreza.media.model.VideoEffectConfig
+import com.pelreza.media.model.VideoRecordConfig
 import com.pelreza.escort_auto.service.CameraRecordService
 import com.pelreza.escort_auto.widget.EscortOverlayVehicleStatusView
 import java.io.File
+import media.camera.CameraRecordService.CameraRecordServiceStub
+import overlay.OverlayGenerator
 import safety.HitCheckHelper
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
@@ -32,11 +42,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.util.ReflectionHelpers
 
 /** The car's status services: what each reads from the car (the BYD stand-ins) and hands its listeners. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +119,46 @@ class VehicleStatusTest {
         }
         status.destroy()
     }
+
+    @Test
+    @Config(shadows = [CarHost.Codec::class, CarHost.Egl::class, CarHost.EglExt::class])
+    fun theCarsSpeedIsDrawnIntoTheHelpersPanoramaRecording() {
+        CarHost.install(app)
+        Shadow.extract<ShadowContextImpl>(app.baseContext).setSystemService("auto", CAR)
+        CAR.setInt(1013, 874512392, 42)
+        val status = thirdPartyService()
+        ProcessContext.context = app
+        val service = RemoteCameraRecordService()
+        val record = CameraRecordServiceStub.asInterface(service.createBinder())
+        // a head unit on Android 11: below Android 12 the helper draws the speed into its recordings
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 30)
+        try { record.start() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35) }
+        record.configure(VideoRecordConfig(AVMCameraLensFacing.ALL, 1920, 0, 0, 10, 2_000_000, false))
+        record.setEffectConfig(VideoEffectConfig(false, 0f, VideoEffectConfig.OverlayOption(speedVisible = true)))
+        record.pause()
+        val segment = File(app.filesDir, "bydpano_speed.mp4")
+        record.addMarker(System.currentTimeMillis(), segment.path)
+
+        // the speed's text, and the overlay the recording's frames took last (none waiting)
+        val speed = (field(RemoteCameraRecordService::class.java, service, "recorders") as List<*>)
+            .filterIsInstance<SpeedOverlayGenerator>().single()
+        val view = { field(SpeedOverlayGenerator::class.java, speed, "speedView") }
+        val shown = { view()?.let { (field(it.javaClass, it, "speedText") as TextView).text.toString() } }
+        val drawn = { field(OverlayGenerator::class.java, speed, "textureOverlay")
+            .takeIf { field(OverlayGenerator::class.java, speed, "pendingOverlay") == null } }
+        assertTrue(await { shown() == "42" && drawn() != null })
+        val at42 = drawn()
+        CAR.setInt(1013, 874512392, 60)
+        assertTrue(await { shown() == "60" && drawn() != null && drawn() !== at42 })
+        record.stop()
+        record.resume()
+        record.release()
+        segment.delete()
+        status.destroy()
+    }
+
+    private fun field(type: Class<*>, owner: Any, name: String): Any? =
+        type.getDeclaredField(name).apply { isAccessible = true }.get(owner)
 
     @Test
     fun theSystemServiceMapsEachDeviceEventAndSkipsRepeats() {

@@ -14,9 +14,9 @@ import media.camera.CameraRecordListener;
 import media.camera.CameraRecordService;
 
 /**
- * The helper process's AVM record service as its binder answers the app (the helper's own,
- * camerarecord.RemoteCameraRecordService, stays out of the build): it opens a 1280x720 camera, writes each segment
- * it is asked to record, and reports on the listener in the calls' order as the helper does.
+ * The helper process's AVM record service as its binder answers the app (a double of the helper's own,
+ * camerarecord.RemoteCameraRecordService, which records the car's camera): it opens a 1280x720 camera, writes each
+ * segment it is asked to record, and reports on the listener in the calls' order as the helper does.
  */
 final class HelperAvmService extends CameraRecordService.CameraRecordServiceStub {
 
