@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.os.HandlerThread
 import android.os.SystemClock
 import android.util.Size
+import app.camera.CameraPublisher
+import app.camera.Recorder
 import app.message.EventType
 import app.sentry.SentryListener
 import app.storage.ProcessContext
@@ -14,9 +16,14 @@ import com.pelreza.escort_auto.awaitMain
 import com.pelreza.escort_auto.proto.Live
 import com.pelreza.lib_video_processor.DiffPoint
 import eventbus.EventBus
+import live.processor.BaseProcessor
+import live.processor.PublishStreamProcessor
 import live.processor.SentryAlertProcessor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -159,6 +166,38 @@ class ProcessConnectionTest {
         assertEquals(listOf(now - 10_000, now - 20_000), page.map { it.id })
         assertEquals(listOf("1,2", "1"), page.map { it.recTag })
         assertEquals(10000, page[0].interval)
+    }
+
+    @Test
+    fun aPushStreamCommandStartsThePublisherOfItsChannelAndAStopCommandEndsIt() {
+        connect()
+        val processor = ReflectionHelpers.getField<List<BaseProcessor>>(connection, "strategies")
+            .filterIsInstance<PublishStreamProcessor>().single()
+        fun publisher() = ReflectionHelpers.getField<Recorder?>(processor, "publisher")
+        // The publisher reports its camera and the RTMP connection on the main looper, which runs only after
+        // the commands: the muxer stand-in never connects.
+        fun command(state: Int, acknowledged: Int) {
+            val stream = Live.PushStream.newBuilder().setState(state).setStreamAddress("rtmp://127.0.0.1/live/").build()
+                .toByteArray()
+            // The message's builder sets no push stream: it is field 6 of the cloud's bytes.
+            cloud!!.sendLive(Live.Message.parseFrom(Live.Message.newBuilder().setType3(1).setCmdType2(6000).build()
+                .toByteArray() + byteArrayOf(50, stream.size.toByte()) + stream))
+            val end = System.currentTimeMillis() + 20_000
+            while (sent(cloud, 6000).size < acknowledged && System.currentTimeMillis() < end) Thread.sleep(20)
+            assertEquals(acknowledged, sent(cloud, 6000).size)
+        }
+
+        command(0, 1)
+        val started = publisher()
+        assertTrue(started is CameraPublisher && started.isRunning())
+        // the same command again leaves it running
+        command(0, 2)
+        assertSame(started, publisher())
+        assertTrue(started!!.isRunning())
+
+        command(1, 3)
+        assertNull(publisher())
+        assertFalse(started.isRunning())
     }
 
     @Test
