@@ -477,6 +477,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 }
             }
         } else {
+            // The module asks for no restart only when the head unit has no such camera.
+            CameraController.setCameraOpened(false)
             showCameraErrorTip()
         }
     }
@@ -1624,6 +1626,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         cameraInitializing = false
         cameraPrepared = true
         cameraErrorCount = 0
+        CameraController.setCameraOpened(true)
         // The screens' readers (photos, previews) size themselves from it when the state turns 1.
         CameraConfigLiveData.value?.videoQuality?.previewSize?.let { CameraController.setPreviewSize(it.width, it.height) }
         CameraController.setCameraState(1)

@@ -26,6 +26,7 @@ import com.pelreza.escort_auto.StartDevice;
 import com.pelreza.escort_auto.service.CameraRecordService;
 import com.pelreza.escort_auto.ui.main.MainActivity;
 import com.pelreza.escort_auto.ui.main.service.laboratory.LaboratoryHomeFragment;
+import com.pelreza.escort_auto.ui.record.CameraRecordFragment;
 import com.pelreza.escort_auto.ui.record.PanoGuideFragment;
 import com.pelreza.escort_auto.ui.record.PanoramaPreviewFragment;
 import com.pelreza.escort_auto.ui.record.RecordHomeFragment;
@@ -46,8 +47,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * The recording home of a car whose only camera is the panorama one (the stand-in head unit has it; the front
- * service found no front camera): the panorama preview or, with panoramic recording off, the guide.
+ * The recording home of a car whose only camera is the panorama one (the stand-in head unit has it, and the device
+ * no camera2 one, so the main service finds no front camera): the panorama preview or, with panoramic recording off,
+ * the guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanoramaScreensTest {
@@ -64,7 +66,8 @@ public class PanoramaScreensTest {
         StartDevice.grantAll(app);
         PanoDevice.noEarlierWork(app);
         adbd = AdbDaemon.start();
-        CameraController.INSTANCE.setCameraOpened(false);
+        // As on a fresh start (an earlier test's service may have told otherwise): the front camera counts as there.
+        CameraController.INSTANCE.setCameraOpened(true);
     }
 
     @After
@@ -91,22 +94,30 @@ public class PanoramaScreensTest {
                 .getPrimaryNavigationFragment();
     }
 
-    /** Opens the app on the recording home, then runs the main service it asks for, as Android would. */
-    private Fragment cameraPanel() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup();
-        main = activity.get();
-        idle(500);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(CameraRecordService.class.getName(), started.getComponent().getClassName());
-        mainService = Robolectric.buildService(CameraRecordService.class, started).create().startCommand(0, 1);
-        idle(100);
+    /** The camera panel's one fragment; the first-start prompts and the status bar's helper are beside it. */
+    private Fragment panel() {
         RecordHomeFragment record = (RecordHomeFragment) shownScreen();
-        // The first-start prompts and the status bar's helper are fragments beside those in the camera panel.
         List<Fragment> panel = record.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f.getId() != 0 && !(f instanceof DialogFragment) && !f.isHidden())
                 .collect(Collectors.toList());
         assertEquals(panel.toString(), 1, panel.size());
         return panel.get(0);
+    }
+
+    /**
+     * Opens the app on the recording home, then runs the main service it asks for, as Android would; the panel
+     * shows the front camera until the service finds none.
+     */
+    private Fragment cameraPanel() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        main = activity.get();
+        idle(500);
+        assertTrue(panel() instanceof CameraRecordFragment);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CameraRecordService.class.getName(), started.getComponent().getClassName());
+        mainService = Robolectric.buildService(CameraRecordService.class, started).create().startCommand(0, 1);
+        assertTrue(await(() -> !(panel() instanceof CameraRecordFragment)));
+        return panel();
     }
 
     private static TextView withText(View view, String text) {
