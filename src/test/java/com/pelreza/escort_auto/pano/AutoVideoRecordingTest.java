@@ -13,6 +13,7 @@ import android.os.Looper;
 import adbd.AdbDaemon;
 import app.config.AppConfig;
 import app.media.model.MediaEntity;
+import camera.CameraController;
 import com.pelreza.escort_auto.R;
 import com.pelreza.escort_auto.service.CameraRecordService;
 import com.pelreza.escort_auto.service.PanoramaRecordService;
@@ -64,6 +65,8 @@ public class AutoVideoRecordingTest {
         PanoramaRecordService.Companion.stop(app);
         AppConfig.INSTANCE.setPanoRecordSwitch(false);
         PanoDevice.closeAdb(adbd);
+        // The next test's device has a front camera (this one's main service found none).
+        CameraController.INSTANCE.setCameraOpened(true);
     }
 
     /** The laboratory's panorama record switch: on, and the main service told, which starts the screen recorder. */

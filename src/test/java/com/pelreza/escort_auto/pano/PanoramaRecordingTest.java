@@ -15,6 +15,7 @@ import app.config.AppConfig;
 import app.media.model.CameraSettingConfig;
 import app.media.model.MediaEntity;
 import app.media.model.RecordStatus;
+import camera.CameraController;
 import camera.PanoramaRecordController;
 import com.pelreza.escort_auto.service.CameraRecordService;
 import data.escort.AppDatabaseHolder;
@@ -65,6 +66,8 @@ public class PanoramaRecordingTest {
         AppConfig.INSTANCE.setEnableBydPanoramicRecording(false);
         PanoramaRecordController.INSTANCE.setEnabled(false);
         PanoDevice.closeAdb(adbd);
+        // The next test's device has a front camera (this one's main service found none).
+        CameraController.INSTANCE.setCameraOpened(true);
     }
 
     private static void segmentLength(long ms) {

@@ -81,6 +81,8 @@ public class VoiceCommandTest {
         // off a car: no head-unit service kept from an earlier test's car
         ReflectionHelpers.setField(BydVehicleData.INSTANCE, "autoService", null);
         SpeechStateLiveData.INSTANCE.resetToIdle();
+        // a fresh start: the front camera counts as there (an earlier test's record service may have found none)
+        CameraController.INSTANCE.setCameraOpened(true);
     }
 
     @After
@@ -161,7 +163,10 @@ public class VoiceCommandTest {
     }
 
     @Test
+    @Config(shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class})
     public void theSideMenusVoiceButtonOpensTheVoicePageWhoseWakeUpSwitchStartsListening() throws Exception {
+        // the car's front camera, whose panel holds the side menu
+        CarHost.install(app);
         AppConfig.INSTANCE.setVoiceCmdSwitch(false);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(500);
