@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,7 +71,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class,
-        CarHost.Retriever.class, AppStart.Binding.class})
+        CarHost.Frame.class, ShadowImageReader.class, CarHost.Retriever.class, AppStart.Binding.class})
 public class AppStart {
 
     private int toasts;
@@ -120,8 +122,7 @@ public class AppStart {
         for (String text : System.getProperty("start.taps", "").split(",")) {
             if (text.isBlank()) continue;
             if (text.trim().equals("HOME")) { // the Home key: the user leaves the app, which goes to the background
-                shownController.pause().stop();
-                home = true;
+                toBackground();
                 waitAsUser(app, 20);
                 report(step++);
                 continue;
@@ -230,10 +231,16 @@ public class AppStart {
                 // Another app's screen (the installer, the car's settings) is not here: say what was asked.
                 if (activity.getComponent() == null || !activity.getComponent().getPackageName().equals(app.getPackageName())) {
                     System.out.println("[start] opens another app: " + activity);
+                    // the launcher comes to the front, as after the Home key
+                    if (activity.hasCategory(Intent.CATEGORY_HOME) && !home) toBackground();
                     continue;
                 }
                 Class<? extends Activity> type = Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class);
+                // As Android does, a finished activity (the splash) ends once the next one is shown; else the app's
+                // process would never count as stopped.
+                ActivityController<? extends Activity> finished = shown != null && shown.isFinishing() ? shownController : null;
                 shownController = Robolectric.buildActivity(type, activity).setup();
+                if (finished != null) finished.pause().stop().destroy();
                 home = false;
                 shown = shownController.get();
             }
@@ -255,6 +262,12 @@ public class AppStart {
                         order.substring(order.indexOf(':') + 1));
             }
         }
+    }
+
+    /** The home screen comes to the front: the app's activity is paused and stopped, its overlays stay. */
+    private void toBackground() {
+        shownController.pause().stop();
+        home = true;
     }
 
     private void report(int step) throws Exception {
@@ -279,8 +292,16 @@ public class AppStart {
                 canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             }
             int save = canvas.save();
-            canvas.translate(Math.max(0, (bitmap.getWidth() - root.getWidth()) / 2f),
-                    Math.max(0, (bitmap.getHeight() - root.getHeight()) / 2f));
+            if (params instanceof WindowManager.LayoutParams lp && lp.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                // a window over other apps stands where its gravity and offsets put it
+                Rect at = new Rect();
+                Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, bitmap.getWidth(),
+                        bitmap.getHeight()), lp.x, lp.y, at);
+                canvas.translate(at.left, at.top);
+            } else {
+                canvas.translate(Math.max(0, (bitmap.getWidth() - root.getWidth()) / 2f),
+                        Math.max(0, (bitmap.getHeight() - root.getHeight()) / 2f));
+            }
             root.draw(canvas);
             canvas.restoreToCount(save);
             printTexts(root);

@@ -19,11 +19,9 @@ import android.opengl.EGLSurface;
 import android.util.Size;
 import android.view.Surface;
 
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowImageReader;
@@ -46,10 +44,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * input, so each frame the app's GL pipeline swaps into an encoder's input surface reaches that codec as one frame of a
  * fixed colour-bar pattern, stamped with the presentation time the app set. Robolectric's codec passes frames through
  * unchanged: the app's own encoder, muxer and media index then work on real frames with real timestamps. A swap into
- * any other surface (an ImageReader's) posts a frame there, which reads as the colour bars in RGBA ({@link Frame});
- * with native graphics an ImageReader never runs dry, so frames go to codecs only.
+ * any other surface (an ImageReader's) posts a frame there, which reads as the colour bars in RGBA ({@link Frame}).
  * Use with {@code @Config(shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class})}, plus
- * {@code CarHost.Frame.class} for photos and {@code CarHost.Retriever.class} for thumbnails.
+ * {@code CarHost.Frame.class} for photos and {@code CarHost.Retriever.class} for thumbnails. With native graphics, add
+ * {@code ShadowImageReader.class}: Robolectric's native ImageReader never runs dry (an acquireLatestImage never ends)
+ * and reads none of the frames posted to it.
  */
 public final class CarHost {
 
@@ -133,9 +132,7 @@ public final class CarHost {
             MediaCodec codec = window == null ? null : inputSurfaces.get(window);
             Long time = presentationTimes.get(surface.getNativeHandle());
             if (codec == null) {
-                if (window instanceof Surface other && ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.LEGACY) {
-                    other.unlockCanvasAndPost(other.lockCanvas(null));
-                }
+                if (window instanceof Surface other) other.unlockCanvasAndPost(other.lockCanvas(null));
                 return true;
             }
             if (time == null) return true;
