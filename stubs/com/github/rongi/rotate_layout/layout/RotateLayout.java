@@ -19,6 +19,8 @@ public class RotateLayout extends ViewGroup {
 
     public RotateLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // subclasses draw on it (the floating preview's edge tab)
+        setWillNotDraw(false);
     }
 
     public int getAngle() {
