@@ -1,6 +1,7 @@
 package camera
 
 import android.view.Surface
+import app.camera3.CameraConfigLiveData
 import app.media.model.CameraSettingConfig
 import avm.AVMCameraRecordAgent
 import com.pelreza.media.model.AVMCameraLensFacing
@@ -28,9 +29,13 @@ class PanoCameraAgent(private val callback: Callback) : RecordListener, Panorama
 
     private val agent = AVMCameraRecordAgent(this)
 
-    /** Binds the remote AVM record service and opens the camera once it is connected. */
+    /**
+     * Binds the remote AVM record service and opens the camera once it is connected. The agent needs both configs
+     * before a binder arrives, and the helper's may be there already.
+     */
     fun initialize() {
         try {
+            CameraConfigLiveData.value?.let(::updateConfig)
             agent.initialize()
             agent.openCamera()
             PanoramaRecordController.addCallback(this)

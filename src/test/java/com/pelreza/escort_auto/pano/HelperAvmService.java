@@ -26,6 +26,17 @@ final class HelperAvmService extends CameraRecordService.CameraRecordServiceStub
     private volatile CameraRecordListener listener;
     private volatile String segment;
     private volatile long segmentStart;
+    private volatile boolean ended;
+
+    /** The helper process has ended: its binder no longer answers, as a later test's app finds it. */
+    void end() {
+        ended = true;
+    }
+
+    @Override
+    public boolean pingBinder() {
+        return !ended;
+    }
 
     @Override
     public void registerCallback(CameraRecordListener listener) {

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 final class PanoDevice {
 
     private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();
+    private static HelperAvmService handedIn;
 
     private PanoDevice() {
     }
@@ -43,10 +44,12 @@ final class PanoDevice {
     }
 
     /**
-     * No free-up work of an earlier test is pending or remembered: WorkManager outlives a test in the JVM, and the
-     * record services' storage checks wait for its runs.
+     * No free-up work or helper process of an earlier test is pending or remembered: WorkManager outlives a test in
+     * the JVM, and the record services' storage checks wait for its runs.
      */
     static void noEarlierWork(Application app) {
+        // An earlier test's helper process is gone; its binder outlives that test in the app's registry.
+        if (handedIn != null) handedIn.end();
         WorkManager.getInstance(app).cancelAllWork();
         WorkManager.getInstance(app).pruneWork();
     }
@@ -73,6 +76,7 @@ final class PanoDevice {
 
     /** The helper process hands its AVM record service to the app, as its services do when it starts. */
     static void handIn(Application app, HelperAvmService service) {
+        handedIn = service;
         ProcessContext.INSTANCE.setContext(app);
         new ProcessBinderSender() {
         }.registerService(app.getPackageName(), HelperAvmService.TAG, service);
