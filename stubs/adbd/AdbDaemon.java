@@ -38,6 +38,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class AdbDaemon implements Closeable {
 
+    /** Streams whose OKAY waits for adblib's opener, in all the daemons of this JVM. */
+    private static final AtomicInteger OPENING = new AtomicInteger();
     private static final int A_CNXN = 0x4e584e43;
     private static final int A_AUTH = 0x48545541;
     private static final int A_OPEN = 0x4e45504f;
@@ -269,6 +271,7 @@ public final class AdbDaemon implements Closeable {
             final Semaphore ready = new Semaphore(0);
             private final String command;
             private volatile Process process;
+            private volatile boolean killed;
 
             ShellStream(int localId, int remoteId, String command) {
                 super("adbd-shell-" + localId);
@@ -284,9 +287,9 @@ public final class AdbDaemon implements Closeable {
                 boolean wrote = false;
                 try {
                     // adblib's open() sends OPEN, then waits for the OKAY, and misses an OKAY or CLSE that comes back
-                    // before it waits: the OKAY follows a moment later, and a command with no output closes a moment
-                    // after it
-                    Thread.sleep(50);
+                    // before it waits: the OKAY goes once an opener waits (its client runs in this JVM), and a
+                    // command with no output closes a moment after it
+                    awaitOpener();
                     send(A_OKAY, localId, remoteId, new byte[0]);
                     ProcessBuilder builder = new ProcessBuilder("sh", "-c", command).directory(sandbox)
                             .redirectErrorStream(true);
@@ -314,6 +317,31 @@ public final class AdbDaemon implements Closeable {
                 }
             }
 
+            /** Until as many threads wait in adblib's AdbConnection.open as live streams wait for them, 2 s at most. */
+            private void awaitOpener() throws InterruptedException {
+                OPENING.incrementAndGet();
+                try {
+                    for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                        if (killed || waitingOpeners() >= OPENING.get()) return;
+                    }
+                } finally {
+                    OPENING.decrementAndGet();
+                }
+            }
+
+            private int waitingOpeners() {
+                int waiting = 0;
+                for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                    if (thread.getKey().getState() != Thread.State.WAITING) continue;
+                    StackTraceElement[] frames = thread.getValue();
+                    for (int i = 0; i < Math.min(4, frames.length); i++) {
+                        if ("open".equals(frames[i].getMethodName())
+                                && frames[i].getClassName().endsWith("adblib.AdbConnection")) waiting++;
+                    }
+                }
+                return waiting;
+            }
+
             void input(byte[] data) {
                 try {
                     OutputStream stdin = process == null ? OutputStream.nullOutputStream() : process.getOutputStream();
@@ -325,6 +353,7 @@ public final class AdbDaemon implements Closeable {
             }
 
             void kill() {
+                killed = true;
                 Process running = process;
                 if (running != null) {
                     running.descendants().forEach(ProcessHandle::destroyForcibly);
