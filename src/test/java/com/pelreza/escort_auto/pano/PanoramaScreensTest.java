@@ -139,9 +139,11 @@ public class PanoramaScreensTest {
         assertTrue(panel instanceof PanoramaPreviewFragment);
         assertNotNull(withText(panel.requireView(), app.getString(R.string.panorama_record_status_ready)));
 
-        // The helper process hands in its AVM record service, which opens the camera: the preview gets its surface.
+        // The helper process hands in its AVM record service, which opens the camera: the camera is ready and the
+        // preview gets its surface (an earlier test's preview size may have given one before the camera opened).
         PanoDevice.handIn(app, new HelperAvmService());
-        assertTrue(await(() -> surfaceOf(shownScreen().requireView()) != null));
+        assertTrue(await(() -> Integer.valueOf(1).equals(PanoramaRecordController.INSTANCE.getCameraStatus().getValue())
+                && surfaceOf(shownScreen().requireView()) != null));
     }
 
     private static SurfaceView surfaceOf(View view) {
