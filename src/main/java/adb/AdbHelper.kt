@@ -72,7 +72,8 @@ object AdbHelper {
         mKeyHelper.clearKeys()
     }
 
-    suspend fun connect(timeoutMs: Long = 5000L) {
+    /** Takes and lets go of its lock on the IO threads, so a caller whose dispatcher stops running its work keeps no lock. */
+    suspend fun connect(timeoutMs: Long = 5000L) = withContext(Dispatchers.IO) {
         // The uncontended path skips the call when already connected. A caller that had to wait
         // relies on connectInternal's own isConnected check, so it does not reconnect after
         // another caller succeeded.

@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 final class PanoDevice {
 
     private static final ExecutorService dbThread = Executors.newSingleThreadExecutor();
-    private static HelperAvmService handedIn;
 
     private PanoDevice() {
     }
@@ -48,8 +47,11 @@ final class PanoDevice {
      * the JVM, and the record services' storage checks wait for its runs.
      */
     static void noEarlierWork(Application app) {
-        // An earlier test's helper process is gone; its binder outlives that test in the app's registry.
-        if (handedIn != null) handedIn.end();
+        // An earlier test's helper process is gone, but its binder outlives that test in the app's registry: a helper
+        // that no longer answers takes its place.
+        HelperAvmService gone = new HelperAvmService();
+        handIn(app, gone);
+        gone.end();
         WorkManager.getInstance(app).cancelAllWork();
         WorkManager.getInstance(app).pruneWork();
     }
@@ -76,7 +78,6 @@ final class PanoDevice {
 
     /** The helper process hands its AVM record service to the app, as its services do when it starts. */
     static void handIn(Application app, HelperAvmService service) {
-        handedIn = service;
         ProcessContext.INSTANCE.setContext(app);
         new ProcessBinderSender() {
         }.registerService(app.getPackageName(), HelperAvmService.TAG, service);
