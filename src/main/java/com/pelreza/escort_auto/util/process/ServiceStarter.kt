@@ -12,6 +12,7 @@ import app.bootstrap.AppInitializer
 import app.camera.CameraSettings
 import app.camera.MediaLibManager
 import app.camera.service.CameraRecordService
+import app.core.AppContextHolder
 import process.connection.ProcessConnection
 import app.apkwatch.ApkChangeListener
 import app.apkwatch.ApkChangeRegistry
@@ -60,7 +61,6 @@ object ServiceStarter : BinderServiceRegistry(), SentryListener {
     @JvmStatic
     fun main(args: Array<String>) {
         runCatching {
-            configureSdks()
             Logger2.debug(TAG, "service started", null)
 
             // This must run before Looper.loop(), which would otherwise fail because this thread
@@ -93,8 +93,11 @@ object ServiceStarter : BinderServiceRegistry(), SentryListener {
                             or Context.CONTEXT_IGNORE_SECURITY)
                 PermissionFreeContext(context)
             }
-            // This must be set before the init calls below, which read ProcessContext.context.
+            // This must be set before the init calls below, which read ProcessContext.context
+            // (ProcessConfig's preferences read AppContextHolder's).
             ProcessContext.context = ctx
+            AppContextHolder.setContext(ctx)
+            configureSdks()
             MediaLibManager.init(ProcessContext.context)
             // Exit code 50 means the manager app is missing, which keeps it apart from code 1 for
             // a startup failure.
