@@ -44,7 +44,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,7 +70,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class,
-        CarHost.Frame.class, ShadowImageReader.class, CarHost.Retriever.class, AppStart.Binding.class})
+        CarHost.Frame.class, CarHost.Reader.class, CarHost.Retriever.class, AppStart.Binding.class})
 public class AppStart {
 
     private int toasts;

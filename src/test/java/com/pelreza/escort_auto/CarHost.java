@@ -8,6 +8,7 @@ import android.hardware.camera2.CameraManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.Image;
+import android.media.ImageReader;
 import android.media.MediaCodec;
 import android.media.MediaMetadataRetriever;
 import android.opengl.EGL14;
@@ -46,9 +47,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * unchanged: the app's own encoder, muxer and media index then work on real frames with real timestamps. A swap into
  * any other surface (an ImageReader's) posts a frame there, which reads as the colour bars in RGBA ({@link Frame}).
  * Use with {@code @Config(shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class})}, plus
- * {@code CarHost.Frame.class} for photos and {@code CarHost.Retriever.class} for thumbnails. With native graphics, add
- * {@code ShadowImageReader.class}: Robolectric's native ImageReader never runs dry (an acquireLatestImage never ends)
- * and reads none of the frames posted to it.
+ * {@code CarHost.Frame.class} and {@code CarHost.Reader.class} for photos and {@code CarHost.Retriever.class} for
+ * thumbnails. Reader is Robolectric's legacy ImageReader, also with native graphics: its native one never runs dry (an
+ * acquireLatestImage never ends) and reads none of the frames posted to it.
  */
 public final class CarHost {
 
@@ -168,6 +169,22 @@ public final class CarHost {
                     ClassParameter.from(int.class, width * 4), ClassParameter.from(int.class, 4),
                     ClassParameter.from(ByteBuffer.class, pixels));
             return new Image.Plane[]{(Image.Plane) plane};
+        }
+    }
+
+    /**
+     * Robolectric's legacy ImageReader, closed as Android closes one: a frame posted before the close then gives no image
+     * (Robolectric's own close leaves the platform's reader valid, so that acquire threw).
+     */
+    @Implements(ImageReader.class)
+    public static class Reader extends ShadowImageReader {
+        @RealObject
+        private ImageReader reader;
+
+        @Implementation
+        protected void close() {
+            super.close();
+            ReflectionHelpers.setField(reader, "mIsReaderValid", false);
         }
     }
 

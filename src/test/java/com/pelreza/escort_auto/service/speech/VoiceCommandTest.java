@@ -237,7 +237,8 @@ public class VoiceCommandTest {
     }
 
     @Test
-    @Config(shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class, CarHost.Frame.class})
+    @Config(shadows = {CarHost.Codec.class, CarHost.Egl.class, CarHost.EglExt.class, CarHost.Frame.class,
+            CarHost.Reader.class})
     public void theRecorderCommandsPhotographLockStopStartAndRecordAViolationOnTheCarsCamera() throws Exception {
         CarHost.install(app);
         // The car's adbd, which the app asks to open each new recording to the media index.
@@ -255,6 +256,9 @@ public class VoiceCommandTest {
         assertTrue(await(() -> photos.list((dir, name) -> name.endsWith(".jpg")) != null
                 && photos.list((dir, name) -> name.endsWith(".jpg")).length == 1));
         assertTrue(played(R.raw.take_photo));
+        // saved, and no later frame of the capture's reader tells of a failure
+        assertTrue(await(() -> ShadowToast.showedToast("照片已保存")));
+        assertFalse(ShadowToast.showedToast("抓拍失败"));
         // The storage's folders outlive the test: the next one starts with no photo.
         for (File photo : photos.listFiles()) photo.delete();
         idle(1000);
