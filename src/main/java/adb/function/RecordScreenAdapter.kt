@@ -49,7 +49,7 @@ class RecordScreenAdapter(
             withTimeout(240000L) { // 除非手动停止，否则最长持续时间为4分钟
                 val filePath = folder + fileName
                 val command = "screenrecord "
-                val options = " --bit-rate $bitrate"
+                val options = " --bit-rate $bitrate --size ${recordSize.width}x${recordSize.height}"
                 val file = " ${shellQuote(filePath)}"
 
                 recordJob = launch(Dispatchers.Default) {
