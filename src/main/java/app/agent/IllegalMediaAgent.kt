@@ -94,11 +94,12 @@ object IllegalMediaAgent {
                 // On the main looper the work is moved to an io thread, but the caller still
                 // blocks until it ends.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    Observable.fromCallable { observable.blockingResult() }
+                    result = Observable.fromCallable { observable.blockingResult() }
                         .subscribeOn(Schedulers.io())
-                        .blockingSubscribe { result = it }
+                        .blockingFirst()
                 } else {
-                    observable.blockingSubscribe({}, { throw it }) { result = true }
+                    observable.ignoreElements().blockingAwait()
+                    result = true
                 }
             } catch (e: Throwable) {
                 Logger2.e(TAG, "同步执行 checkIllegalMedia 出错", e)
@@ -114,9 +115,8 @@ object IllegalMediaAgent {
     }
 
     private fun <T> Observable<T>.blockingResult(): Boolean? {
-        var internalResult: Boolean? = null
-        blockingSubscribe({}, { throw it }) { internalResult = true }
-        return internalResult
+        ignoreElements().blockingAwait()
+        return true
     }
 
     /**
