@@ -246,7 +246,7 @@ object MediaFileAgent {
 
     fun createVideoCompletable(path: String): Completable {
         return Single.just(0).map {
-            val mediaEntity = createMediaEntity(path, 2) ?: run {
+            val mediaEntity = createMediaEntity(path, 4) ?: run {
                 FileHandlerAdapter.deleteFile(path)
                 throw RuntimeException("文件不存在")
             }
