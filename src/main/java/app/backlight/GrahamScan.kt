@@ -75,7 +75,7 @@ object GrahamScan {
         val byAngle = AngleComparator(pivot)
         val byDistanceThenAngle = AngleThenDistanceComparator(byAngle, pivot)
 
-        val sortedPoints = sortedWith(byDistanceThenAngle)
+        val sortedPoints = sortedWith(compareBy<GrahamPoint> { it != pivot }.then(byDistanceThenAngle))
 
         val stack = Stack<GrahamPoint>()
         stack.push(sortedPoints[0])
