@@ -34,12 +34,12 @@ class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
         } else {
             val spanCount = layoutManager.spanCount
             val rowCount: Int = itemCount / spanCount
-            val column = position / rowCount
-            val mod = position % rowCount
-            val top = (spacing * (column - 1)).toFloat() / (spanCount)
+            val column = position / spanCount
+            val mod = position % spanCount
+            val top = (spacing * (spanCount - 1)).toFloat() / (spanCount)
 
-            val right = if (mod == rowCount) 0 else spacing
-            val bottom = top * column / (spanCount - 1)
+            val right = if (column == rowCount) 0 else spacing
+            val bottom = top * mod / (spanCount - 1)
 
             outRect[0, bottom.toInt(), right] = (top - bottom).toInt()
         }
