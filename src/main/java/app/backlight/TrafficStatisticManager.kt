@@ -170,7 +170,7 @@ object TrafficStatisticManager {
                         StatisticDatabaseHolder.dao.deleteEntry(record)
                     }
                 }
-        }.observeOn(AndroidSchedulers.mainThread())
+        }
             .doOnError {
                 Logger2.warn(TAG, "report traffic error", it)
             }.doOnSuccess {
@@ -193,7 +193,7 @@ object TrafficStatisticManager {
                 false
             }
         } else {
-            requestBackend.subscribe(ToastSubscriber.create())
+            requestBackend.observeOn(AndroidSchedulers.mainThread()).subscribe(ToastSubscriber.create())
         }
     }
 
