@@ -224,7 +224,7 @@ class BatteryVoltageMonitorV2 : Monitor {
 
             otaDevice.registerListener(otaListener)
 
-            sendMessage(MSG_WAKE_UP_MCU)
+            wakeMcu()
 
             sendMessage(MSG_MONITOR_LOOP)
 
