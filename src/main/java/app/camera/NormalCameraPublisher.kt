@@ -132,6 +132,7 @@ class NormalCameraPublisher : Recorder {
         try {
             pipeline.close()
             encoder.stop()
+            muxer.close()
         } catch (e: Exception) {
             Logger2.error(TAG, "release camera failed", e)
         } finally {
