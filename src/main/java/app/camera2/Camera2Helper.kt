@@ -31,6 +31,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import log.Logger2
 
@@ -49,6 +50,10 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
      * onClosed) or by the failure path of open().
      */
     private val cameraLock = Semaphore(1)
+    /**
+     * True while the permit is held by open(); a device callback gives it back only then.
+     */
+    private val lockHeld = AtomicBoolean(false)
     private val mainHandler = MainHandler(this)
     private var cameraDevice: CameraDevice? = null
     private var cameraId: String? = null
@@ -191,13 +196,12 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
     }
 
     /**
-     * Order: session first, then the background thread, then the device under cameraLock. This
+     * Order: session first, then the device under cameraLock, then the background thread. This
      * waits up to 2500 ms for a pending open to reach a device callback.
      */
     fun releaseCamera() {
         Logger2.debug(TAG, "release internal", null)
         closeSession()
-        stopBackgroundThread()
         try {
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw TimeoutException("try lock camera timeout")
@@ -209,6 +213,7 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
             runCatching { cameraLock.release() }
             cameraDevice = null
         }
+        stopBackgroundThread()
         // Drops queued messages, so no stale opened or error callback follows a release.
         mainHandler.removeCallbacksAndMessages(null)
     }
@@ -244,6 +249,10 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
         } catch (e: CameraAccessException) {
             Logger2.error(TAG, "Could not access the camera.", e)
         }
+    }
+
+    private fun releaseOpenLock() {
+        if (lockHeld.compareAndSet(true, false)) cameraLock.release()
     }
 
     fun startBackgroundThread() {
@@ -295,15 +304,17 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
 
     /**
      * true only means openCamera was requested. The device opens asynchronously and is reported
-     * through onCameraOpened. Every failure returns false and posts MSG_ERR.
+     * through onCameraOpened. Every failure returns false; all but a call while OPENING or in a later
+     * state also post MSG_ERR.
      */
     @SuppressLint("MissingPermission")
     override fun open(): Boolean {
         var ex: ApiException? = null
         try {
-            // Only OPENING and OPENED are rejected here.
-            if (state.get() == CAMERA_STATE_OPENING || state.get() == CAMERA_STATE_OPENED) {
-                throw UnusedTimeoutException("invalid state($state), waiting...")
+            // OPENING and every later state up to PREVIEWING are rejected here.
+            if (state.get() >= CAMERA_STATE_OPENING) {
+                Logger2.warn(TAG, "invalid state($state), waiting...", null)
+                return false
             }
             if (context.checkSelfPermission(Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
@@ -317,6 +328,7 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw TimeoutException("Time out waiting to lock camera opening.")
             }
+            lockHeld.set(true)
             // State changed while waiting, so open gives up without an error.
             if (state.get() != CAMERA_STATE_OPENING) {
                 Logger2.warn(TAG, "camera state is not OPENING, but $state", null)
@@ -350,7 +362,7 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
             true
         } else {
             Logger2.debug(TAG, "open camera failed", null)
-            runCatching { cameraLock.release() }
+            releaseOpenLock()
             // MainHandler then releases the camera and sets ERROR.
             mainHandler.sendMessage(mainHandler.obtainMessage(MSG_ERR, ex))
             false
@@ -394,7 +406,6 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
                             CAMERA_STATE_OPENED
                         )
                     ) {
-                        runCatching { helper.cameraLock.release() }
                         Logger2.debug(TAG, "onCamera Opened:$size", null)
                         helper.listener?.onCameraOpened(size.width, size.height)
                     } else {
@@ -414,13 +425,13 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
     }
 
     /**
-     * Runs on backgroundHandler. Every callback except onDisconnected gives back the cameraLock
-     * permit.
+     * Runs on backgroundHandler. onOpened, onError and onClosed give back the cameraLock permit
+     * while open() holds it; onDisconnected closes the device.
      */
     inner class CameraStateCallback : CameraDevice.StateCallback() {
         override fun onClosed(camera: CameraDevice) {
             Logger2.debug(TAG, "Camera ${camera.id} closed", null)
-            cameraLock.release()
+            releaseOpenLock()
             // Any close not started by close() is reported as an error.
             if (state.get() != CAMERA_STATE_CLOSED_) {
                 val ue = UnknownException("camera device closed")
@@ -430,10 +441,12 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
 
         override fun onDisconnected(camera: CameraDevice) {
             Logger2.debug(TAG, "Camera ${camera.id} disconnected", null)
+            // Closing leads to onClosed, which gives back the permit and reports the loss.
+            camera.close()
         }
 
         override fun onError(camera: CameraDevice, error: Int) {
-            cameraLock.release()
+            releaseOpenLock()
             val message = when (error) {
                 CameraDevice.StateCallback.ERROR_CAMERA_DEVICE -> "Camera device encountered a fatal error."
                 CameraDevice.StateCallback.ERROR_CAMERA_DISABLED -> "Camera device is disabled due to a device policy."
@@ -449,10 +462,10 @@ class Camera2Helper(val context: Context) : CameraController<Camera2Config> {
 
         override fun onOpened(camera: CameraDevice) {
             Logger2.debug(TAG, "Camera ${camera.id} opened:$previewSize", null)
-            cameraLock.release()
-            // Stored before MSG_OPENED is posted, so startPreview() called from onCameraOpened
-            // finds the device.
+            // Stored before the permit is given back and MSG_OPENED is posted, so releaseCamera()
+            // and startPreview() called from onCameraOpened find the device.
             cameraDevice = camera
+            releaseOpenLock()
             // A null previewSize makes MainHandler ignore the message.
             mainHandler.sendMessage(mainHandler.obtainMessage(MSG_OPENED, previewSize))
         }
