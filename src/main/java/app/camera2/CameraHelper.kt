@@ -58,6 +58,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
     }
 
     private val cameraLock = Semaphore(1)
+    private val lockHeld = AtomicBoolean(false)
     private val handler = CameraHandler(this)
     private val cameraState = AtomicInteger(0)
     private val firstFramePending = AtomicBoolean(true)
@@ -157,7 +158,9 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
                         ) {
                             // The permit taken in open() is held until the first frame is
                             // reported, so a second open() waits up to 2.5 s for it.
-                            runCatching { helper.cameraLock.release() }
+                            if (helper.lockHeld.compareAndSet(true, false)) {
+                                runCatching { helper.cameraLock.release() }
+                            }
                             runCatching {
                                 // Frames are only needed to detect the first one, so the callback
                                 // is switched off after reporting.
@@ -346,7 +349,9 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
         } catch (e: Exception) {
             Logger2.warning(TAG, "close camera failed", e)
         }
-        runCatching { cameraLock.release() }
+        if (lockHeld.compareAndSet(true, false)) {
+            runCatching { cameraLock.release() }
+        }
         firstFramePending.set(true)
         cameraState.set(0)
     }
@@ -372,21 +377,26 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
 
     override fun open(): Boolean {
         Logger2.debug(TAG, "openCamera", null)
+        val previousState = cameraState.get()
+        if (previousState == 4 || previousState == -3) {
+            releaseCamera()
+        }
         if (apaSupported) {
             ApaHelper.register(this)
         }
         try {
             released.set(false)
             if (cameraState.get() == 1 || cameraState.get() == 2) {
-                // This is an ApiException, so it goes through the MSG_ERROR path below like any
-                // other open failure.
-                throw ApiException.UnusedTimeoutException("invalid state(${cameraState.get()}), waiting...")
+                // Refused without MSG_ERROR, so the open in progress is not torn down.
+                Logger2.warning(TAG, "invalid state(${cameraState.get()}), waiting...", null)
+                return false
             }
             cameraState.set(1)
             //打开摄像头2.5秒超时
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw TimeoutException("Time out waiting to lock camera opening.")
             }
+            lockHeld.set(true)
             // close() or an error may change the state while this thread waits for the permit. In
             // that case the open is abandoned.
             if (cameraState.get() != 1) {
@@ -435,7 +445,7 @@ class CameraHelper(): CameraController<AVMCameraConfig> {
     override fun close() {
         Logger2.debug(TAG, "closeCamera", null)
         //已经在这些状态没必要重复释放了
-        if (cameraState.get() >= 1) {
+        if (cameraState.get() >= 1 || cameraState.get() == -3) {
             releaseCamera()
             // This must come after releaseCamera(), which resets the state to 0. Afterwards -2
             // marks an explicit close.
