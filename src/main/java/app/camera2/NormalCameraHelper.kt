@@ -52,6 +52,11 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
     private val lock = Semaphore(1)
 
     /**
+     * Whether the permit of [lock] is currently held by an open.
+     */
+    private val lockHeld = AtomicBoolean(false)
+
+    /**
      * 摄像头事件处理器
      */
     private val handler = CameraHandler(this)
@@ -127,6 +132,12 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
         state.set(4)
     }
 
+    private fun releaseLock() {
+        if (lockHeld.compareAndSet(true, false)) {
+            lock.release()
+        }
+    }
+
     private fun removePreviewTexture() {
         try {
             val camera = camera ?: return
@@ -145,11 +156,12 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
     override fun open(): Boolean {
         Logger2.debug(logPrefix, "openCamera")
         var e: ApiException? = null
+        var acquired = false
         try {
 
             released.set(false)
 
-            if (state.get() == 1 || state.get() == 2) {
+            if (state.get() == 1 || state.get() == 2 || camera != null) {
                 throw ApiException.UnusedTimeoutException("invalid state(${state.get()}), waiting...")
             }
 
@@ -161,6 +173,8 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
             if (!lock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw TimeoutException("Time out waiting to lock camera opening.")
             }
+            lockHeld.set(true)
+            acquired = true
 
             // While this thread waited, close or the error path may have moved the state off 1. If
             // so, the open is abandoned without touching the camera.
@@ -218,8 +232,10 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
         }
         e?.let {
             Logger2.error(logPrefix, "open camera failed:${it.message}", it)
-            runCatching { lock.release() }
-            handler.sendMessage(handler.obtainMessage(-1, it))
+            if (acquired) {
+                runCatching { releaseLock() }
+                handler.sendMessage(handler.obtainMessage(-1, it))
+            }
         }
         return e == null
     }
@@ -254,7 +270,7 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
         } catch (ex: Exception) {
             Logger2.warn(logPrefix, "close camera failed", ex)
         }
-        runCatching { lock.release() }
+        runCatching { releaseLock() }
         frameReported.set(true)
         state.set(0)
     }
@@ -271,7 +287,7 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
     override fun close() {
         Logger2.debug(logPrefix, "closeCamera")
         with(state.get()) {
-            if (this >= 1) {
+            if (this >= 1 || this == -3) {
                 release3()
                 // release3 leaves the state at 0, so the closed state is written after it. Closing
                 // while already at 0 or below leaves the state unchanged.
@@ -391,7 +407,7 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
                                 camera.frameReported.compareAndSet(true, false)
                         ) {
 
-                            runCatching { camera.lock.release() }
+                            runCatching { camera.releaseLock() }
 
                             // 移除callback
                             runCatching {
