@@ -16,8 +16,11 @@ import kotlin.jvm.internal.Ref
  * HandlerThread and restarts 3 s after its output ends, until stop() is called.
  */
 class DeviceMonitor {
+    @Volatile
     private var topRecord: Process? = null
+    @Volatile
     private var systemRecord: Process? = null
+    @Volatile
     private var stopped = false
     private var logcatRestartCount = 0
     private var topRestartCount = 0
@@ -87,6 +90,7 @@ class DeviceMonitor {
         // destroyed, so the field only ever tracks the latest one.
         systemRecord?.destroy()
         systemRecord = process
+        if (stopped) process.destroy()
         val file = File(dir, "monitor_logcat.log")
         val fileWriter = Ref.ObjectRef<FileWriter>()
 
@@ -151,6 +155,7 @@ class DeviceMonitor {
         val process = Runtime.getRuntime().exec(arrayOf("sh", "-c", "top -b -d 30"))
         topRecord?.destroy()
         topRecord = process
+        if (stopped) process.destroy()
         val file = File(dir, "monitor_top.log")
         val fileWriter = Ref.ObjectRef<FileWriter>()
 
