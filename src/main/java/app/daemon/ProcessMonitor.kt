@@ -50,7 +50,7 @@ class ProcessMonitor {
         replaceSubscription(
             Flowable.interval(0, 60000, TimeUnit.MILLISECONDS)
                 .map {
-                    listeners.map {
+                    synchronized(listeners) { listeners.toList() }.map {
                         val (listener, processes) = it
                         val existProcess =
                             ProcessUtil.getProcessByName2(processes)
