@@ -173,7 +173,7 @@ class CommonAlertDialogFragment : BaseDialogFragment {
             }.also {
                 // show(transaction, tag) adds the fragment and commits this transaction, so
                 // the removal and the add are applied together.
-                newInstance().show(it, "CommonAlertDialog")
+                newInstance().show(it, tag ?: "CommonAlertDialog")
             }
         }
     }
