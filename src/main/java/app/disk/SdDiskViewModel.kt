@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
@@ -63,6 +64,9 @@ class SdDiskViewModel : ProgressViewModel() {
             val jobTasks = SupervisorJob()
             for ((index, file) in files.withIndex()) {
                 try {
+                    if (cancelled) {
+                        throw IllegalArgumentException("cancel write tasks")
+                    }
                     val copyTask = async(jobTasks) {
                         AdbHelper.runCmd(file)
                     }
@@ -92,6 +96,7 @@ class SdDiskViewModel : ProgressViewModel() {
                         }
                     }
                 } catch (e: Throwable) {
+                    jobTasks.cancelChildren()
                     failedCount++
                     lastException = e
                     continue
@@ -183,7 +188,7 @@ class SdDiskViewModel : ProgressViewModel() {
                 // Equal lengths are taken as copy complete. Contents are verified by MD5 below.
                 if (oldFile.length() == newFile.length()) break//完成了同名文件的创建，就退出
                 // The cancel flag stays set until every file has been visited, so each remaining
-                // file fails here in turn.
+                // file fails in turn.
                 if (vm.cancelled) {
                     throw IllegalArgumentException("cancel write tasks")
                 }
