@@ -169,7 +169,7 @@ class UsbDiskDeviceViewModel : ProgressViewModel() {
         }.doOnComplete {
             // Only the first recorded failure is reported.
             if (writeFailTasks.isNotEmpty()) {
-                showError(writeFailTasks.values.first(), index, writeTasks)
+                showError(writeFailTasks.values.first(), writeTasks.size - writeFailTasks.size, writeTasks)
             } else {
                 progressMutable.value =
                     ProgressState.Finished(successCount = writeTasks.size, count = writeTasks.size)
