@@ -47,7 +47,7 @@ object UsbDiskManager {
                     listener.onStateChanged()
                 }
             } catch (ex: Exception) {
-
+                notifyListeners { it.onStateChanged() }
             }
         }
     }
@@ -201,7 +201,7 @@ object UsbDiskManager {
                 initDevice(device)
                 notifyListeners { it.onStateChanged() }
             } else {
-                val intent = Intent(permissionAction)
+                val intent = Intent(permissionAction).setPackage(getContext().packageName)
                 // The flag is FLAG_MUTABLE because the USB service adds EXTRA_PERMISSION_GRANTED
                 // to this intent before it is broadcast.
                 val pendingIntent = PendingIntent.getBroadcast(
@@ -293,6 +293,7 @@ object UsbDiskManager {
 
             var byte: Int
             while (bis.read(buffer).also { byte = it } != -1) {
+                if (emitter.isDisposed) return
                 // Progress is sent before the chunk is written, so it reports bytes already
                 // copied: a 1000-byte file with 400 bytes copied gives 40. The first value is 0,
                 // 100 is never sent, and onComplete marks the end. An empty file never enters the
@@ -301,10 +302,11 @@ object UsbDiskManager {
                 bos.write(buffer, 0, byte)
                 copyBytes += byte
             }
+            bos.flush()
             Logger2.info(TAG, "end write: ${targetFile.name}", null)
             emitter.onComplete()
         } catch (e: Exception) {
-            emitter.onError(e)
+            emitter.tryOnError(e)
         } finally {
             // Close errors are ignored so they cannot replace the result already emitted.
             runCatching {
