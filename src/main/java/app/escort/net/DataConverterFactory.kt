@@ -88,7 +88,7 @@ class DataConverterFactory(private var gson: Gson) : Converter.Factory() {
                 if (result.equals(null)) result = ""
                 // A bare string is re-quoted into a JSON literal. For example, data "abc" becomes
                 // "\"abc\"". An absent or null "data" becomes "\"\"".
-                val json = if (result is String) "\"" + result + "\"" else result.toString()
+                val json = if (result is String) JSONObject.quote(result) else result.toString()
                 return adapter.fromJson(json)
             } finally {
                 // Runs on success and on throw, so the body is always closed.
