@@ -100,7 +100,7 @@ class ResultConverterFactory(private var gson: Gson)
                 }
                 // Re-quotes strings so the adapter parses a JSON literal. For example, "ok"
                 // becomes "\"ok\"". Missing or null becomes "\"\"".
-                val json = if (result is String) "\"$result\"" else result.toString()
+                val json = if (result is String) JSONObject.quote(result) else result.toString()
                 return adapter.fromJson(json)
             } finally {
                 // Runs on success and on throw, so the body is always closed.
