@@ -152,11 +152,11 @@ class WriteFileOnDiskDialog : BaseDialogFragment() {
                             append("共${progressState.count}/${progressState.successCount}个文件")
                         }
                     }
-                    // Keeps the medias whose index is below progressState.count; with count 3 and
-                    // five medias, the first three are returned.
+                    // Keeps the medias whose index is below progressState.successCount; with
+                    // successCount 3 and five medias, the first three are returned.
                     val savedMedias = mutableListOf<MediaEntity>().apply{
                         medias.forEachIndexed { index, media ->
-                            if (index < progressState.count) {
+                            if (index < progressState.successCount) {
                                 add(media)
                             }
                         }
