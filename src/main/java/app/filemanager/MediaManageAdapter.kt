@@ -87,9 +87,10 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // Only the first payload is read, and only when it is a List. Anything else, such as the
+        // Every payload is read, and only when all of them are Lists. Anything else, such as the
         // Boolean that getChangePayload returns for non-media rows, falls through to a full bind.
-        val lastPayload = payloads.firstOrNull() as? List<*>
+        val lastPayload =
+            if (payloads.all { it is List<*> }) payloads.flatMap { it as List<*> } else null
         val data = mediaList[position]
         // Date titles and holders that are not MediaItemBinder have no partial path, so they
         // always get a full bind.
@@ -504,7 +505,7 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
         }
 
         /**
-         * With no illegalMediaEntity these views are left as they are. The icon shows for states
+         * With no illegalMediaEntity these views are hidden. The icon shows for states
          * 0, 1 and 3. The subtitle shows for state 1, or for state 0 within the interval. The
          * content layout shows for state 3, or for state 0 once the interval has passed and the
          * media is not damaged.
@@ -513,11 +514,15 @@ class MediaManageAdapter(val listener: OnMediaManageListener) :
             data.illegalMediaEntity?.run {
                 val state = mediaStatus
                 val interval = System.currentTimeMillis() - cmdPushTime
-                val isLessHours = interval < 60 * 60 * 100L
+                val isLessHours = interval < 60 * 60 * 1000L
                 binding.icon2.isVisible = state == 0 || state == 1 || state == 3
                 binding.tagLevel2.isVisible = state == 0 && isLessHours || state == 1
                 binding.iconLayout.isVisible =
                     state == 0 && !data.media.isValid() && !isLessHours || state == 3
+            } ?: run {
+                binding.icon2.isVisible = false
+                binding.tagLevel2.isVisible = false
+                binding.iconLayout.isVisible = false
             }
         }
 
