@@ -20,6 +20,9 @@ class RepairViewModel : DialogViewModel() {
      */
     val repairLiveData: MutableLiveData<RepairMediaWrapper?> = MutableLiveData()
 
+    @Volatile
+    private var latestRepair: RepairMediaWrapper? = null
+
     /***
      * 切换编辑模式
      */
@@ -33,13 +36,16 @@ class RepairViewModel : DialogViewModel() {
      * 设置档案修补事件
      */
     fun setRepairMedia(media: MediaEntity) {
-        repairLiveData.postValue(RepairMediaWrapper(media))
+        val wrapper = RepairMediaWrapper(media)
+        latestRepair = wrapper
+        repairLiveData.postValue(wrapper)
     }
 
     /**
      * 清除档案修补
      */
     fun clearRepairMedia() {
+        latestRepair = null
         repairLiveData.postValue(null)
     }
 
@@ -68,8 +74,8 @@ class RepairViewModel : DialogViewModel() {
         if (remark == null && target == null) {
             return
         }
-        // This reads the last set value; a post still pending is not seen here.
-        val wrapper = repairLiveData.value
+        // This reads the last posted value, even while its post is still pending.
+        val wrapper = latestRepair
         if (wrapper != null) {
             if (remark != null) {
                 wrapper.remark = remark
