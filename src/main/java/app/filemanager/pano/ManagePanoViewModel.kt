@@ -190,7 +190,9 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
             // twice at the page boundary. With no checked item, nothing extra is read.
             if (showCheckedOnly) {
                 val full = newList.toMutableList()
-                val lastTimestamp = newList.lastOrNull()?.startTime
+                val lastTimestamp = if (newList.isEmpty()) null else old
+                    .filterIsInstance(MediaManageData.MediaManageEntity::class.java)
+                    .lastOrNull()?.media?.startTime
                 lastTimestamp?.let { ts ->
                     full += loadMediaPage(selectedDate.value.orEmpty(), ts)
                 }
@@ -240,6 +242,7 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
         if (i != -1) {
             val old = list[i] as MediaManageData.MediaManageEntity
             val newData = MediaManageData.MediaManageEntity(old.media).apply {
+                checked = old.checked
                 isLastClickItem = false
             }
             list.removeAt(i)
