@@ -223,7 +223,8 @@ class ProcessFileManageService : AbstractHelperService(),
                 val format = storageManagerClazz.getMethod("format", String::class.java).apply {
                     isAccessible = true
                 }
-                val r =format.invoke(sm, volId) as? Boolean ?: false
+                format.invoke(sm, volId)
+                val r = true
                 Logger.d(TAG, "format result: $r", null)
                 return r
             } catch (e: Throwable) {
@@ -267,7 +268,8 @@ class ProcessFileManageService : AbstractHelperService(),
                     Logger.d(TAG, "moveFile: file[$srcPath] already exists in dir[$dstDirPath], delete", null)
                     File(dir, file.name).delete()
                 }
-                val r = file.renameTo(File(dir, file.name))
+                val r = file.renameTo(File(dir, file.name)) ||
+                        renameTo(file.path, File(dir, file.name).path, true)
                 if (r) {
                     Logger.d(TAG, "moveFile: file[$srcPath] moved to dir[$dstDirPath]", null)
                 } else {
