@@ -496,12 +496,12 @@ public class ApiRequests
                             if (read != -1)
                             {
                                 // Stops copying when networkType is 4 and AppConfig disallows
-                                // mobile data. The partial file is kept, and the method still
-                                // returns true after the flush.
+                                // mobile data. The partial file is kept, and the method
+                                // returns false.
                                 if(networkType == 4 && !AppConfig.isMobileDataAllowed())
                                 {
                                     LOG.info( "当前为WiFi状态，中断下载" );
-                                    break;
+                                    return false;
                                 }
                                 fstream.write(b, 0, read);
                             }
@@ -552,8 +552,11 @@ public class ApiRequests
         long skipLen = offset;
         while (skipLen > 0) {
             long len = is.skip(skipLen);
-            if (len == -1)
-                throw new RuntimeException("streamSkip : unexpected EOF");
+            if (len <= 0) {
+                if (is.read() == -1)
+                    throw new RuntimeException("streamSkip : unexpected EOF");
+                len = 1;
+            }
             skipLen -= len;
         }
     }
