@@ -20,7 +20,7 @@ import okhttp3.Response;
  */
 public class HttpClient
 {
-    public static HttpClient instance;
+    public static volatile HttpClient instance;
 
     public OkHttpClient client;
 
