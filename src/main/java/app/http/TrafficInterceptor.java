@@ -65,6 +65,7 @@ public class TrafficInterceptor implements Interceptor {
     public static class CountingResponseBody extends ResponseBody {
         public final ResponseBody delegate;
         public final Source bufferedSource;
+        private BufferedSource buffered;
 
         public CountingResponseBody(ResponseBody responseBody) {
             this.delegate = responseBody;
@@ -88,7 +89,10 @@ public class TrafficInterceptor implements Interceptor {
 
         @Override
         public BufferedSource source() {
-            return Okio.buffer(bufferedSource);
+            if (buffered == null) {
+                buffered = Okio.buffer(bufferedSource);
+            }
+            return buffered;
         }
 
         public class CountingSource extends ForwardingSource {
