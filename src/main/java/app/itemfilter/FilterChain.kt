@@ -73,6 +73,6 @@ class FilterChain : ItemProcessor() {
         list.add(Filter8())
         list.add(Filter9())
         list.add(ZipUtil())
-        ready = false
+        ready = true
     }
 }
