@@ -390,7 +390,10 @@ class LaboratoryViewModel : DialogViewModel() {
                 kotlin.runCatching { AdbHelper.waitForConnection() }
                 val isConnected = AdbHelper.isConnected()
                 connectedState.postValue(isConnected)
-                if (!isConnected) {return@launch}
+                if (!isConnected) {
+                    setUiState(DialogState.Idle)
+                    return@launch
+                }
             }
             AppConfig.isEnableBydPanoramicRecording = toggle
             PanoramaRecordController.setEnabled(toggle)
@@ -425,6 +428,7 @@ class LaboratoryViewModel : DialogViewModel() {
                 val adbIsConnected = AdbHelper.isConnected()
                 connectedState.postValue(adbIsConnected)
                 if (!adbIsConnected) {
+                    setUiState(DialogState.Idle)
                     return@launch
                 }
             }
@@ -455,7 +459,10 @@ class LaboratoryViewModel : DialogViewModel() {
                 runCatching { AdbHelper.waitForConnection() }
                 val isConnected = AdbHelper.isConnected()
                 connectedState.postValue(isConnected)
-                if (!isConnected) {return@launch}
+                if (!isConnected) {
+                    setUiState(DialogState.Idle)
+                    return@launch
+                }
             }
             // Enabling requires a non-blank device id; disabling never checks it.
             if (toggle) {
@@ -490,7 +497,10 @@ class LaboratoryViewModel : DialogViewModel() {
                 kotlin.runCatching { AdbHelper.waitForConnection() }
                 val isConnected = AdbHelper.isConnected()
                 connectedState.postValue(isConnected)
-                if (!isConnected) {return@launch}
+                if (!isConnected) {
+                    setUiState(DialogState.Idle)
+                    return@launch
+                }
             }
             // The broadcast carries both compat flags. The other flag is read from AppConfig, and
             // the new value is persisted only after sending.
@@ -518,7 +528,10 @@ class LaboratoryViewModel : DialogViewModel() {
                 kotlin.runCatching { AdbHelper.waitForConnection() }
                 val isConnected = AdbHelper.isConnected()
                 connectedState.postValue(isConnected)
-                if (!isConnected) {return@launch}
+                if (!isConnected) {
+                    setUiState(DialogState.Idle)
+                    return@launch
+                }
             }
             // Mirrors toggleShutdownCompatStatus with the roles of the two flags swapped.
             LogAssistanceStatusLiveData.sendLogAssistanceBroadcast(
