@@ -85,7 +85,7 @@ public class LogAnalyzer {
             // The value is the text after " = " minus its last two chars, so "= 2048MB" gives
             // 2048. Above 1024, trafficStatus becomes 1. An unparsable value counts as 0.
             String[] splits = log.split(" = ");
-            String value = splits[1].substring(0, splits[1].length() - 2);
+            String value = splits.length > 1 && splits[1].length() >= 2 ? splits[1].substring(0, splits[1].length() - 2) : "";
             int count = 0;
             try {
                 count = Integer.parseInt(value);
