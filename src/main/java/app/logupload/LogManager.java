@@ -140,13 +140,14 @@ public class LogManager extends HandlerThread {
         if (instance == null) {
             synchronized (LogManager.class) {
                 if (instance == null) {
-                    instance = new LogManager("SYMEVO");
-                    instance.start();
+                    LogManager manager = new LogManager("SYMEVO");
+                    manager.start();
 
-                    instance.initHandler(context);
+                    manager.initHandler(context);
 
                     // clear old logs
-                    instance.cleanOldFiles(context);
+                    manager.cleanOldFiles(context);
+                    instance = manager;
                 }
             }
         }
@@ -468,7 +469,7 @@ public class LogManager extends HandlerThread {
      * Unknown message codes are ignored, and entries with a null obj are dropped.
      */
     public void initHandler(final Context context) {
-        handler = new Handler(instance.getLooper()) {
+        handler = new Handler(this.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
