@@ -64,6 +64,9 @@ public class LogUploader implements LogManager.UploadCallback {
     public final File zipFiles(List<File> files) {
         if (files != null && files.size() > 0) {
             File zipFile = createZipFile();
+            if (zipFile == null) {
+                return null;
+            }
             try {
                 ZipUtils.zipFiles(files, zipFile, new ZipUtils.ProgressListener() {
                     @Override
@@ -274,16 +277,19 @@ public class LogUploader implements LogManager.UploadCallback {
     }
 
     /**
-     * Names the file by local time to the second. A second call within the same second returns the
-     * existing file. Returns null only if creation throws.
+     * Names the file by local time to the second. A later call within the same second gets a new
+     * file with a numbered suffix. Returns null only if creation throws.
      */
     public final File createZipFile() {
         File logDir = StorageHelper.getLogDir(SymevoApplication.getContext());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-        String zipName = simpleDateFormat.format(new Date(System.currentTimeMillis())) + ".zip";
-        File file = new File(logDir, zipName);
+        String baseName = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+        File file = new File(logDir, baseName + ".zip");
         try {
-            file.createNewFile();
+            int suffix = 1;
+            while (!file.createNewFile()) {
+                file = new File(logDir, baseName + "_" + suffix++ + ".zip");
+            }
             return file;
         } catch (IOException e) {
             e.printStackTrace();
