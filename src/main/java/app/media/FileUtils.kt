@@ -51,7 +51,7 @@ object FileUtils {
     }
 
     fun getDirSize(path: String): Long {
-        return AndroidUtil.getTotalSizeCompat(path)
+        return File(path).walkTopDown().filter { it.isFile }.map { it.length() }.sum()
     }
 
     fun getIllegalVideoSplitDir(): String {
