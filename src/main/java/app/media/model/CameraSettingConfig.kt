@@ -56,6 +56,8 @@ class CameraSettingConfig(var recordDuration: RecordDuration, var maxStorageSize
             screenOrientation = it.screenOrientation
             rotation = it.rotation
             recordNightMode = it.recordNightMode
+            focusMode = it.focusMode
+            stabilization = it.stabilization
         }
     }
 
