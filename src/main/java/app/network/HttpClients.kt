@@ -54,7 +54,7 @@ object HttpClients {
         OkHttpClient.Builder()
             .addInterceptor(httpClient)
             .addInterceptor(EnvConfig.localCloud)
-            .dispatcher(Dispatcher(Executors.newSingleThreadExecutor()))
+            .dispatcher(Dispatcher(Executors.newCachedThreadPool()))
             .connectTimeout(30, TimeUnit.SECONDS)
             .callTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
