@@ -82,13 +82,15 @@ class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLoop
                     listener?.onFailure(code, body, t)
                 }
             }
-            socket?.let {
-                it.cancel()
-                // Routes through the closed handler with code 1010, which sets the state to CLOSED
-                // and notifies onClosed.
-                onClosed(it, 1010, "abnormal close")
+            if (socket === webSocket) {
+                socket?.let {
+                    it.cancel()
+                    // Routes through the closed handler with code 1010, which sets the state to CLOSED
+                    // and notifies onClosed.
+                    onClosed(it, 1010, "abnormal close")
+                }
+                socket = null
             }
-            socket = null
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
@@ -137,9 +139,7 @@ class WebSocketClient(private val mHandler: Handler = Handler(Looper.getMainLoop
             }
         }.build()
 
-        HttpClients.getClient().apply {
-            dispatcher.cancelAll()
-        }.newWebSocket(req, relay).also {
+        HttpClients.getClient().newWebSocket(req, relay).also {
             socket = it
         }
     }
