@@ -18,8 +18,10 @@ class VehStatusOverlayGenerator(
     override fun initialize() {
         statusView = EscortOverlayVehicleStatusView(context).also {
             // 幅が確定するまでは1920固定にしておく。
-            if (getWidth() != 0) {
+            if (getWidth() == 0) {
                 it.setTargetWidth(1920)
+            } else {
+                it.setTargetWidth(getWidth())
             }
         }
 
