@@ -14,6 +14,7 @@ import sentry.livedata.SentryStateManager
  * whichever service binder is current.
  */
 object ProcessNotificationAgent : IBinder.DeathRecipient {
+    @Volatile
     private var service: ProcessService? = null
     private var handler: Handler? = null
 
@@ -23,10 +24,15 @@ object ProcessNotificationAgent : IBinder.DeathRecipient {
 
     /**
      * After stop() a dead binder is ignored. Otherwise the service is cleared, so later sends do
-     * nothing and the connection state goes to 0.
+     * nothing and the connection state goes to 0. A death that arrives after a live service has
+     * been bound is ignored.
      */
+    @Synchronized
     override fun binderDied() {
         if (!running) {
+            return
+        }
+        if (service?.asBinder()?.isBinderAlive == true) {
             return
         }
         bindService(null)
@@ -76,6 +82,7 @@ object ProcessNotificationAgent : IBinder.DeathRecipient {
     }
 
 
+    @Synchronized
     private fun bindService(newService: ProcessService?) {
         // Unlink the old binder first, so a later death of a replaced binder cannot clear the new
         // service.
