@@ -12,7 +12,7 @@ import net.butterflytv.rtmp_client.RTMPMuxer
 
 /**
  * Feeds raw frames into an AVC MediaCodec encoder and sends each encoded buffer to the RTMP muxer.
- * start and stop are synchronized, while frames are pushed without a lock.
+ * start, stop and pushFrame are synchronized on the same lock.
  */
 class StreamPusher {
 
@@ -139,7 +139,10 @@ class StreamPusher {
         startEncoder(width, height, fps, bitrate)
 
         val opened = muxer.open(url, width, height)
-        running = true
+        running = opened >= 0
+        if (!running) {
+            stopEncoder()
+        }
         Logger2.info("PublishStreamProxy", "rtmp muxer started success:$opened", null)
         // A negative result from open makes start return false.
         return opened >= 0
@@ -205,6 +208,7 @@ class StreamPusher {
     /**
      * push a frame to encoder
      */
+    @Synchronized
     fun pushFrame(data: ByteArray, timeMs: Long) {
         if (!running) {
             Logger2.warn("PublishStreamProxy", "stream pusher is not running , ignore", null)
