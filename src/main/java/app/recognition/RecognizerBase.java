@@ -44,10 +44,12 @@ public abstract class RecognizerBase {
         }
 
         if (busy.compareAndSet(false, true)) {
-            rec_result.getElements().clear();
-            int retCode = cb.process(rec_result);
-            busy.set(false);
-            return retCode;
+            try {
+                rec_result.getElements().clear();
+                return cb.process(rec_result);
+            } finally {
+                busy.set(false);
+            }
         } else {
             throw new RuntimeException("Concurrent calls are not supported yet!");
         }
