@@ -156,6 +156,7 @@ class BaiduDetector {
     }
 
 
+    @Synchronized
     fun recognize(nv12: ByteArray, width: Int, height: Int): MapclassificationResponse {
         // When not ready, returns an empty response with the frame size instead of calling the
         // engine.
