@@ -128,6 +128,7 @@ class SymevoRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
     private fun stopRemote() {
         Log.d("SymevoRecognizeHandler", "stopRemoteService: ")
         stopped = true
+        connection?.unregisterListener()
         if (serviceBound) {
             connection?.let {
                 AppContextHolder.getContext().unbindService(it)
