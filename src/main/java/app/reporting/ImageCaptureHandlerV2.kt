@@ -154,14 +154,14 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
                     deleteWorkDir(data.seqid)
                 }
 
-                // Removal only happens on the normal path. An exception leaves the id in
-                // pendingTasks, where it still counts toward TASK_LIMIT and blocks a new order
-                // with the same seqid.
+            } catch (e: Exception) {
+                Logger2.e(TAG, e.message, e)
+            } finally {
+                // Removal happens on every path, so a failed task no longer counts toward
+                // TASK_LIMIT and a new order with the same seqid can be queued.
                 synchronized(pendingTasks) {
                     pendingTasks.remove(data.seqid)
                 }
-            } catch (e: Exception) {
-                Logger2.e(TAG, e.message, e)
             }
         }
     }
@@ -198,7 +198,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
             Logger2.d(TAG, "endTime(${data.endTime}) startTime(${sTime}),execute task immediately")
             handler?.post(createTaskRunnable(data))
         } else {
-            val eTime = max(data.endTime - recordStatus.recordStartTime, 0L)
+            val eTime = max(data.endTime - sTime, 0L)
             // Rounds the end time up to the next whole segment boundary, so the task waits until
             // the segment holding endTime has been closed.
             var timeOfMultiplier = ceil(eTime.toFloat() / recordStatus.duration.toFloat())
@@ -370,15 +370,18 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
             }
             // 收到状态回执，清理缓存的消息
             6102 -> {
+                val receipt = gson.fromJson(
+                    json, ImgOrderStatus::class.java
+                )
                 synchronized(pendingResults) {
-                    pendingResults.remove(id)
+                    if (receipt == null || pendingResults[id]?.status == receipt.status) {
+                        pendingResults.remove(id)
+                    }
                 }
 
                 // A 1007 receipt confirms the final upload report, so the local images are no
                 // longer needed.
-                gson.fromJson(
-                    json, ImgOrderStatus::class.java
-                )?.also { data ->
+                receipt?.also { data ->
                     if (data.status == 1007) {
                         // 删除工作目录
                         deleteWorkDir(id)
@@ -732,7 +735,7 @@ class ImageCaptureHandlerV2(impl: ByteValidator) :
         // or write can touch the root.
         if (taskId.isEmpty()) return null
         val dir = File(FileUtils.getImgCollectDir(), taskId)
-        val parent = dir.absoluteFile.parentFile ?: return null
+        val parent = File(FileUtils.getImgCollectDir())
         // canonicalFile resolves "..", so an id such as "../x" or "a/b" has a canonical parent
         // other than the capture root and is rejected; an IOException from resolving also counts
         // as outside.
