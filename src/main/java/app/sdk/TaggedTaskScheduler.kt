@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
 import log.Logger2
 
 class TaggedTaskScheduler(private val corePoolSize: Int = 1) {
@@ -32,6 +33,7 @@ class TaggedTaskScheduler(private val corePoolSize: Int = 1) {
         cancel(tag)
 
         // Schedule new task
+        val futureRef = AtomicReference<ScheduledFuture<*>>()
         val future = executor.schedule({
             try {
                 // With postToMain, only the post happens here. The task runs later on the main
@@ -44,9 +46,10 @@ class TaggedTaskScheduler(private val corePoolSize: Int = 1) {
             } catch (e: Exception) {
                 Log.e(TAG, "Task with tag '$tag' failed: ${e.message}", e)
             } finally {
-                scheduledTasks.remove(tag)
+                futureRef.get()?.let { scheduledTasks.remove(tag, it) }
             }
         }, delayMillis, TimeUnit.MILLISECONDS)
+        futureRef.set(future)
 
         scheduledTasks[tag] = future
         Logger2.info(TAG, "Scheduled task with tag '$tag' to execute in $delayMillis ms", null)
