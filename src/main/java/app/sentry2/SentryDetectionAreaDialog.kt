@@ -362,21 +362,25 @@ class SentryDetectionAreaDialog : BaseDialogFragment(), SurfaceHolder.Callback {
     private fun exportDetectionAreaResource() {
         // Only the v2 files are written. The legacy files are just scanned, and runCatching keeps
         // a scan failure from skipping the config update and toast.
+        val topRightArea = binding.topRightArea
+        val bottomRightArea = binding.bottomRightArea
+        val topLeftArea = binding.topLeftArea
+        val bottomLeftArea = binding.bottomLeftArea
         lifecycleScope.launch(Dispatchers.IO) {
-            binding.topRightArea.exportToFile(ltFileV2)
-            binding.bottomRightArea.exportToFile(rtFileV2)
-            binding.topLeftArea.exportToFile(lbFileV2)
-            binding.bottomLeftArea.exportToFile(rbFileV2)
+            topRightArea.exportToFile(ltFileV2)
+            bottomRightArea.exportToFile(rtFileV2)
+            topLeftArea.exportToFile(lbFileV2)
+            bottomLeftArea.exportToFile(rbFileV2)
             runCatching {
                 FileUtils.scanFile(ltFile.absolutePath)
                 FileUtils.scanFile(lbFile.absolutePath)
                 FileUtils.scanFile(rtFile.absolutePath)
                 FileUtils.scanFile(rbFile.absolutePath)
             }
-            val lt = binding.topRightArea.getBoundaryExtremes()
-            val rt = binding.bottomRightArea.getBoundaryExtremes()
-            val lb = binding.topLeftArea.getBoundaryExtremes()
-            val rb = binding.bottomLeftArea.getBoundaryExtremes()
+            val lt = topRightArea.getBoundaryExtremes()
+            val rt = bottomRightArea.getBoundaryExtremes()
+            val lb = topLeftArea.getBoundaryExtremes()
+            val rb = bottomLeftArea.getBoundaryExtremes()
             Logger2.debug(
                 TAG,
                 "points before: ${
