@@ -171,11 +171,11 @@ class SentrySettingViewModel : DialogViewModel() {
         if (backIndex != null && backIndex !in sourceList.indices) {
             return
         }
-        if (forwardIndex != null && forwardIndex !in sourceList.indices) {
+        if (forwardIndex != null && forwardIndex !in forwardList.indices) {
             return
         }
         val back = backIndex?.let { sourceList[it] } ?: cfg.backCacheSec
-        val forward = forwardIndex?.let { sourceList[it] } ?: cfg.forwardCacheSec
+        val forward = forwardIndex?.let { forwardList[it] } ?: cfg.forwardCacheSec
         postState(cfg.copy(backCacheSec = back, forwardCacheSec = forward))
     }
 
