@@ -3,6 +3,7 @@ package app.shell
 import log.Logger2
 import java.io.DataOutputStream
 import java.io.InputStream
+import kotlin.concurrent.thread
 
 object ShellUtil {
     data class CommandResult(
@@ -50,15 +51,20 @@ object ShellUtil {
             dos.writeBytes("exit${System.lineSeparator()}")
             dos.flush()
 
+            // Both pipes are drained before waiting, so a full pipe cannot stall the shell.
+            successStream = process.inputStream
+            errorStream = process.errorStream
+            val errorText = StringBuilder()
+            val errorReader = thread { runCatching { errorText.append(process.errorStream.reader(Charsets.UTF_8).use { it.readText() }) } }
+            val successText = successStream.reader(Charsets.UTF_8).use { it.readText() }
+            errorReader.join()
+
             result = process.waitFor()
 
-            // Output is read only after the process exits; otherwise both strings stay empty.
+            // Output is kept only when the caller asks for it; otherwise both strings stay empty.
             if (isNeedResult) {
-                successStream = process.inputStream
-                errorStream = process.errorStream
-
-                successMsg = successStream.reader(Charsets.UTF_8).use { it.readText() }
-                errorMsg = errorStream.reader(Charsets.UTF_8).use { it.readText() }
+                successMsg = successText
+                errorMsg = errorText.toString()
             }
         } catch (e: java.lang.Exception) {
             Logger2.error("ShellUtil", "exec command failed", e)
