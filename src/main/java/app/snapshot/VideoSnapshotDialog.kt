@@ -20,6 +20,7 @@ import app.rx.ToastSubscriber
 import app.toast.ToastManager
 import com.pelreza.escort_auto.R
 import java.io.File
+import java.io.IOException
 
 /**
  * 视频截图预览弹窗
@@ -129,7 +130,12 @@ class VideoSnapshotDialog : BaseDialogFragment() {
             ToastManager.show("文件保存失败，请重试")
             return
         }
-        srcFile.copyTo(dstFile, true)
+        try {
+            srcFile.copyTo(dstFile, true)
+        } catch (e: IOException) {
+            ToastManager.show("文件保存失败，请重试")
+            return
+        }
 
         // The copy, not the source file, is registered. Success posts true and closes the dialog;
         // on error the dialog stays open.
