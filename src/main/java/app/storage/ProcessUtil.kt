@@ -40,13 +40,14 @@ object ProcessUtil {
         ProcessExitSignal.cleanupExpiredSignals() // 启动初清理过期信号
 
         // 循环处理重复进程
+        val unkillable = mutableSetOf<Int>()
         while (true) {
             // 1.按自己的进程名字获取进程
             val repeatProcess = getProcessByName2(listOf(currentProcess.name))
             // grep -E matches names as regex substrings, so rows are narrowed to exact same-name
             // processes other than this one, which is never signalled.
             val list = repeatProcess.filter { it.pid != currentProcess.pid }
-                .filter { it.name == currentProcess.name }
+                .filter { it.name == currentProcess.name && it.pid !in unkillable }
             if (list.isEmpty()) break
             Logger2.info(TAG, "find same name process:$list", null)
 
@@ -69,12 +70,12 @@ object ProcessUtil {
                 } else {
                     Logger2.warn(TAG, "Process $process did not exit gracefully, force killing", null)
                     // Each process gets 3000 ms to exit after the signal before kill -9.
-                    killProcess(process.pid)
+                    if (!killProcess(process.pid)) unkillable.add(process.pid)
                     Logger2.info(TAG, "Process force killed: $process", null)
                 }
             }
 
-            // The loop ends only once a scan finds no other same-named process.
+            // The loop ends once a scan finds no other same-named process that can still be killed.
             Thread.sleep(500) // 短暂等待后再次检查
         }
 
