@@ -117,23 +117,29 @@ public final class BehaviorEntity {
                 .setSdkId(TrackManager.getInstance().getSessionId())
                 .setDeviceId(TrackConfig.getInstance().getDeviceId())
                 .setTime(time)
-                .setPage(page)
-                .setSegment(segment)
-                .setAction(action)
-                .setEvent(event)
-                .setResource(resourceId)
-                .setResourceType(resourceType)
-                .setSdkVer(sdkVer)
-                .setTransactionId(transactionId);
+                .setPage(orEmpty(page))
+                .setSegment(orEmpty(segment))
+                .setAction(orEmpty(action))
+                .setEvent(orEmpty(event))
+                .setResource(orEmpty(resourceId))
+                .setResourceType(orEmpty(resourceType))
+                .setSdkVer(orEmpty(sdkVer))
+                .setTransactionId(orEmpty(transactionId));
 
-        for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-            BehaviorProto.BehaviorBody.Behavior.ExtraParam.Builder param = BehaviorProto.BehaviorBody.Behavior.ExtraParam.newBuilder();
-            param.setKey(entry.getKey());
-            param.setValue(entry.getValue());
-            item.addExtraParam(param);
+        if (extraParams != null) {
+            for (Map.Entry<String, String> entry : extraParams.entrySet()) {
+                BehaviorProto.BehaviorBody.Behavior.ExtraParam.Builder param = BehaviorProto.BehaviorBody.Behavior.ExtraParam.newBuilder();
+                param.setKey(orEmpty(entry.getKey()));
+                param.setValue(orEmpty(entry.getValue()));
+                item.addExtraParam(param);
+            }
         }
 
         return item.build();
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     public static List<BehaviorEntity> listFromProto(BehaviorProto.BehaviorBody body) {
