@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.dorvero.lib_track.TrackStorage;
@@ -18,12 +19,12 @@ public class TrackIds {
     @SuppressLint("HardwareIds")
     public static String createDeviceId(Context context) {
         // The result is a digest of the chosen base plus the manufacturer, a digest of
-        // board/brand/model and a fixed suffix. On Android 10 and later the base is the configured
-        // channel, not a hardware value.
+        // board/brand/model and a fixed suffix. On Android 10 and later the base is the
+        // per-device ANDROID_ID, not a hardware value.
         String deviceId = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 安卓10（29）及以上
-            deviceId = TrackStorage.loadConfig().getChannel();
+            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             deviceId = NetworkUtils.getMacAddress(context);// 安卓9（28）及以上 获取mac地址
         } else {
