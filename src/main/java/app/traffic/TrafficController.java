@@ -454,7 +454,9 @@ public class TrafficController {
         LOG.info("流量消耗初始值 = " + baseTraffic);
         currentRecord = new TrafficRecord();
         currentRecord.startTime = System.currentTimeMillis() / 1000;
+        currentRecord.endTime = currentRecord.startTime;
         TrafficController.addRecord(context, loadCurrentRecord(context));
+        saveCurrentRecord(context, currentRecord);
 
     }
 
