@@ -107,6 +107,7 @@ class LowPowerSettingsDialog : BaseDialogFragment() {
                 // becomes 23.
                 viewModel.updateLowPowerThresholdValue(requireBinding().alertTypeSeekBar.value.toInt())
             }.onFailure { e ->
+                (activity as? MainActivity)?.hideLoading()
                 ToastManager.show(e.message.orEmpty())
             }.onSuccess {
                 (requireActivity() as? MainActivity)?.hideLoading()
