@@ -181,6 +181,9 @@ public class StorageHelper {
     public static String getSecondaryStoragePath(Context context){
         String secondsdPath = null;
         List<String> writableVolumes = getWritableVolumes(context);
+        if (writableVolumes == null) {
+            return null;
+        }
         // If several writable volumes differ from the primary one, the last one listed wins. Null
         // means only the primary is writable.
         for(String path : writableVolumes){
