@@ -165,11 +165,20 @@ public class SystemInfo {
      * @param file 文件
      */
     public static String readFirstLine(File file) {
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
             return reader.readLine();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -339,6 +348,9 @@ public class SystemInfo {
             long temperatureValue = 0;
             // 遍历读取thermal下面的温度数据
             for (int i = 0; i < count; i++) {
+                if (reader != null) {
+                    reader.close();
+                }
                 reader = new BufferedReader(
                         new FileReader("/sys/class/thermal/thermal_zone" + i + "/temp"));
                 Log.d("PerformanceUtils", "开始读取/sys/class/thermal/thermal_zone" + i + "/temp");
