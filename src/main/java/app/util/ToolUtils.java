@@ -619,6 +619,7 @@ public class ToolUtils {
 			while (cur.moveToNext()) {
 				iccid = cur.getString(cur.getColumnIndex("icc_id"));
 			}
+			cur.close();
 		}
 
 		if (!TextUtils.isEmpty(iccid)) {
