@@ -27,9 +27,7 @@ public class ZipUtils {
 
         befpath = befpath + (befpath.trim().length() == 0 ? "" : File.separator)
                 + dirObj.getName();
-        // The name's ISO-8859-1 bytes are re-read as GB2312; names made only of ASCII pass through
-        // unchanged.
-        befpath = new String(befpath.getBytes("8859_1"), "GB2312");
+        // The name keeps its Unicode characters; ZipOutputStream writes entry names as UTF-8.
 
         if (dirObj.isDirectory()) {
             File[] files = dirObj.listFiles();
