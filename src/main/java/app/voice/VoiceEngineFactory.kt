@@ -33,14 +33,22 @@ class VoiceEngineFactory : Recognizer {
      */
     private fun setWakeupEngine(engine: WakeupEngine?) {
         if (engine == null) {
-            wakeupEngine?.release()
+            try {
+                wakeupEngine?.release()
+            } catch (e: IllegalStateException) {
+                // An engine that was never started has nothing to release.
+            }
         }
         wakeupEngine = engine
     }
 
     private fun setAsrEngine(engine: SpeechRecognizerEngine?) {
         if (engine == null) {
-            asrEngine?.cancel()
+            try {
+                asrEngine?.cancel()
+            } catch (e: IllegalStateException) {
+                // A session that was never started has nothing to cancel.
+            }
         }
         asrEngine = engine
     }
