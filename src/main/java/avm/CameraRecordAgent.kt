@@ -150,10 +150,10 @@ class AVMCameraRecordAgent(private val mListener: RecordListener) : CameraRecord
         runOnBinder {
             it.start()
             it.registerCallback(this)
-            // Throws if setEffectConfig and setRecordConfig were not both called before a binder
-            // arrives.
-            it.setEffectConfig(effectConfig!!)
-            it.configure(recordConfig!!)
+            // A config not yet set is skipped here; its setter applies it to the binder when
+            // called.
+            effectConfig?.let { c -> it.setEffectConfig(c) }
+            recordConfig?.let { c -> it.configure(c) }
             // Reapplies the last openCamera/closeCamera request to the new binder, after the
             // callback and configs are in place.
             if (cameraOpenRequested) {
