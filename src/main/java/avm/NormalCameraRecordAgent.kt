@@ -98,10 +98,9 @@ class NormalCameraRecordAgent(private val listener: RecordListener) :
         runOnBinder {
             it.start()
             it.registerCallback(this)
-            // Both configs must be set before a binder arrives. A null here throws
-            // NullPointerException on the work thread, and runOnBinder does not catch it.
-            it.setEffectConfig(effectConfig!!)
-            it.configure(recordConfig!!)
+            // A config not yet set is skipped here; its setter pushes it once the caller sets it.
+            effectConfig?.let { config -> it.setEffectConfig(config) }
+            recordConfig?.let { config -> it.configure(config) }
             // 当前处于保持预览的状态
             if (cameraOpen) {
                 it.pause()
