@@ -85,6 +85,7 @@ object ApaHelper {
 
         // Only removing the last observer resets the view point to 0 and stops both watchers.
         if (observers.isEmpty()) {
+            viewPointHandler.removeCallbacksAndMessages(null)
             setViewPoint(0)
             foregroundWatcher.stop()
             panoramaListener.stop()
