@@ -29,9 +29,9 @@ object BydSentryStateLiveData : LiveData<Int>() {
         Logger2.debug(TAG, "init", null)
         SentryStateManager.apply {
             observeForever(observer)
-            // This return leaves init itself, so the config receiver is registered only when
-            // SentryStateLiveData already holds a value.
-            val state = value ?: return
+            // This return leaves only the apply block, so the config receiver is registered
+            // whether or not SentryStateLiveData already holds a value.
+            val state = value ?: return@apply
             applyState(state)
         }
 
