@@ -220,7 +220,7 @@ object SpeechStateLiveData : LiveData<SpeechStateLiveData.SpeechRecognitionResul
 
     fun emitFinished() {
         // Keeps the last recognizing result, since resolveCommand() needs its texts.
-        publish(value?.copy(status = RecognitionStatus.STATUS_FINISHED))
+        publish(currentResult?.copy(status = RecognitionStatus.STATUS_FINISHED))
     }
 
     // 以模拟的识别结果触发拍照指令
