@@ -208,6 +208,10 @@ class RemoteCameraRecordService : AbstractHelperService(), ProcessBinderSender {
         /*
          * 创建并初始化录制管理器
          */
+        recordManager?.let {
+            it.setListener(null)
+            runCatching { it.release() }
+        }
         AvmCameraRecorder()
             .also { it.setListener(ListenerForwarder()) }
             .also { recordManager = it }
