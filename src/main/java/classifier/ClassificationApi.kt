@@ -208,11 +208,13 @@ object ClassificationApi {
                 buffer,
                 shape,
             )
-            val output = session.run(
-                mapOf(
-                    inputName to ortTensor,
+            val output = ortTensor.use {
+                session.run(
+                    mapOf(
+                        inputName to ortTensor,
+                    )
                 )
-            )
+            }
             // Output 0 is read as [batch][classes]; only batch 0 is kept, and use closes the
             // result.
             val first = output.use {
