@@ -94,8 +94,8 @@ public class ProcessCollectObserver implements LifecycleObserver {
     }
 
     public static boolean isServiceRunning(Context context, String serviceClassName) {
-        // An exception or an empty service list both count as not running; names must match
-        // exactly.
+        // An exception or an empty service list both count as not running; a name matches either
+        // the fully qualified class name or its simple name.
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
             List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
@@ -103,7 +103,8 @@ public class ProcessCollectObserver implements LifecycleObserver {
                 return false;
             }
             for (ActivityManager.RunningServiceInfo next : services) {
-                if (serviceClassName.equals(next.service.getClassName())) {
+                if (serviceClassName.equals(next.service.getClassName())
+                        || next.service.getClassName().endsWith("." + serviceClassName)) {
                     return true;
                 }
             }
