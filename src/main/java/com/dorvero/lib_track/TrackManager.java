@@ -36,10 +36,10 @@ public final class TrackManager implements LifecycleObserver {
     public Application application;
 
     /**
-     * INSTANCE is built during class initialization, so both handlers bind to the looper of the
-     * thread that first loads this class.
+     * INSTANCE is built during class initialization on whichever thread first loads this class, so
+     * both handlers bind to the main looper.
      */
-    public final Handler handler = new Handler(Looper.myLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public ServiceListener listener;
 
@@ -51,7 +51,7 @@ public final class TrackManager implements LifecycleObserver {
 
     public ProcessCollectObserver collectObserver;
 
-    public final Handler messageHandler = new Handler(Looper.myLooper()) {
+    public final Handler messageHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message message) {
