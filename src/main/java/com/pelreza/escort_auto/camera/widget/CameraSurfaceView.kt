@@ -146,6 +146,8 @@ class CameraSurfaceView protected constructor() : GLSurfaceView(null), GLSurface
     }
 
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
+        surfaceTexture?.release()
+        renderers.clear()
         GlUtils.genTextures(textureIds)
 
         val textureId = textureIds[0]
