@@ -50,6 +50,8 @@ class Camera2RecordService : LifecycleService() {
 
     private var recordEnabled = true
 
+    private var resumeRecordAfterOpen = false
+
     private val previewCallback = ControlCallback()
 
     override fun onCreate() {
@@ -197,8 +199,8 @@ class Camera2RecordService : LifecycleService() {
                 return
             }
         }
-        CameraController.setCameraState(STATE_INITIALIZING)
         val config = CameraConfigLiveData.value ?: return
+        CameraController.setCameraState(STATE_INITIALIZING)
         applyConfig(config)
         camera.openCamera()
 
@@ -317,6 +319,8 @@ class Camera2RecordService : LifecycleService() {
         } catch (e: Exception) {
             Logger2.e(TAG, "_startRecord -> failed", e)
             CameraController.clearRecordStatus()
+            recordErrorCount++
+            checkRecordState()
         }
     }
 
@@ -345,10 +349,11 @@ class Camera2RecordService : LifecycleService() {
 
     private fun checkRecordState() {
         // A config parked during recording is applied here. If it changed, the camera is reopened
-        // 50 ms later under the camera tag, separately from the record task below.
+        // 50 ms later under the camera tag, and recording resumes once the camera is open again.
         pendingConfig?.apply {
             val update = applyConfig(this)
             if (update) {
+                resumeRecordAfterOpen = recordEnabled
                 scheduler.schedule(
                     SCHEDULE_CAMERA_OPEN,
                     50,
@@ -358,6 +363,7 @@ class Camera2RecordService : LifecycleService() {
             }
             pendingConfig = null
             Logger2.d(TAG, "handleCameraAndRecordState： camera config update($update)")
+            if (update) return
         }
         // Record retry ladder. A count of 0 starts at once, and 1 to 5 wait 5000 ms. From 6 to 10
         // the camera is reopened, and above 10 it gives up with a toast. The count resets only in
@@ -392,7 +398,7 @@ class Camera2RecordService : LifecycleService() {
     }
 
     private fun startRecordTask() {
-        startRecord()
+        if (recordEnabled) startRecord()
     }
 
     private fun restartCameraAfterFailures() {
@@ -424,11 +430,13 @@ class Camera2RecordService : LifecycleService() {
             cameraErrorCount = 0
             CameraController.setPreviewSize(previewWidth, previewHeight)
             CameraController.setCameraState(STATE_PREPARED)
-            // Recording auto-starts 2000 ms after open only when backstageFlag is false. It goes
-            // through startManually, so recordEnabled becomes true.
-            if (!CameraController.backstageFlag().get()) {
+            // Recording auto-starts 2000 ms after open when backstageFlag is false, or when a config
+            // change reopened the camera during an enabled recording. It goes through
+            // startManually, so recordEnabled becomes true.
+            if (!CameraController.backstageFlag().get() || (resumeRecordAfterOpen && recordEnabled)) {
                 scheduler.schedule(SCHEDULE_RECORD, 2000, ::startManually, true)
             }
+            resumeRecordAfterOpen = false
         }
 
         override fun onCameraClose() {
