@@ -153,6 +153,7 @@ class CameraSnapshotService : LifecycleService() {
     override fun onDestroy() {
         super.onDestroy()
         SnapshotRegistry.unregister(actionListener)
+        releaseImageReader()
     }
 
     @SuppressLint("WrongConstant")
