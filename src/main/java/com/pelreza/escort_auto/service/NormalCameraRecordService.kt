@@ -52,6 +52,8 @@ class NormalCameraRecordService : LifecycleService() {
 
     //手动停止录制后为false
     private var recordEnabled = true
+
+    private var resumeRecordAfterOpen = false
     private val scheduler = TaggedTaskScheduler(2)
 
     companion object {
@@ -181,6 +183,7 @@ class NormalCameraRecordService : LifecycleService() {
             val config = pendingConfig!!
             val r = updateConfig(config)
             if (r) {
+                resumeRecordAfterOpen = recordEnabled
                 // The camera is restarted only when the agent reports that the record config
                 // changed.
                 scheduler.schedule(CAMERA_TRIGGER_KEY, 50L, Runnable {
@@ -191,6 +194,7 @@ class NormalCameraRecordService : LifecycleService() {
             }
             pendingConfig = null
             Logger2.d(TAG, "handleCameraAndRecordState： camera config update($r)", null)
+            if (r) return
         }
 
         when {
@@ -206,7 +210,7 @@ class NormalCameraRecordService : LifecycleService() {
                     recordFailCount == 0 -> 0L
                     else -> 5000L
                 }
-                scheduler.schedule(RECORD_TRIGGER_KEY, delay, Runnable { startRecording() }, true)
+                scheduler.schedule(RECORD_TRIGGER_KEY, delay, Runnable { if (recordEnabled) startRecording() }, true)
             }
             recordFailCount <= 10 -> {
                 Logger2.d(TAG, "record fail to many times,reopen camera", null)
@@ -271,8 +275,8 @@ class NormalCameraRecordService : LifecycleService() {
             }
         }
 
-        CameraController.setCameraState(STATE_INITIALIZING)
         val config = CameraConfigLiveData.value ?: return
+        CameraController.setCameraState(STATE_INITIALIZING)
         updateConfig(config)
         agent.openCamera()
     }
@@ -362,6 +366,8 @@ class NormalCameraRecordService : LifecycleService() {
         } catch (e: Exception) {
             Logger2.e(TAG, "_startRecord -> failed", e)
             CameraController.clearRecordStatus()
+            recordFailCount++
+            handleState()
         }
     }
 
@@ -418,10 +424,12 @@ class NormalCameraRecordService : LifecycleService() {
             errorCount = 0
             CameraController.setPreviewSize(width, height)
             CameraController.setCameraState(STATE_OPENED)
-            // Recording starts on its own 2 s after open only when backstage is disabled.
-            if (!CameraController.backstageFlag().get()) {
+            // Recording starts on its own 2 s after open when backstage is disabled, or when a config
+            // change reopened the camera during an enabled recording.
+            if (!CameraController.backstageFlag().get() || (resumeRecordAfterOpen && recordEnabled)) {
                 scheduler.schedule(RECORD_TRIGGER_KEY, 2000L, Runnable { manualStart() }, true)
             }
+            resumeRecordAfterOpen = false
         }
 
         override fun onCameraClose() {
