@@ -119,6 +119,7 @@ class PanoCameraRecordService : LifecycleService() {
             // once.
             pendingConfig = null
             Logger2.i("PanoCameraRecordService", "handleCameraAndRecordState：" + " camera config update(" + needRestart + ")", null)
+            if (needRestart) return
 
         }
 
@@ -241,11 +242,11 @@ class PanoCameraRecordService : LifecycleService() {
             return
         }
 
-        // The status is set to initializing before the config is read, so a second call returns
+        // The status is set to initializing once a config is available, so a second call returns
         // early.
-        controller.setCameraStatus(0)
-
         val config = CameraConfigLiveData.value ?: return
+
+        controller.setCameraStatus(0)
 
         updateConfig(config)
 
@@ -403,6 +404,8 @@ class PanoCameraRecordService : LifecycleService() {
             Logger2.e("PanoCameraRecordService", "_startRecord -> failed", e)
             //reset all
             PanoramaRecordController.reset()
+            recordErrorCount += 1
+            handleCameraAndRecordState()
         }
     }
 
