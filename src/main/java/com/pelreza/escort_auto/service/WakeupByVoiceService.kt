@@ -31,7 +31,7 @@ class WakeupByVoiceService : LifecycleService() {
         SpeechManager.recognitionEngine()
     }
 
-    private var savedVolume: Int = 0
+    private var savedVolume: Int = -1
 
     private var tts: TtsPlayer? = null
 
@@ -302,10 +302,12 @@ class WakeupByVoiceService : LifecycleService() {
     }
 
     /**
-     * Puts back whatever duckVolume saved last, or 0 if it never ran.
+     * Puts back whatever duckVolume saved last, or does nothing if no ducked level is pending.
      */
     private fun restoreVolume() {
+        if (savedVolume < 0) return
         val am = getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return
         am.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0)
+        savedVolume = -1
     }
 }

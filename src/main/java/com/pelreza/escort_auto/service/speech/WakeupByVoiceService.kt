@@ -136,7 +136,7 @@ class WakeupByVoiceService : LifecycleService() {
 
     private var tts: SoundPlayer? = null
 
-    private var savedVolume = 0
+    private var savedVolume = -1
     private val mainHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate() {
@@ -231,12 +231,14 @@ class WakeupByVoiceService : LifecycleService() {
     }
 
     /**
-     * Writes back the level saved by the last duckAudio. Before any duck, savedVolume is 0.
+     * Writes back the level saved by the last duckAudio. Does nothing if no ducked level is pending.
      */
     private fun restoreAudio() {
+        if (savedVolume < 0) return
         (getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.let { audioManager ->
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0)
         }
+        savedVolume = -1
     }
 
     private val wakeupListener = object : WakeupCallbacks {
