@@ -189,7 +189,7 @@ class SpeechMainService : LifecycleService() {
     private fun handleIllegalVoiceBroadcast() {
         WakeupByVoiceService.notifyEvent(this, "start_illegal_record")
         // Announce the end of the illegal recording after 15 seconds, on the main thread
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // The coroutine belongs to lifecycleScope. If the service is destroyed within these
             // 15000 ms, the end announcement never plays.
             delay(15000L)
