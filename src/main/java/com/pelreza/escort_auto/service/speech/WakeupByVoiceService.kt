@@ -307,6 +307,7 @@ class WakeupByVoiceService : LifecycleService() {
                 errorCode == 11
             ) {
                 sendBroadcast(Intent(ACTION_WAKE_ON_ERROR))
+                currentIntent = null
                 stopSelf()
             }
         }
