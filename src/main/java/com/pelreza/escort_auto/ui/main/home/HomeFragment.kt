@@ -61,7 +61,7 @@ class HomeFragment : BaseFragment() {
         // no second prompt is shown. The record home opens only when no normal or overlay
         // permission is missing.
         if (!needRequest || permissionRequestPending) {
-            if (normalMissing.isEmpty() && !hasOverlay) {
+            if (!permissionRequestPending && normalMissing.isEmpty() && !hasOverlay) {
                 openRecordHome()
             }
             return
@@ -204,7 +204,6 @@ class HomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        refreshPermissionState()
     }
 
 }
