@@ -35,6 +35,14 @@ class LaboratoryAdbTipsDialog : BaseDialogFragment() {
         binding = this
     }.root
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The callback passed to show() does not survive recreation, so a restored dialog closes.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
@@ -77,6 +85,7 @@ class LaboratoryAdbTipsDialog : BaseDialogFragment() {
             }
             val newFragment = LaboratoryAdbTipsDialog()
             newFragment.show(ft, FRAGMENT_TAG)
+            fm.clearFragmentResult(FRAGMENT_REQUEST_KEY)
             newFragment.setFragmentResultListener(FRAGMENT_REQUEST_KEY) { _, arguments ->
                 val result = arguments.getBoolean(FRAGMENT_RESULT_KEY, false)
                 callback(result)
