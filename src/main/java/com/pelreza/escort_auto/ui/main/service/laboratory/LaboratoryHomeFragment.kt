@@ -663,7 +663,7 @@ class LaboratoryHomeFragment : BaseFragment() {
     private fun updateStorageSpace() {
         // The size and database queries run on the IO dispatcher. Context, current storage and its
         // path are re-read here. If any is missing, the labels are left unchanged.
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val context = this@LaboratoryHomeFragment.context ?: return@launch
             val sdcard = AppConfig.sdCardInfo ?: return@launch
             val sdcardPath = sdcard.path ?: return@launch
