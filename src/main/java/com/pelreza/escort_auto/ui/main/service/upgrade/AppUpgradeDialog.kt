@@ -17,6 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.disposables.Disposable
 import com.pelreza.escort_auto.R
 import com.pelreza.escort_auto.ui.base.BaseDialogFragment
 import entity.VersionInfo
@@ -68,6 +69,7 @@ class AppUpgradeDialog : BaseDialogFragment() {
     }
 
     override fun onDestroy() {
+        downloadDisposable?.dispose()
         super.onDestroy()
         FileUtils.deleteFile(apkPath)
     }
@@ -80,6 +82,8 @@ class AppUpgradeDialog : BaseDialogFragment() {
     private val apkPath = FileUtils.cacheDirPath() + File.separator + APK_FILE_NAME
 
     private val downloader = AppDownloader()
+
+    private var downloadDisposable: Disposable? = null
 
     private fun bindViews() {
         var shouldDismiss = true
@@ -121,22 +125,27 @@ class AppUpgradeDialog : BaseDialogFragment() {
         val observable =
             downloader.download(url, apkPath).subscribeOn(ThreadSchedulers.io())
                 .doOnSubscribe {
+                    downloadDisposable = it
                     binding.llProgress.isVisible = true
                     binding.llUpgrade.isVisible = false
                     binding.tvProgress.text = ""
                     binding.progressBar.progress = 0
                 }
                 .doOnNext { progress ->
-                    binding.tvProgress.text = getString(R.string.format_version_download_progress, progress)
-                    binding.progressBar.progress = progress
+                    binding.root.post {
+                        binding.tvProgress.text = getString(R.string.format_version_download_progress, progress)
+                        binding.progressBar.progress = progress
+                    }
                 }
                 .doOnComplete {
-                    installApk()
+                    binding.root.post { installApk() }
                 }
                 .doOnError(DownloadErrorHandler)
                 .doFinally {
-                    binding.llUpgrade.isVisible = true
-                    binding.llProgress.isVisible = false
+                    binding.root.post {
+                        binding.llUpgrade.isVisible = true
+                        binding.llProgress.isVisible = false
+                    }
                 }
         observable.subscribe(ObserverFactory.create())
     }
