@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.core.view.children
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
@@ -310,7 +311,7 @@ class CameraRecordFragment : BaseFragment(), View.OnClickListener,
         binding.previewFrame.addView(
             preview, FrameLayout.LayoutParams(w, h, Gravity.CENTER)
         )
-        applyPreviewTransform()
+        preview.doOnLayout { applyPreviewTransform() }
     }
 
 
