@@ -346,9 +346,9 @@ class PanoramaPreviewFragment : BaseFragment(), ExportActions, SurfaceHolder.Cal
 
     override fun showRecordDialog() {
         CommonAlertDialogFragment.Builder(childFragmentManager)
-            .setTitle(res = R.string.app_permission_deny_title)
-            .setNegativeButton(res = R.string.app_not_perm_boot)
-            .setPositiveButton(res = R.string.app_goto_setting_btn) {
+            .setTitle(res = R.string.tips_title)
+            .setContent(res = R.string.dialog_message_free_space_not_enough)
+            .setPositiveButton(res = R.string.dialog_positive_free_space_not_enough) {
                 FreeSpaceNotEnoughDialog.show(
                     childFragmentManager
                 )
