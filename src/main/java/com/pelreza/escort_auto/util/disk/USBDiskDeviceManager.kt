@@ -77,6 +77,8 @@ object USBDiskDeviceManager {
                 }
                 notifyListeners(PermissionResultNotifier)
             } catch (e: Exception) {
+                Logger.e(TAG, "permission result handling failed", e)
+                notifyListeners(PermissionResultNotifier)
             }
         }
     }
@@ -322,7 +324,7 @@ object USBDiskDeviceManager {
                 val intent = PendingIntent.getBroadcast(
                     getContext(),
                     0,
-                    Intent(permissionAction),
+                    Intent(permissionAction).setPackage(getContext().packageName),
                     PendingIntent.FLAG_MUTABLE
                 )
                 // The mutable flag lets the system add EXTRA_PERMISSION_GRANTED to the broadcast
@@ -431,11 +433,12 @@ object USBDiskDeviceManager {
             }
 
             Logger.i(TAG, "end write: ${usbFile.name}")
+            outputStream.close()
             emitter.onComplete()
 
         } catch (e: Exception) {
             // Errors here go to the emitter only; the device is not closed.
-            emitter.onError(e)
+            emitter.tryOnError(e)
         } finally {
             runCatching {
                 inputStream?.close()
