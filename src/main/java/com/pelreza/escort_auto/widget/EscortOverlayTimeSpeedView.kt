@@ -37,6 +37,7 @@ private var isSpeedDirty: Boolean = false
     init {
         text = ""
         binding.valueText.text = "0"
+        dataIsChanged = true
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
