@@ -203,6 +203,7 @@ class SentryAlarmTagView @JvmOverloads constructor(
         if (canvas == null) return
         val w = width.toFloat()
         val h = height.toFloat()
+        val tags = synchronized(this.tags) { this.tags.toList() }
         val dimension = tags.size
         // Width is split into tags.size plus two slots. After any setFilterTags call that is 3 +
         // 2, so w = 500 gives 100. Before the first call tags is empty, itemWidth is w / 2, and
