@@ -61,6 +61,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
         // targetPath ends with a separator. It is declared outside the try block so the catch
         // block can delete it. For example, sourcePath "/a/b/c.mp4" gives filename "c.mp4".
         val targetFile = File(fileCmd.targetPath + filename)
+        var moved = false
         try {
             val context = applicationContext
             val restPermission =
@@ -108,6 +109,7 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             ) {
                 return Result.failure()
             }
+            moved = true
             val newMedia = MediaEntity(oldMedia)
             newMedia.path = targetFile.absolutePath
             // The database is updated only after the move succeeds. An illegal record keeps its
@@ -135,14 +137,14 @@ class ReplaceFileWorker(context: Context, workerParams: WorkerParameters) :
             return Result.success()
         } catch (e: Exception) {
             Logger2.e(TAG, "do copy failed", e)
-            val deleteResult = kotlin.runCatching {
+            val deleteResult = if (moved) null else kotlin.runCatching {
                 AdbHelper.waitForConnection()
                 AdbHelper.runCmd(DeleteFile(targetFile.absolutePath))
             }
-            deleteResult.exceptionOrNull()?.let {
+            deleteResult?.exceptionOrNull()?.let {
                 Logger2.d(TAG, "delete file fail, [${targetFile.absolutePath}]")
             }
-            if (deleteResult.isSuccess) {
+            if (deleteResult?.isSuccess == true) {
                 Logger2.d(TAG, "delete file success, [${targetFile.absolutePath}]")
             }
             // Only ADB, connection and timeout errors count as transient and are retried. Every
