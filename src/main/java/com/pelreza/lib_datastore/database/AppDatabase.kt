@@ -28,21 +28,21 @@ abstract class AppDatabase : RoomDatabase() {
      * logged and reported as false rather than rethrown.
      */
     fun insertIllegalMedia(illegalMediaEntity: IllegalMediaEntity, mediaEntity: MediaEntity): Boolean {
-        return runInTransaction(Callable {
-            try {
+        return try {
+            runInTransaction(Callable {
                 mediaDao().update(mediaEntity)
                 // The foreign key requires media_file_path to match an existing media file_path.
                 illegalMediaDao().insert(illegalMediaEntity)
                 true
-            } catch (tr: Throwable) {
-                Logger.error(
-                    "AppDatabase",
-                    "insertIllegalMedia fail. illegal[$illegalMediaEntity], media[$mediaEntity]",
-                    tr
-                )
-                false
-            }
-        })
+            })
+        } catch (tr: Throwable) {
+            Logger.error(
+                "AppDatabase",
+                "insertIllegalMedia fail. illegal[$illegalMediaEntity], media[$mediaEntity]",
+                tr
+            )
+            false
+        }
     }
 
     fun deleteIllegalMedia(illegalMediaEntity: IllegalMediaEntity, mediaEntity: MediaEntity): Boolean {
