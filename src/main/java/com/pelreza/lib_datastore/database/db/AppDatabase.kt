@@ -62,15 +62,15 @@ abstract class AppDatabase : RoomDatabase() {
      * Updates the media row, then inserts the illegal record. Failures are logged and yield false.
      */
     fun insertIllegalMedia(illegalMediaEntity: IllegalMediaEntity, mediaEntity: MediaEntity): Boolean {
-        return runInTransaction<Boolean> {
-            runCatching {
+        return runCatching {
+            runInTransaction<Boolean> {
                 getMediaDao().updateItem(mediaEntity)
                 getIllegalMediaDao().insertRecord(illegalMediaEntity)
                 true
-            }.getOrElse {
-                Logger2.error("AppDatabase", "insertIllegalMedia fail. illegal[$illegalMediaEntity], media[$mediaEntity]", it)
-                false
             }
+        }.getOrElse {
+            Logger2.error("AppDatabase", "insertIllegalMedia fail. illegal[$illegalMediaEntity], media[$mediaEntity]", it)
+            false
         }
     }
 
