@@ -33,6 +33,8 @@ class CameraSettingConfig(
             cameraRotation = value.cameraRotation
             nightModeConfig = value.nightModeConfig
             enableVideoEnhanced = value.enableVideoEnhanced
+            cameraFocusMode = value.cameraFocusMode
+            enableHideAppTaskList = value.enableHideAppTaskList
         }
     }
 
@@ -130,6 +132,8 @@ class CameraSettingConfig(
         if (enableAutoHideBackstageWindow != other.enableAutoHideBackstageWindow) return false
         if (cameraRotation != other.cameraRotation) return false
         if (nightModeConfig != other.nightModeConfig) return false
+        if (enableHideAppTaskList != other.enableHideAppTaskList) return false
+        if (enableVideoEnhanced != other.enableVideoEnhanced) return false
 
         return true
     }
@@ -154,6 +158,8 @@ class CameraSettingConfig(
         result = 31 * result + enableAutoHideBackstageWindow.hashCode()
         result = 31 * result + cameraRotation.hashCode()
         result = 31 * result + nightModeConfig.hashCode()
+        result = 31 * result + enableHideAppTaskList.hashCode()
+        result = 31 * result + enableVideoEnhanced.hashCode()
         return result
     }
 
