@@ -125,7 +125,7 @@ object EscortCall {
 
     fun onServiceBinderReceived(tag: String, service: IBinder) {
         val put = this.mBinderQueue.put(tag, service)
-        if (put != null && deathRecipientMap.containsKey(put)) return
+        if (put === service && deathRecipientMap.containsKey(put)) return
 
         val recipient = object : IBinder.DeathRecipient {
             override fun binderDied() {
