@@ -167,7 +167,7 @@ class BYDSystemService : Service() {
         }
     }
 
-    private val lightDevice = BYDAutoLightDevice.getInstance(this)
+    private val lightDevice by lazy { BYDAutoLightDevice.getInstance(this) }
 
     private val lightListener by lazy {
         object : AbsBYDAutoLightListener() {
@@ -197,7 +197,11 @@ class BYDSystemService : Service() {
         // CopyOnWriteArrayList iterates a snapshot, so register or unregister calls from binder
         // threads during a broadcast cannot break this loop.
         listeners.forEach {
-            it.onStatusChanged(newStatus)
+            try {
+                it.onStatusChanged(newStatus)
+            } catch (t: Exception) {
+                Logger.w("BYDSystemService", "listener callback failed", t)
+            }
         }
         val result = GsonHelper.fromJson(
             newStatus.result ?: return,
@@ -259,10 +263,11 @@ class BYDSystemService : Service() {
     }
 
     /**
-     * Kotlin runs this after every property initializer above, so lightDevice is already assigned.
+     * Runs in onCreate, after the base context is attached, so the devices can be created here.
      * latestStatus is therefore set before any listener can fire.
      */
-    init {
+    override fun onCreate() {
+        super.onCreate()
         latestStatus = VehicleStatusData.Result(
             safetyBeltStatus = safetyBeltServer.getSafetyBeltStatus(1),
             epbStatus = gearboxServer.epbState,
