@@ -173,6 +173,7 @@ class VehicleStatusByApiObserver : VehicleStatusListener.VehicleStatusListenerSt
         // Unregisters while the binder is still set. After setScope(null), late remote events find
         // no scope and are dropped.
         unbindThirdPartyService()
+        replaceBinder(null)
         setScope(null)
     }
 
