@@ -149,6 +149,9 @@ class VehicleStatusByLogObserver : DefaultLifecycleObserver, ListenerRegistry {
 
     private fun startLogTask () {
         Logger2.info(tag,"startLogTask", null)
+        runBlocking { logcat?.stopCollect() }
+        logcat = null
+        job = null
         job = scope?.launch {
             val completion = CompletableDeferred<Unit>()
             // Whenever the logcat command ends, decide whether it should be restarted
@@ -184,7 +187,7 @@ class VehicleStatusByLogObserver : DefaultLifecycleObserver, ListenerRegistry {
 
     private fun stopLogTask () {
         Logger2.info(tag,"stopLogTask", null)
-        scope?.launch {
+        runBlocking {
             logcat?.stopCollect()
             logcat = null
         }
