@@ -87,7 +87,7 @@ class VehicleStatusByReflectObserver : ListenerRegistry, DefaultLifecycleObserve
         }.getOrNull() ?: return
         // Listeners are called on the polling thread, not on Main.
         callbacks.forEach {
-            it.onStatusChanged(result)
+            runCatching { it.onStatusChanged(result) }
         }
     }
 }
