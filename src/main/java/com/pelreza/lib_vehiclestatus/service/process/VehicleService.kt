@@ -3,6 +3,7 @@ package com.pelreza.lib_vehiclestatus.service.process
 import android.content.Intent
 import android.hardware.bydauto.BYDAutoEventValue
 import android.os.IBinder
+import android.os.RemoteException
 import app.process.ProcessBinderSender
 import app.storage.AbstractHelperService
 import app.vehiclestatus.VehicleStatusListener
@@ -58,7 +59,7 @@ class VehicleService : AbstractHelperService(), ProcessBinderSender {
             // A null or unknown callback finds no match and does nothing.
             val firstOrNull = listeners.firstOrNull { it.asBinder() == callback?.asBinder() } ?: return
             listeners.remove(firstOrNull)
-            if (!isConnected()) return
+            if (!isConnected() || listeners.isNotEmpty()) return
             unregister()
         }
 
@@ -277,7 +278,11 @@ class VehicleService : AbstractHelperService(), ProcessBinderSender {
         val serialize = StatusSerializer.serialize(status)
         val parse = VehicleStatusData.parse(serialize)
         for (listener in listeners) {
-            listener.onStatusChanged(parse)
+            try {
+                listener.onStatusChanged(parse)
+            } catch (e: RemoteException) {
+                Logger.log(TAG, "onStatusChanged failed: $e")
+            }
         }
         // Keeps the stored status equal to the last value published.
         this.status = status
