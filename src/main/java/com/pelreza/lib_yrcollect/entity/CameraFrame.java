@@ -29,6 +29,7 @@ public class CameraFrame implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         MemoryFile mFile = null;
+        ParcelFileDescriptor pfd = null;
         // data must be non-null. The pixel bytes go through shared memory instead of the parcel,
         // which keeps large frames within the Binder transaction limit.
         dest.writeInt(data.length);
@@ -38,7 +39,8 @@ public class CameraFrame implements Parcelable {
             mFile.allowPurging(true);
             // dup yields a separate descriptor, so closing the MemoryFile in finally leaves the
             // written descriptor valid.
-            dest.writeParcelable(getParcelFileDescriptor(mFile), 0);
+            pfd = getParcelFileDescriptor(mFile);
+            dest.writeParcelable(pfd, 0);
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
@@ -115,6 +117,7 @@ public class CameraFrame implements Parcelable {
                 fileInput.close();
             } catch (Exception ignore) {
             }
+            closeMemoryFile(null, pfd);
         }
         width = source.readInt();
         height = source.readInt();
