@@ -14,6 +14,9 @@ import android.os.storage.StorageVolume
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import log.Logger2
@@ -460,7 +463,7 @@ object AndroidUtil {
                 // through to File.totalSpace. If both fail, the result is 0, and a blank path
                 // returns 0 at once. runBlocking blocks the calling thread until done.
                 result = withTimeout(timeMillis = 5*1000L){
-                    getTotalBytes(path)
+                    GlobalScope.async(Dispatchers.IO) { getTotalBytes(path) }.await()
                 }
                 if (result != 0.toLong()) {
                     return@runBlocking result
@@ -470,8 +473,10 @@ object AndroidUtil {
             }
             try {
                 result = withTimeout(timeMillis = 5*1000L){
-                    val file = File(path)
-                    file.totalSpace
+                    GlobalScope.async(Dispatchers.IO) {
+                        val file = File(path)
+                        file.totalSpace
+                    }.await()
                 }
             } catch (e:Throwable){
                Logger2.error(TAG,"File(path).totalSpace error",e)
@@ -490,7 +495,7 @@ object AndroidUtil {
                 // The same steps as getTotalSizeCompat apply, using StatFs first and
                 // File.freeSpace as the fallback.
                 result = withTimeout(timeMillis = 5*1000L){
-                    getAvailableBytes(path)
+                    GlobalScope.async(Dispatchers.IO) { getAvailableBytes(path) }.await()
                 }
                 if (result != 0.toLong()) {
                     return@runBlocking result
@@ -500,8 +505,10 @@ object AndroidUtil {
             }
             try {
                 result = withTimeout(timeMillis = 5*1000L){
-                    val file = File(path)
-                    file.freeSpace
+                    GlobalScope.async(Dispatchers.IO) {
+                        val file = File(path)
+                        file.freeSpace
+                    }.await()
                 }
             } catch (e:Throwable){
                 Logger2.error(TAG,"File(path).freeSpace error",e)
@@ -610,7 +617,7 @@ object AndroidUtil {
         fun getMacFromSysFile(): String? {
             var mac: String? = null
             try {
-                mac = File("/sys/class/net/wlan0/address").readText()
+                mac = File("/sys/class/net/wlan0/address").readText().trim()
             } catch (ex: Exception) {
             }
 
@@ -619,7 +626,7 @@ object AndroidUtil {
             // eth0 is read only when wlan0 gives no valid MAC. Its result is returned whether
             // valid or not.
             try {
-                mac = File("/sys/class/net/eth0/address").readText()
+                mac = File("/sys/class/net/eth0/address").readText().trim()
             } catch (ex: Exception) {
             }
             return mac
