@@ -83,7 +83,29 @@ class VideoEncoder(tag: String) : BaseEncoder(tag), TextureObserver {
      */
     override fun onRelease() {
         Logger2.debug(logTag3, "onShareContextDetached")
-        detachShareContext()
+        // Only GL objects are released; the encoder thread and codec input surface stay for the next context.
+        handler?.run {
+            removeCallbacksAndMessages(null)
+            post { releaseGlResources() }
+        }
+    }
+
+    /**
+     * Releases GL objects tied to the shared context, keeping the codec input surface
+     */
+    private fun releaseGlResources() {
+        try {
+            renderer?.release()
+            eglCore?.destroySurface(eglSurface)
+            eglCore?.release()
+        } catch (e: Exception) {
+            Logger2.error(logTag3, "onRelease:release gl error", e)
+        } finally {
+            renderer = null
+            eglSurface = null
+            eglCore = null
+            eglContext = null
+        }
     }
 
     /**
