@@ -123,6 +123,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
             val old = olds[lastClickPos] as MediaManageData.MediaManageEntity
             val media = AppDatabaseHolder.collectDao.findByPath(old.media.path)
             val newData = MediaManageData.MediaManageEntity(old.media, media)
+            newData.checked = old.checked
             newData.isLastClickItem = false
             olds[lastClickPos] = newData
             if (update) {
@@ -166,6 +167,9 @@ class ManageIllegalViewModel : MediaListViewModel() {
                     val illegalMediaEntity = AppDatabaseHolder.collectDao.findByPath(media.path)
                     val newData = MediaManageData.MediaManageEntity(media, illegalMediaEntity)
                     newData.checked = !old.checked
+                    if (!newData.checked) {
+                        allChecked = false
+                    }
                     newData.isLastClickItem = old.isLastClickItem
                     oldMediaList[oldMediaList.indexOf(old)] = newData
                 } else if (allChecked) {
@@ -410,7 +414,7 @@ class ManageIllegalViewModel : MediaListViewModel() {
                 }
                 emitter.onSuccess(oldList)
             }.flatMap { oldList ->
-                val lastTime = oldList.firstOrNull()?.media?.startTime ?: System.currentTimeMillis()
+                val lastTime = oldList.lastOrNull()?.media?.startTime ?: System.currentTimeMillis()
                 val loadLockState = (if (loadType.value == 1) 1 else -1)
 
                 AppDatabaseHolder.sessionDao.pageRx(
@@ -489,10 +493,11 @@ class ManageIllegalViewModel : MediaListViewModel() {
             } else {
                 // With select-all active, unloaded pages must be included too. The database is
                 // paged below the last (oldest) selected startTime, or from now if nothing is
-                // selected. Every page is appended to the checked items. This query always uses
-                // lock state -1, whatever loadType is.
+                // selected. Every page is appended to the checked items. This query uses the same
+                // lock state as the list, following loadType.
                 getSelectMedias4(Ref.LongRef().apply {
-                    this.element = selectMedias.lastOrNull()?.startTime ?: System.currentTimeMillis()
+                    this.element = mediaList.value.orEmpty().filterIsInstance<MediaManageData.MediaManageEntity>()
+                        .lastOrNull()?.media?.startTime ?: System.currentTimeMillis()
                 }, selectMedias.toMutableList()).doOnSuccess { emitter.onSuccess(it) }
                     .doOnError { emitter.onError(it) }
                     .subscribeOn(Schedulers.io())
@@ -516,7 +521,8 @@ class ManageIllegalViewModel : MediaListViewModel() {
         lastStartTime: Ref.LongRef, selectedList: MutableList<MediaEntity>
     ): Single<List<MediaEntity>> {
         return AppDatabaseHolder.sessionDao.pageRx(
-            this.mediaType, this.selectedDate.value ?: "", -1, lastStartTime.element, PAGE_SIZE
+            this.mediaType, this.selectedDate.value ?: "", (if (loadType.value == 1) 1 else -1),
+            lastStartTime.element, PAGE_SIZE
         ).flatMap {
             if (it.isNotEmpty()) {
                 selectedList.addAll(it)
