@@ -182,6 +182,7 @@ class ManageImageViewModel : DialogViewModel() {
         if (indexOfFirst != -1) {
             val newEntity =
                 MediaManageData.MediaManageEntity(media.media).apply {
+                    checked = media.checked
                     isLastClickItem = true
                 }
             new.removeAt(indexOfFirst)
@@ -207,7 +208,10 @@ class ManageImageViewModel : DialogViewModel() {
         if (last != -1) {
             val newEntity = MediaManageData.MediaManageEntity(
                 (mediaDataList[last] as MediaManageData.MediaManageEntity).media
-            ).apply { isLastClickItem = false }
+            ).apply {
+                checked = (mediaDataList[last] as MediaManageData.MediaManageEntity).checked
+                isLastClickItem = false
+            }
             mediaDataList.removeAt(last)
             mediaDataList.add(last, newEntity)
             // When a list is passed in, it is edited in place and, with save=false, left for the
@@ -318,7 +322,8 @@ class ManageImageViewModel : DialogViewModel() {
             if (allChecked) {
                 val medias = mutableListOf<MediaEntity>()
                 medias.addAll(list)
-                var last = list.lastOrNull()?.startTime ?: System.currentTimeMillis()
+                var last = mediaData.value.orEmpty().filterIsInstance<MediaManageData.MediaManageEntity>()
+                    .lastOrNull()?.media?.startTime ?: System.currentTimeMillis()
 
                 // pages through the selected date after the last known media until a page comes back empty
                 fun loadAll(): Single<List<MediaEntity>> =
