@@ -137,6 +137,7 @@ class ManageVideoViewModel : MediaListViewModel() {
             val entity = data[index] as MediaManageData.MediaManageEntity
             data.removeAt(index)
             data.add(index, MediaManageData.MediaManageEntity(entity.media).apply {
+                checked = entity.checked
                 isLastClickItem = false
             })
             if (notify) {
@@ -277,7 +278,8 @@ class ManageVideoViewModel : MediaListViewModel() {
             // is checked.
             if (selectAll) {
                 val list = selectedList.toMutableList()
-                getSelectMedias3(selectedList.lastOrNull()?.startTime ?: System.currentTimeMillis(), list)
+                getSelectMedias3(mediaItems.value.orEmpty().filterIsInstance<MediaManageData.MediaManageEntity>()
+                    .lastOrNull()?.media?.startTime ?: System.currentTimeMillis(), list)
                     .doOnSuccess { emitter.onSuccess(it) }
                     .doOnError { emitter.onError(it) }
                     .subscribeOn(Schedulers.io())
@@ -309,11 +311,11 @@ class ManageVideoViewModel : MediaListViewModel() {
         startTime: Long,
         list: MutableList<MediaEntity>,
     ): Single<List<MediaEntity>> {
-        // This always queries with lock -1, whatever the filter mode.
+        // Filter mode 1 queries with lock 1, and every other mode with -1.
         return AppDatabaseHolder.sessionDao.pageRx(
             mediaType = mediaType,
             date = selectedDate.value.orEmpty(),
-            locked = -1,
+            locked = if (filterMode.value == 1) 1 else -1,
             lastItemTime = startTime,
             pageSize = 30
         ).flatMap {
@@ -332,7 +334,7 @@ class ManageVideoViewModel : MediaListViewModel() {
         return Single.create<List<MediaManageData.MediaManageEntity>> { emitter ->
             val list = if (isLoadMore) {
                 val items = mediaItems.value?.filterIsInstance<MediaManageData.MediaManageEntity>()
-                // The cursor is the greatest startTime among the loaded entries. A fresh load (old
+                // The cursor is the smallest startTime among the loaded entries. A fresh load (old
                 // list empty) starts from the current time.
                 items?.sortedByDescending { it.media.startTime }
                     ?: emptyList()
@@ -341,7 +343,7 @@ class ManageVideoViewModel : MediaListViewModel() {
             }
             emitter.onSuccess(list)
         }.flatMap { oldList ->
-            val firstOrNull = oldList.firstOrNull()
+            val firstOrNull = oldList.lastOrNull()
             val startTime = firstOrNull?.media?.startTime ?: System.currentTimeMillis()
             val lock = if (filterMode.value == 1) 1 else -1
             AppDatabaseHolder.sessionDao.pageRx(
