@@ -81,10 +81,11 @@ internal class OverlayFilter : GLFilter {
             Logger2.w(TAG, "is not prepared!!!")
             return texture
         }
+        val snapshot = synchronized(overlays) { ArrayList(overlays) }
         //if overlays.empty, return
-        if (overlays.isEmpty()) return texture
+        if (snapshot.isEmpty()) return texture
         //if overlays not any enabled, return
-        if (!overlays.any { it.isEnabled() }) return texture
+        if (!snapshot.any { it.isEnabled() }) return texture
 
         GLES20.glUseProgram(program)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer)
@@ -98,7 +99,7 @@ internal class OverlayFilter : GLFilter {
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
         // Overlays are drawn in insertion order, so later ones land on top. Any overlay that
         // returns no texture is skipped.
-        overlays.filter { it.isEnabled() }
+        snapshot.filter { it.isEnabled() }
             .mapNotNull { it.requireTextureOverlay() }
             .forEach { drawOverlay(it) }
         //完成混合
