@@ -180,6 +180,7 @@ class GLCameraManager<T : CameraConfig>(
         }
         isRunning.set(true)
         this.cameraFilter = cameraFilter
+        this.overlayFilters.clear()
         this.overlayFilters.addAll(overlayFilters)
         scheduleOpenTimeout()
         // On failure isRunning stays true and the open timeout stays scheduled, so the failure is
