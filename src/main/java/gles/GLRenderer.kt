@@ -6,6 +6,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.SystemClock
 import egl.EglCore
+import java.util.concurrent.CountDownLatch
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
@@ -138,7 +139,10 @@ class GLRenderer {
         if (isOnGlThread) {
             releaseTask.run()
         } else {
-            h.post(releaseTask)
+            val done = CountDownLatch(1)
+            if (h.post { releaseTask.run(); done.countDown() }) {
+                done.await()
+            }
         }
         handler = null
         glThread?.quitSafely()
