@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 解析NMEA语句：
@@ -59,15 +60,11 @@ public class NmeaParser {
                 String hh = utc.substring(0, 2);
                 String mm = utc.substring(2, 4);
                 String ss = utc.substring(4, 6);
-                Calendar cal = Calendar.getInstance();
-                // Calendar months are zero-based, hence MM - 1; fields are read in the default
-                // time zone.
+                Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                // Calendar months are zero-based, hence MM - 1; fields are read in UTC.
                 cal.set(Integer.parseInt(yyyy), Integer.parseInt(MM) - 1, Integer.parseInt(dd),
                         Integer.parseInt(hh), Integer.parseInt(mm), Integer.parseInt(ss));
                 cal.set(Calendar.MILLISECOND, 0);
-
-                //shift by 8 hours
-                cal.add(Calendar.HOUR, 8);
 
                 timestamp = cal.getTimeInMillis();
             } catch (NumberFormatException e) {
@@ -255,6 +252,12 @@ public class NmeaParser {
             // ddmm.mmmm to degrees: 3130.5 gives 3130 / 100 = 31 plus 30.5 / 60, about 31.5083.
             gga.latitude = ((int) latitude) / 100 + (latitude % 100.0) / 60;
             gga.longitude = ((int) longitude) / 100 + (longitude % 100.0) / 60;
+            if ("S".equals(arrs[3])) {
+                gga.latitude = -gga.latitude;
+            }
+            if ("W".equals(arrs[5])) {
+                gga.longitude = -gga.longitude;
+            }
             gga.satellites = satellites;
             gga.time = utc;
             gga.updatedAt = System.currentTimeMillis();
@@ -319,14 +322,15 @@ public class NmeaParser {
         if (TextUtils.isEmpty(arrs[12])) {
             rmc.mode = 0;
         } else {
-            // The mode field carries the checksum, so contains() is used; N is checked first.
-            if (arrs[12].contains("N")) {
+            // The mode field carries the checksum, which is cut off before matching; N is checked first.
+            String modeField = arrs[12].split("\\*")[0];
+            if (modeField.contains("N")) {
                 rmc.mode = 0;
-            } else if (arrs[12].contains("A")) {
+            } else if (modeField.contains("A")) {
                 rmc.mode = 1;
-            } else if (arrs[12].contains("D")) {
+            } else if (modeField.contains("D")) {
                 rmc.mode = 2;
-            } else if (arrs[12].contains("E")) {
+            } else if (modeField.contains("E")) {
                 rmc.mode = 3;
             } else {
                 rmc.mode = 0;

@@ -30,8 +30,8 @@ public class NmeaParserTest {
         assertEquals(1, info.valid);
         assertEquals(1, info.mode);
         assertEquals(2.5f, info.pdop, 1e-6);
-        // 23 Mar 2094 12:35:19, read as 20yy and shifted by 8 hours, in seconds
-        assertEquals(3920214919L, info.utcMillis);
+        // 23 Mar 2094 12:35:19 UTC, read as 20yy, in seconds
+        assertEquals(3920186119L, info.utcMillis);
         // only GSA's PRNs that GSV described
         assertEquals(1, info.satellites2.size());
         assertEquals("12", info.satellites2.get(0).prn);
