@@ -94,6 +94,11 @@ class SentryAlertProcessor(sender: ByteChecker) :
     override fun stop() {
         super.stop()
         updater.stop()
+        synchronized(this) {
+            SentryEventDispatcher.removeListener(this)
+            stopThread()
+            running.set(false)
+        }
     }
 
     override fun pause() {
@@ -230,6 +235,7 @@ class SentryAlertProcessor(sender: ByteChecker) :
                 result = Pair(tmp, rectList)
             } catch (e: Exception) {
                 Logger2.warn(TAG, "compress image failed", e)
+                File(tmp).delete()
             }
             if (result != null) {
                 imageList.add(result)
@@ -247,6 +253,8 @@ class SentryAlertProcessor(sender: ByteChecker) :
                 result = Pair(remotePath, rect)
             } catch (e: Exception) {
                 Logger2.error(TAG, "upload failed", e)
+            } finally {
+                File(file).delete()
             }
             result?.let {
                 return@mapIndexed result
