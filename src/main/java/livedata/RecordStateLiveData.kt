@@ -25,7 +25,9 @@ open class RecordStateLiveData : LiveData<RecordStateLiveData.RecordState>(Recor
         val address: String = "未知"
     )
 
-    private val current: RecordState get() = value ?: RecordState()
+    @Volatile private var latest: RecordState = RecordState()
+
+    private val current: RecordState get() = latest
 
     fun isIdle() = current.status == Status.STATUS_IDLE
 
@@ -47,6 +49,7 @@ open class RecordStateLiveData : LiveData<RecordStateLiveData.RecordState>(Recor
 
     /** Sets at once on the main thread, so callers read the new value right after; posts from other threads. */
     protected open fun update(state: RecordState) {
+        latest = state
         if (MainThreadChecker.isMainThread()) setValue(state) else postValue(state)
     }
     /**
