@@ -66,7 +66,7 @@ public class CameraManagerImpl implements ICameraManager {
 
     @Override
     public void register(int cameraId, OnFrameChangeListener listener) {
-        if (this.listener == listener) return;
+        if (this.listener == listener && registered) return;
         synchronized (lock) {
             this.listener = listener;
             // The remote callback is added at most once. A later register with another listener
@@ -125,7 +125,10 @@ public class CameraManagerImpl implements ICameraManager {
             } catch (Throwable e) {
                 Logger2.error(TAG, "binderDied", e);
             } finally {
-                service = null;
+                synchronized (lock) {
+                    service = null;
+                    registered = false;
+                }
             }
         }
     };
