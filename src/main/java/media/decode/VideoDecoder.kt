@@ -123,6 +123,9 @@ class VideoDecoder {
             } catch (e: Exception) {
                 Logger2.error(TAG, "drain failed", e)
                 reportError(-3)
+            } finally {
+                decoder.release()
+                extractor.release()
             }
         }
 
@@ -137,11 +140,12 @@ class VideoDecoder {
         private fun decodeLoop(extractor: MediaExtractor, decoder: MediaCodec) {
             val bufferInfo = MediaCodec.BufferInfo()
             var outputEOS = false
+            var inputDone = false
             // Ends on output end-of-stream or when running is cleared. The 10 ms dequeue timeouts
             // make sure running is rechecked often.
             while (running && !outputEOS) {
                 // input
-                val inputBufferIndex = decoder.dequeueInputBuffer(10_000L)
+                val inputBufferIndex = if (inputDone) -1 else decoder.dequeueInputBuffer(10_000L)
                 if (inputBufferIndex >= 0) {
                     val inputBuffer = decoder.getInputBuffer(inputBufferIndex)
                     if (inputBuffer != null) {
@@ -156,6 +160,7 @@ class VideoDecoder {
                             extractor.advance()
                         } else {
                             decoder.queueInputBuffer(inputBufferIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                            inputDone = true
                         }
                     }
                 }
