@@ -57,9 +57,8 @@ class MiniAppBindInfoDialog : BaseDialogFragment() {
         super.onConfigurationChanged(newConfig)
         // 配置变化时重新显示
         val bindInfo = this.bindInfo ?: return
-        // Reshows as a new instance with the same bindInfo. autoStartServer is not passed on, so
-        // the new instance gets false.
-        show(parentFragmentManager, bindInfo)
+        // Reshows as a new instance with the same bindInfo and autoStartServer.
+        show(parentFragmentManager, bindInfo, autoStartServer)
     }
 
     override fun onCreateView(
