@@ -86,6 +86,7 @@ class MiniAppHelper private constructor(private val activity: MainActivity) {
                 .flatMapSingle { fetchBindInfo() }
                 .filter { it.isBind() }
                 .takeUntil { it.isBind() }
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable { bindInfo ->
                     if (!showResult) {
                         Completable.complete().doOnComplete {
