@@ -100,6 +100,9 @@ public class PerformanceManager {
     public final File zipFiles(List<File> fileList) {
         if (fileList != null && fileList.size() > 0) {
             File recordFile = this.createRecordFile();
+            if (recordFile == null) {
+                return null;
+            }
             try {
                 ZipUtils.zipFiles(fileList, recordFile, new ZipUtils.ProgressListener() {
                     @Override
@@ -123,7 +126,7 @@ public class PerformanceManager {
     public final boolean uploadFile(Context mContext, File file) {
         boolean result = false;
 
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
             logger.verbose("zip文件不存在");
         } else {
             // Integer division, so a file under 1024 bytes counts as 0 KB.
@@ -196,12 +199,13 @@ public class PerformanceManager {
         elapsedTime = 0;
         lastProcessPercent = 0;
         lastSystemPercent = 0;
+        running = true;
         new Thread(getTask()).start();
     }
 
     /**
-     * Built once and cached. running is set true only at that first build, and the task sets it
-     * false when it finishes.
+     * Built once and cached. running is set true at that first build and by start3 before each run,
+     * and the task sets it false when it finishes.
      */
     public final Runnable getTask() {
         if (this.collectTask != null) {
