@@ -51,7 +51,9 @@ object ApiProvider {
             }
         })
         // At BODY level every logged line goes to Logger2 under the tag OkHttpLogger.
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        logInterceptor.setLevel(
+            if (configApi is TestEnv) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        )
         // Each of the three 30000 values is in milliseconds, so each is 30 s.
         OkHttpClient.Builder()
             .eventListener(TrafficEventListener("main_http"))
