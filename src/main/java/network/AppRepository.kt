@@ -216,6 +216,7 @@ class AppRepository {
         val response: Response = client.newCall(request).execute()
         // If either check fails, an IOException is emitted before any file is created.
         if (!response.isSuccessful || response.body == null) {
+            response.body?.close()
             emitter.onError(IOException("下载失败"))
             return
         }
@@ -248,6 +249,7 @@ class AppRepository {
                 fileOutputStream?.close()
             } catch (e: Exception) {
             }
+            body.close()
         }
     }
 }
