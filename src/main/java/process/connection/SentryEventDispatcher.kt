@@ -10,10 +10,15 @@ object SentryEventDispatcher {
     fun dispatch(event: SentryEvent) {
         try {
             // All listeners get the event if any one accepts its timestamp. If one onEvent throws,
-            // the listeners after it miss this event.
-            if (listeners.any { it.accepts(event.timestamp) }) {
-                listeners.forEach {
-                    it.onEvent(event)
+            // the listeners after it still get this event.
+            val snapshot = synchronized(listeners) { listeners.toList() }
+            if (snapshot.any { it.accepts(event.timestamp) }) {
+                snapshot.forEach {
+                    try {
+                        it.onEvent(event)
+                    } catch (e: Exception) {
+                        Logger2.error("SentryEventDispatcher", "dispatch event failed", e)
+                    }
                 }
             }
         } catch (e: Exception) {
