@@ -386,8 +386,9 @@ class MuxerRecorder(tag: String = "") {
                 removeMessages(type)
             } else {
                 Logger2.info(instance.tag, "clear all timer")
-                // A null token also removes posted Runnables, including queued processFrame calls.
-                removeCallbacksAndMessages(null)
+                // Only timeout messages are removed; queued processFrame calls still run.
+                removeMessages(MSG_START_MUXING)
+                removeMessages(MSG_MUXING)
             }
         }
     }
