@@ -54,7 +54,7 @@ class PairingCodeDialog : BaseDialogFragment() {
                     val authId = intent.getStringExtra(KEY_AUTH_ID) ?: return
                     val manager = activity?.supportFragmentManager ?: return
                     dismiss()
-                    RemoteConnectingDialog.show(manager, authId, MODE_REMOTE)
+                    RemoteConnectingDialog.show(manager, authId, mode)
                     // Event codes 3/4 mark an auth id arriving, and 1/2 mark the dialog opening.
                     // The higher code of each pair is for message mode.
                     val action = if (mode == MODE_MESSAGE) 4 else 3
