@@ -68,8 +68,14 @@ class SentryFrameObserver(width: Int, height: Int) {
                     val yuv = ByteArray(width * height * 3 / 2)
                     val argb = ByteArray(width * height * 4)
 
-                    // Reads exactly width*height*4 bytes from the first plane.
-                    image.planes[0].buffer.get(argb)
+                    // Reads width*4 bytes from each row of the first plane, skipping row padding.
+                    val plane = image.planes[0]
+                    val buffer = plane.buffer
+                    val rowStride = plane.rowStride
+                    for (row in 0 until height) {
+                        buffer.position(row * rowStride)
+                        buffer.get(argb, row * width * 4, width * 4)
+                    }
 
                     val ret = YuvUtil.argbToNv12(argb, width, height, yuv)
 
