@@ -229,7 +229,7 @@ object SentryStorageHelper {
         }
 
         val thumbnailFile = File(getThumbnailDir(), MediaFileAgent.buildThumbnailName(finalVideoFile.absolutePath))
-        val thumbnailPath = FileUtils.createVideoThumbnail(filePath, thumbnailFile.absolutePath)
+        val thumbnailPath = FileUtils.createVideoThumbnail(finalVideoFile.absolutePath, thumbnailFile.absolutePath)
 
 
         // On Android 12 (S) and later, the video under the DEFAULT path and the thumbnail are made
