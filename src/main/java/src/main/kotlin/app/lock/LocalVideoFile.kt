@@ -199,7 +199,7 @@ class LocalVideoFile(
                     18
                 )?.toIntOrNull() ?: 0
                 height = mediaMetadataRetriever.extractMetadata(
-                    20
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
                 )?.toIntOrNull() ?: 0
                 duration = mediaMetadataRetriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION
