@@ -39,7 +39,8 @@ public class ActivityManagerHelper {
             proivder = holder != null ? holder.provider : null;
         } else {
             // Before O, the call goes through the unwrapped interface.
-            proivder = ((IActivityManager) ActivityManagerUnwrapper.unwrap(am)).getContentProviderExternal(name, userId, token).provider;
+            ContentProviderHolder holder = ((IActivityManager) ActivityManagerUnwrapper.unwrap(am)).getContentProviderExternal(name, userId, token);
+            proivder = holder != null ? holder.provider : null;
         }
         return proivder;
     }
