@@ -25,6 +25,7 @@ import app.toast.ToastManager
 import com.pelreza.escort_auto.R
 import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.io.File
 import network.AppRepository
 
@@ -71,6 +72,9 @@ class UpgradeDialog : BaseDialogFragment() {
 
     /** 数据仓库 */
     private val repo = AppRepository()
+
+    /** 下载订阅 */
+    private var downloadDisposable: Disposable? = null
 
     init {
         this.setLandscapeWidthRatio(0.35f)
@@ -147,6 +151,7 @@ class UpgradeDialog : BaseDialogFragment() {
         val last = repo.downloadFile(usrl, apkPath)
         last.observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
+                downloadDisposable = it
                 binding!!.firstRow.visibility = View.VISIBLE
                 binding!!.secondRow.visibility = View.GONE
                 binding!!.percentText.text = ""
@@ -214,6 +219,8 @@ class UpgradeDialog : BaseDialogFragment() {
     }
 
     override fun onDestroy() {
+        downloadDisposable?.dispose()
+        downloadDisposable = null
         super.onDestroy()
         FileUtils.deleteRecursively(apkPath)
     }
