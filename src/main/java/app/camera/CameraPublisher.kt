@@ -287,6 +287,7 @@ class CameraPublisher(private val context: Context) : Recorder {
                 close()
             }
             encoder.stop()
+            muxer.close()
         } catch (e: java.lang.Exception) {
             Logger2.error(TAG, "release camera failed", e)
         } finally {

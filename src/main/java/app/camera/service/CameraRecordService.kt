@@ -132,6 +132,8 @@ class CameraRecordService : AbstractHelperService(), ProcessBinderSender {
     @Suppress("unused")
     fun initialize() {
         Logger2.d(LOG_TAG, "initialize", null)
+        // A recorder from an earlier initialize is released before it is replaced.
+        recordManager?.let { runCatching { it.release() } }
         recordManager = NormalCameraRecorder().apply {
             // Recorder events reach whichever listener is registered when they fire, not the one
             // present now.

@@ -1052,6 +1052,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
             } catch (e: Exception) {
                 LogUtil.e(TAG, "_startRecord -> failed", e)
                 RecordModuleHolder.reset()
+                recordFailCount++
+                checkRecordState()
             }
         }
     }
