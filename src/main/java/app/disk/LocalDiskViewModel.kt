@@ -153,7 +153,7 @@ class LocalDiskViewModel : ProgressViewModel() {
             .doOnComplete {
                 // If any file failed, only the first failure is reported.
                 if (writeFailTasks.isNotEmpty())
-                    onError(writeFailTasks.values.first(), taskIndex, writeTasks)
+                    onError(writeFailTasks.values.first(), writeTasks.size - writeFailTasks.size, writeTasks)
                 else {
                     progressMutable.value = Finished(writeTasks.size, writeTasks.size)
                 }
