@@ -151,19 +151,25 @@ public final class OnlineEntity {
                 .setSdkId(TrackManager.getInstance().getSessionId())
                 .setDeviceId(TrackConfig.getInstance().getDeviceId())
                 .setTime(time)
-                .setPage(page)
+                .setPage(orEmpty(page))
                 .setActionValue(action)
-                .setSdkVer(sdkVer)
+                .setSdkVer(orEmpty(sdkVer))
                 .setStayTime(stayTime)
-                .setTransactionId(transactionId);
+                .setTransactionId(orEmpty(transactionId));
 
-        for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-            OnlineProto.OnlineBody.Online.ExtraParam.ExtraParamBuilder param = OnlineProto.OnlineBody.Online.ExtraParam.newBuilder();
-            param.setKey(entry.getKey());
-            param.setValue(entry.getValue());
-            item.addExtraParam(param);
+        if (extraParams != null) {
+            for (Map.Entry<String, String> entry : extraParams.entrySet()) {
+                OnlineProto.OnlineBody.Online.ExtraParam.ExtraParamBuilder param = OnlineProto.OnlineBody.Online.ExtraParam.newBuilder();
+                param.setKey(orEmpty(entry.getKey()));
+                param.setValue(orEmpty(entry.getValue()));
+                item.addExtraParam(param);
+            }
         }
         return item.build();
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     public static List<OnlineEntity> listFromProto(OnlineProto.OnlineBody body) {
