@@ -56,6 +56,8 @@ class CommonAlertDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         dialog?.setCancelable(cancelableArg)
         dialog?.setCanceledOnTouchOutside(cancelableArg)
+        // Copied into the base flag, so applyLayout in onStart keeps the same setting.
+        setCancelOnTouchOutside(cancelableArg)
         // Hidden only when the argument is absent. An empty title set through the builder still
         // shows.
         requireBinding.tvTitle.visibility = if (titleArg != null) View.VISIBLE else View.GONE

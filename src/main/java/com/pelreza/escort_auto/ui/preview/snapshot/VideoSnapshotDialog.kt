@@ -37,6 +37,7 @@ class VideoSnapshotDialog : BaseDialogFragment() {
 
     init {
         setTransparentBackground(true)
+        setCancelOnTouchOutside(false)
     }
 
     override fun onCreateView(
@@ -120,7 +121,12 @@ class VideoSnapshotDialog : BaseDialogFragment() {
             return
         }
         // The frame is copied, so the source file stays in place.
-        originFile.copyTo(targetFile, true)
+        try {
+            originFile.copyTo(targetFile, true)
+        } catch (e: java.io.IOException) {
+            ToastUtils.show("文件保存失败，请重试")
+            return
+        }
         originFile = targetFile
         val filePath = originFile.absolutePath
         MediaSaver.save(filePath)

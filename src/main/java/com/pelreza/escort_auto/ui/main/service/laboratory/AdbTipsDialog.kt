@@ -31,6 +31,7 @@ class AdbTipsDialog : BaseDialogFragment() {
                 }
                 AdbTipsDialog().also { dialog ->
                     dialog.show(this, TAG)
+                    fm.clearFragmentResult(KEY_REQUEST)
                     dialog.setFragmentResultListener(KEY_REQUEST) { _, bundle ->
                         val result = bundle.getBoolean(KEY_RESULT, false)
                         callback(result)
@@ -52,6 +53,14 @@ class AdbTipsDialog : BaseDialogFragment() {
     private var binding: TripleTextBinding? = null
 
     private val requireBinding get() = binding!!
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The callback passed to show() does not survive recreation, so a restored dialog closes.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

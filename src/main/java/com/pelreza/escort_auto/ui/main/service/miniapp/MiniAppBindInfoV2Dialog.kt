@@ -80,12 +80,12 @@ class MiniAppBindInfoV2Dialog : BaseDialogFragment() {
 
     /**
      * Re-showing replaces this instance, so the layout and width ratio are rebuilt for the new
-     * orientation. autoStartServer is not passed, so the replacement gets false.
+     * orientation. autoStartServer is passed on to the replacement.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val info = bindInfo ?: return
-        show(parentFragmentManager, info)
+        show(parentFragmentManager, info, autoStartServer)
     }
 
     override fun onCreateView(
