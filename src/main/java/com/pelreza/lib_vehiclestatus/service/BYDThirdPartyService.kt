@@ -56,10 +56,8 @@ internal class BYDThirdPartyService : LifecycleService(), StatusListener {
     override  fun onStatusChanged(result: VehicleStatusData.Result) {
         lastResult = result
         val data: VehicleStatusData = VehicleStatusData.parse(GsonHelper.toJson(result))
-        runCatching {
-            callbacks.forEach {
-                it.onStatusChanged(data)
-            }
+        callbacks.forEach {
+            runCatching { it.onStatusChanged(data) }
         }
     }
 
