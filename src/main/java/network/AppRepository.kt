@@ -101,7 +101,7 @@ class AppRepository {
 
     fun reportDeviceProperties(data: String): Completable {
         // ignoreElement drops the response value, so callers see only completion or error.
-        return ApiProvider.dataCollectApi.e(DevicePropertiesReq(data))
+        return ApiProvider.dataCollectApi.reportDeviceProperties(DevicePropertiesReq(data))
             .subscribeOn(Schedulers.io())
             .ignoreElement()
             .observeOn(AndroidSchedulers.mainThread())
@@ -112,44 +112,44 @@ class AppRepository {
      * reportDeviceProperties.
      */
     fun reportTrafficUsage(configs: TrafficUsageListReq): Completable {
-        return ApiProvider.dataCollectApi.c(configs)
+        return ApiProvider.dataCollectApi.reportTrafficUsage(configs)
             .subscribeOn(Schedulers.io())
             .ignoreElement()
     }
 
     fun reportGps(data: Array<GpsV2Entity>): Completable {
-        return ApiProvider.dataCollectApi.d(GpsReportReq(data))
+        return ApiProvider.dataCollectApi.reportGps(GpsReportReq(data))
             .subscribeOn(Schedulers.io())
             .ignoreElement()
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun uploadDeviceConfig(config: DeviceConfigEntity): Completable {
-        return ApiProvider.dataCollectApi.b(config)
+        return ApiProvider.dataCollectApi.uploadDeviceConfig(config)
             .subscribeOn(Schedulers.io())
             .ignoreElement()
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getLatestAppVersion(): Single<VersionResp> {
-        return ApiProvider.appApi.b()
+        return ApiProvider.appApi.getLatestAppVersion()
             .subscribeOn(Schedulers.io())
     }
 
     fun submitFeedback(req: FeedbackReq): Single<String> {
-        return ApiProvider.appApi.c(req)
+        return ApiProvider.appApi.submitFeedback(req)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun submitFeedbackFile(feedbackId: String?, fileUrl: String): Completable {
-        return ApiProvider.dataCollectApi.a(ReportLogReq(fileUrl, feedbackId))
+        return ApiProvider.dataCollectApi.submitFeedbackFile(ReportLogReq(fileUrl, feedbackId))
             .subscribeOn(Schedulers.io())
             .ignoreElement()
     }
 
     fun fetchVoiceCmds(): Single<List<VoiceCmdResp>> {
-        return ApiProvider.appApi.a()
+        return ApiProvider.appApi.fetchVoiceCmds()
             .map { this.processVoiceCmd(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -159,11 +159,11 @@ class AppRepository {
      * Without subscribeOn, the call still subscribes on io through the call adapter default.
      */
     fun fetchRuleList(): Single<List<CustomerServiceResp>> {
-        return ApiProvider.appApi.e()
+        return ApiProvider.appApi.fetchRuleList()
     }
 
     fun syncAppState(): Completable {
-        return ApiProvider.appApi.d()
+        return ApiProvider.appApi.syncAppState()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -14,23 +14,22 @@ import retrofit2.http.POST
  * App service on ApiProvider.configApi.apiUrl(); responses are unwrapped by ResultConverterFactory.
  * No server description exists, so the paths are the app's own choice: a request object goes as a
  * POST JSON body, plain values as GET query parameters, and the path is the method name in snake
- * case. The one-letter names are the ones the call sites use and say nothing, so their paths take
- * the name of the AppRepository function that calls them.
+ * case. Each method takes the name of the AppRepository function that calls it.
  */
 interface AppApi {
 
     @GET("fetch_voice_cmds")
-    fun a(): Single<List<VoiceCmdResp>>
+    fun fetchVoiceCmds(): Single<List<VoiceCmdResp>>
 
     @GET("get_latest_app_version")
-    fun b(): Single<VersionResp>
+    fun getLatestAppVersion(): Single<VersionResp>
 
     @POST("submit_feedback")
-    fun c(@Body req: FeedbackReq): Single<String>
+    fun submitFeedback(@Body req: FeedbackReq): Single<String>
 
     @GET("sync_app_state")
-    fun d(): Completable
+    fun syncAppState(): Completable
 
     @GET("fetch_rule_list")
-    fun e(): Single<List<CustomerServiceResp>>
+    fun fetchRuleList(): Single<List<CustomerServiceResp>>
 }

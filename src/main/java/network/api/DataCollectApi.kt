@@ -13,23 +13,22 @@ import retrofit2.http.POST
  * Data-collect service on ApiProvider.configApi.collectUrl(); responses are unwrapped by
  * DataConverterFactory, and callers drop them. No server description exists, so the paths are the
  * app's own choice: a request object goes as a POST JSON body, and the path is the method name in
- * snake case. The one-letter names are the ones the call sites use and say nothing, so their paths
- * take the name of the AppRepository function that calls them.
+ * snake case. Each method takes the name of the AppRepository function that calls it.
  */
 interface DataCollectApi {
 
     @POST("submit_feedback_file")
-    fun a(@Body req: ReportLogReq): Single<Any>
+    fun submitFeedbackFile(@Body req: ReportLogReq): Single<Any>
 
     @POST("upload_device_config")
-    fun b(@Body config: DeviceConfigEntity): Single<Any>
+    fun uploadDeviceConfig(@Body config: DeviceConfigEntity): Single<Any>
 
     @POST("report_traffic_usage")
-    fun c(@Body req: TrafficUsageListReq): Single<Any>
+    fun reportTrafficUsage(@Body req: TrafficUsageListReq): Single<Any>
 
     @POST("report_gps")
-    fun d(@Body req: GpsReportReq): Single<Any>
+    fun reportGps(@Body req: GpsReportReq): Single<Any>
 
     @POST("report_device_properties")
-    fun e(@Body req: DevicePropertiesReq): Single<Any>
+    fun reportDeviceProperties(@Body req: DevicePropertiesReq): Single<Any>
 }
