@@ -15,9 +15,16 @@ import java.util.function.BooleanSupplier;
 
 import app.agent.DeviceInfoAgent;
 import app.config.AppConfig;
+import app.escort.net.EnvConfig;
 import app.escort.viewmodel.VoiceCmdViewModel;
 import app.response.VersionResp;
+import com.pelreza.escort_auto.entity.remote.req.DevicePropertiesReq;
+import feedback.FeedbackReq;
 import kotlin.Pair;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import vehicle.settings.ProcessConfig;
 
 import com.pelreza.escort_auto.ui.main.service.LocalCloud;
@@ -98,6 +105,30 @@ public class CloudApiTest {
             repository.uploadFeedbackFile(file.getPath());
             fail("a refused upload must throw");
         } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
+    public void aTextPayloadWithAQuoteAndABackslashArrivesAsTheServerSentIt() throws Exception {
+        // a cloud whose answers carry the text a"b\c, in the API's envelope and in the collect API's
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String key = request.getPath().endsWith("/submit_feedback") ? "result"
+                        : request.getPath().endsWith("/report_device_properties") ? "data" : null;
+                if (key == null) return new MockResponse().setResponseCode(404);
+                return new MockResponse().setBody("{\"code\":0,\"" + key + "\":\"a\\\"b\\\\c\"}");
+            }
+        });
+        server.start();
+        System.setProperty(EnvConfig.LOCAL_CLOUD, server.url("").toString());
+        try {
+            assertEquals("a\"b\\c", ApiProvider.INSTANCE.getAppApi().submitFeedback(new FeedbackReq("text", "", "")).blockingGet());
+            assertEquals("a\"b\\c", ApiProvider.INSTANCE.getDataCollectApi().reportDeviceProperties(new DevicePropertiesReq("")).blockingGet());
+        } finally {
+            System.setProperty(EnvConfig.LOCAL_CLOUD, local.cloud.url(""));
+            server.shutdown();
         }
     }
 }

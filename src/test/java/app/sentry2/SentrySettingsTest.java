@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.backlight.ConfigHelper;
+import app.backlight.GrahamScan;
 import cloud.CloudStandIn;
 import com.pelreza.escort_auto.R;
 import camera.PanoramaRecordController;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** The sentry settings, opened from the laboratory's sentry row. */
@@ -222,5 +224,15 @@ public class SentrySettingsTest {
         ConfigHelper.Configuration saved = ConfigHelper.INSTANCE.loadConfig();
         assertEquals("自定义", saved.getCycleStorage());
         assertEquals(slider.getMax() / 2, saved.getCustomStorageInGB());
+    }
+
+    @Test
+    public void anAreaWhoseLeftmostPointIsNotItsLowestKeepsAllItsCorners() {
+        // the outline the area keeps of a drawing is its convex hull; here a point lies below the leftmost one
+        List<Point> triangle = List.of(new Point(1, 2), new Point(3, 1), new Point(3, 3));
+
+        List<Point> hull = GrahamScan.INSTANCE.convexHull(triangle, 100);
+
+        assertEquals(new HashSet<>(triangle), new HashSet<>(hull));
     }
 }

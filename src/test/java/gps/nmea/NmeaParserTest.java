@@ -38,4 +38,15 @@ public class NmeaParserTest {
         assertEquals(344f, info.satellites2.get(0).azimuth, 1e-6);
         assertEquals(39f, info.satellites2.get(0).snr, 1e-6);
     }
+
+    @Test
+    public void aFixInTheSouthAndWestHasANegativeLatitudeAndLongitude() {
+        NmeaListener listener = new NmeaListener();
+        listener.onNmeaReceived(0, "$GPGGA,123519,4807.038,S,01131.000,W,1,08,0.9,545.4,M,46.9,M,,*48");
+
+        GpsInfo info = NmeaParser.buildGpsInfo();
+
+        assertEquals(-(48 + 7.038 / 60), info.latitude, 1e-9);
+        assertEquals(-(11 + 31.0 / 60), info.longitude, 1e-9);
+    }
 }
