@@ -13,9 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelreza.escort_auto.R;
+import com.pelreza.escort_auto.entity.local.MediaManageData;
 import com.pelreza.escort_auto.ui.main.filemanager.pano.PanoFragment;
 import com.pelreza.escort_auto.ui.main.filemanager.video.ManageVideoFragment;
 import com.pelreza.escort_auto.ui.preview.PreviewLauncherFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -121,6 +124,31 @@ public class FileManagerTest {
         screen.waitFor(() -> items(grid) == 1);
         videos.requireView().findViewById(R.id.rb_all).performClick();
         screen.waitFor(() -> items(grid) == 2);
+    }
+
+    @Test
+    public void loadingMoreOnADayWithMoreThanAPageOfRecordingsAppendsTheOlderOnesWithoutRepeats() throws Exception {
+        // One page holds 30 recordings; the day has 32, a minute apart.
+        MediaEntity oldest = record(1, yesterday, false);
+        MediaEntity secondOldest = record(1, yesterday + 60_000, false);
+        for (int i = 2; i < 32; i++) record(1, yesterday + i * 60_000L, false);
+        FileManagerScreen screen = open();
+        Fragment videos = screen.tab(0);
+        RecyclerView grid = grid(videos, R.id.rv_data);
+        screen.waitFor(() -> items(grid) == 30);
+
+        ((SmartRefreshLayout) videos.requireView().findViewById(R.id.refresh_layout)).autoLoadMore();
+        screen.waitFor(() -> items(grid) > 30);
+        idle(500);
+        List<String> paths = new java.util.ArrayList<>();
+        for (int i = 0; i < items(grid); i++) {
+            RecyclerView.ViewHolder row = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
+            grid.getAdapter().bindViewHolder(row, i);
+            paths.add(((MediaManageData.MediaManageEntity) row.itemView.getTag()).getMedia().getPath());
+        }
+        assertEquals(32, new HashSet<>(paths).size());
+        assertEquals(32, paths.size());
+        assertEquals(List.of(secondOldest.getPath(), oldest.getPath()), paths.subList(30, 32));
     }
 
     @Test
