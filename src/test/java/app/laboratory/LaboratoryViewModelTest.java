@@ -133,6 +133,16 @@ public class LaboratoryViewModelTest {
     }
 
     @Test
+    public void aLaboratorySwitchThatCannotReachAdbClosesItsProgressAndKeepsTheSetting() throws InterruptedException {
+        // No ADB daemon runs here, so the reconnection the switch needs fails.
+        boolean before = AppConfig.INSTANCE.isEnableBydPanoramicRecording();
+        viewModel.togglePanoRealtimeRecordSwitch();
+        awaitState("Idle");
+        assertEquals(List.of("Progress -1", "Idle"), states);
+        assertEquals(before, AppConfig.INSTANCE.isEnableBydPanoramicRecording());
+    }
+
+    @Test
     public void formattingAnSdCardEmptiesItOverAdbRebuildsItsFoldersAndFitsTheLoopSpaceToIt() throws Exception {
         // An SD card mounted at sdcard1 (a link, as a shell can't remove a mount point), recorded on.
         File medium = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sdcard1-medium");

@@ -261,6 +261,19 @@ public class CameraRecordServiceTest {
         assertFalse(CameraConfigLiveData.INSTANCE.getValue().getLockExposure());
     }
 
+    @Test
+    public void hidingFromTheTaskListTurnedOffInTheRecordSettingsStaysOffWhenAnotherSwitchChanges() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View panel = openRecordSettings(main);
+        SwitchView hideFromTasks = panel.findViewById(R.id.sv_hide_app_task_list);
+        assertTrue(hideFromTasks.isChecked());
+
+        hideFromTasks.findViewById(R.id.iv_switch).performClick();
+        panel.findViewById(R.id.sv_vehicle_status).findViewById(R.id.iv_switch).performClick();
+        assertFalse(hideFromTasks.isChecked());
+        assertFalse(CameraConfigLiveData.INSTANCE.getValue().getStabilization());
+    }
+
     private static BackstageFloatPreviewWindow floatWindow() {
         try {
             Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
