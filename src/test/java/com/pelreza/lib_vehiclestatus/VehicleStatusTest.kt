@@ -216,6 +216,27 @@ class VehicleStatusTest {
     }
 
     @Test
+    fun theHelperProcessServiceKeepsPublishingToTheClientThatStays() {
+        val lights = BYDAutoLightDevice.getInstance(app)
+        (1..5).forEach { lights.setLightStatus(it, 0) }
+        ProcessContext.context = app
+        val service = VehicleService()
+        val binder = VehicleStatusService.VehicleStatusServiceStub.asInterface(service.createBinder())
+        val leaving = Collector()
+        val staying = Collector()
+        binder.registerListener9(leaving)
+        binder.registerListener9(staying)
+
+        // one client leaves; the car's lights still reach the other
+        binder.unregisterListener9(leaving)
+        val before = staying.results.size
+        lights.setLightStatus(5, 1)
+        assertEquals(before + 1, staying.results.size)
+        assertEquals(1, staying.last.rightTurnSignalStatus)
+        binder.unregisterListener9(staying)
+    }
+
+    @Test
     fun withLogAssistanceTheThirdPartyServiceServesTheHelperProcessStatus() {
         val gearbox = BYDAutoGearboxDevice.getInstance(app)
         gearbox.setGearboxAutoModeType(2)
