@@ -267,7 +267,7 @@ public class GpsLocationManager {
                   GpsLocationManager.this.mockIndex = 0;
                }
 
-               TrackReader.TrackPoint point = (TrackReader.TrackPoint)GpsLocationManager.this.mockPoints.get(GpsLocationManager.this.mockIndex % GpsLocationManager.this.mockPoints.size());
+               TrackReader.TrackPoint point = GpsLocationManager.this.mockPoints.get(GpsLocationManager.this.mockIndex % GpsLocationManager.this.mockPoints.size());
                Location location = new Location("gps");
                location.setLatitude(point.getLatitude());
                location.setLongitude(point.getLongitude());

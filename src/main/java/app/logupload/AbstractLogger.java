@@ -12,8 +12,8 @@ public abstract class AbstractLogger extends LogBase {
         if (loggerClass != null) {
             try {
                 logger = loggerClass.newInstance();
-                ((AbstractLogger) logger).prefix = "";
-                ((AbstractLogger) logger).tag = TAG;
+                logger.prefix = "";
+                logger.tag = TAG;
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

@@ -122,7 +122,7 @@ public class ProcessCollectObserver implements LifecycleObserver {
         }
         // Runs on io threads, reports the built record, and calls finishAction afterwards whether
         // the chain succeeds or fails.
-        Single.just(state).flatMap(obj -> loadSource(obj)).map(pageStayEntity -> buildAction(state, appExit, (PageStayEntity) pageStayEntity)).onErrorReturn(throwable -> {
+        Single.just(state).flatMap(obj -> loadSource(obj)).map(pageStayEntity -> buildAction(state, appExit, pageStayEntity)).onErrorReturn(throwable -> {
             return handleError(throwable);
         }).subscribeOn(Schedulers.io()).doOnError(Throwable::printStackTrace).doOnSuccess(OnlineInfoReporter::reportOnlineInfo).observeOn(Schedulers.io()).doFinally(() -> {
             finishAction(state, appExit);
