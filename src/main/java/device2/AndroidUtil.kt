@@ -236,8 +236,7 @@ object AndroidUtil {
                     while (enumInetAddress.hasMoreElements()) {
                         val inetAddress = enumInetAddress.nextElement()
                         if (!inetAddress.isLoopbackAddress) {
-                            val address = inetAddress.hostAddress
-                            return address
+                            return inetAddress.hostAddress
                         }
                     }
                 }

@@ -96,8 +96,7 @@ object PanoRecordLiveData : RecordStateLiveData() {
     override fun update(state: RecordState) {
         val previous = value
         super.update(state)
-        val controller = PanoramaRecordController
-        forward(previous, state, controller::reset, controller::onRecordStart, controller::setRecordPath, controller::markStopping)
+        forward(previous, state, PanoramaRecordController::reset, PanoramaRecordController::onRecordStart, PanoramaRecordController::setRecordPath, PanoramaRecordController::markStopping)
     }
 
     fun setCameraState(state: Int) = PanoramaRecordController.setCameraStatus(state)

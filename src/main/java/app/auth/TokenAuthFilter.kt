@@ -26,8 +26,7 @@ class TokenAuthFilter : Filter {
     @Throws(IOException::class, ServletException::class)
     override fun doFilter(request: Request, response: Response, filterChain: FilterChain) {
         val requestClientType = resolveClientType(request)
-        val server = LocalServerAgent
-        if (requestClientType != server.getAuthType()) {
+        if (requestClientType != LocalServerAgent.getAuthType()) {
             throw AccessDeniedException()
         }
         val requestUri: String = request.requestURI
@@ -35,7 +34,7 @@ class TokenAuthFilter : Filter {
         val uri = requestUri.replace(contextPath, "")
         val isLogin = Regex("/app/login").matches(uri)
         // 已设置随机码时，只允许访问登录接口
-        if (server.getRandomCode().isNotBlank() && !isLogin) {
+        if (LocalServerAgent.getRandomCode().isNotBlank() && !isLogin) {
             throw AccessDeniedException()
         }
 

@@ -186,11 +186,9 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
             val config = this.config
                     ?: throw ApiException.UnknownException("config cant be null")
 
-            val cameraHelper = CameraHelper
-
             //后视摄像头id
             val cameraId = rearCameraId
-            val camera = cameraHelper.openNormalCamera(cameraId)
+            val camera = CameraHelper.openNormalCamera(cameraId)
                     ?: throw ApiException.NotSupportedException("camera open failed")
 
             //set camera fps
@@ -204,7 +202,7 @@ class NormalCameraHelper : CameraController<NormalCameraConfig> {
             // Reset to "not yet reported" so this open can deliver its one onCameraOpened.
             frameReported.set(true)
 
-            val size = cameraHelper.getDefaultPreviewSize(false, cameraId)
+            val size = CameraHelper.getDefaultPreviewSize(false, cameraId)
             if (size != null && size.width > 0 && size.height > 0) {
                 Logger2.debug(logPrefix, "found valid preview size to use")
                 // With a known default size, the open is reported 2000 ms later from that size. No

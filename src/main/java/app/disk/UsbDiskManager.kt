@@ -227,10 +227,9 @@ object UsbDiskManager {
             val largest = partitions.maxBy { it.fileSystem.freeSpace }
             val volume = largest.fileSystem
             currentVolume = volume
-            val storageSizeFormatter = FileUtils
-            Logger2.info(TAG, "disk total space: ${storageSizeFormatter.formatFileSize(volume.capacity)}", null)
-            Logger2.info(TAG, "disk occupied space: ${storageSizeFormatter.formatFileSize(volume.occupiedSpace)}", null)
-            Logger2.info(TAG, "disk free space: ${storageSizeFormatter.formatFileSize(volume.freeSpace)}", null)
+            Logger2.info(TAG, "disk total space: ${FileUtils.formatFileSize(volume.capacity)}", null)
+            Logger2.info(TAG, "disk occupied space: ${FileUtils.formatFileSize(volume.occupiedSpace)}", null)
+            Logger2.info(TAG, "disk free space: ${FileUtils.formatFileSize(volume.freeSpace)}", null)
             Logger2.info(TAG, "disk chunk size: ${volume.chunkSize}", null)
 
             val ant = volume.rootDirectory

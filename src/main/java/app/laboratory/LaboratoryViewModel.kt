@@ -653,9 +653,8 @@ class LaboratoryViewModel : DialogViewModel() {
      */
     val normalOptionMap by lazy {
         val context = AppContextHolder.getContext()
-        val environment = DeviceEnvironment
 
-        val capacity = if (environment.isOmbazhou()) {
+        val capacity = if (DeviceEnvironment.isOmbazhou()) {
             3
         } else {
             2
@@ -664,7 +663,7 @@ class LaboratoryViewModel : DialogViewModel() {
         // Insertion order is kept, so when key 2 is present it is listed first; capacity equals
         // the entry count (3 or 2).
         LinkedHashMap<Int, String>(capacity).apply {
-            if (environment.isOmbazhou()) {
+            if (DeviceEnvironment.isOmbazhou()) {
                 put(2, context.getString(R.string.str_laboratory_normal_record_mode_off))
             }
             put(0, context.getString(R.string.str_laboratory_normal_record_mode_support))

@@ -39,16 +39,14 @@ public class LocalConfigUtils
 	public static String getStringValue(Context context,String key) {
 		SharedPreferences sharedPreferences = context
 				.getSharedPreferences("LocalConfig", 0);
-		String value = sharedPreferences.getString(key, "");
-		return value;
+		return sharedPreferences.getString(key, "");
 	}
 
 	static public int getIntValue(Context context, String key){
 		SharedPreferences sharedPreferences = context.getSharedPreferences("LocalConfig", 0);
 		// Returns -1 when the key is missing. getRecognitionBigVersion returns 0 in that case
 		// instead.
-		int value = sharedPreferences.getInt(key, -1);
-		return value;
+		return sharedPreferences.getInt(key, -1);
 	}
 	/**
 	 * 保存tsrModeVersion
@@ -132,8 +130,7 @@ public class LocalConfigUtils
 	public static boolean isSymevoFirstRun(Context paramContext) {
 		SharedPreferences sharedPreferences = paramContext.getSharedPreferences("LocalConfig", 0);
 		// Reads true until clearSymevoFirstRun has been committed once.
-		boolean sFR = sharedPreferences.getBoolean("SymevoFirstRun", true);
-		return sFR;
+		return sharedPreferences.getBoolean("SymevoFirstRun", true);
 	}
 
 	public static String getPluginApkMd5(Context paramContext) {
@@ -148,10 +145,8 @@ public class LocalConfigUtils
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"LocalConfig", 0);
 		SharedPreferences.Editor localEditor = sharedPreferences.edit();
-		String str1 = "LogAanlyzeSwitch";
-		boolean bool2 = param;
-		localEditor.putBoolean(str1, bool2);
-		boolean i = localEditor.commit();
+		localEditor.putBoolean("LogAanlyzeSwitch", param);
+		localEditor.commit();
 	}
 
 	/**
@@ -159,8 +154,7 @@ public class LocalConfigUtils
 	 */
 	public static boolean isLogAnalyzeEnabled(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("LocalConfig", 0);
-		boolean b = sp.getBoolean("LogAanlyzeSwitch", false);
-		return b;
+		return sp.getBoolean("LogAanlyzeSwitch", false);
 	}
 
 	/**
@@ -185,8 +179,7 @@ public class LocalConfigUtils
 	 */
 	public static String getLogEncryptKey(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("LocalConfig", 0);
-		String key = sp.getString("LogEncryptKey", "");
-		return key;
+		return sp.getString("LogEncryptKey", "");
 	}
 	/**
 	 * 保存json params参数

@@ -473,22 +473,18 @@ public class ToolUtils {
 		SharedPreferences localSharedPreferences = SymevoApplication
 				.getContext().getSharedPreferences("LocalConfig", 0);
 		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		String str1 = "YUV_SUPPORT";
 		// 用来保存存储标志
-		boolean bool1 = flag;
-		localEditor.putBoolean(str1, bool1);
+		localEditor.putBoolean("YUV_SUPPORT", flag);
 
 		// commit writes synchronously and reports success, unlike the apply calls used elsewhere
 		// in this class.
 		boolean bool2 = localEditor.commit();
 		if (bool2) {
 			// 存储成功
-			String str2 = "YUV_SUPPORT" + " commit success " + flag;
-			log.info(str2);
+			log.info("YUV_SUPPORT" + " commit success " + flag);
 		} else {
 			// 存储失败
-			String str3 = "YUV_SUPPORT" + "commit fail " + flag;
-			log.info(str3);
+			log.info("YUV_SUPPORT" + "commit fail " + flag);
 		}
 	}
 
@@ -499,8 +495,7 @@ public class ToolUtils {
 	 */
 	public static boolean isYuvSupported() {
 		SharedPreferences sp = SymevoApplication.getContext().getSharedPreferences("LocalConfig", 0);
-		boolean localBoolr = sp.getBoolean("YUV_SUPPORT", false);
-		return localBoolr;
+		return sp.getBoolean("YUV_SUPPORT", false);
 	}
 
 	/**
@@ -549,8 +544,7 @@ public class ToolUtils {
 					.getMethod("get", new Class[] { String.class });
 			str = (String) localMethod.invoke(null, paramString);
 		} catch (Exception e) {
-			Exception ex = e;
-			ex.printStackTrace();
+			e.printStackTrace();
 		}
 		return str;
 	}
@@ -567,8 +561,7 @@ public class ToolUtils {
 	
 
 	public static String getDefaultId(Context context) {
-		String deviceId = "";
-		return deviceId;
+		return "";
 	}
 
 

@@ -304,10 +304,9 @@ class DeviceStorageViewModel : DialogViewModel() {
         }
         viewModelScope.launch(Dispatchers.Main) {
             // 更新普通录像最大存储空间
-            val cameraConfig = CameraConfigLiveData
             // Writes the limit into the last storage level. This throws if storageLevels has no
             // value.
-            cameraConfig.setStorageSize(cameraConfig.storageSizes.value!!.lastIndex, newMax)
+            CameraConfigLiveData.setStorageSize(CameraConfigLiveData.storageSizes.value!!.lastIndex, newMax)
             normalMaxStorage.value = newMax
         }
     }

@@ -121,8 +121,7 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
             mBinding.textEinr.width = mBinding.textEind.width
         }
 
-        val sizeFormatter = FileUtils
-        val cardTotalSize = sizeFormatter.getTotalSize(record.path)
+        val cardTotalSize = FileUtils.getTotalSize(record.path)
         val usedCarRecorderStorage = viewModel.getStorageUsage(record, false)
         val usedSentryStorage = viewModel.getStorageUsage(record, true)
         val availableSize = viewModel.getStorageUsageNormalTotal(record)
@@ -141,9 +140,9 @@ class LoopSameStorageSettingsDialog : BaseDialogFragment() {
             SpannableStringBuilder().apply {
                 val color = ColorHelper.getColor(requireContext(), R.color.c_44_tertiary)
                 append("已用容量（记录仪）：")
-                appendColorSpan(sizeFormatter.formatFileSize(usedCarRecorderStorage), color)
+                appendColorSpan(FileUtils.formatFileSize(usedCarRecorderStorage), color)
                 append("，已用容量（哨兵）：")
-                appendColorSpan(sizeFormatter.formatFileSize(usedSentryStorage), color)
+                appendColorSpan(FileUtils.formatFileSize(usedSentryStorage), color)
             }
         )
 

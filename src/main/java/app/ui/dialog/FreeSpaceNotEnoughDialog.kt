@@ -70,9 +70,8 @@ class FreeSpaceNotEnoughDialog : BaseDialogFragment() {
             val ctx = context ?: return@launch
             val sdCardInfo = AppConfig.sdCardInfo ?: return@launch
             val baseDir = (sdCardInfo.getBaseDir() ?: return@launch)
-            val formatter=FileUtils
-            val total = formatter.getTotalSize(baseDir)
-            val free = formatter.getAvailableSize(baseDir)
+            val total = FileUtils.getTotalSize(baseDir)
+            val free = FileUtils.getAvailableSize(baseDir)
             // 剩余空间扣除总容量的 10% 作为可分配空间
             val availableSpace =
                 ceil(free- total * 0.1).roundToLong()
@@ -92,21 +91,21 @@ class FreeSpaceNotEnoughDialog : BaseDialogFragment() {
                 // Spaces are removed from each formatted size so the number and unit stay
                 // together.
                 appendColorSpan(
-                    formatter.formatFileSize(totalAvailableSpace).replace(" ", ""),
+                    FileUtils.formatFileSize(totalAvailableSpace).replace(" ", ""),
                     color, false)
             }
             val cycleUsedStr = SpannedString(s1)
             val s2 = SpannableStringBuilder().apply {
                 append("循环空间：")
                 appendColorSpan(
-                    formatter.formatFileSize(cycleUsed).replace(" ", ""),
+                    FileUtils.formatFileSize(cycleUsed).replace(" ", ""),
                     color, false)
             }
             val cycleUsedStr2 = SpannedString(s2)
             val s3 = SpannableStringBuilder().apply {
                 append("锁定占用：")
                 appendColorSpan(
-                    formatter.formatFileSize(lockUsed).replace(" ", ""),
+                    FileUtils.formatFileSize(lockUsed).replace(" ", ""),
                     color, false)
             }
             val lockUsedStr = SpannedString(s3)
@@ -119,8 +118,8 @@ class FreeSpaceNotEnoughDialog : BaseDialogFragment() {
                     val maxSize = CameraConfigLiveData.getValue()?.maxStorageSize?.size?:0L
                     appendColorSpan(
                         "${
-                            formatter.formatFileSize(cycleUsed).replace(" ","")}/${
-                            formatter.formatFileSize(maxSize).replace(" ","")}",
+                            FileUtils.formatFileSize(cycleUsed).replace(" ","")}/${
+                            FileUtils.formatFileSize(maxSize).replace(" ","")}",
                         color, false
                     )
                 }
@@ -131,10 +130,10 @@ class FreeSpaceNotEnoughDialog : BaseDialogFragment() {
                     // against the configured byte limit.
                     appendColorSpan(
                         "${
-                            formatter.formatFileSize(AppDatabaseHolder.sessionDao
+                            FileUtils.formatFileSize(AppDatabaseHolder.sessionDao
                                 .countByRootAndLock(-1, StoragePaths.videoDir))
                                 .replace(" ","")}/${
-                            formatter.formatFileSize(ConfigHelper.loadConfig().getMaxStorageBytes())
+                            FileUtils.formatFileSize(ConfigHelper.loadConfig().getMaxStorageBytes())
                                 .replace(" ","")}",
                         color, false
                     )

@@ -15,11 +15,10 @@ class DataCollectWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
 
     override fun doWork(): Result {
-        val checker = PermissionHelper
         // The permission set checked is the base list plus the extra list.
-        val requestPermissions = checker.group.run { primaryPermissions + extraPermissions }
+        val requestPermissions = PermissionHelper.group.run { primaryPermissions + extraPermissions }
         // granted when no requested permission is still denied
-        val isGranted = checker.filterNotGranted(applicationContext, requestPermissions).isEmpty()
+        val isGranted = PermissionHelper.filterNotGranted(applicationContext, requestPermissions).isEmpty()
         val deviceId = DeviceInfoLiveData.getDeviceId()
         // The service starts only when every requested permission is granted and a device id is
         // present; otherwise retry lets WorkManager run the worker again later.

@@ -127,9 +127,8 @@ class FreeUpLoopRecordingSpaceWorker(appContext: Context, params: WorkerParamete
                 return false
             }
             val sdCardInfo = AppConfig.sdCardInfo ?: return false
-            val mediaFileAgent = MediaFileAgent
             // found the oldest media file
-            val media = mediaFileAgent.findLatestMedia(sdCardInfo.path) ?: return false
+            val media = MediaFileAgent.findLatestMedia(sdCardInfo.path) ?: return false
             // filter the task
             if (task.videoStartTime > media.startTime) {
                 return false

@@ -164,8 +164,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
                 fileName.startsWith("bydpano_") && fileName.endsWith("mp4") -> 5
                 else -> return@forEach
             }
-            val mediaAgent = MediaFileAgent
-            val entity = mediaAgent.createMediaEntity(filePath, videoType, false)?.apply {
+            val entity = MediaFileAgent.createMediaEntity(filePath, videoType, false)?.apply {
                 // A valid type-four entity is stored already locked.
                 if (this.isTypeFour() && this.isValid()){
                     this.lockFlag = 1
@@ -179,7 +178,7 @@ class MediaCheckWorker(context: Context, workerParams: WorkerParameters) : Worke
                     // insert only when nothing is recording or the current record started after this media
                     val current = CameraController.recordStatus().value
                     if (current == null || current.actualStartTime > it.startTime) {
-                        mediaAgent.persistMedia(it)
+                        MediaFileAgent.persistMedia(it)
                     }
                 }
                 // Counted even when insertion was skipped because of the current record.

@@ -5,8 +5,7 @@ import app.media.model.MediaEntity
 class ValidSizeFilter : Function1<MediaEntity, Boolean> {
   override fun invoke(it: MediaEntity): Boolean {
     // Rejects entities with a zero or negative width or height.
-    val isValid = it.width > 0 && it.height > 0
-    return isValid
+    return it.width > 0 && it.height > 0
   }
 
   companion object {

@@ -259,9 +259,8 @@ class WakeupByVoiceService : LifecycleService() {
             word: String?,
             result: WakeupResult
         ) {
-            val recognizingState = SpeechStateLiveData
             // Wake words are ignored while the speech state is neither idle nor null.
-            if (!recognizingState.isIdleOrNull()) {
+            if (!SpeechStateLiveData.isIdleOrNull()) {
                 Logger2.debug(UNIT_NAME, "wakeup success(recognizing&ignore) : word[$word], result[$result]", null)
                 return
             }
@@ -271,12 +270,12 @@ class WakeupByVoiceService : LifecycleService() {
                 // off is dropped with no reply and no restart.
                 TextCommand.IllegalRecordDefault.cmdTextList.contains(word) -> {
                     if (AppConfig.isWakeupWordsSwitchOn()) {
-                        recognizingState.emitIllegalCaptureResult()
+                        SpeechStateLiveData.emitIllegalCaptureResult()
                     }
                 }
                 TextCommand.TakePhotoDefault.cmdTextList.contains(word) -> {
                     if (AppConfig.isWakeupCmdSwitchOn()) {
-                        recognizingState.emitTakePhotoResult()
+                        SpeechStateLiveData.emitTakePhotoResult()
                     }
                 }
                 else -> {

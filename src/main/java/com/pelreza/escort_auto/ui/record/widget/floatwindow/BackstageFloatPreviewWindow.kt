@@ -135,14 +135,13 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
      */
     fun snapToNearestEdge() {
         // Get screen width and current x position
-        val dd = DisplayHelper
-        val statusBarHeight = dd.getStatusBarHeight(context)
+        val statusBarHeight = DisplayHelper.getStatusBarHeight(context)
         // With a vertical offset, screen coordinates are shifted by the status bar height so top
         // values compare in window coordinates.
         val viewTopPadding = hasVerticalOffset() // 有无垂直偏移量
 
-        val screenWidth = dd.getScreenWidth(context)
-        val screenHeight = dd.getScreenHeight(context).minus(if (viewTopPadding) statusBarHeight else 0)
+        val screenWidth = DisplayHelper.getScreenWidth(context)
+        val screenHeight = DisplayHelper.getScreenHeight(context).minus(if (viewTopPadding) statusBarHeight else 0)
         val location = IntArray(2)
         getLocationOnScreen(location)
         val (oldLeft, locationTop) = location
@@ -218,12 +217,11 @@ class BackstageFloatPreviewWindow @JvmOverloads constructor(
      * 窗口的负坐标有特殊意义,因此需要进行clamp约束
      */
     fun clampPosition(x: Int, y: Int? = null): Pair<Int, Int> {
-        val dd = DisplayHelper
-        val statusBarHeight = dd.getStatusBarHeight(context)
+        val statusBarHeight = DisplayHelper.getStatusBarHeight(context)
         val viewTopPadding = hasVerticalOffset() // 有无垂直偏移量
 
-        val screenWidth = dd.getScreenWidth(context)
-        val screenHeight = dd.getScreenHeight(context).minus(if (viewTopPadding) statusBarHeight else 0)
+        val screenWidth = DisplayHelper.getScreenWidth(context)
+        val screenHeight = DisplayHelper.getScreenHeight(context).minus(if (viewTopPadding) statusBarHeight else 0)
 
         val newX = if (x in 0..screenWidth) x else edgeMargin
         val currTop = y ?: windowLayoutParams.y

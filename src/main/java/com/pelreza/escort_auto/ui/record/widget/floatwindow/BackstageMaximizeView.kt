@@ -46,8 +46,7 @@ class BackstageMaximizeView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        val cc = CameraController
-        with(cc) {
+        with(CameraController) {
             // observeForever is not tied to a lifecycle, so the removal in onDetachedFromWindow
             // must stay paired with it.
             recordStatus().observeForever(recordingListener)
@@ -75,8 +74,7 @@ class BackstageMaximizeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // 解绑
-        val cc = CameraController
-        with(cc) {
+        with(CameraController) {
             recordStatus().removeObserver(recordingListener)
             cameraState().removeObserver(freedStateListener)
         }
@@ -99,8 +97,7 @@ class BackstageMaximizeView @JvmOverloads constructor(
 
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        val cc = CameraController
-        previewToken = cc.startPreview(Surface(surface), width, height, true)
+        previewToken = CameraController.startPreview(Surface(surface), width, height, true)
     }
 
     override fun onSurfaceTextureSizeChanged(sur: SurfaceTexture, width: Int, height: Int) = Unit

@@ -30,9 +30,8 @@ class BackstageMinimizeView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        val cc = CameraController
         // observeForever outlives the view unless it is removed in onDetachedFromWindow.
-        cc.recordStatus().observeForever(recordingListener)
+        CameraController.recordStatus().observeForever(recordingListener)
     }
 
     override fun onClick(v: View?) {
@@ -52,8 +51,7 @@ class BackstageMinimizeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // 解绑
-        val cc = CameraController
-        cc.recordStatus().removeObserver(recordingListener)
+        CameraController.recordStatus().removeObserver(recordingListener)
     }
 
     // 正在录像的状态监听器
