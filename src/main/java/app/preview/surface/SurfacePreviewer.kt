@@ -31,9 +31,9 @@ class SurfacePreviewer(
             Logger2.warn(TAG, "onTextureChanged:is not initialized")
             return
         }
-        // What 1 is MSG_FRAME_UPDATE. Because a new frame replaces any queued one, a slow draw
+        // Because a new frame replaces any queued one, a slow draw
         // skips stale frames instead of building a backlog.
-        handler.sendMessage(handler.obtainMessage(1, Pair(textureId, timestampNs)))
+        handler.sendMessage(handler.obtainMessage(PreviewHandler.MSG_FRAME_UPDATE, Pair(textureId, timestampNs)))
     }
 
     override fun isAvailable(): Boolean {
@@ -125,7 +125,7 @@ class SurfacePreviewer(
         )
 
         companion object {
-            private const val MSG_FRAME_UPDATE = 1
+            const val MSG_FRAME_UPDATE = 1
             const val MSG_INIT_EGL = 0
             const val MSG_RELEASE_EGL = -1
 
