@@ -3,6 +3,8 @@ package sentry2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import app.agent.MediaFileAgent;
 import app.media.model.EventList;
 import app.storage.ProcessContext;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,5 +66,24 @@ public class SentryStorageHelperTest {
 
         assertEquals(Arrays.asList(middle.getName(), newest.getName()), names());
         assertTrue(path.startsWith(dir.getPath() + "/sentry_pano_") && path.endsWith("_st2.mp4"));
+    }
+
+    @Test
+    public void anInsertedClipGetsItsThumbnailFromItsFinalName() throws Exception {
+        long start = 1_700_000_400_000L;
+        // named as createFilePath names a clip while it records: no stop time yet
+        File recording = new File(MediaFileAgent.INSTANCE.buildMediaFilePath(dir.getPath(), 6, start, null, "st1"));
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[1000]);
+        }
+        String stored = MediaFileAgent.INSTANCE.buildMediaFilePath(dir.getPath(), 6, start, start + 30_000, "st1");
+        ShadowMediaMetadataRetriever.addFrame(stored, 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        File thumbnail = new File(SentryStorageHelper.INSTANCE.getThumbnailDir(), MediaFileAgent.INSTANCE.buildThumbnailName(stored));
+        thumbnail.delete();
+
+        SentryStorageHelper.INSTANCE.insertFile(start, start + 30_000, recording.getPath());
+
+        assertEquals(Arrays.asList(new File(stored).getName()), names());
+        assertTrue(thumbnail.length() > 0);
     }
 }
