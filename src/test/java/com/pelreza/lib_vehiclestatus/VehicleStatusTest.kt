@@ -192,10 +192,7 @@ class VehicleStatusTest {
     @Test
     fun theHelperProcessServicePublishesLightChangesOnce() {
         val lights = BYDAutoLightDevice.getInstance(app)
-        (1..5).forEach { lights.setLightStatus(it, 0) }
-        ProcessContext.context = app
-        val service = VehicleService()
-        val binder = VehicleStatusService.VehicleStatusServiceStub.asInterface(service.createBinder())
+        val binder = helperProcessBinder()
         val listener = Collector()
         binder.registerListener9(listener)
         assertEquals(1, listener.results.size)
@@ -218,10 +215,7 @@ class VehicleStatusTest {
     @Test
     fun theHelperProcessServiceKeepsPublishingToTheClientThatStays() {
         val lights = BYDAutoLightDevice.getInstance(app)
-        (1..5).forEach { lights.setLightStatus(it, 0) }
-        ProcessContext.context = app
-        val service = VehicleService()
-        val binder = VehicleStatusService.VehicleStatusServiceStub.asInterface(service.createBinder())
+        val binder = helperProcessBinder()
         val leaving = Collector()
         val staying = Collector()
         binder.registerListener9(leaving)
@@ -293,6 +287,14 @@ class VehicleStatusTest {
         CameraController.clearRecordStatus()
         assistance(false)
         service.destroy()
+    }
+
+    /** The helper process's vehicle service, through its binder, with every light of the car off. */
+    private fun helperProcessBinder(): VehicleStatusService {
+        val lights = BYDAutoLightDevice.getInstance(app)
+        (1..5).forEach { lights.setLightStatus(it, 0) }
+        ProcessContext.context = app
+        return VehicleStatusService.VehicleStatusServiceStub.asInterface(VehicleService().createBinder())
     }
 
     /** The third-party status service, created and bound as Android does for VehicleStatusManager. */
