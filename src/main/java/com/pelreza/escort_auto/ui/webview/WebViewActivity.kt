@@ -74,10 +74,12 @@ class WebViewActivity : BaseActivity(), ToolbarHost {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     // This callback is always enabled, so back presses stop here; fragments are
-                    // asked in order until one's isCustomStatusBar() (back handling) returns true.
+                    // asked in order until one's isCustomStatusBar() (back handling) returns true,
+                    // and when none does the screen finishes.
                     supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
                         .takeIf { it.isNotEmpty() }
                         ?.firstOrNull { it.isCustomStatusBar() }
+                        ?: finish()
                 }
             }
         )

@@ -74,4 +74,12 @@ public class WebViewActivityTest {
         menu.performIdentifierAction(R.id.menu_item1, 0);
         assertEquals("javascript:onToolbarMenuItemClicked(7)", shadow.getLastLoadedUrl());
     }
+
+    @Test
+    public void backOnAPageWithNoHistoryClosesTheScreen() {
+        WebViewActivity activity = open(local.cloud.url("/files/parking.html"));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
 }
