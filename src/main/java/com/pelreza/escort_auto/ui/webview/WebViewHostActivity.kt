@@ -87,8 +87,8 @@ class WebViewHostActivity : ImmersiveActivity() {
     onBackPressedDispatcher.addCallback(this /*lock the LifecycleOwner*/, object : OnBackPressedCallback(true) {
       override fun handleOnBackPressed() {
         val fragments = supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
-        // stops at the first fragment that returns true
-        fragments.any { it.isCustomStatusBar() }
+        // stops at the first fragment that returns true; when none does, the screen finishes
+        if (!fragments.any { it.isCustomStatusBar() }) finish()
       }
     })
   }

@@ -82,4 +82,12 @@ public class WebViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void backOnTheHostScreenClosesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewHostActivity.class)
+                .putExtra("key.url", local.cloud.url("/files/parking.html"));
+        WebViewHostActivity activity = Robolectric.buildActivity(WebViewHostActivity.class, intent).setup().get();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
