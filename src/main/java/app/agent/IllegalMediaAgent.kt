@@ -286,8 +286,8 @@ object IllegalMediaAgent {
             return null
         }
 
-        // The post-push segment is first in the list, and the segments cut in the loop are
-        // appended after it in the order they are found.
+        // The post-push segment is last in the list, and each segment cut in the loop goes in
+        // front, as it lies earlier than the ones found before it.
         val splitInfoList = mutableListOf(
             SplitInfo(outputPath = nextSplit.outputPath)
         )
@@ -297,12 +297,12 @@ object IllegalMediaAgent {
         // s.
         while (totalBeforeDuration < VIDEO_RECORD_DURATION * 2) {
             // Only the first iteration queries by push time. Later ones query from the start of
-            // the last file used.
-            val queryTime = if (totalBeforeDuration == nextSplit.durationMillis.toLong())
+            // the last file used, so each one takes the file that started before it.
+            val queryTime = if (splitInfoList.size == 1)
                 time else media.startTime
 
-            val nextMedia = AppDatabaseHolder.sessionDao.findNextByType(queryTime, media.type)
-            if (nextMedia == null || !isContinuousMedia(media, nextMedia)) {
+            val nextMedia = AppDatabaseHolder.sessionDao.findByTimestampAndType(queryTime, media.type)
+            if (nextMedia == null || !isContinuousMedia(nextMedia, media)) {
                 // 可能不存在连续媒体了
                 Logger2.w(TAG, "Not found next media for illegal media, pushTime: $time")
                 break
@@ -317,7 +317,7 @@ object IllegalMediaAgent {
                 break
             }
 
-            splitInfoList.add(splitInfo)
+            splitInfoList.add(0, splitInfo)
             totalBeforeDuration += splitInfo.durationMillis
             media = nextMedia
         }
