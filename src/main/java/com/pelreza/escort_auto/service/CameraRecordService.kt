@@ -248,6 +248,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
     /** The selected storage came back while the retry watcher listened: recording resumes as after a valid retry. */
     override fun onStorageMounted() {
+        stopRetryStorageTask()
         resumeRecord()
         startPanoRecordIfCameraPrepared()
     }
@@ -1743,8 +1744,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
     }
 
     /**
-     * Runs at most once at a time, trying every 5 s. After 12 tries (about 60 s, matching the 60
-     * 000 ms watcher) the count resets and the job cancels itself.
+     * Runs at most once at a time, trying every 5 s. A valid try, or 12 tries (about 60 s, matching
+     * the 60 000 ms watcher), resets the count and the job cancels itself.
      */
     fun startRetryStorageTask() {
         LogUtil.d(TAG, "startRetryStorageSpaceAvailableTask[${storageSpaceJob?.isActive}]")
@@ -1752,14 +1753,16 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         storageRetryTimer.registerTemporarily(60_000L)
         setStorageJob(lifecycleScope.launch(Dispatchers.IO) {
             while (isActive) {
-                // retryCount is kept between tasks and only set back to 0 after all 12 tries run.
+                // retryCount is set back to 0 whenever the task stops.
                 if (retryCount < 12) {
                     val result = checkStorageValid()
                     LogUtil.d(TAG, "retry[$result] count[$retryCount]")
-                    // A valid result does not end the task; the next tries still run until 12.
+                    // A valid result ends the task first, as the starts return while it is active.
                     if (result) {
+                        stopRetryStorageTask()
                         resumeRecord()
                         startPanoRecordIfCameraPrepared()
+                        return@launch
                     } else {
                         ToastUtil.show("SD卡装载中")
                     }
@@ -1814,6 +1817,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
     private fun stopRetryStorageTask() {
         LogUtil.d(TAG, "stopRetryStorageSpaceAvailableTask[${storageSpaceJob?.isActive}]")
+        retryCount = 0
         setStorageJob(null)
         storageRetryTimer.unregister()
     }

@@ -13,6 +13,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -20,6 +24,7 @@ import android.view.ViewGroup;
 
 import app.bootstrap.AppInitializer;
 import app.camera3.CameraConfigLiveData;
+import app.config.AppConfig;
 import app.media.FileUtils;
 import app.media.model.CameraSettingConfig;
 import app.media.model.IllegalMediaEntity;
@@ -65,6 +70,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -317,6 +324,29 @@ public class CameraRecordServiceTest {
         main.start().resume();
         assertTrue(await(() -> !shown.isAttachedToWindow()));
         assertNotNull(recording());
+    }
+
+    @Test
+    public void recordingStartsOnTheChosenCardOnceItMountsAfterTheServiceFoundItUnavailable() throws Exception {
+        // The chosen SD card is listed but not mounted yet when the record service starts.
+        File card = new File(app.getFilesDir(), "card");
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("card", card,
+                "SD card", UserHandle.SYSTEM, Environment.MEDIA_UNMOUNTED).setIsRemovable(true).build());
+        AppConfig.INSTANCE.setSdCardInfo(new SdCardInfo(card.getPath(), Environment.MEDIA_MOUNTED, true));
+        try {
+            CameraRecordService.Companion.start(app);
+            startServices();
+            assertTrue(await(() -> "SD卡装载中".equals(ShadowToast.getTextOfLatestToast())));
+            assertNull(recording());
+
+            // The card mounts.
+            assertTrue(new File(card, "escort").mkdirs());
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
+            assertTrue(await(() -> recording() != null));
+        } finally {
+            // The settings outlive the test in this process: recording goes back to the internal storage.
+            AppConfig.INSTANCE.setSdCardInfo(SdCardInfo.Companion.getDefault());
+        }
     }
 
     @Test
