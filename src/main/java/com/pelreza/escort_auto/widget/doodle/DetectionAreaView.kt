@@ -648,8 +648,9 @@ class DetectionAreaView @JvmOverloads constructor(
 				MODE_PEN -> {
 					// A copy of the path is posted, because the UI thread keeps extending the
 					// original. The whole stroke is resampled on every move.
+					val copy = Path(path)
 					handler?.post {
-						addPoints(pathToPoints(Path(path)))
+						addPoints(pathToPoints(copy))
 					}
 					canvas.drawPath(path, penPaint)
 				}
