@@ -80,8 +80,8 @@ class LocalVideoStreamProcessor(sender: ByteChecker) : BaseProcessor(sender) {
                     return
                 }
                 pendingVideo = video
-                handler?.sendEmptyMessage(MSG_START)
                 running = true
+                handler?.sendEmptyMessage(MSG_START)
             }
             1 -> {
                 release()
