@@ -25,19 +25,19 @@ import app.opengl.GlUtils
  */
 class CameraSurfaceView protected constructor() : GLSurfaceView(null), GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
 
-    private lateinit var frameRenderer: FpsCounter
+    private val frameRenderer = FpsCounter(TAG)
 
-    private lateinit var textureIds: IntArray
-    private lateinit var textureObservers: BoundedSet<PreviewTextureObserver>
+    private val textureIds = IntArray(1)
+    private val textureObservers = BoundedSet<PreviewTextureObserver>()
     private var previewTextureObserver: PreviewTextureObserver? = null
 
     private lateinit var rotation: Rotation
     private lateinit var previewSize: Size
     private var surfaceTexture: SurfaceTexture? = null
-    private lateinit var transformMatrix: FloatArray
+    private val transformMatrix = FloatArray(16)
     private var viewScale: Float = 0f
     private var videoEnhanced: Boolean = false
-    private lateinit var renderers: ArrayList<ImageFilter>
+    private val renderers = ArrayList<ImageFilter>()
 
     private var locationOverlay: BitmapProvider? = null
     private var vehicleStatusOverlay: BitmapProvider? = null
