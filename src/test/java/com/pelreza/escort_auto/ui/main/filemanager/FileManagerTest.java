@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +111,28 @@ public class FileManagerTest {
         screen.selectTab(3);
         RecyclerView violations = grid(screen.tab(3), R.id.videoRecycler);
         screen.waitFor(() -> items(violations) == 1);
+    }
+
+    @Test
+    public void theSentryAlarmMenuOpensAgainAfterBackClosedIt() throws Exception {
+        FileManagerScreen screen = open();
+        screen.selectTab(2);
+        PanoFragment pano = (PanoFragment) screen.tab(2);
+        pano.requireView().findViewById(R.id.rb_panorama_sentry).performClick();
+        idle(500);
+        View menu = pano.requireView().findViewById(R.id.btn_sentry_alarm_manu);
+        menu.performClick();
+        idle(200);
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(screen.main.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+
+        View window = popup.getContentView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.isShowing());
+        menu.performClick();
+        idle(200);
+        assertTrue(popup.isShowing());
     }
 
     @Test

@@ -152,7 +152,8 @@ class PanoFragment : Fragment() {
         binding().radioFive.setOnClickListener { viewModel.setMode(4) }
 
         binding().titleText.post { fitButtonToText() }
-        binding().topLayout.setOnClickListener { if (!popupShown) setPopupVisible(true) }
+        // The flag misses a dismiss by an outside tap or back, so the popup itself is asked as well.
+        binding().topLayout.setOnClickListener { if (!popupShown || !popupView.isShow()) setPopupVisible(true) }
     }
 
     // Sizes the text view to the longest option text
