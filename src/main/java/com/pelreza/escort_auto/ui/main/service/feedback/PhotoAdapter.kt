@@ -70,10 +70,14 @@ class PhotoAdapter(
     fun setData(list: List<LocalMedia>) {
         // The diff must be computed before the list is cleared, because MediaDiffCallback reads
         // mediaList as the old list.
+        val hadAddSlot = mediaList.size < 3
         val result = DiffUtil.calculateDiff(MediaDiffCallback(mediaList, list))
         mediaList.clear()
         mediaList.addAll(list)
         result.dispatchUpdatesTo(this)
+        // The diff covers the media rows only, so the add slot after them comes or goes here.
+        if (!hadAddSlot && list.size < 3) notifyItemInserted(list.size)
+        if (hadAddSlot && list.size >= 3) notifyItemRemoved(list.size)
     }
 
     inner class MediaViewHolder(
