@@ -145,7 +145,7 @@ public class RequestWithBody implements Request {
         return headers;
     }
 
-    /** The value of the header named id (the server's callers look up "Connection", "Origin", "agent"). */
+    /** The value of the header named id (the server's callers look up "Connection", "agent"). */
     @Override
     public String getParameter(String id) {
         return headers.getHeader(id);

@@ -77,8 +77,6 @@ public class ClientTask implements Runnable {
 
         response.getHeaders().setHeader("access-control-allow-methods", "GET, POST, OPTIONS, PUT, DELETE");
 
-        response.getHeaders().setHeader("access-control-allow-origin", request.getParameter("Origin"));
-
         request.commit();
     }
 

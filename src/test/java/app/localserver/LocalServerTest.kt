@@ -13,6 +13,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.Executors
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -146,6 +149,17 @@ class LocalServerTest {
         assertNotNull(manager.findFragmentByTag("RemoteServerConnectingDialog"))
         // the phone's token is the hash of the one the server keeps
         assertEquals(Sha256Util.hashString(LocalServerAgent.getToken()), data.getString("token"))
+    }
+
+    @Test
+    fun aPageOfAnotherSiteIsNotLetReadTheAnswers() {
+        // the phone's request, made from a page of another site: the browser names that site in Origin
+        val request = Request.Builder().url("http://localhost:12508/escort/app/login").header("agent", "auto_helper_android")
+            .header("Origin", "http://other.example").post("""{"code":"9999999"}""".toRequestBody()).build()
+        OkHttpClient().newCall(request).execute().use {
+            assertEquals(-1, JSONObject(it.body!!.string()).getInt("code"))
+            assertNull(it.header("Access-Control-Allow-Origin"))
+        }
     }
 
     @Test
