@@ -39,7 +39,7 @@ public class SymevoRegistrar {
             formFields.add(new FormField("isSupportYuv", String.valueOf(ToolUtils.isYuvSupported() ? 1 : 0)));
             formFields.add(new FormField("imei", ToolUtils.getDefaultId(SymevoApplication.getContext())));
             formFields.add(new FormField("channelID", ToolUtils.getChannelId(context)));
-            String iccid = "89860211111111111114";
+            String iccid = ToolUtils.getIccid(context);
 
             formFields.add(new FormField("iccid", iccid));
             formFields.add(new FormField("apkVersion", String.valueOf(ToolUtils.getVersionCode(context))));

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -130,10 +132,15 @@ public class SymevoHostTest {
         media.setWidth(1920);
         media.setHeight(1080);
         CompletableFuture.runAsync(() -> AppDatabaseHolder.INSTANCE.getSessionDao().updateItem(media)).join();
+        // the car's SIM
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimSerialNumber("89860012345678901234");
 
         startHost();
         assertEquals(1, cloud.callsTo("/escort/symevo/register_app").size());
         assertTrue(cloud.callsTo("/escort/symevo/register_app").get(0).getBody().contains("thirdId=D100"));
+        assertTrue(cloud.callsTo("/escort/symevo/register_app").get(0).getBody().contains("iccid=89860012345678901234"));
 
         // the SDK's callbacks reach the app through the binders SymevoService attached
         VideoFile video = CompletableFuture.supplyAsync(() -> Symevo.YiRenFindVideo(start + 30_000)).join();
