@@ -66,7 +66,7 @@ public final class AppStayOnlineEntity {
         long timestamp = TimeUtil.correctedTimeMillis();
         this.transactionId = TrackIds.generateTransactionId();
         this.sdkId = TrackManager.getInstance().getSessionId();
-        this.deviceId = TrackManager.getInstance().getConfig().getAppSecret();
+        this.deviceId = TrackManager.getInstance().getConfig().getDeviceId();
         this.collectTime = timestamp;
         this.page = pageName;
         this.action = 0;//0 应用状态

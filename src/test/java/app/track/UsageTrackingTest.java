@@ -107,6 +107,8 @@ public class UsageTrackingTest {
     public void theAppsOpenAndCloseReachTheCloudAndTheUploadedRowsAreDeleted() {
         open();
         assertTrue(awaitMain(() -> recorded(0)));
+        // the rows name the device as the upload does, not by the track secret
+        assertTrue(rows().stream().allMatch(r -> TrackManager.getInstance().getConfig().getDeviceId().equals(r.deviceId)));
         // the car's screen goes off and is unlocked while the app is open; the lock stores the stay that a close is built from
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(awaitMain(() -> recorded(4)));
