@@ -1770,7 +1770,6 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                     delay(5_000L)
                 } else {
                     // 重试次数用完后停止任务，job取消后循环结束
-                    retryCount = 0
                     stopRetryStorageTask()
                 }
             }
