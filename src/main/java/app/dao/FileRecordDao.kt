@@ -13,7 +13,7 @@ interface FileRecordDao {
     fun updateRecord(record: IllegalMediaEntity)
 
 
-    fun findByPath(path: String): IllegalMediaEntity
+    fun findByPath(path: String): IllegalMediaEntity?
 
     fun deleteByPath(path: String)
 }

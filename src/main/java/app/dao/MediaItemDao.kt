@@ -52,7 +52,7 @@ interface MediaItemDao {
 
     fun findInDir(dirPath: String, timestamp: Long): MediaEntity
 
-    fun findByPath(path: String): MediaEntity
+    fun findByPath(path: String): MediaEntity?
 
     fun findNextByType(timestamp: Long, mediaType: Int): MediaEntity
 
