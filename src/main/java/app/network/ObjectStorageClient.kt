@@ -24,9 +24,9 @@ class ObjectStorageClient(
             ossClient.putObject(uploadRequest)
             getObjectUrl(objKey)
         } catch (e: ClientException) {
-            throw RuntimeException(e)
+            throw StorageException(e)
         } catch (e: ServiceException) {
-            throw RuntimeException(e)
+            throw StorageException(e)
         }
     }
 
@@ -34,7 +34,7 @@ class ObjectStorageClient(
         return "http://$bucket.$endpoint/$objKey"
     }
 
-    class StorageException : RuntimeException() {
+    class StorageException(cause: Throwable) : RuntimeException(cause) {
     }
 
     /**
