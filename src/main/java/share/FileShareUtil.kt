@@ -3,6 +3,7 @@ package share
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 import log.Logger2
 
@@ -15,7 +16,7 @@ class FileShareUtil(
     }
 
     fun toUri(context: Context, path: String): Uri {
-        return Uri.parse(path)
+        return FileProvider.getUriForFile(context, context.packageName + ".provider", File(path))
     }
 
     /**
@@ -30,6 +31,7 @@ class FileShareUtil(
             val shareIntent = Intent(Intent.ACTION_SEND)
             val uri = toUri(context, sharePath)
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // The wildcard type lets any app that accepts images appear in the chooser.
             shareIntent.type = "image/*"
             val shareWay = "分享至"
@@ -50,6 +52,7 @@ class FileShareUtil(
             val shareIntent = Intent(Intent.ACTION_SEND)
             val uri = toUri(context, sharePath)
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             shareIntent.type = "video/*"
             val shareWay = "分享至"
             context.startActivity(Intent.createChooser(shareIntent, shareWay))
