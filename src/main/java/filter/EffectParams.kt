@@ -152,7 +152,8 @@ class EffectParams(
                     
                     // 3. 颜色范围限制 (Clamp)
                     // 锐化后的颜色可能会超出 [0, 1] 范围，需要进行钳制，防止光带
-                    sharpColor = clamp(sharpColor, 0.0, 1.0);
+                    // 采样的是未曝光的原始颜色，先乘以同一曝光系数，混合后曝光才不会丢失
+                    sharpColor = clamp(sharpColor * exposureFactor, 0.0, 1.0);
 
                     // 4. 混合锐化结果与曝光调整后的颜色
                     // $vSharpness 控制锐化效果的混合强度
