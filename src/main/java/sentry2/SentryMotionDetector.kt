@@ -170,18 +170,20 @@ class SentryMotionDetector(private val inputSize: Size, polyList: Array<Array<Di
     }
 
     fun release() {
+        // The worker is stopped first, so no pending or running frame task can reach the detector
+        // after it is released.
+        handler.removeCallbacksAndMessages(null)
+        (handler.looper.thread as? HandlerThread)?.apply {
+            quit()
+            // join with 0 waits without a time limit for the looper thread to end.
+            runCatching { join(0L) }
+        }
         try {
             synchronized(motionDetector) {
                 motionDetector.release()
             }
         } catch (e: Exception) {
             Logger2.error(TAG, "release: release detector error", e)
-        }
-        handler.removeCallbacksAndMessages(null)
-        (handler.looper.thread as? HandlerThread)?.apply {
-            quit()
-            // join with 0 waits without a time limit for the looper thread to end.
-            runCatching { join(0L) }
         }
     }
 
