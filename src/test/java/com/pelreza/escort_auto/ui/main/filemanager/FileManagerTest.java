@@ -4,7 +4,9 @@ import static com.pelreza.escort_auto.ui.main.filemanager.FileManagerScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -133,6 +135,39 @@ public class FileManagerTest {
         menu.performClick();
         idle(200);
         assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void theSentryAlarmMenuStillOpensAfterReturningFromAPreview() throws Exception {
+        record(1, yesterday, false);
+        FileManagerScreen screen = open();
+        screen.selectTab(2);
+        PanoFragment pano = (PanoFragment) screen.tab(2);
+        pano.requireView().findViewById(R.id.rb_panorama_sentry).performClick();
+        idle(500);
+        pano.requireView().findViewById(R.id.btn_sentry_alarm_manu).performClick();
+        idle(200);
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(screen.main.getApplication()).getLatestPopupWindow();
+        View window = popup.getContentView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        View oldView = pano.requireView();
+
+        screen.selectTab(0);
+        RecyclerView grid = grid(screen.tab(0), R.id.rv_data);
+        screen.waitFor(() -> items(grid) == 1);
+        item(grid, 0).performClick();
+        screen.waitFor(() -> screen.home() instanceof PreviewLauncherFragment);
+        idle(500);
+        screen.main.getOnBackPressedDispatcher().onBackPressed();
+        screen.waitFor(() -> screen.home() instanceof FileManagerHomeFragment);
+        screen.selectTab(2);
+        assertSame(pano, screen.tab(2));
+        assertNotSame(oldView, pano.requireView());
+
+        pano.requireView().findViewById(R.id.btn_sentry_alarm_manu).performClick();
+        idle(200);
+        assertTrue(org.robolectric.Shadows.shadowOf(screen.main.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -66,8 +66,11 @@ class PanoFragment : Fragment() {
         resources.getDimensionPixelSize(R.dimen.manual_popup_width)
     }
 
-    private val popupView: BasePopupView by lazy {
-        XPopup.Builder(requireContext())
+    // Built for the current view and dropped with it, so a recreated view gets a popup anchored to
+    // its own top bar.
+    private var popup: BasePopupView? = null
+    private val popupView: BasePopupView
+        get() = popup ?: XPopup.Builder(requireContext())
             .atView(binding().topLayout)
             .hasShadowBg(false)
             .maxWidth(narrowWidth)
@@ -78,8 +81,7 @@ class PanoFragment : Fragment() {
                 setPopupVisible(false)
                 selectByText(text)
             }
-            .show()
-    }
+            .show().also { popup = it }
 
     private var popupShown: Boolean = false
 
@@ -97,6 +99,9 @@ class PanoFragment : Fragment() {
         // Unregister before clearing the binding, since the page callback calls binding(), which
         // would throw once the binding is null.
         binding().viewPager.unregisterOnPageChangeCallback(pageChangeListener)
+        popup?.dismiss()
+        popup = null
+        popupShown = false
         binding = null
     }
 
