@@ -353,8 +353,8 @@ class ManagePanoViewModel(val mediaType: Int) : MediaListViewModel() {
         Single.just(data)
             .subscribeOn(Schedulers.io())
             .map {
-                // Any type-6 entity in the list, checked or not, aborts the whole operation.
-                val checkedSelected = it.any { d -> d is MediaManageData.MediaManageEntity && d.media.type == 6 }
+                // A checked type-6 entity aborts the whole operation; unchecked ones are left alone.
+                val checkedSelected = it.any { d -> d is MediaManageData.MediaManageEntity && d.checked && d.media.type == 6 }
                 if (checkedSelected) {
                     throw DialogException(3, "哨兵视频无法锁定")
                 }

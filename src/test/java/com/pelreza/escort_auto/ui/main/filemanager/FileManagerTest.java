@@ -171,6 +171,34 @@ public class FileManagerTest {
     }
 
     @Test
+    public void aCheckedPanoramaIsLockedThoughAnUncheckedSentryVideoIsListedBesideIt() throws Exception {
+        MediaEntity panorama = record(3, yesterday, false);
+        record(6, yesterday + 60_000, false);
+        FileManagerScreen screen = open();
+        screen.selectTab(2);
+        PanoFragment pano = (PanoFragment) screen.tab(2);
+        screen.waitFor(() -> pano.getChildFragmentManager().findFragmentByTag("f0") != null);
+        Fragment all = pano.getChildFragmentManager().findFragmentByTag("f0");
+        RecyclerView grid = grid(all, R.id.videoRecycler);
+        screen.waitFor(() -> items(grid) == 2);
+        // newest first: the sentry video, then the panorama
+        assertEquals(panorama.getPath(), ((MediaManageData.MediaManageEntity) item(grid, 1).getTag()).getMedia().getPath());
+
+        item(grid, 1).performLongClick();
+        idle(200);
+        item(grid, 1).performClick();
+        idle(200);
+        all.requireView().findViewById(R.id.btn_lock).performClick();
+        screen.waitFor(() -> {
+            try {
+                return indexed(panorama.getPath()).isLocked();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
     public void theLockedFilterListsOnlyLockedRecordings() throws Exception {
         record(1, yesterday, false);
         record(1, yesterday + 60_000, true);
