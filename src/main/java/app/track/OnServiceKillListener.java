@@ -69,6 +69,31 @@ public interface OnServiceKillListener extends IInterface {
          */
         private static final int TRANSACTION_onServiceKilled = (
                 IBinder.FIRST_CALL_TRANSACTION + 0);
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_onServiceKilled:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.onServiceKilled();
+                    reply.writeNoException();
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
         /**
          * 将服务端的Binder对象转换为客户端所需的AIDL接口类型,
          * 区分当前进程和远程进程

@@ -140,4 +140,17 @@ public class UsageTrackingTest {
         assertTrue(awaitMain(() -> sent().stream().map(OnlineProto.OnlineBody.Online::getTransactionId)
                 .collect(Collectors.toSet()).containsAll(kept)));
     }
+
+    /** A kill listener the app registered from its own process is called through a Proxy over its binder. */
+    @Test
+    public void aKillListenerIsToldThroughItsBinder() throws Exception {
+        boolean[] killed = {false};
+        new OnServiceKillListener.Stub.Proxy(new OnServiceKillListener.Stub() {
+            @Override
+            public void onServiceKilled() {
+                killed[0] = true;
+            }
+        }).onServiceKilled();
+        assertTrue(killed[0]);
+    }
 }
