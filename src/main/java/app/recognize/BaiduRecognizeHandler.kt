@@ -167,10 +167,13 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
         val currentTime = System.currentTimeMillis()
 
         // Takes a snapshot and clears it under the lock, so frames can keep arriving while sending
-        // runs.
+        // runs. The pending timeout and any queued sends are cancelled with the clear, under the
+        // same lock, because they were armed for the items just taken; the next first item arms a
+        // new timer that stays.
         val toSendData = synchronized(packet) {
             packet.toList().also {
                 packet.clear()
+                workHandler?.removeCallbacksAndMessages(null)
             }
         }
 
@@ -193,10 +196,6 @@ class BaiduRecognizeHandler(impl: ByteValidator) : BaseMessageHandler(impl),
             "BaiduRecognizeHandler",
             "checkAndSendData->send success count ($sendSuccessCount/${sendBox.size})"
         )
-
-        // Cancels the pending timeout and any queued sends, because the packet was just emptied.
-        // The next first item arms a new timer.
-        workHandler?.removeCallbacksAndMessages(null)
     }
 
     private fun startThread() {
