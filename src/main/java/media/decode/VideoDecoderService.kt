@@ -149,9 +149,10 @@ class VideoDecoderService {
             // ignored.
             state = 0
         } catch (e: Exception) {
-            // Failures, including a start with another config while not idle, are only logged; the
-            // caller is not told.
+            // Failures, including a start with another config while not idle, are logged and
+            // passed on to the caller; state is left as it was.
             Logger2.error(TAG, "start: start failed", e)
+            throw e
         } finally {
             lock.release()
         }
