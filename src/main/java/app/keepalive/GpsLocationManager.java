@@ -290,11 +290,9 @@ public class GpsLocationManager {
       synchronized(this) {
          if(this.registered) {
             LOG.info("unRegisterGPS");
-            // Returns with registered still true, so listeners stay attached and a later
-            // registerGps does nothing.
+            // A switched-off provider is only logged; the listeners are removed all the same.
             if(!this.locationManager.isProviderEnabled("gps")) {
                LOG.info("GPS_PROVIDER  is not ProviderEnabled");
-               return;
             }
 
             this.locationManager.removeUpdates(this.locationListener);

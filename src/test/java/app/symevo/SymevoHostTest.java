@@ -2,6 +2,7 @@ package app.symevo;
 
 import static network.CloudApiTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -23,6 +25,7 @@ import java.util.stream.Collectors;
 
 import app.config.AppConfig;
 import app.http.ApiRequests;
+import app.keepalive.GpsLocationManager;
 import app.keepalive.KeepAliveManager;
 import app.keepalive.TrafficInitializer;
 import app.location.GeoLocation;
@@ -189,5 +192,18 @@ public class SymevoHostTest {
 
         assertTrue(cloud.callsTo("/escort/symevo/register_app").isEmpty());
         assertTrue(!SymevoApplication.isInited());
+    }
+
+    @Test
+    public void stoppingTheGpsWithItsProviderOffLetsGoOfTheFixes() throws Exception {
+        startHost();
+        GpsLocationManager gps = GpsLocationManager.getInstance(RuntimeEnvironment.getApplication());
+        GpsLocationManager.start();
+        assertTrue(shadowOf(gps.locationManager).getLocationUpdateListeners().contains(gps.locationListener));
+        shadowOf(gps.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        GpsLocationManager.stop();
+        assertFalse(gps.registered);
+        assertFalse(shadowOf(gps.locationManager).getLocationUpdateListeners().contains(gps.locationListener));
     }
 }
