@@ -1860,7 +1860,7 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
                 // Linear backoff of 15 s per pano error, up to 5 tries, then the combined error
                 // tip.
                 panoHandler.postDelayed({
-                    cameraAgent.initialize()
+                    initPanoCamera()
                 }, panoErrorCount * 15_000L)
             }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import adbd.AdbDaemon;
 import app.camera3.CameraConfigLiveData;
@@ -21,6 +22,7 @@ import com.pelreza.escort_auto.service.CameraRecordService;
 import data.escort.AppDatabaseHolder;
 import device2.SdCardInfo;
 import livedata.PanoRecordLiveData;
+import media.camera.CameraRecordListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -113,5 +117,22 @@ public class PanoramaRecordingTest {
             return AppDatabaseHolder.INSTANCE.getSessionDao().pageFiltered(3, day, Long.MAX_VALUE, 30, null);
         });
         assertEquals(first, tab.get(0).getPath());
+    }
+
+    @Test
+    public void afterARetriedCameraErrorTheReopenedCameraRecordsSegmentsThatRollOverAgain() throws Exception {
+        segmentLength(1500);
+        HelperAvmService helper = startRecording();
+        assertTrue(await(() -> recording() != null));
+
+        // The helper reports an internal camera error, which the service retries 15 s later.
+        Field listener = HelperAvmService.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((CameraRecordListener) listener.get(helper)).onRecordError(-4, "camera lost");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(await(() -> recording() != null));
+        String reopened = recording().getPath();
+
+        assertTrue(await(() -> recording() != null && !recording().getPath().equals(reopened)));
     }
 }
