@@ -1550,6 +1550,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         cameraClosedNormally = true
 
         timerHandler.removeCallbacksAndMessages(null)
+        panoHandler.removeCallbacksAndMessages(null)
+        configHandler.removeCallbacksAndMessages(null)
 
         recordManager.removeHit(0)
         CameraController.removeCallback(screenCallback)

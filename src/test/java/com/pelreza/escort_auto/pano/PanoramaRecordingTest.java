@@ -3,6 +3,7 @@ package com.pelreza.escort_auto.pano;
 import static com.pelreza.escort_auto.pano.PanoDevice.await;
 import static com.pelreza.escort_auto.pano.PanoDevice.db;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +135,21 @@ public class PanoramaRecordingTest {
         String reopened = recording().getPath();
 
         assertTrue(await(() -> recording() != null && !recording().getPath().equals(reopened)));
+    }
+
+    @Test
+    public void aCameraErrorsRetryPendingWhenTheServiceEndsDoesNotReopenTheCamera() throws Exception {
+        HelperAvmService helper = startRecording();
+        assertTrue(await(() -> recording() != null));
+
+        Field listener = HelperAvmService.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((CameraRecordListener) listener.get(helper)).onRecordError(-4, "camera lost");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        service.destroy();
+        service = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        assertFalse(await(() -> recording() != null));
     }
 }
