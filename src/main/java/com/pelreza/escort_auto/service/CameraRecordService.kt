@@ -1365,8 +1365,8 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
 
     /**
      * With nothing recording, everything is released and the service stops. Otherwise each
-     * recording is stopped; the loop and pano completion paths see exitRequested and call this
-     * again.
+     * recording is stopped; the loop, illegal and pano completion paths see exitRequested and
+     * call this again.
      */
     override fun requestExit() {
         exitRequested = true
@@ -1467,6 +1467,10 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         IllegalMediaAgent.insertIllegalMedia(illegalInfo, illegalRecordMedia)
         IllegalRecordLiveData.reset()
         WakeupByVoiceService.speak(this, "stop_illegal_record")
+        if (exitRequested) {
+            requestExit()
+            return
+        }
         if (!loopRecord.isRecording()) {
             scheduleCameraFree()
         }
@@ -1675,6 +1679,10 @@ class CameraRecordService : LifecycleService(), CameraRecordController, Location
         e.message?.let { ToastUtil.show(it) }
         IllegalRecordLiveData.reset()
         WakeupByVoiceService.speak(this, "stop_illegal_record")
+        if (exitRequested) {
+            requestExit()
+            return
+        }
         if (!RecordModuleHolder.isRecording()) {
             //无常规录制时 可进入dormant
             scheduleCameraFree()

@@ -427,6 +427,18 @@ public class CameraRecordServiceTest {
     }
 
     @Test
+    public void anExitRequestedWhileOnlyAViolationClipRecordsStopsTheServiceOnceTheClipEnds() throws Exception {
+        CameraRecordService recorder = startRecording();
+        CameraController.INSTANCE.stopRecord();
+        assertTrue(await(() -> CameraController.INSTANCE.recordStatus().getValue() == null));
+        recorder.checkCameraStatusAndStartIllegalVideoRecord();
+        assertTrue(await(() -> IllegalRecordLiveData.INSTANCE.isRecording()));
+
+        recorder.requestExit();
+        assertTrue(await(() -> IllegalRecordLiveData.INSTANCE.isIdle() && shadowOf(recorder).isStoppedBySelf()));
+    }
+
+    @Test
     public void aCollisionLocksTheSegmentBeingRecorded() throws Exception {
         CameraConfigLiveData.INSTANCE.setHitCheckEnabled(true);
         SensorManager sensors = app.getSystemService(SensorManager.class);
