@@ -147,6 +147,8 @@ class DetectionAreaView @JvmOverloads constructor(
 	 * 清空数据集，及“所有的笔画”
 	 */
 	fun clearAll() {
+		// Strokes still queued on the handler thread would put their points back after the clear.
+		handler?.removeCallbacksAndMessages(null)
 		synchronized(points) { points.clear() }
 		// 清空历史数据
 		synchronized(pathHistory) { pathHistory.clear() }
@@ -218,7 +220,7 @@ class DetectionAreaView @JvmOverloads constructor(
 			// real 1920x1080 and view 960x540, (100,50) becomes (50,25).
 			val point = convertPoint(Point(x, y), realSize, viewSize)
 			if (!(point.x < 0 || point.y < 0)) {
-				points += point
+				synchronized(points) { points += point }
 				if (path.isEmpty) {
 					path.moveTo(point.x.toFloat(), point.y.toFloat())
 				} else {
@@ -360,7 +362,7 @@ class DetectionAreaView @JvmOverloads constructor(
 	 * 清除圆内的点
 	 */
 	private fun eraseCircle(circle: Circle) {
-		points.removeIf { point -> circle.contains(point.x.toFloat(), point.y.toFloat()) }
+		synchronized(points) { points.removeIf { point -> circle.contains(point.x.toFloat(), point.y.toFloat()) } }
 	}
 	
 	/**
@@ -404,9 +406,9 @@ class DetectionAreaView @JvmOverloads constructor(
 	/**
 	 * @return 返回经过采样的点
 	 */
-	fun samplePoints(pathPoints: List<Point> = points.toMutableList()): List<Point> = when {
+	fun samplePoints(pathPoints: List<Point> = synchronized(points) { points.toMutableList() }): List<Point> = when {
 		pathPoints.isEmpty() -> ArrayList()
-		else -> GrahamScan.convexHull(points.toMutableList(), NUMBER_POINTS).also {
+		else -> GrahamScan.convexHull(pathPoints.toMutableList(), NUMBER_POINTS).also {
 			Logger2.debug(LOG_TAG, "points size: ${it.size}", null)
 		}
 	}
