@@ -8,12 +8,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
 import android.util.Size;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -45,9 +51,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
@@ -202,6 +210,51 @@ public class SentrySettingsTest {
             assertTrue(point.toString(), point.x > camera.getWidth() / 8 - 4 && point.x < camera.getWidth() * 3 / 8 + 4);
             assertTrue(point.toString(), point.y > camera.getHeight() / 8 - 4 && point.y < camera.getHeight() * 3 / 8 + 4);
         }
+    }
+
+    /** A detection area of 100 x 100 pixels on a screen of its own, its camera as large as the area. */
+    private static DetectionAreaView area() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DetectionAreaView area = new DetectionAreaView(activity);
+        activity.setContentView(area, new ViewGroup.LayoutParams(100, 100));
+        idle(100);
+        area.setSizes(new Size(100, 100), new Size(100, 100));
+        return area;
+    }
+
+    /** A finger put down on the area at the first point, moved through the others and lifted at the last. */
+    private static void swipe(DetectionAreaView area, int... xy) {
+        int[] at = new int[2];
+        area.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, at[0] + xy[i], at[1] + xy[i + 1], 0);
+            area.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            if (action == MotionEvent.ACTION_UP) idle(100);
+        }
+    }
+
+    /** Whether the area shows something over the camera's preview at (x, y) or a pixel next to it. */
+    private static boolean painted(DetectionAreaView area, int x, int y) {
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        area.draw(new Canvas(shown));
+        int alpha = 0;
+        for (int i = -1; i <= 1; i++) for (int j = -1; j <= 1; j++) alpha += Color.alpha(shown.getPixel(x + i, y + j));
+        return alpha > 0;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPenStrokeShowsAsItsLineAndNotTheRegionItBends() {
+        DetectionAreaView area = area();
+        swipe(area, 10, 10, 50, 10, 90, 10, 90, 50, 90, 90, 90, 90);
+
+        assertTrue(painted(area, 50, 10));
+        assertTrue(painted(area, 90, 50));
+        // inside the bend, between the stroke and the straight line from its start to its end
+        assertFalse(painted(area, 70, 30));
     }
 
     @Test

@@ -93,7 +93,7 @@ class DetectionAreaView @JvmOverloads constructor(
 	/**
 	 * 画笔中的“画笔”
 	 */
-	private val penPaint: Paint by lazy { Paint() }
+	private val penPaint: Paint by lazy { Paint().apply { style = Paint.Style.STROKE } }
 	
 	/**
 	 * 边框所用的画笔
