@@ -258,6 +258,18 @@ public class SentrySettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEraserClearsTheStrokeSoThePreviewShowsAgain() {
+        DetectionAreaView area = area();
+        swipe(area, 10, 50, 50, 50, 90, 50, 90, 50);
+        area.setMode(2);
+        swipe(area, 50, 20, 50, 50, 50, 50);
+
+        assertTrue(painted(area, 12, 50));
+        assertFalse(painted(area, 50, 50));
+    }
+
+    @Test
     public void aCustomCycleStorageOffersTheRoomLeftAndSavesTheChosenSize() {
         SentrySettingDialog settings = openSettings();
         RecordConfigSelectView storage = settings.requireView().findViewById(R.id.rcsv_cycle_storage);

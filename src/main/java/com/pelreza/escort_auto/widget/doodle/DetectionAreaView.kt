@@ -10,6 +10,7 @@ import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.Point
 import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.AttributeSet
@@ -103,7 +104,7 @@ class DetectionAreaView @JvmOverloads constructor(
 	/**
 	 * 橡皮擦所用的画笔
 	 */
-	private val eraserPaint by lazy { Paint() }
+	private val eraserPaint by lazy { Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) } }
 	
 	/**
 	 * 画笔在绘图过程中的所有点，核心数据集合
