@@ -270,6 +270,19 @@ public class SentrySettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEraserClearsAsFarAsItTakesPointsFromTheArea() {
+        DetectionAreaView area = area();
+        swipe(area, 10, 50, 50, 50, 90, 50, 90, 50);
+        area.setMode(2);
+        swipe(area, 50, 20, 50, 50, 50, 50);
+
+        // the eraser takes the points within 30 pixels of where it went
+        assertFalse(painted(area, 72, 50));
+        assertTrue(painted(area, 85, 50));
+    }
+
+    @Test
     public void aCustomCycleStorageOffersTheRoomLeftAndSavesTheChosenSize() {
         SentrySettingDialog settings = openSettings();
         RecordConfigSelectView storage = settings.requireView().findViewById(R.id.rcsv_cycle_storage);

@@ -103,8 +103,18 @@ class DetectionAreaView @JvmOverloads constructor(
 	
 	/**
 	 * 橡皮擦所用的画笔
+	 *
+	 * A circle of radius ERASER_CIRCLE / 2 drawn with it clears a disc of radius ERASER_CIRCLE, the
+	 * circle eraseCircle takes the points from; an eraser stroke's path clears a band ERASER_CIRCLE
+	 * wide along it, not the region the path encloses.
 	 */
-	private val eraserPaint by lazy { Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) } }
+	private val eraserPaint by lazy {
+		Paint().apply {
+			style = Paint.Style.STROKE
+			strokeWidth = ERASER_CIRCLE
+			xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
+		}
+	}
 	
 	/**
 	 * 画笔在绘图过程中的所有点，核心数据集合
@@ -307,7 +317,7 @@ class DetectionAreaView @JvmOverloads constructor(
 						path.moveTo(p2.x, p2.y)
 						canvas.drawPath(path, eraserPaint)
 					} else {
-						canvas.drawCircle(p2.x, p2.y, ERASER_CIRCLE, eraserPaint)
+						canvas.drawCircle(p2.x, p2.y, ERASER_CIRCLE / 2, eraserPaint)
 					}
 					// Every recorded eraser position removes the sampled points inside a circle of
 					// radius ERASER_CIRCLE.
@@ -664,7 +674,7 @@ class DetectionAreaView @JvmOverloads constructor(
 					handler?.post {
 						eraseCircle(Circle(xf, yf, ERASER_CIRCLE))
 					}
-					canvas.drawCircle(x.toFloat(), y.toFloat(), 15f, eraserPaint)
+					canvas.drawCircle(x.toFloat(), y.toFloat(), ERASER_CIRCLE / 2, eraserPaint)
 				}
 			}
 			lastPoint = point
