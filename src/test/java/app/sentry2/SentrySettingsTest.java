@@ -283,6 +283,19 @@ public class SentrySettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStrokeThatLeavesTheAreaAtOnceDrawsNoLineToTheLastStroke() {
+        DetectionAreaView area = area();
+        swipe(area, 10, 10, 40, 10, 40, 10);
+        // put down near the right edge and moved out of the area
+        swipe(area, 95, 90, 130, 90, 130, 90);
+
+        assertTrue(painted(area, 25, 10));
+        // halfway between the second stroke's start and the first one's end
+        assertFalse(painted(area, 67, 50));
+    }
+
+    @Test
     public void aCustomCycleStorageOffersTheRoomLeftAndSavesTheChosenSize() {
         SentrySettingDialog settings = openSettings();
         RecordConfigSelectView storage = settings.requireView().findViewById(R.id.rcsv_cycle_storage);

@@ -597,6 +597,7 @@ class DetectionAreaView @JvmOverloads constructor(
 			val y = event.y.roundToInt().toFloat()
 			path.reset()
 			path.moveTo(x, y)
+			lastPoint = Point(x.toInt(), y.toInt())
 			when (mode) {
 				MODE_PEN -> canvas.drawPath(path, penPaint)
 				MODE_ERASE -> canvas.drawPath(path, eraserPaint)
@@ -612,7 +613,8 @@ class DetectionAreaView @JvmOverloads constructor(
 			val penPaint = penPaint
 			val eraserPaint = eraserPaint
 			val point = lastPoint
-			// The stroke ends at the last in-view scroll position, not at the up event.
+			// The stroke ends at the last in-view scroll position (its start if it had none), not at
+			// the up event.
 			path.lineTo(point.x.toFloat(), point.y.toFloat())
 			when (mode) {
 				MODE_PEN -> canvas.drawPath(path, penPaint)
