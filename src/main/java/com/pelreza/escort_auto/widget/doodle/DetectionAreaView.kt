@@ -419,7 +419,7 @@ class DetectionAreaView @JvmOverloads constructor(
 	 */
 	fun samplePoints(pathPoints: List<Point> = synchronized(points) { points.toMutableList() }): List<Point> = when {
 		pathPoints.isEmpty() -> ArrayList()
-		else -> GrahamScan.convexHull(pathPoints.toMutableList(), NUMBER_POINTS).also {
+		else -> GrahamScan.convexHull(pathPoints, NUMBER_POINTS).also {
 			Logger2.debug(LOG_TAG, "points size: ${it.size}", null)
 		}
 	}
