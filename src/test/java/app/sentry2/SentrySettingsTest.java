@@ -259,7 +259,7 @@ public class SentrySettingsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theEraserClearsTheStrokeSoThePreviewShowsAgain() {
+    public void theEraserClearsTheStrokeSoThePreviewShowsAgainAsFarAsItTakesPointsFromTheArea() {
         DetectionAreaView area = area();
         swipe(area, 10, 50, 50, 50, 90, 50, 90, 50);
         area.setMode(2);
@@ -267,16 +267,6 @@ public class SentrySettingsTest {
 
         assertTrue(painted(area, 12, 50));
         assertFalse(painted(area, 50, 50));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theEraserClearsAsFarAsItTakesPointsFromTheArea() {
-        DetectionAreaView area = area();
-        swipe(area, 10, 50, 50, 50, 90, 50, 90, 50);
-        area.setMode(2);
-        swipe(area, 50, 20, 50, 50, 50, 50);
-
         // the eraser takes the points within 30 pixels of where it went
         assertFalse(painted(area, 72, 50));
         assertTrue(painted(area, 85, 50));

@@ -101,6 +101,12 @@ public class PanoramaRecordingTest {
         return db(() -> AppDatabaseHolder.INSTANCE.getSessionDao().findByPath(path));
     }
 
+    private static void reportCameraError(HelperAvmService helper) throws Exception {
+        Field listener = HelperAvmService.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((CameraRecordListener) listener.get(helper)).onRecordError(-4, "camera lost");
+    }
+
     @Test
     public void panoramaSegmentsRollOverAtTheirLengthAndThePanoramaTabListsThem() throws Exception {
         segmentLength(1500);
@@ -127,9 +133,7 @@ public class PanoramaRecordingTest {
         assertTrue(await(() -> recording() != null));
 
         // The helper reports an internal camera error, which the service retries 15 s later.
-        Field listener = HelperAvmService.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        ((CameraRecordListener) listener.get(helper)).onRecordError(-4, "camera lost");
+        reportCameraError(helper);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(await(() -> recording() != null));
         String reopened = recording().getPath();
@@ -142,9 +146,7 @@ public class PanoramaRecordingTest {
         HelperAvmService helper = startRecording();
         assertTrue(await(() -> recording() != null));
 
-        Field listener = HelperAvmService.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        ((CameraRecordListener) listener.get(helper)).onRecordError(-4, "camera lost");
+        reportCameraError(helper);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         service.destroy();
         service = null;
