@@ -58,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -283,6 +284,15 @@ public class SentrySettingsTest {
         assertTrue(painted(area, 25, 10));
         // halfway between the second stroke's start and the first one's end
         assertFalse(painted(area, 67, 50));
+    }
+
+    @Test
+    public void aLegacyAreaFileThatIsMissingLoadsAsAnEmptyArea() {
+        DetectionAreaView area = area();
+        area.importPoints(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.resource"));
+        idle(100);
+
+        assertTrue(area.getBoundaryExtremes().isEmpty());
     }
 
     @Test

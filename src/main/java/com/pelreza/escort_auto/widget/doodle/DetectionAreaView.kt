@@ -219,7 +219,9 @@ class DetectionAreaView @JvmOverloads constructor(
 	 */
 	private fun loadPoints(file: File) {
 		clearAll()
-		file.readLines().forEach { line ->
+		runCatching { file.readLines() }
+			.onFailure { Logger2.error(LOG_TAG, "loadDetectionAreaResource error", it) }
+			.getOrDefault(emptyList()).forEach { line ->
 			val values = line.split(",")
 				.take(2)
 				.mapNotNull { it.trim().toIntOrNull() }
